@@ -1,0 +1,12 @@
+package com.selnotro.atwork.infrastructure.utils.extension
+
+import com.xiaojinzi.component.impl.service.ServiceManager
+import kotlin.reflect.KClass
+
+/**
+ * A null serviceName uses the single-argument lookup. Any other value selects the service by that
+ * name.
+ */
+fun <T: Any> KClass<T>.fetch(serviceName: String? = null): T {
+    return if (serviceName == null) ServiceManager.get(this.java) else ServiceManager.get(this.java, serviceName)
+}

@@ -1,0 +1,138 @@
+package com.selnotro.atwork.modules.appstore.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import com.selnotro.atwork.R
+import com.velbevan.workplus.ui.component.R as ComponentR
+import com.selnotro.atwork.databinding.FragmentAppStoreMainBinding
+import com.selnotro.atwork.modules.appstore.ui.activity.AppSearchActivity
+import com.selnotro.atwork.modules.appstore.ui.adapter.AppStoreCategoryPagerAdapter
+import com.selnotro.atwork.modules.appstore.vm.AppStoreMainVM
+import com.selnotro.atwork.modules.bing.util.tabSelected
+import com.selnotro.atwork.modules.bing.util.tabUnSelect
+import com.selnotro.atwork.support.BackHandledFragment
+import com.google.android.material.tabs.TabLayout
+import com.w6s.model.app.AppCategoryRecord
+
+class AppStoreMainFragment : BackHandledFragment(){
+
+    private var _binding : FragmentAppStoreMainBinding? = null
+
+    /**
+     * Valid only while the view exists; access outside that window throws.
+     */
+    private val binding: FragmentAppStoreMainBinding
+        get() = _binding!!
+
+    private val mainVm by viewModels<AppStoreMainVM>()
+
+    private var appStoreCategoryPagerAdapter: AppStoreCategoryPagerAdapter? = null
+
+    private val appCategoryList = mutableListOf<AppCategoryRecord?>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentAppStoreMainBinding.inflate(inflater, container, false)
+
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Views and the adapter must exist before data is observed, since the observer touches the
+        // tabs.
+        initView()
+
+        initData()
+
+        observeData()
+
+        registerListener()
+
+    }
+
+    private fun initView() {
+        binding.vAppStoreMainTitle.titleBarCommonTitle.text = requireActivity().getString(R.string.app_store)
+
+        //右侧搜索
+        binding.vAppStoreMainTitle.titleBarCommonRightImg2.apply {
+            visibility = View.VISIBLE
+            setImageResource(ComponentR.mipmap.icon_search_dark)
+        }
+
+        //init adapter
+        appStoreCategoryPagerAdapter = AppStoreCategoryPagerAdapter(requireActivity(), this, mainVm, appCategoryList)
+        binding.vpAppStoreContentView.apply {
+            adapter = appStoreCategoryPagerAdapter
+            // Keeps up to four pages on each side of the current one alive, so switching between
+            // nearby categories does not recreate them.
+            offscreenPageLimit = 4
+        }
+        // From here on, the tab count and titles follow the pager adapter.
+        binding.tlAppStore.setupWithViewPager(binding.vpAppStoreContentView)
+    }
+
+    private fun initData() {
+        mainVm.fetchAppStoreCategoriesRemote()
+    }
+
+    private fun observeData() {
+        mainVm.appCategories.observe(viewLifecycleOwner) {
+            // The list object is shared with the pager adapter, so it is refilled in place rather
+            // than replaced. An empty result leaves no category pages.
+            appCategoryList.clear()
+            appCategoryList.addAll(it)
+
+            // TabLayout rebuilds its tabs from the adapter on this change, dropping any custom
+            // views. Each tab's custom view and style are set again here, with the first tab
+            // marked selected.
+            appStoreCategoryPagerAdapter?.notifyDataSetChanged()
+            val count = binding.tlAppStore.tabCount
+            if (count >= 0) {
+                for (i in 0..count) {
+                    binding.tlAppStore.getTabAt(i)?.let {
+                        it.customView = appStoreCategoryPagerAdapter!!.getTabView(mActivity, i)
+                        if (i == 0) {
+                            it.tabSelected()
+                        } else {
+                            it.tabUnSelect()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun registerListener() {
+        //返回icon
+        binding.vAppStoreMainTitle.titleBarCommonBack.setOnClickListener {
+            requireActivity().finish()
+        }
+
+        //搜索按钮
+        binding.vAppStoreMainTitle.titleBarCommonRightImg2.setOnClickListener {
+            AppSearchActivity.startActivity(requireContext())
+        }
+        //菜单栏切换
+        binding.tlAppStore.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            // Selection styling is applied by hand because each tab uses a custom view.
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.tabSelected()
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.tabUnSelect()
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+            }
+        })
+    }
+}

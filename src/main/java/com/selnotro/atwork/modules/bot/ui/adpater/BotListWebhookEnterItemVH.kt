@@ -1,0 +1,12 @@
+package com.selnotro.atwork.modules.bot.ui.adpater
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.selnotro.atwork.modules.bot.ui.component.BotListWebhookEnterItemView
+
+class BotListWebhookEnterItemVH(itemView: View) : BaseViewHolder(itemView) {
+    /**
+     * The cast throws ClassCastException unless the holder wraps a BotListWebhookEnterItemView.
+     */
+    val botListWebhookItemView = itemView as BotListWebhookEnterItemView
+}

@@ -1,0 +1,12 @@
+package com.selnotro.atwork.modules.channel.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.selnotro.atwork.modules.channel.component.ChannelListItemView
+
+class ChannelListItemVH(itemView: View) : BaseViewHolder(itemView) {
+    /**
+     * The cast throws unless the item view is a ChannelListItemView.
+     */
+    val channelListItemView = itemView as ChannelListItemView
+}

@@ -1,0 +1,50 @@
+package com.selnotro.atwork.modules.chat.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.velbevan.workplus.resources.skin.R
+import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource
+import com.velbevan.workplus.ui.component.statusbar.WorkplusStatusBarHelper
+import com.selnotro.atwork.modules.chat.fragment.SearchChatContentFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
+import com.w6s.ctxApp
+
+class SearchChatContentActivity : SingleFragmentActivity() {
+    /**
+     * Intent extras are passed through unchanged as the fragment arguments. This is null when
+     * there are none.
+     */
+    private var bundle: Bundle? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate, because createFragment hands this bundle to the fragment.
+        bundle = intent.extras
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun createFragment(): Fragment {
+        val fragment = SearchChatContentFragment()
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    /**
+     * Colours the status bar with the current skin's common background instead of the default.
+     */
+    override fun changeStatusBar() {
+        WorkplusStatusBarHelper.setCommonStatusBar(this, SkinThemeResource.getColor(ctxApp, R.color.skin_common_background0))
+    }
+
+    companion object {
+        fun startActivity(context: Context, sessionId: String) {
+            val bundle = Bundle()
+            // The session id key must match what SearchChatContentFragment reads.
+            bundle.putString("INTENT_SESSION_ID", sessionId)
+            val intent = Intent(context, SearchChatContentActivity::class.java)
+            intent.putExtras(bundle)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.modules.login.listener
+
+interface ILoginFlowListener {
+    fun isInLoginFlow(): Boolean
+}

@@ -1,0 +1,10 @@
+package com.selnotro.atwork.modules.setting.fragment
+
+import kotlinx.coroutines.delay
+
+/**
+ * Suspends for 500 ms without blocking the thread; cancelling the coroutine ends it early.
+ */
+private suspend fun pushMessageNetworkFailDelay() {
+    delay(500)
+}

@@ -1,0 +1,17 @@
+package com.velbevan.workplus.encryption.extension
+
+import kotlin.text.Charsets
+
+/**
+ * Lowercase, two digits per byte; byte -1 gives "ff".
+ */
+fun ByteArray.toHex(): String = joinToString("") { String.format("%02x", it) }
+
+fun ByteArray.toPlainString(): String {
+    return this.toString(Charsets.UTF_8)
+}
+
+/**
+ * Expects even length; "ff" parses to 255, stored as byte -1.
+ */
+fun String.hexToByteArray(): ByteArray = chunked(2).map { it.toInt(16).toByte() }.toByteArray()

@@ -1,0 +1,6 @@
+package com.velbevan.workplus.v2t.api
+
+/**
+ * Marker type with no members; it is passed to setTtsPlayListener.
+ */
+interface TtsPlayListener
