@@ -18,8 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.velbevan.workplus.ui.component.BottomSheetLayout;
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.federation.component.FederationsView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -132,7 +131,7 @@ public final class ActivityMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets matching LayoutParams. Attaching happens
     // separately below so that bind always receives the inflated root and not the parent.
-    View root = inflater.inflate(R$layout.activity_main, parent, false);
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
     // Passing true with a null parent fails here with a NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -147,13 +146,13 @@ public final class ActivityMainBinding implements ViewBinding {
     int id;
     // The labeled block lets every null check share the single failure path after it.
     missingId: {
-      id = R$id.bsl_more_tab_container_layout;
+      id = R.id.bsl_more_tab_container_layout;
       BottomSheetLayout bslMoreTabContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (bslMoreTabContainerLayout == null) {
         break missingId;
       }
 
-      id = R$id.cl_main_content;
+      id = R.id.cl_main_content;
       CoordinatorLayout clMainContent = ViewBindings.findChildViewById(rootView, id);
       if (clMainContent == null) {
         break missingId;
@@ -163,73 +162,73 @@ public final class ActivityMainBinding implements ViewBinding {
       // is taken by cast instead. Any other root type throws ClassCastException here.
       DrawerLayout dlMainRoot = (DrawerLayout) rootView;
 
-      id = R$id.fab_main;
+      id = R.id.fab_main;
       FloatingActionButton fabMain = ViewBindings.findChildViewById(rootView, id);
       if (fabMain == null) {
         break missingId;
       }
 
-      id = R$id.frame_more_tab_fragment;
+      id = R.id.frame_more_tab_fragment;
       FrameLayout frameMoreTabFragment = ViewBindings.findChildViewById(rootView, id);
       if (frameMoreTabFragment == null) {
         break missingId;
       }
 
-      id = R$id.home_tab_layout;
+      id = R.id.home_tab_layout;
       LinearLayout homeTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeTabLayout == null) {
         break missingId;
       }
 
-      id = R$id.iv_bottom_line;
+      id = R.id.iv_bottom_line;
       ImageView ivBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (ivBottomLine == null) {
         break missingId;
       }
 
-      id = R$id.iv_update_cancel;
+      id = R.id.iv_update_cancel;
       ImageView ivUpdateCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivUpdateCancel == null) {
         break missingId;
       }
 
-      id = R$id.iv_update_logo;
+      id = R.id.iv_update_logo;
       ImageView ivUpdateLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivUpdateLogo == null) {
         break missingId;
       }
 
-      id = R$id.main_viewpager;
+      id = R.id.main_viewpager;
       ViewPager2 mainViewpager = ViewBindings.findChildViewById(rootView, id);
       if (mainViewpager == null) {
         break missingId;
       }
 
-      id = R$id.rl_content;
+      id = R.id.rl_content;
       RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = R$id.rl_more_tabs_layout;
+      id = R.id.rl_more_tabs_layout;
       RelativeLayout rlMoreTabsLayout = ViewBindings.findChildViewById(rootView, id);
       if (rlMoreTabsLayout == null) {
         break missingId;
       }
 
-      id = R$id.rl_update_notice;
+      id = R.id.rl_update_notice;
       RelativeLayout rlUpdateNotice = ViewBindings.findChildViewById(rootView, id);
       if (rlUpdateNotice == null) {
         break missingId;
       }
 
-      id = R$id.tv_update_notice;
+      id = R.id.tv_update_notice;
       MediumBoldTextView tvUpdateNotice = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateNotice == null) {
         break missingId;
       }
 
-      id = R$id.v_fab_main_bottom_pop;
+      id = R.id.v_fab_main_bottom_pop;
       View vFabMainBottomPop = ViewBindings.findChildViewById(rootView, id);
       if (vFabMainBottomPop == null) {
         break missingId;
@@ -238,13 +237,13 @@ public final class ActivityMainBinding implements ViewBinding {
       // missing-view exception for ids inside that layout.
       LayoutFabBottomPopBinding vFabMainBottomPopBinding = LayoutFabBottomPopBinding.bind(vFabMainBottomPop);
 
-      id = R$id.v_federation;
+      id = R.id.v_federation;
       FederationsView vFederation = ViewBindings.findChildViewById(rootView, id);
       if (vFederation == null) {
         break missingId;
       }
 
-      id = R$id.view_more_tabs_top_hold_layout;
+      id = R.id.view_more_tabs_top_hold_layout;
       View viewMoreTabsTopHoldLayout = ViewBindings.findChildViewById(rootView, id);
       if (viewMoreTabsTopHoldLayout == null) {
         break missingId;

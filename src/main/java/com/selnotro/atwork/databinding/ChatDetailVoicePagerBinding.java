@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.viewPager.CustomViewPager;
 
 /**
@@ -55,7 +54,7 @@ public final class ChatDetailVoicePagerBinding implements ViewBinding {
   @NonNull
   public static ChatDetailVoicePagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.chat_detail_voice_pager, parent, false);
+    View root = inflater.inflate(R.layout.chat_detail_voice_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,19 +65,19 @@ public final class ChatDetailVoicePagerBinding implements ViewBinding {
   public static ChatDetailVoicePagerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.ivRecordToTranslateVoiceMessage;
+      id = R.id.ivRecordToTranslateVoiceMessage;
       ImageView ivRecordToTranslateVoiceMessage = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordToTranslateVoiceMessage == null) {
         break missingId;
       }
 
-      id = R$id.tv_record_label;
+      id = R.id.tv_record_label;
       TextView tvRecordLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordLabel == null) {
         break missingId;
       }
 
-      id = R$id.vpVoice;
+      id = R.id.vpVoice;
       CustomViewPager vpVoice = ViewBindings.findChildViewById(rootView, id);
       if (vpVoice == null) {
         break missingId;

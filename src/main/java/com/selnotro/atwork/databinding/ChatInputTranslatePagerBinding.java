@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.viewPager.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
 
@@ -47,7 +46,7 @@ public final class ChatInputTranslatePagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind gets the layout's own root, then added to the parent only when
     // asked. A null parent with attachToParent true throws at addView.
-    View root = inflater.inflate(R$layout.chat_input_translate_pager, parent, false);
+    View root = inflater.inflate(R.layout.chat_input_translate_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,13 +57,13 @@ public final class ChatInputTranslatePagerBinding implements ViewBinding {
   public static ChatInputTranslatePagerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.tl_chat_translate;
+      id = R.id.tl_chat_translate;
       TabLayout tlChatTranslate = ViewBindings.findChildViewById(rootView, id);
       if (tlChatTranslate == null) {
         break missingId;
       }
 
-      id = R$id.vp_more;
+      id = R.id.vp_more;
       CustomViewPager vpMore = ViewBindings.findChildViewById(rootView, id);
       if (vpMore == null) {
         break missingId;

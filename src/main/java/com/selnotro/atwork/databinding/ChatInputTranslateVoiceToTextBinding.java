@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.WaveView;
 
 /**
@@ -61,7 +60,7 @@ public final class ChatInputTranslateVoiceToTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added to the parent only on request. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(R$layout.chat_input_translate_voice_to_text, parent, false);
+    View root = inflater.inflate(R.layout.chat_input_translate_voice_to_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,31 +73,31 @@ public final class ChatInputTranslateVoiceToTextBinding implements ViewBinding {
     // Lookups run ivRecord, tv_cancel, tv_record_label, tv_send, then waveView. If several are
     // missing, only the first in that order is named in the exception.
     missingId: {
-      id = R$id.ivRecord;
+      id = R.id.ivRecord;
       ImageView ivRecord = ViewBindings.findChildViewById(rootView, id);
       if (ivRecord == null) {
         break missingId;
       }
 
-      id = R$id.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R$id.tv_record_label;
+      id = R.id.tv_record_label;
       TextView tvRecordLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordLabel == null) {
         break missingId;
       }
 
-      id = R$id.tv_send;
+      id = R.id.tv_send;
       TextView tvSend = ViewBindings.findChildViewById(rootView, id);
       if (tvSend == null) {
         break missingId;
       }
 
-      id = R$id.waveView;
+      id = R.id.waveView;
       WaveView waveView = ViewBindings.findChildViewById(rootView, id);
       if (waveView == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the five views of component_chat_info_bot. Each field is set once in bind and is never
@@ -65,7 +64,7 @@ public final class ComponentChatInfoBotBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(R$layout.component_chat_info_bot, parent);
+    inflater.inflate(R.layout.component_chat_info_bot, parent);
     return bind(parent);
   }
 
@@ -75,31 +74,31 @@ public final class ComponentChatInfoBotBinding implements ViewBinding {
     // id keeps the last ID tried. When a lookup fails, the break leaves it naming the first
     // missing view in this order.
     missingId: {
-      id = R$id.iv_name_arrow;
+      id = R.id.iv_name_arrow;
       ImageView ivNameArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivNameArrow == null) {
         break missingId;
       }
 
-      id = R$id.ll_bot_container;
+      id = R.id.ll_bot_container;
       LinearLayout llBotContainer = ViewBindings.findChildViewById(rootView, id);
       if (llBotContainer == null) {
         break missingId;
       }
 
-      id = R$id.rv_bot;
+      id = R.id.rv_bot;
       RecyclerView rvBot = ViewBindings.findChildViewById(rootView, id);
       if (rvBot == null) {
         break missingId;
       }
 
-      id = R$id.tv_bot_num;
+      id = R.id.tv_bot_num;
       TextView tvBotNum = ViewBindings.findChildViewById(rootView, id);
       if (tvBotNum == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

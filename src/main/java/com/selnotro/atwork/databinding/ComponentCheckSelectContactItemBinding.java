@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.tencent.smtt.sdk.ui.dialog.widget.RoundImageView;
 
 /**
@@ -51,7 +50,7 @@ public final class ComponentCheckSelectContactItemBinding implements ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false still lets parent supply layout params. Attaching is then
     // done by hand, so attachToParent true needs a non-null parent.
-    View root = inflater.inflate(R$layout.component_check_select_contact_item, parent, false);
+    View root = inflater.inflate(R.layout.component_check_select_contact_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,19 +61,19 @@ public final class ComponentCheckSelectContactItemBinding implements ViewBinding
   public static ComponentCheckSelectContactItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.ivContactAvatar;
+      id = R.id.ivContactAvatar;
       RoundImageView ivContactAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivContactAvatar == null) {
         break missingId;
       }
 
-      id = R$id.tvContactName;
+      id = R.id.tvContactName;
       TextView tvContactName = ViewBindings.findChildViewById(rootView, id);
       if (tvContactName == null) {
         break missingId;
       }
 
-      id = R$id.tvRemove;
+      id = R.id.tvRemove;
       TextView tvRemove = ViewBindings.findChildViewById(rootView, id);
       if (tvRemove == null) {
         break missingId;

@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 public final class ComponentEntryLayoutBinding implements ViewBinding {
   @NonNull
@@ -40,7 +39,7 @@ public final class ComponentEntryLayoutBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(R$layout.component_entry_layout, parent);
+    inflater.inflate(R.layout.component_entry_layout, parent);
     return bind(parent);
   }
 
@@ -49,7 +48,7 @@ public final class ComponentEntryLayoutBinding implements ViewBinding {
     int id;
     // Only one child is required. If rv_entry_flow is absent, the exception names it.
     missingId: {
-      id = R$id.rv_entry_flow;
+      id = R.id.rv_entry_flow;
       RecyclerView rvEntryFlow = ViewBindings.findChildViewById(rootView, id);
       if (rvEntryFlow == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Views of component_favorite_anno_image_detail. rootView and llAnnoFileRoot are the same object,
@@ -51,7 +50,7 @@ public final class ComponentFavoriteAnnoImageDetailBinding implements ViewBindin
   public static ComponentFavoriteAnnoImageDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true needs a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(R$layout.component_favorite_anno_image_detail, parent, false);
+    View root = inflater.inflate(R.layout.component_favorite_anno_image_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class ComponentFavoriteAnnoImageDetailBinding implements ViewBindin
       ForegroundLinearLayout llAnnoFileRoot = (ForegroundLinearLayout) rootView;
 
       // From here on, id names each child in turn for the missing-view message.
-      id = R$id.rvImageContent;
+      id = R.id.rvImageContent;
       RecyclerView rvImageContent = ViewBindings.findChildViewById(rootView, id);
       if (rvImageContent == null) {
         break missingId;
       }
 
-      id = R$id.tvComment;
+      id = R.id.tvComment;
       TextView tvComment = ViewBindings.findChildViewById(rootView, id);
       if (tvComment == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 /**
@@ -75,7 +74,7 @@ public final class ComponentFavoriteReferenceAnnoFileDetailBinding implements Vi
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached and then added by hand, so parent still supplies layout
     // params. attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.component_favorite_reference_anno_file_detail, parent, false);
+    View root = inflater.inflate(R.layout.component_favorite_reference_anno_file_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,7 +87,7 @@ public final class ComponentFavoriteReferenceAnnoFileDetailBinding implements Vi
     // Children are checked in this order. The first one absent is the one the exception names,
     // even if later ones are absent too.
     missingId: {
-      id = R$id.ivCover;
+      id = R.id.ivCover;
       ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
@@ -99,19 +98,19 @@ public final class ComponentFavoriteReferenceAnnoFileDetailBinding implements Vi
       // found.
       ForegroundLinearLayout llChatLeftContent = (ForegroundLinearLayout) rootView;
 
-      id = R$id.llFileContent;
+      id = R.id.llFileContent;
       LinearLayout llFileContent = ViewBindings.findChildViewById(rootView, id);
       if (llFileContent == null) {
         break missingId;
       }
 
-      id = R$id.tvComment;
+      id = R.id.tvComment;
       TextView tvComment = ViewBindings.findChildViewById(rootView, id);
       if (tvComment == null) {
         break missingId;
       }
 
-      id = R$id.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
@@ -119,19 +118,19 @@ public final class ComponentFavoriteReferenceAnnoFileDetailBinding implements Vi
 
       // The assignment casts the found view, so a plain TextView at this ID fails with
       // ClassCastException.
-      id = R$id.tvReply;
+      id = R.id.tvReply;
       EmojiconTextView tvReply = ViewBindings.findChildViewById(rootView, id);
       if (tvReply == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
+      id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

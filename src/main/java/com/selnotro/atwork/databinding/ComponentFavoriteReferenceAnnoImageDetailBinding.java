@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 /**
@@ -71,7 +70,7 @@ public final class ComponentFavoriteReferenceAnnoImageDetailBinding implements V
   public static ComponentFavoriteReferenceAnnoImageDetailBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true needs a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(R$layout.component_favorite_reference_anno_image_detail, parent, false);
+    View root = inflater.inflate(R.layout.component_favorite_reference_anno_image_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,7 +83,7 @@ public final class ComponentFavoriteReferenceAnnoImageDetailBinding implements V
     missingId: {
       // llAnnoFileRoot is looked up first. If it is absent, the exception names it before any cast
       // of the root is tried.
-      id = R$id.llAnnoFileRoot;
+      id = R.id.llAnnoFileRoot;
       ForegroundLinearLayout llAnnoFileRoot = ViewBindings.findChildViewById(rootView, id);
       if (llAnnoFileRoot == null) {
         break missingId;
@@ -94,31 +93,31 @@ public final class ComponentFavoriteReferenceAnnoImageDetailBinding implements V
       // another type throws ClassCastException instead of the missing-view error.
       ForegroundLinearLayout llChatLeftContent = (ForegroundLinearLayout) rootView;
 
-      id = R$id.rvImageContent;
+      id = R.id.rvImageContent;
       RecyclerView rvImageContent = ViewBindings.findChildViewById(rootView, id);
       if (rvImageContent == null) {
         break missingId;
       }
 
-      id = R$id.tvComment;
+      id = R.id.tvComment;
       TextView tvComment = ViewBindings.findChildViewById(rootView, id);
       if (tvComment == null) {
         break missingId;
       }
 
-      id = R$id.tvReply;
+      id = R.id.tvReply;
       EmojiconTextView tvReply = ViewBindings.findChildViewById(rootView, id);
       if (tvReply == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
+      id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

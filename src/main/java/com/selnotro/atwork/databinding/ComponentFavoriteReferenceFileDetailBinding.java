@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 /**
@@ -71,7 +70,7 @@ public final class ComponentFavoriteReferenceFileDetailBinding implements ViewBi
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached and then added by hand, so parent still supplies layout
     // params. attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.component_favorite_reference_file_detail, parent, false);
+    View root = inflater.inflate(R.layout.component_favorite_reference_file_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,7 +83,7 @@ public final class ComponentFavoriteReferenceFileDetailBinding implements ViewBi
     // missing first. llChatLeftContent is skipped because it is the root.
     int id;
     missingId: {
-      id = R$id.ivCover;
+      id = R.id.ivCover;
       ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
@@ -94,31 +93,31 @@ public final class ComponentFavoriteReferenceFileDetailBinding implements ViewBi
       // a ForegroundLinearLayout throws ClassCastException.
       ForegroundLinearLayout llChatLeftContent = (ForegroundLinearLayout) rootView;
 
-      id = R$id.llFileContent;
+      id = R.id.llFileContent;
       LinearLayout llFileContent = ViewBindings.findChildViewById(rootView, id);
       if (llFileContent == null) {
         break missingId;
       }
 
-      id = R$id.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tvReply;
+      id = R.id.tvReply;
       EmojiconTextView tvReply = ViewBindings.findChildViewById(rootView, id);
       if (tvReply == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
+      id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
 /**
@@ -127,7 +126,7 @@ public final class DialogForwardMessageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflated with false, so parent only supplies layout params here. The addView below
     // does any attaching, and bind() runs on the same root either way.
-    View root = inflater.inflate(R$layout.dialog_forward_message, parent, false);
+    View root = inflater.inflate(R.layout.dialog_forward_message, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -144,98 +143,98 @@ public final class DialogForwardMessageBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss. id still holds that ID afterwards, so
     // the message names the first view not found, even if later ones are also absent.
     missingId: {
-      id = R$id.diver;
+      id = R.id.diver;
       View diver = ViewBindings.findChildViewById(rootView, id);
       if (diver == null) {
         break missingId;
       }
 
-      id = R$id.etAdditionMsg;
+      id = R.id.etAdditionMsg;
       EmojiconEditText etAdditionMsg = ViewBindings.findChildViewById(rootView, id);
       if (etAdditionMsg == null) {
         break missingId;
       }
 
-      id = R$id.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.llMsgPreviewView;
+      id = R.id.llMsgPreviewView;
       LinearLayout llMsgPreviewView = ViewBindings.findChildViewById(rootView, id);
       if (llMsgPreviewView == null) {
         break missingId;
       }
 
-      id = R$id.rlAvatarListView;
+      id = R.id.rlAvatarListView;
       RelativeLayout rlAvatarListView = ViewBindings.findChildViewById(rootView, id);
       if (rlAvatarListView == null) {
         break missingId;
       }
 
-      id = R$id.rlButtonView;
+      id = R.id.rlButtonView;
       RelativeLayout rlButtonView = ViewBindings.findChildViewById(rootView, id);
       if (rlButtonView == null) {
         break missingId;
       }
 
-      id = R$id.rlContacts;
+      id = R.id.rlContacts;
       RecyclerView rlContacts = ViewBindings.findChildViewById(rootView, id);
       if (rlContacts == null) {
         break missingId;
       }
 
-      id = R$id.rlHeaderView;
+      id = R.id.rlHeaderView;
       RelativeLayout rlHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (rlHeaderView == null) {
         break missingId;
       }
 
       // Field names are the layout IDs in camel case, so the rl_main ID becomes the rlMain field.
-      id = R$id.rl_main;
+      id = R.id.rl_main;
       RelativeLayout rlMain = ViewBindings.findChildViewById(rootView, id);
       if (rlMain == null) {
         break missingId;
       }
 
-      id = R$id.rvSelectContacts;
+      id = R.id.rvSelectContacts;
       RecyclerView rvSelectContacts = ViewBindings.findChildViewById(rootView, id);
       if (rvSelectContacts == null) {
         break missingId;
       }
 
-      id = R$id.tvCancel;
+      id = R.id.tvCancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R$id.tvContactName;
+      id = R.id.tvContactName;
       TextView tvContactName = ViewBindings.findChildViewById(rootView, id);
       if (tvContactName == null) {
         break missingId;
       }
 
-      id = R$id.tvSend;
+      id = R.id.tvSend;
       TextView tvSend = ViewBindings.findChildViewById(rootView, id);
       if (tvSend == null) {
         break missingId;
       }
 
-      id = R$id.tvSendTo;
+      id = R.id.tvSendTo;
       MediumBoldTextView tvSendTo = ViewBindings.findChildViewById(rootView, id);
       if (tvSendTo == null) {
         break missingId;
       }
 
-      id = R$id.vSplit;
+      id = R.id.vSplit;
       View vSplit = ViewBindings.findChildViewById(rootView, id);
       if (vSplit == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -63,31 +63,31 @@ public final class DialogReactionMessageSheetBottomBinding implements ViewBindin
     // Stops at the first of the five IDs not found. id then holds that ID for the exception
     // message.
     missingId: {
-      id = R$id.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R$id.rvUserItem;
+      id = R.id.rvUserItem;
       ViewPager rvUserItem = ViewBindings.findChildViewById(rootView, id);
       if (rvUserItem == null) {
         break missingId;
       }
 
-      id = R$id.standard_bottom_sheet;
+      id = R.id.standard_bottom_sheet;
       RelativeLayout standardBottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (standardBottomSheet == null) {
         break missingId;
       }
 
-      id = R$id.tlSticker;
+      id = R.id.tlSticker;
       TabLayout tlSticker = ViewBindings.findChildViewById(rootView, id);
       if (tlSticker == null) {
         break missingId;
       }
 
-      id = R$id.vDiver;
+      id = R.id.vDiver;
       View vDiver = ViewBindings.findChildViewById(rootView, id);
       if (vDiver == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Same shape as the reaction sheet: a CoordinatorLayout root, bind() only, and five required
@@ -62,31 +62,31 @@ public final class DialogVoiceTranslateLanguageSheetBottomBinding implements Vie
     missingId: {
       // This layout uses snake-case IDs such as iv_close and v_diver, while the reaction sheet
       // uses ivClose and vDiver. Only standard_bottom_sheet is spelled the same in both.
-      id = R$id.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R$id.rw_language_setting;
+      id = R.id.rw_language_setting;
       RecyclerView rwLanguageSetting = ViewBindings.findChildViewById(rootView, id);
       if (rwLanguageSetting == null) {
         break missingId;
       }
 
-      id = R$id.standard_bottom_sheet;
+      id = R.id.standard_bottom_sheet;
       RelativeLayout standardBottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (standardBottomSheet == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       MediumBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.v_diver;
+      id = R.id.v_diver;
       View vDiver = ViewBindings.findChildViewById(rootView, id);
       if (vDiver == null) {
         break missingId;

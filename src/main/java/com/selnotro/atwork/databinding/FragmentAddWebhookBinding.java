@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * The first-step section and the title bar are included layouts, so those two fields are bindings
@@ -42,7 +42,7 @@ public final class FragmentAddWebhookBinding implements ViewBinding {
   public static FragmentAddWebhookBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.ll_first_step;
+      id = R.id.ll_first_step;
       View llFirstStep = ViewBindings.findChildViewById(rootView, id);
       if (llFirstStep == null) {
         break missingId;
@@ -51,7 +51,7 @@ public final class FragmentAddWebhookBinding implements ViewBinding {
       // that binding's bind(), not here.
       ViewFirstStepAddWebhookBinding binding_llFirstStep = ViewFirstStepAddWebhookBinding.bind(llFirstStep);
 
-      id = R$id.v_title_bar_common;
+      id = R.id.v_title_bar_common;
       View vTitleBarCommon = ViewBindings.findChildViewById(rootView, id);
       if (vTitleBarCommon == null) {
         break missingId;

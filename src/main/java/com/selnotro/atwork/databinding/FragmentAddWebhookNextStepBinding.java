@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Mirrors the first-step fragment, with the second-step section in place of the first. Both fields
@@ -42,7 +42,7 @@ public final class FragmentAddWebhookNextStepBinding implements ViewBinding {
   public static FragmentAddWebhookNextStepBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.ll_second_step;
+      id = R.id.ll_second_step;
       View llSecondStep = ViewBindings.findChildViewById(rootView, id);
       if (llSecondStep == null) {
         break missingId;
@@ -51,7 +51,7 @@ public final class FragmentAddWebhookNextStepBinding implements ViewBinding {
       // inside it.
       ViewSecondStepAddWebhookBinding binding_llSecondStep = ViewSecondStepAddWebhookBinding.bind(llSecondStep);
 
-      id = R$id.v_title_bar_common;
+      id = R.id.v_title_bar_common;
       View vTitleBarCommon = ViewBindings.findChildViewById(rootView, id);
       if (vTitleBarCommon == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Of the five children, only the title bar is an included layout and held as a binding. The cover,
@@ -60,31 +60,31 @@ public final class FragmentAiListBinding implements ViewBinding {
     // The five lookups run in field order. The first one that returns null ends the block with id
     // set to that view's ID.
     missingId: {
-      id = R$id.fl_cover;
+      id = R.id.fl_cover;
       FrameLayout flCover = ViewBindings.findChildViewById(rootView, id);
       if (flCover == null) {
         break missingId;
       }
 
-      id = R$id.no_data_view;
+      id = R.id.no_data_view;
       TextView noDataView = ViewBindings.findChildViewById(rootView, id);
       if (noDataView == null) {
         break missingId;
       }
 
-      id = R$id.pb_loading;
+      id = R.id.pb_loading;
       ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }
 
-      id = R$id.rv_ais;
+      id = R.id.rv_ais;
       RecyclerView rvAis = ViewBindings.findChildViewById(rootView, id);
       if (rvAis == null) {
         break missingId;
       }
 
-      id = R$id.v_title_bar_common;
+      id = R.id.v_title_bar_common;
       View vTitleBarCommon = ViewBindings.findChildViewById(rootView, id);
       if (vTitleBarCommon == null) {
         break missingId;

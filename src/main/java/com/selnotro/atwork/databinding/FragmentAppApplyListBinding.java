@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -59,7 +59,7 @@ public final class FragmentAppApplyListBinding implements ViewBinding {
     // Lookups run in field order. An included view is bound as soon as it is found, before the
     // next ID is tried.
     missingId: {
-      id = R$id.titleAppApplyList;
+      id = R.id.titleAppApplyList;
       View titleAppApplyList = ViewBindings.findChildViewById(rootView, id);
       if (titleAppApplyList == null) {
         break missingId;
@@ -67,20 +67,20 @@ public final class FragmentAppApplyListBinding implements ViewBinding {
       // The found view is the included layout's root. That binding resolves its own children.
       TitleBarCommonBinding binding_titleAppApplyList = TitleBarCommonBinding.bind(titleAppApplyList);
 
-      id = R$id.tlAppApplyList;
+      id = R.id.tlAppApplyList;
       TabLayout tlAppApplyList = ViewBindings.findChildViewById(rootView, id);
       if (tlAppApplyList == null) {
         break missingId;
       }
 
-      id = R$id.vAppApplySearchView;
+      id = R.id.vAppApplySearchView;
       View vAppApplySearchView = ViewBindings.findChildViewById(rootView, id);
       if (vAppApplySearchView == null) {
         break missingId;
       }
       ComponentSearchBinding binding_vAppApplySearchView = ComponentSearchBinding.bind(vAppApplySearchView);
 
-      id = R$id.vNotData;
+      id = R.id.vNotData;
       View vNotData = ViewBindings.findChildViewById(rootView, id);
       if (vNotData == null) {
         break missingId;
@@ -89,7 +89,7 @@ public final class FragmentAppApplyListBinding implements ViewBinding {
       // starts hidden.
       LayoutCommonNothingBinding binding_vNotData = LayoutCommonNothingBinding.bind(vNotData);
 
-      id = R$id.vpAppApplyList;
+      id = R.id.vpAppApplyList;
       ViewPager vpAppApplyList = ViewBindings.findChildViewById(rootView, id);
       if (vpAppApplyList == null) {
         break missingId;

@@ -19,8 +19,7 @@ import androidx.viewbinding.ViewBindings;
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.component.loading.AppDownloadCircleProgressBar;
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds typed references to the views of the fragment_app_detail layout. Instances come only from
@@ -171,7 +170,7 @@ public final class FragmentAppDetailBinding implements ViewBinding {
     // Passing parent with false lets the inflater build the root's layout params from parent
     // without attaching it. With true, inflate would return parent rather than this layout's root,
     // and bind would get the wrong view.
-    View root = inflater.inflate(R$layout.fragment_app_detail, parent, false);
+    View root = inflater.inflate(R.layout.fragment_app_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -190,31 +189,31 @@ public final class FragmentAppDetailBinding implements ViewBinding {
     // the code after the block can name it. Lookups run in field order and stop at the first miss,
     // so each call reports only one missing id.
     missingId: {
-      id = R$id.appLoadingProgress;
+      id = R.id.appLoadingProgress;
       AppDownloadCircleProgressBar appLoadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (appLoadingProgress == null) {
         break missingId;
       }
 
-      id = R$id.bottomLayout;
+      id = R.id.bottomLayout;
       LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R$id.ivAppIcon;
+      id = R.id.ivAppIcon;
       ImageView ivAppIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivAppIcon == null) {
         break missingId;
       }
 
-      id = R$id.rvScreenshots;
+      id = R.id.rvScreenshots;
       RecyclerView rvScreenshots = ViewBindings.findChildViewById(rootView, id);
       if (rvScreenshots == null) {
         break missingId;
       }
 
-      id = R$id.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
@@ -222,7 +221,7 @@ public final class FragmentAppDetailBinding implements ViewBinding {
 
       // The title bar is an included layout. It is found as a plain View here and then wrapped in
       // its own binding.
-      id = R$id.titleBarAppDetail;
+      id = R.id.titleBarAppDetail;
       View titleBarAppDetail = ViewBindings.findChildViewById(rootView, id);
       if (titleBarAppDetail == null) {
         break missingId;
@@ -231,91 +230,91 @@ public final class FragmentAppDetailBinding implements ViewBinding {
       // missingId block does not catch it, and the lookups after this line are not reached.
       TitleBarCommonBinding binding_titleBarAppDetail = TitleBarCommonBinding.bind(titleBarAppDetail);
 
-      id = R$id.tvAppCategoryLabel;
+      id = R.id.tvAppCategoryLabel;
       TextView tvAppCategoryLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAppCategoryLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvAppCategoryName;
+      id = R.id.tvAppCategoryName;
       TextView tvAppCategoryName = ViewBindings.findChildViewById(rootView, id);
       if (tvAppCategoryName == null) {
         break missingId;
       }
 
-      id = R$id.tvAppDesc;
+      id = R.id.tvAppDesc;
       TextView tvAppDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvAppDesc == null) {
         break missingId;
       }
 
-      id = R$id.tvAppDescLabel;
+      id = R.id.tvAppDescLabel;
       MediumBoldTextView tvAppDescLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAppDescLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvAppName;
+      id = R.id.tvAppName;
       MediumBoldTextView tvAppName = ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }
 
-      id = R$id.tvAppOps;
+      id = R.id.tvAppOps;
       TextView tvAppOps = ViewBindings.findChildViewById(rootView, id);
       if (tvAppOps == null) {
         break missingId;
       }
 
-      id = R$id.tvAppUpdateDate;
+      id = R.id.tvAppUpdateDate;
       TextView tvAppUpdateDate = ViewBindings.findChildViewById(rootView, id);
       if (tvAppUpdateDate == null) {
         break missingId;
       }
 
-      id = R$id.tvAppUpdateDateLabel;
+      id = R.id.tvAppUpdateDateLabel;
       TextView tvAppUpdateDateLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAppUpdateDateLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvAppVersion;
+      id = R.id.tvAppVersion;
       TextView tvAppVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvAppVersion == null) {
         break missingId;
       }
 
-      id = R$id.tvAppVersionInfoLabel;
+      id = R.id.tvAppVersionInfoLabel;
       MediumBoldTextView tvAppVersionInfoLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAppVersionInfoLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvAppVersionLabel;
+      id = R.id.tvAppVersionLabel;
       TextView tvAppVersionLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAppVersionLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvInstallCount;
+      id = R.id.tvInstallCount;
       TextView tvInstallCount = ViewBindings.findChildViewById(rootView, id);
       if (tvInstallCount == null) {
         break missingId;
       }
 
-      id = R$id.vAppInfo;
+      id = R.id.vAppInfo;
       ConstraintLayout vAppInfo = ViewBindings.findChildViewById(rootView, id);
       if (vAppInfo == null) {
         break missingId;
       }
 
-      id = R$id.vAppOpsLayout;
+      id = R.id.vAppOpsLayout;
       RelativeLayout vAppOpsLayout = ViewBindings.findChildViewById(rootView, id);
       if (vAppOpsLayout == null) {
         break missingId;
       }
 
-      id = R$id.vDeleteApp;
+      id = R.id.vDeleteApp;
       TextView vDeleteApp = ViewBindings.findChildViewById(rootView, id);
       if (vDeleteApp == null) {
         break missingId;
@@ -323,31 +322,31 @@ public final class FragmentAppDetailBinding implements ViewBinding {
 
       // The three dividers are looked up as plain View, so a view of any type with these ids
       // passes the check.
-      id = R$id.vDiver1;
+      id = R.id.vDiver1;
       View vDiver1 = ViewBindings.findChildViewById(rootView, id);
       if (vDiver1 == null) {
         break missingId;
       }
 
-      id = R$id.vDiver2;
+      id = R.id.vDiver2;
       View vDiver2 = ViewBindings.findChildViewById(rootView, id);
       if (vDiver2 == null) {
         break missingId;
       }
 
-      id = R$id.vDiver3;
+      id = R.id.vDiver3;
       View vDiver3 = ViewBindings.findChildViewById(rootView, id);
       if (vDiver3 == null) {
         break missingId;
       }
 
-      id = R$id.vFeedBckApp;
+      id = R.id.vFeedBckApp;
       TextView vFeedBckApp = ViewBindings.findChildViewById(rootView, id);
       if (vFeedBckApp == null) {
         break missingId;
       }
 
-      id = R$id.vSendMessage;
+      id = R.id.vSendMessage;
       TextView vSendMessage = ViewBindings.findChildViewById(rootView, id);
       if (vSendMessage == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Typed references into fragment_app_icon_setting. Built only by bind, so both fields are
@@ -47,7 +46,7 @@ public final class FragmentAppIconSettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind receives this layout's root rather than parent. When
     // attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(R$layout.fragment_app_icon_setting, parent, false);
+    View root = inflater.inflate(R.layout.fragment_app_icon_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,13 +58,13 @@ public final class FragmentAppIconSettingBinding implements ViewBinding {
     int id;
     // On a miss, id keeps the failed id for the error message below the block.
     missingId: {
-      id = R$id.rvAppIcons;
+      id = R.id.rvAppIcons;
       RecyclerView rvAppIcons = ViewBindings.findChildViewById(rootView, id);
       if (rvAppIcons == null) {
         break missingId;
       }
 
-      id = R$id.titleBarAppIconSetting;
+      id = R.id.titleBarAppIconSetting;
       View titleBarAppIconSetting = ViewBindings.findChildViewById(rootView, id);
       if (titleBarAppIconSetting == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -53,7 +52,7 @@ public final class FragmentAppStoreMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind receives this layout's root. When attachToParent is true,
     // parent must be non-null.
-    View root = inflater.inflate(R$layout.fragment_app_store_main, parent, false);
+    View root = inflater.inflate(R.layout.fragment_app_store_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +63,13 @@ public final class FragmentAppStoreMainBinding implements ViewBinding {
   public static FragmentAppStoreMainBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.tlAppStore;
+      id = R.id.tlAppStore;
       TabLayout tlAppStore = ViewBindings.findChildViewById(rootView, id);
       if (tlAppStore == null) {
         break missingId;
       }
 
-      id = R$id.vAppStoreMainTitle;
+      id = R.id.vAppStoreMainTitle;
       View vAppStoreMainTitle = ViewBindings.findChildViewById(rootView, id);
       if (vAppStoreMainTitle == null) {
         break missingId;
@@ -80,7 +79,7 @@ public final class FragmentAppStoreMainBinding implements ViewBinding {
       // checked.
       TitleBarCommonBinding binding_vAppStoreMainTitle = TitleBarCommonBinding.bind(vAppStoreMainTitle);
 
-      id = R$id.vpAppStoreContentView;
+      id = R.id.vpAppStoreContentView;
       ViewPager vpAppStoreContentView = ViewBindings.findChildViewById(rootView, id);
       if (vpAppStoreContentView == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -53,7 +52,7 @@ public final class FragmentBatchInformationNumberSettingBinding implements ViewB
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind receives this layout's root. When attachToParent is true,
     // parent must be non-null.
-    View root = inflater.inflate(R$layout.fragment_batch_information_number_setting, parent, false);
+    View root = inflater.inflate(R.layout.fragment_batch_information_number_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +65,13 @@ public final class FragmentBatchInformationNumberSettingBinding implements ViewB
     missingId: {
       // Some layout ids here are snake case (org_tabLayout, vp_information) while the fields are
       // camel case. Renaming an id in the layout means changing the matching R$id name here.
-      id = R$id.org_tabLayout;
+      id = R.id.org_tabLayout;
       TabLayout orgTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (orgTabLayout == null) {
         break missingId;
       }
 
-      id = R$id.vInformationTitle;
+      id = R.id.vInformationTitle;
       View vInformationTitle = ViewBindings.findChildViewById(rootView, id);
       if (vInformationTitle == null) {
         break missingId;
@@ -80,7 +79,7 @@ public final class FragmentBatchInformationNumberSettingBinding implements ViewB
       // An exception from the nested title bar binding is not caught by the missingId block.
       TitleBarCommonBinding binding_vInformationTitle = TitleBarCommonBinding.bind(vInformationTitle);
 
-      id = R$id.vp_information;
+      id = R.id.vp_information;
       ViewPager vpInformation = ViewBindings.findChildViewById(rootView, id);
       if (vpInformation == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Typed references into fragment_batch_information_number_setting_child. Built only by bind, so
@@ -47,7 +46,7 @@ public final class FragmentBatchInformationNumberSettingChildBinding implements 
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind receives this layout's root. When attachToParent is true,
     // parent must be non-null.
-    View root = inflater.inflate(R$layout.fragment_batch_information_number_setting_child, parent, false);
+    View root = inflater.inflate(R.layout.fragment_batch_information_number_setting_child, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,13 +58,13 @@ public final class FragmentBatchInformationNumberSettingChildBinding implements 
     int id;
     missingId: {
       // Both views are required. The lookup stops at the first one that is absent.
-      id = R$id.no_data_view;
+      id = R.id.no_data_view;
       TextView noDataView = ViewBindings.findChildViewById(rootView, id);
       if (noDataView == null) {
         break missingId;
       }
 
-      id = R$id.rv_apps;
+      id = R.id.rv_apps;
       RecyclerView rvApps = ViewBindings.findChildViewById(rootView, id);
       if (rvApps == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
 /**
@@ -155,79 +155,79 @@ public final class FragmentFeedbackBinding implements ViewBinding {
     // The first missing view breaks out of the block, leaving its id in "id".
     int id;
     missingId: {
-      id = R$id.feedback_edit;
+      id = R.id.feedback_edit;
       EmojiconEditText feedbackEdit = ViewBindings.findChildViewById(rootView, id);
       if (feedbackEdit == null) {
         break missingId;
       }
 
-      id = R$id.feedback_number_tv;
+      id = R.id.feedback_number_tv;
       TextView feedbackNumberTv = ViewBindings.findChildViewById(rootView, id);
       if (feedbackNumberTv == null) {
         break missingId;
       }
 
-      id = R$id.ivAppAvatar;
+      id = R.id.ivAppAvatar;
       ImageView ivAppAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAppAvatar == null) {
         break missingId;
       }
 
-      id = R$id.line;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R$id.llSelectApp;
+      id = R.id.llSelectApp;
       LinearLayout llSelectApp = ViewBindings.findChildViewById(rootView, id);
       if (llSelectApp == null) {
         break missingId;
       }
 
-      id = R$id.rbApp;
+      id = R.id.rbApp;
       RadioButton rbApp = ViewBindings.findChildViewById(rootView, id);
       if (rbApp == null) {
         break missingId;
       }
 
-      id = R$id.rbClient;
+      id = R.id.rbClient;
       RadioButton rbClient = ViewBindings.findChildViewById(rootView, id);
       if (rbClient == null) {
         break missingId;
       }
 
-      id = R$id.rgSelectPlatform;
+      id = R.id.rgSelectPlatform;
       RadioGroup rgSelectPlatform = ViewBindings.findChildViewById(rootView, id);
       if (rgSelectPlatform == null) {
         break missingId;
       }
 
-      id = R$id.rl_content;
+      id = R.id.rl_content;
       LinearLayout rlContent = ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = R$id.rl_second_title;
+      id = R.id.rl_second_title;
       RelativeLayout rlSecondTitle = ViewBindings.findChildViewById(rootView, id);
       if (rlSecondTitle == null) {
         break missingId;
       }
 
-      id = R$id.rl_upload_attach_layout;
+      id = R.id.rl_upload_attach_layout;
       RelativeLayout rlUploadAttachLayout = ViewBindings.findChildViewById(rootView, id);
       if (rlUploadAttachLayout == null) {
         break missingId;
       }
 
-      id = R$id.rv_attachments;
+      id = R.id.rv_attachments;
       RecyclerView rvAttachments = ViewBindings.findChildViewById(rootView, id);
       if (rvAttachments == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       // Fetched as a plain View because it is the root of an included layout. The next line binds
       // that layout's own children.
       View title = ViewBindings.findChildViewById(rootView, id);
@@ -238,61 +238,61 @@ public final class FragmentFeedbackBinding implements ViewBinding {
       // by the checks in this method.
       TitleBarCommonBinding binding_title = TitleBarCommonBinding.bind(title);
 
-      id = R$id.tvFeedbackLabel;
+      id = R.id.tvFeedbackLabel;
       MediumBoldTextView tvFeedbackLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvFeedbackLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvSelectApp;
+      id = R.id.tvSelectApp;
       TextView tvSelectApp = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectApp == null) {
         break missingId;
       }
 
-      id = R$id.tvSelectAppLabel;
+      id = R.id.tvSelectAppLabel;
       MediumBoldTextView tvSelectAppLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectAppLabel == null) {
         break missingId;
       }
 
-      id = R$id.tv_send;
+      id = R.id.tv_send;
       TextView tvSend = ViewBindings.findChildViewById(rootView, id);
       if (tvSend == null) {
         break missingId;
       }
 
-      id = R$id.tvTopTitle;
+      id = R.id.tvTopTitle;
       MediumBoldTextView tvTopTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTopTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_upload_number;
+      id = R.id.tv_upload_number;
       TextView tvUploadNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadNumber == null) {
         break missingId;
       }
 
-      id = R$id.upload_tip;
+      id = R.id.upload_tip;
       MediumBoldTextView uploadTip = ViewBindings.findChildViewById(rootView, id);
       if (uploadTip == null) {
         break missingId;
       }
 
-      id = R$id.vAppAvatar;
+      id = R.id.vAppAvatar;
       LinearLayout vAppAvatar = ViewBindings.findChildViewById(rootView, id);
       if (vAppAvatar == null) {
         break missingId;
       }
 
-      id = R$id.vSelectApp;
+      id = R.id.vSelectApp;
       RelativeLayout vSelectApp = ViewBindings.findChildViewById(rootView, id);
       if (vSelectApp == null) {
         break missingId;
       }
 
-      id = R$id.vSelectPlatform;
+      id = R.id.vSelectPlatform;
       RelativeLayout vSelectPlatform = ViewBindings.findChildViewById(rootView, id);
       if (vSelectPlatform == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for the fingerprint prompt, whose root is a LinearLayout.
@@ -55,7 +55,7 @@ public final class FragmentFingerprintAuthBinding implements ViewBinding {
     // The first missing view breaks out of the block, leaving its id in "id".
     int id;
     missingId: {
-      id = R$id.ivFingerprint;
+      id = R.id.ivFingerprint;
       ImageView ivFingerprint = ViewBindings.findChildViewById(rootView, id);
       if (ivFingerprint == null) {
         break missingId;
@@ -66,19 +66,19 @@ public final class FragmentFingerprintAuthBinding implements ViewBinding {
       // throws ClassCastException here, even when later views are missing.
       LinearLayout llRoot = (LinearLayout) rootView;
 
-      id = R$id.tvCancel;
+      id = R.id.tvCancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R$id.tvCancelDivider;
+      id = R.id.tvCancelDivider;
       View tvCancelDivider = ViewBindings.findChildViewById(rootView, id);
       if (tvCancelDivider == null) {
         break missingId;
       }
 
-      id = R$id.tvFingerPrintGuide;
+      id = R.id.tvFingerPrintGuide;
       TextView tvFingerPrintGuide = ViewBindings.findChildViewById(rootView, id);
       if (tvFingerPrintGuide == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Holds typed references to the views of the more-tabs pop layout. Each field is resolved once in
@@ -53,19 +53,19 @@ public final class FragmentMoreTabsPopLayoutBinding implements ViewBinding {
     // Any missing child view breaks out with its id, which is then reported.
     int id;
     missingId: {
-      id = R$id.recycler_view_more_tabs;
+      id = R.id.recycler_view_more_tabs;
       RecyclerView recyclerViewMoreTabs = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewMoreTabs == null) {
         break missingId;
       }
 
-      id = R$id.rl_more_tabs_title;
+      id = R.id.rl_more_tabs_title;
       RelativeLayout rlMoreTabsTitle = ViewBindings.findChildViewById(rootView, id);
       if (rlMoreTabsTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_more_tabs_edit;
+      id = R.id.tv_more_tabs_edit;
       TextView tvMoreTabsEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvMoreTabsEdit == null) {
         break missingId;

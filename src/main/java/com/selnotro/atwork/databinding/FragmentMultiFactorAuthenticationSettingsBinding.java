@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.common.component.CommonItemView;
 
 /**
@@ -45,7 +45,7 @@ public final class FragmentMultiFactorAuthenticationSettingsBinding implements V
     int id;
     missingId: {
       // The title is checked before the item view, so a layout missing both reports the title id.
-      id = R$id.titleMultiFactorAuthentication;
+      id = R.id.titleMultiFactorAuthentication;
       View titleMultiFactorAuthentication = ViewBindings.findChildViewById(rootView, id);
       if (titleMultiFactorAuthentication == null) {
         break missingId;
@@ -54,7 +54,7 @@ public final class FragmentMultiFactorAuthenticationSettingsBinding implements V
       // without reaching the missingId report below.
       TitleBarCommonBinding binding_titleMultiFactorAuthentication = TitleBarCommonBinding.bind(titleMultiFactorAuthentication);
 
-      id = R$id.vCommonItemView;
+      id = R.id.vCommonItemView;
       // The found view is cast to CommonItemView, so a different view type under this id throws
       // ClassCastException.
       CommonItemView vCommonItemView = ViewBindings.findChildViewById(rootView, id);

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for the avatar portrait layout. Its root is a ConstraintLayout, and all eighteen child
@@ -129,7 +128,7 @@ public final class FragmentMyAvatarPortraitBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false returns the layout root itself, which bind needs. parent
     // still supplies the layout params, and attaching is done separately below.
-    View root = inflater.inflate(R$layout.fragment_my_avatar_portrait, parent, false);
+    View root = inflater.inflate(R.layout.fragment_my_avatar_portrait, parent, false);
     if (attachToParent) {
       // The root is added before binding, so a missing child throws only after the root is already
       // inside parent.
@@ -147,43 +146,43 @@ public final class FragmentMyAvatarPortraitBinding implements ViewBinding {
     // Any missing child view breaks out with its id, which is then reported.
     int id;
     missingId: {
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.ivEmblem;
+      id = R.id.ivEmblem;
       ImageView ivEmblem = ViewBindings.findChildViewById(rootView, id);
       if (ivEmblem == null) {
         break missingId;
       }
 
-      id = R$id.ivEmblemFetch;
+      id = R.id.ivEmblemFetch;
       ImageView ivEmblemFetch = ViewBindings.findChildViewById(rootView, id);
       if (ivEmblemFetch == null) {
         break missingId;
       }
 
-      id = R$id.ivPortrait;
+      id = R.id.ivPortrait;
       ImageView ivPortrait = ViewBindings.findChildViewById(rootView, id);
       if (ivPortrait == null) {
         break missingId;
       }
 
-      id = R$id.llEmblemTotal;
+      id = R.id.llEmblemTotal;
       LinearLayout llEmblemTotal = ViewBindings.findChildViewById(rootView, id);
       if (llEmblemTotal == null) {
         break missingId;
       }
 
-      id = R$id.llPortraitOps;
+      id = R.id.llPortraitOps;
       LinearLayout llPortraitOps = ViewBindings.findChildViewById(rootView, id);
       if (llPortraitOps == null) {
         break missingId;
       }
 
-      id = R$id.myAvatar;
+      id = R.id.myAvatar;
       ImageView myAvatar = ViewBindings.findChildViewById(rootView, id);
       if (myAvatar == null) {
         break missingId;
@@ -191,67 +190,67 @@ public final class FragmentMyAvatarPortraitBinding implements ViewBinding {
 
       // Declared as a LinearLayout. The lookup result is cast to this type, so any other view type
       // under this id throws ClassCastException.
-      id = R$id.rlBackToEmblemWall;
+      id = R.id.rlBackToEmblemWall;
       LinearLayout rlBackToEmblemWall = ViewBindings.findChildViewById(rootView, id);
       if (rlBackToEmblemWall == null) {
         break missingId;
       }
 
-      id = R$id.rlEmblemBanner;
+      id = R.id.rlEmblemBanner;
       RelativeLayout rlEmblemBanner = ViewBindings.findChildViewById(rootView, id);
       if (rlEmblemBanner == null) {
         break missingId;
       }
 
-      id = R$id.rlEmblemEmpty;
+      id = R.id.rlEmblemEmpty;
       RelativeLayout rlEmblemEmpty = ViewBindings.findChildViewById(rootView, id);
       if (rlEmblemEmpty == null) {
         break missingId;
       }
 
-      id = R$id.rvMyPortrait;
+      id = R.id.rvMyPortrait;
       RecyclerView rvMyPortrait = ViewBindings.findChildViewById(rootView, id);
       if (rvMyPortrait == null) {
         break missingId;
       }
 
-      id = R$id.tvEmblemDetail;
+      id = R.id.tvEmblemDetail;
       TextView tvEmblemDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmblemDetail == null) {
         break missingId;
       }
 
-      id = R$id.tvEmblemOps;
+      id = R.id.tvEmblemOps;
       TextView tvEmblemOps = ViewBindings.findChildViewById(rootView, id);
       if (tvEmblemOps == null) {
         break missingId;
       }
 
-      id = R$id.tvEmblemTotal;
+      id = R.id.tvEmblemTotal;
       TextView tvEmblemTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvEmblemTotal == null) {
         break missingId;
       }
 
-      id = R$id.tvMyName;
+      id = R.id.tvMyName;
       TextView tvMyName = ViewBindings.findChildViewById(rootView, id);
       if (tvMyName == null) {
         break missingId;
       }
 
-      id = R$id.tvPortraitFetch1;
+      id = R.id.tvPortraitFetch1;
       TextView tvPortraitFetch1 = ViewBindings.findChildViewById(rootView, id);
       if (tvPortraitFetch1 == null) {
         break missingId;
       }
 
-      id = R$id.tvPortraitFetch2;
+      id = R.id.tvPortraitFetch2;
       TextView tvPortraitFetch2 = ViewBindings.findChildViewById(rootView, id);
       if (tvPortraitFetch2 == null) {
         break missingId;
       }
 
-      id = R$id.tvPortraitStatement;
+      id = R.id.tvPortraitStatement;
       TextView tvPortraitStatement = ViewBindings.findChildViewById(rootView, id);
       if (tvPortraitStatement == null) {
         break missingId;

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for the emblem layout, with a ConstraintLayout root. It shares ids such as ivBack and
@@ -108,7 +107,7 @@ public final class FragmentMyEmblemBinding implements ViewBinding {
   public static FragmentMyEmblemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attach is false here so that the inflated root, not parent, is returned and bound.
-    View root = inflater.inflate(R$layout.fragment_my_emblem, parent, false);
+    View root = inflater.inflate(R.layout.fragment_my_emblem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -124,37 +123,37 @@ public final class FragmentMyEmblemBinding implements ViewBinding {
     // Any missing child view breaks out with its id, which is then reported.
     int id;
     missingId: {
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.ivEmblem;
+      id = R.id.ivEmblem;
       ImageView ivEmblem = ViewBindings.findChildViewById(rootView, id);
       if (ivEmblem == null) {
         break missingId;
       }
 
-      id = R$id.ivPortrait;
+      id = R.id.ivPortrait;
       ImageView ivPortrait = ViewBindings.findChildViewById(rootView, id);
       if (ivPortrait == null) {
         break missingId;
       }
 
-      id = R$id.llAvatarPortraitTotal;
+      id = R.id.llAvatarPortraitTotal;
       LinearLayout llAvatarPortraitTotal = ViewBindings.findChildViewById(rootView, id);
       if (llAvatarPortraitTotal == null) {
         break missingId;
       }
 
-      id = R$id.llEmblemOps;
+      id = R.id.llEmblemOps;
       LinearLayout llEmblemOps = ViewBindings.findChildViewById(rootView, id);
       if (llEmblemOps == null) {
         break missingId;
       }
 
-      id = R$id.myAvatar;
+      id = R.id.myAvatar;
       ImageView myAvatar = ViewBindings.findChildViewById(rootView, id);
       if (myAvatar == null) {
         break missingId;
@@ -162,49 +161,49 @@ public final class FragmentMyEmblemBinding implements ViewBinding {
 
       // Declared as a LinearLayout. The found view is cast to it, so another type under this id
       // throws ClassCastException.
-      id = R$id.rlBackToEmblemWall;
+      id = R.id.rlBackToEmblemWall;
       LinearLayout rlBackToEmblemWall = ViewBindings.findChildViewById(rootView, id);
       if (rlBackToEmblemWall == null) {
         break missingId;
       }
 
-      id = R$id.rlEmblemBanner;
+      id = R.id.rlEmblemBanner;
       RelativeLayout rlEmblemBanner = ViewBindings.findChildViewById(rootView, id);
       if (rlEmblemBanner == null) {
         break missingId;
       }
 
-      id = R$id.rlEmblemEmpty;
+      id = R.id.rlEmblemEmpty;
       RelativeLayout rlEmblemEmpty = ViewBindings.findChildViewById(rootView, id);
       if (rlEmblemEmpty == null) {
         break missingId;
       }
 
-      id = R$id.rvMyEmblem;
+      id = R.id.rvMyEmblem;
       RecyclerView rvMyEmblem = ViewBindings.findChildViewById(rootView, id);
       if (rvMyEmblem == null) {
         break missingId;
       }
 
-      id = R$id.tvAvatarPortraitTotal;
+      id = R.id.tvAvatarPortraitTotal;
       TextView tvAvatarPortraitTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvAvatarPortraitTotal == null) {
         break missingId;
       }
 
-      id = R$id.tvEmblemDetail;
+      id = R.id.tvEmblemDetail;
       TextView tvEmblemDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmblemDetail == null) {
         break missingId;
       }
 
-      id = R$id.tvEmblemOps;
+      id = R.id.tvEmblemOps;
       TextView tvEmblemOps = ViewBindings.findChildViewById(rootView, id);
       if (tvEmblemOps == null) {
         break missingId;
       }
 
-      id = R$id.tvMyName;
+      id = R.id.tvMyName;
       TextView tvMyName = ViewBindings.findChildViewById(rootView, id);
       if (tvMyName == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding with a RelativeLayout root. Its title bar comes from an included layout and is held as
@@ -55,7 +54,7 @@ public final class FragmentMyWalletRedEnvelopeRecordsBinding implements ViewBind
   @NonNull
   public static FragmentMyWalletRedEnvelopeRecordsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_my_wallet_red_envelope_records, parent, false);
+    View root = inflater.inflate(R.layout.fragment_my_wallet_red_envelope_records, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,19 +68,19 @@ public final class FragmentMyWalletRedEnvelopeRecordsBinding implements ViewBind
     missingId: {
       // Every lookup searches from rootView, so the recycler is found wherever it sits below the
       // root, including inside the refresh layout.
-      id = R$id.records_refresh_layout;
+      id = R.id.records_refresh_layout;
       SwipeRefreshLayout recordsRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (recordsRefreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.recycler_red_envelope_records;
+      id = R.id.recycler_red_envelope_records;
       RecyclerView recyclerRedEnvelopeRecords = ViewBindings.findChildViewById(rootView, id);
       if (recyclerRedEnvelopeRecords == null) {
         break missingId;
       }
 
-      id = R$id.view_red_envelope_titlebar;
+      id = R.id.view_red_envelope_titlebar;
       View viewRedEnvelopeTitlebar = ViewBindings.findChildViewById(rootView, id);
       if (viewRedEnvelopeTitlebar == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.pullToRefresh.smartRefreshLayout.CustomHeader;
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.workbench.component.WorkbenchCustomTextOrIconView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -100,7 +100,7 @@ public final class FragmentWorkbenchBinding implements ViewBinding {
     missingId: {
       // Each id is stored before its lookup, so a break leaves id naming exactly the view that was
       // not found.
-      id = R$id.ivWorkbenchGuide;
+      id = R.id.ivWorkbenchGuide;
       ImageView ivWorkbenchGuide = ViewBindings.findChildViewById(rootView, id);
       if (ivWorkbenchGuide == null) {
         break missingId;
@@ -111,55 +111,55 @@ public final class FragmentWorkbenchBinding implements ViewBinding {
       // break out.
       RelativeLayout rlRoot = (RelativeLayout) rootView;
 
-      id = R$id.rlTop;
+      id = R.id.rlTop;
       RelativeLayout rlTop = ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
-      id = R$id.rvCards;
+      id = R.id.rvCards;
       RecyclerView rvCards = ViewBindings.findChildViewById(rootView, id);
       if (rvCards == null) {
         break missingId;
       }
 
-      id = R$id.swipeLayout;
+      id = R.id.swipeLayout;
       SmartRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }
 
-      id = R$id.tvWorkbenchTitle;
+      id = R.id.tvWorkbenchTitle;
       MediumBoldTextView tvWorkbenchTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvWorkbenchTitle == null) {
         break missingId;
       }
 
-      id = R$id.vCustomHeader;
+      id = R.id.vCustomHeader;
       CustomHeader vCustomHeader = ViewBindings.findChildViewById(rootView, id);
       if (vCustomHeader == null) {
         break missingId;
       }
 
-      id = R$id.vFakeStatusbar;
+      id = R.id.vFakeStatusbar;
       View vFakeStatusbar = ViewBindings.findChildViewById(rootView, id);
       if (vFakeStatusbar == null) {
         break missingId;
       }
 
-      id = R$id.vWorkbenchCustomTextOrIconViewRight1;
+      id = R.id.vWorkbenchCustomTextOrIconViewRight1;
       WorkbenchCustomTextOrIconView vWorkbenchCustomTextOrIconViewRight1 = ViewBindings.findChildViewById(rootView, id);
       if (vWorkbenchCustomTextOrIconViewRight1 == null) {
         break missingId;
       }
 
-      id = R$id.vWorkbenchCustomTextOrIconViewRight2;
+      id = R.id.vWorkbenchCustomTextOrIconViewRight2;
       WorkbenchCustomTextOrIconView vWorkbenchCustomTextOrIconViewRight2 = ViewBindings.findChildViewById(rootView, id);
       if (vWorkbenchCustomTextOrIconViewRight2 == null) {
         break missingId;
       }
 
-      id = R$id.vWorkbenchCustomTextOrIconViewRight3;
+      id = R.id.vWorkbenchCustomTextOrIconViewRight3;
       WorkbenchCustomTextOrIconView vWorkbenchCustomTextOrIconViewRight3 = ViewBindings.findChildViewById(rootView, id);
       if (vWorkbenchCustomTextOrIconViewRight3 == null) {
         break missingId;

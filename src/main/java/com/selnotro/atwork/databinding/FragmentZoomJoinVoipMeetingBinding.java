@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat;
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 
 /**
@@ -109,73 +109,73 @@ public final class FragmentZoomJoinVoipMeetingBinding implements ViewBinding {
     int id;
     missingId: {
       // id is set before each lookup, so a break leaves it naming the view that was not found.
-      id = R$id.btJoinMeeting;
+      id = R.id.btJoinMeeting;
       Button btJoinMeeting = ViewBindings.findChildViewById(rootView, id);
       if (btJoinMeeting == null) {
         break missingId;
       }
 
-      id = R$id.etDisplayName;
+      id = R.id.etDisplayName;
       InputInfoEditText etDisplayName = ViewBindings.findChildViewById(rootView, id);
       if (etDisplayName == null) {
         break missingId;
       }
 
-      id = R$id.etMeetingNumber;
+      id = R.id.etMeetingNumber;
       InputInfoEditText etMeetingNumber = ViewBindings.findChildViewById(rootView, id);
       if (etMeetingNumber == null) {
         break missingId;
       }
 
-      id = R$id.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R$id.rlMeetingNumber;
+      id = R.id.rlMeetingNumber;
       RelativeLayout rlMeetingNumber = ViewBindings.findChildViewById(rootView, id);
       if (rlMeetingNumber == null) {
         break missingId;
       }
 
-      id = R$id.swAutoConnectAudio;
+      id = R.id.swAutoConnectAudio;
       WorkplusSwitchCompat swAutoConnectAudio = ViewBindings.findChildViewById(rootView, id);
       if (swAutoConnectAudio == null) {
         break missingId;
       }
 
-      id = R$id.swOpenCamera;
+      id = R.id.swOpenCamera;
       WorkplusSwitchCompat swOpenCamera = ViewBindings.findChildViewById(rootView, id);
       if (swOpenCamera == null) {
         break missingId;
       }
 
-      id = R$id.tvAutoConnectAudioLabel;
+      id = R.id.tvAutoConnectAudioLabel;
       MediumBoldTextView tvAutoConnectAudioLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAutoConnectAudioLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvInputDisplayNameLabel;
+      id = R.id.tvInputDisplayNameLabel;
       MediumBoldTextView tvInputDisplayNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvInputDisplayNameLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvInputMeetingNumberLabel;
+      id = R.id.tvInputMeetingNumberLabel;
       MediumBoldTextView tvInputMeetingNumberLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvInputMeetingNumberLabel == null) {
         break missingId;
       }
 
-      id = R$id.tvJoinMeetingConfig;
+      id = R.id.tvJoinMeetingConfig;
       TextView tvJoinMeetingConfig = ViewBindings.findChildViewById(rootView, id);
       if (tvJoinMeetingConfig == null) {
         break missingId;
       }
 
-      id = R$id.tvOpenCameraLabel;
+      id = R.id.tvOpenCameraLabel;
       MediumBoldTextView tvOpenCameraLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvOpenCameraLabel == null) {
         break missingId;
@@ -183,7 +183,7 @@ public final class FragmentZoomJoinVoipMeetingBinding implements ViewBinding {
 
       // Found by the include's id as written in the layout, v_title_bar_common, not by the field
       // name.
-      id = R$id.v_title_bar_common;
+      id = R.id.v_title_bar_common;
       View vTitleBarCommon = ViewBindings.findChildViewById(rootView, id);
       if (vTitleBarCommon == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.flowlayout.FastFlowLayout;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 public final class HeaderServiceTagFlowBinding implements ViewBinding {
   @NonNull
@@ -45,7 +44,7 @@ public final class HeaderServiceTagFlowBinding implements ViewBinding {
   @NonNull
   public static HeaderServiceTagFlowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.header_service_tag_flow, parent, false);
+    View root = inflater.inflate(R.layout.header_service_tag_flow, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +56,7 @@ public final class HeaderServiceTagFlowBinding implements ViewBinding {
     // Breaks out with the id of the first missing child view.
     int id;
     missingId: {
-      id = R$id.tfServiceTagFlow;
+      id = R.id.tfServiceTagFlow;
       FastFlowLayout tfServiceTagFlow = ViewBindings.findChildViewById(rootView, id);
       if (tfServiceTagFlow == null) {
         break missingId;

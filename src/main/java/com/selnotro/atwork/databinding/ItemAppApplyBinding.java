@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.tencent.smtt.sdk.ui.dialog.widget.RoundImageView;
 
 /**
@@ -82,7 +81,7 @@ public final class ItemAppApplyBinding implements ViewBinding {
   @NonNull
   public static ItemAppApplyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_app_apply, parent, false);
+    View root = inflater.inflate(R.layout.item_app_apply, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,49 +95,49 @@ public final class ItemAppApplyBinding implements ViewBinding {
     missingId: {
       // The lookup order decides which id the error names when several views are missing: it is
       // the first absent one in this sequence.
-      id = R$id.ivAvatar;
+      id = R.id.ivAvatar;
       RoundImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.tvAppApplyReason;
+      id = R.id.tvAppApplyReason;
       TextView tvAppApplyReason = ViewBindings.findChildViewById(rootView, id);
       if (tvAppApplyReason == null) {
         break missingId;
       }
 
-      id = R$id.tvAppApplyResult;
+      id = R.id.tvAppApplyResult;
       TextView tvAppApplyResult = ViewBindings.findChildViewById(rootView, id);
       if (tvAppApplyResult == null) {
         break missingId;
       }
 
-      id = R$id.tvAppApplyTime;
+      id = R.id.tvAppApplyTime;
       TextView tvAppApplyTime = ViewBindings.findChildViewById(rootView, id);
       if (tvAppApplyTime == null) {
         break missingId;
       }
 
-      id = R$id.tvAppApplyTitle;
+      id = R.id.tvAppApplyTitle;
       MediumBoldTextView tvAppApplyTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAppApplyTitle == null) {
         break missingId;
       }
 
-      id = R$id.tvApprove;
+      id = R.id.tvApprove;
       TextView tvApprove = ViewBindings.findChildViewById(rootView, id);
       if (tvApprove == null) {
         break missingId;
       }
 
-      id = R$id.tvDenial;
+      id = R.id.tvDenial;
       TextView tvDenial = ViewBindings.findChildViewById(rootView, id);
       if (tvDenial == null) {
         break missingId;
       }
 
-      id = R$id.vAppApplyContent;
+      id = R.id.vAppApplyContent;
       ConstraintLayout vAppApplyContent = ViewBindings.findChildViewById(rootView, id);
       if (vAppApplyContent == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 public final class ItemAppRecentUseBinding implements ViewBinding {
   @NonNull
@@ -59,7 +58,7 @@ public final class ItemAppRecentUseBinding implements ViewBinding {
   @NonNull
   public static ItemAppRecentUseBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_app_recent_use, parent, false);
+    View root = inflater.inflate(R.layout.item_app_recent_use, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,19 +70,19 @@ public final class ItemAppRecentUseBinding implements ViewBinding {
     // Breaks out with the id of the first missing child view.
     int id;
     missingId: {
-      id = R$id.excText;
+      id = R.id.excText;
       TextView excText = ViewBindings.findChildViewById(rootView, id);
       if (excText == null) {
         break missingId;
       }
 
-      id = R$id.imgBody;
+      id = R.id.imgBody;
       ImageView imgBody = ViewBindings.findChildViewById(rootView, id);
       if (imgBody == null) {
         break missingId;
       }
 
-      id = R$id.ivPointUnread;
+      id = R.id.ivPointUnread;
       ImageView ivPointUnread = ViewBindings.findChildViewById(rootView, id);
       if (ivPointUnread == null) {
         break missingId;
@@ -94,7 +93,7 @@ public final class ItemAppRecentUseBinding implements ViewBinding {
       LinearLayout rlJump = (LinearLayout) rootView;
 
       // Searched by the layout's id v_icon_bg, not by the field name.
-      id = R$id.v_icon_bg;
+      id = R.id.v_icon_bg;
       RelativeLayout vIconBg = ViewBindings.findChildViewById(rootView, id);
       if (vIconBg == null) {
         break missingId;

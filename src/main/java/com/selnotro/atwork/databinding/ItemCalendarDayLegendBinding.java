@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Binds the seven-label day legend row. There is no inflate here, so callers inflate the layout
@@ -75,43 +75,43 @@ public final class ItemCalendarDayLegendBinding implements ViewBinding {
 
       // Labels are looked up in order 1 to 7. Because id is reassigned before each lookup, it
       // still holds the failing id when the block is left.
-      id = R$id.tv_legend1;
+      id = R.id.tv_legend1;
       TextView tvLegend1 = ViewBindings.findChildViewById(rootView, id);
       if (tvLegend1 == null) {
         break missingId;
       }
 
-      id = R$id.tv_legend2;
+      id = R.id.tv_legend2;
       TextView tvLegend2 = ViewBindings.findChildViewById(rootView, id);
       if (tvLegend2 == null) {
         break missingId;
       }
 
-      id = R$id.tv_legend3;
+      id = R.id.tv_legend3;
       TextView tvLegend3 = ViewBindings.findChildViewById(rootView, id);
       if (tvLegend3 == null) {
         break missingId;
       }
 
-      id = R$id.tv_legend4;
+      id = R.id.tv_legend4;
       TextView tvLegend4 = ViewBindings.findChildViewById(rootView, id);
       if (tvLegend4 == null) {
         break missingId;
       }
 
-      id = R$id.tv_legend5;
+      id = R.id.tv_legend5;
       TextView tvLegend5 = ViewBindings.findChildViewById(rootView, id);
       if (tvLegend5 == null) {
         break missingId;
       }
 
-      id = R$id.tv_legend6;
+      id = R.id.tv_legend6;
       TextView tvLegend6 = ViewBindings.findChildViewById(rootView, id);
       if (tvLegend6 == null) {
         break missingId;
       }
 
-      id = R$id.tv_legend7;
+      id = R.id.tv_legend7;
       TextView tvLegend7 = ViewBindings.findChildViewById(rootView, id);
       if (tvLegend7 == null) {
         break missingId;

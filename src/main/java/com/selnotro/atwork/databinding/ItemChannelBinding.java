@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the avatar and name views of a channel row. Both fields are non-null once bind returns.
@@ -46,7 +45,7 @@ public final class ItemChannelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params. Attaching is done separately
     // below.
-    View root = inflater.inflate(R$layout.item_channel, parent, false);
+    View root = inflater.inflate(R.layout.item_channel, parent, false);
     // With attachToParent true, parent must not be null despite @Nullable, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -60,13 +59,13 @@ public final class ItemChannelBinding implements ViewBinding {
     // The first missing view breaks out to the error below.
     int id;
     missingId: {
-      id = R$id.iv_avatar;
+      id = R.id.iv_avatar;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the avatar, selection icon, name and role views of a channel member row. All are non-null
@@ -55,7 +54,7 @@ public final class ItemChannelMemberBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Attaching happens below, so bind sees the same
     // root either way.
-    View root = inflater.inflate(R$layout.item_channel_member, parent, false);
+    View root = inflater.inflate(R.layout.item_channel_member, parent, false);
     // Passing true with a null parent throws NullPointerException from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -69,25 +68,25 @@ public final class ItemChannelMemberBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookup order is avatar, select, name, role. The id left in id is the first one not found.
-      id = R$id.iv_avatar;
+      id = R.id.iv_avatar;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.iv_select;
+      id = R.id.iv_select;
       ImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_user_role;
+      id = R.id.tv_user_role;
       TextView tvUserRole = ViewBindings.findChildViewById(rootView, id);
       if (tvUserRole == null) {
         break missingId;

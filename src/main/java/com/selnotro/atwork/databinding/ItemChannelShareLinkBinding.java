@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the more icon, link, title and validity views of a shared-link row. All are non-null after
@@ -55,7 +54,7 @@ public final class ItemChannelShareLinkBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only supplies layout params. Attaching is decided by the
     // flag below.
-    View root = inflater.inflate(R$layout.item_channel_share_link, parent, false);
+    View root = inflater.inflate(R.layout.item_channel_share_link, parent, false);
     // A null parent with attachToParent true throws NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -70,25 +69,25 @@ public final class ItemChannelShareLinkBinding implements ViewBinding {
     missingId: {
       // Views are checked in order more, link, title, valid date. The id kept in id is the first
       // missing one.
-      id = R$id.iv_more;
+      id = R.id.iv_more;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R$id.tv_link;
+      id = R.id.tv_link;
       TextView tvLink = ViewBindings.findChildViewById(rootView, id);
       if (tvLink == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_valid_date;
+      id = R.id.tv_valid_date;
       TextView tvValidDate = ViewBindings.findChildViewById(rootView, id);
       if (tvValidDate == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the single title view of a channel section header.
@@ -39,7 +38,7 @@ public final class ItemChannelTitleBinding implements ViewBinding {
   public static ItemChannelTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached. The parent only supplies layout params, and attaching happens below.
-    View root = inflater.inflate(R$layout.item_channel_title, parent, false);
+    View root = inflater.inflate(R.layout.item_channel_title, parent, false);
     // Requires a non-null parent when attachToParent is true, otherwise NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -52,7 +51,7 @@ public final class ItemChannelTitleBinding implements ViewBinding {
     // A missing view breaks out to the error below.
     int id;
     missingId: {
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

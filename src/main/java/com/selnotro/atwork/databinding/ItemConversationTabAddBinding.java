@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.CustomRoundImageView;
 
 /**
@@ -52,7 +51,7 @@ public final class ItemConversationTabAddBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only supplies layout params. The explicit addView below does
     // the attaching.
-    View root = inflater.inflate(R$layout.item_conversation_tab_add, parent, false);
+    View root = inflater.inflate(R.layout.item_conversation_tab_add, parent, false);
     // attachToParent true with a null parent throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -65,7 +64,7 @@ public final class ItemConversationTabAddBinding implements ViewBinding {
     // The first missing view breaks out to the error below.
     int id;
     missingId: {
-      id = R$id.iv_head;
+      id = R.id.iv_head;
       // The lookup result is cast to the declared type on assignment. A view of another class
       // under this id throws ClassCastException, not the missing-view error.
       CustomRoundImageView ivHead = ViewBindings.findChildViewById(rootView, id);
@@ -73,13 +72,13 @@ public final class ItemConversationTabAddBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.rv_list;
+      id = R.id.rv_list;
       RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       MediumBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

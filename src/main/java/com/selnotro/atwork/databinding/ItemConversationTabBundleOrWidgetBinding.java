@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the head image and title of a bundle or widget tab item.
@@ -46,7 +45,7 @@ public final class ItemConversationTabBundleOrWidgetBinding implements ViewBindi
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached. The parent only supplies layout params, and attaching is left to the
     // flag.
-    View root = inflater.inflate(R$layout.item_conversation_tab_bundle_or_widget, parent, false);
+    View root = inflater.inflate(R.layout.item_conversation_tab_bundle_or_widget, parent, false);
     // A null parent with attachToParent true throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -59,13 +58,13 @@ public final class ItemConversationTabBundleOrWidgetBinding implements ViewBindi
     // The first missing view breaks out to the error below.
     int id;
     missingId: {
-      id = R$id.iv_head;
+      id = R.id.iv_head;
       ImageView ivHead = ViewBindings.findChildViewById(rootView, id);
       if (ivHead == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       // A view under tv_title that is not a MediumBoldTextView throws ClassCastException on
       // assignment.
       MediumBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);

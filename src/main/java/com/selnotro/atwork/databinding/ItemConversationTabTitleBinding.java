@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the title view of a tab section header. Its root is a ConstraintLayout, unlike the
@@ -41,7 +40,7 @@ public final class ItemConversationTabTitleBinding implements ViewBinding {
   public static ItemConversationTabTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only supplies layout params.
-    View root = inflater.inflate(R$layout.item_conversation_tab_title, parent, false);
+    View root = inflater.inflate(R.layout.item_conversation_tab_title, parent, false);
     // attachToParent true needs a non-null parent, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -54,7 +53,7 @@ public final class ItemConversationTabTitleBinding implements ViewBinding {
     // A missing view breaks out to the error below.
     int id;
     missingId: {
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the one content text view of a position dialog row.
@@ -39,7 +38,7 @@ public final class ItemDialogPositionBinding implements ViewBinding {
   public static ItemDialogPositionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached. The parent only supplies layout params, and attaching is done below.
-    View root = inflater.inflate(R$layout.item_dialog_position, parent, false);
+    View root = inflater.inflate(R.layout.item_dialog_position, parent, false);
     // A null parent with attachToParent true throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -53,7 +52,7 @@ public final class ItemDialogPositionBinding implements ViewBinding {
     int id;
     missingId: {
       // This id is camel-cased, so the error message shows tvContent as written.
-      id = R$id.tvContent;
+      id = R.id.tvContent;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

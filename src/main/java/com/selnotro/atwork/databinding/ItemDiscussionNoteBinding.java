@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
 /**
@@ -46,7 +45,7 @@ public final class ItemDiscussionNoteBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only supplies layout params. The flag below decides
     // attaching.
-    View root = inflater.inflate(R$layout.item_discussion_note, parent, false);
+    View root = inflater.inflate(R.layout.item_discussion_note, parent, false);
     // Needs a non-null parent when attachToParent is true, otherwise NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -59,7 +58,7 @@ public final class ItemDiscussionNoteBinding implements ViewBinding {
     // The first missing view breaks out to the error below.
     int id;
     missingId: {
-      id = R$id.edItemContent;
+      id = R.id.edItemContent;
       // A view under edItemContent that is not an EmojiconEditText throws ClassCastException on
       // assignment.
       EmojiconEditText edItemContent = ViewBindings.findChildViewById(rootView, id);
@@ -67,7 +66,7 @@ public final class ItemDiscussionNoteBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tvItemNum;
+      id = R.id.tvItemNum;
       TextView tvItemNum = ViewBindings.findChildViewById(rootView, id);
       if (tvItemNum == null) {
         break missingId;

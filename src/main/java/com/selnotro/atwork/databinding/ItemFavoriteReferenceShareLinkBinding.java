@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.CustomCircleImageView;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
@@ -89,13 +89,13 @@ public final class ItemFavoriteReferenceShareLinkBinding implements ViewBinding 
     // Each failed lookup breaks out of this block with id still holding the ID that was not found.
     // The message names that view, and no later lookups are tried.
     missingId: {
-      id = R$id.chat_left_share_body;
+      id = R.id.chat_left_share_body;
       LinearLayout chatLeftShareBody = ViewBindings.findChildViewById(rootView, id);
       if (chatLeftShareBody == null) {
         break missingId;
       }
 
-      id = R$id.favorite_select_toggle;
+      id = R.id.favorite_select_toggle;
       View favoriteSelectToggle = ViewBindings.findChildViewById(rootView, id);
       if (favoriteSelectToggle == null) {
         break missingId;
@@ -104,43 +104,43 @@ public final class ItemFavoriteReferenceShareLinkBinding implements ViewBinding 
       // lookups run.
       ViewFavoriteSelectorBinding binding_favoriteSelectToggle = ViewFavoriteSelectorBinding.bind(favoriteSelectToggle);
 
-      id = R$id.ivCover;
+      id = R.id.ivCover;
       CustomCircleImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = R$id.llChatLeftContent;
+      id = R.id.llChatLeftContent;
       ForegroundLinearLayout llChatLeftContent = ViewBindings.findChildViewById(rootView, id);
       if (llChatLeftContent == null) {
         break missingId;
       }
 
-      id = R$id.tvLinkSummary;
+      id = R.id.tvLinkSummary;
       TextView tvLinkSummary = ViewBindings.findChildViewById(rootView, id);
       if (tvLinkSummary == null) {
         break missingId;
       }
 
-      id = R$id.tvLinkTitle;
+      id = R.id.tvLinkTitle;
       MediumBoldTextView tvLinkTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLinkTitle == null) {
         break missingId;
       }
 
-      id = R$id.tvReply;
+      id = R.id.tvReply;
       EmojiconTextView tvReply = ViewBindings.findChildViewById(rootView, id);
       if (tvReply == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
+      id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

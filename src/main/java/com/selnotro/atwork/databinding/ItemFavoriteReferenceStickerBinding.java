@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 /**
@@ -68,7 +68,7 @@ public final class ItemFavoriteReferenceStickerBinding implements ViewBinding {
     // Looks up every required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.favorite_select_toggle;
+      id = R.id.favorite_select_toggle;
       View favoriteSelectToggle = ViewBindings.findChildViewById(rootView, id);
       if (favoriteSelectToggle == null) {
         break missingId;
@@ -77,31 +77,31 @@ public final class ItemFavoriteReferenceStickerBinding implements ViewBinding {
       // there, not here.
       ViewFavoriteSelectorBinding binding_favoriteSelectToggle = ViewFavoriteSelectorBinding.bind(favoriteSelectToggle);
 
-      id = R$id.ivContent;
+      id = R.id.ivContent;
       ImageView ivContent = ViewBindings.findChildViewById(rootView, id);
       if (ivContent == null) {
         break missingId;
       }
 
-      id = R$id.llChatLeftContent;
+      id = R.id.llChatLeftContent;
       ForegroundLinearLayout llChatLeftContent = ViewBindings.findChildViewById(rootView, id);
       if (llChatLeftContent == null) {
         break missingId;
       }
 
-      id = R$id.tvReply;
+      id = R.id.tvReply;
       EmojiconTextView tvReply = ViewBindings.findChildViewById(rootView, id);
       if (tvReply == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
+      id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

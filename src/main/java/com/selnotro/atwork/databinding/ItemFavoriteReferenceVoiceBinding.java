@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 /**
@@ -81,7 +81,7 @@ public final class ItemFavoriteReferenceVoiceBinding implements ViewBinding {
     // Looks up every required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.favorite_select_toggle;
+      id = R.id.favorite_select_toggle;
       View favoriteSelectToggle = ViewBindings.findChildViewById(rootView, id);
       if (favoriteSelectToggle == null) {
         break missingId;
@@ -89,37 +89,37 @@ public final class ItemFavoriteReferenceVoiceBinding implements ViewBinding {
       // The selector is an included layout with its own binding, built from the view just found.
       ViewFavoriteSelectorBinding binding_favoriteSelectToggle = ViewFavoriteSelectorBinding.bind(favoriteSelectToggle);
 
-      id = R$id.flVoiceBg;
+      id = R.id.flVoiceBg;
       FrameLayout flVoiceBg = ViewBindings.findChildViewById(rootView, id);
       if (flVoiceBg == null) {
         break missingId;
       }
 
-      id = R$id.ivVoice;
+      id = R.id.ivVoice;
       ImageView ivVoice = ViewBindings.findChildViewById(rootView, id);
       if (ivVoice == null) {
         break missingId;
       }
 
-      id = R$id.llChatLeftContent;
+      id = R.id.llChatLeftContent;
       ForegroundLinearLayout llChatLeftContent = ViewBindings.findChildViewById(rootView, id);
       if (llChatLeftContent == null) {
         break missingId;
       }
 
-      id = R$id.tvDuration;
+      id = R.id.tvDuration;
       TextView tvDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
-      id = R$id.tvReply;
+      id = R.id.tvReply;
       EmojiconTextView tvReply = ViewBindings.findChildViewById(rootView, id);
       if (tvReply == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
@@ -127,7 +127,7 @@ public final class ItemFavoriteReferenceVoiceBinding implements ViewBinding {
 
       // Unlike the other favorite item bindings, vDivider is looked up under v_divider here. The
       // voice layout must declare that ID, or bind fails at this step.
-      id = R$id.v_divider;
+      id = R.id.v_divider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for one feedback attachment tile. rlItem and the root are the same RelativeLayout
@@ -60,7 +59,7 @@ public final class ItemFeedbackAttachmentBinding implements ViewBinding {
   @NonNull
   public static ItemFeedbackAttachmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_feedback_attachment, parent, false);
+    View root = inflater.inflate(R.layout.item_feedback_attachment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +71,19 @@ public final class ItemFeedbackAttachmentBinding implements ViewBinding {
     // Looks up every required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.iv_attachment;
+      id = R.id.iv_attachment;
       W6sIconicImageView ivAttachment = ViewBindings.findChildViewById(rootView, id);
       if (ivAttachment == null) {
         break missingId;
       }
 
-      id = R$id.iv_play;
+      id = R.id.iv_play;
       ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;
       }
 
-      id = R$id.iv_remove;
+      id = R.id.iv_remove;
       W6sIconicImageView ivRemove = ViewBindings.findChildViewById(rootView, id);
       if (ivRemove == null) {
         break missingId;

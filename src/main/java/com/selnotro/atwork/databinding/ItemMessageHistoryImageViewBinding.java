@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.tencent.smtt.sdk.ui.dialog.widget.RoundImageView;
 
 /**
@@ -51,7 +50,7 @@ public final class ItemMessageHistoryImageViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false still gives the root its layout params from parent. With true, the inflater
     // would return parent instead of the layout root that bind casts.
-    View root = inflater.inflate(R$layout.item_message_history_image_view, parent, false);
+    View root = inflater.inflate(R.layout.item_message_history_image_view, parent, false);
     // Whenever attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -64,13 +63,13 @@ public final class ItemMessageHistoryImageViewBinding implements ViewBinding {
     int id;
     // id always holds the last id looked up, so the exception names the first missing view.
     missingId: {
-      id = R$id.ivImage;
+      id = R.id.ivImage;
       RoundImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = R$id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

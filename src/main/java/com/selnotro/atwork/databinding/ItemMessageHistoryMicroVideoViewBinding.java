@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.tencent.smtt.sdk.ui.dialog.widget.RoundImageView;
 
 /**
@@ -57,7 +56,7 @@ public final class ItemMessageHistoryMicroVideoViewBinding implements ViewBindin
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view as the layout root while it still takes layout params from
     // parent. Attaching is done separately below.
-    View root = inflater.inflate(R$layout.item_message_history_micro_video_view, parent, false);
+    View root = inflater.inflate(R.layout.item_message_history_micro_video_view, parent, false);
     // A non-null parent is required whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -71,19 +70,19 @@ public final class ItemMessageHistoryMicroVideoViewBinding implements ViewBindin
     // Children are checked in the order ffMicroVideo, ivVideoThumbnail, tvTime, and only the first
     // absent one is reported.
     missingId: {
-      id = R$id.ffMicroVideo;
+      id = R.id.ffMicroVideo;
       FrameLayout ffMicroVideo = ViewBindings.findChildViewById(rootView, id);
       if (ffMicroVideo == null) {
         break missingId;
       }
 
-      id = R$id.ivVideoThumbnail;
+      id = R.id.ivVideoThumbnail;
       RoundImageView ivVideoThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoThumbnail == null) {
         break missingId;
       }
 
-      id = R$id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

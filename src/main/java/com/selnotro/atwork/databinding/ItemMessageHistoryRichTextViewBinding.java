@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binds item_message_history_rich_text_view. Unlike the other message history bindings, it has no
@@ -53,7 +52,7 @@ public final class ItemMessageHistoryRichTextViewBinding implements ViewBinding 
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // false returns the inflated layout root rather than parent, which the RelativeLayout cast in
     // bind relies on.
-    View root = inflater.inflate(R$layout.item_message_history_rich_text_view, parent, false);
+    View root = inflater.inflate(R.layout.item_message_history_rich_text_view, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -67,19 +66,19 @@ public final class ItemMessageHistoryRichTextViewBinding implements ViewBinding 
     // Lookup order is ll_rich_text_container, scrollView, tvTime. The field llRichTextContainer
     // maps to the id ll_rich_text_container.
     missingId: {
-      id = R$id.ll_rich_text_container;
+      id = R.id.ll_rich_text_container;
       LinearLayout llRichTextContainer = ViewBindings.findChildViewById(rootView, id);
       if (llRichTextContainer == null) {
         break missingId;
       }
 
-      id = R$id.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

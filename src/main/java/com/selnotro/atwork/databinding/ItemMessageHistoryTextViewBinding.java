@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binds item_message_history_text_view with two TextViews under a LinearLayout root. No field
@@ -45,7 +44,7 @@ public final class ItemMessageHistoryTextViewBinding implements ViewBinding {
   public static ItemMessageHistoryTextViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view as the layout root while still taking parent's layout params.
-    View root = inflater.inflate(R$layout.item_message_history_text_view, parent, false);
+    View root = inflater.inflate(R.layout.item_message_history_text_view, parent, false);
     // Requires a non-null parent whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -58,13 +57,13 @@ public final class ItemMessageHistoryTextViewBinding implements ViewBinding {
     int id;
     // tvContent is checked before tvTime. When both are missing, only tvContent is named.
     missingId: {
-      id = R$id.tvContent;
+      id = R.id.tvContent;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R$id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

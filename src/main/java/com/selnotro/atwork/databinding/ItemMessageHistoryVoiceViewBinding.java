@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binds item_message_history_voice_view. vRoot is not a child lookup but the root LinearLayout
@@ -49,7 +48,7 @@ public final class ItemMessageHistoryVoiceViewBinding implements ViewBinding {
   public static ItemMessageHistoryVoiceViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with false returns the layout root that bind casts to LinearLayout, not parent.
-    View root = inflater.inflate(R$layout.item_message_history_voice_view, parent, false);
+    View root = inflater.inflate(R.layout.item_message_history_voice_view, parent, false);
     // parent must be non-null here or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -62,13 +61,13 @@ public final class ItemMessageHistoryVoiceViewBinding implements ViewBinding {
     int id;
     // tvTime is checked first, then tvVoice. id keeps whichever failed for the message.
     missingId: {
-      id = R$id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R$id.tvVoice;
+      id = R.id.tvVoice;
       TextView tvVoice = ViewBindings.findChildViewById(rootView, id);
       if (tvVoice == null) {
         break missingId;

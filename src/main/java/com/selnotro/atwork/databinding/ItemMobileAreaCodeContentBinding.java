@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binds item_mobile_area_code_content. The fields tvCode and tvName map to the ids tv_code and
@@ -45,7 +44,7 @@ public final class ItemMobileAreaCodeContentBinding implements ViewBinding {
   public static ItemMobileAreaCodeContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view as the layout root while giving it parent's layout params.
-    View root = inflater.inflate(R$layout.item_mobile_area_code_content, parent, false);
+    View root = inflater.inflate(R.layout.item_mobile_area_code_content, parent, false);
     // Needs a non-null parent whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -58,13 +57,13 @@ public final class ItemMobileAreaCodeContentBinding implements ViewBinding {
     int id;
     // tv_code is checked before tv_name. The first missing one is reported.
     missingId: {
-      id = R$id.tv_code;
+      id = R.id.tv_code;
       TextView tvCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCode == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binds item_mobile_area_code_title, whose only required child is tv_name. The search is limited
@@ -41,7 +40,7 @@ public final class ItemMobileAreaCodeTitleBinding implements ViewBinding {
   public static ItemMobileAreaCodeTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false returns the layout root, not parent, as bind requires.
-    View root = inflater.inflate(R$layout.item_mobile_area_code_title, parent, false);
+    View root = inflater.inflate(R.layout.item_mobile_area_code_title, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -54,7 +53,7 @@ public final class ItemMobileAreaCodeTitleBinding implements ViewBinding {
     int id;
     // With one lookup, a failure always names tv_name.
     missingId: {
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.component.chat.ChatFileItemView;
 
 /**
@@ -52,7 +51,7 @@ public final class ItemMultipartMessageDetailAnnoFileBinding implements ViewBind
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view as the layout root while still applying parent's layout
     // params.
-    View root = inflater.inflate(R$layout.item_multipart_message_detail_anno_file, parent, false);
+    View root = inflater.inflate(R.layout.item_multipart_message_detail_anno_file, parent, false);
     // Requires a non-null parent whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -69,13 +68,13 @@ public final class ItemMultipartMessageDetailAnnoFileBinding implements ViewBind
       // searches only descendants.
       ForegroundLinearLayout llAnnoFileRoot = (ForegroundLinearLayout) rootView;
 
-      id = R$id.tvComment;
+      id = R.id.tvComment;
       TextView tvComment = ViewBindings.findChildViewById(rootView, id);
       if (tvComment == null) {
         break missingId;
       }
 
-      id = R$id.vChatFile;
+      id = R.id.vChatFile;
       // The found view is cast to ChatFileItemView on assignment. A view with this id of another
       // type throws ClassCastException.
       ChatFileItemView vChatFile = ViewBindings.findChildViewById(rootView, id);

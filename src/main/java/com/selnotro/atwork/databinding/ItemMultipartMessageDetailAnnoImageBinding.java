@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.foregroundview.ForegroundLinearLayout;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binds item_multipart_message_detail_anno_image. Despite its name, llAnnoFileRoot here is this
@@ -52,7 +51,7 @@ public final class ItemMultipartMessageDetailAnnoImageBinding implements ViewBin
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // false returns the inflated layout root rather than parent, which the cast in bind depends
     // on.
-    View root = inflater.inflate(R$layout.item_multipart_message_detail_anno_image, parent, false);
+    View root = inflater.inflate(R.layout.item_multipart_message_detail_anno_image, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -68,7 +67,7 @@ public final class ItemMultipartMessageDetailAnnoImageBinding implements ViewBin
       // ClassCastException first.
       ForegroundLinearLayout llAnnoFileRoot = (ForegroundLinearLayout) rootView;
 
-      id = R$id.rvImageContent;
+      id = R.id.rvImageContent;
       // bind only locates the RecyclerView. No adapter or layout manager is set here.
       RecyclerView rvImageContent = ViewBindings.findChildViewById(rootView, id);
       if (rvImageContent == null) {
@@ -76,7 +75,7 @@ public final class ItemMultipartMessageDetailAnnoImageBinding implements ViewBin
       }
 
       // rvImageContent is checked before tvComment, and id holds the one that failed.
-      id = R$id.tvComment;
+      id = R.id.tvComment;
       TextView tvComment = ViewBindings.findChildViewById(rootView, id);
       if (tvComment == null) {
         break missingId;

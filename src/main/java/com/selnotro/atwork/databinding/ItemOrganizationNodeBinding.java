@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Holds the four required child views of item_organization_node, so callers look each one up only
@@ -56,7 +55,7 @@ public final class ItemOrganizationNodeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated detached, so parent only supplies layout params. It is attached
     // separately, which means a true attachToParent needs a non-null parent.
-    View root = inflater.inflate(R$layout.item_organization_node, parent, false);
+    View root = inflater.inflate(R.layout.item_organization_node, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,25 +68,25 @@ public final class ItemOrganizationNodeBinding implements ViewBinding {
     // not found.
     int id;
     missingId: {
-      id = R$id.ivSelect;
+      id = R.id.ivSelect;
       CheckBox ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R$id.tvExpand;
+      id = R.id.tvExpand;
       TextView tvExpand = ViewBindings.findChildViewById(rootView, id);
       if (tvExpand == null) {
         break missingId;
       }
 
-      id = R$id.tvOrgNodeCount;
+      id = R.id.tvOrgNodeCount;
       TextView tvOrgNodeCount = ViewBindings.findChildViewById(rootView, id);
       if (tvOrgNodeCount == null) {
         break missingId;
       }
 
-      id = R$id.tvOrgNodeName;
+      id = R.id.tvOrgNodeName;
       TextView tvOrgNodeName = ViewBindings.findChildViewById(rootView, id);
       if (tvOrgNodeName == null) {
         break missingId;

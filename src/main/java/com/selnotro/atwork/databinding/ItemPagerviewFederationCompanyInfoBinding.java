@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for item_pagerview_federation_company_info. Its root view is itself the tab item layout.
@@ -36,7 +36,7 @@ public final class ItemPagerviewFederationCompanyInfoBinding implements ViewBind
   @NonNull
   public static ItemPagerviewFederationCompanyInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_pagerview_federation_company_info, parent, false);
+    View root = inflater.inflate(R.layout.item_pagerview_federation_company_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

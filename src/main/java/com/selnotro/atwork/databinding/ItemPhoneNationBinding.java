@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for item_phone_nation. Its single required child is tv_content.
@@ -40,7 +39,7 @@ public final class ItemPhoneNationBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, so parent only supplies layout params. A true attachToParent then
     // requires a non-null parent.
-    View root = inflater.inflate(R$layout.item_phone_nation, parent, false);
+    View root = inflater.inflate(R.layout.item_phone_nation, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +50,7 @@ public final class ItemPhoneNationBinding implements ViewBinding {
   public static ItemPhoneNationBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

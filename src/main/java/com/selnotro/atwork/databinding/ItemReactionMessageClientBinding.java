@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.tencent.smtt.sdk.ui.dialog.widget.RoundImageView;
 
 /**
@@ -52,7 +51,7 @@ public final class ItemReactionMessageClientBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, so parent only supplies layout params. A true attachToParent needs a
     // non-null parent.
-    View root = inflater.inflate(R$layout.item_reaction_message_client, parent, false);
+    View root = inflater.inflate(R.layout.item_reaction_message_client, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,19 +65,19 @@ public final class ItemReactionMessageClientBinding implements ViewBinding {
     // tvClientName.
     int id;
     missingId: {
-      id = R$id.ivClientAvatar;
+      id = R.id.ivClientAvatar;
       RoundImageView ivClientAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivClientAvatar == null) {
         break missingId;
       }
 
-      id = R$id.tvClientName;
+      id = R.id.tvClientName;
       TextView tvClientName = ViewBindings.findChildViewById(rootView, id);
       if (tvClientName == null) {
         break missingId;
       }
 
-      id = R$id.tvYou;
+      id = R.id.tvYou;
       TextView tvYou = ViewBindings.findChildViewById(rootView, id);
       if (tvYou == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.NotScrollGridView;
 
 /**
@@ -40,7 +39,7 @@ public final class ItemSearchChatMediasBinding implements ViewBinding {
   public static ItemSearchChatMediasBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params here. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(R$layout.item_search_chat_medias, parent, false);
+    View root = inflater.inflate(R.layout.item_search_chat_medias, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +50,7 @@ public final class ItemSearchChatMediasBinding implements ViewBinding {
   public static ItemSearchChatMediasBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.gv_medias;
+      id = R.id.gv_medias;
       // The found view must be a NotScrollGridView, or the assignment throws ClassCastException.
       NotScrollGridView gvMedias = ViewBindings.findChildViewById(rootView, id);
       if (gvMedias == null) {

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 import eightbitlab.com.blurview.BlurView;
 
@@ -118,7 +117,7 @@ public final class ItemSearchMessageContentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, so parent only supplies layout params. A true attachToParent needs a
     // non-null parent, because addView is called on it directly.
-    View root = inflater.inflate(R$layout.item_search_message_content, parent, false);
+    View root = inflater.inflate(R.layout.item_search_message_content, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -133,61 +132,61 @@ public final class ItemSearchMessageContentBinding implements ViewBinding {
     // searched. If iv_more is missing, for example, the message names iv_more even when tv_time is
     // also absent.
     missingId: {
-      id = R$id.blurView;
+      id = R.id.blurView;
       BlurView blurView = ViewBindings.findChildViewById(rootView, id);
       if (blurView == null) {
         break missingId;
       }
 
-      id = R$id.group_file_message_content;
+      id = R.id.group_file_message_content;
       RelativeLayout groupFileMessageContent = ViewBindings.findChildViewById(rootView, id);
       if (groupFileMessageContent == null) {
         break missingId;
       }
 
-      id = R$id.group_link_message_content;
+      id = R.id.group_link_message_content;
       RelativeLayout groupLinkMessageContent = ViewBindings.findChildViewById(rootView, id);
       if (groupLinkMessageContent == null) {
         break missingId;
       }
 
-      id = R$id.iv_avatar;
+      id = R.id.iv_avatar;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.iv_link_img;
+      id = R.id.iv_link_img;
       ImageView ivLinkImg = ViewBindings.findChildViewById(rootView, id);
       if (ivLinkImg == null) {
         break missingId;
       }
 
-      id = R$id.iv_message_file_type;
+      id = R.id.iv_message_file_type;
       ImageView ivMessageFileType = ViewBindings.findChildViewById(rootView, id);
       if (ivMessageFileType == null) {
         break missingId;
       }
 
-      id = R$id.iv_more;
+      id = R.id.iv_more;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R$id.iv_pos_message;
+      id = R.id.iv_pos_message;
       ImageView ivPosMessage = ViewBindings.findChildViewById(rootView, id);
       if (ivPosMessage == null) {
         break missingId;
       }
 
-      id = R$id.ll_func;
+      id = R.id.ll_func;
       LinearLayout llFunc = ViewBindings.findChildViewById(rootView, id);
       if (llFunc == null) {
         break missingId;
       }
 
-      id = R$id.tv_file_name;
+      id = R.id.tv_file_name;
       // tv_file_name must be a MediumBoldTextView, not just any TextView, or the assignment throws
       // ClassCastException.
       MediumBoldTextView tvFileName = ViewBindings.findChildViewById(rootView, id);
@@ -195,43 +194,43 @@ public final class ItemSearchMessageContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tv_file_size;
+      id = R.id.tv_file_size;
       TextView tvFileSize = ViewBindings.findChildViewById(rootView, id);
       if (tvFileSize == null) {
         break missingId;
       }
 
-      id = R$id.tv_link_summary;
+      id = R.id.tv_link_summary;
       TextView tvLinkSummary = ViewBindings.findChildViewById(rootView, id);
       if (tvLinkSummary == null) {
         break missingId;
       }
 
-      id = R$id.tv_link_title;
+      id = R.id.tv_link_title;
       TextView tvLinkTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLinkTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_message_content;
+      id = R.id.tv_message_content;
       TextView tvMessageContent = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageContent == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R$id.view_top;
+      id = R.id.view_top;
       RelativeLayout viewTop = ViewBindings.findChildViewById(rootView, id);
       if (viewTop == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 public final class ItemVoiceTextPlayBinding implements ViewBinding {
     @NonNull
@@ -45,7 +44,7 @@ public final class ItemVoiceTextPlayBinding implements ViewBinding {
     @NonNull
     public static ItemVoiceTextPlayBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.item_voice_text_play, parent, false);
+        View root = inflater.inflate(R.layout.item_voice_text_play, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -57,19 +56,19 @@ public final class ItemVoiceTextPlayBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.iv_play;
+            id = R.id.iv_play;
             ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
             if (ivPlay == null) {
                 break missingId;
             }
 
-            id = R$id.iv_select;
+            id = R.id.iv_select;
             ImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
             if (ivSelect == null) {
                 break missingId;
             }
 
-            id = R$id.tv_voice_source;
+            id = R.id.tv_voice_source;
             TextView tvVoiceSource = ViewBindings.findChildViewById(rootView, id);
             if (tvVoiceSource == null) {
                 break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 public final class LayoutChatMessageItemTimeInfoBinding implements ViewBinding {
     @NonNull
@@ -44,7 +44,7 @@ public final class LayoutChatMessageItemTimeInfoBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.iv_some_status;
+            id = R.id.iv_some_status;
             ImageView ivSomeStatus = ViewBindings.findChildViewById(rootView, id);
             if (ivSomeStatus == null) {
                 break missingId;
@@ -52,7 +52,7 @@ public final class LayoutChatMessageItemTimeInfoBinding implements ViewBinding {
 
             LinearLayout llSomeStatusInfo = (LinearLayout) rootView;
 
-            id = R$id.tv_time;
+            id = R.id.tv_time;
             TextView tvTime = ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;

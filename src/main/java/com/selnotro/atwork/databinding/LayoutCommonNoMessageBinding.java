@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 public final class LayoutCommonNoMessageBinding implements ViewBinding {
     @NonNull
@@ -48,13 +48,13 @@ public final class LayoutCommonNoMessageBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.nothing_img;
+            id = R.id.nothing_img;
             ImageView nothingImg = ViewBindings.findChildViewById(rootView, id);
             if (nothingImg == null) {
                 break missingId;
             }
 
-            id = R$id.rl_content;
+            id = R.id.rl_content;
             RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
             if (rlContent == null) {
                 break missingId;
@@ -62,7 +62,7 @@ public final class LayoutCommonNoMessageBinding implements ViewBinding {
 
             RelativeLayout rlRoot = (RelativeLayout) rootView;
 
-            id = R$id.tv_no_data;
+            id = R.id.tv_no_data;
             TextView tvNoData = ViewBindings.findChildViewById(rootView, id);
             if (tvNoData == null) {
                 break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 public final class LayoutCommonNothingBinding implements ViewBinding {
     @NonNull
@@ -50,7 +49,7 @@ public final class LayoutCommonNothingBinding implements ViewBinding {
     @NonNull
     public static LayoutCommonNothingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.layout_common_nothing, parent, false);
+        View root = inflater.inflate(R.layout.layout_common_nothing, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,13 +61,13 @@ public final class LayoutCommonNothingBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.nothing_img;
+            id = R.id.nothing_img;
             ImageView nothingImg = ViewBindings.findChildViewById(rootView, id);
             if (nothingImg == null) {
                 break missingId;
             }
 
-            id = R$id.rl_content;
+            id = R.id.rl_content;
             RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
             if (rlContent == null) {
                 break missingId;
@@ -76,7 +75,7 @@ public final class LayoutCommonNothingBinding implements ViewBinding {
 
             RelativeLayout rlRoot = (RelativeLayout) rootView;
 
-            id = R$id.tv_no_data;
+            id = R.id.tv_no_data;
             TextView tvNoData = ViewBindings.findChildViewById(rootView, id);
             if (tvNoData == null) {
                 break missingId;

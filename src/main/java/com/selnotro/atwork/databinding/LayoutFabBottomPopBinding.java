@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 public final class LayoutFabBottomPopBinding implements ViewBinding {
     @NonNull
@@ -55,31 +55,31 @@ public final class LayoutFabBottomPopBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.fl_fab_bg;
+            id = R.id.fl_fab_bg;
             FrameLayout flFabBg = ViewBindings.findChildViewById(rootView, id);
             if (flFabBg == null) {
                 break missingId;
             }
 
-            id = R$id.iv_slide_finger;
+            id = R.id.iv_slide_finger;
             ImageView ivSlideFinger = ViewBindings.findChildViewById(rootView, id);
             if (ivSlideFinger == null) {
                 break missingId;
             }
 
-            id = R$id.rl_fab_content;
+            id = R.id.rl_fab_content;
             RecyclerView rlFabContent = ViewBindings.findChildViewById(rootView, id);
             if (rlFabContent == null) {
                 break missingId;
             }
 
-            id = R$id.rl_fab_slide_notice;
+            id = R.id.rl_fab_slide_notice;
             RelativeLayout rlFabSlideNotice = ViewBindings.findChildViewById(rootView, id);
             if (rlFabSlideNotice == null) {
                 break missingId;
             }
 
-            id = R$id.tv_fab_slide_notice;
+            id = R.id.tv_fab_slide_notice;
             MediumBoldTextView tvFabSlideNotice = ViewBindings.findChildViewById(rootView, id);
             if (tvFabSlideNotice == null) {
                 break missingId;

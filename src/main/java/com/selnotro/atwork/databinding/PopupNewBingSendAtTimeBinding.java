@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 public final class PopupNewBingSendAtTimeBinding implements ViewBinding {
     @NonNull
@@ -57,31 +57,31 @@ public final class PopupNewBingSendAtTimeBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.ivDelete;
+            id = R.id.ivDelete;
             ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
             if (ivDelete == null) {
                 break missingId;
             }
 
-            id = R$id.tvChangeTime;
+            id = R.id.tvChangeTime;
             TextView tvChangeTime = ViewBindings.findChildViewById(rootView, id);
             if (tvChangeTime == null) {
                 break missingId;
             }
 
-            id = R$id.tvSendTime;
+            id = R.id.tvSendTime;
             TextView tvSendTime = ViewBindings.findChildViewById(rootView, id);
             if (tvSendTime == null) {
                 break missingId;
             }
 
-            id = R$id.vDiver;
+            id = R.id.vDiver;
             View vDiver = ViewBindings.findChildViewById(rootView, id);
             if (vDiver == null) {
                 break missingId;
             }
 
-            id = R$id.vPopupTitle;
+            id = R.id.vPopupTitle;
             TextView vPopupTitle = ViewBindings.findChildViewById(rootView, id);
             if (vPopupTitle == null) {
                 break missingId;

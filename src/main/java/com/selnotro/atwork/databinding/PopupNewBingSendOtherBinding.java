@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 public final class PopupNewBingSendOtherBinding implements ViewBinding {
     @NonNull
@@ -48,13 +48,13 @@ public final class PopupNewBingSendOtherBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.tvChangeTime;
+            id = R.id.tvChangeTime;
             TextView tvChangeTime = ViewBindings.findChildViewById(rootView, id);
             if (tvChangeTime == null) {
                 break missingId;
             }
 
-            id = R$id.tvSendOther;
+            id = R.id.tvSendOther;
             TextView tvSendOther = ViewBindings.findChildViewById(rootView, id);
             if (tvSendOther == null) {
                 break missingId;
@@ -62,7 +62,7 @@ public final class PopupNewBingSendOtherBinding implements ViewBinding {
 
             ConstraintLayout vRootView = (ConstraintLayout) rootView;
 
-            id = R$id.wsSendOther;
+            id = R.id.wsSendOther;
             WorkplusSwitchCompat wsSendOther = ViewBindings.findChildViewById(rootView, id);
             if (wsSendOther == null) {
                 break missingId;

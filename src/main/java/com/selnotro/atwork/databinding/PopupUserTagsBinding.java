@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 public final class PopupUserTagsBinding implements ViewBinding {
@@ -49,19 +49,19 @@ public final class PopupUserTagsBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R$id.flUserTags;
+            id = R.id.flUserTags;
             TagFlowLayout flUserTags = ViewBindings.findChildViewById(rootView, id);
             if (flUserTags == null) {
                 break missingId;
             }
 
-            id = R$id.ivClose;
+            id = R.id.ivClose;
             ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
-            id = R$id.tvUsername;
+            id = R.id.tvUsername;
             TextView tvUsername = ViewBindings.findChildViewById(rootView, id);
             if (tvUsername == null) {
                 break missingId;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 public final class TemBingTextBinding implements ViewBinding {
@@ -33,7 +33,7 @@ public final class TemBingTextBinding implements ViewBinding {
     @NonNull
     public static TemBingTextBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.tem_bing_text, parent, false);
+        View root = inflater.inflate(R.layout.tem_bing_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for view_bing_image_gallery. The root must be a ConstraintLayout with a RecyclerView
@@ -42,7 +41,7 @@ public final class ViewBingImageGalleryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached so parent only supplies layout params. If attachToParent is
     // true, parent must be non-null.
-    View root = inflater.inflate(R$layout.view_bing_image_gallery, parent, false);
+    View root = inflater.inflate(R.layout.view_bing_image_gallery, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +53,7 @@ public final class ViewBingImageGalleryBinding implements ViewBinding {
     int id;
     // id holds the last ID looked up, so the exception names the view that was missing.
     missingId: {
-      id = R$id.rvBingImageGallery;
+      id = R.id.rvBingImageGallery;
       RecyclerView rvBingImageGallery = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvBingImageGallery == null) {
         break missingId;

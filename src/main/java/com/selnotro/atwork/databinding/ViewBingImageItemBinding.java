@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.tencent.smtt.sdk.ui.dialog.widget.RoundImageView;
 
 /**
@@ -52,7 +51,7 @@ public final class ViewBingImageItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated detached and added afterwards only on request. Passing attachToParent
     // true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.view_bing_image_item, parent, false);
+    View root = inflater.inflate(R.layout.view_bing_image_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +64,19 @@ public final class ViewBingImageItemBinding implements ViewBinding {
     // Views are looked up in field order and the first missing one ends the search. Reordering
     // these steps changes which ID the exception reports.
     missingId: {
-      id = R$id.ivBingImageItem;
+      id = R.id.ivBingImageItem;
       RoundImageView ivBingImageItem = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBingImageItem == null) {
         break missingId;
       }
 
-      id = R$id.tvBingImageGalleryNum;
+      id = R.id.tvBingImageGalleryNum;
       TextView tvBingImageGalleryNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBingImageGalleryNum == null) {
         break missingId;
       }
 
-      id = R$id.vCover;
+      id = R.id.vCover;
       RoundImageView vCover = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (vCover == null) {
         break missingId;

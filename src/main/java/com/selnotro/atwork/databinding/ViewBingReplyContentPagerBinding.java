@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for view_bing_reply_content_pager. The root ConstraintLayout must hold the list
@@ -47,7 +46,7 @@ public final class ViewBingReplyContentPagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false keeps parent's layout params without adding the view. An
     // add happens only when attachToParent is true, which then needs a non-null parent.
-    View root = inflater.inflate(R$layout.view_bing_reply_content_pager, parent, false);
+    View root = inflater.inflate(R.layout.view_bing_reply_content_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +59,13 @@ public final class ViewBingReplyContentPagerBinding implements ViewBinding {
     // If either view is missing, the break jumps to the throw. id still holds the ID that was not
     // found, so the message names it.
     missingId: {
-      id = R$id.rvBingReplyContent;
+      id = R.id.rvBingReplyContent;
       RecyclerView rvBingReplyContent = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvBingReplyContent == null) {
         break missingId;
       }
 
-      id = R$id.vNotReplyData;
+      id = R.id.vNotReplyData;
       TextView vNotReplyData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (vNotReplyData == null) {
         break missingId;

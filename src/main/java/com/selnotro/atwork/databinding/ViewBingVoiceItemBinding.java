@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Binding for view_bing_voice_item. The root must be a ConstraintLayout containing the TextView
@@ -42,7 +41,7 @@ public final class ViewBingVoiceItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, then added to parent only when attachToParent is true. That case requires
     // parent to be non-null.
-    View root = inflater.inflate(R$layout.view_bing_voice_item, parent, false);
+    View root = inflater.inflate(R.layout.view_bing_voice_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +54,7 @@ public final class ViewBingVoiceItemBinding implements ViewBinding {
     // Only one view is required. A missing tvVoiceDuration makes the message below name its
     // resource.
     missingId: {
-      id = R$id.tvVoiceDuration;
+      id = R.id.tvVoiceDuration;
       TextView tvVoiceDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVoiceDuration == null) {
         break missingId;

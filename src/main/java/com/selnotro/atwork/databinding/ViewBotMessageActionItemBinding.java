@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 
 /**
  * Unlike the other bindings, the root is whatever View was passed to bind. After inflate, that
@@ -50,7 +49,7 @@ public final class ViewBotMessageActionItemBinding implements ViewBinding {
     }
     // The two-argument inflate attaches the inflated views to parent. parent is then bound as the
     // root, so both child IDs are looked up under it.
-    inflater.inflate(R$layout.view_bot_message_action_item, parent);
+    inflater.inflate(R.layout.view_bot_message_action_item, parent);
     return bind(parent);
   }
 
@@ -58,13 +57,13 @@ public final class ViewBotMessageActionItemBinding implements ViewBinding {
   public static ViewBotMessageActionItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.iv_action_url;
+      id = R.id.iv_action_url;
       W6sIconicImageView ivActionUrl = (W6sIconicImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivActionUrl == null) {
         break missingId;
       }
 
-      id = R$id.tv_action_content;
+      id = R.id.tv_action_content;
       MediumBoldTextView tvActionContent = (MediumBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvActionContent == null) {
         break missingId;

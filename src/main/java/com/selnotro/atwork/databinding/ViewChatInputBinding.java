@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.component.databinding.ViewVipVersionFlagBinding;
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.component.PopChatDetailDataHoldingView;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
@@ -188,7 +187,7 @@ public final class ViewChatInputBinding implements ViewBinding {
   @NonNull
   public static ViewChatInputBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.view_chat_input, parent, false);
+    View root = inflater.inflate(R.layout.view_chat_input, parent, false);
     if (attachToParent) {
       // Adds root as the last child of parent.
       parent.addView(root);
@@ -207,151 +206,151 @@ public final class ViewChatInputBinding implements ViewBinding {
     // Each lookup leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.ed_chat_input;
+      id = R.id.ed_chat_input;
       EmojiconEditText edChatInput = ViewBindings.findChildViewById(rootView, id);
       if (edChatInput == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_ai;
+      id = R.id.iv_chat_ai;
       W6sIconicImageView ivChatAi = ViewBindings.findChildViewById(rootView, id);
       if (ivChatAi == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_change_zone;
+      id = R.id.iv_chat_change_zone;
       FrameLayout ivChatChangeZone = ViewBindings.findChildViewById(rootView, id);
       if (ivChatChangeZone == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_emoji;
+      id = R.id.iv_chat_emoji;
       W6sIconicImageView ivChatEmoji = ViewBindings.findChildViewById(rootView, id);
       if (ivChatEmoji == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_more;
+      id = R.id.iv_chat_more;
       W6sIconicImageView ivChatMore = ViewBindings.findChildViewById(rootView, id);
       if (ivChatMore == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_richtext;
+      id = R.id.iv_chat_richtext;
       W6sIconicImageView ivChatRichtext = ViewBindings.findChildViewById(rootView, id);
       if (ivChatRichtext == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_richtext_draft;
+      id = R.id.iv_chat_richtext_draft;
       W6sIconicImageView ivChatRichtextDraft = ViewBindings.findChildViewById(rootView, id);
       if (ivChatRichtextDraft == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_translate;
+      id = R.id.iv_chat_translate;
       W6sIconicImageView ivChatTranslate = ViewBindings.findChildViewById(rootView, id);
       if (ivChatTranslate == null) {
         break missingId;
       }
 
-      id = R$id.iv_chat_voice;
+      id = R.id.iv_chat_voice;
       W6sIconicImageView ivChatVoice = ViewBindings.findChildViewById(rootView, id);
       if (ivChatVoice == null) {
         break missingId;
       }
 
-      id = R$id.ivClose;
+      id = R.id.ivClose;
       W6sIconicImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R$id.iv_input_classified_flag;
+      id = R.id.iv_input_classified_flag;
       ImageView ivInputClassifiedFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivInputClassifiedFlag == null) {
         break missingId;
       }
 
-      id = R$id.iv_left_conner;
+      id = R.id.iv_left_conner;
       W6sIconicImageView ivLeftConner = ViewBindings.findChildViewById(rootView, id);
       if (ivLeftConner == null) {
         break missingId;
       }
 
-      id = R$id.iv_service_menu;
+      id = R.id.iv_service_menu;
       W6sIconicImageView ivServiceMenu = ViewBindings.findChildViewById(rootView, id);
       if (ivServiceMenu == null) {
         break missingId;
       }
 
-      id = R$id.ll_edit_zone;
+      id = R.id.ll_edit_zone;
       LinearLayout llEditZone = ViewBindings.findChildViewById(rootView, id);
       if (llEditZone == null) {
         break missingId;
       }
 
-      id = R$id.ll_left_conner;
+      id = R.id.ll_left_conner;
       LinearLayout llLeftConner = ViewBindings.findChildViewById(rootView, id);
       if (llLeftConner == null) {
         break missingId;
       }
 
-      id = R$id.tvBanTip;
+      id = R.id.tvBanTip;
       TextView tvBanTip = ViewBindings.findChildViewById(rootView, id);
       if (tvBanTip == null) {
         break missingId;
       }
 
-      id = R$id.tv_chat_send;
+      id = R.id.tv_chat_send;
       TextView tvChatSend = ViewBindings.findChildViewById(rootView, id);
       if (tvChatSend == null) {
         break missingId;
       }
 
-      id = R$id.tvRichDraft;
+      id = R.id.tvRichDraft;
       TextView tvRichDraft = ViewBindings.findChildViewById(rootView, id);
       if (tvRichDraft == null) {
         break missingId;
       }
 
-      id = R$id.tv_translate_indicate;
+      id = R.id.tv_translate_indicate;
       TextView tvTranslateIndicate = ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateIndicate == null) {
         break missingId;
       }
 
-      id = R$id.tv_translate_opt;
+      id = R.id.tv_translate_opt;
       TextView tvTranslateOpt = ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateOpt == null) {
         break missingId;
       }
 
-      id = R$id.tv_translate_result;
+      id = R.id.tv_translate_result;
       TextView tvTranslateResult = ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateResult == null) {
         break missingId;
       }
 
-      id = R$id.v_chat_richtext_zone;
+      id = R.id.v_chat_richtext_zone;
       FrameLayout vChatRichtextZone = ViewBindings.findChildViewById(rootView, id);
       if (vChatRichtextZone == null) {
         break missingId;
       }
 
-      id = R$id.v_function_root;
+      id = R.id.v_function_root;
       RelativeLayout vFunctionRoot = ViewBindings.findChildViewById(rootView, id);
       if (vFunctionRoot == null) {
         break missingId;
       }
 
-      id = R$id.v_functions_zone;
+      id = R.id.v_functions_zone;
       LinearLayout vFunctionsZone = ViewBindings.findChildViewById(rootView, id);
       if (vFunctionsZone == null) {
         break missingId;
       }
 
-      id = R$id.v_pop_chat_detail_text_message_quote_reference;
+      id = R.id.v_pop_chat_detail_text_message_quote_reference;
       PopChatDetailDataHoldingView vPopChatDetailTextMessageQuoteReference = ViewBindings.findChildViewById(rootView, id);
       if (vPopChatDetailTextMessageQuoteReference == null) {
         break missingId;
@@ -361,13 +360,13 @@ public final class ViewChatInputBinding implements ViewBinding {
       // even if v_translation_zone or vip_version_flag are also absent.
       RelativeLayout vRootView = (RelativeLayout) rootView;
 
-      id = R$id.v_translation_zone;
+      id = R.id.v_translation_zone;
       RelativeLayout vTranslationZone = ViewBindings.findChildViewById(rootView, id);
       if (vTranslationZone == null) {
         break missingId;
       }
 
-      id = R$id.vip_version_flag;
+      id = R.id.vip_version_flag;
       View vipVersionFlag = ViewBindings.findChildViewById(rootView, id);
       if (vipVersionFlag == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Typed handles to the chat list header views. The root must be a ConstraintLayout.
@@ -66,37 +66,37 @@ public final class ViewChatListHeaderBinding implements ViewBinding {
     // Each lookup leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.iv_error;
+      id = R.id.iv_error;
       W6sIconicImageView ivError = ViewBindings.findChildViewById(rootView, id);
       if (ivError == null) {
         break missingId;
       }
 
-      id = R$id.iv_icon_search;
+      id = R.id.iv_icon_search;
       W6sIconicImageView ivIconSearch = ViewBindings.findChildViewById(rootView, id);
       if (ivIconSearch == null) {
         break missingId;
       }
 
-      id = R$id.layout_network_error;
+      id = R.id.layout_network_error;
       RelativeLayout layoutNetworkError = ViewBindings.findChildViewById(rootView, id);
       if (layoutNetworkError == null) {
         break missingId;
       }
 
-      id = R$id.ll_search_entry;
+      id = R.id.ll_search_entry;
       RelativeLayout llSearchEntry = ViewBindings.findChildViewById(rootView, id);
       if (llSearchEntry == null) {
         break missingId;
       }
 
-      id = R$id.main_network_error;
+      id = R.id.main_network_error;
       TextView mainNetworkError = ViewBindings.findChildViewById(rootView, id);
       if (mainNetworkError == null) {
         break missingId;
       }
 
-      id = R$id.tv_search_entry;
+      id = R.id.tv_search_entry;
       TextView tvSearchEntry = ViewBindings.findChildViewById(rootView, id);
       if (tvSearchEntry == null) {
         break missingId;

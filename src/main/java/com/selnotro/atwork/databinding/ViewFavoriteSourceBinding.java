@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selnotro.atwork.R$id;
+import com.selnotro.atwork.R;
 
 /**
  * Typed handles to the favorite source views under a RelativeLayout root.
@@ -52,19 +52,19 @@ public final class ViewFavoriteSourceBinding implements ViewBinding {
     // Each lookup leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.favorite_date;
+      id = R.id.favorite_date;
       TextView favoriteDate = ViewBindings.findChildViewById(rootView, id);
       if (favoriteDate == null) {
         break missingId;
       }
 
-      id = R$id.favorite_srouce;
+      id = R.id.favorite_srouce;
       TextView favoriteSrouce = ViewBindings.findChildViewById(rootView, id);
       if (favoriteSrouce == null) {
         break missingId;
       }
 
-      id = R$id.favorite_tag_icon;
+      id = R.id.favorite_tag_icon;
       ImageView favoriteTagIcon = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTagIcon == null) {
         break missingId;
