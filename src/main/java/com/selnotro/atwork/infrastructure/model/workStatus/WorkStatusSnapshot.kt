@@ -20,11 +20,11 @@ class WorkStatusSnapshot(
      */
     val i18nTitle: String
         get() = I18nInfo.getNameI18n(ctxApp, object : I18nInfo {
-            override val stringName: String = title
+            override fun getStringName(): String = title
             // An empty or null enTitle or twTitle falls back to title, so each language gets a
             // non-empty name whenever title is set.
-            override val stringEnName: String = if(isNotNullAndEmpty(enTitle)) { enTitle } else title
-            override val stringTwName: String = if(isNotNullAndEmpty(twTitle)) { twTitle } else title
+            override fun getStringEnName(): String = if(isNotNullAndEmpty(enTitle)) { enTitle } else title
+            override fun getStringTwName(): String = if(isNotNullAndEmpty(twTitle)) { twTitle } else title
         })
 
 }
