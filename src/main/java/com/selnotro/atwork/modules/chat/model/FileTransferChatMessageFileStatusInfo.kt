@@ -16,44 +16,39 @@ class FileTransferChatMessageFileStatusInfo(private val fileTransferChatMessage:
     /**
      * The message's deliveryId serves as the file key.
      */
-    override val keyId: String
-        get() = fileTransferChatMessage.deliveryId
+    override fun getKeyId(): String = fileTransferChatMessage.deliveryId
 
-    override val name: String
-        get() = fileTransferChatMessage.name
+    override fun getName(): String = fileTransferChatMessage.name
 
-    override var path: String
-        get() = fileTransferChatMessage.filePath
-        set(value) {
-            fileTransferChatMessage.filePath = value
-        }
+    override fun getPath(): String = fileTransferChatMessage.filePath
 
-    override var size: Long
-        get() = fileTransferChatMessage.size
-        set(value) {
-            fileTransferChatMessage.size = value
-        }
+    override fun setPath(path: String) {
+        fileTransferChatMessage.filePath = path
+    }
 
-    override var fileStatus: FileStatus
-        get() = fileTransferChatMessage.fileStatus
-        set(value) {
-            fileTransferChatMessage.fileStatus = value
-        }
+    override fun getSize(): Long = fileTransferChatMessage.size
 
-    override val mediaId: String?
-        get() = fileTransferChatMessage.mediaId
+    override fun setSize(size: Long) {
+        fileTransferChatMessage.size = size
+    }
 
-    override val attachmentAuthorId: String
-        get() = fileTransferChatMessage.from
+    override fun getFileStatus(): FileStatus = fileTransferChatMessage.fileStatus
 
-    override var progress: Int
-        get() = fileTransferChatMessage.progress
-        set(value) {
-            fileTransferChatMessage.progress = value
-        }
+    override fun setFileStatus(fileStatus: FileStatus) {
+        fileTransferChatMessage.fileStatus = fileStatus
+    }
 
-    override val fileType: FileData.FileType
-        get() = fileTransferChatMessage.fileType
+    override fun getMediaId(): String? = fileTransferChatMessage.mediaId
+
+    override fun getAttachmentAuthorId(): String = fileTransferChatMessage.from
+
+    override fun getProgress(): Int = fileTransferChatMessage.progress
+
+    override fun setProgress(progress: Int) {
+        fileTransferChatMessage.progress = progress
+    }
+
+    override fun getFileType(): FileData.FileType = fileTransferChatMessage.fileType
 
     /**
      * Chat file transfers always download automatically.
