@@ -108,7 +108,7 @@ object DomainAuthManager {
                     val signatureRaw = toHex(signatureByte)
 
                     val h5Signature = listOf(h5SignatureHmacSha1, nonce, timestamp.toString()).sorted().reduce{ acc, s -> acc + s}
-                    val h5SignatureHmacSha1HmacSha1 = SHA.hmacSha1ToString(h5SignatureHmacSha1Key, content = h5Signature)
+                    val h5SignatureHmacSha1HmacSha1 = SHA.hmacSha1ToString(h5SignatureHmacSha1Key, data = h5Signature)
 
                     LogUtil.e("domainAuth signatureRawByRemote : $signatureRaw")
 
@@ -226,7 +226,7 @@ object DomainAuthManager {
         LogUtil.e("domainAuth devicePublicKey : $devicePublicKey")
 
         val h5SignatureHmacSha1Key = getH5SignatureHmacSha1Key(context)
-        val h5SignatureHmacSha1 = SHA.hmacSha1ToString(h5SignatureHmacSha1Key, content = h5Signature)
+        val h5SignatureHmacSha1 = SHA.hmacSha1ToString(h5SignatureHmacSha1Key, data = h5Signature)
         LogUtil.e("domainAuth h5SignatureHmacSha1Key : $h5SignatureHmacSha1Key h5SignatureHmacSha1 : $h5SignatureHmacSha1   ")
 
         val h5SignatureRsa =

@@ -47,7 +47,7 @@ object LiteLicenseLegalityHeaderGenerator {
             "AES/CBC/NoPadding",
             key,
             iv,
-            data = JsonUtil.toJson(metadata).toByteArray().toPcs7Encode()
+            dataInput = JsonUtil.toJson(metadata).toByteArray().toPcs7Encode()
         )
 
         val result = encrypted.toBase64()

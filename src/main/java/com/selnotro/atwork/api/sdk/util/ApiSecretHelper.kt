@@ -8,7 +8,7 @@ import com.velbevan.workplus.encryption.base64.toBase64
 import com.velbevan.workplus.encryption.extension.toPlainString
 import com.selnotro.atwork.api.sdk.model.EncryptionResponseJson
 import com.selnotro.atwork.api.sdk.net.HttpResult
-import com.selnotro.atwork.api.sdk.wallet_1.WalletRequestAuth
+import com.selnotro.atwork.api.sdk.wallet_1.assembleAuthHeaderMap
 import com.selnotro.atwork.api.sdk.wallet_1.requestJson.WalletEncryptRequestJson
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
@@ -36,14 +36,14 @@ object ApiSecretHelper {
 
         val secretSignKey = W6sAsymmetricEncryption.getDeviceAuthKey(ctxApp).signKey
 
-        return WalletRequestAuth.assembleAuthHeaderMap(secretSignKey, url)
+        return assembleAuthHeaderMap(secretSignKey, url)
     }
 
     @JvmStatic
     fun postAuthRequest(body: Any): Map<String, String> {
         val secretSignKey = W6sAsymmetricEncryption.getDeviceAuthKey(ctxApp).signKey
 
-        return WalletRequestAuth.assembleAuthHeaderMap(secretSignKey, body)
+        return assembleAuthHeaderMap(secretSignKey, body)
     }
 
     @JvmStatic
@@ -109,9 +109,9 @@ object ApiSecretHelper {
 
         return AES.cbcDecrypt(
             algorithm = "AES/CBC/NoPadding",
-            key = base64ToByteArray(secretKey2x),
-            initialVector = base64ToByteArray(secretKey2x).sliceArray(0..15),
-            data = base64ToByteArray(data)
+            keyByte = base64ToByteArray(secretKey2x),
+            ivByte = base64ToByteArray(secretKey2x).sliceArray(0..15),
+            dataInput = base64ToByteArray(data)
         ).toPcs7Decode().toPlainString()
     }
 
@@ -142,7 +142,7 @@ object ApiSecretHelper {
         val iv = base64ToByteArray(secretKey2x).sliceArray(0..15)
         val dataByteArray = data.toByteArray()
 
-        return AES.cbcEncrypt("AES/CBC/NoPadding", key, iv, data = dataByteArray.toPcs7Encode()).toBase64()
+        return AES.cbcEncrypt("AES/CBC/NoPadding", key, iv, dataInput = dataByteArray.toPcs7Encode()).toBase64()
 
     }
 

@@ -13,7 +13,8 @@ import com.velbevan.workplus.encryption.base64.toBase64
 import com.velbevan.workplus.encryption.extension.toPlainString
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.HttpResult
-import com.selnotro.atwork.api.sdk.wallet_1.WalletRequestAuth
+import com.selnotro.atwork.api.sdk.wallet_1.assembleAuthHeaderMap
+import com.selnotro.atwork.api.sdk.wallet_1.generateSignature
 import com.selnotro.atwork.api.sdk.wallet_1.requestJson.WalletEncryptRequestJson
 import com.selnotro.atwork.api.sdk.wallet_1.responseJson.WalletHttpHeader
 import com.selnotro.atwork.api.sdk.wallet_1.responseJson.WalletResp
@@ -65,7 +66,7 @@ object WalletHelper {
             return mapOf()
         }
         return runCatching {
-            body?.let { WalletRequestAuth.assembleAuthHeaderMap(walletSignKey, body) } ?: mapOf()
+            body?.let { assembleAuthHeaderMap(walletSignKey, body) } ?: mapOf()
         }.getOrElse { mapOf() }
     }
 
@@ -103,10 +104,10 @@ object WalletHelper {
         }
         // the key is the whole decoded secret, the iv its first 16 bytes
         return AES.cbcEncrypt(
-            cipherTransformationType = "AES/CBC/NoPadding",
-            keyByteArray = fixedSecret.base64ToByteArray(),
-            iv = fixedSecret.base64ToByteArray().sliceArray(0..15),
-            data = data.toByteArray().toPcs7Encode()
+            algorithm = "AES/CBC/NoPadding",
+            keyByte = fixedSecret.base64ToByteArray(),
+            ivByte = fixedSecret.base64ToByteArray().sliceArray(0..15),
+            dataInput = data.toByteArray().toPcs7Encode()
         ).toBase64()
     }
 
@@ -119,10 +120,10 @@ object WalletHelper {
             if (length % 4 == 0) "${this}=" else this
         }
         return AES.cbcDecrypt(
-            cipherTransformationType = "AES/CBC/NoPadding",
-            keyByteArray = fixedSecret.base64ToByteArray(),
-            iv = fixedSecret.base64ToByteArray().sliceArray(0..15),
-            data = data.base64ToByteArray()
+            algorithm = "AES/CBC/NoPadding",
+            keyByte = fixedSecret.base64ToByteArray(),
+            ivByte = fixedSecret.base64ToByteArray().sliceArray(0..15),
+            dataInput = data.base64ToByteArray()
         ).toPcs7Decode().toPlainString()
     }
 
@@ -170,13 +171,13 @@ object WalletHelper {
         val (aesKey, signKey) = getAesKeyAndSignKeySync(context)
         if (hasAesData) {
             val successResultData = aesDecrypt(aesKey, encryptedData!!)
-            val (_, _, localSignature) = WalletRequestAuth.generateSignature(signKey, timestamp, nonce, status, null, successResultData)
+            val (_, _, localSignature) = generateSignature(signKey, timestamp, nonce, status, null, successResultData)
             val successJson = addJsonField(addJsonField(successResultData, STATUS, status), MESSAGE, message)
 
             LogUtil.d("{Wallet} successJson : $successJson")
             return resultReturn(signature, localSignature, successJson)
         } else {
-            val (_, _, localSignature) = WalletRequestAuth.generateSignature(signKey, timestamp, nonce, status, message)
+            val (_, _, localSignature) = generateSignature(signKey, timestamp, nonce, status, message)
             val failJson = String.format("{\"${STATUS}\":\"%s\",\"${MESSAGE}\":\"%s\"}", status, message)
 
             LogUtil.d("{Wallet} failJson : $failJson")

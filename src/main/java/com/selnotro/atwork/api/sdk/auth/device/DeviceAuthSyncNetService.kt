@@ -103,7 +103,7 @@ private fun generateSignature(secret: String): Triple<String, Long, String> {
     // The parts are sorted as strings before joining, so field order does not matter. For example,
     // "d1", "1700000000000" and "n9" join to "1700000000000d1n9".
     val signatureSrc = strings.let { list -> list.sorted().reduce { acc, s -> acc + s } }
-    val signature = SHA.hmacSha1ToString(secret, signatureSrc = signatureSrc).lowercase()
+    val signature = SHA.hmacSha1ToString(secret, data = signatureSrc).lowercase()
     return Triple(nonce, timestamp, signature)
 }
 

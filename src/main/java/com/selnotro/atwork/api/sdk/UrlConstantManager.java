@@ -1,0 +1,376 @@
+package com.selnotro.atwork.api.sdk;
+
+import android.net.Uri;
+
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
+/**
+ * The URL templates of the server API. Each getter gives a template for String.format, built on
+ * the API base address {@link AtworkConfig#API_URL}; its javadoc names the arguments in order.
+ * The access token always goes last, as the "access_token" query parameter.
+ */
+public class UrlConstantManager {
+
+    private static final UrlConstantManager sInstance = new UrlConstantManager();
+
+    public static UrlConstantManager getInstance() {
+        return sInstance;
+    }
+
+    /** The API base address, ending with "/". */
+    public String getApiUrl() {
+        String apiUrl = AtworkConfig.API_URL;
+        if (apiUrl == null) {
+            return "";
+        }
+        return apiUrl.endsWith("/") ? apiUrl : apiUrl + "/";
+    }
+
+    private String api(String path) {
+        return getApiUrl() + path;
+    }
+
+    /** The API base address that web pages and hooks are checked against; null when unset. */
+    public String verifyW6sApiUrl() {
+        String apiUrl = AtworkConfig.API_URL;
+        if (apiUrl == null || apiUrl.isEmpty()) {
+            return null;
+        }
+        return getApiUrl();
+    }
+
+    /**
+     * Adds the de-duplication flag to an organisation query when the build merges organisations.
+     */
+    public String appendApiWithduplicate_removal(String url, boolean duplicateRemoval) {
+        if (!duplicateRemoval) {
+            return url;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("duplicate_removal", "true").build().toString();
+    }
+
+    //------------------------- channels (secret v2 API) -------------------------
+
+    /** kw, domain id, skip, limit, token */
+    public String getQueryAllChannelListUrl() {
+        return api("v2/channels?kw=%s&domain_id=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** token */
+    public String getCreateChannelUrl() {
+        return api("v2/channels?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryChannelDetailUrl() {
+        return api("v2/channels/%s?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryJoinedChannelDetailUrl() {
+        return api("v2/channels/%s/joined?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryJoinChannelUrl() {
+        return api("v2/channels/%s/join?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryTraceChannelUrl() {
+        return api("v2/channels/%s/trace?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryLeaveChannelUrl() {
+        return api("v2/channels/%s/leave?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryMuteChannelUrl() {
+        return api("v2/channels/%s/mute?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryUnMuteChannelUrl() {
+        return api("v2/channels/%s/unmute?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryAddChannelAdminUrl() {
+        return api("v2/channels/%s/admins?ops=add&access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryRemoveChannelAdminUrl() {
+        return api("v2/channels/%s/admins?ops=remove&access_token=%s");
+    }
+
+    /** channel id, states, skip, limit, token */
+    public String getQueryChannelsMembersUrl() {
+        return api("v2/channels/%s/members?states=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryModifyChannelUrl() {
+        return api("v2/channels/%s/modify?access_token=%s");
+    }
+
+    /** token */
+    public String getAllocateChannelUrl() {
+        return api("v2/channels/allocate?access_token=%s");
+    }
+
+    /** token */
+    public String getQueryChannelPermissionUrl() {
+        return api("v2/channels/permission?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryDismissChannelUrl() {
+        return api("v2/channels/%s/dismiss?access_token=%s");
+    }
+
+    /** channel id, end time, limit, token */
+    public String getQueryOfflineChannelMessagesUrl() {
+        return api("v2/channels/%s/messages?end=%s&limit=%s&access_token=%s");
+    }
+
+    /** token */
+    public String getQueryTracesUrl() {
+        return api("v2/channels/traces?access_token=%s");
+    }
+
+    /** refresh time, token */
+    public String getQueryChannelConversationUrl() {
+        return api("v2/channels/conversations?refresh_time=%s&access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryKickChannelMemberUrl() {
+        return api("v2/channels/%s/kick?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryTransferChannelUrl() {
+        return api("v2/channels/%s/transfer?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryInviteChannelMemberUrl() {
+        return api("v2/channels/%s/invite?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryChannelShareListUrl() {
+        return api("v2/channels/%s/shares?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryCreateChannelShareUrl() {
+        return api("v2/channels/%s/shares/create?access_token=%s");
+    }
+
+    /** channel id, link id, token */
+    public String getQueryDelChannelShareUrl() {
+        return api("v2/channels/%s/shares/%s/delete?access_token=%s");
+    }
+
+    /** link id, token */
+    public String getQueryChannelShareDetail() {
+        return api("v2/channels/shares/%s?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryChannelScopesUrl() {
+        return api("v2/channels/%s/scopes?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryChannelScopesModifyUrl() {
+        return api("v2/channels/%s/scopes/modify?access_token=%s");
+    }
+
+    /** channel id, token */
+    public String getQueryChannelSettings() {
+        return api("v2/channels/%s/settings?access_token=%s");
+    }
+
+    //------------------------- bots -------------------------
+
+    /** participant id, participant type, token */
+    public String getQueryConversationBotListUrl() {
+        return api("conversations/%s/bots?type=%s&access_token=%s");
+    }
+
+    /** user id, token */
+    public String getQueryAllBotAppListUrl() {
+        return api("users/%s/bot-apps?access_token=%s");
+    }
+
+    /** participant id, participant type, token */
+    public String getAddConversationBotUrl() {
+        return api("conversations/%s/bots?type=%s&ops=add&access_token=%s");
+    }
+
+    /** bot id, participant id, participant type, token */
+    public String getDeleteConversionBotUrl() {
+        return api("bots/%s/conversations/%s?type=%s&ops=delete&access_token=%s");
+    }
+
+    /** bot id, participant id, participant type, token */
+    public String getResetConversationBotUrl() {
+        return api("bots/%s/conversations/%s?type=%s&ops=reset&access_token=%s");
+    }
+
+    /** user id, token */
+    public String getQueryBotCommandUrl() {
+        return api("users/%s/bot-commands?access_token=%s");
+    }
+
+    /** user id, message id, token */
+    public String getBotClickActionUrl() {
+        return api("users/%s/messages/%s/actions?access_token=%s");
+    }
+
+    /** user id, token */
+    public String getAppPromptsUrl() {
+        return api("users/%s/app-prompts?access_token=%s");
+    }
+
+    /** media id, domain id, token */
+    public String getMediaShareIdUrl() {
+        return api("medias/%s/share?domain_id=%s&access_token=%s");
+    }
+
+    /** token, skip, limit, refresh time */
+    public String getRobotInstructionsUrl() {
+        return api("robot/instructions?access_token=%s&skip=%s&limit=%s&refresh_time=%s");
+    }
+
+    //------------------------- device secret -------------------------
+
+    /** user id, algorithm, token */
+    public String getUserDeviceAuthSecretUrl() {
+        return api("users/%s/device-secret?algorithm=%s&access_token=%s");
+    }
+
+    public String getDeviceAuthSecretKeyUrl() {
+        return api("device-secret/key");
+    }
+
+    //------------------------- conversations -------------------------
+
+    /** user id, token */
+    public String getConversationsSetting() {
+        return api("users/%s/conversations/settings?access_token=%s");
+    }
+
+    /** user id, token */
+    public String getBatchModifyConversationNotifySettings() {
+        return api("users/%s/conversations/settings/notify?access_token=%s");
+    }
+
+    /** participant id, participant type, token */
+    public String getQueryConversationTabListUrl() {
+        return api("conversations/%s/tabs?type=%s&access_token=%s");
+    }
+
+    /** participant id, participant type, ops (add, reset, remove, sort), token */
+    public String getConversationTabOpsUrl() {
+        return api("conversations/%s/tabs?type=%s&ops=%s&access_token=%s");
+    }
+
+    //------------------------- pins -------------------------
+
+    /** owner id, domain id, pin type, begin time, skip, limit, token */
+    public String getPinMessages() {
+        return api("pins?owner_id=%s&domain_id=%s&type=%s&begin=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** token */
+    public String pinMessage() {
+        return api("pins?access_token=%s");
+    }
+
+    /** pin id, owner id, domain id, pin type, token */
+    public String deletePinMessage() {
+        return api("pins/%s?owner_id=%s&domain_id=%s&type=%s&access_token=%s");
+    }
+
+    //------------------------- messages -------------------------
+
+    /** stream id, token */
+    public String getStreamMessageUrl() {
+        return api("streams/%s?access_token=%s");
+    }
+
+    /** delivery id, token */
+    public String getRegenerateStreamMessageUrl() {
+        return api("messages/%s/regenerate?access_token=%s");
+    }
+
+    /** sticker id (theme/name), token; see ChatPostMessage.getChatStickerUrl */
+    public String getStickerImageUrl() {
+        return api("stickers/%s/%s?access_token=%s");
+    }
+
+    /** location "longitude,latitude", map service key */
+    public String getStaticMapUrl() {
+        return "https://restapi.amap.com/v3/staticmap?location=%s&zoom=15&size=400*200&key=%s";
+    }
+
+    //------------------------- organisations and users -------------------------
+
+    /** org code, node id, filter senior, recursive, rank view, limit, skip, filter chat senior, token */
+    public String V2_queryRecursionEmployeeByOrgIdUrl() {
+        return api("v2/organizations/%s/nodes/%s/employees?filter_senior=%s&recursive=%s&rank_view=%s&limit=%s&skip=%s&filter_chat_senior=%s&access_token=%s");
+    }
+
+    /** org code, type, token */
+    public String getOrgCheckScopesUrl() {
+        return api("organizations/%s/scopes/check?type=%s&access_token=%s");
+    }
+
+    /** domain id, type, user id, token */
+    public String getFilePermissionScope() {
+        return api("domains/%s/file-permission/scopes?type=%s&user_id=%s&access_token=%s");
+    }
+
+    //------------------------- app, settings, misc -------------------------
+
+    /** org code, profile, app version, token */
+    public String getSkinThemeInfoUrl() {
+        return api("organizations/%s/skin-theme?profile=%s&version=%s&access_token=%s");
+    }
+
+    /** domain id */
+    public String getQueryClientNavBarsUrl() {
+        return api("domains/%s/client-nav-bars");
+    }
+
+    /** token */
+    public String V2_getFeedBackUrl() {
+        return api("v2/feedbacks?access_token=%s");
+    }
+
+    /** apk md5 */
+    public String getApkVerifyInfoUrl() {
+        return api("apk-verify?md5=%s");
+    }
+
+    /** token */
+    public String getOctUrl() {
+        return api("ocr?access_token=%s");
+    }
+
+    /** service type, function name, method, token */
+    public String getOcrUrlV2() {
+        return api("v2/ocr/%s/%s?method=%s&access_token=%s");
+    }
+
+    /** domain id, query */
+    public String meetHealthCheckUrl() {
+        return api("domains/%s/meet/health-check?%s");
+    }
+}
