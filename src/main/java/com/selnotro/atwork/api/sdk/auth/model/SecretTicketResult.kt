@@ -1,0 +1,12 @@
+package com.selnotro.atwork.api.sdk.auth.model
+
+import com.google.gson.annotations.SerializedName
+
+class SecretTicketResult {
+
+    @SerializedName("ticket")
+    var ticket: String? = null
+
+    @SerializedName("nonce")
+    var nonce: String? = null
+}
