@@ -373,4 +373,26 @@ public class UrlConstantManager {
     public String meetHealthCheckUrl() {
         return api("domains/%s/meet/health-check?%s");
     }
+
+    //------------------------- media center -------------------------
+
+    /** media type, expire limit (ms, -1 for ever), token; multipart body with the "file" part */
+    public String getMediaUploadUrl() {
+        return api("medias?type=%s&expire_limit=%s&access_token=%s");
+    }
+
+    /** media id, token */
+    public String getMediaDownloadUrl() {
+        return api("medias/%s?access_token=%s");
+    }
+
+    /** key (a media id or a file digest), key type ("id" or "digest"), token */
+    public String getMediaInfoUrl() {
+        return api("medias/info?key=%s&type=%s&access_token=%s");
+    }
+
+    /** domain id, token */
+    public String getAppUpgradeDownloadUrl() {
+        return api("domains/%s/app-upgrade/download?platform=android&access_token=%s");
+    }
 }

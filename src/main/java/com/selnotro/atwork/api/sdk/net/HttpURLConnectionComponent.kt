@@ -21,7 +21,7 @@ class HttpURLConnectionComponent private constructor() {
 
     fun getHttp(url: String): HttpResult = getHttp(url, null, null)
 
-    fun getHttp(url: String, requestProperties: Map<String, List<String>>?, headers: Map<String, String>?): HttpResult {
+    fun getHttp(url: String, requestProperties: Map<String, List<String>>?, headers: Map<String, String?>?): HttpResult {
         val httpResult = getOrDeleteHttp(url, "GET", requestProperties, headers)
         return DeviceSecretAuthRetrieveHandler.deviceSecretAuthRetrieve(url, httpResult, "GET", null)
     }
@@ -37,14 +37,14 @@ class HttpURLConnectionComponent private constructor() {
         url: String,
         method: String,
         requestProperties: Map<String, List<String>>?,
-        headers: Map<String, String>?,
+        headers: Map<String, String?>?,
         streamListener: ((String?) -> Unit)? = null
     ): HttpResult {
         return execute(url, method, requestProperties, headers, null, streamListener)
     }
 
     @JvmOverloads
-    fun postHttp(url: String, body: String?, requestProperties: Map<String, List<String>>? = null, headers: Map<String, String>? = null): HttpResult {
+    fun postHttp(url: String, body: String?, requestProperties: Map<String, List<String>>? = null, headers: Map<String, String?>? = null): HttpResult {
         return execute(url, "POST", requestProperties, headers, JsonBody(body ?: ""), null)
     }
 
@@ -52,7 +52,7 @@ class HttpURLConnectionComponent private constructor() {
      * [request] is the object [body] was made from; when the server asks for a new device
      * secret, the request is signed and encrypted again from it and sent once more.
      */
-    fun postHttp(url: String, body: String?, request: Any?, requestProperties: Map<String, List<String>>?, headers: Map<String, String>?): HttpResult {
+    fun postHttp(url: String, body: String?, request: Any?, requestProperties: Map<String, List<String>>?, headers: Map<String, String?>?): HttpResult {
         val httpResult = postHttp(url, body, requestProperties, headers)
         return DeviceSecretAuthRetrieveHandler.deviceSecretAuthRetrieve(url, httpResult, "POST", request)
     }
@@ -95,7 +95,7 @@ class HttpURLConnectionComponent private constructor() {
         rawUrl: String,
         method: String,
         requestProperties: Map<String, List<String>>?,
-        headers: Map<String, String>?,
+        headers: Map<String, String?>?,
         body: Body?,
         streamListener: ((String?) -> Unit)?
     ): HttpResult {
@@ -106,9 +106,9 @@ class HttpURLConnectionComponent private constructor() {
             val opened = HttpUrlConnectionUtil.getInstance().handleUrlConnection(url)
             connection = opened
             opened.requestMethod = method
-            headers?.forEach { (name, value) -> opened.setRequestProperty(name, value) }
+            headers?.forEach { (name, value) -> value?.let { opened.setRequestProperty(name, it) } }
             opened.addRequestProperties(requestProperties)
-            opened.addRequestProperties(HookHttpRequestHandler.requestHeader(url, headers?.toMutableMap()))
+            opened.addRequestProperties(HookHttpRequestHandler.requestHeader(url, headers?.filterValues { it != null }?.mapValues { it.value!! }?.toMutableMap()))
             opened.proceedRequestProperties()
 
             if (body != null) {
