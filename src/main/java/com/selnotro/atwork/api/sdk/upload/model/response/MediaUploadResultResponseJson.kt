@@ -9,5 +9,5 @@ import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 class MediaUploadResultResponseJson : BasicResponseJSON() {
 
     @SerializedName("result")
-    var mediaId: String? = null
+    var mediaId: String = ""
 }
