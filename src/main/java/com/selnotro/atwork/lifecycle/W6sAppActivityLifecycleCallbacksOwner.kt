@@ -1,5 +1,3 @@
-@file:JvmName("W6sAppActivityLifecycleCallbacksOwner")
-
 package com.selnotro.atwork.lifecycle
 
 import android.app.Application

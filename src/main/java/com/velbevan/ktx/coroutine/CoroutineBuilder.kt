@@ -1,0 +1,10 @@
+package com.velbevan.ktx.coroutine
+
+/**
+ * Callbacks of [launchChain]: the request, what to do with its result, and what to do on failure.
+ */
+class CoroutineBuilder<T> {
+    var onRequest: (suspend () -> T?)? = null
+    var onSuccess: ((T) -> Unit)? = null
+    var onError: ((Throwable) -> Unit)? = null
+}
