@@ -15,9 +15,9 @@ class AsyncTaskThreadPool private constructor() : ThreadPoolExecutor(
     companion object {
         private val POOL_SIZE = Runtime.getRuntime().availableProcessors().coerceIn(2, 4)
 
-        private val instance by lazy { AsyncTaskThreadPool() }
+        private val sInstance by lazy { AsyncTaskThreadPool() }
 
         @JvmStatic
-        fun getInstance(): AsyncTaskThreadPool = instance
+        fun getInstance(): AsyncTaskThreadPool = sInstance
     }
 }

@@ -13,9 +13,9 @@ class DbThreadPoolExecutor private constructor() : ThreadPoolExecutor(
     }
 
     companion object {
-        private val instance by lazy { DbThreadPoolExecutor() }
+        private val sInstance by lazy { DbThreadPoolExecutor() }
 
         @JvmStatic
-        fun getInstance(): DbThreadPoolExecutor = instance
+        fun getInstance(): DbThreadPoolExecutor = sInstance
     }
 }

@@ -9,9 +9,9 @@ class HighPriorityCachedTreadPoolExecutor private constructor() : ThreadPoolExec
     0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), NamedThreadFactory("high-priority", Thread.MAX_PRIORITY)
 ) {
     companion object {
-        private val instance by lazy { HighPriorityCachedTreadPoolExecutor() }
+        private val sInstance by lazy { HighPriorityCachedTreadPoolExecutor() }
 
         @JvmStatic
-        fun getInstance(): HighPriorityCachedTreadPoolExecutor = instance
+        fun getInstance(): HighPriorityCachedTreadPoolExecutor = sInstance
     }
 }

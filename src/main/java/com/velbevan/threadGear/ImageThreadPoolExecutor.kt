@@ -13,9 +13,9 @@ class ImageThreadPoolExecutor private constructor() : ThreadPoolExecutor(
     }
 
     companion object {
-        private val instance by lazy { ImageThreadPoolExecutor() }
+        private val sInstance by lazy { ImageThreadPoolExecutor() }
 
         @JvmStatic
-        fun getInstance(): ImageThreadPoolExecutor = instance
+        fun getInstance(): ImageThreadPoolExecutor = sInstance
     }
 }

@@ -111,9 +111,9 @@ class DomainSettingsManager private constructor() {
         get() = settings?.receiveImagePermission ?: emptyMap()
 
     companion object {
-        private val instance = DomainSettingsManager()
+        private val sInstance = DomainSettingsManager()
 
         @JvmStatic
-        fun getInstance(): DomainSettingsManager = instance
+        fun getInstance(): DomainSettingsManager = sInstance
     }
 }

@@ -63,9 +63,9 @@ class AtWorkDirUtils private constructor() {
         get() = dir("tmp", "share")
 
     companion object {
-        private val instance = AtWorkDirUtils()
+        private val sInstance = AtWorkDirUtils()
 
         @JvmStatic
-        fun getInstance(): AtWorkDirUtils = instance
+        fun getInstance(): AtWorkDirUtils = sInstance
     }
 }
