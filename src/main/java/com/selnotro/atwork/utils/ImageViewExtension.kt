@@ -1,0 +1,5 @@
+package com.selnotro.atwork.utils
+
+import android.widget.ImageView
+
+fun ImageView.displayImage(info: DisplayInfo) = ImageDisplayHelper.displayImage(this, info)
