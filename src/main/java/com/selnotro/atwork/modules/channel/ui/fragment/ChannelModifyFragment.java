@@ -303,7 +303,7 @@ public class ChannelModifyFragment extends BackHandledFragment{
      * the fragment closes at once.
      */
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         AtworkUtil.hideInput(mActivity, mModifyText);
 
         if (mIsNoticeContentChanged) {

@@ -1,0 +1,55 @@
+package com.selnotro.atwork.support;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.selnotro.atwork.R;
+
+/**
+ * A screen that hosts exactly one fragment, the one createFragment() gives, in a full-size
+ * container (R.id.fragmentContainer). Back presses go to that fragment first when it is a
+ * BackHandledFragment.
+ */
+public abstract class SingleFragmentActivity extends BaseActivity {
+
+    protected Fragment mFragment;
+
+    protected abstract Fragment createFragment();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.fragmentContainer);
+        setContentView(container);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
+        if (null == fragment) {
+            fragment = createFragment();
+            fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+        }
+        mFragment = fragment;
+    }
+
+    public Fragment getFragment() {
+        return mFragment;
+    }
+
+    public void setFragment(Fragment fragment) {
+        mFragment = fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mFragment instanceof BackHandledFragment && ((BackHandledFragment) mFragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}
