@@ -1,0 +1,7 @@
+package com.velbevan.workplus.ui.component.common
+
+interface OnKeyboardStateChangeListener {
+    fun onKeyBoardShow(height: Int)
+
+    fun onKeyBoardHide()
+}
