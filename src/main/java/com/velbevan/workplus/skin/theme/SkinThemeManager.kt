@@ -849,6 +849,8 @@ object SkinThemeManager : ISkinThemeManager {
         }
     }
 
+    fun getCurrentSkinTheme(): SkinTheme? = currentSkinTheme
+
     fun getCurrentSkinThemeColor(): HashMap<String, String?>? {
         return currentSkinTheme?.colorData
     }

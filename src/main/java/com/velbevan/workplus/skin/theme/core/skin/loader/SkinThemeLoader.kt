@@ -69,11 +69,11 @@ class SkinThemeLoader : SkinCompatManager.SkinLoaderStrategy, ISkinThemeLoadStra
     }
 
     override fun getAppFont(): Typeface? {
-        return SkinThemeManager.fontCoreHandler.appFontTypeface
+        return SkinThemeManager.getFontCoreHandler().appFontTypeface
     }
 
     override fun getIconfontDrawable(context: Context, icon: String): IconicsDrawable? {
-        return SkinThemeManager.skinIconfontCoreHandler.getIconfontDrawable(context, icon)
+        return SkinThemeManager.getSkinIconfontCoreHandler().getIconfontDrawable(context, icon)
     }
 
     fun getSkinThemeImageDrawable(context: Context, resId: Int): Drawable? {

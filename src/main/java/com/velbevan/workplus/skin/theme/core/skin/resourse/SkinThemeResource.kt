@@ -76,7 +76,7 @@ class SkinThemeResource {
         fun getColor(context: Context, @ColorRes resId: Int): Int {
             // Before SkinThemeManager is initialized, the plain resource color is used and the
             // skin is bypassed.
-            if (!SkinThemeManager.isInitialized) {
+            if (!SkinThemeManager.isInitialized()) {
                 return resId.toColor(context)
             }
 
@@ -87,7 +87,7 @@ class SkinThemeResource {
         fun getColor(context: Context, skinColorStr: String): Int? {
             // A malformed value in the skin map makes Color.parseColor throw, and nothing here
             // catches it.
-            SkinThemeManager.currentSkinThemeColor?.get(skinColorStr)?.also {
+            SkinThemeManager.getCurrentSkinThemeColor()?.get(skinColorStr)?.also {
                 return Color.parseColor(it)
             }
 
@@ -118,15 +118,15 @@ class SkinThemeResource {
         }
 
         fun getIconfontColor(context: Context, icon: String): Int? {
-            return SkinThemeManager.skinIconfontCoreHandler.getIconfontColor(context, icon)
+            return SkinThemeManager.getSkinIconfontCoreHandler().getIconfontColor(context, icon)
         }
 
         fun getIconfontFallbackTypeface(icon: String): Typeface? {
-            return SkinThemeManager.skinIconfontCoreHandler.getIconfontFallbackNowTypeface(icon)
+            return SkinThemeManager.getSkinIconfontCoreHandler().getIconfontFallbackNowTypeface(icon)
         }
 
         fun iconfontTypefaceLegal(unicodeInt: Int): Boolean {
-            return SkinThemeManager.skinIconfontCoreHandler.iconfontTypefaceLegal(unicodeInt)
+            return SkinThemeManager.getSkinIconfontCoreHandler().iconfontTypefaceLegal(unicodeInt)
         }
 
         @JvmStatic

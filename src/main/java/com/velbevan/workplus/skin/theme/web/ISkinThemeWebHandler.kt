@@ -1,0 +1,8 @@
+package com.velbevan.workplus.skin.theme.web
+
+import android.content.Context
+
+interface ISkinThemeWebHandler {
+
+    fun init(context: Context)
+}

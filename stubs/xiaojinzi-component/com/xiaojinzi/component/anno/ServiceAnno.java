@@ -1,0 +1,15 @@
+// Stand-in for the Component router library's @ServiceAnno (not served); written from this project's uses.
+package com.xiaojinzi.component.anno;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ServiceAnno {
+    Class<?>[] value();
+
+    String[] name() default {};
+}

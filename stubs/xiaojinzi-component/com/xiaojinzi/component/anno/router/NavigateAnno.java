@@ -1,0 +1,14 @@
+// Stand-in for the Component router library's @NavigateAnno (not served); written from this project's uses.
+package com.xiaojinzi.component.anno.router;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface NavigateAnno {
+    /** The navigation delivers the target's result Intent to the BiCallback. */
+    boolean forIntent() default false;
+}

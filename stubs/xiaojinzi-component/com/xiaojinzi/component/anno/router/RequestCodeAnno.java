@@ -1,0 +1,14 @@
+// Stand-in for the Component router library's @RequestCodeAnno (not served); written from this project's uses.
+package com.xiaojinzi.component.anno.router;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RequestCodeAnno {
+    /** -1 lets the router pick a request code. */
+    int value() default -1;
+}
