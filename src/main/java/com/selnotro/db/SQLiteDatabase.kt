@@ -7,6 +7,8 @@ import android.database.Cursor
 class SQLiteDatabase @JvmOverloads constructor(private var sqliteDatabase: net.sqlcipher.database.SQLiteDatabase, private val core: SQLiteDatabaseStrategy = SQLitePerformanceProxy(SQLiteDatabaseCore(sqliteDatabase))) : SQLiteDatabaseStrategy {
 
     companion object {
+        const val CONFLICT_REPLACE = android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE
+
         /**
          * SQLCipher's native libraries must be loaded with this before any database is opened or
          * created.

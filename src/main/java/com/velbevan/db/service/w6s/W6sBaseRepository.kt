@@ -1,0 +1,83 @@
+package com.velbevan.db.service.w6s
+
+import com.velbevan.db.service.dbHelper.DBHelper
+import com.selnotro.db.SQLiteDatabase
+import com.selnotro.atwork.infrastructure.utils.LogUtil
+import com.w6s.ctxApp
+
+/**
+ * Base of the repositories on the app's database. The database is opened on first use; a new
+ * file gets every helper's tables, an older one each helper's upgrade.
+ */
+open class W6sBaseRepository {
+
+    companion object {
+
+        private const val DATABASE_NAME = "w6s.db"
+
+        /** The newest schema the helpers know. */
+        const val DATABASE_VERSION = 672
+
+        /**
+         * The tables' helpers, by class name: a helper whose class is not in the build is left
+         * out.
+         */
+        private val DB_HELPERS = listOf(
+            "com.velbevan.db.service.dbHelper.UserWorkStatusDBHelper",
+            "com.velbevan.db.service.dbHelper.bot.BotCommandDBHelper",
+            "com.velbevan.db.service.dbHelper.bot.BotConversationDBHelper",
+            "com.velbevan.db.service.dbHelper.media.MediaEventDBHelper",
+            "com.velbevan.db.service.dbHelper.AppAnalyseDBHelper",
+            "com.velbevan.db.service.dbHelper.DiscussionTodoDBHelper",
+            "com.velbevan.db.service.dbHelper.EmployeePropertyRecordDBHelper",
+            "com.velbevan.db.service.dbHelper.LocalFilePathDBHelper",
+            "com.velbevan.db.service.dbHelper.MetadataDBHelper",
+            "com.velbevan.db.service.dbHelper.RedPacketDBHelper",
+            "com.velbevan.db.service.dbHelper.RobotDBHelper",
+            "com.velbevan.db.service.dbHelper.federation.FederationUserDBHelper",
+            "com.velbevan.db.service.dbHelper.federation.FederationRelationShipDBHelper",
+            "com.velbevan.db.service.dbHelper.federation.FederationDiscussionDBHelper",
+            "com.velbevan.db.service.dbHelper.federation.FederationDiscussionMemberDBHelper",
+        )
+
+        @Volatile
+        private var database: W6sDatabase? = null
+
+        @JvmStatic
+        fun getWritableDatabase(): W6sDatabase = database ?: open()
+
+        @JvmStatic
+        fun getReadableDatabase(): W6sDatabase = database ?: open()
+
+        @Synchronized
+        private fun open(): W6sDatabase {
+            database?.also { return it }
+
+            // No key is set, so the file is a plain SQLite database.
+            val db = SQLiteDatabase(
+                net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(ctxApp.getDatabasePath(DATABASE_NAME), null as String?, null)
+            )
+            val oldVersion = db.getVersion()
+            if (oldVersion < DATABASE_VERSION) {
+                val helpers = loadHelpers()
+                db.beginTransaction()
+                try {
+                    helpers.forEach { helper ->
+                        if (0 == oldVersion) helper.onCreate(db) else helper.onUpgrade(db, oldVersion, DATABASE_VERSION)
+                    }
+                    db.setVersion(DATABASE_VERSION)
+                    db.setTransactionSuccessful()
+                } finally {
+                    db.endTransaction()
+                }
+            }
+            return W6sDatabase(db).also { database = it }
+        }
+
+        private fun loadHelpers(): List<DBHelper> = DB_HELPERS.mapNotNull { name ->
+            runCatching { Class.forName(name) }.getOrNull()?.let { clazz ->
+                clazz.getDeclaredConstructor().newInstance() as DBHelper
+            } ?: null.also { LogUtil.e("[db]", "db helper not in the build: $name") }
+        }
+    }
+}
