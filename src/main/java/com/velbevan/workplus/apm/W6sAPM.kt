@@ -64,7 +64,7 @@ class W6sAPM(private val apmSdk: IW6sAPMApi) : IW6sAPMApi {
             api.setUserId(LoginUserInfo.getInstance().getLoginUserUserName(ctx))
 
             ILoginFlowApi::class.fetch()?.registerLoginLifecycleObserver(
-                cacheKey = "[apm]",
+                key = "[apm]",
                 observer = W6sAPMLoginObserver(api, ctx)
             )
 

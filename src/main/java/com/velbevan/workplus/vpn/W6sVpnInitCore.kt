@@ -83,8 +83,8 @@ class W6sVpnInitCore {
             registerLoginFlowProvider("vpn", object : ILoginFlowProvider {
                 override suspend fun loginChain(
                     context: Context,
-                    loginUsername: String?,
-                    password: String?
+                    loginUsername: String,
+                    password: String
                 ): LoginChainResult {
                     LogUtil.d("[login][vpn] trigger login chain")
 

@@ -57,7 +57,7 @@ fun init() {
                     return LoginChainResult(!result)
                 }
 
-                override fun actionFailOnFlowEnd(httpResultRaw: String): Boolean {
+                override fun actionFailOnFlowEnd(httpResultRaw: String?): Boolean {
                     return lastTimeLoginChainInterrupted
                 }
             })
