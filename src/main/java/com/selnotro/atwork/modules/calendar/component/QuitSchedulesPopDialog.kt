@@ -300,7 +300,7 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
         // Always uses the record id with the "id" type, whatever typeId holds, and sends only
         // changeExcludes; the local cache gets the full merged list.
         CalendarService.excludesSchedules(ctxApp, schedulesListData.id, "id", changeExcludes,
-                object : BaseNetWorkListener<BasicResponseJSON>() {
+                object : BaseNetWorkListener<BasicResponseJSON> {
             override fun onSuccess(response: BasicResponseJSON?) {
                 // A null response counts as neither success nor failure: nothing happens and the
                 // dialog stays open.
@@ -352,7 +352,7 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
      */
     private fun deleteSchedules() {
         CalendarService.deleteSchedules(ctxApp, scheduleId, typeId,
-                object : BaseNetWorkListener<BasicResponseJSON>() {
+                object : BaseNetWorkListener<BasicResponseJSON> {
                     override fun onSuccess(response: BasicResponseJSON?) {
                         response?.let {
                             // The local copy is flagged as disabled rather than removed.
@@ -378,7 +378,7 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
         body.status = "rejected"
         // Uses the schedule's shared id together with typeId, not the owner-adjusted scheduleId.
         CalendarService.postChangeReminderSchedules(context!!, schedulesListData.scheduleId, typeId, body,
-                object : BaseNetWorkListener<BasicResponseJSON>() {
+                object : BaseNetWorkListener<BasicResponseJSON> {
                     override fun networkFail(reason: NetWorkFailReason) {
                         ErrorHandleUtil.handleError(reason)
                     }

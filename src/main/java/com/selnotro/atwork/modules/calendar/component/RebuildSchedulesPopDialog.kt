@@ -120,7 +120,7 @@ class RebuildSchedulesPopDialog(
             scheduleId,
             type,
             request,
-            object : BaseNetWorkListener<SchedulesListResponse>() {
+            object : BaseNetWorkListener<SchedulesListResponse> {
                 override fun onSuccess(schedulesListResponse: SchedulesListResponse?) {
                     isSending = false
                     // A null response clears isSending but shows nothing and leaves the dialog

@@ -118,7 +118,7 @@ class RefuseSchedulesPopDialog(
             schedulesListData.scheduleId,
             typeId,
             request,
-            object : BaseNetWorkListener<BasicResponseJSON>() {
+            object : BaseNetWorkListener<BasicResponseJSON> {
                 override fun networkFail(reason: NetWorkFailReason) {
                     ErrorHandleUtil.handleError(reason)
                 }

@@ -310,7 +310,7 @@ class CalendarFragment: BackHandledFragment() {
         schedulesRequest.limit = limit
         schedulesRequest.refreshTime = refreshTime
        schedulesRequest.calendarId = CalendarDataManager.getInstance().getInStringParams(canShowCalendarIds)
-        CalendarService.getSchedulesList(context!!,canShowCalendarIds,schedulesRequest, object : BaseNetWorkListener<SchedulesListResponse>() {
+        CalendarService.getSchedulesList(context!!,canShowCalendarIds,schedulesRequest, object : BaseNetWorkListener<SchedulesListResponse> {
             override fun onSuccess(`object`: SchedulesListResponse?) {
                 // An empty first page leaves the local schedules shown as they are.
                 if (`object` == null || (`object`.result.size < 1 && skip == 0)) {

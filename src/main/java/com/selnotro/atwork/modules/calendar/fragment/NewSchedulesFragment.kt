@@ -899,7 +899,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                     idType = "schedule_id"
                 }
                 if (!isRebuild) {
-                    CalendarService.postUpdateSchedules(context!!, id, idType, request, object : BaseNetWorkListener<SchedulesListResponse>() {
+                    CalendarService.postUpdateSchedules(context!!, id, idType, request, object : BaseNetWorkListener<SchedulesListResponse> {
                         override fun onSuccess(response: SchedulesListResponse?) {
                             isSending = false
                             if (response != null) {
@@ -931,7 +931,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                     dialog.show(fragmentManager!!, "RebuildSchedulesPopDialog")
                 }
             } else {
-                CalendarService.postNewSchedules(context!!, request, object : BaseNetWorkListener<SchedulesDetailResponse>() {
+                CalendarService.postNewSchedules(context!!, request, object : BaseNetWorkListener<SchedulesDetailResponse> {
                     override fun onSuccess(response: SchedulesDetailResponse?) {
                         isSending = false
                         if (response != null) {
@@ -1011,7 +1011,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         val data = schedulesListData!!
         val id = data.id
         val beginTime = data.urlBeginTime
-        CalendarService.getSchedulesDetail(mActivity, id, beginTime, "id", object : BaseNetWorkListener<SchedulesDetailResponse>() {
+        CalendarService.getSchedulesDetail(mActivity, id, beginTime, "id", object : BaseNetWorkListener<SchedulesDetailResponse> {
             override fun onSuccess(response: SchedulesDetailResponse?) {
                 val data = response?.result
                 if (data != null) compileSchedule(data)
@@ -1252,7 +1252,7 @@ class NewSchedulesFragment : BackHandledFragment() {
     }
 
     private fun getCalendarDetailData(calendarId: String) {
-        CalendarService.getCalendarDetail(mActivity, calendarId, object : BaseNetWorkListener<CalendarDetailResponse>() {
+        CalendarService.getCalendarDetail(mActivity, calendarId, object : BaseNetWorkListener<CalendarDetailResponse> {
             override fun onSuccess(response: CalendarDetailResponse?) {
                 // The server's calendar detail replaces the default chosen from the local
                 // database.
@@ -1303,7 +1303,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                 organizer.name = LoginUserInfo.getInstance().getLoginUserName(getContext())
             }
 
-            CalendarService.postScheduleConflictsUrl(beginDate.toLong(), endDate.toLong(), organizer, attendeesData, schedulesId, object : BaseNetWorkListener<ScheduleConflictsResponse>() {
+            CalendarService.postScheduleConflictsUrl(beginDate.toLong(), endDate.toLong(), organizer, attendeesData, schedulesId, object : BaseNetWorkListener<ScheduleConflictsResponse> {
 
                 override fun onSuccess(response: ScheduleConflictsResponse?) {
                     conflictsDataList.clear()

@@ -308,7 +308,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
                     queryDiscussion(schedulesListData!!.discussionId)
                 else //未创建，创建群聊
                     CalendarService.createdSchedulesDiscussion(mActivity, schedulesListData!!.id,
-                            object : BaseNetWorkListener<Discussion>() {
+                            object : BaseNetWorkListener<Discussion> {
                                 override fun onSuccess(discussion: Discussion?) {
                                     discussion?.let { queryDiscussion(it.id) }
                                 }
@@ -453,7 +453,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
         // Results come through checkFromShare, which may start one more request before anything is
         // rendered.
         CalendarService.getSchedulesDetail(mActivity, scheduleId, time,
-                typeId, object: BaseNetWorkListener<SchedulesDetailResponse>() {
+                typeId, object: BaseNetWorkListener<SchedulesDetailResponse> {
             override fun onSuccess(response: SchedulesDetailResponse?) {
                 response?.result?.let {
                     checkFromShare(it)
@@ -770,7 +770,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
     }
 
     private fun getCalendarDetailData(calendarId: String){
-        CalendarService.getCalendarDetail(mActivity,calendarId,object : BaseNetWorkListener<CalendarDetailResponse>(){
+        CalendarService.getCalendarDetail(mActivity,calendarId,object : BaseNetWorkListener<CalendarDetailResponse>{
             override fun onSuccess(response: CalendarDetailResponse?) {
                 response?.result?.let { setCalendarDetail(it,ivCalendarColor,tvCalendarName) }
             }

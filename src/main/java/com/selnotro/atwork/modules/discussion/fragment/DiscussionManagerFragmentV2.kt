@@ -378,7 +378,7 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
             mProgressDialogHelper?.show()
             // Only the first selected member becomes owner. An empty selection throws here.
             val showListItem = selectedItems[0]
-            DiscussionManager.getInstance().transferOwner(mActivity, discussion, showListItem, object : BaseCallBackNetWorkListener() {
+            DiscussionManager.getInstance().transferOwner(mActivity, discussion, showListItem, object : BaseCallBackNetWorkListener {
                 override fun onSuccess() {
                     mProgressDialogHelper?.dismiss()
                     toast(R.string.group_owner_transfer_successfully)
