@@ -111,6 +111,18 @@ class DomainSettings {
     @SerializedName("receive_image_permission")
     var receiveImagePermission: Map<String, FilePermissionSetting>? = null
 
+    /** "community" for the free edition; other values (or none) for the paid editions. */
+    @SerializedName("edition")
+    var edition: String? = null
+
+    /** Features the free edition has been granted (by purchase). */
+    @SerializedName("vip_features")
+    var vipFeatures: List<String>? = null
+
+    /** How many days back the free edition shows messages. */
+    @SerializedName("free_message_days")
+    var freeMessageDays: Int = 30
+
     @SerializedName("channel_settings")
     var channelSettings: DomainChannelSettings? = null
 
