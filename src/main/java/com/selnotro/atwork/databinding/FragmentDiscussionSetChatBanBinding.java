@@ -1,0 +1,90 @@
+package com.selnotro.atwork.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.selnotro.atwork.R;
+import com.velbevan.workplus.ui.component.WorkplusSwitchCompat;
+import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
+
+/**
+ * Binding of res/layout/fragment_discussion_set_chat_ban.xml.
+ */
+public final class FragmentDiscussionSetChatBanBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RecyclerView rvMemberList;
+
+  @NonNull
+  public final WorkplusSwitchCompat swAllMembersChatBan;
+
+  @NonNull
+  public final TitleBarCommonBinding vTitlebarCommon;
+
+  private FragmentDiscussionSetChatBanBinding(@NonNull LinearLayout rootView,
+      @NonNull RecyclerView rvMemberList,
+      @NonNull WorkplusSwitchCompat swAllMembersChatBan,
+      @NonNull TitleBarCommonBinding vTitlebarCommon) {
+    this.rootView = rootView;
+    this.rvMemberList = rvMemberList;
+    this.swAllMembersChatBan = swAllMembersChatBan;
+    this.vTitlebarCommon = vTitlebarCommon;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentDiscussionSetChatBanBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentDiscussionSetChatBanBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_discussion_set_chat_ban, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentDiscussionSetChatBanBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.rv_member_list;
+      RecyclerView rvMemberList = ViewBindings.findChildViewById(rootView, id);
+      if (rvMemberList == null) {
+        break missingId;
+      }
+
+      id = R.id.sw_all_members_chat_ban;
+      WorkplusSwitchCompat swAllMembersChatBan = ViewBindings.findChildViewById(rootView, id);
+      if (swAllMembersChatBan == null) {
+        break missingId;
+      }
+
+      id = R.id.v_titlebar_common;
+      View vTitlebarCommon = ViewBindings.findChildViewById(rootView, id);
+      if (vTitlebarCommon == null) {
+        break missingId;
+      }
+      TitleBarCommonBinding binding_vTitlebarCommon = TitleBarCommonBinding.bind(vTitlebarCommon);
+      return new FragmentDiscussionSetChatBanBinding((LinearLayout) rootView, rvMemberList, swAllMembersChatBan, binding_vTitlebarCommon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
