@@ -12,6 +12,14 @@ public class HmsBuildBitmapOption {
         bitmapBackgroundColor = creator.bitmapBackgroundColor;
     }
 
+    public int getBitmapColor() {
+        return bitmapColor;
+    }
+
+    public int getBitmapBackgroundColor() {
+        return bitmapBackgroundColor;
+    }
+
     public static class Creator {
         private int bitmapColor = Color.BLACK;
         private int bitmapBackgroundColor = Color.WHITE;

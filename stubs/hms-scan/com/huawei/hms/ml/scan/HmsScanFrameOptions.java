@@ -12,12 +12,20 @@ public class HmsScanFrameOptions {
         photoMode = creator.photoMode;
     }
 
+    public boolean isMultiMode() {
+        return multiMode;
+    }
+
+    public boolean isPhotoMode() {
+        return photoMode;
+    }
+
     public static class Creator {
         private int scanTypes;
         private boolean multiMode;
         private boolean photoMode;
 
-        /** Code types to look for, HmsScanBase flags or'ed together. */
+        /** Code types to look for, HmsScanBase flags or'ed together (this stand-in tries every type it knows). */
         public Creator setHmsScanTypes(int type, int... otherTypes) {
             scanTypes = type;
             for (int t : otherTypes) scanTypes |= t;
