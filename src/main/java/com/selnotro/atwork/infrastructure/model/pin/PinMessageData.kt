@@ -1,0 +1,21 @@
+package com.selnotro.atwork.infrastructure.model.pin
+
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
+
+/**
+ * A message pinned in a chat: the message, who pinned it and when.
+ */
+class PinMessageData(
+    var chatId: String,
+    var dataMessage: PostTypeMessage,
+    var operatorId: String = "",
+    var operatorDomain: String = "",
+    var operatorName: String = "",
+    var pinTime: Long = 0L,
+) {
+    /** Pins are the same when they pin the same message in the same chat. */
+    override fun equals(other: Any?): Boolean =
+        other is PinMessageData && other.chatId == chatId && other.dataMessage.deliveryId == dataMessage.deliveryId
+
+    override fun hashCode(): Int = 31 * chatId.hashCode() + (dataMessage.deliveryId?.hashCode() ?: 0)
+}

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.model.translate
+
+/** Which service translates chat text. */
+enum class TextTranslateSdkType {
+    DEFAULT,
+    MICROSOFT
+}
