@@ -41,7 +41,7 @@ fun W6sMetadata.toUserRemark(): UserRemark {
 
     return UserRemark(
         id,
-        name = name,
+        nameRemarked = name,
         pinyin = metaDataMap?.get("pinyin"),
         initial = metaDataMap?.get("initial")
     )

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.modules.channel.model
+
+/** What the channel member list is opened for: managing admins or banned members. */
+enum class ChannelFuncType {
+    ADMIN_FUNC,
+    BAN_FUNC
+}
