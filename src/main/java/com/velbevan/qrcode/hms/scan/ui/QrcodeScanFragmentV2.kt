@@ -22,9 +22,9 @@ class QrcodeScanFragmentV2 : BaseQrcodeScanFragment<HmsScanResult>() {
         // during it.
         super.onViewCreated(view, savedInstanceState)
         // 播放音频
-        playBeep = true
+        setPlayBeep(true)
         // 是否需要震动
-        vibrate = true
+        setVibrate(true)
     }
 
     /**
@@ -45,7 +45,7 @@ class QrcodeScanFragmentV2 : BaseQrcodeScanFragment<HmsScanResult>() {
                         resultText = hmsScan.originalValue
                         zoomValue = hmsScan.zoomValue
                     }
-                }.toList().let { qrCodeResults ->
+                }.toMutableList().let { qrCodeResults ->
                     onScanResultCallback(qrCodeResults, result.bitmap)
                 }
         }
