@@ -88,7 +88,7 @@ open class DefaultMessageServiceProvider {
 
     companion object {
 
-        private val instance: DefaultMessageServiceProvider by lazy {
+        private val provider: DefaultMessageServiceProvider by lazy {
             runCatching {
                 ServiceLoader.load(DefaultMessageServiceProvider::class.java, DefaultMessageServiceProvider::class.java.classLoader)
                     .firstOrNull()
@@ -96,6 +96,6 @@ open class DefaultMessageServiceProvider {
         }
 
         @JvmStatic
-        fun getInstance(): DefaultMessageServiceProvider = instance
+        fun getInstance(): DefaultMessageServiceProvider = provider
     }
 }
