@@ -108,7 +108,7 @@ class BingAttachment(
     /**
      * 是否为图片类型（含 gif）
      */
-    fun isImgType() = getFileType().let {
+    override fun isImgType() = getFileType().let {
         // A gif counts as an image, so isCommonFileType is false for gifs as well.
         FileData.FileType.File_Image == it || FileData.FileType.File_Gif == it
     }
@@ -121,7 +121,7 @@ class BingAttachment(
     /**
      * 是否为 gif 图片
      */
-    fun isGifType() = getFileType().let {
+    override fun isGifType() = getFileType().let {
         FileData.FileType.File_Gif == it
     }
 

@@ -12,4 +12,15 @@ public interface BingMediaFollow {
     String getTitle();
 
     FileStatus getStatus();
+
+    /**
+     * Whether it is an image (gifs included); only files can be.
+     */
+    default boolean isImgType() {
+        return false;
+    }
+
+    default boolean isGifType() {
+        return false;
+    }
 }

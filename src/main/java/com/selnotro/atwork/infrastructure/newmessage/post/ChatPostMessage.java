@@ -149,6 +149,12 @@ public abstract class ChatPostMessage extends PostTypeMessage {
      */
     public transient boolean select;
 
+    /**
+     * Set when the user unselected the message by hand during a drag selection, so the drag
+     * does not select it again.
+     */
+    public transient boolean hasUnselectByManual;
+
     protected Map<String, Object> chatBody = new HashMap<>();
 
     /**

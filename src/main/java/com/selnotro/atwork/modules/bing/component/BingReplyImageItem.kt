@@ -62,8 +62,8 @@ class BingReplyImageItem(context: Context, listener: OnBingAttachmentActionListe
 
                 // The same percentage drives the bar and the label; 42 gives the bar 42 and the
                 // text "42%".
-                binding.pbProgress.progress = bingAttachment.getUploadProgress()
-                binding.tvProgress.text = "${bingAttachment.getUploadProgress()}%"
+                binding.pbProgress.progress = bingAttachment.uploadProgress
+                binding.tvProgress.text = "${bingAttachment.uploadProgress}%"
             }
             FileStatus.SEND_FAIL -> {
                 setMediaAttachUploadFailMode()

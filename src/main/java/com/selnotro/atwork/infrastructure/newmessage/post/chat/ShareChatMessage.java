@@ -18,38 +18,27 @@ import java.util.Map;
 
 /**
  * A shared item: a link, a business card, an organization invite, a location, a schedule or a
- * channel card. Body: {"share_type": {@link ShareType} value, "share_message": the item}.
+ * channel card. Body: {"share_type": {@link ShareType} name, "share_message": the item}.
  */
 public class ShareChatMessage extends ChatPostMessage {
 
     public static final String SHARE_TYPE = "share_type";
     public static final String SHARE_MESSAGE = "share_message";
 
+    /**
+     * The kinds of shared item; "share_type" carries the name.
+     */
     public enum ShareType {
-        Link("LINK"),
-        BusinessCard("BUSINESS_CARD"),
-        OrgInviteBody("ORG_INVITE"),
-        Loc("LOC"),
-        ScheduleInvite("SCHEDULE_INVITE"),
-        ChannelCard("CHANNEL_CARD");
-
-        private final String value;
-
-        ShareType(String value) {
-            this.value = value;
-        }
-
-        /**
-         * The value carried in "share_type".
-         */
-        @Override
-        public String toString() {
-            return value;
-        }
+        Link,
+        BusinessCard,
+        OrgInviteBody,
+        Loc,
+        ScheduleInvite,
+        ChannelCard;
 
         public static ShareType fromValue(String value) {
             for (ShareType type : values()) {
-                if (type.value.equalsIgnoreCase(value)) {
+                if (type.name().equalsIgnoreCase(value)) {
                     return type;
                 }
             }

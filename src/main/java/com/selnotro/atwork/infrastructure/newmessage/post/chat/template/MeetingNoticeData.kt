@@ -30,7 +30,7 @@ class MeetingNoticeData(
         var startTime : Long = 0,
 
         @SerializedName("endTime")
-        private var endTime : Long = 0,
+        var endTime : Long = 0,
 
         @SerializedName("reserveStartTime")
         var reserveStartTime : Long = 0,
@@ -56,10 +56,6 @@ class MeetingNoticeData(
         private var templateActions : List<TemplateMessage.TemplateAction>? = null,
 
         var templateDatas : List<TemplateMessage.TemplateData>? = null) : Parcelable {
-
-    fun setEndTime(endTime: Long) {
-        this.endTime = endTime
-    }
 
     /**
      * A zero reserveStartTime, the default, means the meeting is not a reservation; any other

@@ -109,14 +109,14 @@ class ReferenceChatViewRefreshUIPresenter(private val referenceChatView: IRefere
             referenceParentView.tag = newOne
             newOne
         }
-        messageRefreshReferencingViewHolderHolder.holderMap!![referencingMessage.getMessageReferencingUIType()] = refreshReferencingVH
+        messageRefreshReferencingViewHolderHolder.holderMap!![getMessageReferencingUIType(referencingMessage)] = refreshReferencingVH
 
         return refreshReferencingVH
     }
 
     private fun findCacheCoreRefreshReferencingViewHolder(referenceParentView: LinearLayout, referencingMessage: ChatPostMessage): MessageReferencingHolder? {
 
-        val refreshReferencingViewTypeNow = referencingMessage.getMessageReferencingUIType()
+        val refreshReferencingViewTypeNow = getMessageReferencingUIType(referencingMessage)
 
         (referenceParentView.tag as? MessageReferencingHolderHolder)?.let {
             return it.holderMap?.get(refreshReferencingViewTypeNow)
