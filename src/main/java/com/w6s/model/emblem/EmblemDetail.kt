@@ -1,0 +1,105 @@
+package com.w6s.model.emblem
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * One emblem in full: what it shows, how it is gained and whether the login user wears it or its
+ * avatar portrait.
+ */
+class EmblemDetail(
+    @SerializedName("id")
+    var emblemId: String = "",
+
+    @SerializedName("name")
+    var name: String = "",
+
+    @SerializedName("icon")
+    var emblemIcon: EmblemIcon = EmblemIcon(),
+
+    /**
+     * The big picture shown on the detail page.
+     */
+    @SerializedName("show_avatar")
+    var showAvatar: String = "",
+
+    @SerializedName("desc")
+    var desc: String = "",
+
+    /**
+     * The frame put around the user's avatar when the portrait is worn.
+     */
+    @SerializedName("avatar_portrait")
+    var avatarPortrait: String = "",
+
+    @SerializedName("avatar_portrait_desc")
+    var avatarPortraitDesc: String = "",
+
+    @SerializedName("gained")
+    var gained: Boolean = false,
+
+    @SerializedName("gained_time")
+    var gainedTime: Long = 0L,
+
+    @SerializedName("wear")
+    var emblemWear: Boolean = false,
+
+    @SerializedName("portrait_wear")
+    var isPortraitWore: Boolean = false,
+
+    @SerializedName("condition_settings")
+    var emblemConditionSettings: EmblemConditionSettings = EmblemConditionSettings(),
+
+    @SerializedName("btn_settings")
+    var emblemBtnSettings: EmblemBtnSettings = EmblemBtnSettings(),
+
+    @SerializedName("additional_settings")
+    var emblemAdditionalSettings: EmblemAdditionalSettings = EmblemAdditionalSettings()
+) : Serializable {
+
+    fun isGained(): Boolean = gained
+
+    fun isWore(): Boolean = emblemWear
+
+    /**
+     * What must be reached to gain the emblem, e.g. reachValue "10" with showUnit "天".
+     */
+    class EmblemConditionSettings(
+        @SerializedName("type")
+        var type: String = "",
+
+        @SerializedName("reach_value")
+        var reachValue: String? = null,
+
+        @SerializedName("show_unit")
+        var showUnit: String? = null,
+
+        /**
+         * Where the current progress is read from.
+         */
+        @SerializedName("callback_url")
+        var callbackUrl: String? = null
+    ) : Serializable
+
+    /**
+     * The button offered while the emblem is not gained.
+     */
+    class EmblemBtnSettings(
+        @SerializedName("enable")
+        var enable: Boolean = false,
+
+        @SerializedName("text")
+        var text: String = "",
+
+        @SerializedName("url")
+        var url: String = ""
+    ) : Serializable
+
+    class EmblemAdditionalSettings(
+        @SerializedName("enable")
+        var enable: Boolean = false,
+
+        @SerializedName("show_info")
+        var showInfo: String = ""
+    ) : Serializable
+}
