@@ -1,6 +1,8 @@
 package com.w6s.model.emblem
 
+import com.selnotro.atwork.infrastructure.utils.language.LanguageUtil
 import com.google.gson.annotations.SerializedName
+import com.w6s.ctxApp
 import java.io.Serializable
 
 /**
@@ -14,6 +16,12 @@ class EmblemDetail(
     @SerializedName("name")
     var name: String = "",
 
+    @SerializedName("en_name")
+    var enName: String? = null,
+
+    @SerializedName("tw_name")
+    var twName: String? = null,
+
     @SerializedName("icon")
     var emblemIcon: EmblemIcon = EmblemIcon(),
 
@@ -26,6 +34,12 @@ class EmblemDetail(
     @SerializedName("desc")
     var desc: String = "",
 
+    @SerializedName("en_desc")
+    var enDesc: String? = null,
+
+    @SerializedName("tw_desc")
+    var twDesc: String? = null,
+
     /**
      * The frame put around the user's avatar when the portrait is worn.
      */
@@ -34,6 +48,12 @@ class EmblemDetail(
 
     @SerializedName("avatar_portrait_desc")
     var avatarPortraitDesc: String = "",
+
+    /**
+     * Whether the emblem comes with an avatar portrait the user may wear.
+     */
+    @SerializedName("enable_portrait")
+    var enablePortrait: Boolean = false,
 
     @SerializedName("gained")
     var gained: Boolean = false,
@@ -62,7 +82,28 @@ class EmblemDetail(
     fun isWore(): Boolean = emblemWear
 
     /**
-     * What must be reached to gain the emblem, e.g. reachValue "10" with showUnit "天".
+     * The name in the app's language; the Chinese name stands in for a missing translation.
+     */
+    val showName: String
+        get() = i18n(name, enName, twName)
+
+    val showDesc: String
+        get() = i18n(desc, enDesc, twDesc)
+
+    /**
+     * Gained by the server's own judgement, so there is no progress to show.
+     */
+    fun isLogicalJudge(): Boolean = "logical".equals(emblemConditionSettings.type, true)
+
+    private fun i18n(zh: String, en: String?, tw: String?): String = when {
+        LanguageUtil.isZhLocal(ctxApp) -> zh
+        LanguageUtil.isEnLocal(ctxApp) -> en?.takeIf { it.isNotEmpty() } ?: zh
+        else -> tw?.takeIf { it.isNotEmpty() } ?: zh
+    }
+
+    /**
+     * What must be reached to gain the emblem, e.g. reachValue "10" with showUnit "天"; type
+     * "logical" when the server alone decides.
      */
     class EmblemConditionSettings(
         @SerializedName("type")

@@ -16,7 +16,7 @@ class AppStoreMainRepository {
     /**
      * 获取应用商店 所有的 分类 数据
      */
-    fun fetchAppStoreCategoriesRemote(): Flow<List<AppCategoryRecord>> {
+    fun fetchAppStoreCategoriesRemote(): Flow<MutableList<AppCategoryRecord>> {
         // The org and token are read at collection time, so collecting again after an org switch
         // uses the current org.
         return flow {

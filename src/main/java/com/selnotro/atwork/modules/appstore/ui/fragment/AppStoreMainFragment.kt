@@ -31,7 +31,7 @@ class AppStoreMainFragment : BackHandledFragment(){
 
     private var appStoreCategoryPagerAdapter: AppStoreCategoryPagerAdapter? = null
 
-    private val appCategoryList = mutableListOf<AppCategoryRecord?>()
+    private val appCategoryList = mutableListOf<AppCategoryRecord>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
