@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Handler
 import android.os.Looper
-import com.w6s.base.BasicApplication
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,8 +16,7 @@ val ctxApp: Context
     @JvmName("ctxAppProperty")
     get() = getCtxApp()
 
-fun getCtxApp(): Context = BasicApplication.application
-    ?: throw IllegalStateException("application not attached yet")
+fun getCtxApp(): Context = AppHolder.requireApplication()
 
 /** Handler on the main looper. */
 val uiHandler: Handler by lazy { Handler(Looper.getMainLooper()) }

@@ -3,6 +3,7 @@ package com.w6s.base
 import android.app.Application
 import android.content.Context
 import androidx.annotation.StringRes
+import com.w6s.AppHolder
 import com.selnotro.atwork.infrastructure.manager.DomainSettings
 import com.selnotro.atwork.infrastructure.model.setting.remote.vpn.VpnSettings
 
@@ -15,11 +16,13 @@ open class BasicApplication : Application() {
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         application = this
+        AppHolder.application = this
     }
 
     override fun onCreate() {
         super.onCreate()
         application = this
+        AppHolder.application = this
     }
 
     companion object {
@@ -43,7 +46,7 @@ open class BasicApplication : Application() {
 
         @JvmStatic
         fun getResourceString(@StringRes resId: Int, vararg formatArgs: Any?): String {
-            val context = application ?: return ""
+            val context = application ?: AppHolder.application ?: return ""
             return if (formatArgs.isEmpty()) context.getString(resId) else context.getString(resId, *formatArgs)
         }
     }

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.infrastructure.manager
 
 import android.content.Context
-import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
+import com.selnotro.atwork.infrastructure.shared.ShareInfoNames
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -24,11 +24,11 @@ object DeviceId {
         cached?.let { return it }
         synchronized(this) {
             cached?.let { return it }
-            var id = PreferencesUtils.getString(context, CommonShareInfo.SP_COMMON, KEY_DEVICE_ID)
+            var id = PreferencesUtils.getString(context, ShareInfoNames.SP_COMMON, KEY_DEVICE_ID)
             val created = id.isNullOrEmpty()
             if (created) {
                 id = UUID.randomUUID().toString().replace("-", "")
-                PreferencesUtils.putString(context, CommonShareInfo.SP_COMMON, KEY_DEVICE_ID, id)
+                PreferencesUtils.putString(context, ShareInfoNames.SP_COMMON, KEY_DEVICE_ID, id)
             }
             cached = id
             if (created) {

@@ -4,21 +4,17 @@ import android.content.Context;
 
 import com.selnotro.atwork.infrastructure.model.location.LocationDataInfo;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
+import com.selnotro.atwork.infrastructure.utils.language.LanguageUtil;
 
 /**
  * Settings kept for the device, shared by every account that logs in on it.
  */
 public class CommonShareInfo {
 
-    public static final String SP_COMMON = "sp_common";
+    public static final String SP_COMMON = ShareInfoNames.SP_COMMON;
 
-    /** Language chosen in the settings: follow the system, simplified Chinese, traditional Chinese, English. */
-    public static final int LANGUAGE_FOLLOW_SYSTEM = -1;
-    public static final int LANGUAGE_ZH_CN = 0;
-    public static final int LANGUAGE_ZH_TW = 1;
-    public static final int LANGUAGE_EN = 2;
 
-    private static final String KEY_LANGUAGE_SETTING = "KEY_LANGUAGE_SETTING";
+    private static final String KEY_LANGUAGE_SETTING = ShareInfoNames.KEY_LANGUAGE_SETTING;
     private static final String KEY_REQUEST_INSTALL_LOG = "KEY_REQUEST_SUCCESSFULLY_INSTALL_LOG";
     private static final String KEY_CHANNEL_AVATAR = "KEY_CHANNEL_AVATAR_";
     private static final String KEY_HOME_BTN_STATUS_GESTURE = "KEY_HOME_BTN_STATUS_FOR_GESTURE";
@@ -38,7 +34,7 @@ public class CommonShareInfo {
     private static final int DEFAULT_KEYBOARD_HEIGHT_PX = 787;
 
     public static int getLanguageSetting(Context context) {
-        return PreferencesUtils.getInt(context, SP_COMMON, KEY_LANGUAGE_SETTING, LANGUAGE_FOLLOW_SYSTEM);
+        return PreferencesUtils.getInt(context, SP_COMMON, KEY_LANGUAGE_SETTING, LanguageUtil.LANGUAGE_FOLLOW_SYSTEM);
     }
 
     public static boolean isRequestSuccessfullyInstallLog(Context context) {

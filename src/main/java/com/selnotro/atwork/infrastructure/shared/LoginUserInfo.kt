@@ -16,7 +16,7 @@ class LoginUserInfo {
     private fun ctx(context: Context?): Context = context ?: ctxApp
 
     private fun personalSp(context: Context?): String =
-        PersonalShareInfo.getPersonalSpName(getLoginUserId(context))
+        ShareInfoNames.personalSpName(getLoginUserId(context))
 
     /** Saved after login: who the user is. */
     fun setLoginUserBasic(context: Context?, loginUserBasic: LoginUserBasic?) {

@@ -3,7 +3,6 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.selnotro.atwork.infrastructure.model.WaterMarkData;
 import com.selnotro.atwork.infrastructure.model.skinTheme.SkinThemeRemoteDataItem;
 import com.selnotro.atwork.infrastructure.utils.JsonUtil;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
@@ -63,7 +62,7 @@ public class PersonalShareInfo {
 
     /** Name of the preferences file of the user with this id. */
     public static String getPersonalSpName(String userId) {
-        return "sp_personal_" + userId;
+        return ShareInfoNames.personalSpName(userId);
     }
 
     /** Name of the preferences file of the logged-in user. */
@@ -193,7 +192,8 @@ public class PersonalShareInfo {
         PreferencesUtils.remove(context, getPersonalSpName(context), KEY_SKIN_THEME_DEFAULT_INFO_ITEM);
     }
 
-    public void setWebviewWaterMarkData(Context context, WaterMarkData data) {
+    /** The watermark settings of web pages (a WaterMarkData), kept as JSON. */
+    public void setWebviewWaterMarkData(Context context, Object data) {
         PreferencesUtils.putObject(context, getPersonalSpName(context), KEY_WEBVIEW_WATER_MARK_DATA, data);
     }
 

@@ -2,7 +2,6 @@ package com.selnotro.atwork.infrastructure.support
 
 import android.content.Context
 import com.selnotro.atwork.infrastructure.manager.DeviceId
-import com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType
 import com.w6s.ctxApp
 
 /**
@@ -221,9 +220,9 @@ object AtworkConfig {
     }
 
     class TextTranslateSdkConfig {
-        /** The translation service, null when none is configured. */
+        /** The translation service (a TextTranslateSdkType), null when none is configured. */
         @JvmField
-        var sdkType: TextTranslateSdkType? = null
+        var sdkType: Enum<*>? = null
     }
 
     class MainFabBottomPopConfig {

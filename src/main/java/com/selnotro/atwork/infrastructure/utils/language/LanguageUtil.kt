@@ -1,7 +1,8 @@
 package com.selnotro.atwork.infrastructure.utils.language
 
 import android.content.Context
-import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
+import com.selnotro.atwork.infrastructure.shared.ShareInfoNames
+import com.selnotro.atwork.infrastructure.utils.PreferencesUtils
 import java.util.Locale
 
 /**
@@ -10,43 +11,49 @@ import java.util.Locale
  */
 object LanguageUtil {
 
+    /** The language settings: follow the system, simplified Chinese, traditional Chinese, English. */
+    const val LANGUAGE_FOLLOW_SYSTEM = -1
+    const val LANGUAGE_ZH_CN = 0
+    const val LANGUAGE_ZH_TW = 1
+    const val LANGUAGE_EN = 2
+
     /** Simplified Chinese, traditional Chinese, English: the languages the app supports. */
     @JvmStatic
     fun getLanguageSupport(context: Context?): Int {
-        val setting = context?.let { CommonShareInfo.getLanguageSetting(it) } ?: CommonShareInfo.LANGUAGE_FOLLOW_SYSTEM
-        if (setting != CommonShareInfo.LANGUAGE_FOLLOW_SYSTEM) {
+        val setting = PreferencesUtils.getInt(context, ShareInfoNames.SP_COMMON, ShareInfoNames.KEY_LANGUAGE_SETTING, LANGUAGE_FOLLOW_SYSTEM)
+        if (setting != LANGUAGE_FOLLOW_SYSTEM) {
             return setting
         }
         val locale = systemLocale(context)
         return when {
-            locale.language != "zh" -> CommonShareInfo.LANGUAGE_EN
+            locale.language != "zh" -> LANGUAGE_EN
             locale.country.equals("TW", true) || locale.country.equals("HK", true)
-                    || locale.script.equals("Hant", true) -> CommonShareInfo.LANGUAGE_ZH_TW
-            else -> CommonShareInfo.LANGUAGE_ZH_CN
+                    || locale.script.equals("Hant", true) -> LANGUAGE_ZH_TW
+            else -> LANGUAGE_ZH_CN
         }
     }
 
     @JvmStatic
     fun getCurrentSettingLocale(context: Context?): Locale = when (getLanguageSupport(context)) {
-        CommonShareInfo.LANGUAGE_ZH_TW -> Locale.TRADITIONAL_CHINESE
-        CommonShareInfo.LANGUAGE_EN -> Locale.ENGLISH
+        LANGUAGE_ZH_TW -> Locale.TRADITIONAL_CHINESE
+        LANGUAGE_EN -> Locale.ENGLISH
         else -> Locale.SIMPLIFIED_CHINESE
     }
 
     /** "zh-cn", "zh-rtw" or "en". */
     @JvmStatic
     fun getWorkplusLocaleTag(context: Context?): String = when (getLanguageSupport(context)) {
-        CommonShareInfo.LANGUAGE_ZH_TW -> "zh-rtw"
-        CommonShareInfo.LANGUAGE_EN -> "en"
+        LANGUAGE_ZH_TW -> "zh-rtw"
+        LANGUAGE_EN -> "en"
         else -> "zh-cn"
     }
 
     /** True for simplified and traditional Chinese. */
     @JvmStatic
-    fun isZhLocal(context: Context?): Boolean = getLanguageSupport(context) != CommonShareInfo.LANGUAGE_EN
+    fun isZhLocal(context: Context?): Boolean = getLanguageSupport(context) != LANGUAGE_EN
 
     @JvmStatic
-    fun isEnLocal(context: Context?): Boolean = getLanguageSupport(context) == CommonShareInfo.LANGUAGE_EN
+    fun isEnLocal(context: Context?): Boolean = getLanguageSupport(context) == LANGUAGE_EN
 
     private fun systemLocale(context: Context?): Locale {
         val locales = context?.resources?.configuration?.locales
