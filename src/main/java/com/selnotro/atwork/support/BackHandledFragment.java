@@ -19,6 +19,13 @@ import com.velbevan.workplus.ui.component.AtworkToast;
  */
 public abstract class BackHandledFragment extends Fragment {
 
+    /**
+     * Hears taps on the mail entry of an app list.
+     */
+    public interface OnK9MailClickListener {
+        void onK9MailClick();
+    }
+
     protected FragmentActivity mActivity;
 
     public BackHandledFragment() {
@@ -39,6 +46,25 @@ public abstract class BackHandledFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews(view);
+        View fakeStatusBar = getFakeStatusBar();
+        if (null != fakeStatusBar && null != fakeStatusBar.getLayoutParams()) {
+            fakeStatusBar.getLayoutParams().height = getStatusBarHeight(view);
+            fakeStatusBar.requestLayout();
+        }
+    }
+
+    /**
+     * The view standing in for the status bar at the top of a full-screen page, or null. It is
+     * given the status bar's height.
+     */
+    @Nullable
+    protected View getFakeStatusBar() {
+        return null;
+    }
+
+    private static int getStatusBarHeight(View view) {
+        int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? view.getResources().getDimensionPixelSize(id) : 0;
     }
 
     /**

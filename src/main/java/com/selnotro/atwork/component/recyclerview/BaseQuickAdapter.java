@@ -11,6 +11,15 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends com.velbevan.workplus.ui.component.recyclerview.BaseViewHolder>
         extends com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter<T, K> {
 
+    // Nested types are not inherited by name in Kotlin, so the ones callers name are repeated here.
+    public interface OnItemClickListener
+            extends com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter.OnItemClickListener {
+    }
+
+    public interface RequestLoadMoreListener
+            extends com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter.RequestLoadMoreListener {
+    }
+
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         super(layoutResId, data);
     }

@@ -94,7 +94,7 @@ class CalendarFragment: BackHandledFragment() {
     private lateinit var tvIconExplain: TextView
     private lateinit var schedulesListAdapter: SchedulesListAdapter
 
-    companion object
+    companion object {}
 
 
     override fun onBackPressed(): Boolean {

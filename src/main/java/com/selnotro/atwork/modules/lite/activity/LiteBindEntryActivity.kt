@@ -7,7 +7,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 
 class LiteBindEntryActivity: SingleFragmentActivity() {
 
-    companion object
+    companion object {}
 
     override fun createFragment(): Fragment {
         return LiteBindEntryFragment()

@@ -658,7 +658,7 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
         updateAddAttachmentStatus()
     }
 
-    companion object
+    companion object {}
 
     override fun onItemClick(bingMediaFollow: BingMediaFollow, position: Int, view: BingAttachmentView?) {
         // The task owner opens images directly. Anyone else is checked against the owner's

@@ -68,7 +68,7 @@ import com.rockerhieu.emojicon.R as EmojiconR
 
 class TaskMainFragment : BackHandledFragment(), TaskMainVM.OnDataListener, TaskDetailVM.OnDataListener {
 
-    companion object
+    companion object {}
 
     private var _binding: FragmentTaskMainBinding? = null
 

@@ -48,7 +48,7 @@ import com.w6s.model.favorite.Favorite
 
 class FavoriteFragment : BackHandledFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * Set in onAttach, so it is available in onCreateView; reading it before attachment throws.

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
@@ -68,11 +67,11 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
     private OnEditInputListener mOnEditInputListener;
     private boolean mDismissOnBright = true;
 
-    public AtworkAlertDialog(@NonNull Context context) {
+    public AtworkAlertDialog(Context context) {
         this(context, Type.CLASSIC);
     }
 
-    public AtworkAlertDialog(@NonNull Context context, @NonNull Type type) {
+    public AtworkAlertDialog(Context context, Type type) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 

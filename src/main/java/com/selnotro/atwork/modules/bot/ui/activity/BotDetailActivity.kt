@@ -14,7 +14,7 @@ class BotDetailActivity: SingleFragmentActivity() {
     /**
      * This companion is empty and gives no launch helper, so callers build the Intent themselves.
      */
-    companion object
+    companion object {}
 
     override fun createFragment(): Fragment = BotDetailFragment()
 

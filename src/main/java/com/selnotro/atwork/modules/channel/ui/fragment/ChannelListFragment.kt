@@ -21,7 +21,7 @@ import java.util.ArrayList
  */
 class ChannelListFragment : BackHandledFragment(R.layout.fragment_channel_list) {
 
-    companion object
+    companion object {}
 
     private val binding: FragmentChannelListBinding by binding(FragmentChannelListBinding::bind)
 

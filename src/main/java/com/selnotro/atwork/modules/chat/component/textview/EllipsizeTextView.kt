@@ -18,7 +18,7 @@ class EllipsizeTextView : AppCompatTextView {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    companion object
+    companion object {}
 
     private var spannableStringBuilder: SpannableStringBuilder? = null
 

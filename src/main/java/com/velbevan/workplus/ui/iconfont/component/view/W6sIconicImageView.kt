@@ -11,7 +11,7 @@ import com.velbevan.workplus.ui.iconfont.component.extension.iconfontLegal
 import com.velbevan.workplus.ui.iconfont.component.internal.IconicsViewsAttrsApplier
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.animation.tryToEnableIconicsAnimation
-import com.mikepenz.iconics.utils.setColorInt
+import com.mikepenz.iconics.utils.colorInt
 
 open class W6sIconicImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): AppCompatImageView(context, attrs, defStyle) {
     val icon: IconicsDrawable? get() = drawable as? IconicsDrawable
