@@ -18,7 +18,7 @@ import skin.support.content.res.SkinCompatResources
 
 class SkinThemeLoader : SkinCompatManager.SkinLoaderStrategy, ISkinThemeLoadStrategy {
 
-    companion object
+    companion object {}
 
     /**
      * Color and state-list lookups both go through getSkinThemeColor, so they give the same result
