@@ -38,6 +38,14 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.federation.FederationRelationShipDBHelper",
             "com.velbevan.db.service.dbHelper.federation.FederationDiscussionDBHelper",
             "com.velbevan.db.service.dbHelper.federation.FederationDiscussionMemberDBHelper",
+            "com.velbevan.db.service.dbHelper.MessageDBHelper",
+            "com.velbevan.db.service.dbHelper.SessionDBHelper",
+            "com.velbevan.db.service.dbHelper.DiscussionDBHelper",
+            "com.velbevan.db.service.dbHelper.UserDBHelper",
+            "com.velbevan.db.service.dbHelper.OrganizationDBHelper",
+            "com.velbevan.db.service.dbHelper.AppDBHelper",
+            "com.velbevan.db.service.dbHelper.ClickStatisticsDBHelper",
+            "com.velbevan.db.service.dbHelper.MessageAppDBHelper",
         )
 
         @Volatile

@@ -1,0 +1,29 @@
+package com.velbevan.db.service.repository
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import com.google.gson.Gson
+import com.velbevan.db.service.dbHelper.SessionDBHelper
+import com.velbevan.db.service.w6s.W6sBaseRepository
+import com.selnotro.atwork.infrastructure.model.Session
+
+class SessionRepository private constructor() : W6sBaseRepository() {
+
+    companion object {
+        private val instance = SessionRepository()
+
+        @JvmStatic
+        fun getInstance(): SessionRepository = instance
+    }
+
+    /**
+     * Stores the session as it is now, replacing the stored copy. A null session is ignored.
+     */
+    fun updateSession(session: Session?): Boolean {
+        session ?: return false
+        val cv = ContentValues()
+        cv.put("identifier_", session.identifier)
+        cv.put("data_", Gson().toJson(session))
+        return -1L != getWritableDatabase().insertWithOnConflict(SessionDBHelper.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+}
