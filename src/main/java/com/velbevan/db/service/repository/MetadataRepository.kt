@@ -41,7 +41,7 @@ object MetadataRepository : W6sBaseRepository() {
         // Only category and property are bound arguments.
         getReadableDatabase().rawQuery("""
             
-                select * from metadata  where category = ? and property = ? and ${Select.produceLikeSyntaxWithOr("searchable", searchables.toTypedArray())}
+                select * from metadata  where category = ? and property = ? and ${produceLikeSyntaxWithOr("searchable", searchables.toTypedArray())}
                 
             """.trimIndent(), arrayOf(category, property)).use { cursor ->
             while (cursor.moveToNext()) {
