@@ -1,0 +1,60 @@
+package com.xiaojinzi.component.impl.service;
+
+import android.app.Application;
+
+import androidx.annotation.Keep;
+
+import com.selnotro.atwork.lifecycle.api.W6sAppLifecycleApi;
+import com.selnotro.atwork.modules.app.manager.AppExtensionApi;
+import com.selnotro.atwork.modules.login.api.LoginFlowApi;
+import com.velbevan.workplus.api.IAppExtensionApi;
+import com.velbevan.workplus.api.IW6sAppLifecycleApi;
+import com.velbevan.workplus.api.login.ILoginFlowApi;
+import com.xiaojinzi.component.anno.support.ComponentGeneratedAnno;
+import com.xiaojinzi.component.support.SingletonCallable;
+
+/**
+ * Registers the @ServiceAnno services of module "app", as the router library's generated classes
+ * do; ModuleManager loads it when that module is registered.
+ */
+@Keep
+@ComponentGeneratedAnno
+public final class AppServiceGenerated extends ModuleServiceImpl {
+
+    @Override
+    public String getHost() {
+        return "app";
+    }
+
+    @Override
+    public void onCreate(Application app) {
+        super.onCreate(app);
+        ServiceManager.register(IAppExtensionApi.class, new SingletonCallable<AppExtensionApi>() {
+            @Override
+            protected AppExtensionApi getRaw() {
+                return new AppExtensionApi();
+            }
+        });
+        ServiceManager.register(ILoginFlowApi.class, new SingletonCallable<LoginFlowApi>() {
+            @Override
+            protected LoginFlowApi getRaw() {
+                return new LoginFlowApi();
+            }
+        });
+        ServiceManager.register(IW6sAppLifecycleApi.class, new SingletonCallable<W6sAppLifecycleApi>() {
+            @Override
+            protected W6sAppLifecycleApi getRaw() {
+                return new W6sAppLifecycleApi();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ServiceManager.unregister(IAppExtensionApi.class);
+        ServiceManager.unregister(ILoginFlowApi.class);
+        ServiceManager.unregister(IW6sAppLifecycleApi.class);
+    }
+
+}
