@@ -46,6 +46,8 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.AppDBHelper",
             "com.velbevan.db.service.dbHelper.ClickStatisticsDBHelper",
             "com.velbevan.db.service.dbHelper.MessageAppDBHelper",
+            "com.velbevan.db.service.dbHelper.TaskDBHelper",
+            "com.velbevan.db.service.dbHelper.RecentFileDBHelper",
         )
 
         @Volatile
