@@ -48,6 +48,7 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.MessageAppDBHelper",
             "com.velbevan.db.service.dbHelper.TaskDBHelper",
             "com.velbevan.db.service.dbHelper.RecentFileDBHelper",
+            "com.velbevan.db.service.dbHelper.DiscussionTemplateDBHelper",
         )
 
         @Volatile
