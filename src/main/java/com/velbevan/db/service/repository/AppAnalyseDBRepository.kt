@@ -112,7 +112,10 @@ class AppAnalyseDBRepository: W6sBaseRepository() {
 
     companion object {
 
+        @get:JvmName("instanceProperty")
         val instance = AppAnalyseDBRepository()
+
+        fun getInstance() = instance
     }
 
 }
