@@ -49,6 +49,7 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.TaskDBHelper",
             "com.velbevan.db.service.dbHelper.RecentFileDBHelper",
             "com.velbevan.db.service.dbHelper.DiscussionTemplateDBHelper",
+            "com.velbevan.db.service.dbHelper.PinDBHelper",
         )
 
         @Volatile
