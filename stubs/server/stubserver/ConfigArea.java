@@ -1,0 +1,32 @@
+// Part of the backend stand-in (stubs/server): the domain's configuration (main tabs, settings).
+package stubserver;
+
+/**
+ * Routes: the main screen's tabs of a domain (GET domains/{id}/client-nav-bars, hidden with the
+ * device key; the device names itself in the X-WP-DEVICE-ID header) and the domain's settings
+ * (GET domains/{id}/settings).
+ */
+final class ConfigArea implements StubServer.Area {
+
+    @Override
+    public void register(StubServer server) {
+        server.get("domains/{id}/client-nav-bars", call -> {
+            domain(call);
+            String deviceId = call.header("X-WP-DEVICE-ID");
+            if (deviceId == null || deviceId.isEmpty()) {
+                throw new StubError(400, "device id is required");
+            }
+            return call.store.deviceSecret.aesEncrypt(call.store.navBarsJson().toString());
+        });
+        server.get("domains/{id}/settings", call -> {
+            domain(call);
+            return call.store.domainSettings;
+        });
+    }
+
+    private static void domain(Call call) {
+        if (!call.store.domainId.equals(call.param("id"))) {
+            throw new StubError(404, "domain unknown: " + call.param("id"));
+        }
+    }
+}
