@@ -12,6 +12,10 @@ final class AuthArea implements StubServer.Area {
 
     /** Account unknown or password wrong. */
     static final int WRONG_PASSWORD = 201004;
+    /** The secure code is needed (or was wrong). */
+    static final int SECURE_CODE_REQUIRED = 201009;
+    /** Wrong passwords of one account after which its logins need the secure code. */
+    static final int FAILURES_BEFORE_SECURE_CODE = 3;
 
     @Override
     public void register(StubServer server) {
@@ -23,6 +27,7 @@ final class AuthArea implements StubServer.Area {
         server.post("token", AuthArea::login);
         server.delete("token", AuthArea::logout);
         server.post("users/{id}/auth", AuthArea::checkPassword);
+        server.get("secure-codes", AuthArea::secureCode);
     }
 
     private static Object deviceSecret(Call call) {
@@ -56,11 +61,24 @@ final class AuthArea implements StubServer.Area {
         if (domainId != null && !domainId.isEmpty() && !domainId.equals(call.store.domainId)) {
             throw new StubError(201001, "domain unknown: " + domainId);
         }
+        java.util.Map<String, Integer> failures = call.store.area("login-failures");
+        java.util.Map<String, String> codes = call.store.area("secure-codes");
+        String failureKey = loginName.toLowerCase();
+        if (failures.getOrDefault(failureKey, 0) >= FAILURES_BEFORE_SECURE_CODE) {
+            String deviceId = Call.optString(request, "device_id");
+            String expected = deviceId == null ? null : codes.remove(deviceId);
+            String given = Call.optString(request, "secure_code");
+            if (expected == null || given == null || !expected.equalsIgnoreCase(given)) {
+                throw new StubError(SECURE_CODE_REQUIRED, "请输入正确的验证码");
+            }
+        }
         Store.User user = call.store.userByLoginName(loginName);
         String password = call.store.deviceSecret.passwordOf(secret);
         if (user == null || !user.password.equals(password)) {
+            failures.merge(failureKey, 1, Integer::sum);
             throw new StubError(WRONG_PASSWORD, "用户名或密码错误");
         }
+        failures.remove(failureKey);
         if (!"activated".equals(user.status)) {
             throw new StubError(201005, "account disabled");
         }
@@ -72,6 +90,24 @@ final class AuthArea implements StubServer.Area {
         result.addProperty("domain_id", call.store.domainId);
         result.addProperty("issued_time", token.issuedTime);
         result.addProperty("expire_time", token.expireTime);
+        return result;
+    }
+
+    /** A new secure code for the device, drawn as a PNG: {"image": Base64 PNG}. */
+    private static Object secureCode(Call call) {
+        String deviceId = call.query("device_id");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new StubError(400, "device_id is required");
+        }
+        int length = Math.max(4, Math.min(8, call.queryInt("length", 4)));
+        String alphabet = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
+        StringBuilder code = new StringBuilder();
+        for (byte b : call.store.randomBytes(length)) {
+            code.append(alphabet.charAt((b & 0xFF) % alphabet.length()));
+        }
+        call.store.<String>area("secure-codes").put(deviceId, code.toString());
+        JsonObject result = new JsonObject();
+        result.addProperty("image", SecureCodeImage.png(code.toString()));
         return result;
     }
 

@@ -248,6 +248,38 @@ public class UrlConstantManager {
         return api("robot/instructions?access_token=%s&skip=%s&limit=%s&refresh_time=%s");
     }
 
+    //------------------------- login -------------------------
+
+    /** (POST) login by account and password: gives the access token */
+    public String getLoginUrl() {
+        return api("token");
+    }
+
+    /** (DELETE) token: ends the login */
+    public String getLogoutUrl() {
+        return api("token?access_token=%s");
+    }
+
+    /** (POST) user id, token: checks the password of the logged-in user */
+    public String getUserAuthUrl() {
+        return api("users/%s/auth?access_token=%s");
+    }
+
+    /** user id, token */
+    public String getUserInfoUrl() {
+        return api("users/%s?access_token=%s");
+    }
+
+    /** user id, token */
+    public String getUserOrganizationsUrl() {
+        return api("users/%s/organizations?access_token=%s");
+    }
+
+    /** domain id, device id, code length: the secure-code image, Base64 PNG */
+    public String getSecureCodeUrl() {
+        return api("secure-codes?domain_id=%s&device_id=%s&length=%s");
+    }
+
     //------------------------- device secret -------------------------
 
     /** user id, algorithm, token */

@@ -25,7 +25,7 @@ object MainTabFilterResult {
     /**
      * 标记新版的 sort 策略, 是否可信
      */
-    var sortable = true
+    var isSortable = true
 
     @JvmStatic
     var tabs = ArrayList<BeeWorksTab>()
@@ -249,7 +249,7 @@ object MainTabFilterResult {
         // From 1 to 5 real tabs are padded to 6 with mock tabs, so the source always exceeds 5 and
         // a "more" tab always appears. For example, 3 tabs plus 3 mocks gives show = 3 tabs, 1
         // mock and "more", and tabsMore = 2 mocks.
-        if (sortable && tabsDisplay.isNotEmpty() && tabsDisplay.size <= 5) {
+        if (isSortable && tabsDisplay.isNotEmpty() && tabsDisplay.size <= 5) {
             val mockCount = 6 - tabsDisplay.size
             for (x in 0 until mockCount)
                 sourceTab.add(getMockBeeWorksTab(x))

@@ -1,0 +1,79 @@
+package com.selnotro.atwork
+
+import android.content.Context
+import androidx.startup.InitializationProvider
+import com.velbevan.workplus.encryption.rsa.RSA
+import com.velbevan.workplus.init.InitManager
+import com.velbevan.workplus.init.discover
+import com.selnotro.atwork.api.sdk.auth.DeviceAuthService
+import com.selnotro.atwork.infrastructure.manager.setLocalDeviceSecretProvider
+import com.selnotro.atwork.infrastructure.manager.setRemoteDeviceSecretProvider
+import com.selnotro.atwork.infrastructure.model.auth.LocalDeviceAuthSecretData
+import com.selnotro.atwork.infrastructure.shared.DeviceAuthSecretShareInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.lifecycle.initW6sAppActivityLifecycleCallbacksOwner
+import com.w6s.base.BasicApplication
+
+/**
+ * The app. Its init tasks are named in the manifest (meta-data of the startup provider whose value
+ * is the "android_startup" string) and run the way InitManager says: those blocking
+ * attachBaseContext there, those blocking onCreate in onCreate, the rest on a pool thread while
+ * the splash waits for the ones that hold it. Tasks that need the privacy agreement wait for it.
+ */
+class AtworkApplication : BasicApplication() {
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        discover(this, InitializationProvider::class.java.name)?.forEach {
+            InitManager.registerInitTask(it)
+        }
+        InitManager.preInit(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        registerDeviceSecretProviders()
+        initW6sAppActivityLifecycleCallbacksOwner(this)
+        InitManager.start(this)
+    }
+
+    /**
+     * The server's device secret: the one kept, fetched when there is none or a refresh is asked
+     * for. The local key pair (sent when secrets are exchanged): the one kept for the algorithm,
+     * made anew when there is none or a refresh is asked for.
+     */
+    private fun registerDeviceSecretProviders() {
+        setRemoteDeviceSecretProvider { context, refreshRemoteSecret, refreshLocalSecret ->
+            if (refreshLocalSecret) {
+                localDeviceSecret(context, true)
+            }
+            val saved = if (refreshRemoteSecret) null else DeviceAuthSecretShareInfo.getRemoteDeviceSecretSaved(context)
+            saved ?: DeviceAuthService.remoteGetDeviceSecretSync(context)
+        }
+        setLocalDeviceSecretProvider { context, refreshSecret ->
+            localDeviceSecret(context, refreshSecret)
+        }
+    }
+
+    private fun localDeviceSecret(context: Context, refresh: Boolean): LocalDeviceAuthSecretData {
+        if ("gm".equals(AtworkConfig.OPEN_ENCRYPTION_ALGORITHM, ignoreCase = true)) {
+            throw UnsupportedOperationException("no SM2 key pair generator in this build")
+        }
+        val saved = if (refresh) null else DeviceAuthSecretShareInfo.getLocalDeviceSecretSaved(context, ALGORITHM_RSA)
+        if (saved != null) {
+            return saved
+        }
+        val keyPair = RSA.generate1024KeyPair() ?: throw IllegalStateException("no RSA key pair generator")
+        val created = LocalDeviceAuthSecretData(
+            algorithm = ALGORITHM_RSA,
+            publicKey = keyPair.public.encoded,
+            privateKey = keyPair.private.encoded,
+        )
+        DeviceAuthSecretShareInfo.updateLocalDeviceSecretSaved(context, created)
+        return created
+    }
+
+    private companion object {
+        const val ALGORITHM_RSA = "RSA"
+    }
+}

@@ -1,0 +1,225 @@
+package com.selnotro.atwork.modules.main.activity
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.databinding.ActivityMainBinding
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
+import com.selnotro.atwork.modules.chat.adapter.MainTabAdapter
+import com.selnotro.atwork.modules.main.MainLifecycleDispatcher
+import com.selnotro.atwork.modules.main.MainTabHelper
+import com.selnotro.atwork.modules.main.adapter.MoreTabsPopAdapter
+import com.selnotro.atwork.modules.main.data.TabNoticeManager
+import com.selnotro.atwork.modules.main.helper.TabHelper
+import com.selnotro.atwork.modules.main.manager.MainTabsManager
+import com.selnotro.atwork.support.BaseActivity
+
+/**
+ * The main screen: the tabs the tab configuration gives (server nav bars, the user's own order,
+ * or the build's tabs), their fragments in a pager, a tab bar with badges, and a "more" tab whose
+ * panel lists the tabs that do not fit.
+ */
+class MainActivity : BaseActivity() {
+
+    lateinit var binding: ActivityMainBinding
+        private set
+
+    private lateinit var tabAdapter: MainTabAdapter
+
+    private val tabViews = ArrayList<ItemHomeTabView>()
+
+    private var moreTabsView: RecyclerView? = null
+
+    private val moreTabsAdapter = MoreTabsPopAdapter()
+
+    /** The selected tab's id; kept across tab refreshes. */
+    private var selectedTabId: String? = null
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action) {
+                ACTION_REFRESH_MAIN_TABS -> refreshTabs()
+                TabNoticeManager.ACTION_REFRESH_TAB_NOTICE -> refreshNotices()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        MainLifecycleDispatcher.bind(this)
+
+        tabAdapter = MainTabAdapter(this)
+        binding.mainViewpager.adapter = tabAdapter
+        binding.mainViewpager.isUserInputEnabled = false
+        binding.homeTabLayout.orientation = LinearLayout.HORIZONTAL
+        binding.rlMoreTabsLayout.visibility = View.GONE
+        binding.frameMoreTabFragment.visibility = View.GONE
+        binding.rlUpdateNotice.visibility = View.GONE
+        binding.fabMain.hide()
+
+        moreTabsAdapter.setOnItemClickListener { _, _, position -> selectMoreTab(moreTabsAdapter.getItem(position)) }
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter().apply {
+            addAction(ACTION_REFRESH_MAIN_TABS)
+            addAction(TabNoticeManager.ACTION_REFRESH_TAB_NOTICE)
+        })
+
+        refreshTabs()
+        // Local tabs first, then the server's; each change is broadcast and refreshes the bar.
+        MainTabsManager.checkMainTabsInitAndRemote(true, null)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.getBooleanExtra(DATA_BACK_TO_FIRST_TAB, false)) {
+            MainTabHelper.getShowBeeWorksTabByIndex(0)?.let { selectTab(it) }
+        }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
+    /** The floating button of the main screen (list screens hide it while scrolling). */
+    fun getFab(): FloatingActionButton = binding.fabMain
+
+    /** The tabs in the bar, in order. */
+    fun getShowTabs(): List<BeeWorksTab> = MainTabHelper.getShowBeeWorksTabs()
+
+    /** The id of the selected tab; null before any tab is shown. */
+    fun getSelectedTabId(): String? = selectedTabId
+
+    /** Rebuilds the pager and the bar from the current tab lists. */
+    private fun refreshTabs() {
+        if (isFinishing) {
+            return
+        }
+        val showTabs = MainTabHelper.getShowBeeWorksTabs()
+        tabAdapter.updateTabs(MainTabHelper.getVpShowBeeWorksTabs())
+
+        binding.homeTabLayout.removeAllViews()
+        tabViews.clear()
+        showTabs.forEach { tab ->
+            val tabView = ItemHomeTabView(this)
+            TabHelper.decorateTab(tabView, tab)
+            tabView.setOnClickListener { selectTab(tab) }
+            binding.homeTabLayout.addView(tabView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            tabViews.add(tabView)
+        }
+
+        val selected = showTabs.firstOrNull { it.id == selectedTabId && !isMoreTab(it) }
+            ?: MainTabHelper.getMoreBeeWorksTabs().firstOrNull { it.id == selectedTabId }
+            ?: showTabs.firstOrNull { !isMockTab(it) && !isMoreTab(it) }
+        selected?.let { selectTab(it) }
+        refreshNotices()
+    }
+
+    /** Shows a tab: a tab of the bar in the pager, the "more" tab as its panel. */
+    fun selectTab(tab: BeeWorksTab) {
+        if (isMockTab(tab)) {
+            return
+        }
+        if (isMoreTab(tab)) {
+            toggleMoreTabs()
+            return
+        }
+        val index = MainTabHelper.getVpShowBeeWorksTabs().indexOfFirst { it.id == tab.id }
+        if (index < 0) {
+            selectMoreTab(tab)
+            return
+        }
+        selectedTabId = tab.id
+        binding.rlMoreTabsLayout.visibility = View.GONE
+        binding.frameMoreTabFragment.visibility = View.GONE
+        binding.mainViewpager.visibility = View.VISIBLE
+        binding.mainViewpager.setCurrentItem(index, false)
+        refreshSelected()
+    }
+
+    private fun toggleMoreTabs() {
+        if (binding.rlMoreTabsLayout.visibility == View.VISIBLE) {
+            binding.rlMoreTabsLayout.visibility = View.GONE
+            return
+        }
+        val list = moreTabsView ?: RecyclerView(this).also {
+            it.layoutManager = GridLayoutManager(this, 4)
+            it.adapter = moreTabsAdapter
+            binding.rlMoreTabsLayout.addView(it)
+            moreTabsView = it
+        }
+        moreTabsAdapter.setList(MainTabHelper.getMoreBeeWorksTabs().filter { !isMockTab(it) })
+        list.visibility = View.VISIBLE
+        binding.rlMoreTabsLayout.visibility = View.VISIBLE
+    }
+
+    /** Shows a tab of the "more" panel over the pager. */
+    private fun selectMoreTab(tab: BeeWorksTab) {
+        if (isMockTab(tab)) {
+            return
+        }
+        selectedTabId = tab.id
+        binding.rlMoreTabsLayout.visibility = View.GONE
+        val fragment = TabHelper.createTabFragment(tab)
+        if (fragment != null) {
+            supportFragmentManager.beginTransaction()
+                .replace(binding.frameMoreTabFragment.id, fragment, tab.id)
+                .commitAllowingStateLoss()
+            binding.frameMoreTabFragment.visibility = View.VISIBLE
+            binding.mainViewpager.visibility = View.GONE
+        }
+        refreshSelected()
+    }
+
+    private fun refreshSelected() {
+        val showTabs = MainTabHelper.getShowBeeWorksTabs()
+        val moreSelected = MainTabHelper.getMoreBeeWorksTabs().any { it.id == selectedTabId }
+        tabViews.forEachIndexed { i, view ->
+            val tab = showTabs.getOrNull(i)
+            view.isSelected = tab != null && (tab.id == selectedTabId || (moreSelected && isMoreTab(tab)))
+        }
+    }
+
+    private fun refreshNotices() {
+        val showTabs = MainTabHelper.getShowBeeWorksTabs()
+        tabViews.forEachIndexed { i, view ->
+            val tab = showTabs.getOrNull(i) ?: return@forEachIndexed
+            val notice = TabNoticeManager.getInstance().getTabNotice(tab.id)
+            when {
+                notice == null || !notice.shouldShowNotice() -> view.showNothing()
+                notice.isDigit -> view.setNum(notice.tip.num.toIntOrNull() ?: 0)
+                else -> view.showNewMessage()
+            }
+        }
+    }
+
+    private fun isMoreTab(tab: BeeWorksTab) = tab.id == MainTabHelper.getMoreTabIdId()
+
+    private fun isMockTab(tab: BeeWorksTab) = tab.tabId == "_custom_more_mock_tab_"
+
+    companion object {
+        private const val DATA_BACK_TO_FIRST_TAB = "DATA_BACK_TO_FIRST_TAB"
+
+        /** Broadcast by MainTabsManager when the tab lists changed. */
+        private const val ACTION_REFRESH_MAIN_TABS = "ACTION_REFRESH_MAIN_TABS"
+
+        /** The main screen; [backToFirstTab] shows the first tab when the screen is already open. */
+        @JvmStatic
+        fun getMainActivityIntent(context: Context, backToFirstTab: Boolean): Intent =
+            Intent(context, MainActivity::class.java)
+                .putExtra(DATA_BACK_TO_FIRST_TAB, backToFirstTab)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+    }
+}

@@ -1,0 +1,62 @@
+package com.selnotro.atwork.modules.main.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.login.util.LoginHelper
+import com.selnotro.atwork.modules.setting.activity.W6sTopSettingActivity
+
+/**
+ * The "me" tab: the logged-in user (name, account, organisation), the settings entry and logout
+ * (after a confirmation).
+ */
+class AboutMeTabFragment : TabFragment() {
+
+    private lateinit var content: LinearLayout
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        return page(context, content)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val context = context ?: return
+        val userInfo = LoginUserInfo.getInstance()
+        val basic = userInfo.getLoginUserBasic(context)
+
+        content.removeAllViews()
+        content.addView(line(context, basic.showName ?: "", 20f).apply { tag = TAG_NAME })
+        content.addView(line(context, userInfo.getLoginUserUserName(context)))
+        content.addView(line(context, PersonalShareInfo.getInstance().getUserCurrentOrgName(context)))
+        content.addView(line(context, getString(R.string.setting)).apply {
+            setOnClickListener { startActivity(W6sTopSettingActivity.getIntent(context)) }
+        })
+        content.addView(line(context, LOGOUT_TEXT).apply {
+            tag = TAG_LOGOUT
+            setOnClickListener {
+                AtworkAlertDialog(mActivity, AtworkAlertDialog.Type.SIMPLE)
+                    .setContent(R.string.ask_sure_to_log_out)
+                    .setClickBrightColorListener { LoginHelper.logout(mActivity) }
+                    .show()
+            }
+        })
+    }
+
+    companion object {
+        const val LOGOUT_TEXT = "退出登录"
+        const val TAG_NAME = "me_name"
+        const val TAG_LOGOUT = "me_logout"
+
+        @JvmStatic
+        fun newInstance(tab: BeeWorksTab) = AboutMeTabFragment().withTab(tab)
+    }
+}
