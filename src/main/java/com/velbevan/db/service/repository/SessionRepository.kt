@@ -26,4 +26,11 @@ class SessionRepository private constructor() : W6sBaseRepository() {
         cv.put("data_", Gson().toJson(session))
         return -1L != getWritableDatabase().insertWithOnConflict(SessionDBHelper.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    /**
+     * Deletes the stored session with this identifier; true unless the delete failed.
+     */
+    fun removeSession(identifier: String): Boolean {
+        return -1 != getWritableDatabase().delete(SessionDBHelper.TABLE_NAME, "identifier_ = ?", arrayOf(identifier))
+    }
 }
