@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.model.voip
+
+/** Whether a member started the call or was called. */
+enum class UserType {
+    Originator,
+    Recipient
+}

@@ -1,0 +1,4 @@
+package com.selnotro.atwork.modules.lite.model
+
+/** The licence issue a licence check was about. */
+class CheckLicenseLegalityInfo(val issueId: String?)
