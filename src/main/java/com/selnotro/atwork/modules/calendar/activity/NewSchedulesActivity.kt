@@ -47,7 +47,7 @@ class NewSchedulesActivity : SingleFragmentActivity() {
             // ATTENDEES_DATA is added only for a non-null user; otherwise the empty attendee
             // object is dropped.
             user?.let {
-                 intent.putExtra("ATTENDEES_DATA",attendeesData)
+                 intent.putExtra("ATTENDEES_DATA", attendeesData as android.os.Parcelable)
             }
             intent.setClass(context,NewSchedulesActivity::class.java)
             return intent
