@@ -15,8 +15,6 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage
 import com.selnotro.atwork.infrastructure.utils.ScreenUtils
-import com.selnotro.atwork.modules.androidPermission.getIntroContent
-import com.selnotro.atwork.modules.androidPermission.getIntroTitle
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.w6s.ctxApp
 
@@ -50,16 +48,23 @@ object AtworkUtil {
     @JvmStatic
     @JvmOverloads
     fun getAuthSettingAlert(context: Context, permission: String, cancelable: Boolean = true): AtworkAlertDialog {
-        val permissions = listOf(permission)
         val dialog = AtworkAlertDialog(context, AtworkAlertDialog.Type.SIMPLE)
-        getIntroTitle(context, permissions)?.let { dialog.setTitleText(it) }
-        dialog.setContent(getIntroContent(context, permissions) ?: "")
+        dialog.setContent(context.getString(R.string.auth_setting_alert_content, permissionLabel(context, permission)))
             .setBrightBtnText(R.string.go_to_setting)
             .setDeadBtnText(R.string.cancel)
             .setClickBrightColorListener { openAppSettings(context) }
             .setClickDeadColorListener { it.dismiss() }
             .setDialogCancelable(cancelable)
         return dialog
+    }
+
+    /** What the permission lets the app use, as the system names it. */
+    private fun permissionLabel(context: Context, permission: String): String = try {
+        val info = context.packageManager.getPermissionInfo(permission, 0)
+        val group = info.group?.let { context.packageManager.getPermissionGroupInfo(it, 0) }
+        (group?.loadLabel(context.packageManager) ?: info.loadLabel(context.packageManager)).toString()
+    } catch (e: Exception) {
+        permission.substringAfterLast('.')
     }
 
     @JvmStatic

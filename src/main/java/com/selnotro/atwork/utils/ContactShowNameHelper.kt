@@ -15,19 +15,19 @@ object ContactShowNameHelper {
      */
     @JvmStatic
     fun getReadableNameSync(params: SetReadableNameParams): String {
-        val userId = params.userId
+        val userId = params.mUserId
         val name = if (userId.isNullOrEmpty()) null
-        else UserManager.getInstance().queryUserInSyncByUserId(ctxApp, userId, params.domainId)?.showName?.takeIf { it.isNotEmpty() }
-        val readable = name ?: params.failName ?: userId ?: ""
-        val holder = params.titleHolder
+        else UserManager.getInstance().queryUserInSyncByUserId(ctxApp, userId, params.mDomainId)?.showName?.takeIf { it.isNotEmpty() }
+        val readable = name ?: params.mFailName ?: userId ?: ""
+        val holder = params.mTitleHolder
         return if (holder.isNullOrEmpty()) readable else String.format(holder, readable)
     }
 
     /** Looks the name up in the background and shows it in the params' text view. */
     @JvmStatic
     fun setReadableNames(params: SetReadableNameParams) {
-        val textView = params.textView ?: return
-        val key = "${params.userId}@${params.domainId}"
+        val textView = params.mTextView ?: return
+        val key = "${params.mUserId}@${params.mDomainId}"
         textView.tag = key
         AsyncTaskThreadPool.getInstance().execute {
             val name = getReadableNameSync(params)

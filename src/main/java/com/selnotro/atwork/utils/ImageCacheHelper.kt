@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.LoginUserStore
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.w6s.ctxApp
@@ -41,7 +41,7 @@ object ImageCacheHelper {
             return url
         }
         return Uri.parse(url).buildUpon()
-            .appendQueryParameter("access_token", LoginUserInfo.getInstance().getLoginUserAccessToken(ctxApp))
+            .appendQueryParameter("access_token", LoginUserStore.getAccessToken(ctxApp))
             .build().toString()
     }
 

@@ -32,8 +32,7 @@ class LoginUserInfo {
         PreferencesUtils.putString(ctx(context), SP_LOGIN_USER, KEY_ACCESS_TOKEN, accessToken)
     }
 
-    fun getLoginUserAccessToken(context: Context?): String =
-        PreferencesUtils.getString(ctx(context), SP_LOGIN_USER, KEY_ACCESS_TOKEN, "") ?: ""
+    fun getLoginUserAccessToken(context: Context?): String = LoginUserStore.getAccessToken(ctx(context))
 
     /** What the user typed as account name on the login screen. */
     fun setLoginUserUserNameInput(context: Context?, usernameInput: String?) {
@@ -116,10 +115,10 @@ class LoginUserInfo {
         PreferencesUtils.getString(ctx(context), personalSp(context), KEY_TEXT_TRANSLATION + sessionId)
 
     companion object {
-        const val SP_LOGIN_USER = "sp_login_user"
+        const val SP_LOGIN_USER = LoginUserStore.SP_LOGIN_USER
 
-        private const val KEY_LOGIN_USER_BASIC = "KEY_LOGIN_USER_BASIC"
-        private const val KEY_ACCESS_TOKEN = "KEY_ACCESS_TOKEN"
+        private const val KEY_LOGIN_USER_BASIC = LoginUserStore.KEY_LOGIN_USER_BASIC
+        private const val KEY_ACCESS_TOKEN = LoginUserStore.KEY_ACCESS_TOKEN
         private const val KEY_USERNAME_INPUT = "KEY_USERNAME_INPUT"
         private const val KEY_WORK_STATUS = "KEY_LOGIN_USER_WORK_STATUS"
         private const val KEY_APP_ORG_CODES_SYNC = "KEY_APP_ORG_CODES_SYNC"

@@ -67,7 +67,7 @@ public class PersonalShareInfo {
 
     /** Name of the preferences file of the logged-in user. */
     public String getPersonalSpName(Context context) {
-        return getPersonalSpName(LoginUserInfo.getInstance().getLoginUserId(context));
+        return getPersonalSpName(LoginUserStore.getUserId(context));
     }
 
     /** Code of the organisation the user works in now, "" when none is chosen. */

@@ -2,7 +2,7 @@ package com.selnotro.atwork.infrastructure.utils
 
 import android.content.Context
 import android.os.Environment
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.LoginUserStore
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.w6s.ctxApp
 import java.io.File
@@ -22,7 +22,7 @@ class AtWorkDirUtils private constructor() {
         return file.absolutePath + File.separator
     }
 
-    private fun userName(context: Context?): String = LoginUserInfo.getInstance().getLoginUserUserName(context)
+    private fun userName(context: Context?): String = LoginUserStore.getUsername(context ?: ctxApp)
 
     /** Files of the user. */
     fun getFiles(context: Context?): String = getFiles(userName(context))
