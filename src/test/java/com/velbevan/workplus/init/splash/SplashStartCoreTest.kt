@@ -1,5 +1,6 @@
 package com.velbevan.workplus.init.splash
 
+import android.app.Application
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -7,10 +8,12 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SplashStartCoreTest {
 
     private class BlockTask : SplashBlockTask("test-block")
