@@ -50,6 +50,7 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.RecentFileDBHelper",
             "com.velbevan.db.service.dbHelper.DiscussionTemplateDBHelper",
             "com.velbevan.db.service.dbHelper.PinDBHelper",
+            "com.velbevan.db.service.dbHelper.BehaviorLogDBHelper",
         )
 
         @Volatile
