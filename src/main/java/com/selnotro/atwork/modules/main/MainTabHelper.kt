@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Excludes the "more" tab, so this size can be smaller than getShowBeeWorksTabsSize.
  */
 fun getVpShowBeeWorksTabs(): CopyOnWriteArrayList<BeeWorksTab> {
-    return MainTabFilterResult.getTabsShowExcludeMore()
+    return MainTabFilterResult.tabsShowExcludeMore
 }
 
 fun getVpShowBeeWorksTabsSize(): Int {
@@ -18,7 +18,7 @@ fun getVpShowBeeWorksTabsSize(): Int {
 }
 
 fun getShowBeeWorksTabs(): CopyOnWriteArrayList<BeeWorksTab> {
-    return MainTabFilterResult.getTabsShow()
+    return MainTabFilterResult.tabsShow
 }
 
 fun getShowBeeWorksTabsSize(): Int {
@@ -47,11 +47,11 @@ fun ifShowBeeWorksTabContains(id: String?): Boolean {
 }
 
 fun getMoreBeeWorksTabs(): CopyOnWriteArrayList<BeeWorksTab> {
-    return MainTabFilterResult.getTabsMore()
+    return MainTabFilterResult.tabsMore
 }
 
 fun getAllBeeWorksTabs(): CopyOnWriteArrayList<BeeWorksTab> {
-    return MainTabFilterResult.getTabsAllIncludeMoreAndMock()
+    return MainTabFilterResult.tabsAllIncludeMoreAndMock
 }
 
 /**
@@ -61,7 +61,7 @@ fun getIdByTabId(tabId: String?): String {
     if (tabId == null) {
         return ""
     }
-    val beeWork = MainTabFilterResult.getTabIdTabMap()[tabId] ?: return ""
+    val beeWork = MainTabFilterResult.tabIdTabMap[tabId] ?: return ""
 
     return beeWork.id ?: ""
 }
@@ -105,14 +105,14 @@ fun getBeeWorksTabById(id: String?): BeeWorksTab? {
     if (id == null) {
         return null
     }
-    return MainTabFilterResult.getIdTabMap()[id]
+    return MainTabFilterResult.idTabMap[id]
 }
 
 fun getBeeWorksTabByTabId(tabId: String?): BeeWorksTab? {
     if (tabId == null) {
         return null
     }
-    return MainTabFilterResult.getTabIdTabMap()[tabId]
+    return MainTabFilterResult.tabIdTabMap[tabId]
 }
 
 
@@ -157,5 +157,5 @@ fun containsTab(id: String?): Boolean {
     if (id == null) {
         return false
     }
-    return MainTabFilterResult.getIdTabMap()[id] != null
+    return MainTabFilterResult.idTabMap[id] != null
 }

@@ -52,6 +52,10 @@ object RSA {
         return doFinal(algorithm, Cipher.ENCRYPT_MODE, key, data, 117)
     }
 
+    /** [encrypt] with PKCS#1 padding, for callers passing key and data in order. */
+    @JvmStatic
+    fun encrypt(key: Key, data: ByteArray): ByteArray = encrypt(RSA_ECB_PKCS1PADDING, key, data)
+
     @JvmStatic
     fun decrypt(algorithm: String = RSA_ECB_PKCS1PADDING, key: Key, data: ByteArray): ByteArray {
         // 128 is one ciphertext block of a 1024-bit key, matching the chunks encrypt produces.

@@ -16,7 +16,12 @@ import com.selnotro.atwork.databinding.ActivityMainBinding
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.modules.chat.adapter.MainTabAdapter
 import com.selnotro.atwork.modules.main.MainLifecycleDispatcher
-import com.selnotro.atwork.modules.main.MainTabHelper
+import com.selnotro.atwork.modules.main.getMoreBeeWorksTabs
+import com.selnotro.atwork.modules.main.getMoreTabIdId
+import com.selnotro.atwork.modules.main.getShowBeeWorksTabByIndex
+import com.selnotro.atwork.modules.main.getShowBeeWorksTabs
+import com.selnotro.atwork.modules.main.getVpShowBeeWorksTabs
+import com.selnotro.atwork.modules.main.checkAndSetGlobalGray
 import com.selnotro.atwork.modules.main.adapter.MoreTabsPopAdapter
 import com.selnotro.atwork.modules.main.data.TabNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
@@ -57,6 +62,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        checkAndSetGlobalGray(this)
         MainLifecycleDispatcher.bind(this)
 
         tabAdapter = MainTabAdapter(this)
@@ -84,7 +90,7 @@ class MainActivity : BaseActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         if (intent.getBooleanExtra(DATA_BACK_TO_FIRST_TAB, false)) {
-            MainTabHelper.getShowBeeWorksTabByIndex(0)?.let { selectTab(it) }
+            getShowBeeWorksTabByIndex(0)?.let { selectTab(it) }
         }
     }
 
@@ -97,7 +103,7 @@ class MainActivity : BaseActivity() {
     fun getFab(): FloatingActionButton = binding.fabMain
 
     /** The tabs in the bar, in order. */
-    fun getShowTabs(): List<BeeWorksTab> = MainTabHelper.getShowBeeWorksTabs()
+    fun getShowTabs(): List<BeeWorksTab> = getShowBeeWorksTabs()
 
     /** The id of the selected tab; null before any tab is shown. */
     fun getSelectedTabId(): String? = selectedTabId
@@ -107,8 +113,8 @@ class MainActivity : BaseActivity() {
         if (isFinishing) {
             return
         }
-        val showTabs = MainTabHelper.getShowBeeWorksTabs()
-        tabAdapter.updateTabs(MainTabHelper.getVpShowBeeWorksTabs())
+        val showTabs = getShowBeeWorksTabs()
+        tabAdapter.updateTabs(getVpShowBeeWorksTabs())
 
         binding.homeTabLayout.removeAllViews()
         tabViews.clear()
@@ -121,7 +127,7 @@ class MainActivity : BaseActivity() {
         }
 
         val selected = showTabs.firstOrNull { it.id == selectedTabId && !isMoreTab(it) }
-            ?: MainTabHelper.getMoreBeeWorksTabs().firstOrNull { it.id == selectedTabId }
+            ?: getMoreBeeWorksTabs().firstOrNull { it.id == selectedTabId }
             ?: showTabs.firstOrNull { !isMockTab(it) && !isMoreTab(it) }
         selected?.let { selectTab(it) }
         refreshNotices()
@@ -136,7 +142,7 @@ class MainActivity : BaseActivity() {
             toggleMoreTabs()
             return
         }
-        val index = MainTabHelper.getVpShowBeeWorksTabs().indexOfFirst { it.id == tab.id }
+        val index = getVpShowBeeWorksTabs().indexOfFirst { it.id == tab.id }
         if (index < 0) {
             selectMoreTab(tab)
             return
@@ -160,7 +166,7 @@ class MainActivity : BaseActivity() {
             binding.rlMoreTabsLayout.addView(it)
             moreTabsView = it
         }
-        moreTabsAdapter.setList(MainTabHelper.getMoreBeeWorksTabs().filter { !isMockTab(it) })
+        moreTabsAdapter.setList(getMoreBeeWorksTabs().filter { !isMockTab(it) })
         list.visibility = View.VISIBLE
         binding.rlMoreTabsLayout.visibility = View.VISIBLE
     }
@@ -184,8 +190,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun refreshSelected() {
-        val showTabs = MainTabHelper.getShowBeeWorksTabs()
-        val moreSelected = MainTabHelper.getMoreBeeWorksTabs().any { it.id == selectedTabId }
+        val showTabs = getShowBeeWorksTabs()
+        val moreSelected = getMoreBeeWorksTabs().any { it.id == selectedTabId }
         tabViews.forEachIndexed { i, view ->
             val tab = showTabs.getOrNull(i)
             view.isSelected = tab != null && (tab.id == selectedTabId || (moreSelected && isMoreTab(tab)))
@@ -193,7 +199,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun refreshNotices() {
-        val showTabs = MainTabHelper.getShowBeeWorksTabs()
+        val showTabs = getShowBeeWorksTabs()
         tabViews.forEachIndexed { i, view ->
             val tab = showTabs.getOrNull(i) ?: return@forEachIndexed
             val notice = TabNoticeManager.getInstance().getTabNotice(tab.id)
@@ -205,7 +211,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun isMoreTab(tab: BeeWorksTab) = tab.id == MainTabHelper.getMoreTabIdId()
+    private fun isMoreTab(tab: BeeWorksTab) = tab.id == getMoreTabIdId()
 
     private fun isMockTab(tab: BeeWorksTab) = tab.tabId == "_custom_more_mock_tab_"
 

@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.main.data
 
 import android.content.Context
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
-import com.selnotro.atwork.modules.main.MainTabHelper
+import com.selnotro.atwork.modules.main.getMessageFragmentId
 
 /**
  * The badges the app computes itself rather than from light-app notices: the chat list's unread
@@ -16,7 +16,7 @@ object CustomNoticeManager {
     /** Sets the message tab's badge to the unread count of all chats. */
     @JvmStatic
     fun resetNotice4ChatList(context: Context) {
-        val tabId = MainTabHelper.getMessageFragmentId()
+        val tabId = getMessageFragmentId()
         if (tabId.isEmpty()) {
             return
         }

@@ -10,7 +10,8 @@ import com.selnotro.atwork.modules.app.manager.AppManager
 import com.selnotro.atwork.modules.circle.ColleagueCircleConfig
 import com.selnotro.atwork.modules.circle.service.ColleagueCircleService
 import com.selnotro.atwork.modules.common.lightapp.SimpleLightNoticeMapping
-import com.selnotro.atwork.modules.main.MainTabHelper
+import com.selnotro.atwork.modules.main.getAboutMeFragmentId
+import com.selnotro.atwork.modules.main.getAppFragmentId
 import com.w6s.ctxApp
 
 /**
@@ -19,7 +20,7 @@ import com.w6s.ctxApp
 private const val TAB_ABOUT_ME_NOTICE_DATA = "tab_about_me_notice"
 
 fun loadAboutMeShortCutNotice(isCheckTotally: Boolean) {
-    LightAppNoticeManager.loadLightAppNotices(TAB_ABOUT_ME_NOTICE_DATA, MainTabHelper.getAboutMeFragmentId(), isCheckTotally)
+    LightAppNoticeManager.loadLightAppNotices(TAB_ABOUT_ME_NOTICE_DATA, getAboutMeFragmentId(), isCheckTotally)
 }
 
 private fun loadAboutMeShortCutNotice() {
@@ -27,7 +28,7 @@ private fun loadAboutMeShortCutNotice() {
 }
 
 private fun resetAboutMeShortCutNotice() {
-    val fragmentId = MainTabHelper.getAboutMeFragmentId()
+    val fragmentId = getAboutMeFragmentId()
     // The cache is cleared before the rebuild, so if there are no apps, the early return leaves
     // the tab with no mappings rather than stale ones.
     val cacheData = LightAppNoticeManager.getLightAppNoticeData(TAB_ABOUT_ME_NOTICE_DATA)
@@ -50,7 +51,7 @@ private fun resetAboutMeShortCutNotice() {
             TabNoticeManager.getInstance().unregisterLightNotice(fragmentId, it.mAppId)
 
             if (it.isShowInMarket) {
-                TabNoticeManager.getInstance().unregisterLightNotice(MainTabHelper.getAppFragmentId(), it.mAppId)
+                TabNoticeManager.getInstance().unregisterLightNotice(getAppFragmentId(), it.mAppId)
             }
             return@forEach
         }
@@ -60,7 +61,7 @@ private fun resetAboutMeShortCutNotice() {
             add(fragmentId)
 
             if (it.isShowInMarket) {
-                add(MainTabHelper.getAppFragmentId())
+                add(getAppFragmentId())
             }
         }
 
@@ -113,14 +114,14 @@ private fun resetColleagueNotice() {
 
     // The about-me fragment id is used only when the circle config shows notifications in the tab;
     // otherwise an empty string is passed.
-    val fragmentId = if (AtworkConfig.CIRCLE_CONFIG.isNotifyShowInTab) MainTabHelper.getAboutMeFragmentId() else ""
+    val fragmentId = if (AtworkConfig.CIRCLE_CONFIG.isNotifyShowInTab) getAboutMeFragmentId() else ""
     val noticeMapping = SimpleLightNoticeMapping.createInstance(ColleagueCircleService.getColleagueCircleApiBasicUrl(), fragmentId, circleAppId)
     cacheData[circleAppId] = noticeMapping
 }
 
 private fun loadColleagueNotice() {
     val colleagueCircleAppId = TabNoticeManager.getInstance().getCircleAppId(ctxApp)
-    LightAppNoticeManager.loadLightAppNotices(colleagueCircleAppId, MainTabHelper.getAboutMeFragmentId(), true)
+    LightAppNoticeManager.loadLightAppNotices(colleagueCircleAppId, getAboutMeFragmentId(), true)
 }
 
 fun requestAboutMeColleagueNotice() {

@@ -6,7 +6,8 @@ import android.text.TextUtils
 import com.selnotro.atwork.infrastructure.utils.ListUtil
 import com.selnotro.atwork.modules.app.manager.AppManager
 import com.selnotro.atwork.modules.common.lightapp.SimpleLightNoticeMapping
-import com.selnotro.atwork.modules.main.MainTabHelper
+import com.selnotro.atwork.modules.main.getAboutMeFragmentId
+import com.selnotro.atwork.modules.main.getAppFragmentId
 
 private const val TAB_APP_NOTICE_DATA = "tab_app_notice"
 
@@ -15,11 +16,11 @@ fun removeAppNotice(id: String) {
 }
 
 fun clearAppNotice() {
-    LightAppNoticeManager.clearNotice(TAB_APP_NOTICE_DATA, MainTabHelper.getAppFragmentId())
+    LightAppNoticeManager.clearNotice(TAB_APP_NOTICE_DATA, getAppFragmentId())
 }
 
 fun loadAppNotice(isCheckTotally: Boolean) {
-    LightAppNoticeManager.loadLightAppNotices(TAB_APP_NOTICE_DATA, MainTabHelper.getAppFragmentId(), isCheckTotally)
+    LightAppNoticeManager.loadLightAppNotices(TAB_APP_NOTICE_DATA, getAppFragmentId(), isCheckTotally)
 }
 
 private fun loadAppNotice() {
@@ -31,7 +32,7 @@ private fun loadAppNotice() {
  * unlike the about-me tab, which uses only the first bundle.
  */
 private fun resetAppNotice() {
-    val appFragmentId = MainTabHelper.getAppFragmentId()
+    val appFragmentId = getAppFragmentId()
     val cacheData = LightAppNoticeManager.getLightAppNoticeData(TAB_APP_NOTICE_DATA)
     // The cache is cleared before the rebuild, so an empty app list leaves no mappings.
     cacheData.clear()
@@ -51,7 +52,7 @@ private fun resetAppNotice() {
                 // Apps with a shortcut also badge the about-me tab, so they are unregistered there
                 // as well.
                 if (it.mShortcut != null) {
-                    TabNoticeManager.getInstance().unregisterLightNotice(MainTabHelper.getAboutMeFragmentId(), appBundle.mBundleId)
+                    TabNoticeManager.getInstance().unregisterLightNotice(getAboutMeFragmentId(), appBundle.mBundleId)
                 }
                 continue
             }
@@ -60,7 +61,7 @@ private fun resetAppNotice() {
                 add(appFragmentId)
 
                 if (it.mShortcut != null) {
-                    add(MainTabHelper.getAboutMeFragmentId())
+                    add(getAboutMeFragmentId())
                 }
             }
 

@@ -5,7 +5,7 @@ package com.selnotro.atwork.modules.main.data
 import com.velbevan.ktx.coroutine.coroutineScope
 import com.selnotro.atwork.infrastructure.model.workbench.IWorkbenchAppCard
 import com.selnotro.atwork.modules.common.lightapp.SimpleLightNoticeMapping
-import com.selnotro.atwork.modules.main.MainTabHelper
+import com.selnotro.atwork.modules.main.getWorkbenchFragmentId
 import com.selnotro.atwork.modules.workbench.manager.IWorkbenchManager
 import com.selnotro.atwork.modules.workbench.manager.WorkbenchManager
 import com.w6s.ctxApp
@@ -17,7 +17,7 @@ private const val TAB_WORKBENCH_NOTICE_APP_DATA = "tab_workbench_notice_app"
 private const val TAB_WORKBENCH_NOTICE_CARD_DATA = "tab_workbench_notice_card"
 
 private fun loadWorkbenchAppNotice() {
-    LightAppNoticeManager.loadLightAppNotices(TAB_WORKBENCH_NOTICE_APP_DATA, MainTabHelper.getWorkbenchFragmentId(), true)
+    LightAppNoticeManager.loadLightAppNotices(TAB_WORKBENCH_NOTICE_APP_DATA, getWorkbenchFragmentId(), true)
 }
 
 /**
@@ -27,7 +27,7 @@ private suspend fun resetWorkbenchAppNotice() = withContext(Dispatchers.IO) {
     val cacheData = LightAppNoticeManager.getLightAppNoticeData(TAB_WORKBENCH_NOTICE_APP_DATA)
     cacheData.clear()
 
-    val fragmentId = MainTabHelper.getWorkbenchFragmentId()
+    val fragmentId = getWorkbenchFragmentId()
 
     // App cards contribute the notice URLs of their bundles. Cards that do not support notices are
     // skipped.
@@ -45,14 +45,14 @@ private suspend fun resetWorkbenchAppNotice() = withContext(Dispatchers.IO) {
 }
 
 private fun loadWorkbenchCardNotice() {
-    LightAppNoticeManager.loadWorkbenchCardNotices(TAB_WORKBENCH_NOTICE_CARD_DATA, MainTabHelper.getWorkbenchFragmentId(), true)
+    LightAppNoticeManager.loadWorkbenchCardNotices(TAB_WORKBENCH_NOTICE_CARD_DATA, getWorkbenchFragmentId(), true)
 }
 
 private suspend fun resetWorkbenchCardNotice() = withContext(Dispatchers.IO) {
     val cacheData = LightAppNoticeManager.getLightAppNoticeData(TAB_WORKBENCH_NOTICE_CARD_DATA)
     cacheData.clear()
 
-    val fragmentId = MainTabHelper.getWorkbenchFragmentId()
+    val fragmentId = getWorkbenchFragmentId()
 
     // Non-app cards carry their own id-to-URL pairs instead of bundles.
     WorkbenchManager.getCurrentDisplayCardsSync().asSequence().filter {
