@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.shared.DeviceAuthSecretShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.lifecycle.initW6sAppActivityLifecycleCallbacksOwner
 import com.w6s.base.BasicApplication
+import com.xiaojinzi.component.impl.application.ModuleManager
 
 /**
  * The app. Its init tasks are named in the manifest (meta-data of the startup provider whose value
@@ -33,6 +34,8 @@ class AtworkApplication : BasicApplication() {
     override fun onCreate() {
         super.onCreate()
         registerDeviceSecretProviders()
+        // The app module's own services (login flow, app extensions, app lifecycle).
+        ModuleManager.getInstance().register(APP_MODULE_HOST)
         initW6sAppActivityLifecycleCallbacksOwner(this)
         InitManager.start(this)
     }
@@ -75,5 +78,6 @@ class AtworkApplication : BasicApplication() {
 
     private companion object {
         const val ALGORITHM_RSA = "RSA"
+        const val APP_MODULE_HOST = "app"
     }
 }
