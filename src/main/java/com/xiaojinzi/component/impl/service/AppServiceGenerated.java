@@ -4,18 +4,18 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
-import com.velbevan.workplus.api.login.ILoginFlowApi;
-import com.velbevan.workplus.api.IW6sAppLifecycleApi;
 import com.selnotro.atwork.lifecycle.api.W6sAppLifecycleApi;
 import com.selnotro.atwork.modules.app.manager.AppExtensionApi;
-import com.velbevan.workplus.api.IAppExtensionApi;
 import com.selnotro.atwork.modules.login.api.LoginFlowApi;
+import com.velbevan.workplus.api.IAppExtensionApi;
+import com.velbevan.workplus.api.IW6sAppLifecycleApi;
+import com.velbevan.workplus.api.login.ILoginFlowApi;
 import com.xiaojinzi.component.anno.support.ComponentGeneratedAnno;
 import com.xiaojinzi.component.support.SingletonCallable;
 
 /**
- * The services of the app module itself (host "app"): the classes annotated with ServiceAnno in
- * the app's own packages. The Application registers this module at start.
+ * Registers the @ServiceAnno services of module "app", as the router library's generated classes
+ * do; ModuleManager loads it when that module is registered.
  */
 @Keep
 @ComponentGeneratedAnno
@@ -29,16 +29,16 @@ public final class AppServiceGenerated extends ModuleServiceImpl {
     @Override
     public void onCreate(Application app) {
         super.onCreate(app);
-        ServiceManager.register(ILoginFlowApi.class, new SingletonCallable<LoginFlowApi>() {
-            @Override
-            protected LoginFlowApi getRaw() {
-                return new LoginFlowApi();
-            }
-        });
         ServiceManager.register(IAppExtensionApi.class, new SingletonCallable<AppExtensionApi>() {
             @Override
             protected AppExtensionApi getRaw() {
                 return new AppExtensionApi();
+            }
+        });
+        ServiceManager.register(ILoginFlowApi.class, new SingletonCallable<LoginFlowApi>() {
+            @Override
+            protected LoginFlowApi getRaw() {
+                return new LoginFlowApi();
             }
         });
         ServiceManager.register(IW6sAppLifecycleApi.class, new SingletonCallable<W6sAppLifecycleApi>() {
@@ -52,8 +52,9 @@ public final class AppServiceGenerated extends ModuleServiceImpl {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ServiceManager.unregister(ILoginFlowApi.class);
         ServiceManager.unregister(IAppExtensionApi.class);
+        ServiceManager.unregister(ILoginFlowApi.class);
         ServiceManager.unregister(IW6sAppLifecycleApi.class);
     }
+
 }
