@@ -332,6 +332,11 @@ public class UrlConstantManager {
 
     //------------------------- messages -------------------------
 
+    /** token; the message goes in the body */
+    public String getSendMessageUrl() {
+        return api("messages?access_token=%s");
+    }
+
     /** stream id, token */
     public String getStreamMessageUrl() {
         return api("streams/%s?access_token=%s");

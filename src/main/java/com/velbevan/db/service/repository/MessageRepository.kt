@@ -82,4 +82,18 @@ class MessageRepository private constructor() : W6sBaseRepository() {
             return if (cursor.moveToFirst()) cursor.getInt(0) else 0
         }
     }
+
+    /** The conversation's latest messages (at most limit), oldest first. */
+    fun queryLatestMessages(sessionId: String, limit: Int): List<ChatPostMessage> {
+        val messages = ArrayList<ChatPostMessage>()
+        getReadableDatabase().rawQuery(
+            "select * from ${MessageDBHelper.TABLE_NAME} where session_id_ = ? order by delivery_time_ desc limit ?",
+            arrayOf(sessionId, limit.toString())
+        ).use { cursor ->
+            while (cursor.moveToNext()) {
+                (MessageDBHelper.fromCursor(cursor) as? ChatPostMessage)?.also { messages.add(0, it) }
+            }
+        }
+        return messages
+    }
 }

@@ -26,4 +26,8 @@ class SessionRepository private constructor() : W6sBaseRepository() {
         cv.put("data_", Gson().toJson(session))
         return -1L != getWritableDatabase().insertWithOnConflict(SessionDBHelper.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    /** Forgets the stored session with this id. */
+    fun removeSession(identifier: String): Boolean =
+        getWritableDatabase().delete(SessionDBHelper.TABLE_NAME, "identifier_ = ?", arrayOf(identifier)) > 0
 }

@@ -1,0 +1,102 @@
+package com.selnotro.atwork.modules.chat.activity
+
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.velbevan.db.service.repository.MessageRepository
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ChatDetailActivityTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var peer: Store.User
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        peer = server.store().userByLoginName("lina")
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun openChat(): ChatDetailFragment {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get()
+        return activity.fragment as ChatDetailFragment
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun serverMessages(): List<JsonObject> {
+        val conversations: Map<String, List<JsonObject>> = server.store().area("chat.messages")
+        return conversations.values.flatten()
+    }
+
+    @Test
+    fun typedTextIsShownStoredAndSentToTheServer() {
+        val fragment = openChat()
+        fragment.chatInputView.editText.setText("明天上午十点开会")
+        assertEquals(View.VISIBLE, fragment.chatInputView.binding.tvChatSend.visibility)
+        fragment.chatInputView.binding.tvChatSend.performClick()
+
+        assertEquals("", fragment.chatInputView.editText.text.toString())
+        val shown = fragment.messages.single() as TextChatMessage
+        assertEquals("明天上午十点开会", shown.text)
+
+        waitFor { serverMessages().isNotEmpty() && shown.chatStatus == ChatStatus.Sended }
+        val sent = serverMessages().single()
+        assertEquals(me.id, sent.get("from").asString)
+        assertEquals(peer.id, sent.get("to").asString)
+        assertTrue(sent.toString().contains("明天上午十点开会"))
+        val stored = MessageRepository.getInstance().queryMessage(fragment.requireContext(), peer.id, shown.deliveryId)
+        assertEquals(ChatStatus.Sended, stored!!.chatStatus)
+    }
+
+    @Test
+    fun blankTextIsNotSent() {
+        val fragment = openChat()
+        fragment.chatInputView.editText.setText("   ")
+        assertEquals(View.GONE, fragment.chatInputView.binding.tvChatSend.visibility)
+        fragment.chatInputView.send()
+
+        assertTrue(fragment.messages.isEmpty())
+        assertTrue(serverMessages().isEmpty())
+    }
+}
