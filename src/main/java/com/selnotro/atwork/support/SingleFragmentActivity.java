@@ -1,7 +1,9 @@
 package com.selnotro.atwork.support;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -18,15 +20,28 @@ public abstract class SingleFragmentActivity extends BaseActivity {
 
     protected Fragment mFragment;
 
+    /**
+     * A blank space above the fragment, hidden unless a screen shows it (a half-screen one);
+     * tapping it closes the screen.
+     */
+    protected View mSpaceView;
+
     protected abstract Fragment createFragment();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mSpaceView = new View(this);
+        mSpaceView.setVisibility(View.GONE);
+        mSpaceView.setOnClickListener(v -> finish());
+        root.addView(mSpaceView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.fragmentContainer);
-        setContentView(container);
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);

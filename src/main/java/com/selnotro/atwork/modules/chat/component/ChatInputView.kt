@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.selnotro.atwork.databinding.ViewChatInputBinding
+import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
 
 /**
  * The chat screen's input bar (view_chat_input): the text field and its send button, which shows
@@ -18,7 +19,7 @@ import com.selnotro.atwork.databinding.ViewChatInputBinding
 class ChatInputView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+) : FrameLayout(context, attrs), ChatDetailInputListener {
 
     fun interface OnSendTextListener {
         fun onSendText(text: String)
@@ -44,6 +45,12 @@ class ChatInputView @JvmOverloads constructor(
             }
         })
         binding.tvChatSend.setOnClickListener { send() }
+    }
+
+    override fun sendCurrentText() = send()
+
+    override fun clearCurrentText() {
+        binding.edChatInput.setText("")
     }
 
     /** Hands the typed text to the listener and empties the field; blank text is not sent. */

@@ -22,7 +22,7 @@ class ChatSessionDataWrap private constructor() {
 
     companion object {
         /** Broadcast after a session was added, changed or removed. */
-        const val ACTION_SESSIONS_CHANGED = "ACTION_SESSIONS_CHANGED"
+        const val ACTION_SESSIONS_CHANGED = "EVENT_CHAT_MESSAGE_REFRESH"
 
         private val instance = ChatSessionDataWrap()
 
