@@ -1,6 +1,8 @@
 package com.selnotro.atwork.modules.conversationTab.service
 
 import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.velbevan.workplus.ui.component.AtworkToast
 import com.selnotro.atwork.R
@@ -12,6 +14,9 @@ import com.selnotro.atwork.api.sdk.conversationTab.model.Tab
 import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.conversationTab.ConversationTab
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.utils.JsonUtil
+import com.selnotro.atwork.infrastructure.utils.extension.foreach
 import com.selnotro.atwork.modules.conversationTab.data.remote.remoteAddConversationTabSync
 import com.selnotro.atwork.modules.conversationTab.data.remote.remoteQueryConversationTabsSync
 import com.selnotro.atwork.modules.conversationTab.data.remote.remoteRemoveConversationTabSync
@@ -28,6 +33,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import org.json.JSONObject
 
 object ConversationTabManager {
   /**
@@ -346,5 +352,37 @@ object ConversationTabManager {
     }
 
     return@withContext remoteSortConversationTabSync(context, session.identifier, sessionType, request)
+  }
+  /**
+   * Reads body.conversation_tabs. A missing body or array yields an empty list, which clears the
+   * existing tabs rather than leaving them as they were.
+   */
+  fun convertToConversationTab(json: String, identifier: String) {
+    val bodyJsonObject = JSONObject(json).optJSONObject("body")
+    val conversationTabsJsonArray = bodyJsonObject?.optJSONArray("conversation_tabs")
+
+    val tabs = ArrayList<com.selnotro.atwork.infrastructure.model.conversationTab.Tab>()
+    conversationTabsJsonArray?.foreach {
+      tabs.add(JsonUtil.fromJson(it.toString(), com.selnotro.atwork.infrastructure.model.conversationTab.Tab::class.java))
+    }
+
+    // With no current tab set, the parsed tabs are dropped: no count update, no broadcast and no
+    // cache entry.
+    mConversationTab?.let {
+      it.tabSettings.tabs = tabs
+      totalConversationTabCount = tabs.size
+      LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(Intent("REFRESH_CONVERSATION_TAB"))
+      conversationTabMapDataCache.put(identifier, it)
+    }
+  }
+
+  fun getSessionTypeValue(session: Session): String {
+    // Any session that is not user, discussion or channel falls back to the discussion value.
+    return when {
+      session.isUserType -> ParticipantType.User.stringValue()
+      session.isDiscussionType -> ParticipantType.Discussion.stringValue()
+      session.isChannelType -> ParticipantType.Channel.stringValue()
+      else -> ParticipantType.Discussion.stringValue()
+    }
   }
 }
