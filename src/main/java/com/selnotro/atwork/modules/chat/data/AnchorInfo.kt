@@ -1,0 +1,19 @@
+package com.selnotro.atwork.modules.chat.data
+
+import android.view.View
+
+/**
+ * Where an anchor view is on the screen: anchorWidth and anchorHeight are its left and top in
+ * screen pixels, chatViewHeight its height.
+ */
+class AnchorInfo(val anchorWidth: Int, val anchorHeight: Int, val chatViewHeight: Int) {
+
+    companion object {
+        @JvmStatic
+        fun getAnchorInfo(view: View): AnchorInfo {
+            val location = IntArray(2)
+            view.getLocationOnScreen(location)
+            return AnchorInfo(location[0], location[1], view.height)
+        }
+    }
+}
