@@ -337,6 +337,21 @@ public class UrlConstantManager {
         return api("messages?access_token=%s");
     }
 
+    /** message id, token; the action (e.g. a reaction) goes in the body */
+    public String getMessageActionUrl() {
+        return api("messages/%s/actions?access_token=%s");
+    }
+
+    /** message id, token */
+    public String getMessageReactionsUrl() {
+        return api("messages/%s/reactions?access_token=%s");
+    }
+
+    /** token; the message to undo goes in the body */
+    public String getUndoMessageUrl() {
+        return api("messages/undo?access_token=%s");
+    }
+
     /** stream id, token */
     public String getStreamMessageUrl() {
         return api("streams/%s?access_token=%s");
