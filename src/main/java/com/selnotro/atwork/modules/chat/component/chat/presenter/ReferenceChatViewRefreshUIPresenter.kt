@@ -99,7 +99,7 @@ class ReferenceChatViewRefreshUIPresenter(private val referenceChatView: IRefere
             return refreshReferencingVHOfCache
         }
 
-        val refreshReferencingVH: MessageReferencingHolder = referenceParentView.context.generateMessageReferencingViewHolder(referencingMessage)
+        val refreshReferencingVH: MessageReferencingHolder = generateMessageReferencingViewHolder(referenceParentView.context, referencingMessage)
         referenceParentView.addView(refreshReferencingVH.vRoot, 0)
 
 
