@@ -96,4 +96,20 @@ class MessageRepository private constructor() : W6sBaseRepository() {
         }
         return messages
     }
+
+    /** Deletes the messages from their conversations; all or none. */
+    fun removeMessages(messages: List<PostTypeMessage>): Boolean {
+        return try {
+            val db = getWritableDatabase()
+            db.useTransaction {
+                messages.forEach {
+                    db.delete(MessageDBHelper.TABLE_NAME, "session_id_ = ? and msg_id_ = ?", arrayOf(it.contextChatId, it.deliveryId))
+                }
+            }
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+    }
 }
