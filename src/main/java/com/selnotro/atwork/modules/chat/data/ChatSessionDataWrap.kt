@@ -32,6 +32,23 @@ class ChatSessionDataWrap private constructor() {
 
     val sessions = CopyOnWriteArraySet<Session>()
 
+    /** The sessions as a list; setting it replaces the sessions held. */
+    var sessionList: List<Session>
+        get() = ArrayList(sessions)
+        set(value) {
+            sessions.clear()
+            sessions.addAll(value)
+        }
+
+    fun clearSessionData() {
+        sessions.clear()
+    }
+
+    /** Top sessions first, then the newest; sessions that compare equal keep their order. */
+    fun sortAvoidShaking(sessionList: MutableList<Session>) {
+        sessionList.sortWith(compareByDescending<Session> { it.top }.thenByDescending { it.lastTimestamp })
+    }
+
     private val executor = Executors.newSingleThreadExecutor()
 
     fun getSession(identifier: String?): Session? = sessions.firstOrNull { it.identifier == identifier }
@@ -98,6 +115,40 @@ class ChatSessionDataWrap private constructor() {
         }
     }
 
+    /** Removes the sessions here and in storage; with notify the chat list refreshes. */
+    fun removeSessionsSync(identifiers: List<String>, notify: Boolean) {
+        identifiers.forEach { identifier ->
+            getSession(identifier)?.let { sessions.remove(it) }
+            SessionRepository.getInstance().removeSession(identifier)
+        }
+        if (notify) notifySessionsChanged()
+    }
+
+    /** The session stays in the list but shows no last message and no unread count. */
+    fun emptySessionInMainChatView(session: Session) {
+        session.lastMessageId = ""
+        session.lastMessageText = ""
+        session.clearUnread()
+        updateSession(session)
+    }
+
+    /**
+     * Stores messages pulled from the server for the chat with the participant and makes the
+     * newest one the session's last message.
+     */
+    fun syncBatchAddMessages(participantId: String, participantDomain: String?, participantType: ParticipantType, messages: List<ChatPostMessage>) {
+        if (messages.isEmpty()) return
+        MessageRepository.getInstance().batchInsertMessages(messages)
+        val session = getSession(participantId) ?: entrySession(
+            EntrySessionRequest.newRequest().setIdentifier(participantId).setDomainId(participantDomain).setChatType(sessionTypeOf(participantType))
+        )
+        val newest = messages.maxByOrNull { it.deliveryTime }!!
+        if (newest.deliveryTime >= session.lastTimestamp) {
+            setSessionTextContent(session, newest)
+            updateSession(session)
+        }
+    }
+
     fun emptySessionUnread(context: Context?, session: Session) {
         session.clearUnread()
         updateSession(session)
@@ -122,11 +173,14 @@ class ChatSessionDataWrap private constructor() {
         return session
     }
 
-    private fun sessionTypeOf(message: ChatPostMessage): SessionType = when (if (message.isMyMessage) message.mToType else message.mFromType) {
-        ParticipantType.Discussion -> SessionType.Discussion
+    private fun sessionTypeOf(message: ChatPostMessage): SessionType =
+        if (message.isDiscussionChat) SessionType.Discussion else sessionTypeOf(if (message.isMyMessage) message.mToType else message.mFromType)
+
+    private fun sessionTypeOf(participantType: ParticipantType): SessionType = when (participantType) {
+        ParticipantType.Discussion, ParticipantType.FederationDiscussion -> SessionType.Discussion
         ParticipantType.Channel -> SessionType.Channel
         ParticipantType.App -> SessionType.Service
-        else -> if (message.isDiscussionChat) SessionType.Discussion else SessionType.User
+        else -> SessionType.User
     }
 
     private fun notifySessionsChanged() {
