@@ -10,6 +10,7 @@ import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
+import com.selnotro.atwork.utils.ChatMessageHelper
 import com.w6s.ctxApp
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
@@ -156,7 +157,8 @@ class ChatSessionDataWrap private constructor() {
 
     /**
      * A message arrived (or was made locally): it is stored, and its chat's session is created or
-     * updated with it as the last message; a message from someone else counts as unread.
+     * updated with it as the last message; a message from someone else counts as unread. An open
+     * chat of the session is told.
      */
     fun asyncReceiveChatMessage(message: ChatPostMessage) {
         executor.execute { receiveChatMessage(message) }
@@ -170,6 +172,8 @@ class ChatSessionDataWrap private constructor() {
         setSessionTextContent(session, message)
         if (!message.isMyMessage) session.addUnread(message.deliveryId)
         updateSession(session)
+        // An open chat of this session shows it at once.
+        ChatMessageHelper.notifyMessageInChatUpdated(listOf(message))
         return session
     }
 
