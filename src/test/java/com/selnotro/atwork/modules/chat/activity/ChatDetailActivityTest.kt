@@ -90,6 +90,20 @@ class ChatDetailActivityTest {
     }
 
     @Test
+    fun aMessageReceivedWhileTheChatIsOpenIsShown() {
+        val fragment = openChat()
+        val received = TextChatMessage.newTextMessage("收到").apply {
+            from = peer.id
+            to = me.id
+            chatSendType = com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType.RECEIVER
+        }
+        com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().asyncReceiveChatMessage(received)
+
+        waitFor { fragment.messages.isNotEmpty() }
+        assertEquals("收到", (fragment.messages.single() as TextChatMessage).text)
+    }
+
+    @Test
     fun blankTextIsNotSent() {
         val fragment = openChat()
         fragment.chatInputView.editText.setText("   ")
