@@ -45,6 +45,7 @@ public final class StubServer {
             "stubserver.ConfigArea",
             "stubserver.LicenceArea",
             "stubserver.ChatArea",
+            "stubserver.PinArea",
     };
 
     public static final String BASE_PATH = "/v1/";
