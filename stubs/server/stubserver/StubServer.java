@@ -44,6 +44,8 @@ public final class StubServer {
             "stubserver.OrgArea",
             "stubserver.ConfigArea",
             "stubserver.LicenceArea",
+            "stubserver.ChatArea",
+            "stubserver.PinArea",
     };
 
     public static final String BASE_PATH = "/v1/";
