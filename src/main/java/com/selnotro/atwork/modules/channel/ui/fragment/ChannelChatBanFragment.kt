@@ -25,7 +25,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.databinding.FragmentChannelSetChatBanBinding
 import com.selnotro.atwork.infrastructure.model.channel.ChannelUtil
 import com.selnotro.atwork.modules.channel.adapter.ChannelMemberCommonListRvAdapter
-import com.selnotro.atwork.modules.channel.helper.ChannelViewHelper
+import com.selnotro.atwork.modules.channel.helper.createChannelBanMembersMorePopup
 import com.selnotro.atwork.modules.channel.model.ChannelFuncType
 import com.selnotro.atwork.modules.channel.service.ChannelManager
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelMemberCommonListActivity
@@ -160,7 +160,7 @@ class ChannelChatBanFragment : BackHandledFragment(R.layout.fragment_channel_set
                 }
             }
 
-            ChannelViewHelper.createChannelBanMembersMorePopup(mActivity, this, moreDialog)
+            createChannelBanMembersMorePopup(mActivity, this, moreDialog)
         }
 
         binding.vTitlebarCommon.titleBarCommonRightText.setOnClickListener {

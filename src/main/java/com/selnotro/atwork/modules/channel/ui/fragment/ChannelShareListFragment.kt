@@ -18,7 +18,8 @@ import com.selnotro.atwork.databinding.FragmentChannelShareListBinding
 import com.selnotro.atwork.infrastructure.model.channel.ChannelUtil
 import com.selnotro.atwork.modules.channel.adapter.ChannelShareRvAdapter
 import com.selnotro.atwork.modules.channel.helper.ChannelFuncHelper
-import com.selnotro.atwork.modules.channel.helper.ChannelViewHelper
+import com.selnotro.atwork.modules.channel.helper.createChannelShareLinkPopup
+import com.selnotro.atwork.modules.channel.helper.createShareLinkPopupData
 import com.selnotro.atwork.modules.channel.service.ChannelManager
 import com.selnotro.atwork.modules.channel.ui.activity.CreateChannelShareLinkActivity
 import com.selnotro.atwork.support.BackHandledFragment
@@ -89,8 +90,8 @@ class ChannelShareListFragment : BackHandledFragment(R.layout.fragment_channel_s
         // The popup index passed to the click listener follows the item order from
         // createShareLinkPopupData, which handleClickShareItemEvent relies on.
         adapter = ChannelShareRvAdapter(channelShareList, { v, item, position ->
-            ChannelViewHelper.createChannelShareLinkPopup(v) {
-                ChannelViewHelper.createShareLinkPopupData()
+            createChannelShareLinkPopup(v) {
+                createShareLinkPopupData()
             }.setPopItemOnClickListener(object : PopUpView.PopItemOnClickListener {
                 override fun click(title: String, index: Int) {
                     handleClickShareItemEvent(index, item, position)

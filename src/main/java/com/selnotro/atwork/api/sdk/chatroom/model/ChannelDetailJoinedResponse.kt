@@ -1,0 +1,9 @@
+package com.selnotro.atwork.api.sdk.chatroom.model
+
+import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+
+class ChannelDetailJoinedResponse(
+    @SerializedName("result")
+    val result: ChannelDetailJoinedResult = ChannelDetailJoinedResult()
+) : BasicResponseJSON()

@@ -1,0 +1,9 @@
+package com.selnotro.atwork.api.sdk.chatroom.model
+
+import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+
+class ChannelShareLinkResponse(
+    @SerializedName("result")
+    val result: ChannelShareLinkResult
+) : BasicResponseJSON()
