@@ -9,5 +9,5 @@ import com.selnotro.atwork.modules.channel.data.remote.remoteQueryAllChannelList
  * may come back.
  */
 suspend fun queryRemoteAllChannelListSuspend(context: Context, kw:String?, joined:Boolean, needJoinedParams:Boolean, skip:Int, limit:Int): List<Channel>? {
-    return remoteQueryAllChannelListSync(context, kw, joined, needJoinedParams, skip, limit)
+    return remoteQueryAllChannelListSync(context, kw.orEmpty(), joined, needJoinedParams, skip, limit)
 }
