@@ -46,6 +46,7 @@ public final class StubServer {
             "stubserver.LicenceArea",
             "stubserver.ChatArea",
             "stubserver.PinArea",
+            "stubserver.ChannelArea",
     };
 
     public static final String BASE_PATH = "/v1/";
