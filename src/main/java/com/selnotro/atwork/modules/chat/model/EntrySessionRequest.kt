@@ -2,14 +2,19 @@ package com.selnotro.atwork.modules.chat.model
 
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
-import com.selnotro.atwork.infrastructure.model.user.User
 
 /**
  * What is known of a session when the user enters it (or a message creates it): its id, type,
  * title and the rest. ChatSessionDataWrap turns a request into a Session.
  */
 class EntrySessionRequest {
+
+    /** Runs on the session when it has been created or updated; returns the session to keep. */
+    fun interface SessionProceedListener {
+        fun onProceed(session: Session): Session
+    }
 
     @JvmField
     var mIdentifier: String = ""
@@ -32,8 +37,9 @@ class EntrySessionRequest {
     @JvmField
     var mLastMessageText: String = ""
 
+    /** The last message time to show; -1 = keep the session's. */
     @JvmField
-    var mLastTimestamp: Long = 0
+    var mLastTimestamp: Long = -1
 
     @JvmField
     var mEntryType: Session.EntryType = Session.EntryType.To_Chat_Detail
@@ -42,13 +48,12 @@ class EntrySessionRequest {
     @JvmField
     var mAnonymity: Boolean = false
 
-    /** Runs on the session when it has been created or updated; returns the session to keep. */
     @JvmField
-    var mSessionProceedListener: ((Session) -> Session)? = null
+    var mSessionProceedListener: SessionProceedListener? = null
 
-    fun setIdentifier(identifier: String) = apply { mIdentifier = identifier }
+    fun setIdentifier(identifier: String?) = apply { mIdentifier = identifier ?: "" }
 
-    fun setChatType(type: SessionType) = apply { mChatType = type }
+    fun setChatType(type: SessionType?) = apply { mChatType = type ?: SessionType.User }
 
     fun setName(name: String?) = apply { mName = name ?: "" }
 
@@ -62,33 +67,40 @@ class EntrySessionRequest {
 
     fun setLastTimestamp(timestamp: Long) = apply { mLastTimestamp = timestamp }
 
-    fun setEntryType(entryType: Session.EntryType) = apply { mEntryType = entryType }
+    fun setEntryType(entryType: Session.EntryType?) = apply { mEntryType = entryType ?: Session.EntryType.To_Chat_Detail }
 
-    fun setSessionProceedListener(listener: (Session) -> Session) = apply { mSessionProceedListener = listener }
+    fun setSessionProceedListener(listener: SessionProceedListener?) = apply { mSessionProceedListener = listener }
 
     companion object {
 
         @JvmStatic
         fun newRequest(): EntrySessionRequest = EntrySessionRequest()
 
-        /** A request for a chat with the user or discussion given; any other object gives an empty request of the type. */
+        /**
+         * A request for a chat with the contact given (a user, employee, discussion or any other
+         * list item); null gives an empty request of the type.
+         */
         @JvmStatic
-        fun newRequest(type: SessionType, target: Any?): EntrySessionRequest {
+        fun newRequest(type: SessionType?, contact: ShowListItem?): EntrySessionRequest {
             val request = EntrySessionRequest().setChatType(type)
-            when (target) {
-                is User -> request.setIdentifier(target.mUserId).setName(target.mName).setAvatar(target.mAvatar).setDomainId(target.mDomainId)
-                is Discussion -> request.setIdentifier(target.mDiscussionId).setName(target.mName).setAvatar(target.mAvatar)
-                    .setDomainId(target.mDomainId).setOrgId(target.getOrgId())
+            if (null != contact) {
+                request.setIdentifier(contact.id)
+                    .setName(contact.title)
+                    .setAvatar(contact.avatar)
+                    .setDomainId(contact.domainId)
+                if (contact is Discussion) {
+                    request.setOrgId(contact.getOrgId())
+                }
             }
             return request
         }
 
         @JvmStatic
-        fun newChannelChatRequest(type: SessionType, identifier: String, name: String?): EntrySessionRequest =
+        fun newChannelChatRequest(type: SessionType?, identifier: String?, name: String?): EntrySessionRequest =
             EntrySessionRequest().setChatType(type).setIdentifier(identifier).setName(name)
 
         @JvmStatic
-        fun newAnonymityChatRequest(type: SessionType, user: User): EntrySessionRequest =
-            newRequest(type, user).apply { mAnonymity = true }
+        fun newAnonymityChatRequest(type: SessionType?, contact: ShowListItem?): EntrySessionRequest =
+            newRequest(type, contact).apply { mAnonymity = true }
     }
 }
