@@ -50,8 +50,9 @@ val vmStores: MutableMap<String, VMStore> = HashMap()
 val VMStores: MutableMap<String, VMStore>
     get() = vmStores
 
-/** The same stores as [vmStores]. */
+/** The same stores as [vmStores]. (Its JVM getter is renamed: it would clash with [VMStores]'.) */
 val vMStores: MutableMap<String, VMStore>
+    @JvmName("getVmStoresAlias")
     get() = vmStores
 
 /** A view model shared under [key] with the other screens that use that key. */

@@ -23,8 +23,8 @@ class WorkStatusSnapshot(
             override fun getStringName(): String = title
             // An empty or null enTitle or twTitle falls back to title, so each language gets a
             // non-empty name whenever title is set.
-            override fun getStringEnName(): String = if(isNotNullAndEmpty(enTitle)) { enTitle } else title
-            override fun getStringTwName(): String = if(isNotNullAndEmpty(twTitle)) { twTitle } else title
+            override fun getStringEnName(): String = if (enTitle.isNotNullAndEmpty()) { enTitle } else title
+            override fun getStringTwName(): String = if (twTitle.isNotNullAndEmpty()) { twTitle } else title
         })
 
 }
