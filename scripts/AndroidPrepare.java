@@ -39,7 +39,8 @@ public class AndroidPrepare {
     if (!Files.isRegularFile(framework))
       throw new IllegalStateException(framework + " missing: apt-get install -y aapt android-framework-res");
 
-    copySources(Paths.get(env("SRC_DIR")), Paths.get(env("STUBS_DIR")), Paths.get(env("EXCLUDED")), Paths.get(env("APP_SRC")));
+    copySources(Paths.get(env("SRC_DIR")), Paths.get(env("STUBS_DIR")), Paths.get(env("EXCLUDED")), Paths.get(env("APP_SRC")), "");
+    copySources(Paths.get(env("TEST_SRC_DIR")), null, Paths.get(env("EXCLUDED")), Paths.get(env("APP_TEST_SRC")), "test:");
     List<Path> mainLibs = explode(aarDir.resolve("main"), classes);
     explode(aarDir.resolve("test"), testClasses);
 
@@ -300,13 +301,17 @@ public class AndroidPrepare {
   // ---------------------------------------------------------------- sources
   // The build compiles src/main/java less the files that the exclusion list names (paths relative to
   // src/main/java, one a line, # comments), plus each stubs/<library>/ folder as a source root.
-  static void copySources(Path src, Path stubs, Path excludedList, Path out) throws IOException {
+  // Test sources are filtered the same way by the lines "test:<path relative to src/test/java>".
+  static void copySources(Path src, Path stubs, Path excludedList, Path out, String prefix) throws IOException {
     Set<String> excluded = new HashSet<>();
     if (Files.exists(excludedList))
-      for (String l : Files.readAllLines(excludedList)) if (!l.isBlank() && !l.startsWith("#")) excluded.add(l.trim());
+      for (String l : Files.readAllLines(excludedList))
+        if (!l.isBlank() && !l.startsWith("#") && (prefix.isEmpty() ? !l.contains(":") : l.startsWith(prefix)))
+          excluded.add(l.trim().substring(prefix.length()));
     deleteTree(out);
-    List<Path> roots = new ArrayList<>(List.of(src));
-    if (Files.isDirectory(stubs)) try (Stream<Path> s = Files.list(stubs)) { s.filter(Files::isDirectory).sorted().forEach(roots::add); }
+    List<Path> roots = new ArrayList<>();
+    if (Files.isDirectory(src)) roots.add(src);
+    if (stubs != null && Files.isDirectory(stubs)) try (Stream<Path> s = Files.list(stubs)) { s.filter(Files::isDirectory).sorted().forEach(roots::add); }
     for (Path root : roots)
       try (Stream<Path> s = Files.walk(root)) {
         for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
