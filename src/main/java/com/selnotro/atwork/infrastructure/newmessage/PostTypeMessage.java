@@ -35,6 +35,15 @@ public abstract class PostTypeMessage implements Serializable, Comparable<PostTy
     public static final String BODY = "body";
     public static final String BODY_TYPE = "body_type";
 
+    /**
+     * The envelope's kind: "CHAT" (the default), "NOTIFY", "EVENT" or "ACK".
+     */
+    public static final String TYPE = "type";
+    public static final String TYPE_CHAT = "CHAT";
+    public static final String TYPE_NOTIFY = "NOTIFY";
+    public static final String TYPE_EVENT = "EVENT";
+    public static final String TYPE_ACK = "ACK";
+
     @SerializedName(ID)
     public String deliveryId = UUID.randomUUID().toString();
 

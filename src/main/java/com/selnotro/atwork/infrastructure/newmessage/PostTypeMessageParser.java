@@ -60,11 +60,11 @@ import java.util.Map;
  */
 public final class PostTypeMessageParser {
 
-    public static final String TYPE = "type";
-    public static final String TYPE_CHAT = "CHAT";
-    public static final String TYPE_NOTIFY = "NOTIFY";
-    public static final String TYPE_EVENT = "EVENT";
-    public static final String TYPE_ACK = "ACK";
+    public static final String TYPE = PostTypeMessage.TYPE;
+    public static final String TYPE_CHAT = PostTypeMessage.TYPE_CHAT;
+    public static final String TYPE_NOTIFY = PostTypeMessage.TYPE_NOTIFY;
+    public static final String TYPE_EVENT = PostTypeMessage.TYPE_EVENT;
+    public static final String TYPE_ACK = PostTypeMessage.TYPE_ACK;
 
     private PostTypeMessageParser() {
     }

@@ -2,7 +2,6 @@ package com.selnotro.atwork.infrastructure.newmessage.post;
 
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser;
 import com.selnotro.atwork.infrastructure.newmessage.model.ActionBearer;
 import com.selnotro.atwork.infrastructure.newmessage.model.AtUser;
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
@@ -277,7 +276,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     @Override
     public Map<String, Object> toConvention() {
         Map<String, Object> map = super.toConvention();
-        map.put(PostTypeMessageParser.TYPE, PostTypeMessageParser.TYPE_CHAT);
+        map.put(TYPE, TYPE_CHAT);
         map.put(BODY_TYPE, mBodyType.stringValue());
         putIfNotNull(map, MY_NAME, mMyName);
         putIfNotNull(map, MY_NAME_TW, mMyNameTw);

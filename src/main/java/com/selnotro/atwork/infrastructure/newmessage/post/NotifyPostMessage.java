@@ -1,7 +1,6 @@
 package com.selnotro.atwork.infrastructure.newmessage.post;
 
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser;
 
 import java.util.Map;
 
@@ -22,7 +21,7 @@ public abstract class NotifyPostMessage extends PostTypeMessage {
     @Override
     public Map<String, Object> toConvention() {
         Map<String, Object> map = super.toConvention();
-        map.put(PostTypeMessageParser.TYPE, PostTypeMessageParser.TYPE_NOTIFY);
+        map.put(TYPE, TYPE_NOTIFY);
         if (mBody != null) {
             map.put(BODY, mBody);
         }

@@ -1,7 +1,6 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.ack;
 
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser;
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class AckPostMessage extends PostTypeMessage {
     @Override
     public Map<String, Object> toConvention() {
         Map<String, Object> map = super.toConvention();
-        map.put(PostTypeMessageParser.TYPE, PostTypeMessageParser.TYPE_ACK);
+        map.put(TYPE, TYPE_ACK);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("type", type.name());
         body.put("ack_ids", ackIds);

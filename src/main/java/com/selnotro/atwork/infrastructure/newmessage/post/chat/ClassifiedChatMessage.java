@@ -36,8 +36,9 @@ public class ClassifiedChatMessage extends ChatPostMessage {
         message.initChatTypeMessageValue(jsonMap);
         message.originType = OriginType.CLASSIFIED;
         Map<String, Object> inner = getMap(getMap(jsonMap, BODY), MESSAGE);
-        if (inner != null && PostTypeMessageParser.parse(inner) instanceof ChatPostMessage) {
-            message.classifiedMessage = (ChatPostMessage) PostTypeMessageParser.parse(inner);
+        Object wrapped = inner == null ? null : PostTypeMessageParser.parse(inner);
+        if (wrapped instanceof ChatPostMessage) {
+            message.classifiedMessage = (ChatPostMessage) wrapped;
         }
         return message;
     }

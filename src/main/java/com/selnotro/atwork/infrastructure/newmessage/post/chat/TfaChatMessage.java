@@ -35,8 +35,9 @@ public class TfaChatMessage extends ChatPostMessage {
         message.initChatTypeMessageValue(jsonMap);
         message.originType = OriginType.TFA;
         Map<String, Object> inner = getMap(getMap(jsonMap, BODY), MESSAGE);
-        if (inner != null && PostTypeMessageParser.parse(inner) instanceof ChatPostMessage) {
-            message.tfaMessage = (ChatPostMessage) PostTypeMessageParser.parse(inner);
+        Object wrapped = inner == null ? null : PostTypeMessageParser.parse(inner);
+        if (wrapped instanceof ChatPostMessage) {
+            message.tfaMessage = (ChatPostMessage) wrapped;
         }
         return message;
     }

@@ -1,7 +1,6 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.event;
 
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,7 +41,7 @@ public class UndoEventMessage extends PostTypeMessage {
     @Override
     public Map<String, Object> toConvention() {
         Map<String, Object> map = super.toConvention();
-        map.put(PostTypeMessageParser.TYPE, PostTypeMessageParser.TYPE_EVENT);
+        map.put(TYPE, TYPE_EVENT);
         map.put(BODY_TYPE, "UNDO");
         Map<String, Object> body = new LinkedHashMap<>();
         body.put(ENVELOPE_IDS, mEnvIds);
