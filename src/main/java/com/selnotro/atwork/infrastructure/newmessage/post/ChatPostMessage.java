@@ -154,13 +154,13 @@ public abstract class ChatPostMessage extends PostTypeMessage {
      */
     public transient boolean hasUnselectByManual;
 
-    protected Map<String, Object> chatBody = new HashMap<>();
+    private final Map<String, Object> defaultChatBody = new HashMap<>();
 
     /**
      * The body as sent: each type puts its own content here.
      */
     public Map<String, Object> getChatBody() {
-        return chatBody;
+        return defaultChatBody;
     }
 
     public ChatType getChatType() {
