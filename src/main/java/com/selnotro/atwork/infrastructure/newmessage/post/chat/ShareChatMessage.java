@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
-import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus;
@@ -111,8 +110,12 @@ public class ShareChatMessage extends ChatPostMessage {
         mBodyType = BodyType.Share;
     }
 
-    public static ScheduleItem newScheduleItem(SchedulesListData schedulesListData) {
-        return ScheduleItems.toScheduleItem(schedulesListData);
+    /**
+     * The shareable part of a schedule (the calendar's schedule list item); its creator becomes
+     * the shown owner.
+     */
+    public static ScheduleItem newScheduleItem(Object schedulesListData) {
+        return ScheduleItem.fromSchedule(schedulesListData);
     }
 
     /**
