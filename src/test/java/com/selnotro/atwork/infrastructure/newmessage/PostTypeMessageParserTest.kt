@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.newmessage
 
+import android.app.Application
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
@@ -13,8 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PostTypeMessageParserTest {
 
     private fun text(content: String) = TextChatMessage.newTextMessage(content).apply {
