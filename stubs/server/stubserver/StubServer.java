@@ -44,6 +44,9 @@ public final class StubServer {
             "stubserver.OrgArea",
             "stubserver.ConfigArea",
             "stubserver.LicenceArea",
+            "stubserver.ChatArea",
+            "stubserver.PinArea",
+            "stubserver.ChannelArea",
     };
 
     public static final String BASE_PATH = "/v1/";
