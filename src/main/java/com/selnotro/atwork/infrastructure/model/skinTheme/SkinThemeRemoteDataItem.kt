@@ -20,6 +20,9 @@ class SkinThemeRemoteDataItem(
     var system: Boolean = false,
     @SerializedName("modify_time")
     var modifyTime: Long = 0L,
+    /** Digest of the theme's zip: a new md5 means the theme changed. */
+    @SerializedName("md5")
+    var md5: String? = null,
 ) : ISkinThemeData {
 
     /** Each downloaded zip gets its own folder, so a new version never mixes with an old one. */
