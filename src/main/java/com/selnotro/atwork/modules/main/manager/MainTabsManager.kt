@@ -20,9 +20,9 @@ import com.selnotro.atwork.infrastructure.shared.MainTabsShareInfo
 import com.selnotro.atwork.infrastructure.utils.CustomerHelper
 import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
-import com.selnotro.atwork.modules.main.data.TabAboutMeNotice
-import com.selnotro.atwork.modules.main.data.TabAppNotice
-import com.selnotro.atwork.modules.main.data.TabWorkbenchNotice
+import com.selnotro.atwork.modules.main.data.requestAboutMeShortCutNotice
+import com.selnotro.atwork.modules.main.data.requestAppLightNotice
+import com.selnotro.atwork.modules.main.data.checkUpdateAppsAndLoadWorkbenchNotice
 import com.selnotro.atwork.modules.main.model.MainTabFilterResult
 import com.selnotro.atwork.modules.main.service.MainTabsService
 import com.selnotro.atwork.modules.workbench.manager.WorkbenchManager
@@ -101,9 +101,9 @@ object MainTabsManager : IMainTabsManager {
                 }
 
                 "ACTION_REFRESH_APP_HEAVILY" -> {
-                    TabAppNotice.requestAppLightNotice()
-                    TabAboutMeNotice.requestAboutMeShortCutNotice()
-                    TabWorkbenchNotice.checkUpdateAppsAndLoadWorkbenchNotice()
+                    requestAppLightNotice()
+                    requestAboutMeShortCutNotice()
+                    checkUpdateAppsAndLoadWorkbenchNotice()
                 }
 
             }
