@@ -1,0 +1,86 @@
+package com.selnotro.atwork
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
+import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
+import com.selnotro.atwork.modules.login.fragment.SzientPwdLoginFragment
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.activity.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stubserver.Store
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class StartFlowTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun launcherOpensTheLoginScreenWhenNobodyIsLoggedIn() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        idleUntil { next = splash.nextStarted(); next != null }
+        assertEquals(SzientLoginActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun wrongPasswordShowsThePasswordError() {
+        val login = Robolectric.buildActivity(SzientPwdLoginActivity::class.java).setup().get()
+        submit(login, Store.DEMO_USERNAME, "not-the-password")
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        val wrong = login.getString(R.string.input_password_wrong)
+        assertEquals(wrong, ShadowToast.getTextOfLatestToast())
+        assertEquals(wrong, login.window.decorView.findViewWithTag<TextView>(SzientPwdLoginFragment.TAG_TIP).text.toString())
+        assertFalse(LoginUserInfo.getInstance().isLogin(login))
+    }
+
+    @Test
+    fun rightPasswordReachesTheMainScreenWithItsTabs() {
+        val login = Robolectric.buildActivity(SzientPwdLoginActivity::class.java).setup().get()
+        submit(login, Store.DEMO_USERNAME, Store.DEMO_PASSWORD)
+        var next: android.content.Intent? = null
+        idleUntil { next = login.nextStarted(); next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertTrue(LoginUserInfo.getInstance().isLogin(login))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idleUntil { tabTitles(main).contains("消息") }
+        assertTrue(tabTitles(main).containsAll(listOf("消息", "通讯录", "应用", "我")))
+    }
+
+    private fun submit(login: SzientPwdLoginActivity, username: String, password: String) {
+        val root = login.window.decorView
+        root.findViewWithTag<EditText>(SzientPwdLoginFragment.TAG_USERNAME).setText(username)
+        root.findViewWithTag<EditText>(SzientPwdLoginFragment.TAG_PASSWORD).setText(password)
+        root.findViewWithTag<Button>(SzientPwdLoginFragment.TAG_LOGIN).performClick()
+    }
+
+    private fun tabTitles(main: MainActivity): List<String> {
+        val bar = main.binding.homeTabLayout
+        return (0 until bar.childCount).mapNotNull { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text?.toString() }
+    }
+}

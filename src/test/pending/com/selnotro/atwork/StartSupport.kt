@@ -1,0 +1,55 @@
+package com.selnotro.atwork
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/** Runs the backend stand-in for a test and points the app's API address at it. */
+fun startStubServer(): StubServer {
+    val server = StubServer.start()
+    AtworkConfig.API_URL = server.apiUrl()
+    AtworkConfig.DOMAIN_ID = server.store().domainId
+    return server
+}
+
+/**
+ * Lets the main looper run (its clock moving on) while background threads work, until [done]
+ * holds; fails after [timeoutMs] of real time.
+ */
+fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    val looper = shadowOf(Looper.getMainLooper())
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        looper.idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+    looper.idle()
+}
+
+/** The activity the given one started next; null when none. */
+fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+/** Every visible text under [view], in order. */
+fun visibleTexts(view: View): List<String> {
+    if (view.visibility != View.VISIBLE) {
+        return emptyList()
+    }
+    val texts = ArrayList<String>()
+    if (view is TextView && !view.text.isNullOrBlank()) {
+        texts.add(view.text.toString())
+    }
+    if (view is ViewGroup) {
+        for (i in 0 until view.childCount) {
+            texts.addAll(visibleTexts(view.getChildAt(i)))
+        }
+    }
+    return texts
+}
