@@ -44,6 +44,7 @@ public final class StubServer {
             "stubserver.OrgArea",
             "stubserver.ConfigArea",
             "stubserver.LicenceArea",
+            "stubserver.AppStoreArea",
     };
 
     public static final String BASE_PATH = "/v1/";

@@ -9,6 +9,7 @@ import com.selnotro.atwork.modules.deling.DelingManager
 import com.w6s.ctxApp
 
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.error
 import org.apache.cordova.CordovaPlugin
 
 /**

@@ -6,6 +6,8 @@ import com.selnotro.atwork.infrastructure.utils.PreferencesUtils
 import com.w6s.ctxApp
 
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.success
+import org.apache.cordova.error
 import org.apache.cordova.CordovaPlugin
 
 /**

@@ -15,6 +15,13 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.success
+import org.apache.cordova.error
+import org.apache.cordova.currentOrigin
+import org.apache.cordova.currentDomain
+import org.apache.cordova.isDomainAuthOK
+import org.apache.cordova.authDomain
+import org.apache.cordova.actions
 import org.apache.cordova.CordovaPlugin
 import org.apache.cordova.PluginManager
 

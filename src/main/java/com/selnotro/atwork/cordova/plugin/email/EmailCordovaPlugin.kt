@@ -13,6 +13,7 @@ import com.w6s.ctxApp
 import kotlinx.coroutines.launch
 
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.error
 import org.apache.cordova.CordovaPlugin
 
 class EmailCordovaPlugin : CordovaPlugin() {

@@ -13,6 +13,8 @@ import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.modules.log.service.BehaviorLogService
 
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.success
+import org.apache.cordova.error
 import org.apache.cordova.CordovaPlugin
 import org.json.JSONArray
 

@@ -12,6 +12,8 @@ import com.selnotro.atwork.modules.zebra.manager.ZebraManager
 import com.selnotro.atwork.utils.AtworkUtil
 import com.w6s.ctxApp
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.success
+import org.apache.cordova.error
 import org.apache.cordova.CordovaPlugin
 
 class ZebraCordovaPlugin: CordovaPlugin() {

@@ -54,6 +54,8 @@ import com.xiaojinzi.component.impl.RouterResult
 import com.xiaojinzi.component.impl.service.ServiceManager
 import com.yanzhenjie.permission.AndPermission
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.success
+import org.apache.cordova.error
 import org.apache.cordova.CordovaPlugin
 import java.util.Locale
 

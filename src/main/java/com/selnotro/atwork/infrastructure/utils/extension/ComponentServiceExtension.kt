@@ -10,3 +10,8 @@ import kotlin.reflect.KClass
 fun <T: Any> KClass<T>.fetch(serviceName: String? = null): T {
     return if (serviceName == null) ServiceManager.get(this.java) else ServiceManager.get(this.java, serviceName)
 }
+
+/**
+ * The service registered for the class, or null when no module registered one.
+ */
+fun <T: Any> fetch(clazz: KClass<T>): T? = ServiceManager.get(clazz.java) as T?

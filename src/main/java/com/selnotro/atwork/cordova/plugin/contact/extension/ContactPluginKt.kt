@@ -14,6 +14,10 @@ import com.selnotro.atwork.utils.AtworkUtil
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.launch
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.success
+import org.apache.cordova.error
+import org.apache.cordova.errorInvalidArguments
+import org.apache.cordova.errorNoSystemPermissions
 import org.json.JSONArray
 
 fun ContactPlugin_New.refreshLocalPersonalInfo(rawArgs: String, callbackContext: CallbackContext) {

@@ -4,6 +4,7 @@ import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.infrastructure.manager.zoom.ZoomManager
 import com.selnotro.atwork.infrastructure.model.zoom.HandleMeetingInfo
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.error
 import org.apache.cordova.CordovaPlugin
 
 class BizconfCordovaPlugin : CordovaPlugin() {

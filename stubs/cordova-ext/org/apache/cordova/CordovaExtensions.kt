@@ -1,0 +1,101 @@
+// Stands in for the members that the app's own Cordova build adds to CallbackContext,
+// PluginManager and CordovaPlugin (the served org.apache.cordova:framework 10.1.1 lacks them).
+package org.apache.cordova
+
+import android.net.Uri
+import com.google.gson.Gson
+import org.json.JSONArray
+import org.json.JSONObject
+import java.lang.reflect.Modifier
+import java.util.WeakHashMap
+
+/** Any answer object, sent to the page as JSON (an object, an array, or a plain value). */
+fun CallbackContext.success(data: Any?) {
+    sendPluginResult(toPluginResult(PluginResult.Status.OK, data))
+}
+
+fun CallbackContext.error() {
+    sendPluginResult(PluginResult(PluginResult.Status.ERROR))
+}
+
+fun CallbackContext.error(data: Any?) {
+    sendPluginResult(toPluginResult(PluginResult.Status.ERROR, data))
+}
+
+/** The page's arguments could not be read. */
+fun CallbackContext.errorInvalidArguments() {
+    error(JSONObject().put("status", -10).put("message", "参数有误"))
+}
+
+/** The user refused a system permission the call needs. */
+fun CallbackContext.errorNoSystemPermissions() {
+    error(JSONObject().put("status", -11).put("message", "没有系统权限"))
+}
+
+private fun toPluginResult(status: PluginResult.Status, data: Any?): PluginResult {
+    return when (data) {
+        null -> PluginResult(status)
+        is JSONObject -> PluginResult(status, data)
+        is JSONArray -> PluginResult(status, data)
+        is String -> PluginResult(status, data)
+        is Int -> PluginResult(status, data)
+        is Boolean -> PluginResult(status, data)
+        is Number -> PluginResult(status, data.toFloat())
+        else -> {
+            val json = Gson().toJson(data)
+            if (json.startsWith("[")) PluginResult(status, JSONArray(json)) else PluginResult(status, JSONObject(json))
+        }
+    }
+}
+
+/**
+ * The page a plugin manager serves, and which origins passed the domain auth there.
+ */
+object CordovaPages {
+    private val webViews = WeakHashMap<PluginManager, CordovaWebView>()
+
+    private val authResults = WeakHashMap<PluginManager, MutableMap<String, Boolean>>()
+
+    @JvmStatic
+    fun bind(pluginManager: PluginManager, webView: CordovaWebView) {
+        synchronized(this) { webViews[pluginManager] = webView }
+    }
+
+    internal fun url(pluginManager: PluginManager): String? = synchronized(this) { webViews[pluginManager] }?.url
+
+    internal fun authResults(pluginManager: PluginManager): MutableMap<String, Boolean> =
+        synchronized(this) { authResults.getOrPut(pluginManager) { HashMap() } }
+}
+
+/** scheme://host[:port] of the page shown; "" when none. */
+val PluginManager.currentOrigin: String
+    get() {
+        val uri = CordovaPages.url(this)?.let { Uri.parse(it) } ?: return ""
+        val scheme = uri.scheme ?: return ""
+        val port = if (uri.port != -1) ":" + uri.port else ""
+        return scheme + "://" + (uri.host ?: "") + port
+    }
+
+/** The host of the page shown; "" when none. */
+val PluginManager.currentDomain: String
+    get() = CordovaPages.url(this)?.let { Uri.parse(it).host } ?: ""
+
+fun PluginManager.isDomainAuthOK(origin: String): Boolean = CordovaPages.authResults(this)[origin] == true
+
+fun PluginManager.authDomain(origin: String, ok: Boolean) {
+    CordovaPages.authResults(this)[origin] = ok
+}
+
+/**
+ * The actions a plugin answers: the string constants its class declares (a companion's
+ * constants live in the class too).
+ */
+val CordovaPlugin.actions: Set<String>
+    get() = javaClass.declaredFields.filter { it.type == String::class.java }.mapNotNull { field ->
+        try {
+            field.isAccessible = true
+            field.get(if (Modifier.isStatic(field.modifiers)) null else this) as? String
+        } catch (e: Exception) {
+            null
+        }
+    }.toSet()
