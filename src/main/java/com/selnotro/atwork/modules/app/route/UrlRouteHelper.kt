@@ -53,11 +53,12 @@ object UrlRouteHelper {
      */
     @JvmStatic
     fun routeApp(context: Context, appBundle: AppBundles?) {
-        val entry = appBundle?.mAccessEndPoints?.get(ACCESS_END_POINT_MOBILE)
+        val bundle = appBundle ?: return
+        val entry = bundle.mAccessEndPoints?.get(ACCESS_END_POINT_MOBILE)
         if (TextUtils.isEmpty(entry)) {
             return
         }
-        routeUrl(context, WebViewControlAction.newAction().setUrl(entry).setTitle(appBundle.getTitleI18n(context)))
+        routeUrl(context, WebViewControlAction.newAction().setUrl(entry).setTitle(bundle.getTitleI18n(context)))
     }
 
     /**
