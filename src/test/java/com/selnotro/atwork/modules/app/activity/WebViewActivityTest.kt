@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.app.activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import org.junit.Assert.assertEquals
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class WebViewActivityTest {
 
     private fun open(action: WebViewControlAction): WebViewActivity {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         return Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.getIntent(context, action)).setup().get()
     }
 
