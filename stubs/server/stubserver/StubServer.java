@@ -47,6 +47,7 @@ public final class StubServer {
             "stubserver.ChatArea",
             "stubserver.PinArea",
             "stubserver.ChannelArea",
+            "stubserver.DiscussionArea",
     };
 
     public static final String BASE_PATH = "/v1/";

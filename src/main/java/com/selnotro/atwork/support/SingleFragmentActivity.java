@@ -47,6 +47,10 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
         if (null == fragment) {
             fragment = createFragment();
+            // the screen's intent extras are its fragment's arguments
+            if (null == fragment.getArguments() && null != getIntent().getExtras()) {
+                fragment.setArguments(getIntent().getExtras());
+            }
             fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
         }
         mFragment = fragment;

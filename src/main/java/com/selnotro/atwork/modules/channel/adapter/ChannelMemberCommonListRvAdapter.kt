@@ -11,13 +11,18 @@ class ChannelMemberCommonListRvAdapter(
         private var type: String) :
         BaseQuickAdapter<ChannelListMember, BaseViewHolder>(-1, dataList) {
 
-    var selectMode = false
+    @set:JvmName("changeSelectMode")
+    var isSelectMode = false
+
+    fun setSelectMode(mode: Boolean) {
+        isSelectMode = mode
+    }
 
     /**
      * Rebinds every row so each one picks up the new select mode.
      */
     fun selectMore(mode: Boolean) {
-        selectMode = mode
+        isSelectMode = mode
         notifyDataSetChanged()
     }
 
@@ -28,7 +33,7 @@ class ChannelMemberCommonListRvAdapter(
     override fun convert(holder: BaseViewHolder, item: ChannelListMember) {
         // Holders of any other type are left unbound.
         if (holder is ChannelMemberCommonListItemVH) {
-            holder.channelListItemView.setData(item, type, selectMode)
+            holder.channelListItemView.setData(item, type, isSelectMode)
         }
     }
 }

@@ -26,7 +26,11 @@ class ChannelMembersInManageChatAdapter(contactList: MutableList<ChannelMemberCo
     private var VIEW_NORMAL = 0
 
     var removeMode = false
-    var onItemRemoveBtnClick: ((position: Int, member: ShowListItem) -> Unit)? = null //移除成员
+    private var onItemRemoveBtnClick: ((position: Int, member: ShowListItem) -> Unit)? = null //移除成员
+
+    fun setOnItemRemoveBtnClick(listener: (position: Int, member: ShowListItem) -> Unit) {
+        onItemRemoveBtnClick = listener
+    }
 
     /**
      * ADD and REMOVE entries get their own view types. Every other type falls back to VIEW_NORMAL.

@@ -70,6 +70,7 @@ class DiscussionAdminManagerFragment : BackHandledFragment(R.layout.fragment_dis
             // Every remove-mode change redraws all items, since the mode affects each visible
             // cell.
             discussionChatAdminVM.removeMode.collect {
+                adapter.removeMode = it
                 adapter.notifyDataSetChanged()
             }
         }

@@ -85,6 +85,7 @@ class DiscussionChatBanFragment : BackHandledFragment(R.layout.fragment_discussi
             // Toggling remove mode changes how every item is drawn, so the whole list is
             // refreshed.
             discussionChatBanVM.removeMode.collect {
+                adapter.removeMode = it
                 adapter.notifyDataSetChanged()
             }
         }

@@ -1,0 +1,106 @@
+package com.selnotro.atwork.modules.discussion.manager
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest
+import com.selnotro.atwork.api.sdk.discussion.responseJson.DiscussionSettingsResult
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.utils.JsonUtil
+
+// The group-management calls (admins, chat bans) of a discussion. Each throws on failure.
+
+internal class DiscussionDetailResponse(
+    @SerializedName("result")
+    val result: Discussion? = null
+) : BasicResponseJSON()
+
+internal class DiscussionMemberIdsRequest(
+    @SerializedName("member_ids")
+    val memberIds: List<String>
+)
+
+private fun discussionUrl(context: Context, discussionId: String, path: String, ops: String?): String {
+    val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+    val opsParam = if (ops == null) "" else "ops=$ops&"
+    return "${UrlConstantManager.getInstance().apiUrl}discussions/$discussionId$path?${opsParam}access_token=$token"
+}
+
+private fun checked(httpResult: HttpResult): HttpResult {
+    if (httpResult.isNetSuccess) {
+        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, DiscussionDetailResponse::class.java))
+    }
+    if (!httpResult.isRequestSuccess) {
+        throw NetworkHttpResultErrorHandler.toException(httpResult)
+    }
+    return httpResult
+}
+
+/** The group with its members, their roles and chat bans, as the server has it. */
+fun remoteQueryDiscussionDetailSync(context: Context, discussionId: String): Discussion {
+    val httpResult = checked(HttpURLConnectionComponent.getInstance().getHttp(discussionUrl(context, discussionId, "", null)))
+    return (httpResult.resultResponse as DiscussionDetailResponse).result
+        ?: throw NetworkHttpResultErrorHandler.toException(httpResult)
+}
+
+/** Makes the users admins (add) or plain members again; only the owner may. */
+fun remoteModifyDiscussionAdminsSync(context: Context, discussionId: String, userIds: List<String>, add: Boolean) {
+    val body = JsonUtil.toJson(DiscussionMemberIdsRequest(userIds))
+    checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/admins", if (add) "add" else "remove"), body))
+}
+
+/** Bans the users from speaking in the group, or lifts their ban. */
+fun remoteBanDiscussionMembersSync(context: Context, discussionId: String, userIds: List<String>, ban: Boolean) {
+    val body = JsonUtil.toJson(DiscussionMemberIdsRequest(userIds))
+    checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/chat-ban", if (ban) "add" else "remove"), body))
+}
+
+/** Bans everyone but the owner and admins from speaking, or lifts that ban. */
+fun remoteBanDiscussionAllSync(context: Context, discussionId: String, ban: Boolean) {
+    checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/chat-ban/all", if (ban) "add" else "remove"), "{}"))
+}
+
+/** The server's answer about the group, parsed; it does not throw. */
+internal fun queryDiscussionDetailHttpSync(context: Context, discussionId: String): HttpResult {
+    val httpResult = HttpURLConnectionComponent.getInstance().getHttp(discussionUrl(context, discussionId, "", null))
+    if (httpResult.isNetSuccess) {
+        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, DiscussionDetailResponse::class.java))
+    }
+    return httpResult
+}
+
+internal class DiscussionSettingsResponse(
+    @SerializedName("result")
+    val result: DiscussionSettingsResult? = null
+) : BasicResponseJSON()
+
+/** The group's settings (owner control, private chat). */
+fun remoteQueryDiscussionSettingsSync(context: Context, discussionId: String): DiscussionSettingsResult {
+    val httpResult = HttpURLConnectionComponent.getInstance().getHttp(discussionUrl(context, discussionId, "/settings", null))
+    if (httpResult.isNetSuccess) {
+        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, DiscussionSettingsResponse::class.java))
+    }
+    if (!httpResult.isRequestSuccess) throw NetworkHttpResultErrorHandler.toException(httpResult)
+    return (httpResult.resultResponse as? DiscussionSettingsResponse)?.result ?: DiscussionSettingsResult()
+}
+
+/** Changes the group's settings; only the owner and admins may. */
+fun remoteSetDiscussionSettingsSync(context: Context, discussionId: String, request: DiscussionSettingsRequest) {
+    checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/settings", null), JsonUtil.toJson(request)))
+}
+
+/** Makes the user the owner; the old owner stays as a member. */
+fun remoteTransferDiscussionOwnerSync(context: Context, discussionId: String, userId: String) {
+    checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/transfer", null), JsonUtil.toJson(DiscussionMemberIdsRequest(listOf(userId)))))
+}
+
+/** Dismisses the group; only the owner may. */
+fun remoteDismissDiscussionSync(context: Context, discussionId: String) {
+    checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/dismiss", null), "{}"))
+}
