@@ -48,6 +48,7 @@ public final class StubServer {
             "stubserver.PinArea",
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
+            "stubserver.DiscussionArea",
     };
 
     public static final String BASE_PATH = "/v1/";
