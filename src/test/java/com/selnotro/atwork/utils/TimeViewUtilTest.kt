@@ -13,7 +13,7 @@ import java.util.Calendar
 
 /** The short time of a message: only the time today, "yesterday" before it the day before, the date in other years. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN", application = android.app.Application::class)
 class TimeViewUtilTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
