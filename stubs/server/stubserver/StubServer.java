@@ -47,6 +47,8 @@ public final class StubServer {
             "stubserver.ChatArea",
             "stubserver.PinArea",
             "stubserver.ChannelArea",
+            "stubserver.AppStoreArea",
+            "stubserver.DiscussionArea",
     };
 
     public static final String BASE_PATH = "/v1/";
