@@ -39,8 +39,8 @@ data class Tab constructor(
      * English and traditional titles fall back to title when null or empty. Title itself may still
      * be null.
      */
-    fun getI18nTitle(): String {
-        return I18nInfo.getNameI18n(ctxApp, object  : I18nInfo{
+    val i18nTitle: String
+        get() = I18nInfo.getNameI18n(ctxApp, object  : I18nInfo{
             override fun getStringName(): String?  = title
 
             override fun getStringEnName(): String? = enTitle.takeIf { it.isNotNullAndEmpty() } ?: title
@@ -48,7 +48,6 @@ data class Tab constructor(
             override fun getStringTwName(): String? = twTitle.takeIf { it.isNotNullAndEmpty() } ?: title
 
         })
-    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)

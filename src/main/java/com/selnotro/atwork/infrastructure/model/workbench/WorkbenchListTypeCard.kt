@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.model.workbench
 
 import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchListContent
 
 /** A workbench card that shows a list of items fetched from its content url. */
 class WorkbenchListTypeCard(
@@ -11,14 +12,18 @@ class WorkbenchListTypeCard(
     var listCount: Int = 3,
 ) : WorkbenchCard() {
 
-    /** The content fetched last. */
+    /** The content fetched last (not stored with the card). */
     @Transient
-    var cardContent: Any? = null
+    var workbenchCardContent: WorkbenchListContent? = null
 
-    fun isContentDataEmpty(): Boolean {
-        val content = cardContent
-        return content == null || (content is com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchListContent && content.itemList.isNullOrEmpty())
-    }
+    /** [workbenchCardContent], untyped. */
+    var cardContent: Any?
+        get() = workbenchCardContent
+        set(value) {
+            workbenchCardContent = value as? WorkbenchListContent
+        }
+
+    fun isContentDataEmpty(): Boolean = workbenchCardContent?.itemList.isNullOrEmpty()
 
     override fun supportNotice(): Boolean = false
 }

@@ -11,8 +11,11 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 class DiscussionMemberSelectControlAction(
+    @set:JvmName("assignDiscussionId")
     var discussionId: String? = null,
+    @set:JvmName("assignSelectMode")
     var selectMode: Int = 0,
+    @set:JvmName("assignSelectedContacts")
     var selectedContacts: List<ShowListItem>? = null,
     var disabledContacts: MutableList<ShowListItem>? = null,
     /** Only these members are offered; null offers all. */
@@ -21,4 +24,14 @@ class DiscussionMemberSelectControlAction(
     /** The login user is left out. */
     var filterMe: Boolean = true,
     var maxCount: Int = -1,
-) : Parcelable
+) : Parcelable {
+
+    // Builder-style setters, for callers written against the Java-style action (the property
+    // setters above are renamed on the JVM to make room for them).
+
+    fun setDiscussionId(discussionId: String?) = apply { this.discussionId = discussionId }
+
+    fun setSelectMode(selectMode: Int) = apply { this.selectMode = selectMode }
+
+    fun setSelectedContacts(selectedContacts: List<ShowListItem>?) = apply { this.selectedContacts = selectedContacts }
+}
