@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.model.main
 
+import android.content.Context
+import com.selnotro.atwork.infrastructure.model.i18n.I18nInfo
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 
@@ -43,6 +45,13 @@ class MainTabData(
         @SerializedName("sort")
         var sort: Int = 0,
     ) {
+
+        /** The tab's name in the current language; the Chinese name when that one is empty. */
+        fun getNameI18n(context: Context): String = I18nInfo.getNameI18n(context, object : I18nInfo {
+            override fun getStringName(): String? = name
+            override fun getStringEnName(): String? = enName
+            override fun getStringTwName(): String? = twName
+        })
 
         /** The tab to show; missing icons, names and animation fall back to those of the tab id. */
         fun transfer2BeeWorkTab(): BeeWorksTab {
