@@ -202,9 +202,12 @@ class ChatSessionDataWrap private constructor() {
     }
 
     @JvmOverloads
-    fun receiveChatMessage(message: ChatPostMessage, countUnread: Boolean = true): Session? {
-        val identifier = message.contextChatId
-        if (identifier.isNullOrEmpty()) return null
+    fun receiveChatMessage(message: ChatPostMessage, countUnread: Boolean = true): Session {
+        val identifier: String = message.contextChatId ?: ""
+        if (identifier.isEmpty()) {
+            // A message without a chat to show it in: nothing is stored.
+            return Session(identifier, sessionTypeOf(message))
+        }
         MessageRepository.getInstance().insertOrUpdateMessage(ctxApp, message)
         val session = getSession(identifier) ?: Session(identifier, sessionTypeOf(message)).also { created ->
             created.mDomainId = if (message.isFromSelf) message.mToDomain else message.mFromDomain
