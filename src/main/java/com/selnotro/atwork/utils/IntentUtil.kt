@@ -12,7 +12,6 @@ import android.provider.MediaStore
 import android.provider.Settings
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
-import com.selnotro.atwork.api.sdk.calendar.model.NewSchedulesRequest
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.newmessage.model.BotAction
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
@@ -138,14 +137,14 @@ object IntentUtil {
         val intent = Intent().setClassName(context, NEW_SCHEDULES_ACTIVITY)
             .putExtra("SCHEDULES_DATA", schedule)
             .putExtra("SCHEDULES_DATA_FROM_AI", true)
-            .putExtra("SCHEDULES_DATA_FROM_AI_MESSAGE", chatPostMessage)
+            .putExtra("SCHEDULES_DATA_FROM_AI_MESSAGE", chatPostMessage as java.io.Serializable)
             .putExtra("SCHEDULES_DATA_FROM_AI_BOTACTION", botAction)
         start(context, intent)
     }
 
-    /** Sends the edited schedule to the bot as the "data" value of its action. */
+    /** Sends the edited schedule (the request, as JSON) to the bot as the "data" value of its action. */
     @JvmStatic
-    fun requestBotAction(aiMessage: ChatPostMessage?, aiBotAction: BotAction?, request: NewSchedulesRequest) {
+    fun requestBotAction(aiMessage: ChatPostMessage?, aiBotAction: BotAction?, request: Any) {
         if (aiMessage == null || aiBotAction == null) return
         val values = (aiBotAction.values ?: emptyMap()).toMutableMap()
         values["data"] = Gson().toJson(request)

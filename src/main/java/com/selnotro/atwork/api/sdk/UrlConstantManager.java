@@ -379,6 +379,11 @@ public class UrlConstantManager {
         return api("v2/organizations/%s/nodes/%s/employees?filter_senior=%s&recursive=%s&rank_view=%s&limit=%s&skip=%s&filter_chat_senior=%s&access_token=%s");
     }
 
+    /** org code, user id, token: the user's employee record in the organisation */
+    public String getQueryEmployeeUrl() {
+        return api("organizations/%s/employees/%s?access_token=%s");
+    }
+
     /** org code, type, token */
     public String getOrgCheckScopesUrl() {
         return api("organizations/%s/scopes/check?type=%s&access_token=%s");

@@ -52,7 +52,7 @@ class UserDBHelper : DBHelper {
 }
 
 /**
- * The organisations the login user belongs to.
+ * The organisations the login user belongs to, each kept as its JSON too.
  */
 class OrganizationDBHelper : DBHelper {
 
@@ -61,8 +61,14 @@ class OrganizationDBHelper : DBHelper {
     }
 
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS $TABLE_NAME (org_code_ text not null, domain_id_ text, name_ text, sort_order_ integer, PRIMARY KEY(org_code_) )")
+        db.execSQL("CREATE TABLE IF NOT EXISTS $TABLE_NAME (org_code_ text not null, domain_id_ text, name_ text, sort_order_ integer, data_ text, PRIMARY KEY(org_code_) )")
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = onCreate(db)
+    /** Before 673 the table had no data_ column: it is made anew (the list comes again at login). */
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        if (oldVersion < 673) {
+            db.execSQL("DROP TABLE IF EXISTS $TABLE_NAME")
+        }
+        onCreate(db)
+    }
 }

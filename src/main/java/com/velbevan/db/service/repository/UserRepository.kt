@@ -26,4 +26,17 @@ class UserRepository private constructor() : W6sBaseRepository() {
         cv.put("data_", Gson().toJson(user))
         return -1L != getWritableDatabase().insertWithOnConflict(UserDBHelper.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    /** The stored user with this id, or null. */
+    fun queryUserByUserId(userId: String): User? {
+        getReadableDatabase().rawQuery(
+            "select data_ from ${UserDBHelper.TABLE_NAME} where user_id_ = ?",
+            arrayOf(userId)
+        ).use { cursor ->
+            if (cursor.moveToFirst()) {
+                return Gson().fromJson(cursor.getString(0), User::class.java)
+            }
+        }
+        return null
+    }
 }

@@ -16,7 +16,7 @@ open class W6sBaseRepository {
         private const val DATABASE_NAME = "w6s.db"
 
         /** The newest schema the helpers know. */
-        const val DATABASE_VERSION = 672
+        const val DATABASE_VERSION = 673
 
         /**
          * The tables' helpers, by class name: a helper whose class is not in the build is left
@@ -43,6 +43,7 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.DiscussionDBHelper",
             "com.velbevan.db.service.dbHelper.UserDBHelper",
             "com.velbevan.db.service.dbHelper.OrganizationDBHelper",
+            "com.velbevan.db.service.dbHelper.EmployeeDBHelper",
             "com.velbevan.db.service.dbHelper.AppDBHelper",
             "com.velbevan.db.service.dbHelper.ClickStatisticsDBHelper",
             "com.velbevan.db.service.dbHelper.MessageAppDBHelper",

@@ -1,0 +1,47 @@
+package com.selnotro.atwork.api.sdk.Employee
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper
+import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+
+/** Blocking requests about employees; call them off the main thread. */
+class EmployeeSyncNetService private constructor() {
+
+    /** The answer of an employee query: the envelope with the employee as its result. */
+    class QueryEmployeeResponse : BasicResponseJSON() {
+        @SerializedName("result")
+        @JvmField
+        var employee: Employee? = null
+    }
+
+    /** The user's employee record in the organisation; null when the request fails or there is none. */
+    fun queryEmployeeSync(context: Context, userId: String, orgCode: String): Employee? {
+        val url = String.format(
+            UrlConstantManager.getInstance().queryEmployeeUrl,
+            orgCode,
+            userId,
+            LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+        )
+        val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (!httpResult.isNetSuccess) {
+            return null
+        }
+        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryEmployeeResponse::class.java))
+        if (!httpResult.isRequestSuccess) {
+            return null
+        }
+        return (httpResult.resultResponse as QueryEmployeeResponse).employee?.takeUnless { it.userId.isNullOrEmpty() }
+    }
+
+    companion object {
+        private val sInstance = EmployeeSyncNetService()
+
+        @JvmStatic
+        fun getInstance(): EmployeeSyncNetService = sInstance
+    }
+}
