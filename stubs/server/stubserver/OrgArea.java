@@ -2,8 +2,12 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-/** Routes: the organisations a user belongs to (GET users/{id}/organizations). */
+/**
+ * Routes: the organisations a user belongs to (GET users/{id}/organizations) and a user's
+ * employee record in one of them (GET organizations/{org}/employees/{user}).
+ */
 final class OrgArea implements StubServer.Area {
 
     @Override
@@ -19,5 +23,37 @@ final class OrgArea implements StubServer.Area {
             }
             return orgs;
         });
+        server.get("organizations/{org}/employees/{user}", call -> {
+            Store.User caller = call.user();
+            Store.Org org = call.store.orgs.get(call.param("org"));
+            if (org == null || !caller.orgCodes.contains(org.code)) {
+                throw new StubError(404, "organization unknown");
+            }
+            Store.User user = call.store.users.get(call.param("user"));
+            if (user == null || !user.orgCodes.contains(org.code)) {
+                throw new StubError(404, "employee unknown");
+            }
+            return employee(call.store, org, user);
+        });
+    }
+
+    /** The user as an employee of the organisation; the id joins both. */
+    static JsonObject employee(Store store, Store.Org org, Store.User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", org.code + "_" + user.id);
+        json.addProperty("user_id", user.id);
+        json.addProperty("domain_id", store.domainId);
+        json.addProperty("org_code", org.code);
+        json.addProperty("name", user.name);
+        json.addProperty("username", user.username);
+        json.addProperty("avatar", user.avatar);
+        json.addProperty("status", user.status);
+        json.addProperty("mobile", user.phone);
+        json.addProperty("email", user.email);
+        JsonObject orgInfo = new JsonObject();
+        orgInfo.addProperty("org_code", org.code);
+        orgInfo.addProperty("org_name", org.name);
+        json.add("org_info", orgInfo);
+        return json;
     }
 }

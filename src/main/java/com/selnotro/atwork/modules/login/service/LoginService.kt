@@ -10,11 +10,14 @@ import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.infrastructure.model.orgization.Organization
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
+import com.velbevan.db.service.repository.OrganizationRepository
 import com.selnotro.atwork.modules.login.generateEncryptedSecret
 import com.selnotro.atwork.modules.login.lifecycle.LoginLifecycleOwner
 import com.selnotro.atwork.modules.login.spi.LoginFlowOwner
@@ -151,6 +154,10 @@ fun refreshOrganizationsSync(context: Context) {
     )
     val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url)
     val orgs = envelopeResult(httpResult) as? JSONArray ?: throw NetworkHttpResultErrorHandler.toException(httpResult)
+
+    OrganizationRepository.getInstance().replaceLoginOrganizations(
+        (0 until orgs.length()).mapNotNull { JsonUtil.fromJson(orgs.getJSONObject(it).toString(), Organization::class.java) }
+    )
 
     val shareInfo = PersonalShareInfo.getInstance()
     val current = shareInfo.getCurrentOrg(context)

@@ -1,0 +1,107 @@
+package com.selnotro.atwork.manager
+
+import android.app.Application
+import android.content.Context
+import org.robolectric.RuntimeEnvironment
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.manager.model.SetReadableNameParams
+import com.selnotro.atwork.modules.login.service.refreshOrganizationsSync
+import com.selnotro.atwork.utils.ContactShowNameHelper
+import com.velbevan.db.service.repository.EmployeeRepository
+import com.velbevan.db.service.repository.UserRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubserver.Store
+import stubserver.StubServer
+
+/** Users and employees come from the server once, then from the device. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UserManagerTest {
+
+    private lateinit var server: StubServer
+    private lateinit var context: Context
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        context = RuntimeEnvironment.getApplication()
+        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
+
+    @Test
+    fun aUserFetchedFromTheServerIsKeptOnTheDevice() {
+        val wang = server.store().userByLoginName("wangfang")
+
+        val user = UserManager.getInstance().queryUserInSyncByUserId(context, wang.id, server.store().domainId)
+        assertEquals("王芳", user!!.showName)
+
+        waitFor { UserRepository.getInstance().queryUserByUserId(wang.id) != null }
+        server.stop()
+        assertEquals("王芳", UserRepository.getInstance().queryUserByUserId(wang.id)!!.showName)
+        assertEquals("王芳", UserManager.getInstance().queryLocalUser(wang.id)!!.showName)
+    }
+
+    @Test
+    fun anUnknownUserIsNullAndReadsAsItsId() {
+        assertNull(UserManager.getInstance().queryUserInSyncByUserId(context, "nobody", null))
+        assertEquals("nobody", UserManager.getInstance().getReadableName(context, "nobody", null))
+    }
+
+    @Test
+    fun theReadableNameFallsBackToTheFailNameAndFillsTheTitleHolder() {
+        val li = server.store().userByLoginName("lina")
+        val named = SetReadableNameParams.newSetReadableNameParams().setUserId(li.id).setTitleHolder("%s 的日程")
+        assertEquals("李娜 的日程", ContactShowNameHelper.getReadableNameSync(named))
+
+        val unknown = SetReadableNameParams.newSetReadableNameParams().setUserId("ghost").setFailName("未知用户")
+        assertEquals("未知用户", ContactShowNameHelper.getReadableNameSync(unknown))
+    }
+
+    @Test
+    fun anEmployeeComesWithItsOrganisationAndIsStored() {
+        val li = server.store().userByLoginName("lina")
+
+        val employee = EmployeeManager.getInstance().queryEmpInSync(context, li.id, "org_hq")
+        assertEquals("示例科技有限公司", employee!!.orgInfo.orgName)
+        waitFor { EmployeeRepository.getInstance().queryEmployee(li.id, "org_hq") != null }
+        assertNotNull(EmployeeRepository.getInstance().queryEmployee(li.id, "org_hq"))
+
+        // lina is not in the Shanghai branch
+        assertNull(EmployeeManager.getInstance().queryEmpInSync(context, li.id, "org_sh"))
+    }
+
+    @Test
+    fun theOrganisationsFetchedAtLoginAreKeptInTheirOrder() {
+        refreshOrganizationsSync(context)
+
+        assertEquals(listOf("org_hq", "org_sh"), OrganizationManager.getInstance().getLoginOrgCodeListSync())
+        assertEquals("示例科技上海分公司", OrganizationManager.getInstance().getOrganizationSyncByOrgCode(context, "org_sh")!!.mName)
+        assertNull(OrganizationManager.getInstance().getOrganizationSyncByOrgCode(context, "org_other"))
+    }
+}
