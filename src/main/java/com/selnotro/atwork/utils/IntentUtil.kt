@@ -11,7 +11,6 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.Settings
 import androidx.fragment.app.Fragment
-import com.google.gson.Gson
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.newmessage.model.BotAction
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
@@ -19,8 +18,6 @@ import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.UriCompat
-import com.selnotro.atwork.modules.bot.service.BotManager
-import com.w6s.ctxApp
 import java.io.File
 
 /** Intents to system screens and other apps, and to the schedule editor. */
@@ -138,21 +135,7 @@ object IntentUtil {
             .putExtra("SCHEDULES_DATA", schedule)
             .putExtra("SCHEDULES_DATA_FROM_AI", true)
             .putExtra("SCHEDULES_DATA_FROM_AI_MESSAGE", chatPostMessage as java.io.Serializable)
-            .putExtra("SCHEDULES_DATA_FROM_AI_BOTACTION", botAction)
+            .putExtra("SCHEDULES_DATA_FROM_AI_BOTACTION", botAction as android.os.Parcelable)
         start(context, intent)
-    }
-
-    /** Sends the edited schedule (the request, as JSON) to the bot as the "data" value of its action. */
-    @JvmStatic
-    fun requestBotAction(aiMessage: ChatPostMessage?, aiBotAction: BotAction?, request: Any) {
-        if (aiMessage == null || aiBotAction == null) return
-        val values = (aiBotAction.values ?: emptyMap()).toMutableMap()
-        values["data"] = Gson().toJson(request)
-        val action = BotAction(
-            id = aiBotAction.id, name = aiBotAction.name, action = aiBotAction.action, url = aiBotAction.url,
-            values = values, headers = aiBotAction.headers, visibleUsers = aiBotAction.visibleUsers,
-            authorizedUsers = aiBotAction.authorizedUsers, denyAlert = aiBotAction.denyAlert
-        )
-        BotManager.requestBotAction(ctxApp, aiMessage, action)
     }
 }

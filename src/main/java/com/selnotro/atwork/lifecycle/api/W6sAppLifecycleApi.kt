@@ -10,8 +10,8 @@ class W6sAppLifecycleApi : IW6sAppLifecycleApi {
     /**
      * Delegates to W6sAppActivityLifecycleCallbacksOwner, passing sticky through unchanged.
      */
-    override fun registerActivityLifecycleCallbacks(callback: W6sAppActivityLifecycleCallbacks, sticky: Boolean) {
-        W6sAppActivityLifecycleCallbacksOwner.registerActivityLifecycleCallbacks(callback, sticky)
+    override fun registerActivityLifecycleCallbacks(callback: W6sAppActivityLifecycleCallbacks?, sticky: Boolean) {
+        W6sAppActivityLifecycleCallbacksOwner.registerActivityLifecycleCallbacks(callback ?: return, sticky)
     }
 
     /**

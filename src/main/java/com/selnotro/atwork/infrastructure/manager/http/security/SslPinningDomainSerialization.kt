@@ -6,5 +6,6 @@ import com.selnotro.atwork.infrastructure.manager.http.security.core.SslPinningD
 /**
  * Returns null when either domain or pinSetList is missing.
  */
-fun BeeworkSsslPinning.transferOrNull(): SslPinningDomain? =
-    SslPinningDomain(domain ?: return null, pinSetList ?: return null)
+fun BeeworkSsslPinning.transferOrNull(): SslPinningDomain? {
+    return SslPinningDomain(domain ?: return null, pinSetList ?: return null)
+}
