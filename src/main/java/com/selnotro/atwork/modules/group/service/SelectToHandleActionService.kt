@@ -1,0 +1,73 @@
+package com.selnotro.atwork.modules.group.service
+
+import android.content.Context
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.ShowListItem
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.utils.CloneUtil
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.utils.ChatMessageHelper
+import java.util.UUID
+
+/** Does what a selection screen was opened for with the contacts the user picked. */
+object SelectToHandleActionService {
+
+    /**
+     * Sends a copy of each message, then [additionMsg] as a text when it is not blank, to every
+     * contact (a chat, a person or a group), from the login user. Each copy is a new message: it
+     * shows in the chat with that contact at once and goes to the server in the background.
+     */
+    @JvmStatic
+    fun sendMessage(context: Context, messages: List<ChatPostMessage>, contacts: List<ShowListItem>, additionMsg: String?) {
+        val toSend = ArrayList<ChatPostMessage>()
+        messages.forEach { toSend.add(CloneUtil.cloneFrom(it) as ChatPostMessage) }
+        if (!additionMsg.isNullOrBlank()) {
+            toSend.add(TextChatMessage.newTextMessage(additionMsg))
+        }
+        contacts.forEach { contact ->
+            toSend.forEach { message ->
+                val copy = CloneUtil.cloneFrom(message) as ChatPostMessage
+                addressTo(context, copy, contact)
+                val session = ChatSessionDataWrap.getInstance().receiveChatMessage(copy, false)
+                if (session.name.isNullOrEmpty() && !contact.title.isNullOrEmpty()) {
+                    session.name = contact.title
+                    session.avatar = contact.avatar ?: ""
+                    ChatSessionDataWrap.getInstance().updateSession(session)
+                }
+                ChatMessageHelper.sendMessage(copy)
+            }
+        }
+    }
+
+    private fun addressTo(context: Context, message: ChatPostMessage, contact: ShowListItem) {
+        val userInfo = LoginUserInfo.getInstance()
+        message.deliveryId = UUID.randomUUID().toString()
+        message.from = userInfo.getLoginUserId(context)
+        message.mFromType = ParticipantType.User
+        message.mFromDomain = userInfo.getLoginUserDomainId(context)
+        message.mMyName = userInfo.getLoginUserName(context)
+        message.mMyAvatar = userInfo.getLoginUserAvatar(context)
+        message.mDisplayName = null
+        message.mDisplayAvatar = null
+        message.to = contact.id
+        message.mToType = participantTypeOf(contact)
+        message.mToDomain = contact.domainId ?: ""
+        if (contact is Session) message.mOrgId = contact.orgId
+        message.chatSendType = ChatSendType.SENDER
+        message.chatStatus = ChatStatus.Sending
+        message.deliveryTime = System.currentTimeMillis()
+        message.messageReactions.clear()
+    }
+
+    private fun participantTypeOf(contact: ShowListItem): ParticipantType = when (contact) {
+        is Session -> contact.type.toParticipantType()
+        is Discussion -> ParticipantType.Discussion
+        else -> ParticipantType.User
+    }
+}
