@@ -1,5 +1,3 @@
-@file:JvmName("AndroidPermission")
-
 package com.selnotro.atwork.modules.androidPermission
 
 import android.Manifest
