@@ -23,6 +23,12 @@ final class AppStoreArea implements StubServer.Area {
     /** org code -> that organisation's store */
     private static final String STORES = "appstore.stores";
 
+    /** user id -> the user's own app list, in the user's order */
+    private static final String MY_APPS = "appstore.myApps";
+
+    /** user id -> bundle id -> recently used app (with recent_used_time) */
+    private static final String RECENT_APPS = "appstore.recentApps";
+
     /** One organisation's store: categories, apps, and per user the installed entries. */
     static final class OrgStore {
         final List<JsonObject> categories = new ArrayList<>();
@@ -31,6 +37,10 @@ final class AppStoreArea implements StubServer.Area {
         final Map<String, Map<String, Set<String>>> installed = new LinkedHashMap<>();
         /** user id -> app ids applied for */
         final Map<String, Set<String>> applying = new LinkedHashMap<>();
+        /** user id -> restricted app ids the user was granted (an application approved) */
+        final Map<String, Set<String>> granted = new LinkedHashMap<>();
+        /** application id -> application (app_id, applicant, reason, status applying/approved/rejected...) */
+        final Map<String, JsonObject> applications = new LinkedHashMap<>();
     }
 
     @Override
@@ -155,13 +165,178 @@ final class AppStoreArea implements StubServer.Area {
             if (reason == null || reason.isEmpty()) {
                 throw new StubError(400, "reason required");
             }
-            for (OrgStore store : stores(call).values()) {
-                if (store.apps.containsKey(call.param("app"))) {
+            for (Map.Entry<String, OrgStore> orgStore : stores(call).entrySet()) {
+                OrgStore store = orgStore.getValue();
+                JsonObject app = store.apps.get(call.param("app"));
+                if (app != null) {
                     store.applying.computeIfAbsent(user.id, k -> new LinkedHashSet<>()).add(call.param("app"));
+                    JsonObject application = new JsonObject();
+                    application.addProperty("id", call.store.randomId());
+                    application.addProperty("app_id", Call.string(app, "id"));
+                    application.addProperty("app_name", Call.string(app, "name"));
+                    application.addProperty("app_en_name", Call.optString(app, "en_name"));
+                    application.addProperty("applicant_user_id", user.id);
+                    application.addProperty("applicant_name", user.name);
+                    application.addProperty("applicant_code", Call.optString(body, "code"));
+                    application.addProperty("applicant_path", Call.optString(body, "path"));
+                    application.addProperty("applicant_path_name", Call.optString(body, "path_name"));
+                    application.addProperty("domain_id", call.store.domainId);
+                    application.addProperty("owner_id", orgStore.getKey());
+                    application.addProperty("reason", reason);
+                    application.addProperty("status", "applying");
+                    application.addProperty("create_time", System.currentTimeMillis());
+                    application.addProperty("modify_time", System.currentTimeMillis());
+                    store.applications.put(Call.string(application, "id"), application);
                     return new JsonObject();
                 }
             }
             throw new StubError(404, "app unknown");
+        });
+
+        server.get("users/{id}/app-applies/statistics", call -> {
+            Store.User user = call.self("id");
+            boolean applying = "applying".equals(call.query("status"));
+            String kw = call.query("kw");
+            JsonArray result = new JsonArray();
+            for (Map.Entry<String, OrgStore> orgStore : stores(call).entrySet()) {
+                if (!isAdmin(call, user, orgStore.getKey())) {
+                    continue;
+                }
+                for (JsonObject app : orgStore.getValue().apps.values()) {
+                    if (kw != null && !kw.isEmpty() && !Call.string(app, "name").contains(kw)) {
+                        continue;
+                    }
+                    int[] counts = new int[3];
+                    for (JsonObject application : orgStore.getValue().applications.values()) {
+                        if (!Call.string(application, "app_id").equals(Call.string(app, "id"))) {
+                            continue;
+                        }
+                        String status = Call.string(application, "status");
+                        counts["applying".equals(status) ? 0 : "approved".equals(status) ? 1 : 2]++;
+                    }
+                    if (applying ? counts[0] == 0 : counts[1] + counts[2] == 0) {
+                        continue;
+                    }
+                    JsonObject statistics = new JsonObject();
+                    statistics.addProperty("app_id", Call.string(app, "id"));
+                    statistics.addProperty("name", Call.string(app, "name"));
+                    statistics.addProperty("en_name", Call.optString(app, "en_name"));
+                    statistics.addProperty("domain_id", call.store.domainId);
+                    statistics.addProperty("owner_id", orgStore.getKey());
+                    statistics.addProperty("applying_count", counts[0]);
+                    statistics.addProperty("approved_count", counts[1]);
+                    statistics.addProperty("rejected_count", counts[2]);
+                    result.add(statistics);
+                }
+            }
+            return result;
+        });
+
+        server.get("users/{id}/app-applies", call -> {
+            Store.User user = call.self("id");
+            boolean applying = "applying".equals(call.query("status"));
+            String appId = call.query("app_id");
+            String kw = call.query("kw");
+            List<JsonObject> matched = new ArrayList<>();
+            for (Map.Entry<String, OrgStore> orgStore : stores(call).entrySet()) {
+                if (!isAdmin(call, user, orgStore.getKey())) {
+                    continue;
+                }
+                for (JsonObject application : orgStore.getValue().applications.values()) {
+                    if (applying != "applying".equals(Call.string(application, "status"))) {
+                        continue;
+                    }
+                    if (appId != null && !appId.isEmpty() && !appId.equals(Call.string(application, "app_id"))) {
+                        continue;
+                    }
+                    if (kw != null && !kw.isEmpty() && !Call.string(application, "app_name").contains(kw)) {
+                        continue;
+                    }
+                    matched.add(application);
+                }
+            }
+            int skip = call.queryInt("skip", 0);
+            int limit = call.queryInt("limit", 20);
+            JsonArray records = new JsonArray();
+            for (int i = skip; i < matched.size() && i < skip + limit; i++) {
+                records.add(matched.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total_count", matched.size());
+            result.add("records", records);
+            return result;
+        });
+
+        server.post("users/{id}/app-applies/{apply}", call -> {
+            Store.User user = call.self("id");
+            JsonObject body = call.json();
+            decide(call, user, call.param("apply"), Call.string(body, "ops"), Call.optString(body, "reason"));
+            return new JsonObject();
+        });
+
+        server.post("users/{id}/app-applies", call -> {
+            Store.User user = call.self("id");
+            JsonObject body = call.json();
+            JsonArray ids = body.getAsJsonArray("application_ids");
+            if (ids == null || ids.size() == 0) {
+                throw new StubError(400, "application_ids required");
+            }
+            for (JsonElement id : ids) {
+                decide(call, user, id.getAsString(), Call.string(body, "ops"), Call.optString(body, "reason"));
+            }
+            return new JsonObject();
+        });
+
+        server.get("users/{id}/my-apps", call -> {
+            Store.User user = call.self("id");
+            JsonObject result = new JsonObject();
+            JsonArray myApps = new JsonArray();
+            Map<String, JsonArray> mine = call.store.area(MY_APPS);
+            if (mine.containsKey(user.id)) {
+                myApps = mine.get(user.id).deepCopy();
+            }
+            JsonArray recentApps = new JsonArray();
+            Map<String, Map<String, JsonObject>> recents = call.store.area(RECENT_APPS);
+            List<JsonObject> recent = new ArrayList<>(recents.getOrDefault(user.id, new LinkedHashMap<>()).values());
+            recent.sort((a, b) -> Long.compare(b.get("recent_used_time").getAsLong(), a.get("recent_used_time").getAsLong()));
+            recent.forEach(recentApps::add);
+            result.add("my_apps", myApps);
+            result.add("recent_apps", recentApps);
+            return result;
+        });
+
+        server.post("users/{id}/my-apps", call -> {
+            Store.User user = call.self("id");
+            JsonArray apps = call.json().getAsJsonArray("apps");
+            if (apps == null) {
+                throw new StubError(400, "apps required");
+            }
+            for (JsonElement app : apps) {
+                Call.string(app.getAsJsonObject(), "app_id");
+                Call.string(app.getAsJsonObject(), "bundle_id");
+            }
+            Map<String, JsonArray> mine = call.store.area(MY_APPS);
+            mine.put(user.id, apps.deepCopy());
+            return new JsonObject();
+        });
+
+        server.post("users/{id}/recent-apps", call -> {
+            Store.User user = call.self("id");
+            JsonArray apps = call.json().getAsJsonArray("apps");
+            if (apps == null) {
+                throw new StubError(400, "apps required");
+            }
+            Map<String, Map<String, JsonObject>> recents = call.store.area(RECENT_APPS);
+            Map<String, JsonObject> mine = recents.computeIfAbsent(user.id, k -> new LinkedHashMap<>());
+            for (JsonElement element : apps) {
+                JsonObject app = element.getAsJsonObject();
+                String bundleId = Call.string(app, "bundle_id");
+                JsonObject known = mine.get(bundleId);
+                if (known == null || known.get("recent_used_time").getAsLong() < app.get("recent_used_time").getAsLong()) {
+                    mine.put(bundleId, app.deepCopy());
+                }
+            }
+            return new JsonObject();
         });
 
         server.get("organizations/{org}/workbench", call -> {
@@ -186,6 +361,51 @@ final class AppStoreArea implements StubServer.Area {
         });
     }
 
+    /** The first member of an organisation administers its apps (approves access applications). */
+    private static boolean isAdmin(Call call, Store.User user, String orgCode) {
+        for (Store.User member : call.store.users.values()) {
+            if (member.orgCodes.contains(orgCode)) {
+                return member.id.equals(user.id);
+            }
+        }
+        return false;
+    }
+
+    /** Approves or rejects an application of an app the user administers. */
+    private static void decide(Call call, Store.User user, String applyId, String ops, String reason) {
+        if (!"approved".equals(ops) && !"rejected".equals(ops)) {
+            throw new StubError(400, "ops must be approved or rejected");
+        }
+        for (Map.Entry<String, OrgStore> orgStore : stores(call).entrySet()) {
+            JsonObject application = orgStore.getValue().applications.get(applyId);
+            if (application == null) {
+                continue;
+            }
+            if (!isAdmin(call, user, orgStore.getKey())) {
+                throw new StubError(403, "not an administrator of the app");
+            }
+            if (!"applying".equals(Call.string(application, "status"))) {
+                throw new StubError(409, "application already processed");
+            }
+            application.addProperty("status", ops);
+            application.addProperty("approval_user_id", user.id);
+            application.addProperty("approval_name", user.name);
+            application.addProperty("approval_time", System.currentTimeMillis());
+            application.addProperty("approval_remark", reason == null ? "" : reason);
+            application.addProperty("modify_time", System.currentTimeMillis());
+            String applicant = Call.string(application, "applicant_user_id");
+            Set<String> applying = orgStore.getValue().applying.get(applicant);
+            if (applying != null) {
+                applying.remove(Call.string(application, "app_id"));
+            }
+            if ("approved".equals(ops)) {
+                orgStore.getValue().granted.computeIfAbsent(applicant, k -> new LinkedHashSet<>()).add(Call.string(application, "app_id"));
+            }
+            return;
+        }
+        throw new StubError(404, "application unknown");
+    }
+
     private static Map<String, OrgStore> stores(Call call) {
         return call.store.area(STORES);
     }
@@ -207,6 +427,14 @@ final class AppStoreArea implements StubServer.Area {
             b.addProperty("mIsAppInstalled", entries != null && entries.contains(Call.string(b, "id")));
         }
         copy.addProperty("install_count", installCount(store, Call.string(app, "id")));
+        String appId = Call.string(app, "id");
+        int accessType = 1;
+        if (app.has("restricted") && app.get("restricted").getAsBoolean()
+                && !store.granted.getOrDefault(user.id, new LinkedHashSet<>()).contains(appId)) {
+            accessType = store.applying.getOrDefault(user.id, new LinkedHashSet<>()).contains(appId) ? 0 : -1;
+        }
+        copy.addProperty("access_type", accessType);
+        copy.addProperty("accessable", accessType == 1);
         return copy;
     }
 
@@ -227,6 +455,8 @@ final class AppStoreArea implements StubServer.Area {
         addApp(store, orgCode, "app-approval", "审批", "office", "发起和处理审批");
         addApp(store, orgCode, "app-attendance", "考勤", "office", "打卡与考勤统计");
         addApp(store, orgCode, "app-notes", "笔记", "tools", "记录工作笔记");
+        addApp(store, orgCode, "app-salary", "薪资", "office", "查看工资条");
+        store.apps.get("app-salary").addProperty("restricted", true);
         return store;
     }
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.workbench.component.WorkbenchAppNoticeView;
 
 /**
  * Binding of res/layout/component_workbench_item_app_container0.xml.
@@ -33,14 +34,14 @@ public final class ComponentWorkbenchItemAppContainer0Binding implements ViewBin
   public final TextView tvAppName;
 
   @NonNull
-  public final View vAppItemView;
+  public final WorkbenchAppNoticeView vAppItemView;
 
   private ComponentWorkbenchItemAppContainer0Binding(@NonNull LinearLayout rootView,
       @NonNull ImageView ivAppIcon,
       @NonNull ImageView ivAppRemove,
       @NonNull RelativeLayout rlIconBg,
       @NonNull TextView tvAppName,
-      @NonNull View vAppItemView) {
+      @NonNull WorkbenchAppNoticeView vAppItemView) {
     this.rootView = rootView;
     this.ivAppIcon = ivAppIcon;
     this.ivAppRemove = ivAppRemove;
@@ -99,7 +100,7 @@ public final class ComponentWorkbenchItemAppContainer0Binding implements ViewBin
       }
 
       id = R.id.v_app_item_view;
-      View vAppItemView = ViewBindings.findChildViewById(rootView, id);
+      WorkbenchAppNoticeView vAppItemView = ViewBindings.findChildViewById(rootView, id);
       if (vAppItemView == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.workbench.component.WorkbenchCustomTextOrIconView;
 
 /**
  * Binding of res/layout/component_workbench_item_list1.xml.
@@ -20,7 +21,7 @@ public final class ComponentWorkbenchItemList1Binding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivIcon;
+  public final WorkbenchCustomTextOrIconView ivIcon;
 
   @NonNull
   public final TextView tvSubTitle;
@@ -29,7 +30,7 @@ public final class ComponentWorkbenchItemList1Binding implements ViewBinding {
   public final TextView tvTitle;
 
   private ComponentWorkbenchItemList1Binding(@NonNull LinearLayout rootView,
-      @NonNull ImageView ivIcon,
+      @NonNull WorkbenchCustomTextOrIconView ivIcon,
       @NonNull TextView tvSubTitle,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
@@ -64,7 +65,7 @@ public final class ComponentWorkbenchItemList1Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_icon;
-      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+      WorkbenchCustomTextOrIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }

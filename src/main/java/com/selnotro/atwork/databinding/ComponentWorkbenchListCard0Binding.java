@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.workbench.component.WorkbenchCommonTitleView;
 
 /**
  * Binding of res/layout/component_workbench_list_card0.xml.
@@ -22,11 +23,11 @@ public final class ComponentWorkbenchListCard0Binding implements ViewBinding {
   public final RecyclerView rvList;
 
   @NonNull
-  public final View vWorkbenchCommonTitleView;
+  public final WorkbenchCommonTitleView vWorkbenchCommonTitleView;
 
   private ComponentWorkbenchListCard0Binding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView rvList,
-      @NonNull View vWorkbenchCommonTitleView) {
+      @NonNull WorkbenchCommonTitleView vWorkbenchCommonTitleView) {
     this.rootView = rootView;
     this.rvList = rvList;
     this.vWorkbenchCommonTitleView = vWorkbenchCommonTitleView;
@@ -64,7 +65,7 @@ public final class ComponentWorkbenchListCard0Binding implements ViewBinding {
       }
 
       id = R.id.v_workbench_common_title_view;
-      View vWorkbenchCommonTitleView = ViewBindings.findChildViewById(rootView, id);
+      WorkbenchCommonTitleView vWorkbenchCommonTitleView = ViewBindings.findChildViewById(rootView, id);
       if (vWorkbenchCommonTitleView == null) {
         break missingId;
       }

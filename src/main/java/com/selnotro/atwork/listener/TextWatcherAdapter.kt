@@ -5,9 +5,9 @@ import android.text.TextWatcher
 
 /** A TextWatcher whose methods do nothing, so that subclasses override only what they need. */
 open class TextWatcherAdapter : TextWatcher {
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
-    override fun afterTextChanged(s: Editable?) {}
+    override fun afterTextChanged(s: Editable) {}
 }

@@ -73,6 +73,10 @@ public abstract class BackHandledFragment extends Fragment {
     protected void findViews(View view) {
     }
 
+    /** Called after the user switched the current organisation from this screen. */
+    public void onOrgSettingChange() {
+    }
+
     /**
      * Handles a back press; true when the fragment consumed it, false to let the screen close.
      */

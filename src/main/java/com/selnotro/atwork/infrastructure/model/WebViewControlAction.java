@@ -28,6 +28,9 @@ public class WebViewControlAction implements Parcelable {
     /** The article the page shows, for sharing it as one. */
     private ArticleItem mArticleItem;
 
+    /** Where the page's widget package is unpacked on the device (local pages load from there), or null. */
+    private String mLocalReleaseDataPath;
+
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
     }
@@ -43,6 +46,7 @@ public class WebViewControlAction implements Parcelable {
         mHideTitle = in.readInt() != 0;
         mBackHome = in.readInt() != 0;
         mArticleItem = in.readParcelable(ArticleItem.class.getClassLoader());
+        mLocalReleaseDataPath = in.readString();
     }
 
     public WebViewControlAction setUrl(String url) {
@@ -78,6 +82,15 @@ public class WebViewControlAction implements Parcelable {
     public WebViewControlAction setArticleItem(ArticleItem articleItem) {
         mArticleItem = articleItem;
         return this;
+    }
+
+    public WebViewControlAction setLocalReleaseDataPath(String localReleaseDataPath) {
+        mLocalReleaseDataPath = localReleaseDataPath;
+        return this;
+    }
+
+    public String getLocalReleaseDataPath() {
+        return mLocalReleaseDataPath;
     }
 
     public String getUrl() {
@@ -117,6 +130,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeInt(mHideTitle ? 1 : 0);
         dest.writeInt(mBackHome ? 1 : 0);
         dest.writeParcelable(mArticleItem, flags);
+        dest.writeString(mLocalReleaseDataPath);
     }
 
     @Override

@@ -101,6 +101,16 @@ class AppSyncNetService private constructor() {
         return Gson().fromJson(menus.toString(), object : TypeToken<List<ServiceApp.ServiceMenu>>() {}.type)
     }
 
+    /** Saves the user's own app list in this order (replacing the stored one). */
+    fun saveMyAppsSync(context: Context, apps: List<RecentAppsResp>): HttpResult {
+        val url = String.format(
+            urls.fetchMyAppsOrRecentApps(),
+            LoginUserInfo.getInstance().getLoginUserId(context),
+            LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+        )
+        return post(url, Gson().toJson(mapOf("apps" to apps)), BasicResponseJSON::class.java)
+    }
+
     fun saveRecentlyUsedAppsSync(context: Context, apps: List<RecentAppsResp>): HttpResult {
         val url = String.format(
             urls.saveRecentlyUsedApps(),

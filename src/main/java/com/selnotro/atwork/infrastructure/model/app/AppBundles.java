@@ -49,6 +49,9 @@ public class AppBundles implements ShowListItem {
     @SerializedName("kind")
     public AppKind mAppKind = AppKind.LightApp;
 
+    /** How many users installed the bundle's app, as the app store lists it (not stored). */
+    public transient int mInstallCount = 0;
+
     @SerializedName("category_id")
     public String mCategoryId = "";
 
@@ -215,6 +218,11 @@ public class AppBundles implements ShowListItem {
 
     public boolean isNeedBioAuthProtect() {
         return mBioAuthProtect;
+    }
+
+    /** The bundle's introduction (it has one text for every language). */
+    public String getIntroI18n(Context context) {
+        return mIntro;
     }
 
     @Override

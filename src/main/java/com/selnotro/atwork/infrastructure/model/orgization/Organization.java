@@ -42,6 +42,11 @@ public class Organization implements Parcelable {
     public Organization() {
     }
 
+    /** The organisation's title in the user's language (its i18n name). */
+    public String getTitleI18n(Context context) {
+        return getNameI18n(context);
+    }
+
     public String getNameI18n(Context context) {
         return I18nInfo.getNameI18n(context, new I18nInfo() {
             @Override

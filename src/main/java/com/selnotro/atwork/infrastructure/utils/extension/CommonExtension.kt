@@ -20,3 +20,6 @@ val Throwable.errorMsg: String?
 
 /** Whether a file exists at this path. */
 fun String?.isFileExist(): Boolean = !isNullOrEmpty() && File(this).exists()
+
+/** Whether a file or folder is at the path. */
+fun isFileExist(path: String?): Boolean = path.isFileExist()

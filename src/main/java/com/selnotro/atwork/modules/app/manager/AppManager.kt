@@ -20,9 +20,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.manager.model.MultiResult
 import com.selnotro.atwork.modules.app.service.SearchMenusResultRemoteDeferred
-import com.selnotro.atwork.modules.app.service.manualInstallAppBundle
 import com.selnotro.atwork.modules.appstore.api.AppStoreUrlConstantManager
-import com.selnotro.atwork.modules.search.component.SearchListItemView
 import com.velbevan.cache.AppCache
 import com.velbevan.db.service.repository.AppRepository
 import com.velbevan.ktx.coroutine.getCoroutineScope
@@ -276,12 +274,6 @@ class AppManager private constructor() {
             return false
         }
         return !LightAppDownloadManager.getOfflinePackageDir(com.w6s.ctxApp, appBundle).exists()
-    }
-
-    fun onInstallApp(activity: Activity, appBundles: AppBundles, listener: SearchListItemView.OnItemActionListener) {
-        manualInstallAppBundle(activity, appBundles, null) {
-            listener.onInstalledApp(appBundles.mBundleId)
-        }
     }
 
     fun removeAppDataFast(app: App) {

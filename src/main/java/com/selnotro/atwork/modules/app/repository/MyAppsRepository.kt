@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.app.repository
 
 import android.content.Context
 import com.selnotro.atwork.api.sdk.app.AppSyncNetService
+import com.selnotro.atwork.api.sdk.app.requestJson.RecentAppsResp
 import com.selnotro.atwork.api.sdk.app.responseJson.MyAppsOrRecentAppsResp
 import com.selnotro.atwork.api.sdk.app.responseJson.QueryAppListInAppStoreResponse
 import com.selnotro.atwork.infrastructure.model.app.App
@@ -36,6 +37,14 @@ class MyAppsRepository {
         return resultList
     }
 
+
+    /**
+     * Saves the user's own app list in the given order; false when the server did not take it.
+     */
+    fun saveMyAppsToRemote(context: Context, appBundles: List<AppBundles>): Boolean {
+        val apps = appBundles.map { RecentAppsResp(appId = it.appId, bundleId = it.mBundleId, orgId = it.mOrgId) }
+        return AppSyncNetService.getInstance().saveMyAppsSync(context, apps).isRequestSuccess
+    }
 
     fun fetchNewAppsFromRemote(context: Context): List<AppBundles> {
         val response = AppSyncNetService.getInstance().fetchNewApps(context)

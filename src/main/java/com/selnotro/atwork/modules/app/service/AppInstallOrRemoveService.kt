@@ -18,7 +18,6 @@ import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.modules.app.event.refreshAppBundleAnalyseEvent
 import com.selnotro.atwork.modules.app.manager.AppManager
-import com.selnotro.atwork.modules.app.manager.queryAppsSuspend
 import com.selnotro.atwork.modules.app.model.InstallOrDeleteAppBundlesRequest
 import com.selnotro.atwork.modules.app.util.AppRefreshHelper
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -183,7 +182,7 @@ fun manualRemoveApp(
         // not just some bundles.
         val request = InstallOrDeleteAppBundlesRequest(app.mOrgId, mapOf(
             app.id to app.mBundles
-        ), install = false, fromAppCenter = true)
+        ), install = false, manual = true)
 
         doInstallOrRemoveAppBundlesListCoreSuspend(context, request)
     }.asFlow().onStart {
@@ -209,7 +208,7 @@ suspend fun doManualInstallAppBundleCoreSuspend(
 ): InstallOrRemoveAppRemoteResponse.AppResult {
     val appBundleMap = mapOf(appBundle.appId to listOf(appBundle))
 
-    val request = InstallOrDeleteAppBundlesRequest(appBundle.mOrgId, appBundleMap, install = true, fromAppCenter = true)
+    val request = InstallOrDeleteAppBundlesRequest(appBundle.mOrgId, appBundleMap, install = true, manual = true)
 
     // The request holds a single bundle, so the first result is taken; an empty result list makes
     // first() throw, and that reaches the caller's catch.
@@ -222,7 +221,7 @@ suspend fun doManualRemoveAppBundleCoreSuspend(
 ): InstallOrRemoveAppRemoteResponse.AppResult {
     val appBundleMap = mapOf(appBundle.appId to listOf(appBundle))
 
-    val request = InstallOrDeleteAppBundlesRequest(appBundle.mOrgId, appBundleMap, install = false, fromAppCenter = true)
+    val request = InstallOrDeleteAppBundlesRequest(appBundle.mOrgId, appBundleMap, install = false, manual = true)
 
     return doInstallOrRemoveAppBundlesListCoreSuspend(context, request).run { first() }
 }
@@ -260,7 +259,7 @@ private suspend fun doInstallAppBundlesListDataCoreSuspend(
     request: InstallOrDeleteAppBundlesRequest,
     context: Context
 ) {
-    val needUpdateApps = request.newAppList ?: AppManager.getInstance().queryAppsSuspend(context, request.appIds, request.orgCode, true)
+    val needUpdateApps = request.newAppList ?: AppManager.getInstance().queryAppsSuspend(context, request.appIds, request.orgCode, true).filterNotNull()
 
     // 更新应用数据及 bundle 数据信息
     request.appBundleMap.forEach { entry ->

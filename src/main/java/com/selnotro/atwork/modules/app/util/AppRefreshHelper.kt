@@ -2,7 +2,10 @@ package com.selnotro.atwork.modules.app.util
 
 import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.modules.app.event.AppEventDispatcher
+import com.selnotro.atwork.modules.app.manager.AppManager
+import com.w6s.ctxApp
 
 object AppRefreshHelper {
 
@@ -20,5 +23,27 @@ object AppRefreshHelper {
     @JvmStatic
     fun refreshAppAbsolutely() {
         AppEventDispatcher.dispatchAndRefreshAppHeavily()
+    }
+
+    /**
+     * Syncs the organisation's apps from the server ([forced]: even when synced in this login
+     * already), then every app screen reloads when the list changed. No organisation: just reload.
+     */
+    @JvmStatic
+    fun refreshAppAbsolutely(orgCode: String?, forced: Boolean) {
+        if (orgCode.isNullOrEmpty()) {
+            refreshAppAbsolutely()
+            return
+        }
+        AppManager.getInstance().appCheckUpdateController.initAppsSyncData(orgCode, ctxApp, object : AppManager.CheckAppListUpdateListener {
+            override fun refresh(needUpdate: Boolean) {
+                if (needUpdate) {
+                    refreshAppAbsolutely()
+                }
+            }
+
+            override fun networkFail(reason: NetWorkFailReason?) {
+            }
+        }, forced)
     }
 }

@@ -53,6 +53,9 @@ class AppStoreUrlConstantManager private constructor() {
     fun searchAppMenu(): String = api("users/%s/organizations/%s/app-menus?kw=%s&access_token=%s")
 
     /** user id, token */
+    /** The widgets (web packages) of the domain: domain id, token. */
+    fun fetchWidgets(): String = api("domains/%s/widgets?access_token=%s")
+
     fun installOrRemoveApps(): String = api("users/%s/apps?access_token=%s")
 
     companion object {

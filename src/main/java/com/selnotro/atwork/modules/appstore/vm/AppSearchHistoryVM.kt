@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class AppSearchHistoryVM : ViewModel() {
 
     /** What one search found; searchKey tells a search from the ones before it. */
-    class AppSearchResult(val searchKey: String, val searchValue: String, val resultList: List<AppBundles>)
+    class AppSearchResult(val searchKey: String, val searchValue: String, val resultList: MutableList<AppBundles>)
 
     private val _historyList = MutableLiveData<ArrayList<String>>()
     val historyList: LiveData<ArrayList<String>> = _historyList
@@ -71,9 +71,9 @@ class AppSearchHistoryVM : ViewModel() {
         val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(context)
         viewModelScope.launch {
             val bundles = try {
-                AppManager.getInstance().searchAppsRemote(context, orgCode, searchValue).second
+                AppManager.getInstance().searchAppsRemote(context, orgCode, searchValue).second.toMutableList()
             } catch (e: Exception) {
-                emptyList<AppBundles>()
+                mutableListOf<AppBundles>()
             }
             _appSearchResultCompat.value = AppSearchResult(searchKey, searchValue, bundles)
         }

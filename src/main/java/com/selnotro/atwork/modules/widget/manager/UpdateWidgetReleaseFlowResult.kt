@@ -1,13 +1,14 @@
 package com.selnotro.atwork.modules.widget.manager
 
 /**
- * Follows GetWidgetReleaseFlowResult, but its result carries only a data path.
+ * A step of a widget update flow: START_BLOCK when the update starts (a loading dialog shows),
+ * then RESULT, a [Resource] carrying the update's result.
  */
-data class UpdateWidgetReleaseFlowResult(val status: Status, val result: Result? = null) {
+open class UpdateWidgetReleaseFlowResult(val status: Status) {
 
     enum class Status {
         START_BLOCK, RESULT
     }
 
-    data class Result(val dataPath: String)
+    class Resource<T>(val result: T) : UpdateWidgetReleaseFlowResult(Status.RESULT)
 }

@@ -52,13 +52,12 @@ data class AppApplyItem(
         val reason: String = ""
 ) {
 
-    fun getShowAppName(): String {
-        // The English name is used only under an English locale and when it is non-empty;
-        // otherwise appName is returned, which may itself be empty.
-        return if(LanguageUtil.isEnLocal(ctxApp) && !TextUtils.isEmpty(appEnName)) {
+    // The English name is used only under an English locale and when it is non-empty;
+    // otherwise appName is returned, which may itself be empty.
+    val showAppName: String
+        get() = if(LanguageUtil.isEnLocal(ctxApp) && !TextUtils.isEmpty(appEnName)) {
             appEnName
         }else{
             appName
         }
-    }
 }

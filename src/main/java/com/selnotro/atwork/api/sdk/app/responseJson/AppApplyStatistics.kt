@@ -33,11 +33,10 @@ data class AppApplyStatistics(
      * Returns enName only under an English locale and when it is non-empty; otherwise name. twName
      * is never chosen.
      */
-    fun getShowName(): String {
-        return if(LanguageUtil.isEnLocal(ctxApp) && !TextUtils.isEmpty(enName)) {
+    val showName: String
+        get() = if(LanguageUtil.isEnLocal(ctxApp) && !TextUtils.isEmpty(enName)) {
             enName
         }else{
             name
         }
-    }
 }

@@ -22,6 +22,7 @@ import com.selnotro.atwork.manager.DataPackageManager
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity
 import com.selnotro.atwork.modules.app.event.sendAppBundleAnalyseEvent
 import com.selnotro.atwork.modules.app.manager.AppManager
+import com.selnotro.atwork.modules.app.manager.onInstallApp
 import com.selnotro.atwork.modules.app.service.doRemoveApp
 import com.selnotro.atwork.modules.app.util.AppRefreshHelper
 import com.selnotro.atwork.modules.appstore.event.AppBroadcastHelper

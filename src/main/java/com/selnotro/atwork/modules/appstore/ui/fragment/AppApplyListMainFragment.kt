@@ -108,10 +108,10 @@ class AppApplyListMainFragment: BackHandledFragment() {
                 appApplyStatisticsList.clear()
                 appApplyStatisticsList.addAll(it)
                 // leading "All" category tab
-                appApplyStatisticsList.add(0, AppApplyStatistics(null, 0, 0, AtworkConfig.DOMAIN_ID, "全部", "All", null, null, 0))
+                appApplyStatisticsList.add(0, AppApplyStatistics("", 0, 0, AtworkConfig.DOMAIN_ID, "全部", "All", "", "", 0))
                 // The keyword goes to the adapter before notifyDataSetChanged, so pages rebuilt on
                 // the refresh see the current search.
-                appApplyPagerAdapter?.setKw(kw)
+                appApplyPagerAdapter?.kw = kw
                 appApplyPagerAdapter?.notifyDataSetChanged()
 
                 // Indexes with no tab return null from getTabAt, and the let skips them. Tab 0
