@@ -49,6 +49,7 @@ public final class StubServer {
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
+            "stubserver.CalendarArea",
     };
 
     public static final String BASE_PATH = "/v1/";

@@ -313,6 +313,63 @@ public class UrlConstantManager {
         return api("conversations/%s/tabs?type=%s&ops=%s&access_token=%s");
     }
 
+    //------------------------- calendars and schedules -------------------------
+
+    /** token */
+    public String getCalendarListUrl() {
+        return api("calendars?access_token=%s");
+    }
+
+    /** calendar id, token: GET the calendar, POST an update, DELETE it */
+    public String getCalendarUrl() {
+        return api("calendars/%s?access_token=%s");
+    }
+
+    /** calendar id, token */
+    public String getQuitCalendarUrl() {
+        return api("calendars/%s/quit?access_token=%s");
+    }
+
+    /** calendar ids (comma-joined), refresh time, skip, limit, token */
+    public String getSchedulesListUrl() {
+        return api("schedules?calendar_ids=%s&refresh_time=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** token */
+    public String getNewSchedulesUrl() {
+        return api("schedules?access_token=%s");
+    }
+
+    /** schedule id, id type ("id" or "schedule_id"), begin time, token */
+    public String getSchedulesDetailUrl() {
+        return api("schedules/%s?type=%s&begin_time=%s&access_token=%s");
+    }
+
+    /** schedule id, id type, token: POST an update, DELETE the schedule */
+    public String getSchedulesUrl() {
+        return api("schedules/%s?type=%s&access_token=%s");
+    }
+
+    /** schedule id, id type, token */
+    public String getSchedulesStatusUrl() {
+        return api("schedules/%s/status?type=%s&access_token=%s");
+    }
+
+    /** schedule id, id type, token */
+    public String getSchedulesExcludesUrl() {
+        return api("schedules/%s/excludes?type=%s&access_token=%s");
+    }
+
+    /** schedule id, token */
+    public String getSchedulesDiscussionUrl() {
+        return api("schedules/%s/discussion?access_token=%s");
+    }
+
+    /** token */
+    public String getScheduleConflictsUrl() {
+        return api("schedules/conflicts?access_token=%s");
+    }
+
     //------------------------- pins -------------------------
 
     /** owner id, domain id, pin type, begin time, skip, limit, token */

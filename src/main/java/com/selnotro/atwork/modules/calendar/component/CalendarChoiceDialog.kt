@@ -61,7 +61,7 @@ class CalendarChoiceDialog(private val isUpdate: Boolean) : BasicUIDialogFragmen
         rlCalendarList.adapter = adapter
         // An error or an empty result leaves the list as it was, so it stays empty until a
         // non-empty result arrives.
-        CalendarDataManager.getInstance().syncQueryMyCalendarList(isUpdate, object : CalendarSqlListener<ArrayList<CalendarDetailData>> {
+        CalendarDataManager.getInstance().syncQueryMyCalendarList(isUpdate, object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
             override fun onError(msg: String) {
 
             }

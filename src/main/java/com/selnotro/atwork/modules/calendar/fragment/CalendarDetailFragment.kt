@@ -480,7 +480,7 @@ class CalendarDetailFragment : BackHandledFragment() {
             }
             // The merge and the upload run only in the success callback; onError does nothing, so
             // on failure the shares stay as they were and nothing is sent.
-            CalendarDataManager.instance.syncUpdateCalendarShare(calendarDetailData!!.calendarId, sharesData, object : CalendarSqlListener<Boolean> {
+            CalendarDataManager.instance.syncUpdateCalendarShare(calendarDetailData!!.calendarId, sharesData, object : CalendarSqlListener<Boolean>() {
                 override fun onResult(result: Boolean) {
                     for (item in sharesData) {
                         for (changeItem in changeSharesData) {

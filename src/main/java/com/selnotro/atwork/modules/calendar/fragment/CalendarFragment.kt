@@ -520,7 +520,7 @@ class CalendarFragment: BackHandledFragment() {
             }
         })
         //日历点击监听
-        calV.setItemClickListener(object : CalendarAdapter.ItemClick() {
+        calV.setItemClickListener(object : CalendarAdapter.ItemClick {
             override fun OnItemClick(doy: Int, pos: Int, oldClickPos: Int, data: CalendarDataOfDay) {
                 choiceDataOfDay = data
                 // The today button shows only while a day other than today is chosen.
@@ -614,7 +614,7 @@ class CalendarFragment: BackHandledFragment() {
             listView.layoutParams = params
         }
         //日程详情点击监听
-        schedulesListAdapter.setItemClickListener(object :SchedulesListAdapter.ItemClick() {
+        schedulesListAdapter.setItemClickListener(object :SchedulesListAdapter.ItemClick {
             override fun OnItemClick(view: View, pos: Int, data: SchedulesListData) {
                 val intent = SchedulesDetailActivity.getIntent(mActivity)
                     intent.putExtra("SCHEDULES_DATA", data )//当前日程data

@@ -106,7 +106,7 @@ class ScheduleRepeatFragment : BackHandledFragment() {
                     if (choiceOne) {//点击了第一项
                         // "Never stop" stores the tenYearLater value rather than an empty value.
                         // The picker is then reset to open on today.
-                        endTimeLong = CalendarDateUtil.tenYearLater
+                        endTimeLong = CalendarDateUtil.getTenYearLater()
                         tvRepeatEndTime.text = getString(R.string.schedules_never)
                         endTimeCalendar.time = Date(TimeUtil.getTodayTimeInMillis());
                     } else {
@@ -186,7 +186,7 @@ class ScheduleRepeatFragment : BackHandledFragment() {
 
         // When there is no begin time, the row shows "never" even if an end time was passed in.
         // endTimeLong itself is left unchanged and is still returned.
-        if (endTimeLong >= CalendarDateUtil.tenYearLater || beginTimeLong <= 0) {//选择了10年或者没有开始时间
+        if (endTimeLong >= CalendarDateUtil.getTenYearLater() || beginTimeLong <= 0) {//选择了10年或者没有开始时间
             endTimeCalendar.time = Date(TimeUtil.getTodayTimeInMillis());
             tvRepeatEndTime.text = getString(R.string.schedules_never)//重复时间 设为 永不
         }
@@ -247,7 +247,7 @@ class ScheduleRepeatFragment : BackHandledFragment() {
 
             // A picked date at or past tenYearLater is shown as "never", and the picker is reset
             // to open on today. endTimeLong still keeps the picked value.
-            if (endTimeLong >= CalendarDateUtil.tenYearLater) {//选择了10年
+            if (endTimeLong >= CalendarDateUtil.getTenYearLater()) {//选择了10年
                 endTimeCalendar.time = Date(TimeUtil.getTodayTimeInMillis());
                 tvRepeatEndTime.text = getString(R.string.schedules_never)//重复时间 设为 永不
                 return@TimePickerBuilder
