@@ -50,6 +50,7 @@ public final class StubServer {
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
             "stubserver.SkinArea",
+            "stubserver.CalendarArea",
     };
 
     public static final String BASE_PATH = "/v1/";
