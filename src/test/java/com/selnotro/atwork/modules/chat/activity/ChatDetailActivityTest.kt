@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.chat.activity
 
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
@@ -36,7 +36,7 @@ class ChatDetailActivityTest {
         AtworkConfig.API_URL = server.apiUrl()
         me = server.store().userByLoginName(Store.DEMO_USERNAME)
         peer = server.store().userByLoginName("lina")
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
             userId = me.id
             domainId = server.store().domainId
@@ -47,11 +47,14 @@ class ChatDetailActivityTest {
 
     @After
     fun tearDown() {
+        // The app's database and the session cache outlive a test in this JVM: empty this chat.
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
+        com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().clearSessionData()
         server.stop()
     }
 
     private fun openChat(): ChatDetailFragment {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get()
         return activity.fragment as ChatDetailFragment
     }

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.chat.data
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChatSessionDataWrapTest {
 
-    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun login() {
