@@ -21,7 +21,7 @@ class ChatPopEmojiItem : LinearLayout {
         vEmojiIcon = view.findViewById(R.id.emojicon_icon)
     }
 
-    fun showEmoji(emoji: String) {
+    fun showEmoji(emoji: String?) {
         vEmojiIcon.text = emoji
     }
 }

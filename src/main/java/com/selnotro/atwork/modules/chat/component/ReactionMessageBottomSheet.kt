@@ -54,7 +54,7 @@ class ReactionMessageBottomSheet : BottomSheetDialogFragment(R.layout.dialog_rea
         val bottomSheetBehavior = BottomSheetBehavior.from(view?.parent as View)
         // With collapsed skipped, a drag-down from expanded goes straight to hidden instead of
         // stopping at a peek height.
-        bottomSheetBehavior.isSkipCollapsed = true
+        bottomSheetBehavior.skipCollapsed = true
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
