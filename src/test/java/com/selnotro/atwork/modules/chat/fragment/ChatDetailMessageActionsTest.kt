@@ -1,0 +1,148 @@
+package com.selnotro.atwork.modules.chat.fragment
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import com.google.gson.JsonObject
+import com.velbevan.db.service.repository.MessageRepository
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment.MessageAction
+import com.selnotro.atwork.modules.chat.util.HideMessageHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ChatDetailMessageActionsTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var peer: Store.User
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        peer = server.store().userByLoginName("lina")
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+    }
+
+    @After
+    fun tearDown() {
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Opens the chat with the peer and sends the text from the input bar. */
+    private fun chatWithSent(text: String): Pair<ChatDetailFragment, ChatPostMessage> {
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get()
+        val fragment = activity.fragment as ChatDetailFragment
+        fragment.chatInputView.editText.setText(text)
+        fragment.chatInputView.binding.tvChatSend.performClick()
+        val sent = fragment.messages.single()
+        waitFor { sent.chatStatus == ChatStatus.Sended }
+        return fragment to sent
+    }
+
+    private fun serverMessage(id: String): JsonObject? {
+        val conversations: Map<String, List<JsonObject>> = server.store().area("chat.messages")
+        return conversations.values.flatten().firstOrNull { it.get("id")?.asString == id }
+    }
+
+    @Test
+    fun aReactionIsShownOnTheMessageAndKeptByTheServer() {
+        val (fragment, sent) = chatWithSent("周五聚餐")
+
+        fragment.react(sent, "👍")
+
+        waitFor { fragment.textOf(sent).contains("👍 1") }
+        assertEquals("周五聚餐\n👍 1", fragment.textOf(sent))
+        val reactions: Map<String, Map<String, Map<String, JsonObject>>> = server.store().area("chat.reactions")
+        waitFor { reactions[sent.deliveryId]?.get("👍")?.containsKey(me.id) == true }
+        assertTrue(reactions[sent.deliveryId]!!["👍"]!!.containsKey(me.id))
+    }
+
+    @Test
+    fun undoMarksTheMessageUndoneHereAndOnTheServer() {
+        val (fragment, sent) = chatWithSent("发错了")
+
+        assertTrue(fragment.onMessageAction(sent, MessageAction.UNDO))
+
+        waitFor { sent.isUndo }
+        assertEquals("你撤回了一条消息", fragment.textOf(sent))
+        assertTrue(serverMessage(sent.deliveryId)!!.get("undone").asBoolean)
+    }
+
+    @Test
+    fun aReceivedMessageCannotBeUndone() {
+        val (fragment, _) = chatWithSent("你好")
+        val received = TextChatMessage.newTextMessage("收到").apply {
+            from = peer.id
+            to = me.id
+            chatSendType = ChatSendType.RECEIVER
+            chatStatus = ChatStatus.Sended
+        }
+
+        assertFalse(MessageAction.UNDO in fragment.actionsOf(received))
+        assertFalse(fragment.onMessageAction(received, MessageAction.UNDO))
+        assertFalse(received.isUndo)
+    }
+
+    @Test
+    fun copyPutsTheTextOnTheClipboard() {
+        val (fragment, sent) = chatWithSent("会议室 3A")
+
+        fragment.onMessageAction(sent, MessageAction.COPY)
+
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("会议室 3A", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aDeletedMessageLeavesTheChatAndStaysHiddenWhenItComesBack() {
+        val (fragment, sent) = chatWithSent("草稿")
+
+        fragment.onMessageAction(sent, MessageAction.DELETE)
+
+        assertTrue(fragment.messages.isEmpty())
+        waitFor { MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId) == null }
+        assertEquals(null, MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId))
+        val roamed = TextChatMessage.newTextMessage("草稿").apply { deliveryId = sent.deliveryId }
+        HideMessageHelper.hideMessageList(listOf(roamed))
+        assertTrue(roamed.isDeleted)
+    }
+}
