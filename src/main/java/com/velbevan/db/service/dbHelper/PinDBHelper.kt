@@ -29,6 +29,7 @@ class PinDBHelper : DBHelper {
                 operatorDomain = cursor.getStringOrNull("operator_domain_") ?: "",
                 operatorName = cursor.getStringOrNull("operator_name_") ?: "",
                 pinTime = cursor.getLongOrNull("pin_time_") ?: 0L,
+                pinId = cursor.getStringOrNull("pin_id_") ?: "",
             )
         }
 
@@ -40,6 +41,7 @@ class PinDBHelper : DBHelper {
             cv.put("operator_domain_", pin.operatorDomain)
             cv.put("operator_name_", pin.operatorName)
             cv.put("pin_time_", pin.pinTime)
+            cv.put("pin_id_", pin.pinId)
             cv.put("search_text_", (pin.dataMessage as? ChatPostMessage)?.searchAbleString)
             cv.put("message_", pin.dataMessage.toJsonString())
             return cv
@@ -49,7 +51,7 @@ class PinDBHelper : DBHelper {
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
             "CREATE TABLE IF NOT EXISTS $TABLE_NAME (chat_id_ text not null, msg_id_ text not null, operator_id_ text, " +
-                    "operator_domain_ text, operator_name_ text, pin_time_ integer, search_text_ text, message_ text not null, " +
+                    "operator_domain_ text, operator_name_ text, pin_time_ integer, pin_id_ text, search_text_ text, message_ text not null, " +
                     "PRIMARY KEY(chat_id_, msg_id_) )"
         )
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList
 object PinAsyncNetService {
     @SuppressLint("StaticFieldLeak")
     fun getPinList(context: Context, pinType: String, ownerId: String, beginTime: Long, skip: Int, limit: Int,
-                   listener: BaseNetWorkListener<ArrayList<PinDataResponseItem>>) {
+                   listener: BaseNetWorkListener<ArrayList<PinDataResponseItem>?>) {
 
         // Runs on the shared pool instead of the default serial executor. onPostExecute, and so
         // the listener, runs on the main thread.

@@ -12,7 +12,13 @@ class PinMessageData(
     var operatorDomain: String = "",
     var operatorName: String = "",
     var pinTime: Long = 0L,
-) {
+    /** The server's id of the pin (its unpin address); empty when not known. */
+    var pinId: String = "",
+) : java.io.Serializable {
+    /** The id of the pinned message. */
+    val msgId: String
+        get() = dataMessage.deliveryId ?: ""
+
     /** Pins are the same when they pin the same message in the same chat. */
     override fun equals(other: Any?): Boolean =
         other is PinMessageData && other.chatId == chatId && other.dataMessage.deliveryId == dataMessage.deliveryId

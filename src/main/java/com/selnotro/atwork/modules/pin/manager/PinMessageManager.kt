@@ -78,7 +78,7 @@ object PinMessageManager {
 
         val beginTime = PinPersonShareInfo.getPinRefreshTime(context, identifier)
 
-        doQueryPinsByRemote(context, pinType, identifier, beginTime, skip, pinRemoteAccumulateDataList, object : PinDataListener<ArrayList<PinMessageData>> {
+        doQueryPinsByRemote(context, pinType, identifier, beginTime, skip, pinRemoteAccumulateDataList, object : PinDataListener<ArrayList<PinMessageData>>() {
             override fun onResult(result: ArrayList<PinMessageData>, isFromNet: Boolean) {
                 listener.onResult(result, isFromNet)
             }

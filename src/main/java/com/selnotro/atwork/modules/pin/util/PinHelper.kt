@@ -50,7 +50,8 @@ object PinHelper {
             pinNotifyMessage.operatorId,
             pinNotifyMessage.mFromDomain,
             pinNotifyMessage.operatorName,
-            pinNotifyMessage.pinTime
+            pinNotifyMessage.pinTime,
+            pinNotifyMessage.pinId
         )
     }
 }

@@ -37,6 +37,6 @@ class PinDataResponseItem {
     /** The pin of the chat ownerId; the message is parsed from its JSON. */
     fun toPinMessageData(ownerId: String): PinMessageData {
         val dataMessage = PostTypeMessageParser.parse(message ?: emptyMap<String, Any>())
-        return PinMessageData(ownerId, dataMessage, operatorId, operatorDomain, operatorName, pinTime)
+        return PinMessageData(ownerId, dataMessage, operatorId, operatorDomain, operatorName, pinTime, id)
     }
 }
