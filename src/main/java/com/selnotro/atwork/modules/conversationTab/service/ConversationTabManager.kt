@@ -92,7 +92,7 @@ object ConversationTabManager {
 
     mConversationTab?.tabSettings?.tabs = mConversationTab?.tabSettings?.tabs?.filter {
       return@filter it.id != "message"
-    }
+    } ?: emptyList()
 
     return mConversationTab
   }
@@ -155,7 +155,7 @@ object ConversationTabManager {
     // Drops the "message" tab before the result reaches the cache or the caller.
     conversationTab?.tabSettings?.tabs = conversationTab?.tabSettings?.tabs?.filter {
       return@filter it.id != "message"
-    }
+    } ?: emptyList()
 
     return@withContext conversationTab
 
@@ -348,7 +348,7 @@ object ConversationTabManager {
     val sessionType = getSessionTypeValue(session)
     // tabIds are sent in the order given, and that order is the new tab order.
     val request = ConversationTabSortRequest().apply {
-      this.tabs = tabIds
+      this.tabs = tabIds.toMutableList()
     }
 
     return@withContext remoteSortConversationTabSync(context, session.identifier, sessionType, request)

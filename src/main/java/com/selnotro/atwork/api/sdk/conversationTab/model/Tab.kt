@@ -1,5 +1,6 @@
 package com.selnotro.atwork.api.sdk.conversationTab.model
 
+import com.selnotro.atwork.infrastructure.model.conversationTab.Settings
 import com.google.gson.annotations.SerializedName
 
 /**

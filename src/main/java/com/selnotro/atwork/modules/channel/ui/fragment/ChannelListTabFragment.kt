@@ -98,7 +98,7 @@ class ChannelListTabFragment : BackHandledFragment(R.layout.fragment_channel_lis
         val session = ChatSessionDataWrap.getInstance().entrySession(request)
         session.avatar = channel.channelAvatar
         CommonShareInfo.setChannelAvatar(context, channel.channelId.id, channel.channelAvatar)
-        startActivity(ChatDetailActivity.getIntent(context, channel))
+        startActivity(ChatDetailActivity.getIntent(context, channel.channelId.id))
     }
 
     private fun loadChannelList() {

@@ -1,0 +1,128 @@
+package com.selnotro.atwork.modules.chat.fragment
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.activity.SearchChatByCalendarActivity
+import com.selnotro.atwork.modules.chat.activity.SearchChatMediaActivity
+import com.velbevan.db.service.repository.MessageRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class SearchChatTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var peer: Store.User
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        peer = server.store().userByLoginName("lina")
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun day(year: Int, month: Int, day: Int, hour: Int): Long =
+        Calendar.getInstance().apply { clear(); set(year, month - 1, day, hour, 0) }.timeInMillis
+
+    private fun <T : ChatPostMessage> stored(message: T, time: Long): T {
+        message.from = peer.id
+        message.to = me.id
+        message.deliveryTime = time
+        MessageRepository.getInstance().batchInsertMessages(listOf(message))
+        return message
+    }
+
+    private fun startedIntent(start: () -> Unit): Intent {
+        start()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    @Test
+    fun typedTextFindsTheMessagesHoldingItNewestFirst() {
+        stored(TextChatMessage.newTextMessage("周五开会"), day(2026, 12, 1, 9))
+        stored(TextChatMessage.newTextMessage("午饭吃什么"), day(2026, 12, 2, 9))
+        val later = stored(TextChatMessage.newTextMessage("开会改到周六"), day(2026, 12, 3, 9))
+
+        val found = ChatMessageSearch.searchByText(peer.id, "开会")
+
+        assertEquals(later.deliveryId, found.first().deliveryId)
+        assertEquals(2, found.size)
+        assertTrue(ChatMessageSearch.searchByText(peer.id, "   ").isEmpty())
+    }
+
+    @Test
+    fun mediaScreenListsOnlyTheImagesOfTheChat() {
+        stored(TextChatMessage.newTextMessage("看图"), day(2026, 12, 1, 9))
+        val image = stored(ImageChatMessage(), day(2026, 12, 1, 10))
+
+        val intent = startedIntent { SearchChatMediaActivity.startActivity(context, peer.id) }
+        val activity = Robolectric.buildActivity(SearchChatMediaActivity::class.java, intent).setup().get()
+        val fragment = activity.fragment as SearchChatMediaFragment
+
+        assertEquals(listOf(image.deliveryId), fragment.adapter.messages.map { it.deliveryId })
+    }
+
+    @Test
+    fun pickingADayOpensTheChatAtThatDaysFirstMessage() {
+        stored(TextChatMessage.newTextMessage("前一天"), day(2026, 12, 1, 20))
+        val first = stored(TextChatMessage.newTextMessage("早上好"), day(2026, 12, 2, 8))
+        stored(TextChatMessage.newTextMessage("晚上好"), day(2026, 12, 2, 20))
+
+        val intent = startedIntent { SearchChatByCalendarActivity.startActivity(context, peer.id) }
+        val activity = Robolectric.buildActivity(SearchChatByCalendarActivity::class.java, intent).setup().get()
+        val fragment = activity.fragment as SearchChatByCalendarFragment
+
+        assertTrue(fragment.selectDay(day(2026, 12, 2, 12)))
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(peer.id, opened.getStringExtra("Identifier"))
+        assertEquals(first.deliveryId, opened.getStringExtra("to_fixed_message_id"))
+    }
+
+    @Test
+    fun aDayWithoutMessagesOpensNothing() {
+        stored(TextChatMessage.newTextMessage("早上好"), day(2026, 12, 2, 8))
+
+        val intent = startedIntent { SearchChatByCalendarActivity.startActivity(context, peer.id) }
+        val activity = Robolectric.buildActivity(SearchChatByCalendarActivity::class.java, intent).setup().get()
+        val fragment = activity.fragment as SearchChatByCalendarFragment
+
+        assertFalse(fragment.selectDay(day(2026, 12, 5, 12)))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
