@@ -67,9 +67,11 @@ class SearchChatTest {
         return message
     }
 
-    private fun startedIntent(start: () -> Unit): Intent {
-        start()
-        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    /** The intent that start() (run from a screen, as the search screen does) started. */
+    private fun startedIntent(start: (Context) -> Unit): Intent {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        start(host)
+        return shadowOf(host).nextStartedActivity
     }
 
     @Test
@@ -90,7 +92,7 @@ class SearchChatTest {
         stored(TextChatMessage.newTextMessage("看图"), day(2026, 12, 1, 9))
         val image = stored(ImageChatMessage(), day(2026, 12, 1, 10))
 
-        val intent = startedIntent { SearchChatMediaActivity.startActivity(context, peer.id) }
+        val intent = startedIntent { SearchChatMediaActivity.startActivity(it, peer.id) }
         val activity = Robolectric.buildActivity(SearchChatMediaActivity::class.java, intent).setup().get()
         val fragment = activity.fragment as SearchChatMediaFragment
 
@@ -103,7 +105,7 @@ class SearchChatTest {
         val first = stored(TextChatMessage.newTextMessage("早上好"), day(2026, 12, 2, 8))
         stored(TextChatMessage.newTextMessage("晚上好"), day(2026, 12, 2, 20))
 
-        val intent = startedIntent { SearchChatByCalendarActivity.startActivity(context, peer.id) }
+        val intent = startedIntent { SearchChatByCalendarActivity.startActivity(it, peer.id) }
         val activity = Robolectric.buildActivity(SearchChatByCalendarActivity::class.java, intent).setup().get()
         val fragment = activity.fragment as SearchChatByCalendarFragment
 
@@ -118,7 +120,7 @@ class SearchChatTest {
     fun aDayWithoutMessagesOpensNothing() {
         stored(TextChatMessage.newTextMessage("早上好"), day(2026, 12, 2, 8))
 
-        val intent = startedIntent { SearchChatByCalendarActivity.startActivity(context, peer.id) }
+        val intent = startedIntent { SearchChatByCalendarActivity.startActivity(it, peer.id) }
         val activity = Robolectric.buildActivity(SearchChatByCalendarActivity::class.java, intent).setup().get()
         val fragment = activity.fragment as SearchChatByCalendarFragment
 
