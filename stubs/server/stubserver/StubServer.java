@@ -51,6 +51,7 @@ public final class StubServer {
             "stubserver.DiscussionArea",
             "stubserver.SkinArea",
             "stubserver.CalendarArea",
+            "stubserver.ConversationTabArea",
     };
 
     public static final String BASE_PATH = "/v1/";
