@@ -280,6 +280,35 @@ public class UrlConstantManager {
         return api("secure-codes?domain_id=%s&device_id=%s&length=%s");
     }
 
+    //------------------------- register and organisations -------------------------
+
+    /** (POST) registers a new account: username, phone, encrypted password, name */
+    public String getRegisterUrl() {
+        return api("users/register");
+    }
+
+    /** (POST) org code, token: the logged-in user joins the organisation */
+    public String getJoinOrganizationUrl() {
+        return api("organizations/%s/members?access_token=%s");
+    }
+
+    /** (POST) token: creates an organisation, its creator its first member */
+    public String getCreateOrganizationUrl() {
+        return api("organizations?access_token=%s");
+    }
+
+    //------------------------- diagnosis -------------------------
+
+    /** domain id: the domains this build can reach (the diagnosis' server check) */
+    public String getMultiDomainsUrl() {
+        return api("domains?domain_id=%s");
+    }
+
+    /** (POST) user id, token: records an uploaded client log file */
+    public String getClientLogsUrl() {
+        return api("users/%s/client-logs?access_token=%s");
+    }
+
     //------------------------- device secret -------------------------
 
     /** user id, algorithm, token */

@@ -16,6 +16,7 @@ import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.login.activity.BasicLoginActivity
+import com.selnotro.atwork.modules.login.activity.RegisterActivity
 import com.selnotro.atwork.modules.login.service.LoginResult
 import com.selnotro.atwork.modules.login.service.STATUS_SECURE_CODE_REQUIRED
 import com.selnotro.atwork.modules.login.service.STATUS_WRONG_PASSWORD
@@ -40,6 +41,7 @@ class SzientPwdLoginFragment : BackHandledFragment() {
     private lateinit var ivSecureCode: ImageView
     private lateinit var tvTip: TextView
     private lateinit var btnLogin: Button
+    private lateinit var tvRegister: TextView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -86,6 +88,12 @@ class SzientPwdLoginFragment : BackHandledFragment() {
             setText(R.string.login_title)
         }
 
+        tvRegister = TextView(context).apply {
+            tag = TAG_REGISTER
+            setText(R.string.new_register)
+            setPadding(0, padding, 0, 0)
+        }
+
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
@@ -97,6 +105,7 @@ class SzientPwdLoginFragment : BackHandledFragment() {
             addView(llSecureCode, matchWidth())
             addView(tvTip, matchWidth())
             addView(btnLogin, matchWidth())
+            addView(tvRegister, matchWidth())
         }
     }
 
@@ -108,6 +117,7 @@ class SzientPwdLoginFragment : BackHandledFragment() {
         etUsername.setText(preInput)
 
         btnLogin.setOnClickListener { login() }
+        tvRegister.setOnClickListener { startActivity(android.content.Intent(mActivity, RegisterActivity::class.java)) }
     }
 
     private fun login() {
@@ -176,6 +186,7 @@ class SzientPwdLoginFragment : BackHandledFragment() {
         const val TAG_SECURE_CODE = "login_secure_code"
         const val TAG_TIP = "login_tip"
         const val TAG_LOGIN = "login_button"
+        const val TAG_REGISTER = "login_register"
 
         private const val CLEAR_TASK_FLAGS = android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK
     }

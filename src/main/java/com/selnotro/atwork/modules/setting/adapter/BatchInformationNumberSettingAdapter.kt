@@ -18,7 +18,7 @@ import com.selnotro.atwork.modules.setting.component.InformationNumberTitleItemV
 /**
  * 免打扰设置
  */
-class BatchInformationNumberSettingAdapter(dataList: List<InformationNumberApp>): BaseQuickAdapter<InformationNumberApp, BaseViewHolder>(-1, dataList) {
+class BatchInformationNumberSettingAdapter(dataList: MutableList<InformationNumberApp>): BaseQuickAdapter<InformationNumberApp, BaseViewHolder>(-1, dataList) {
 
     /**
      * getItemViewType reads this reference, so it must stay the same list the base adapter

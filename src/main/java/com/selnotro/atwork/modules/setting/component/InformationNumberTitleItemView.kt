@@ -28,6 +28,7 @@ class InformationNumberTitleItemView: RelativeLayout {
                 binding. tvOneKeyFunc.text = resources.getString(R.string.information_number_message_one_key_close)
                 binding. tvOneKeyFunc.setTextColor(resources.getColor(com.velbevan.workplus.ui.component.R.color.skin_color_ee5964))
             }
+            else -> Unit
         }
     }
 }

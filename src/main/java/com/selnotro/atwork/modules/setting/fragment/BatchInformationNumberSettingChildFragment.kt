@@ -382,7 +382,7 @@ class BatchInformationNumberSettingChildFragment : BackHandledFragment() {
         // The dialog is dismissed only while the fragment still has an activity.
         if (mActivity != null) {
           if (progressDialogHelper.isShowing) {
-              progressDialogHelper.progressDialog.dismiss()
+              progressDialogHelper.dismiss()
           }
         }
     }
