@@ -12,6 +12,8 @@ final class SettingsAuthArea implements StubServer.Area {
 
     /** The phone number or account name is taken. */
     static final int ACCOUNT_EXISTS = 201011;
+    /** The SMS code is wrong, or its pin unknown. */
+    static final int SMS_CODE_WRONG = 201013;
     /** No organisation has that code. */
     static final int ORG_UNKNOWN = 202001;
 
@@ -20,6 +22,11 @@ final class SettingsAuthArea implements StubServer.Area {
         server.post("users/register", SettingsAuthArea::registerUser);
         server.post("organizations/{code}/members", SettingsAuthArea::joinOrg);
         server.post("organizations", SettingsAuthArea::createOrg);
+        server.post("users/{id}/phone/pre-bind", SettingsAuthArea::preBindPhone);
+        server.post("users/{id}/phone/bind", SettingsAuthArea::bindPhone);
+        server.get("users/{id}/auth-ticket", SettingsAuthArea::authTicket);
+        server.post("users/{id}/security-codes", SettingsAuthArea::sendSecurityCode);
+        server.post("users/{id}/security-codes/verify", SettingsAuthArea::verifySecurityCode);
     }
 
     private static Object registerUser(Call call) {
@@ -63,5 +70,100 @@ final class SettingsAuthArea implements StubServer.Area {
         }
         call.store.<String>area("org-job-titles").put(org.code + "/" + user.id, String.valueOf(Call.optString(request, "job_title")));
         return org.toJson();
+    }
+
+    /**
+     * The SMS codes sent, by pin: "phone|code". The stand-in sends no SMS; a test reads the code
+     * here, as a user reads it on the phone.
+     */
+    static java.util.Map<String, String> smsCodes(Store store) {
+        return store.area("sms-codes");
+    }
+
+    private static String sendSms(Call call, String phone) {
+        StringBuilder code = new StringBuilder();
+        for (byte b : call.store.randomBytes(6)) {
+            code.append((b & 0xFF) % 10);
+        }
+        String pin = call.store.randomId();
+        smsCodes(call.store).put(pin, phone + "|" + code);
+        return pin;
+    }
+
+    /** Checks the code sent under the pin (each pin once); gives the phone it went to. */
+    private static String checkSms(Call call, String pin, String code) {
+        String sent = pin == null ? null : smsCodes(call.store).remove(pin);
+        if (sent == null || code == null || !sent.endsWith("|" + code)) {
+            throw new StubError(SMS_CODE_WRONG, "验证码错误");
+        }
+        return sent.substring(0, sent.indexOf('|'));
+    }
+
+    private static JsonObject pinResult(String pin) {
+        JsonObject result = new JsonObject();
+        result.addProperty("pin", pin);
+        return result;
+    }
+
+    private static Object preBindPhone(Call call) {
+        call.self("id");
+        String phone = Call.string(call.json(), "phone").trim();
+        return pinResult(sendSms(call, phone));
+    }
+
+    private static Object bindPhone(Call call) {
+        Store.User user = call.self("id");
+        JsonObject request = call.json();
+        String phone = Call.string(request, "phone").trim();
+        String pin = Call.optString(request, "pin");
+        if (pin != null && !pin.isEmpty()) {
+            String sentTo = checkSms(call, pin, Call.optString(request, "code"));
+            if (!sentTo.equals(phone)) {
+                throw new StubError(SMS_CODE_WRONG, "验证码错误");
+            }
+        }
+        Store.User other = call.store.userByLoginName(phone);
+        if (other != null && other != user) {
+            throw new StubError(ACCOUNT_EXISTS, "该手机号已被绑定");
+        }
+        user.phone = phone;
+        return user.toJson();
+    }
+
+    private static Object authTicket(Call call) {
+        Store.User user = call.self("id");
+        String ticket = call.store.randomId();
+        String nonce = call.store.randomId();
+        call.store.<String>area("auth-tickets").put(ticket, user.id + "|" + nonce);
+        JsonObject result = new JsonObject();
+        result.addProperty("ticket", ticket);
+        result.addProperty("nonce", nonce);
+        return result;
+    }
+
+    private static Object sendSecurityCode(Call call) {
+        Store.User user = call.self("id");
+        JsonObject request = call.json();
+        String ticket = Call.string(request, "ticket");
+        String issued = call.store.<String>area("auth-tickets").remove(ticket);
+        if (issued == null || !issued.equals(user.id + "|" + Call.string(request, "nonce"))) {
+            throw new StubError(400, "ticket unknown");
+        }
+        if (user.phone == null || user.phone.isEmpty()) {
+            throw new StubError(400, "no phone bound");
+        }
+        return pinResult(sendSms(call, user.phone));
+    }
+
+    private static Object verifySecurityCode(Call call) {
+        Store.User user = call.self("id");
+        JsonObject request = call.json();
+        String sentTo = checkSms(call, Call.string(request, "pin"), Call.string(request, "code"));
+        if (!sentTo.equals(user.phone)) {
+            throw new StubError(SMS_CODE_WRONG, "验证码错误");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("verified", true);
+        return result;
     }
 }

@@ -103,4 +103,9 @@ public abstract class BackHandledFragment extends Fragment {
     protected void toast(@Nullable String text) {
         AtworkToast.showToast(text);
     }
+
+    /** The string [resId] (formatted with [formatArgs]), read through the fragment's resources. */
+    protected String getStrings(@StringRes int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
+    }
 }

@@ -309,6 +309,33 @@ public class UrlConstantManager {
         return api("users/%s/client-logs?access_token=%s");
     }
 
+    //------------------------- multi-factor auth -------------------------
+
+    /** (POST) user id, token: sends an SMS code to the phone to bind; gives its pin */
+    public String getPreBindPhoneUrl() {
+        return api("users/%s/phone/pre-bind?access_token=%s");
+    }
+
+    /** (POST) user id, token: binds the phone (with the SMS code and its pin) */
+    public String getBindPhoneUrl() {
+        return api("users/%s/phone/bind?access_token=%s");
+    }
+
+    /** user id, token: a ticket and nonce to ask for a security code */
+    public String getUserAuthTicketUrl() {
+        return api("users/%s/auth-ticket?access_token=%s");
+    }
+
+    /** (POST) user id, token: sends a security code by SMS to the bound phone; gives its pin */
+    public String getSecurityCodeUrl() {
+        return api("users/%s/security-codes?access_token=%s");
+    }
+
+    /** (POST) user id, token: checks a security code against its pin */
+    public String getVerifySecurityCodeUrl() {
+        return api("users/%s/security-codes/verify?access_token=%s");
+    }
+
     //------------------------- device secret -------------------------
 
     /** user id, algorithm, token */

@@ -151,6 +151,14 @@ public class PersonalShareInfo {
         return PreferencesUtils.getInt(context, getPersonalSpName(context), KEY_BIO_AUTH_PROTECT_SETTING, -1);
     }
 
+    public void setBiometricAuthenticationProtectSetting(Context context, int value) {
+        PreferencesUtils.putInt(context, getPersonalSpName(context), KEY_BIO_AUTH_PROTECT_SETTING, value);
+    }
+
+    public void setFingerPrintSetting(Context context, boolean on) {
+        PreferencesUtils.putBoolean(context, getPersonalSpName(context), KEY_FINGER_PRINT_SETTING, on);
+    }
+
     public boolean getFingerPrintSetting(Context context) {
         return PreferencesUtils.getBoolean(context, getPersonalSpName(context), KEY_FINGER_PRINT_SETTING, false);
     }

@@ -106,7 +106,7 @@ class GuideDrillInPageDialogFragment : BasicUIDialogFragment() {
      * 设置被引导（待打孔）的view的坐标、size大小。
      * @param referenceCenterSize 打孔中心区域的size。
      */
-    fun drillReferenceCenter(x: Float, y: Float, size: Float, referenceCenterSize: Float, radius: Float = 4f.dp2px) {
+    fun drillReferenceCenter(x: Float, y: Float, size: Float, referenceCenterSize: Float, radius: Float = 4f.dp2px.toFloat()) {
         anchorViewX = x
         anchorViewY = y
         this.anchorViewSize = size

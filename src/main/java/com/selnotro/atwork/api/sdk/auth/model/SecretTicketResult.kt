@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName
 class SecretTicketResult {
 
     @SerializedName("ticket")
-    var ticket: String? = null
+    var ticket: String = ""
 
     @SerializedName("nonce")
-    var nonce: String? = null
+    var nonce: String = ""
 }
