@@ -52,6 +52,7 @@ public final class StubServer {
             "stubserver.SkinArea",
             "stubserver.CalendarArea",
             "stubserver.ConversationTabArea",
+            "stubserver.SettingsAuthArea",
     };
 
     public static final String BASE_PATH = "/v1/";

@@ -280,6 +280,62 @@ public class UrlConstantManager {
         return api("secure-codes?domain_id=%s&device_id=%s&length=%s");
     }
 
+    //------------------------- register and organisations -------------------------
+
+    /** (POST) registers a new account: username, phone, encrypted password, name */
+    public String getRegisterUrl() {
+        return api("users/register");
+    }
+
+    /** (POST) org code, token: the logged-in user joins the organisation */
+    public String getJoinOrganizationUrl() {
+        return api("organizations/%s/members?access_token=%s");
+    }
+
+    /** (POST) token: creates an organisation, its creator its first member */
+    public String getCreateOrganizationUrl() {
+        return api("organizations?access_token=%s");
+    }
+
+    //------------------------- diagnosis -------------------------
+
+    /** domain id: the domains this build can reach (the diagnosis' server check) */
+    public String getMultiDomainsUrl() {
+        return api("domains?domain_id=%s");
+    }
+
+    /** (POST) user id, token: records an uploaded client log file */
+    public String getClientLogsUrl() {
+        return api("users/%s/client-logs?access_token=%s");
+    }
+
+    //------------------------- multi-factor auth -------------------------
+
+    /** (POST) user id, token: sends an SMS code to the phone to bind; gives its pin */
+    public String getPreBindPhoneUrl() {
+        return api("users/%s/phone/pre-bind?access_token=%s");
+    }
+
+    /** (POST) user id, token: binds the phone (with the SMS code and its pin) */
+    public String getBindPhoneUrl() {
+        return api("users/%s/phone/bind?access_token=%s");
+    }
+
+    /** user id, token: a ticket and nonce to ask for a security code */
+    public String getUserAuthTicketUrl() {
+        return api("users/%s/auth-ticket?access_token=%s");
+    }
+
+    /** (POST) user id, token: sends a security code by SMS to the bound phone; gives its pin */
+    public String getSecurityCodeUrl() {
+        return api("users/%s/security-codes?access_token=%s");
+    }
+
+    /** (POST) user id, token: checks a security code against its pin */
+    public String getVerifySecurityCodeUrl() {
+        return api("users/%s/security-codes/verify?access_token=%s");
+    }
+
     //------------------------- device secret -------------------------
 
     /** user id, algorithm, token */
