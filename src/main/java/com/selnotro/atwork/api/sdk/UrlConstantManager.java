@@ -396,6 +396,11 @@ public class UrlConstantManager {
         return api("organizations/%s/skin-theme?profile=%s&version=%s&access_token=%s");
     }
 
+    /** domain id, token */
+    public String getDomainSettingsUrl() {
+        return api("domains/%s/settings?access_token=%s");
+    }
+
     /** domain id */
     public String getQueryClientNavBarsUrl() {
         return api("domains/%s/client-nav-bars");

@@ -14,7 +14,7 @@ import com.w6s.ctxApp
  */
 @JvmOverloads
 fun enableColleagueCircle(orgCode: String = PersonalShareInfo.getInstance().getCurrentOrg(ctxApp)): Boolean {
-  if (BeeWorks.getInstance().config.isLite() && !DomainSettingsManager.getInstance().isFeatureControlEnabled(
+  if (BeeWorks.getInstance().config.isLite && !DomainSettingsManager.getInstance().isFeatureControlEnabled(
       "colleague_circle")) return false
 
   return OrganizationSettingsManager.getInstance().handleMyCircleFeature(orgCode)

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +27,10 @@ import com.selnotro.atwork.modules.main.adapter.MoreTabsPopAdapter
 import com.selnotro.atwork.modules.main.data.TabNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
+import com.selnotro.atwork.modules.main.service.DomainSettingsService
 import com.selnotro.atwork.support.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The main screen: the tabs the tab configuration gives (server nav bars, the user's own order,
@@ -54,6 +58,7 @@ class MainActivity : BaseActivity() {
             when (intent.action) {
                 ACTION_REFRESH_MAIN_TABS -> refreshTabs()
                 TabNoticeManager.ACTION_REFRESH_TAB_NOTICE -> refreshNotices()
+                ACTION_SELECT_TAB -> selectTabById(intent.getStringExtra(DATA_TAB))
             }
         }
     }
@@ -79,11 +84,16 @@ class MainActivity : BaseActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter().apply {
             addAction(ACTION_REFRESH_MAIN_TABS)
             addAction(TabNoticeManager.ACTION_REFRESH_TAB_NOTICE)
+            addAction(ACTION_SELECT_TAB)
         })
 
         refreshTabs()
         // Local tabs first, then the server's; each change is broadcast and refreshes the bar.
         MainTabsManager.checkMainTabsInitAndRemote(true, null)
+        // The domain's settings (features switched off, aliases, limits) for the screens to read.
+        lifecycleScope.launch(Dispatchers.IO) {
+            runCatching { DomainSettingsService.refreshDomainSettingsSync(applicationContext) }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -155,6 +165,16 @@ class MainActivity : BaseActivity() {
         refreshSelected()
     }
 
+    /** Shows the tab with that id (or feature, as a route names it); unknown ones are ignored. */
+    private fun selectTabById(id: String?) {
+        if (id.isNullOrEmpty()) {
+            return
+        }
+        val tabs = getShowBeeWorksTabs() + getMoreBeeWorksTabs()
+        val tab = tabs.firstOrNull { it.id == id } ?: tabs.firstOrNull { it.tabId.equals(id, ignoreCase = true) } ?: return
+        selectTab(tab)
+    }
+
     private fun toggleMoreTabs() {
         if (binding.rlMoreTabsLayout.visibility == View.VISIBLE) {
             binding.rlMoreTabsLayout.visibility = View.GONE
@@ -220,6 +240,11 @@ class MainActivity : BaseActivity() {
 
         /** Broadcast by MainTabsManager when the tab lists changed. */
         private const val ACTION_REFRESH_MAIN_TABS = "ACTION_REFRESH_MAIN_TABS"
+
+        /** Broadcast by the "main view" route to show a tab ([DATA_TAB]: its id). */
+        private const val ACTION_SELECT_TAB = "action_select_tab"
+
+        private const val DATA_TAB = "data_tab"
 
         /** The main screen; [backToFirstTab] shows the first tab when the screen is already open. */
         @JvmStatic

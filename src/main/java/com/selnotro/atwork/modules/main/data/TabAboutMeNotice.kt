@@ -7,7 +7,7 @@ import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.ListUtil
 import com.selnotro.atwork.modules.app.manager.AppManager
-import com.selnotro.atwork.modules.circle.ColleagueCircleConfig
+import com.selnotro.atwork.modules.circle.enableColleagueCircle
 import com.selnotro.atwork.modules.circle.service.ColleagueCircleService
 import com.selnotro.atwork.modules.common.lightapp.SimpleLightNoticeMapping
 import com.selnotro.atwork.modules.main.getAboutMeFragmentId
@@ -104,7 +104,7 @@ private fun resetColleagueNotice() {
 
     // The cache is already cleared here, so a disabled circle or an empty API URL leaves no
     // mapping.
-    if (ColleagueCircleConfig.enableColleagueCircle().not()) {
+    if (enableColleagueCircle().not()) {
         return
     }
 
