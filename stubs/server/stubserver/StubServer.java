@@ -50,6 +50,9 @@ public final class StubServer {
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
             "stubserver.SkinArea",
+            "stubserver.CalendarArea",
+            "stubserver.ConversationTabArea",
+            "stubserver.SettingsAuthArea",
     };
 
     public static final String BASE_PATH = "/v1/";
