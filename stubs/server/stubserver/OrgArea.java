@@ -5,8 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Routes: the organisations a user belongs to (GET users/{id}/organizations) and a user's
- * employee record in one of them (GET organizations/{org}/employees/{user}).
+ * Routes: the organisations a user belongs to (GET users/{id}/organizations), a user's
+ * employee record in one of them (GET organizations/{org}/employees/{user}) and the employees of
+ * one (GET v2/organizations/{org}/nodes/{node}/employees).
  */
 final class OrgArea implements StubServer.Area {
 
@@ -34,6 +35,26 @@ final class OrgArea implements StubServer.Area {
                 throw new StubError(404, "employee unknown");
             }
             return employee(call.store, org, user);
+        });
+        // The organisation is one node: its code is the root node's id.
+        server.get("v2/organizations/{org}/nodes/{node}/employees", call -> {
+            Store.User caller = call.user();
+            Store.Org org = call.store.orgs.get(call.param("org"));
+            if (org == null || !caller.orgCodes.contains(org.code)) {
+                throw new StubError(404, "organization unknown");
+            }
+            if (!org.code.equals(call.param("node"))) {
+                throw new StubError(404, "node unknown");
+            }
+            int skip = call.queryInt("skip", 0);
+            int limit = call.queryInt("limit", 100);
+            JsonArray employees = new JsonArray();
+            call.store.users.values().stream()
+                    .filter(user -> user.orgCodes.contains(org.code))
+                    .sorted(java.util.Comparator.comparing(user -> user.id))
+                    .skip(skip).limit(limit)
+                    .forEach(user -> employees.add(employee(call.store, org, user)));
+            return employees;
         });
     }
 

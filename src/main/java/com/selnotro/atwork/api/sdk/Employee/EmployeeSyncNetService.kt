@@ -19,6 +19,34 @@ class EmployeeSyncNetService private constructor() {
         var employee: Employee? = null
     }
 
+    /** The answer of an employee list query: the envelope with the employees as its result. */
+    class QueryEmployeeListResponse : BasicResponseJSON() {
+        @SerializedName("result")
+        @JvmField
+        var employees: List<Employee>? = null
+    }
+
+    /**
+     * Every employee of the organisation (all its departments, from the root down), in the
+     * server's order; empty when the request fails.
+     */
+    fun queryOrgEmployeesSync(context: Context, orgCode: String): List<Employee> {
+        val url = String.format(
+            UrlConstantManager.getInstance().V2_queryRecursionEmployeeByOrgIdUrl(),
+            orgCode, orgCode, false, true, false, 1000, 0, false,
+            LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+        )
+        val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (!httpResult.isNetSuccess) {
+            return emptyList()
+        }
+        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryEmployeeListResponse::class.java))
+        if (!httpResult.isRequestSuccess) {
+            return emptyList()
+        }
+        return (httpResult.resultResponse as QueryEmployeeListResponse).employees ?: emptyList()
+    }
+
     /** The user's employee record in the organisation; null when the request fails or there is none. */
     fun queryEmployeeSync(context: Context, userId: String, orgCode: String): Employee? {
         val url = String.format(
