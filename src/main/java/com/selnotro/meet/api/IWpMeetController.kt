@@ -24,14 +24,14 @@ interface IWpMeetController {
             context: Context,
             wpMeetUser: WpMeetUser,
             workplusVoipMeetingId: String,
-            listener: IMeetListener<Int>
+            listener: IMeetListener<Int>?
     )
 
     fun startAndJoinSdkWithTk(
             context: Context,
             wpMeetUser: WpMeetUser,
             workplusVoipMeetingId: String,
-            listener: IMeetListener<Int>
+            listener: IMeetListener<Int>?
     )
 
     fun inviteMeetMembers(
@@ -39,7 +39,7 @@ interface IWpMeetController {
             wpMeetUser: WpMeetUser,
             meetingNo: String,
             members: ArrayList<MeetParticipantsData>,
-            listener: IMeetListener<Int>
+            listener: IMeetListener<Int>?
     )
 
     fun leaveMeet(context: Context)
@@ -50,12 +50,12 @@ interface IWpMeetController {
      * Takes a proxy; SimpleMeetConferenceCallbackProxy lets callers override only the events they
      * need.
      */
-    fun addMeetListener(listenerProxy: IMeetConferenceCallbackProxy)
+    fun addMeetListener(listenerProxy: IMeetConferenceCallbackProxy?)
 
     fun getWpMembersInOpen(
             context: Context,
             meetingNo: String,
-            listener: IMeetListener<ArrayList<MeetParticipantsData>>
+            listener: IMeetListener<ArrayList<MeetParticipantsData>>?
     )
 
     /**
@@ -64,7 +64,7 @@ interface IWpMeetController {
     fun getWpMeetInfosByNosOpen(
             context: Context,
             meetingNos: ArrayList<String>,
-            listener: IMeetListener<ArrayList<MeetInfoData>>
+            listener: IMeetListener<ArrayList<MeetInfoData>>?
     )
 
     /**
@@ -73,6 +73,10 @@ interface IWpMeetController {
      */
     suspend fun getWpMeetInfoByNoOpen(context: Context, meetingNo: String): MeetInfoData?
 
-    suspend fun getWpMeetInfosByNosOpen(context: Context, meetingNos: ArrayList<String>): ArrayList<MeetInfoData>
+    suspend fun getWpMeetInfosByNosOpen(context: Context, meetingNos: ArrayList<String>): ArrayList<MeetInfoData>?
+
+    fun getWpMeetInfoByNoOpen(context: Context, meetingNo: String, listener: IMeetListener<MeetInfoData>?)
+
+    suspend fun getWpMembersInOpen(context: Context, meetingNo: String): ArrayList<MeetParticipantsData>?
 
 }

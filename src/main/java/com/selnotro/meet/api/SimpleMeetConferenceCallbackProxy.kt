@@ -8,31 +8,31 @@ import android.content.Context
  */
 open class SimpleMeetConferenceCallbackProxy: IMeetConferenceCallbackProxy{
 
-    override fun onConferenceJoined(context: Context, extraData: HashMap<String, Any>?) {
+    override fun onConferenceJoined(context: Context, extraData: HashMap<String, Any?>?) {
 
     }
 
-    override fun onConferenceTerminated(context: Context, extraData: HashMap<String, Any>?) {
+    override fun onConferenceTerminated(context: Context, extraData: HashMap<String, Any?>?) {
 
     }
 
-    override fun onConferenceWillJoin(context: Context, extraData: HashMap<String, Any>?) {
+    override fun onConferenceWillJoin(context: Context, extraData: HashMap<String, Any?>?) {
 
     }
 
-    override fun onExternalInvitation(context: Context, extraData: HashMap<String, Any>?) {
+    override fun onExternalInvitation(context: Context, extraData: HashMap<String, Any?>?) {
 
     }
 
-    override fun onNewJwtUserJoined(context: Context, extraData: HashMap<String, Any>?) {
+    override fun onNewJwtUserJoined(context: Context, extraData: HashMap<String, Any?>?) {
 
     }
 
-    override fun onParticipantJoined(context: Context, extraData: HashMap<String, Any>?) {
+    override fun onParticipantJoined(context: Context, extraData: HashMap<String, Any?>?) {
 
     }
 
-    override fun onParticipantLeft(context: Context, extraData: HashMap<String, Any>?) {
+    override fun onParticipantLeft(context: Context, extraData: HashMap<String, Any?>?) {
 
     }
 

@@ -7,4 +7,16 @@ class CoroutineBuilder<T> {
     var onRequest: (suspend () -> T?)? = null
     var onSuccess: ((T) -> Unit)? = null
     var onError: ((Throwable) -> Unit)? = null
+
+    /** Sets [onRequest] (call form). */
+    @JvmName("requestWith")
+    fun setOnRequest(block: suspend () -> T?) {
+        onRequest = block
+    }
+
+    /** Sets [onSuccess] (call form). */
+    @JvmName("successWith")
+    fun setOnSuccess(block: (T) -> Unit) {
+        onSuccess = block
+    }
 }

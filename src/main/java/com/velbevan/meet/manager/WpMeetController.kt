@@ -28,7 +28,8 @@ import com.selnotro.meet.api.model.request.MeetInfosByNosRequest
 import com.selnotro.meet.api.model.request.MeetMembersByNoRequest
 import com.selnotro.meet.api.model.request.MeetTokenRequest
 import com.selnotro.meet.api.model.request.StartMeetRequest
-import com.selnotro.meet.api.util.WpMeetUtils
+import com.selnotro.meet.api.util.getHandleMeetInfo
+import com.selnotro.meet.api.util.wpMeetDomainUrlGet
 import com.w6s.ctxApp
 import com.xiaojinzi.component.impl.service.ServiceManager
 
@@ -66,7 +67,7 @@ object WpMeetController : IWpMeetController {
 
         meetPresenter = MeetPresenter()
 
-        val jitsiHost = WpMeetUtils.wpMeetDomainUrlGet()
+        val jitsiHost = wpMeetDomainUrlGet()
         meetPresenter?.initSdk(jitsiHost)
     }
 
@@ -368,7 +369,7 @@ object WpMeetController : IWpMeetController {
                 listener?.onResult(if (isSuccess) 0 else -1)
 
                 if (isSuccess) {
-                    val handleMeetInfo = WpMeetUtils.getHandleMeetInfo(
+                    val handleMeetInfo = getHandleMeetInfo(
                         workplusVoipMeetingId,
                         wpMeetUser.userAvatar,
                         wpMeetUser.username
@@ -455,7 +456,7 @@ object WpMeetController : IWpMeetController {
         leaveMeet(ctxApp)
     }
 
-    fun getWpMeetInfoByNoOpen(
+    override fun getWpMeetInfoByNoOpen(
         context: Context,
         meetingNo: String,
         listener: IMeetListener<MeetInfoData>?
@@ -585,7 +586,7 @@ object WpMeetController : IWpMeetController {
     /**
      * A null response becomes an empty list.
      */
-    suspend fun getWpMembersInOpen(
+    override suspend fun getWpMembersInOpen(
         context: Context,
         meetingNo: String
     ): ArrayList<MeetParticipantsData> {

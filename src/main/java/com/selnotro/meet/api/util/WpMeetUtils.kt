@@ -182,8 +182,8 @@ fun getHandleMeetInfo(roomNo: String, voipType: VoipType?, displayName: String?,
             this.subject = it
         }
         // Video is closed only for voice calls; a null voipType leaves it open.
-        closeVideo = voipType == VoipType.VOICE
-        closeMic = isCloseMic
-        closeVoice = isCloseVoice
+        isCloseVideo = voipType == VoipType.VOICE
+        this.isCloseMic = isCloseMic
+        this.isCloseVoice = isCloseVoice
     }
 }

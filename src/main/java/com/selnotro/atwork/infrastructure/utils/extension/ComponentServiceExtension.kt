@@ -15,3 +15,6 @@ fun <T: Any> KClass<T>.fetch(serviceName: String? = null): T {
  * The service registered for the class, or null when no module registered one.
  */
 fun <T: Any> fetch(clazz: KClass<T>): T? = ServiceManager.get(clazz.java) as T?
+
+/** The service registered for [T], or null when no module registered one. */
+inline fun <reified T : Any> fetch(): T? = fetch(T::class)
