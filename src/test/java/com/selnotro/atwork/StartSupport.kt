@@ -1,13 +1,20 @@
 package com.selnotro.atwork
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.login.service.LoginResult
+import com.selnotro.atwork.modules.login.service.loginSuspend
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.robolectric.Shadows.shadowOf
+import stubserver.Store
 import stubserver.StubServer
 import java.time.Duration
 
@@ -52,4 +59,13 @@ fun visibleTexts(view: View): List<String> {
         }
     }
     return texts
+}
+
+/** Logs the stand-in's demo user in through the app's login service (as the login screen does). */
+fun loginDemoUser(context: Context): LoginResult {
+    var result: LoginResult? = null
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    GlobalScope.launch(Dispatchers.IO) { result = loginSuspend(context, Store.DEMO_USERNAME, Store.DEMO_PASSWORD) }
+    idleUntil { result != null }
+    return result!!
 }
