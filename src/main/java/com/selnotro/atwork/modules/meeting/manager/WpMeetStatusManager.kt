@@ -63,8 +63,8 @@ class WpMeetStatusManager: BasicMeetingStatusManager() {
                 LogUtil.d("MeetingTemplateChatViewRefreshUIPresenter", "queryMeetingStatusAndUpdateMsgRemote meetingNum : $meetingId messageId : ${msg.deliveryId} begin")
                 meetingStatusQueryRemoteStatusData[meetingId] = MeetingQueryStatus.QUERYING
 
-                api?.getWpMeetInfosByNosOpen(ctxApp, arrayListOf(meetingId), object : IMeetListener<ArrayList<MeetInfoData?>> {
-                    override fun onResult(result: ArrayList<MeetInfoData?>) {
+                api?.getWpMeetInfosByNosOpen(ctxApp, arrayListOf(meetingId), object : IMeetListener<ArrayList<MeetInfoData>> {
+                    override fun onResult(result: ArrayList<MeetInfoData>) {
                         // Only one meeting number is requested, so only the first result is read.
                         // An empty result marks FAIL, which lets a later run retry.
                         if (result.isNotEmpty()) {
