@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.velbevan.workplus.ui.component.dialogFragment.CommonPopSelectData
 import com.velbevan.workplus.ui.component.dialogFragment.W6sSelectDialogFragment
 import com.velbevan.workplus.ui.component.skin.SkinW6sSelectDialogFragment
+import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
 import com.selnotro.atwork.infrastructure.utils.CameraIntentUtil
 import com.selnotro.atwork.infrastructure.utils.FileUtil
@@ -141,7 +142,7 @@ private fun doHandleOnShowFileCaptureIntent(cordova: CordovaInterface, imgPath :
                     return
                 }
 
-                val result = arrayOf(UriCompat.getFileUriCompat(cordova.activity, File(imgPath)))
+                val result = arrayOf<Uri?>(UriCompat.getFileUriCompat(cordova.activity, File(imgPath)))
                 filePathsCallback.onReceiveValue(result)
 
             }
