@@ -49,6 +49,7 @@ public final class StubServer {
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
+            "stubserver.MeetArea",
             "stubserver.SkinArea",
             "stubserver.CalendarArea",
             "stubserver.ConversationTabArea",
