@@ -353,7 +353,7 @@ fun produce(action: MainFlowEntryAction): MainFlowEntryItem? {
 
             MainFlowEntryAction.CHATROOM -> {
                 // CHATROOM sets only a title and a size, with no icon resource.
-                it.setTitle(ChannelUtil.channelName)
+                it.setTitle(ChannelUtil.getChannelName())
                     .setSizeDp(20)
             }
 

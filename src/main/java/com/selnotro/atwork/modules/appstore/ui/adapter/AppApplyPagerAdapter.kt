@@ -100,11 +100,11 @@ class AppApplyPagerAdapter(
         // "showName-org(5)".
         if (status == "applying" && currentStatistics.applyingCount > 0) {
             //显示当前租户的名字+待审核数目
-            return "${currentStatistics.showName}-${sourceOrg.getTitleI18n(ctxApp)}(${currentStatistics.applyingCount})"
+            return "${currentStatistics.showName}-${sourceOrg?.getTitleI18n(ctxApp).orEmpty()}(${currentStatistics.applyingCount})"
         }
         if (status == "approved" && (currentStatistics.approvedCount + currentStatistics.rejectedCount) > 0) {
             //显示当前租户的名字+处理完成数目
-            return "${currentStatistics.showName}-${sourceOrg.getTitleI18n(ctxApp)}(${currentStatistics.approvedCount + currentStatistics.rejectedCount})"
+            return "${currentStatistics.showName}-${sourceOrg?.getTitleI18n(ctxApp).orEmpty()}(${currentStatistics.approvedCount + currentStatistics.rejectedCount})"
         }
         //显示标题
         return currentStatistics.showName

@@ -242,7 +242,7 @@ class AppInfoItemView(
 
 
     private fun onDeleteApp(app: App?, appBundles: AppBundles) {
-        doRemoveApp(fa, app, appBundles) {
+        doRemoveApp(fa, app ?: return, appBundles) {
             // The UI work and the bundle flag reset run on the main thread, whatever thread the
             // removal callback arrives on.
             fa.runOnUiThread {
