@@ -97,6 +97,14 @@ final class AppStoreArea implements StubServer.Area {
             JsonArray applying = new JsonArray();
             store.applying.getOrDefault(user.id, new LinkedHashSet<>()).forEach(applying::add);
             result.add("applying_list", applying);
+            JsonArray access = new JsonArray();
+            for (int i = skip; i < matched.size() && i < skip + limit; i++) {
+                JsonObject app = records.get(i - skip).getAsJsonObject();
+                if (app.get("access_type").getAsInt() == 1) {
+                    access.add(Call.string(app, "id"));
+                }
+            }
+            result.add("access_list", access);
             return result;
         });
 
@@ -162,13 +170,19 @@ final class AppStoreArea implements StubServer.Area {
             Store.User user = call.self("id");
             JsonObject body = call.json();
             String reason = Call.optString(body, "reason");
-            if (reason == null || reason.isEmpty()) {
-                throw new StubError(400, "reason required");
-            }
             for (Map.Entry<String, OrgStore> orgStore : stores(call).entrySet()) {
                 OrgStore store = orgStore.getValue();
                 JsonObject app = store.apps.get(call.param("app"));
                 if (app != null) {
+                    JsonObject settings = app.has("general_settings") ? app.getAsJsonObject("general_settings") : null;
+                    boolean reasonNeeded = settings != null && settings.has("need_application_reason")
+                            && settings.get("need_application_reason").getAsBoolean();
+                    if (reasonNeeded && (reason == null || reason.isEmpty())) {
+                        throw new StubError(400, "reason required");
+                    }
+                    if (!app.has("restricted") || !app.get("restricted").getAsBoolean()) {
+                        throw new StubError(409, "the app needs no application");
+                    }
                     store.applying.computeIfAbsent(user.id, k -> new LinkedHashSet<>()).add(call.param("app"));
                     JsonObject application = new JsonObject();
                     application.addProperty("id", call.store.randomId());
@@ -457,6 +471,9 @@ final class AppStoreArea implements StubServer.Area {
         addApp(store, orgCode, "app-notes", "笔记", "tools", "记录工作笔记");
         addApp(store, orgCode, "app-salary", "薪资", "office", "查看工资条");
         store.apps.get("app-salary").addProperty("restricted", true);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("need_application_reason", true);
+        store.apps.get("app-salary").add("general_settings", settings);
         return store;
     }
 

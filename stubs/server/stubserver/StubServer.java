@@ -48,6 +48,7 @@ public final class StubServer {
             "stubserver.PinArea",
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
+            "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
     };
 
