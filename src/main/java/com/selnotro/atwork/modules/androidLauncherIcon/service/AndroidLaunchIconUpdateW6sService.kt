@@ -14,7 +14,7 @@ import com.selnotro.atwork.utils.isEnabledComponent
 import com.w6s.ctxApp
 
 /** The icons (mipmap and activity-alias names) the user may pick in the icon setting. */
-val DEFAULT_LAUNCHER_ICONS_DEFINITION_LOCAL = listOf("ic_launcher_local_0", "ic_launcher_local_1", "ic_launcher_local_2")
+val DEFAULT_LAUNCHER_ICONS_DEFINITION_LOCAL = listOf("ic_launcher_local_0", "ic_launcher_local_1")
 
 /** The icons the server may switch to for a period (the remote settings name them by icon code). */
 val DEFAULT_LAUNCHER_ICONS_DEFINITION_REMOTE = listOf("ic_launcher_remote_0", "ic_launcher_remote_1")

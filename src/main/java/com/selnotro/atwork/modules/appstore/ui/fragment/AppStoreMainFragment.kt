@@ -100,9 +100,9 @@ class AppStoreMainFragment : BackHandledFragment(){
                     binding.tlAppStore.getTabAt(i)?.let {
                         it.customView = appStoreCategoryPagerAdapter!!.getTabView(mActivity, i)
                         if (i == 0) {
-                            it.tabSelected()
+                            tabSelected(it)
                         } else {
-                            it.tabUnSelect()
+                            tabUnSelect(it)
                         }
                     }
                 }
@@ -124,11 +124,11 @@ class AppStoreMainFragment : BackHandledFragment(){
         binding.tlAppStore.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Selection styling is applied by hand because each tab uses a custom view.
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                tab?.tabSelected()
+                tab?.let { tabSelected(it) }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                tab?.tabUnSelect()
+                tab?.let { tabUnSelect(it) }
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
