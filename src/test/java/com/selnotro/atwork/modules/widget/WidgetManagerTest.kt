@@ -83,6 +83,18 @@ class WidgetManagerTest {
     }
 
     @Test
+    fun aLinkOfTheOpenLinkRouteOpensTheWebViewWithItsUrl() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+
+        com.selnotro.atwork.modules.app.route.UrlRouteHelper.routeUrl(activity, "w6s://openlink?url=" + Uri.encode("https://apps.example.com/notes/index.html"))
+
+        val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+        val action = IntentCompat.getParcelableExtra(started, "DATA_WEBVIEW_CONTROL_ACTION", WebViewControlAction::class.java)
+        assertEquals("https://apps.example.com/notes/index.html", action!!.url)
+    }
+
+    @Test
     fun aReleaseWithoutPackageIsNotValid() {
         publish("survey", mapOf("index" to "local://survey/index.html"))
         val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()

@@ -8,6 +8,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
+import com.selnotro.atwork.modules.web.route.WebRouteActions
 import com.selnotro.atwork.modules.route.model.RouteParams
 
 /**
@@ -36,6 +37,7 @@ object UrlRouteHelper {
         if (TextUtils.isEmpty(url)) {
             return
         }
+        WebRouteActions.register()
         val routeParams = RouteParams.newRouteParams().uri(url).webViewControlAction(webViewControlAction).build()
         if (RouteActionConsumer.route(context, routeParams)) {
             return

@@ -2,14 +2,13 @@ package com.selnotro.atwork.modules.web.route
 
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer
 
-/** Hosts of the app's own web routes, e.g. "w6s://openlink?url=...". */
+/**
+ * The app's own web routes, e.g. "w6s://openlink?url=..." or "w6s://openlink?widget=x&entry=y"
+ * (the page of a widget). UrlRouteHelper registers them before it routes a link.
+ */
 object WebRouteActions {
 
     const val HOST_OPEN_LINK = "openlink"
-
-    const val HOST_MAIN_VIEW = "mainview"
-
-    const val HOST_TARGET_URL = "targeturl"
 
     @Volatile
     private var registered = false
@@ -21,8 +20,6 @@ object WebRouteActions {
             return
         }
         RouteActionConsumer.register(HOST_OPEN_LINK) { OpenLinkRouteAction(it) }
-        RouteActionConsumer.register(HOST_MAIN_VIEW) { MainViewRouteAction(it) }
-        RouteActionConsumer.register(HOST_TARGET_URL) { TargetUrlRouteAction(it) }
         registered = true
     }
 }
