@@ -108,6 +108,38 @@ final class AppStoreArea implements StubServer.Area {
             return result;
         });
 
+        server.get("users/{id}/organizations/{org}/app-menus", call -> {
+            Store.User user = call.self("id");
+            OrgStore store = store(call, call.param("org"));
+            String kw = call.query("kw");
+            JsonArray records = new JsonArray();
+            for (JsonObject app : store.apps.values()) {
+                if (kw == null || kw.isEmpty() || !app.has("menus")) {
+                    continue;
+                }
+                for (JsonElement menu : app.getAsJsonArray("menus")) {
+                    if (Call.optString(menu.getAsJsonObject(), "name") != null && Call.string(menu.getAsJsonObject(), "name").contains(kw)) {
+                        records.add(userView(store, user, app));
+                        break;
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("records", records);
+            return result;
+        });
+
+        server.get("apps/{app}/menus", call -> {
+            call.user();
+            for (OrgStore store : stores(call).values()) {
+                JsonObject app = store.apps.get(call.param("app"));
+                if (app != null) {
+                    return app.has("menus") ? app.getAsJsonArray("menus").deepCopy() : new JsonArray();
+                }
+            }
+            throw new StubError(404, "app unknown");
+        });
+
         server.get("users/{id}/organizations/{org}/apps/{app}", call -> {
             Store.User user = call.self("id");
             OrgStore store = store(call, call.param("org"));
