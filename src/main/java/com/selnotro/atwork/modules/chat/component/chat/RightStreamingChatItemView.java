@@ -17,11 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.velbevan.workplus.markwon.helper.MarkDownLinkListener;
 import com.velbevan.workplus.markwon.helper.MarkdownHelper;
-import com.velbevan.workplus.resources.R$color;
-import com.selnotro.atwork.R$drawable;
-import com.selnotro.atwork.R$id;
-import com.selnotro.atwork.R$layout;
-import com.selnotro.atwork.R$mipmap;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
@@ -211,34 +207,34 @@ public class RightStreamingChatItemView extends RightBasicUserChatItemView imple
 
     private void findView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R$layout.chat_right_streaming_message, this);
-        mVRoot = view.findViewById(R$id.rl_root);
-        mRlContentArea = view.findViewById(R$id.rl_content_area);
-        mFlChatRightTextSendStatus = view.findViewById(R$id.fl_chat_right_text_send_status);
-        mAvatarView = (ImageView) view.findViewById(R$id.chat_right_text_avatar);
+        View view = inflater.inflate(R.layout.chat_right_streaming_message, this);
+        mVRoot = view.findViewById(R.id.rl_root);
+        mRlContentArea = view.findViewById(R.id.rl_content_area);
+        mFlChatRightTextSendStatus = view.findViewById(R.id.fl_chat_right_text_send_status);
+        mAvatarView = (ImageView) view.findViewById(R.id.chat_right_text_avatar);
         //content
-        mLlTextContent = view.findViewById(R$id.ll_chat_right_content);
-        mTvContent = view.findViewById(R$id.chat_right_text_content);
-        mTvTextTranslate = view.findViewById(R$id.chat_right_text_translate);
-        mVLineTranslate = view.findViewById(R$id.v_line);
-        mTvTranslateSourceLabel = view.findViewById(R$id.tv_translate_source);
+        mLlTextContent = view.findViewById(R.id.ll_chat_right_content);
+        mTvContent = view.findViewById(R.id.chat_right_text_content);
+        mTvTextTranslate = view.findViewById(R.id.chat_right_text_translate);
+        mVLineTranslate = view.findViewById(R.id.v_line);
+        mTvTranslateSourceLabel = view.findViewById(R.id.tv_translate_source);
         //content
-        mChatSendStatusView = (ChatSendStatusView) view.findViewById(R$id.chat_right_text_send_status);
-        mSelectView = (ImageView) view.findViewById(R$id.right_text_select);
-        mSourceView = (MessageSourceView) view.findViewById(R$id.message_srouce_from);
+        mChatSendStatusView = (ChatSendStatusView) view.findViewById(R.id.chat_right_text_send_status);
+        mSelectView = (ImageView) view.findViewById(R.id.right_text_select);
+        mSourceView = (MessageSourceView) view.findViewById(R.id.message_srouce_from);
 
-        mLlSomeStatusInfoWrapperParent = view.findViewById(R$id.ll_some_status_info_wrapper_parent);
-        mLlSomeStatusInfo = view.findViewById(R$id.ll_some_status_info);
-        mTvTime = view.findViewById(R$id.tv_time);
-        mIvSomeStatus = view.findViewById(R$id.iv_some_status);
-        mTvSomeInfo = view.findViewById(R$id.tv_some_info);
+        mLlSomeStatusInfoWrapperParent = view.findViewById(R.id.ll_some_status_info_wrapper_parent);
+        mLlSomeStatusInfo = view.findViewById(R.id.ll_some_status_info);
+        mTvTime = view.findViewById(R.id.tv_time);
+        mIvSomeStatus = view.findViewById(R.id.iv_some_status);
+        mTvSomeInfo = view.findViewById(R.id.tv_some_info);
 
-        viewPin = view.findViewById(R$id.view_pin);
+        viewPin = view.findViewById(R.id.view_pin);
 
-        mPortraitView = view.findViewById(R$id.iv_portrait);
-        mItemRootView = view.findViewById(R$id.chat_right_root_layout);
+        mPortraitView = view.findViewById(R.id.iv_portrait);
+        mItemRootView = view.findViewById(R.id.chat_right_root_layout);
 
-        mMessageReactionView = view.findViewById(R$id.vMessageReaction);
+        mMessageReactionView = view.findViewById(R.id.vMessageReaction);
     }
 
     @Override
@@ -262,7 +258,7 @@ public class RightStreamingChatItemView extends RightBasicUserChatItemView imple
         if (chatMessage instanceof StreamingChatMessage) {
             StreamingChatMessage streamingChatMessage = (StreamingChatMessage) chatMessage;
             SpannableString sendMessage = AutoLinkHelper.getInstance().getSpannableString(getContext(), mSession.identifier,
-                    chatMessage, mTvContent, streamingChatMessage.content, getContext().getResources().getColor(R$color.peer_link));
+                    chatMessage, mTvContent, streamingChatMessage.content, getContext().getResources().getColor(com.velbevan.workplus.resources.R.color.peer_link));
 
             // Only App and Bot senders get Markdown rendering. toString() passes plain text to the
             // Markdown renderer, so spans built by AutoLinkHelper are not carried over.
@@ -293,8 +289,8 @@ public class RightStreamingChatItemView extends RightBasicUserChatItemView imple
                 .setTvContentShow(mTvContent)
                 .setIvStatus(mIvSomeStatus)
                 .setTvInfo(mTvSomeInfo)
-                .setIconDoubleTick(R$mipmap.icon_double_tick_white)
-                .setIconOneTick(R$mipmap.icon_one_tick_white)
+                .setIconDoubleTick(R.mipmap.icon_double_tick_white)
+                .setIconOneTick(R.mipmap.icon_one_tick_white)
                 .setTvTime(mTvTime)
                 .setLlSomeStatusInfo(mLlSomeStatusInfo);
     }
@@ -307,7 +303,7 @@ public class RightStreamingChatItemView extends RightBasicUserChatItemView imple
 
     @Override
     protected Drawable getBlinkDrawable() {
-        return ContextCompat.getDrawable(getContext(), R$drawable.shape_chat_message_blink_with_corners);
+        return ContextCompat.getDrawable(getContext(), R.drawable.shape_chat_message_blink_with_corners);
     }
 
     @Override

@@ -1,0 +1,69 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+/** Base of the item views of a message from someone else: the sender's name beside the bubble. */
+public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
+
+    public LeftBasicUserChatItemView(Context context) {
+        super(context);
+    }
+
+    public LeftBasicUserChatItemView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    protected abstract TextView getNameView();
+
+    protected abstract TextView getSubTitleView();
+
+    protected abstract TextView getInfoView();
+
+    /** The row of the sender's tags (e.g. bot); null when the view has none. */
+    @Nullable
+    public abstract View getTagLinerLayout();
+
+    protected abstract ImageView getEmblemView();
+
+    /** The "confirm" of an urgent message; null when the view has none. */
+    @Nullable
+    protected abstract TextView getConfirmEmergencyView();
+
+    /** Every message of this list shows its sender. */
+    public boolean shouldShowAvatar(ChatPostMessage message) {
+        return true;
+    }
+
+    @Override
+    public void refreshItemView(ChatPostMessage message) {
+        super.refreshItemView(message);
+        TextView nameView = getNameView();
+        if (null != nameView) {
+            String name = !TextUtils.isEmpty(message.mDisplayName) ? message.mDisplayName : message.mMyName;
+            nameView.setText(TextUtils.isEmpty(name) ? message.from : name);
+        }
+        hide(getSubTitleView());
+        hide(getInfoView());
+        hide(getEmblemView());
+        hide(getConfirmEmergencyView());
+        View tagLinerLayout = getTagLinerLayout();
+        if (null != tagLinerLayout && !message.isFromBot()) {
+            tagLinerLayout.setVisibility(GONE);
+        }
+    }
+
+    private static void hide(@Nullable View view) {
+        if (null != view) {
+            view.setVisibility(GONE);
+        }
+    }
+}
