@@ -1,0 +1,84 @@
+package com.selnotro.atwork.modules.chat.adapter
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.CalendarTextMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesTextMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TfaChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightTfaChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
+import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener
+import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener
+
+/**
+ * The chat session's message list: each message type with its own item view where it has one
+ * (two-factor protected messages, calendar notices), the others as a plain row with the message's
+ * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
+ */
+class ChatDetailListAdapterV2(
+    messages: MutableList<ChatPostMessage>,
+    private val textOf: (ChatPostMessage) -> String,
+    private val chatItemClickListener: ChatItemClickListener,
+    private val chatItemLongClickListener: ChatItemLongClickListener
+) : BaseQuickAdapter<ChatPostMessage, BaseViewHolder>(0, messages) {
+
+    companion object {
+        const val VIEW_TYPE_ROW = 0
+        const val VIEW_TYPE_RIGHT_TFA = 1
+        const val VIEW_TYPE_LEFT_CALENDAR = 2
+    }
+
+    /** Whether the list is choosing messages. */
+    var selectMode = false
+
+    override fun getDefItemViewType(position: Int): Int {
+        val message = data[position]
+        return when {
+            message is TfaChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_TFA
+            (message is CalendarTextMessage || message is SchedulesTextMessage) && !message.isMyMessage -> VIEW_TYPE_LEFT_CALENDAR
+            else -> VIEW_TYPE_ROW
+        }
+    }
+
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val view: View = when (viewType) {
+            VIEW_TYPE_RIGHT_TFA -> RightTfaChatItemView(parent.context)
+            VIEW_TYPE_LEFT_CALENDAR -> LeftCalendarTextItemView(parent.context)
+            else -> TextView(parent.context)
+        }
+        if (view is BasicChatItemView) {
+            view.setChatItemClickListener(chatItemClickListener)
+            view.setChatItemLongClickListener(chatItemLongClickListener)
+        }
+        view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        return BaseViewHolder(view)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: ChatPostMessage) {
+        val view = holder.itemView
+        if (view is BasicChatItemView) {
+            view.setSelectMode(selectMode)
+            view.refreshItemView(item)
+            return
+        }
+        val textView = view as TextView
+        textView.text = textOf(item)
+        textView.gravity = if (item.isMyMessage) Gravity.END else Gravity.START
+        textView.alpha = if (ChatStatus.Sending == item.chatStatus) 0.5f else 1f
+        textView.setOnClickListener {
+            if (item is TfaChatMessage) chatItemClickListener.tfaClick(item)
+        }
+        textView.setOnLongClickListener {
+            chatItemLongClickListener.otherTypeMessageLongClick(item, com.selnotro.atwork.modules.chat.data.AnchorView(textView, textView))
+            true
+        }
+    }
+}
