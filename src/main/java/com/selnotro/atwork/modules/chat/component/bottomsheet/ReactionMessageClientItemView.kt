@@ -13,7 +13,7 @@ import com.w6s.ctxApp
 
 class ReactionMessageClientItemView(ctx: Context) : RelativeLayout(ctx) {
 
-    val binding: ItemReactionMessageClientBinding = inflate()
+    val binding: ItemReactionMessageClientBinding = inflate(ItemReactionMessageClientBinding::inflate)
 
     /**
      * A null client leaves the row as it was, so a reused row keeps its previous name and avatar.

@@ -15,7 +15,7 @@ import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 
 class ReactionMessageClientView(val ctx: Context) : RelativeLayout(ctx) {
 
-    val binding: ViewReactionMessageClientBinding = inflate()
+    val binding: ViewReactionMessageClientBinding = inflate(ViewReactionMessageClientBinding::inflate)
     private var reactionMessageClientAdapter: ReactionMessageClientAdapter? = null
 
     fun setReactionMessageClients(clients: List<ReactionMessageClient>) {
