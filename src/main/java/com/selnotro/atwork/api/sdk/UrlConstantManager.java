@@ -280,6 +280,62 @@ public class UrlConstantManager {
         return api("secure-codes?domain_id=%s&device_id=%s&length=%s");
     }
 
+    //------------------------- register and organisations -------------------------
+
+    /** (POST) registers a new account: username, phone, encrypted password, name */
+    public String getRegisterUrl() {
+        return api("users/register");
+    }
+
+    /** (POST) org code, token: the logged-in user joins the organisation */
+    public String getJoinOrganizationUrl() {
+        return api("organizations/%s/members?access_token=%s");
+    }
+
+    /** (POST) token: creates an organisation, its creator its first member */
+    public String getCreateOrganizationUrl() {
+        return api("organizations?access_token=%s");
+    }
+
+    //------------------------- diagnosis -------------------------
+
+    /** domain id: the domains this build can reach (the diagnosis' server check) */
+    public String getMultiDomainsUrl() {
+        return api("domains?domain_id=%s");
+    }
+
+    /** (POST) user id, token: records an uploaded client log file */
+    public String getClientLogsUrl() {
+        return api("users/%s/client-logs?access_token=%s");
+    }
+
+    //------------------------- multi-factor auth -------------------------
+
+    /** (POST) user id, token: sends an SMS code to the phone to bind; gives its pin */
+    public String getPreBindPhoneUrl() {
+        return api("users/%s/phone/pre-bind?access_token=%s");
+    }
+
+    /** (POST) user id, token: binds the phone (with the SMS code and its pin) */
+    public String getBindPhoneUrl() {
+        return api("users/%s/phone/bind?access_token=%s");
+    }
+
+    /** user id, token: a ticket and nonce to ask for a security code */
+    public String getUserAuthTicketUrl() {
+        return api("users/%s/auth-ticket?access_token=%s");
+    }
+
+    /** (POST) user id, token: sends a security code by SMS to the bound phone; gives its pin */
+    public String getSecurityCodeUrl() {
+        return api("users/%s/security-codes?access_token=%s");
+    }
+
+    /** (POST) user id, token: checks a security code against its pin */
+    public String getVerifySecurityCodeUrl() {
+        return api("users/%s/security-codes/verify?access_token=%s");
+    }
+
     //------------------------- device secret -------------------------
 
     /** user id, algorithm, token */
@@ -311,6 +367,63 @@ public class UrlConstantManager {
     /** participant id, participant type, ops (add, reset, remove, sort), token */
     public String getConversationTabOpsUrl() {
         return api("conversations/%s/tabs?type=%s&ops=%s&access_token=%s");
+    }
+
+    //------------------------- calendars and schedules -------------------------
+
+    /** token */
+    public String getCalendarListUrl() {
+        return api("calendars?access_token=%s");
+    }
+
+    /** calendar id, token: GET the calendar, POST an update, DELETE it */
+    public String getCalendarUrl() {
+        return api("calendars/%s?access_token=%s");
+    }
+
+    /** calendar id, token */
+    public String getQuitCalendarUrl() {
+        return api("calendars/%s/quit?access_token=%s");
+    }
+
+    /** calendar ids (comma-joined), refresh time, skip, limit, token */
+    public String getSchedulesListUrl() {
+        return api("schedules?calendar_ids=%s&refresh_time=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** token */
+    public String getNewSchedulesUrl() {
+        return api("schedules?access_token=%s");
+    }
+
+    /** schedule id, id type ("id" or "schedule_id"), begin time, token */
+    public String getSchedulesDetailUrl() {
+        return api("schedules/%s?type=%s&begin_time=%s&access_token=%s");
+    }
+
+    /** schedule id, id type, token: POST an update, DELETE the schedule */
+    public String getSchedulesUrl() {
+        return api("schedules/%s?type=%s&access_token=%s");
+    }
+
+    /** schedule id, id type, token */
+    public String getSchedulesStatusUrl() {
+        return api("schedules/%s/status?type=%s&access_token=%s");
+    }
+
+    /** schedule id, id type, token */
+    public String getSchedulesExcludesUrl() {
+        return api("schedules/%s/excludes?type=%s&access_token=%s");
+    }
+
+    /** schedule id, token */
+    public String getSchedulesDiscussionUrl() {
+        return api("schedules/%s/discussion?access_token=%s");
+    }
+
+    /** token */
+    public String getScheduleConflictsUrl() {
+        return api("schedules/conflicts?access_token=%s");
     }
 
     //------------------------- pins -------------------------
@@ -379,6 +492,11 @@ public class UrlConstantManager {
         return api("v2/organizations/%s/nodes/%s/employees?filter_senior=%s&recursive=%s&rank_view=%s&limit=%s&skip=%s&filter_chat_senior=%s&access_token=%s");
     }
 
+    /** org code, user id, token: the user's employee record in the organisation */
+    public String getQueryEmployeeUrl() {
+        return api("organizations/%s/employees/%s?access_token=%s");
+    }
+
     /** org code, type, token */
     public String getOrgCheckScopesUrl() {
         return api("organizations/%s/scopes/check?type=%s&access_token=%s");
@@ -394,6 +512,11 @@ public class UrlConstantManager {
     /** org code, profile, app version, token */
     public String getSkinThemeInfoUrl() {
         return api("organizations/%s/skin-theme?profile=%s&version=%s&access_token=%s");
+    }
+
+    /** domain id, token */
+    public String getDomainSettingsUrl() {
+        return api("domains/%s/settings?access_token=%s");
     }
 
     /** domain id */
