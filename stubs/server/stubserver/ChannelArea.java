@@ -144,7 +144,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels", call -> {
             Store.User user = call.user();
-            JsonObject request = call.json();
+            JsonObject request = HiddenBody.json(call);
             String name = Call.optString(request, "name");
             if (name == null || name.trim().isEmpty()) {
                 throw new StubError(400, "name is required");
@@ -210,7 +210,7 @@ final class ChannelArea implements StubServer.Area {
             if (existing != null && "kicked".equals(existing.state)) {
                 throw new StubError(403, "kicked from the channel");
             }
-            JsonObject request = call.json();
+            JsonObject request = HiddenBody.json(call);
             Member member = existing != null ? existing : member(user.id, user.name, user.avatar);
             member.state = "joined";
             String nickname = Call.optString(request, "nickname");
@@ -235,7 +235,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels/{id}/modify", call -> {
             Channel channel = managed(call);
-            JsonObject request = call.json();
+            JsonObject request = HiddenBody.json(call);
             String name = Call.optString(request, "name");
             if (name != null) {
                 if (name.trim().isEmpty()) throw new StubError(400, "name is empty");
@@ -252,7 +252,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels/{id}/settings", call -> {
             Channel channel = managed(call);
-            JsonElement settings = call.json().get("settings");
+            JsonElement settings = HiddenBody.json(call).get("settings");
             if (settings != null && settings.isJsonObject()) {
                 JsonObject json = settings.getAsJsonObject();
                 if (json.has("owner_control")) channel.ownerControl = json.get("owner_control").getAsBoolean();
@@ -293,7 +293,7 @@ final class ChannelArea implements StubServer.Area {
             Channel channel = owned(call);
             boolean add = !"remove".equals(call.query("ops"));
             JsonArray result = new JsonArray();
-            for (String memberId : memberIds(call.json())) {
+            for (String memberId : memberIds(HiddenBody.json(call))) {
                 Member member = channel.members.get(memberId);
                 if (member == null || !member.active() || "owner".equals(member.role)) continue;
                 member.role = add ? "admin" : "member";
@@ -306,7 +306,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels/{id}/mute", call -> {
             Channel channel = managed(call);
-            JsonObject request = call.json();
+            JsonObject request = HiddenBody.json(call);
             List<String> ids = memberIds(request);
             long durations = request.has("durations") ? request.get("durations").getAsLong() : -1;
             long until = durations <= 0 ? -1 : System.currentTimeMillis() + durations;
@@ -326,7 +326,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels/{id}/unmute", call -> {
             Channel channel = managed(call);
-            List<String> ids = memberIds(call.json());
+            List<String> ids = memberIds(HiddenBody.json(call));
             if (ids.isEmpty()) {
                 channel.muteUntil = 0;
             }
@@ -339,7 +339,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels/{id}/kick", call -> {
             Channel channel = managed(call);
-            for (String memberId : memberIds(call.json())) {
+            for (String memberId : memberIds(HiddenBody.json(call))) {
                 Member member = channel.members.get(memberId);
                 if (member == null || "owner".equals(member.role)) continue;
                 member.state = "kicked";
@@ -349,7 +349,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels/{id}/invite", call -> {
             Channel channel = managed(call);
-            JsonElement members = call.json().get("members");
+            JsonElement members = HiddenBody.json(call).get("members");
             if (members != null && members.isJsonArray()) {
                 for (JsonElement element : members.getAsJsonArray()) {
                     JsonObject item = element.getAsJsonObject();
@@ -369,7 +369,7 @@ final class ChannelArea implements StubServer.Area {
 
         server.post("v2/channels/{id}/transfer", call -> {
             Channel channel = owned(call);
-            String memberId = Call.string(call.json(), "member_id");
+            String memberId = Call.string(HiddenBody.json(call), "member_id");
             Member target = channel.members.get(memberId);
             if (target == null || !target.active()) {
                 throw new StubError(404, "member unknown");
@@ -399,7 +399,7 @@ final class ChannelArea implements StubServer.Area {
             Store.User user = call.user();
             activeMember(call);
             Channel channel = channel(call);
-            JsonObject request = call.json();
+            JsonObject request = HiddenBody.json(call);
             long expire = request.has("expire_time") ? request.get("expire_time").getAsLong() : 0;
             String shareIdValue = call.store.randomId();
             JsonObject share = new JsonObject();

@@ -4,23 +4,13 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Routes: the tab settings of a conversation (GET conversations/{id}/tabs?type=) and their
  * changes (POST conversations/{id}/tabs?type=&ops=add|reset|remove|sort). The app sends the
- * change as {"data": AES text} hidden with the device key (see DeviceSecret); this area reads it
- * back. add gives the tab an id and puts it last among its siblings (at most 40 tabs), reset replaces the tab of the
+ * change hidden with the device key (read by HiddenBody). add gives the tab an id and puts it last among its siblings (at most 40 tabs), reset replaces the tab of the
  * same id, remove drops a tab (and its children), sort orders the tabs of one parent as listed.
  */
 final class ConversationTabArea implements StubServer.Area {
@@ -40,7 +30,7 @@ final class ConversationTabArea implements StubServer.Area {
         server.post("conversations/{id}/tabs", call -> {
             call.user();
             String ops = call.query("ops");
-            JsonObject request = readHidden(call);
+            JsonObject request = HiddenBody.json(call);
             JsonObject settings = settingsOf(call);
             JsonArray tabs = settings.getAsJsonObject("tab_settings").getAsJsonArray("tabs");
             if ("add".equals(ops)) {
@@ -133,22 +123,5 @@ final class ConversationTabArea implements StubServer.Area {
             if (parentId == null ? parent == null : parentId.equals(parent)) count++;
         }
         return count;
-    }
-
-    /** The body {"data": Base64 of AES-CBC with the device key, IV its first 16 bytes, PKCS#7 to 32 bytes}. */
-    private static JsonObject readHidden(Call call) {
-        String data = Call.string(call.json(), "data");
-        byte[] key = Base64.getMimeDecoder().decode(call.store.deviceSecret.aesKeyBase64());
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(key, 16)));
-            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(data));
-            int pad = plain.length == 0 ? 0 : plain[plain.length - 1] & 0xff;
-            if (pad < 1 || pad > 32 || pad > plain.length) throw new StubError(400, "bad padding");
-            String text = new String(plain, 0, plain.length - pad, StandardCharsets.UTF_8);
-            return JsonParser.parseString(text).getAsJsonObject();
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
-            throw new StubError(400, "cannot read the request: " + e.getMessage());
-        }
     }
 }
