@@ -49,7 +49,10 @@ public final class StubServer {
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
+            "stubserver.SkinArea",
+            "stubserver.CalendarArea",
             "stubserver.ConversationTabArea",
+            "stubserver.SettingsAuthArea",
     };
 
     public static final String BASE_PATH = "/v1/";
