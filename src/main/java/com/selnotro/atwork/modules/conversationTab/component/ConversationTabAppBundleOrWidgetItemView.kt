@@ -23,7 +23,7 @@ class ConversationTabAppBundleOrWidgetItemView : RelativeLayout {
             binding.tvTitle.text = item.appBundle?.getTitleI18n(context)
             ImageCacheHelper.displayImageByMediaId(item.appBundle?.mIcon, binding.ivHead, ImageCacheHelper.getAppImageOptions())
         } else {
-            binding.tvTitle.text = item.widget?.name
+            binding.tvTitle.text = item.widget?.i18nTitle
             ImageCacheHelper.displayImageByMediaId(item.widget?.icon, binding.ivHead, ImageCacheHelper.getAppImageOptions())
         }
     }

@@ -13,7 +13,7 @@ import com.selnotro.atwork.modules.search.component.AppWidgetItemView
  * onCreateDefViewHolder.
  */
 class AppWidgetAdapter(widgetList: List<Widget>):
-    BaseQuickAdapter<Widget, AppWidgetAdapter.AppWidgetViewHolder>(-1, widgetList), DraggableModule {
+    BaseQuickAdapter<Widget, AppWidgetAdapter.AppWidgetViewHolder>(-1, widgetList.toMutableList()), DraggableModule {
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): AppWidgetViewHolder {
         val view = AppWidgetItemView(context)

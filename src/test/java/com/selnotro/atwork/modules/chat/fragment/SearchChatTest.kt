@@ -43,6 +43,8 @@ class SearchChatTest {
         AtworkConfig.API_URL = server.apiUrl()
         me = server.store().userByLoginName(Store.DEMO_USERNAME)
         peer = server.store().userByLoginName("lina")
+        // the message store outlives a test: start each with an empty chat
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
         LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
             userId = me.id
             domainId = server.store().domainId
