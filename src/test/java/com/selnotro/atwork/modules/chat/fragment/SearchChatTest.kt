@@ -3,6 +3,10 @@ package com.selnotro.atwork.modules.chat.fragment
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
 import org.robolectric.RuntimeEnvironment
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
@@ -12,6 +16,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.SearchChatByCalendarActivity
+import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity
 import com.selnotro.atwork.modules.chat.activity.SearchChatMediaActivity
 import com.velbevan.db.service.repository.MessageRepository
 import org.junit.After
@@ -128,5 +133,30 @@ class SearchChatTest {
 
         assertFalse(fragment.selectDay(day(2026, 12, 5, 12)))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun typingInTheSearchScreenListsTheMatchesAndOpensOne() {
+        stored(TextChatMessage.newTextMessage("午饭吃什么"), day(2026, 12, 2, 9))
+        val match = stored(TextChatMessage.newTextMessage("周五开会"), day(2026, 12, 3, 9))
+
+        val intent = startedIntent { SearchChatContentActivity.startActivity(it, peer.id) }
+        val activity = Robolectric.buildActivity(SearchChatContentActivity::class.java, intent).setup().get()
+        val fragment = activity.fragment as SearchChatContentFragment
+        val list = activity.findViewById<RecyclerView>(R.id.rv_searched_list)
+
+        activity.findViewById<EditText>(R.id.et_search_content).setText("开会")
+        assertEquals(listOf(match.deliveryId), fragment.adapter.messages.map { it.deliveryId })
+        assertEquals(View.VISIBLE, list.visibility)
+
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(match.deliveryId, opened.getStringExtra("to_fixed_message_id"))
+
+        activity.findViewById<EditText>(R.id.et_search_content).setText("没有的内容")
+        assertTrue(fragment.adapter.messages.isEmpty())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_no_result).visibility)
     }
 }

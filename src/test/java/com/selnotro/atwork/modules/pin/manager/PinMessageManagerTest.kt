@@ -1,0 +1,118 @@
+package com.selnotro.atwork.modules.pin.manager
+
+import android.content.Context
+import android.os.Looper
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.selnotro.atwork.api.sdk.pin.PinSyncNetService
+import com.selnotro.atwork.api.sdk.pin.model.PinMessageRequest
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.velbevan.db.service.repository.MessageRepository
+import com.velbevan.db.service.repository.pin.PinRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class PinMessageManagerTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var peer: Store.User
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        peer = server.store().userByLoginName("lina")
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** A message lina sent to me, known to the app and to the server. */
+    private fun receivedMessage(text: String): TextChatMessage {
+        val message = TextChatMessage.newTextMessage(text).apply {
+            from = peer.id
+            to = me.id
+        }
+        MessageRepository.getInstance().batchInsertMessages(listOf(message))
+        val conversations: MutableMap<String, MutableList<JsonObject>> = server.store().area("chat.messages")
+        conversations.getOrPut("${me.id}:${peer.id}") { CopyOnWriteArrayList() }
+            .add(JsonParser.parseString(message.toJsonString()).asJsonObject)
+        return message
+    }
+
+    private fun pinsFromServer(): List<PinMessageData> {
+        var fromNet: List<PinMessageData>? = null
+        PinMessageManager.queryPinsByRemote(context, "USER", peer.id, 0, object : PinDataListener<ArrayList<PinMessageData>>() {
+            override fun onResult(result: ArrayList<PinMessageData>, isFromNet: Boolean) {
+                if (isFromNet) fromNet = result
+            }
+        })
+        val end = System.currentTimeMillis() + 10000
+        while (fromNet == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return fromNet!!
+    }
+
+    @Test
+    fun aPinnedMessageIsFetchedKeptAndUnpinned() {
+        val message = receivedMessage("周五前交周报")
+        val pinned = PinSyncNetService.pin(context, PinMessageRequest(peer.id, server.store().domainId, "USER", message.deliveryId))
+        assertTrue(pinned.isRequestSuccess)
+
+        val pins = pinsFromServer()
+        assertEquals(listOf(message.deliveryId), pins.map { it.msgId })
+        val stored = PinRepository.getInstance().queryPinByMsgId(peer.id, message.deliveryId)!!
+        assertEquals(me.id, stored.operatorId)
+        assertTrue(stored.pinId.isNotEmpty())
+        assertTrue(PinMessageManager.isMessagePinned(peer.id, message.deliveryId))
+
+        val session = Session(peer.id, SessionType.User)
+        val unpinned = runBlocking { PinMessageManagerV2.doUnpin(context, session, message) }
+        assertTrue(unpinned!!.isRequestSuccess)
+        assertNull(PinRepository.getInstance().queryPinByMsgId(peer.id, message.deliveryId))
+        assertTrue(!PinMessageManager.isMessagePinned(peer.id, message.deliveryId))
+
+        // no pin of the message is left to take away
+        assertNull(runBlocking { PinMessageManagerV2.doUnpin(context, session, message) })
+    }
+
+    @Test
+    fun pinningAMessageTheServerDoesNotKnowFails() {
+        val message = TextChatMessage.newTextMessage("未发送").apply { from = peer.id; to = me.id }
+        val result = PinSyncNetService.pin(context, PinMessageRequest(peer.id, server.store().domainId, "USER", message.deliveryId))
+        assertTrue(!result.isRequestSuccess)
+        assertTrue(pinsFromServer().isEmpty())
+    }
+}
