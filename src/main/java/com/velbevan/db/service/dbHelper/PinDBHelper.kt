@@ -21,7 +21,7 @@ class PinDBHelper : DBHelper {
 
         /** Null when the stored message can't be parsed back. */
         fun fromCursor(cursor: Cursor): PinMessageData? {
-            val message = PostTypeMessageParser.parse(cursor.getStringOrNull("message_")) ?: return null
+            val message = PostTypeMessageParser.parse(cursor.getStringOrNull("message_")) as? ChatPostMessage ?: return null
             return PinMessageData(
                 chatId = cursor.getStringOrNull("chat_id_") ?: "",
                 dataMessage = message,

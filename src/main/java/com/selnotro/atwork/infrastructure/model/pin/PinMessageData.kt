@@ -1,13 +1,13 @@
 package com.selnotro.atwork.infrastructure.model.pin
 
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 
 /**
  * A message pinned in a chat: the message, who pinned it and when.
  */
 class PinMessageData(
     var chatId: String,
-    var dataMessage: PostTypeMessage,
+    var dataMessage: ChatPostMessage,
     var operatorId: String = "",
     var operatorDomain: String = "",
     var operatorName: String = "",

@@ -3,6 +3,8 @@ package com.selnotro.atwork.api.sdk.pin.model
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.UnknownChatMessage
 
 /**
  * One pin as the server lists it: the pinned message (as the message JSON), who pinned it and
@@ -36,7 +38,9 @@ class PinDataResponseItem {
 
     /** The pin of the chat ownerId; the message is parsed from its JSON. */
     fun toPinMessageData(ownerId: String): PinMessageData {
-        val dataMessage = PostTypeMessageParser.parse(message ?: emptyMap<String, Any>())
+        // a pin always holds a chat message; one the app can't read is kept as an unknown message
+        val dataMessage = PostTypeMessageParser.parse(message ?: emptyMap<String, Any>()) as? ChatPostMessage
+            ?: UnknownChatMessage().also { it.deliveryId = message?.get("id") as? String ?: it.deliveryId }
         return PinMessageData(ownerId, dataMessage, operatorId, operatorDomain, operatorName, pinTime, id)
     }
 }
