@@ -27,6 +27,10 @@ final class SettingsAuthArea implements StubServer.Area {
         server.get("users/{id}/auth-ticket", SettingsAuthArea::authTicket);
         server.post("users/{id}/security-codes", SettingsAuthArea::sendSecurityCode);
         server.post("users/{id}/security-codes/verify", SettingsAuthArea::verifySecurityCode);
+        server.get("domains", SettingsAuthArea::domains);
+        server.post("users/{id}/client-logs", SettingsAuthArea::clientLog);
+        server.post("boss/logs", SettingsAuthArea::bossLog);
+        server.post("medias", SettingsAuthArea::uploadMedia);
     }
 
     private static Object registerUser(Call call) {
@@ -165,5 +169,52 @@ final class SettingsAuthArea implements StubServer.Area {
         JsonObject result = new JsonObject();
         result.addProperty("verified", true);
         return result;
+    }
+
+    /** The domains this server holds (one here); with domain_id, only that one, or an error. */
+    private static Object domains(Call call) {
+        String domainId = call.query("domain_id");
+        if (domainId != null && !domainId.isEmpty() && !domainId.equals(call.store.domainId)) {
+            throw new StubError(201001, "domain unknown: " + domainId);
+        }
+        com.google.gson.JsonArray domains = new com.google.gson.JsonArray();
+        JsonObject domain = new JsonObject();
+        domain.addProperty("domain_id", call.store.domainId);
+        domain.addProperty("name", call.store.domainName);
+        domains.add(domain);
+        return domains;
+    }
+
+    /** Records an uploaded client log (its media id and time span) of the caller. */
+    private static Object clientLog(Call call) {
+        Store.User user = call.self("id");
+        JsonObject request = call.json();
+        String mediaId = Call.string(request, "media_id");
+        if (!call.store.<byte[]>area("medias").containsKey(mediaId)) {
+            throw new StubError(404, "media unknown: " + mediaId);
+        }
+        request.addProperty("user_id", user.id);
+        call.store.<JsonObject>area("client-logs").put(call.store.randomId(), request);
+        return new JsonObject();
+    }
+
+    /** Keeps a problem report of a client (its "box", the log as JSON text). */
+    private static Object bossLog(Call call) {
+        JsonObject request = call.json();
+        String box = Call.string(request, "box");
+        call.store.<String>area("boss-logs").put(call.store.randomId(), box);
+        return new JsonObject();
+    }
+
+    /** Keeps an uploaded file (the request body as sent) under a new media id, the answer's result. */
+    private static Object uploadMedia(Call call) {
+        call.user();
+        String body = call.body();
+        if (body == null || body.isEmpty()) {
+            throw new StubError(400, "file is required");
+        }
+        String mediaId = call.store.randomId();
+        call.store.<byte[]>area("medias").put(mediaId, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new com.google.gson.JsonPrimitive(mediaId);
     }
 }

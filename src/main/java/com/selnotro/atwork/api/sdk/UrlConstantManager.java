@@ -336,6 +336,33 @@ public class UrlConstantManager {
         return api("users/%s/security-codes/verify?access_token=%s");
     }
 
+    //------------------------- lite bind, licence and boss -------------------------
+
+    /** API base address (ending with "/"): the licence (advanced environment) of that server */
+    public String getQueryAdvancedEnvInfoUrl() {
+        return "%sadvanced-env";
+    }
+
+    /** API base address (ending with "/"): the domains that server holds */
+    public String getQueryServerDomainsUrl() {
+        return "%sdomains";
+    }
+
+    /** (POST) whether this build's domain is valid, its agreements and upgrade advice */
+    public String getBossVerifyDomainUrl() {
+        return api("boss/verify-domain");
+    }
+
+    /** (POST) the newest client for this build */
+    public String getBossCheckUpgradeUrl() {
+        return api("boss/check-upgrade");
+    }
+
+    /** (POST) reports a problem (e.g. a failed licence check) */
+    public String getBossLogUrl() {
+        return api("boss/logs");
+    }
+
     //------------------------- device secret -------------------------
 
     /** user id, algorithm, token */
