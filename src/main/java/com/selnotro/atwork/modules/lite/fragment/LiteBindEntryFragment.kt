@@ -60,7 +60,7 @@ class LiteBindEntryFragment : BackHandledFragment(R.layout.fragment_lite_bind_en
                 // shown.
                 LiteManager.checkInitBindConfigWithoutManual()
                 val ag = it[0]
-                val alertDialog = AtworkUtil.getAuthSettingAlert(context, ag, true)
+                val alertDialog = AtworkUtil.getAuthSettingAlert(requireContext(), ag, true)
                 // The alert is not cancelable, so this listener is the only way to close it, and
                 // it always routes to the login screen.
                 alertDialog.setClickDeadColorListener {

@@ -12,7 +12,7 @@ import java.util.Locale
 /**
  * Layout id -1 is passed because onCreateDefViewHolder builds every item view itself.
  */
-class CountryAdapter(private val dataList: List<Country>)
+class CountryAdapter(private val dataList: MutableList<Country>)
     : BaseQuickAdapter<Country, BaseViewHolder>(-1, dataList) {
 
     companion object {
@@ -47,7 +47,7 @@ class CountryAdapter(private val dataList: List<Country>)
             if (!country.isTitle) {
                 // Content rows need a non-null, non-empty letter, or this throws. Upper-casing
                 // uses the default locale.
-                val firstChar = country.letter!!.toUpperCase(Locale.getDefault())[0]
+                val firstChar = country.letter!!.uppercase(Locale.getDefault())[0]
                 if (firstChar.code == section) {
                     return i
                 }

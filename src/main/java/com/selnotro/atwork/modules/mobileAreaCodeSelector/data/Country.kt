@@ -6,7 +6,7 @@ package com.selnotro.atwork.modules.mobileAreaCodeSelector.data
 data class Country(
     val name: String = "",
     val code: String = "",
-    val letter: String = "",
+    val letter: String? = "",
     private val isHot: Boolean = false,
     val isTitle: Boolean = false,
 )

@@ -24,9 +24,8 @@ class BossCheckUpgradeResult {
     /**
      * Returns client_url. patch_url is kept only for equality and logging.
      */
-    fun getDownloadUrl(): String? {
-        return clientUrl
-    }
+    val downloadUrl: String?
+        get() = clientUrl
 
     val i18nClientAlert: String?
         get() = I18nInfo.getNameI18nOrNull(ctxApp, object : I18nInfo {

@@ -34,11 +34,10 @@ class BossVerifyDomainResult {
     /**
      * 获取单个协议的存活时间
      * */
-    fun getAgreementRefreshTimestamp(): Long? {
+    val agreementRefreshTimestamp: Long?
         // Only the first agreement's refresh time is read. A missing list gives null, but an empty
         // list makes first() throw NoSuchElementException.
-        return agreements?.first()?.refreshTime
-    }
+        get() = agreements?.first()?.refreshTime
 
     /**
      * 域名是否危险

@@ -25,43 +25,42 @@ class QueryAdvancedEnvInfoResult {
      * 黑名单
      */
     @SerializedName(value = "deny_client_ips")
-    var denyClientIps: List<String>? = null
+    var denyClientIps: List<String> = emptyList()
         private set
 
     /**
      * 白名单
      */
     @SerializedName(value = "allow_client_ips")
-    var allowClientIps: List<String>? = null
+    var allowClientIps: List<String> = emptyList()
         private set
 
     /**
      * 允许访问的服务器域名列表
      */
     @SerializedName(value = "allow_hosts")
-    var allowHosts: List<String>? = null
+    var allowHosts: List<String> = emptyList()
         private set
 
     /**
      * 允许访问 的国别
      */
     @SerializedName(value = "allow_countries")
-    var allowCountries: List<String>? = null
+    var allowCountries: List<String> = emptyList()
         private set
 
     /**
      * 禁止访问 的国别
      */
     @SerializedName(value = "deny_countries")
-    var denyCountries: List<String>? = null
+    var denyCountries: List<String> = emptyList()
         private set
 
     /**
      * 客户端ip国别
      */
     @SerializedName(value = "client_ip_country")
-    var clientIpCountry: String? = null
-        private set
+    val clientIpCountry: String? = null
 
     @SerializedName(value = "server_client_ip_country")
     private var serverClientIpCountry: String? = null

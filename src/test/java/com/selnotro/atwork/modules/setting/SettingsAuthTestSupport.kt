@@ -1,0 +1,51 @@
+package com.selnotro.atwork.modules.setting
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+import java.time.Duration
+
+/** Shared steps of the settings and auth tests: the backend stand-in and a logged-in user. */
+object SettingsAuthTestSupport {
+
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** Starts the stand-in and points the app at it. */
+    fun startServer(): StubServer {
+        val server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        AtworkConfig.DOMAIN_ID = server.store().domainId
+        return server
+    }
+
+    /** Logs [username] in the way a login leaves it: the user and a live token kept here. */
+    fun loginAs(server: StubServer, username: String = Store.DEMO_USERNAME): Store.User {
+        val user = server.store().userByLoginName(username)
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = user.id
+            domainId = server.store().domainId
+            mName = user.name
+            mUsername = user.username
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(user, "test-device").accessToken)
+        return user
+    }
+
+    /** Lets the main looper run while background work goes on, until [done] holds (fails after 10 s). */
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        val looper = shadowOf(Looper.getMainLooper())
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            looper.idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        looper.idle()
+    }
+}
