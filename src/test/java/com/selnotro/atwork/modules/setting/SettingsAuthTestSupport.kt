@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.setting
 
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -10,11 +10,12 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
 import java.time.Duration
+import kotlinx.coroutines.launch
 
 /** Shared steps of the settings and auth tests: the backend stand-in and a logged-in user. */
 object SettingsAuthTestSupport {
 
-    val context: Context get() = ApplicationProvider.getApplicationContext()
+    val context: Context get() = RuntimeEnvironment.getApplication()
 
     /** Starts the stand-in and points the app at it. */
     fun startServer(): StubServer {
@@ -35,6 +36,19 @@ object SettingsAuthTestSupport {
         })
         LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(user, "test-device").accessToken)
         return user
+    }
+
+    /**
+     * Runs a suspending call off the main thread (it may hop to the main thread, which keeps
+     * running here) and gives its result.
+     */
+    fun <T> runSuspend(block: suspend () -> T): T {
+        var outcome: Result<T>? = null
+        kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            outcome = runCatching { block() }
+        }
+        waitFor { outcome != null }
+        return outcome!!.getOrThrow()
     }
 
     /** Lets the main looper run while background work goes on, until [done] holds (fails after 10 s). */

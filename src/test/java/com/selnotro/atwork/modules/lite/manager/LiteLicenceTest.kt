@@ -4,7 +4,7 @@ import com.selnotro.atwork.modules.lite.model.CheckLicenseLegalityResult
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
-import kotlinx.coroutines.runBlocking
+import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.runSuspend
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,8 +30,8 @@ class LiteLicenceTest {
     }
 
     @Test
-    fun theLicenceCheckRefusesTheHostAndReportsIt() = runBlocking {
-        val result = handleCheckLicenseLegal(context)
+    fun theLicenceCheckRefusesTheHostAndReportsIt() {
+        val result = runSuspend { handleCheckLicenseLegal(context) }
         assertTrue(result is CheckLicenseLegalityResult.IllegalHost)
 
         waitFor { server.store().area<String>("boss-logs").isNotEmpty() }

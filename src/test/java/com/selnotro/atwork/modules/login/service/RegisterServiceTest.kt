@@ -4,7 +4,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import kotlinx.coroutines.runBlocking
+import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.runSuspend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -41,8 +41,8 @@ class RegisterServiceTest {
     }
 
     @Test
-    fun aNewAccountIsRegisteredLoggedInAndJoinsAnOrganisation() = runBlocking {
-        assertNull(registerSuspend(context, "13900000009", "Secret#1", "赵磊"))
+    fun aNewAccountIsRegisteredLoggedInAndJoinsAnOrganisation() {
+        assertNull(runSuspend { registerSuspend(context, "13900000009", "Secret#1", "赵磊") })
 
         val user = server.store().userByLoginName("13900000009")
         assertEquals("赵磊", user.name)
@@ -50,15 +50,15 @@ class RegisterServiceTest {
         assertTrue(LoginUserInfo.getInstance().isLogin(context))
         assertEquals(user.id, LoginUserInfo.getInstance().getLoginUserId(context))
 
-        assertNull(joinOrganizationSuspend(context, "org_sh"))
+        assertNull(runSuspend { joinOrganizationSuspend(context, "org_sh") })
         assertEquals(listOf("org_sh"), user.orgCodes)
         assertEquals("org_sh", PersonalShareInfo.getInstance().getCurrentOrg(context))
     }
 
     @Test
-    fun aRegisteredUserCreatesAnOrganisationThatBecomesCurrent() = runBlocking {
-        assertNull(registerSuspend(context, "13900000010", "Secret#1", "钱多"))
-        assertNull(createOrganizationSuspend(context, "新星科技", "钱经理", "总经理"))
+    fun aRegisteredUserCreatesAnOrganisationThatBecomesCurrent() {
+        assertNull(runSuspend { registerSuspend(context, "13900000010", "Secret#1", "钱多") })
+        assertNull(runSuspend { createOrganizationSuspend(context, "新星科技", "钱经理", "总经理") })
 
         val user = server.store().userByLoginName("13900000010")
         val org = server.store().orgs.getValue(user.orgCodes.single())
@@ -69,16 +69,16 @@ class RegisterServiceTest {
     }
 
     @Test
-    fun aTakenPhoneNumberIsRefused() = runBlocking {
-        val failure = registerSuspend(context, "13800000001", "Secret#1", "重名")
+    fun aTakenPhoneNumberIsRefused() {
+        val failure = runSuspend { registerSuspend(context, "13800000001", "Secret#1", "重名") }
         assertEquals(STATUS_ACCOUNT_EXISTS, failure!!.errorCode)
         assertTrue(!LoginUserInfo.getInstance().isLogin(context))
     }
 
     @Test
-    fun joiningAnUnknownOrganisationFails() = runBlocking {
-        assertNull(registerSuspend(context, "13900000011", "Secret#1", "孙悦"))
-        val failure = joinOrganizationSuspend(context, "org_none")
+    fun joiningAnUnknownOrganisationFails() {
+        assertNull(runSuspend { registerSuspend(context, "13900000011", "Secret#1", "孙悦") })
+        val failure = runSuspend { joinOrganizationSuspend(context, "org_none") }
         assertEquals("组织不存在", failure!!.errorMsg)
     }
 }
