@@ -29,8 +29,9 @@ class BiometricSettingsTest {
 
     @Test
     fun theFingerprintLockStaysOffWithoutASystemFingerprint() {
-        BiometricAuthenticationSettingsActivity.startSetupBiometricAuthenticationSettingsActivity(context)
-        val intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        BiometricAuthenticationSettingsActivity.startSetupBiometricAuthenticationSettingsActivity(host)
+        val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(BiometricAuthenticationSettingsActivity::class.java, intent).setup().get()
         val switch = screen.window.decorView.findViewWithTag<SwitchCompat>(BiometricAuthenticationSettingsFragment.TAG_FINGER_PRINT)
         switch.performClick()
