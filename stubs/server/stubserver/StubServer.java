@@ -49,6 +49,9 @@ public final class StubServer {
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
+            "stubserver.SkinArea",
+            "stubserver.CalendarArea",
+            "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
     };
 
