@@ -49,6 +49,7 @@ public final class StubServer {
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
+            "stubserver.BotArea",
     };
 
     public static final String BASE_PATH = "/v1/";

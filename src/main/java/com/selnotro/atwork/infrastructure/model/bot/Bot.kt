@@ -35,6 +35,12 @@ class Bot(
     var createTime: Long = 0L,
     @SerializedName("modify_time")
     var modifyTime: Long = 0L,
+    /** A title row of the bot list: the title shown instead of a bot (not from the server). */
+    var titleContent: String? = null,
+    /** The bot list's row that opens the adding of a webhook bot (not from the server). */
+    var webhookBotEnter: Boolean = false,
+    /** Picked in a bot selection list (not from the server). */
+    var select: Boolean = false,
 ) : Parcelable {
 
     /** The app this bot was made from, when it stands for an app. */

@@ -24,4 +24,7 @@ class BotInfo(
     var type: String = "",
     @SerializedName("desc")
     var desc: String = "",
+    /** Who added the bot (a webhook bot's creator). */
+    @SerializedName("creator")
+    var creator: BotCreator? = null,
 ) : Parcelable

@@ -1,5 +1,3 @@
-@file:JvmName("BotEventDispatcher")
-
 package com.selnotro.atwork.modules.bot.event
 
 import android.content.Context
@@ -11,12 +9,15 @@ import com.selnotro.atwork.infrastructure.model.bot.Bot
 
 import java.util.ArrayList
 
+object BotEventDispatcher {
+
 /**
  * 分发智能应用数据变化事件
  *
  * @param context
  * @param bots 智能应用数据, 按修改时间倒序发送
  */
+@JvmStatic
 fun dispatchBotChangeEvent(context: Context, bots: List<Bot>){
 
     val intent = Intent("ACTION_BOT_CHANGED")
@@ -30,9 +31,11 @@ fun dispatchBotChangeEvent(context: Context, bots: List<Bot>){
  * 分发 webhook 机器人添加确认事件
  *
  */
+@JvmStatic
 fun dispatchWebhookAddConfirmEvent(context: Context){
 
     // Carries no extras; receivers match on this action string alone.
     val intent = Intent("DATA_WEBHOOK_ADD_CONFIRM")
     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+}
 }

@@ -1,5 +1,3 @@
-@file:JvmName("BotUI")
-
 package com.selnotro.atwork.modules.bot.ui
 
 import android.view.View
@@ -69,7 +67,7 @@ fun displayBotInfo(displayInfo: BotDisplayInfo, tvName: TextView?, tvIntro: Text
     tvName?.text = displayInfo.name
     tvIntro?.text = displayInfo.intro
     // An intro that is null or empty hides the view rather than leaving a blank line.
-    tvIntro?.isVisible = isNotNullAndEmpty(displayInfo.intro)
+    tvIntro?.isVisible = displayInfo.intro.isNotNullAndEmpty()
 
     ivAvatar?.apply {
         // Avatars starting with "icon_webhook_bot" are the names of bundled mipmap resources, not

@@ -116,6 +116,9 @@ class DiscussionMemberSelectFragment : BackHandledFragment(R.layout.fragment_cha
         adapter.notifyDataSetChanged()
     }
 
+    /** Gives back the picked members (the confirm button). */
+    fun submit() = confirm()
+
     private fun confirm() {
         SelectedContactList.setContactList(allMembers.filter { it.id in pickedIds })
         mActivity.setResult(Activity.RESULT_OK)

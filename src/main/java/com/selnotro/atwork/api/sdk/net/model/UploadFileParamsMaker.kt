@@ -37,8 +37,8 @@ class UploadFileParamsMaker {
         return this
     }
 
-    fun setFilePath(filePath: String): UploadFileParamsMaker {
-        this.filePath = filePath
+    fun setFilePath(filePath: String?): UploadFileParamsMaker {
+        this.filePath = filePath.orEmpty()
         return this
     }
 

@@ -8,7 +8,7 @@ import com.selnotro.atwork.modules.bot.ui.component.BotColumnImgItemView
 /**
  * Each row is a BotColumnImgItemView built in code, so the -1 layout id is never inflated.
  */
-class BotColumnRvAdapter(dataList: List<Bot>) : BaseQuickAdapter<Bot, BotColumnItemVH>(-1, dataList) {
+class BotColumnRvAdapter(dataList: List<Bot>) : BaseQuickAdapter<Bot, BotColumnItemVH>(-1, dataList as MutableList<Bot>) {
     override fun convert(helper: BotColumnItemVH, item: Bot) {
         helper.botColumnItemView.setBotImg(item)
     }

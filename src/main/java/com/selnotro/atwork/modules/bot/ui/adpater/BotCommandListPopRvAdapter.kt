@@ -9,7 +9,7 @@ import com.selnotro.atwork.modules.bot.ui.component.BotCommandPopItemView
  * The -1 layout id is unused because onCreateDefViewHolder builds every row as a
  * BotCommandPopItemView.
  */
-class BotCommandListPopRvAdapter(dataList: List<BotCommand>) : BaseQuickAdapter<BotCommand, BotCommandListPopItemVH>(-1, dataList) {
+class BotCommandListPopRvAdapter(dataList: List<BotCommand>) : BaseQuickAdapter<BotCommand, BotCommandListPopItemVH>(-1, dataList as MutableList<BotCommand>) {
     override fun convert(helper: BotCommandListPopItemVH, item: BotCommand) {
         helper.botCommandListPopItemView.setData(item)
     }

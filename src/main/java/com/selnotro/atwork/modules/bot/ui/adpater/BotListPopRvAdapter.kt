@@ -8,7 +8,7 @@ import com.selnotro.atwork.modules.bot.ui.component.BotListPopItemView
 /**
  * Rows are BotListPopItemView instances built in code, so the -1 layout id is never inflated.
  */
-class BotListPopRvAdapter(dataList: List<Bot>) : BaseQuickAdapter<Bot, BotListPopItemVH>(-1, dataList) {
+class BotListPopRvAdapter(dataList: List<Bot>) : BaseQuickAdapter<Bot, BotListPopItemVH>(-1, dataList as MutableList<Bot>) {
     override fun convert(helper: BotListPopItemVH, item: Bot) {
         helper.botListPopItemView.setData(item)
     }

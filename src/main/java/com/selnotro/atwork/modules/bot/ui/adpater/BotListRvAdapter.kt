@@ -21,7 +21,7 @@ import com.selnotro.atwork.modules.bot.ui.component.BotListWebhookEnterItemView
  * Mixed list of title rows, webhook entry rows, and added or not-added bots. ownerOrAdmin goes to
  * each row view, and conversationContext drives navigation and the added check.
  */
-class BotListRvAdapter(dataList: List<Bot>, private val ownerOrAdmin: Boolean, private val conversationContext: SourceContext) : BaseQuickAdapter<Bot, BaseViewHolder>(-1, dataList) {
+class BotListRvAdapter(dataList: List<Bot>, private val ownerOrAdmin: Boolean, private val conversationContext: SourceContext) : BaseQuickAdapter<Bot, BaseViewHolder>(-1, dataList as MutableList<Bot>) {
 
     private var itemClick: ItemBotClick? = null
 

@@ -50,6 +50,10 @@ class WebhookIconSelectAdapter(ctx: Context) : BaseAdapter() {
      */
     fun getDataList(): java.util.ArrayList<WebhookIconSelectBean> = avatarList
 
+    /** The same live list, as a property. */
+    val dataList: java.util.ArrayList<WebhookIconSelectBean>
+        @JvmName("dataList") get() = avatarList
+
 
     override fun getItemId(position: Int): Long {
         return position.toLong()

@@ -1,0 +1,10 @@
+package com.selnotro.atwork.modules.bot.ui.adpater
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.selnotro.atwork.modules.bot.ui.component.BotColumnImgItemView
+
+class BotColumnItemVH(itemView: View) : BaseViewHolder(itemView) {
+    /** The row's view; the holder only wraps a BotColumnImgItemView. */
+    val botColumnItemView = itemView as BotColumnImgItemView
+}

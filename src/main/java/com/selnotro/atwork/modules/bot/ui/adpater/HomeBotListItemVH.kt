@@ -1,0 +1,10 @@
+package com.selnotro.atwork.modules.bot.ui.adpater
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.selnotro.atwork.modules.bot.ui.component.HomeBotListItemView
+
+class HomeBotListItemVH(itemView: View) : BaseViewHolder(itemView) {
+    /** The row's view; the holder only wraps a HomeBotListItemView. */
+    val homeListItemView = itemView as HomeBotListItemView
+}
