@@ -50,6 +50,7 @@ public final class StubServer {
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
             "stubserver.CalendarArea",
+            "stubserver.TaskArea",
     };
 
     public static final String BASE_PATH = "/v1/";

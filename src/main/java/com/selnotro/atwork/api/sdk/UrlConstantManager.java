@@ -370,6 +370,48 @@ public class UrlConstantManager {
         return api("schedules/conflicts?access_token=%s");
     }
 
+    //------------------------- tasks (to-dos) -------------------------
+
+    /** token: POST a new task */
+    public String getTaskNewUrl() {
+        return api("todos?access_token=%s");
+    }
+
+    /** begin time (tasks changed since), token */
+    public String getTaskListUrl() {
+        return api("todos?begin=%s&access_token=%s");
+    }
+
+    /** todo id, token: GET the task, POST an update, DELETE it */
+    public String getTaskUrl() {
+        return api("todos/%s?access_token=%s");
+    }
+
+    /** todo id, action (finish, complete, uncomplete, mark_complete, mark_uncomplete, star), token */
+    public String getTaskActionUrl() {
+        return api("todos/%s/%s?access_token=%s");
+    }
+
+    /** todo id, role (assignees, followers, collaborators), operation (add, remove), token */
+    public String getTaskMembersUrl() {
+        return api("todos/%s/%s/%s?access_token=%s");
+    }
+
+    /** operation (recycle, unrecycle), token */
+    public String getTaskRecycleUrl() {
+        return api("todos/%s?access_token=%s");
+    }
+
+    /** token: whether the to-do feature is switched off for the user's domain */
+    public String getTaskScopeUrl() {
+        return api("todos-scope?access_token=%s");
+    }
+
+    /** token: the kinds of discussion members that may not be given tasks */
+    public String getTaskDiscussionMemberDenyUrl() {
+        return api("todos-discussion-deny?access_token=%s");
+    }
+
     //------------------------- pins -------------------------
 
     /** owner id, domain id, pin type, begin time, skip, limit, token */
