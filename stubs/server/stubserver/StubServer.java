@@ -49,8 +49,11 @@ public final class StubServer {
             "stubserver.ChannelArea",
             "stubserver.AppStoreArea",
             "stubserver.DiscussionArea",
+            "stubserver.SkinArea",
             "stubserver.CalendarArea",
             "stubserver.TaskArea",
+            "stubserver.ConversationTabArea",
+            "stubserver.SettingsAuthArea",
     };
 
     public static final String BASE_PATH = "/v1/";
