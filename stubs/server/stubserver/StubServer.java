@@ -52,6 +52,7 @@ public final class StubServer {
             "stubserver.SkinArea",
             "stubserver.CalendarArea",
             "stubserver.TaskArea",
+            "stubserver.WorkStatusArea",
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
     };

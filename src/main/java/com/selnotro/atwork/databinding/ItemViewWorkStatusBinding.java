@@ -80,6 +80,12 @@ public final class ItemViewWorkStatusBinding implements ViewBinding {
     return bind(root);
   }
 
+  /** Inflates the item into [parent], the item view that hosts it (the item view's own layout). */
+  @NonNull
+  public static ItemViewWorkStatusBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
   @NonNull
   public static ItemViewWorkStatusBinding bind(@NonNull View rootView) {
     int id;

@@ -59,6 +59,12 @@ public final class ItemViewWorkStatusReplyBinding implements ViewBinding {
     return bind(root);
   }
 
+  /** Inflates the item into [parent], the item view that hosts it (the item view's own layout). */
+  @NonNull
+  public static ItemViewWorkStatusReplyBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
   @NonNull
   public static ItemViewWorkStatusReplyBinding bind(@NonNull View rootView) {
     int id;

@@ -1,6 +1,9 @@
 package com.selnotro.atwork.support;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,6 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.List;
 
 import com.velbevan.workplus.ui.component.AtworkToast;
 
@@ -34,6 +40,49 @@ public abstract class BackHandledFragment extends Fragment {
 
     public BackHandledFragment(@LayoutRes int contentLayoutId) {
         super(contentLayoutId);
+    }
+
+    private BroadcastReceiver mCommonEventReceiver;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        List<String> events = commonRegisteredEvents();
+        if (null != events && !events.isEmpty()) {
+            IntentFilter filter = new IntentFilter();
+            for (String event : events) {
+                filter.addAction(event);
+            }
+            mCommonEventReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    handleCommonEvent(context, intent);
+                }
+            };
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mCommonEventReceiver, filter);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (null != mCommonEventReceiver) {
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mCommonEventReceiver);
+            mCommonEventReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The local broadcast actions this screen hears while it exists; each arrives in
+     * handleCommonEvent. None by default.
+     */
+    @Nullable
+    protected List<String> commonRegisteredEvents() {
+        return null;
+    }
+
+    /** One of the commonRegisteredEvents was sent. */
+    public void handleCommonEvent(@NonNull Context context, @NonNull Intent intent) {
     }
 
     @Override

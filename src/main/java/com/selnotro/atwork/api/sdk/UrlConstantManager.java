@@ -468,6 +468,23 @@ public class UrlConstantManager {
         return api("todos-discussion-deny?access_token=%s");
     }
 
+    //------------------------- work statuses -------------------------
+
+    /** token: GET the user's and the system's statuses, POST one to set */
+    public String getWorkStatusUrl() {
+        return api("work-statuses?access_token=%s");
+    }
+
+    /** status id, token */
+    public String getDeleteWorkStatusUrl() {
+        return api("work-statuses/%s?access_token=%s");
+    }
+
+    /** token: POST user ids, get their current statuses */
+    public String getWorkStatusSnapshotsUrl() {
+        return api("work-statuses/snapshots?access_token=%s");
+    }
+
     //------------------------- pins -------------------------
 
     /** owner id, domain id, pin type, begin time, skip, limit, token */

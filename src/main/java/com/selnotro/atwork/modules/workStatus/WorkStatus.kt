@@ -45,7 +45,7 @@ private fun UserWorkStatus.getSystemReplyI18nCheckOriginalData(): String? {
         }
 
         private fun findOriginalSystemWorkStatus(): SystemWorkStatus? {
-            return WorkStatusManager.workStatusListData?.second?.find {
+            return WorkStatusManager.getWorkStatusListData()?.second?.find {
                 it.statusId == sourceStatusId
             }
         }
@@ -127,7 +127,7 @@ fun UserWorkStatus.getOptionalAllReplies(): List<DisplayWorkStatusReply> {
 fun WorkStatus.forbiddenManual(): Boolean {
     return getSourceSystemStatusId()?.let {
         // The id match ignores case. With no configured list, the result is false.
-        WorkStatusManager.workStatusIdSourceExternalEnvValueOrNull?.contains(it, true)
+        WorkStatusManager.getWorkStatusIdSourceExternalEnvValueOrNull()?.contains(it, true)
     } ?: false
 }
 
@@ -187,3 +187,10 @@ fun IDisplayCanSelectWorkStatus.canSubmitSelectWorkStatus(): Boolean {
     // Only a DisplayWorkStatus can be blocked by its own lock.
     return this !is DisplayWorkStatus || !this.workStatus.forbiddenManual()
 }
+
+/** The same checks, for callers that pass the status as an argument. */
+fun forbiddenManual(workStatus: WorkStatus): Boolean = workStatus.forbiddenManual()
+
+fun havingDisplayReply(workStatus: WorkStatus): Boolean = workStatus.havingDisplayReply()
+
+fun canSubmitSelectWorkStatus(selected: IDisplayCanSelectWorkStatus): Boolean = selected.canSubmitSelectWorkStatus()

@@ -19,7 +19,7 @@ class UserWorkStatus(
     override val twReply: String? = null,
     override val statusReply: WorkStatusReply? = null,
     override val suggestion: Boolean = true,
-    override val disabled: Boolean = false,
+    override var disabled: Boolean = false,
     val sourceStatusId: String? = null,
     val replyMode: String? = null,
     /** The reply of the system status this one was copied from. */
@@ -39,5 +39,5 @@ class UserWorkStatus(
             else -> null
         }
 
-    fun enabled(): Boolean = enabled
+    override fun enabled(): Boolean = enabled
 }

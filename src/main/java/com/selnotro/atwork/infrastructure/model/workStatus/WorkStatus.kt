@@ -23,6 +23,9 @@ interface WorkStatus : Parcelable {
     val suggestion: Boolean
     val disabled: Boolean
 
+    /** Whether this is the user's current status (only a user status can be). */
+    fun enabled(): Boolean = false
+
     val i18nTitle: String
         get() {
             val status = this

@@ -6,4 +6,7 @@ import com.google.gson.annotations.SerializedName
 class WorkStatusIconMappingData(
     @SerializedName("items")
     val items: List<WorkStatusIcon> = emptyList(),
+    /** The icons offered first. */
+    @SerializedName("common_used_items")
+    val commonUsedItems: List<WorkStatusIcon> = emptyList(),
 )

@@ -253,7 +253,7 @@ object WorkStatusManager {
     }
 
     suspend fun unselectWorkStatusSuspend(context: Context, workStatus: WorkStatus): UserWorkStatus = withContext(Dispatchers.IO) {
-        return@withContext remoteSetWorkStatusAndUpdateLocalSync(context, SetWorkStatusRequest(workStatus, null))
+        return@withContext remoteSetWorkStatusAndUpdateLocalSync(context, SetWorkStatusRequest(workStatus, true))
     }
 
     suspend fun selectWorkStatusSuspend(context: Context, workStatus: WorkStatus): UserWorkStatus = withContext(Dispatchers.IO) {

@@ -36,7 +36,7 @@ class UserWorkStatusData(
     val createTime: Long,
 ) : WorkStatusData(statusIdData, icon, title, enTitle, twTitle, reply, enReply, twReply, statusReplyData, suggestion, disabled) {
 
-    fun enabled(): Boolean = enabled
+    override fun enabled(): Boolean = enabled
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)

@@ -11,7 +11,7 @@ import com.selnotro.atwork.modules.workStatus.ui.model.IDisplayWorkStatus
 /**
  * The layout id is -1 because onCreateDefViewHolder builds every row view in code.
  */
-class WorkStatusAdapter(val dataList: List<IDisplayWorkStatus>): BaseQuickAdapter<IDisplayWorkStatus, WorkStatusAdapter.WorkStatusItemViewHolder>(-1, dataList) {
+class WorkStatusAdapter(val dataList: List<IDisplayWorkStatus>): BaseQuickAdapter<IDisplayWorkStatus, WorkStatusAdapter.WorkStatusItemViewHolder>(-1, dataList as MutableList<IDisplayWorkStatus>) {
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): WorkStatusItemViewHolder {
         val view = WorkStatusItemView(context)

@@ -25,7 +25,7 @@ import com.w6s.ctxApp
  * One list mixes title, icon and divider rows. The layout id is -1 since all views are built in
  * code.
  */
-class WorkStatusIconSelectAdapter(private val dataList: List<IDisplaySelectWorkStatusIcon>) : BaseQuickAdapter<IDisplaySelectWorkStatusIcon, BaseViewHolder>(-1, dataList) {
+class WorkStatusIconSelectAdapter(private val dataList: List<IDisplaySelectWorkStatusIcon>) : BaseQuickAdapter<IDisplaySelectWorkStatusIcon, BaseViewHolder>(-1, dataList as MutableList<IDisplaySelectWorkStatusIcon>) {
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == VIEW_TYPE_ITEM_TITLE) {

@@ -13,7 +13,7 @@ import com.selnotro.atwork.modules.workStatus.ui.model.DisplayWorkStatusReply
 /**
  * The layout id is -1 because every item view is built in code in onCreateDefViewHolder.
  */
-class WorkStatusReplyAdapter(private val dataList: List<DisplayWorkStatusReply>) : BaseQuickAdapter<DisplayWorkStatusReply, WorkStatusReplyItemViewHolder>(-1, dataList) {
+class WorkStatusReplyAdapter(private val dataList: List<DisplayWorkStatusReply>) : BaseQuickAdapter<DisplayWorkStatusReply, WorkStatusReplyAdapter.WorkStatusReplyItemViewHolder>(-1, dataList as MutableList<DisplayWorkStatusReply>) {
 
     var onReplyLongClickListener: ((position: Int, statusReplyView: View, event: MotionEvent) -> Unit)? = null
 
