@@ -53,6 +53,7 @@ public final class StubServer {
             "stubserver.CalendarArea",
             "stubserver.TaskArea",
             "stubserver.WorkStatusArea",
+            "stubserver.WalletArea",
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
     };

@@ -485,6 +485,33 @@ public class UrlConstantManager {
         return api("work-statuses/snapshots?access_token=%s");
     }
 
+    //------------------------- wallet and red envelopes -------------------------
+
+    /** token: the user's wallet (balance) */
+    public String getWalletAccountUrl() {
+        return api("wallet/account?access_token=%s");
+    }
+
+    /** token: POST to give a red envelope */
+    public String getGiveRedPacketUrl() {
+        return api("wallet/red-packets?access_token=%s");
+    }
+
+    /** red packet id, token: GET its detail */
+    public String getRedPacketUrl() {
+        return api("wallet/red-packets/%s?access_token=%s");
+    }
+
+    /** red packet id, action (grab, cancel), token */
+    public String getRedPacketActionUrl() {
+        return api("wallet/red-packets/%s/%s?access_token=%s");
+    }
+
+    /** income (true/false), types (comma-joined), skip, limit, end time, token */
+    public String getWalletBillingListUrl() {
+        return api("wallet/billing?income=%s&types=%s&skip=%s&limit=%s&end_time=%s&access_token=%s");
+    }
+
     //------------------------- pins -------------------------
 
     /** owner id, domain id, pin type, begin time, skip, limit, token */

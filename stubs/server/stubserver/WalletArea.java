@@ -1,0 +1,279 @@
+// Part of the backend stand-in (stubs/server): the wallet and red envelopes.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Routes: the user's wallet (GET wallet/account), give a red envelope (POST wallet/red-packets),
+ * its detail (GET wallet/red-packets/{id}), collect a share (POST .../{id}/grab), take back the
+ * rest (POST .../{id}/cancel), and the user's records (GET wallet/billing).
+ * <p>
+ * No payment provider: balances are kept in memory, in fen. Each wallet opens with
+ * {@link #OPENING_BALANCE}; giving takes the total from the giver's balance at once, a collected
+ * share goes to the collector's balance, and taking back returns what is left. The shares are
+ * fixed when the envelope is given (equal, or random with at least 1 fen each).
+ */
+final class WalletArea implements StubServer.Area {
+
+    static final String BALANCES = "wallet.balances";
+    static final String PACKETS = "wallet.packets";
+    static final String RECORDS = "wallet.records";
+    static final long OPENING_BALANCE = 100_000L;
+    static final long MAX_AMOUNT = 20_000L;
+    static final int MAX_QUANTITY = 100;
+    static final long DURATION = 24L * 60 * 60 * 1000;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    @Override
+    public void register(StubServer server) {
+        server.get("wallet/account", call -> {
+            Store.User user = call.user();
+            JsonObject account = new JsonObject();
+            account.addProperty("balance", balance(call.store, user.id));
+            return account;
+        });
+
+        server.post("wallet/red-packets", call -> {
+            Store.User user = call.user();
+            JsonObject request = call.json();
+            if (!request.has("conversation") || !request.get("conversation").isJsonObject()) {
+                throw new StubError(400, "conversation is required");
+            }
+            JsonObject conversation = request.getAsJsonObject("conversation");
+            String type = Call.string(request, "type");
+            if (!"identical_red_packet".equals(type) && !"random_red_packet".equals(type)) {
+                throw new StubError(400, "type unknown: " + type);
+            }
+            long amount = request.get("amount").getAsLong();
+            long quantity = request.get("quantity").getAsLong();
+            boolean toUser = "user".equals(Call.string(conversation, "type"));
+            if (quantity < 1 || quantity > MAX_QUANTITY || (toUser && quantity != 1)) {
+                throw new StubError(400, "bad quantity: " + quantity);
+            }
+            if (amount < quantity || amount > MAX_AMOUNT * quantity) {
+                throw new StubError(400, "bad amount: " + amount);
+            }
+            if ("identical_red_packet".equals(type) && amount % quantity != 0) {
+                throw new StubError(400, "an identical envelope splits evenly");
+            }
+            long[] shares = split(amount, (int) quantity, "random_red_packet".equals(type));
+            synchronized (balances(call.store)) {
+                long balance = balance(call.store, user.id);
+                if (balance < amount) {
+                    throw new StubError(402, "balance not enough");
+                }
+                balances(call.store).put(user.id, balance - amount);
+            }
+            long now = System.currentTimeMillis();
+            JsonObject info = new JsonObject();
+            String id = call.store.randomId();
+            info.addProperty("transaction_id", id);
+            info.addProperty("red_packet_id", id);
+            info.addProperty("type", type);
+            info.addProperty("account_id", user.id);
+            info.addProperty("transaction_domain_id", call.store.domainId);
+            info.addProperty("discussion_id", Call.string(conversation, "id"));
+            info.addProperty("conversation_type", Call.string(conversation, "type"));
+            info.addProperty("summary", Call.optString(request, "summary"));
+            info.addProperty("amount", amount);
+            info.addProperty("balance", amount);
+            info.addProperty("quantity", quantity);
+            info.addProperty("surplus", quantity);
+            info.addProperty("duration", DURATION);
+            info.addProperty("create_time", now);
+            info.addProperty("payer", user.name);
+            info.addProperty("not_bind_refunded", false);
+            Packet packet = new Packet(info, shares, Call.optString(request, "cover"));
+            packets(call.store).put(id, packet);
+            records(call.store, user.id).add(info);
+            return packet.view(user.id);
+        });
+
+        server.get("wallet/red-packets/{id}", call -> packet(call).view(call.user().id));
+
+        server.post("wallet/red-packets/{id}/grab", call -> {
+            Store.User user = call.user();
+            Packet packet = packet(call);
+            synchronized (packet) {
+                JsonObject info = packet.info;
+                if ("user".equals(info.get("conversation_type").getAsString()) && user.id.equals(info.get("account_id").getAsString())) {
+                    throw new StubError(403, "the giver can't collect a one to one envelope");
+                }
+                if (packet.collectOf(user.id) != null) {
+                    throw new StubError(409, "already collected");
+                }
+                long surplus = info.get("surplus").getAsLong();
+                if (surplus <= 0) {
+                    throw new StubError(410, "all collected");
+                }
+                if (System.currentTimeMillis() > info.get("create_time").getAsLong() + DURATION) {
+                    throw new StubError(410, "expired");
+                }
+                int index = (int) (info.get("quantity").getAsLong() - surplus);
+                long share = packet.shares[index];
+                info.addProperty("surplus", surplus - 1);
+                info.addProperty("balance", info.get("balance").getAsLong() - share);
+                JsonObject collect = record(call.store, info, "red_packet_collection", user, share);
+                packet.collects.add(collect);
+                records(call.store, user.id).add(collect);
+                synchronized (balances(call.store)) {
+                    balances(call.store).put(user.id, balance(call.store, user.id) + share);
+                }
+            }
+            return packet.view(user.id);
+        });
+
+        server.post("wallet/red-packets/{id}/cancel", call -> {
+            Store.User user = call.user();
+            Packet packet = packet(call);
+            synchronized (packet) {
+                JsonObject info = packet.info;
+                if (!user.id.equals(info.get("account_id").getAsString())) {
+                    throw new StubError(403, "only the giver may take it back");
+                }
+                long rest = info.get("balance").getAsLong();
+                if (rest <= 0) {
+                    throw new StubError(410, "nothing left to take back");
+                }
+                boolean partial = rest < info.get("amount").getAsLong();
+                info.addProperty("balance", 0);
+                info.addProperty("surplus", 0);
+                records(call.store, user.id).add(record(call.store, info, partial ? "red_packet_partial_refund" : "red_packet_refund", user, rest));
+                synchronized (balances(call.store)) {
+                    balances(call.store).put(user.id, balance(call.store, user.id) + rest);
+                }
+            }
+            return packet.view(user.id);
+        });
+
+        server.get("wallet/billing", call -> {
+            Store.User user = call.user();
+            boolean income = Boolean.parseBoolean(call.query("income"));
+            String typesQuery = call.query("types");
+            List<String> types = typesQuery == null || typesQuery.isEmpty() ? null : Arrays.asList(typesQuery.split(","));
+            long endTime = Long.parseLong(call.query("end_time") == null || call.query("end_time").isEmpty() ? "0" : call.query("end_time"));
+            int skip = call.queryInt("skip", 0);
+            int limit = call.queryInt("limit", 20);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject record : records(call.store, user.id)) {
+                String type = record.get("type").getAsString();
+                boolean given = "identical_red_packet".equals(type) || "random_red_packet".equals(type);
+                if (given == income) continue;
+                if (types != null && !types.contains(type)) continue;
+                if (endTime > 0 && record.get("create_time").getAsLong() > endTime) continue;
+                found.add(record);
+            }
+            found.sort(Comparator.comparingLong((JsonObject r) -> r.get("create_time").getAsLong()).reversed());
+            JsonArray records = new JsonArray();
+            for (int i = skip; i < found.size() && records.size() < limit; i++) {
+                records.add(found.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("records", records);
+            return result;
+        });
+    }
+
+    static final class Packet {
+        final JsonObject info;
+        final long[] shares;
+        final String cover;
+        final List<JsonObject> collects = new CopyOnWriteArrayList<>();
+
+        Packet(JsonObject info, long[] shares, String cover) {
+            this.info = info;
+            this.shares = shares;
+            this.cover = cover;
+        }
+
+        JsonObject collectOf(String userId) {
+            for (JsonObject collect : collects) {
+                if (userId.equals(collect.get("account_id").getAsString())) return collect;
+            }
+            return null;
+        }
+
+        /** The envelope as [userId] sees it: with their own share as "self". */
+        synchronized JsonObject view(String userId) {
+            JsonObject view = new JsonObject();
+            view.add("red_packet", info.deepCopy());
+            JsonObject self = collectOf(userId);
+            view.add("self", self == null ? null : self.deepCopy());
+            JsonArray all = new JsonArray();
+            for (JsonElement collect : collects) all.add(collect.deepCopy());
+            view.add("collects", all);
+            view.addProperty("collected_cover", cover);
+            return view;
+        }
+    }
+
+    private static JsonObject record(Store store, JsonObject info, String type, Store.User user, long amount) {
+        JsonObject record = new JsonObject();
+        record.addProperty("transaction_id", store.randomId());
+        record.addProperty("red_packet_id", info.get("red_packet_id").getAsString());
+        record.addProperty("type", type);
+        record.addProperty("account_id", user.id);
+        record.addProperty("transaction_domain_id", store.domainId);
+        record.add("discussion_id", info.get("discussion_id"));
+        record.add("conversation_type", info.get("conversation_type"));
+        record.add("summary", info.get("summary"));
+        record.addProperty("amount", amount);
+        record.addProperty("create_time", System.currentTimeMillis());
+        record.add("payer", info.get("payer"));
+        return record;
+    }
+
+    /** Equal shares, or random ones of at least 1 fen each, adding up to amount. */
+    static long[] split(long amount, int quantity, boolean random) {
+        long[] shares = new long[quantity];
+        if (!random) {
+            Arrays.fill(shares, amount / quantity);
+            return shares;
+        }
+        long rest = amount;
+        for (int i = 0; i < quantity - 1; i++) {
+            int left = quantity - i;
+            long max = Math.max(1, (rest - left + 1) * 2 / left);
+            long share = Math.min(rest - (left - 1), 1 + (long) (RANDOM.nextDouble() * max));
+            shares[i] = Math.max(1, share);
+            rest -= shares[i];
+        }
+        shares[quantity - 1] = rest;
+        return shares;
+    }
+
+    private static Map<String, Long> balances(Store store) {
+        return store.area(BALANCES);
+    }
+
+    static long balance(Store store, String userId) {
+        return balances(store).computeIfAbsent(userId, k -> OPENING_BALANCE);
+    }
+
+    private static Packet packet(Call call) {
+        Map<String, Packet> packets = packets(call.store);
+        Packet packet = packets.get(call.param("id"));
+        if (packet == null) throw new StubError(404, "red envelope unknown");
+        return packet;
+    }
+
+    private static Map<String, Packet> packets(Store store) {
+        return store.area(PACKETS);
+    }
+
+    private static List<JsonObject> records(Store store, String userId) {
+        Map<String, List<JsonObject>> all = store.area(RECORDS);
+        return all.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+}
