@@ -87,7 +87,7 @@ class SchedulesListAdapter(private val items: List<SchedulesListData>, val conte
             override fun onResult(result: String) {
                 var timer = CalendarDateUtil.changeTypeChoiceDayTime(data.urlBeginTime.toString() + result)
                 if (data.spanDays > 0) {
-                    timer = CalendarDateUtil.changeTypeChoiceDayTime(CalendarDateUtil.getEndTime(data.urlBeginTime.toString(), data.spanDays) + result)
+                    timer = CalendarDateUtil.changeTypeChoiceDayTime(CalendarDateUtil.getEndTime(data.urlBeginTime.toString(), data.spanDays.toLong()).toString() + result)
                 }
                 if (timer < System.currentTimeMillis()) {
                     holder.tvSummary.setTextColor(SkinThemeResource.getColor(context, SkinR.color.skin_secondary_text))

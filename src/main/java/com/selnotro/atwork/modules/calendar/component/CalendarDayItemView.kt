@@ -61,7 +61,6 @@ class CalendarDayItemView : RelativeLayout {
         if (data.hasSchedules) mIvDot.visibility = View.VISIBLE else mIvDot.visibility = View.GONE
     }
 
-    fun getTvDayText(): TextView {
-        return mTvDay
-    }
+    val tvDayText: TextView
+        get() = mTvDay
 }
