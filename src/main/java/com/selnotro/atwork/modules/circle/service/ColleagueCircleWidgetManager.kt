@@ -43,19 +43,21 @@ object ColleagueCircleWidgetManager {
         WidgetManager.registerWidget(widget)
     }
 
-    fun getColleagueCircleWidgetDataPath(): String? {
-        return WidgetManager.getWidgetReleaseDataPathOrNull(widget.widget).apply {
+    val colleagueCircleWidgetDataPath: String?
+        get() = WidgetManager.getWidgetReleaseDataPathOrNull(widget.widget).apply {
             LogUtil.d("[入口模块] complain 模块本地地址 ->  ${this}")
         }
-    }
 
-    fun getColleagueCircleWidgetMainEntry(): String? =
+    val colleagueCircleWidgetMainEntry: String?
+        get() =
         WidgetManager.getWidgetEntryValue(widget.widget)
 
-    fun getColleagueCircleWidgetDetailEntry(): String? =
+    val colleagueCircleWidgetDetailEntry: String?
+        get() =
         WidgetManager.getWidgetEntryValue(widget.widget, "detail")
 
-    fun getColleagueCircleWidgetShareEntry(): String? =
+    val colleagueCircleWidgetShareEntry: String?
+        get() =
         WidgetManager.getWidgetEntryValue(widget.widget, "share")
 
 
