@@ -54,6 +54,9 @@ public final class StubServer {
             "stubserver.BotArea",
             "stubserver.SkinArea",
             "stubserver.CalendarArea",
+            "stubserver.TaskArea",
+            "stubserver.WorkStatusArea",
+            "stubserver.WalletArea",
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
     };

@@ -453,6 +453,92 @@ public class UrlConstantManager {
         return api("schedules/conflicts?access_token=%s");
     }
 
+    //------------------------- tasks (to-dos) -------------------------
+
+    /** token: POST a new task */
+    public String getTaskNewUrl() {
+        return api("todos?access_token=%s");
+    }
+
+    /** begin time (tasks changed since), token */
+    public String getTaskListUrl() {
+        return api("todos?begin=%s&access_token=%s");
+    }
+
+    /** todo id, token: GET the task, POST an update, DELETE it */
+    public String getTaskUrl() {
+        return api("todos/%s?access_token=%s");
+    }
+
+    /** todo id, action (finish, complete, uncomplete, mark_complete, mark_uncomplete, star), token */
+    public String getTaskActionUrl() {
+        return api("todos/%s/%s?access_token=%s");
+    }
+
+    /** todo id, role (assignees, followers, collaborators), operation (add, remove), token */
+    public String getTaskMembersUrl() {
+        return api("todos/%s/%s/%s?access_token=%s");
+    }
+
+    /** operation (recycle, unrecycle), token */
+    public String getTaskRecycleUrl() {
+        return api("todos/%s?access_token=%s");
+    }
+
+    /** token: whether the to-do feature is switched off for the user's domain */
+    public String getTaskScopeUrl() {
+        return api("todos-scope?access_token=%s");
+    }
+
+    /** token: the kinds of discussion members that may not be given tasks */
+    public String getTaskDiscussionMemberDenyUrl() {
+        return api("todos-discussion-deny?access_token=%s");
+    }
+
+    //------------------------- work statuses -------------------------
+
+    /** token: GET the user's and the system's statuses, POST one to set */
+    public String getWorkStatusUrl() {
+        return api("work-statuses?access_token=%s");
+    }
+
+    /** status id, token */
+    public String getDeleteWorkStatusUrl() {
+        return api("work-statuses/%s?access_token=%s");
+    }
+
+    /** token: POST user ids, get their current statuses */
+    public String getWorkStatusSnapshotsUrl() {
+        return api("work-statuses/snapshots?access_token=%s");
+    }
+
+    //------------------------- wallet and red envelopes -------------------------
+
+    /** token: the user's wallet (balance) */
+    public String getWalletAccountUrl() {
+        return api("wallet/account?access_token=%s");
+    }
+
+    /** token: POST to give a red envelope */
+    public String getGiveRedPacketUrl() {
+        return api("wallet/red-packets?access_token=%s");
+    }
+
+    /** red packet id, token: GET its detail */
+    public String getRedPacketUrl() {
+        return api("wallet/red-packets/%s?access_token=%s");
+    }
+
+    /** red packet id, action (grab, cancel), token */
+    public String getRedPacketActionUrl() {
+        return api("wallet/red-packets/%s/%s?access_token=%s");
+    }
+
+    /** income (true/false), types (comma-joined), skip, limit, end time, token */
+    public String getWalletBillingListUrl() {
+        return api("wallet/billing?income=%s&types=%s&skip=%s&limit=%s&end_time=%s&access_token=%s");
+    }
+
     //------------------------- pins -------------------------
 
     /** owner id, domain id, pin type, begin time, skip, limit, token */
