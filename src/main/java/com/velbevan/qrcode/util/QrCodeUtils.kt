@@ -31,7 +31,7 @@ object QrCodeUtils {
     /**
      * 解析二维码，该结果可能会有多个
      */
-    fun parseCode(context: Context, bitmap: Bitmap): List<QrCodeResult>? {
+    fun parseCode(context: Context, bitmap: Bitmap): MutableList<QrCodeResult>? {
         return qrCodeUtilApi?.parseCode(context, bitmap)
     }
 

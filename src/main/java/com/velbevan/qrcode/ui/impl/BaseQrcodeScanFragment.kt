@@ -22,6 +22,7 @@ import com.velbevan.qrcode.ui.ScanResultListener
 import com.velbevan.qrcode.util.QrCodeResult
 import com.velbevan.qrcode.util.QrCodeUtils
 import com.velbevan.qrcode.viewfinderview.ViewfinderView
+import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 import com.selnotro.atwork.infrastructure.model.file.MediaItem
 import com.selnotro.atwork.infrastructure.utils.BitmapUtil
 import com.selnotro.atwork.infrastructure.utils.ImageShowHelper

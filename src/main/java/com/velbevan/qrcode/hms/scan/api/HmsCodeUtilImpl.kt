@@ -14,11 +14,11 @@ import com.xiaojinzi.component.anno.ServiceAnno
 @ServiceAnno(QrCodeUtilApi::class)
 class HmsCodeUtilImpl : QrCodeUtilApi {
 
-  override fun createBarCode(content: String, widthPix: Int, heightPix: Int): Bitmap {
+  override fun createBarCode(content: String, widthPix: Int, heightPix: Int): Bitmap? {
     return CodeUtils.createHmsBarCode(content, widthPix, heightPix)
   }
 
-  override fun createQRCode(content: String, heightPix: Int): Bitmap {
+  override fun createQRCode(content: String, heightPix: Int): Bitmap? {
     return CodeUtils.createHmsQRCode(content, heightPix)
   }
 
