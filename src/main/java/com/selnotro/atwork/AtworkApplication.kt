@@ -12,8 +12,10 @@ import com.selnotro.atwork.infrastructure.model.auth.LocalDeviceAuthSecretData
 import com.selnotro.atwork.infrastructure.shared.DeviceAuthSecretShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.lifecycle.initW6sAppActivityLifecycleCallbacksOwner
+import com.velbevan.workplus.skin.theme.SkinThemeManager
 import com.w6s.base.BasicApplication
 import com.xiaojinzi.component.impl.application.ModuleManager
+import java.io.File
 
 /**
  * The app. Its init tasks are named in the manifest (meta-data of the startup provider whose value
@@ -37,6 +39,9 @@ class AtworkApplication : BasicApplication() {
         // The app module's own services (login flow, app extensions, app lifecycle).
         ModuleManager.getInstance().register(APP_MODULE_HOST)
         initW6sAppActivityLifecycleCallbacksOwner(this)
+        // Skins (downloaded themes) live in the app's files; the current one loads off the main thread.
+        SkinThemeManager.setSkinRootPath(File(filesDir, SKIN_DIR).path + File.separator)
+        SkinThemeManager.init(this)
         InitManager.start(this)
     }
 
@@ -79,5 +84,6 @@ class AtworkApplication : BasicApplication() {
     private companion object {
         const val ALGORITHM_RSA = "RSA"
         const val APP_MODULE_HOST = "app"
+        const val SKIN_DIR = "skin"
     }
 }
