@@ -1,0 +1,36 @@
+package com.selnotro.atwork.infrastructure.manager.zoom
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.selnotro.atwork.infrastructure.model.zoom.HandleMeetingInfo
+
+/**
+ * External (Zoom-like) meetings. The meeting SDK is not part of this build: a meeting is started
+ * or joined by opening its meeting link, which its client (or browser) handles. A meeting without
+ * a link opens nothing.
+ */
+object ZoomManager {
+
+    /** Starts the meeting of the link (a link with the host's token). Returns whether it opened. */
+    @JvmStatic
+    fun startMeeting(context: Context, handleMeetingInfo: HandleMeetingInfo): Boolean = open(context, handleMeetingInfo)
+
+    /** Joins the meeting of the link. Returns whether it opened. */
+    @JvmStatic
+    fun joinMeeting(context: Context, handleMeetingInfo: HandleMeetingInfo): Boolean = open(context, handleMeetingInfo)
+
+    private fun open(context: Context, handleMeetingInfo: HandleMeetingInfo): Boolean {
+        val url = handleMeetingInfo.meetingUrl?.trim()
+        if (url.isNullOrEmpty()) {
+            return false
+        }
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+        return true
+    }
+}
