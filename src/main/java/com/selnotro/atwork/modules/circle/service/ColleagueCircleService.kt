@@ -2,22 +2,17 @@ package com.selnotro.atwork.modules.circle.service
 
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 
-/**
- * Where the colleague circle lives: its API base (whose notices badge the "me" tab) and the base
- * of its pages, both given by the domain's settings (envs); empty or null when the domain has no
- * circle service.
- */
+/** Where the domain's colleague circle lives: its pages (route) and its API, from the domain's settings. */
 object ColleagueCircleService {
 
-    private const val ENV_API_BASIC_URL = "colleague_circle_api_url"
+    private const val ROUTE_URL = "COLLEAGUE_CIRCLE_ROUTE_URL"
+    private const val API_URL = "COLLEAGUE_CIRCLE_API_URL"
 
-    private const val ENV_ROUTE_BASIC_URL = "colleague_circle_route_url"
-
+    /** The base address of the circle's pages; null when the domain sets none (the built-in pages are used). */
     @JvmStatic
-    fun getColleagueCircleApiBasicUrl(): String =
-        DomainSettingsManager.getInstance().getEnvSettingValue(ENV_API_BASIC_URL)
+    fun getColleagueCircleRouteBasicUrl(): String? = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(ROUTE_URL)
 
+    /** The base address of the circle's API; null when the domain has no circle. */
     @JvmStatic
-    fun getColleagueCircleRouteBasicUrl(): String? =
-        DomainSettingsManager.getInstance().getEnvSettingValueOrNull(ENV_ROUTE_BASIC_URL)
+    fun getColleagueCircleApiBasicUrl(): String? = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(API_URL)
 }
