@@ -1,5 +1,8 @@
 package com.selnotro.atwork.modules.chat.util
 
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.manager.UserManager
 import com.w6s.ctxApp
 
 /** App-wide helpers of the running program. */
@@ -8,4 +11,12 @@ object ApplicationHelper {
     /** A string resource of the app. */
     @JvmStatic
     fun getResourceString(resId: Int): String = ctxApp.getString(resId)
+
+    /** The logged-in user's profile, from the device or else the server (blocking); null when unknown. */
+    @JvmStatic
+    fun getLoginUserSync(): User? = UserManager.getInstance().queryUserInSyncByUserId(
+        ctxApp,
+        LoginUserInfo.getInstance().getLoginUserId(ctxApp),
+        LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
+    )
 }

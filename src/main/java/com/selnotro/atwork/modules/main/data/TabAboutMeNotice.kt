@@ -115,7 +115,7 @@ private fun resetColleagueNotice() {
     // The about-me fragment id is used only when the circle config shows notifications in the tab;
     // otherwise an empty string is passed.
     val fragmentId = if (AtworkConfig.CIRCLE_CONFIG.isNotifyShowInTab) getAboutMeFragmentId() else ""
-    val noticeMapping = SimpleLightNoticeMapping.createInstance(ColleagueCircleService.getColleagueCircleApiBasicUrl(), fragmentId, circleAppId)
+    val noticeMapping = SimpleLightNoticeMapping.createInstance(ColleagueCircleService.getColleagueCircleApiBasicUrl()!!, fragmentId, circleAppId)
     cacheData[circleAppId] = noticeMapping
 }
 
