@@ -200,7 +200,7 @@ fun AppManager.queryServiceMenuFlow(context: Context, appId: String): Flow<List<
 
 suspend fun AppManager.searchAppsRemote(context: Context, orgCode: String, kw: String): Pair<ArrayList<App>, ArrayList<AppBundles>> = withContext(Dispatchers.IO){
     val url = String.format(AppStoreUrlConstantManager.getInstance().fetchAppStoreAppsRemote(), LoginUserInfo.getInstance().getLoginUserId(context), orgCode, 0, 200, LoginUserInfo.getInstance().getLoginUserAccessToken(context))
-    val requestUrl = url + "&kw=" + kw
+    val requestUrl = url + "&kw=" + java.net.URLEncoder.encode(kw, "UTF-8")
 
     val result = AppSyncNetService.getInstance().searchAppRemote(requestUrl)
 
