@@ -14,16 +14,21 @@ import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesText
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TfaChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTfaChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftTfaChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightStreamingChatItemView
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
+import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener
 import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener
 
 /**
  * The chat session's message list: each message type with its own item view where it has one
- * (two-factor protected messages, calendar notices), the others as a plain row with the message's
+ * (two-factor protected messages, calendar notices, the login user's streamed messages), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
  */
 class ChatDetailListAdapterV2(
+    private val session: Session,
     messages: MutableList<ChatPostMessage>,
     private val textOf: (ChatPostMessage) -> String,
     private val chatItemClickListener: ChatItemClickListener,
@@ -34,6 +39,8 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_ROW = 0
         const val VIEW_TYPE_RIGHT_TFA = 1
         const val VIEW_TYPE_LEFT_CALENDAR = 2
+        const val VIEW_TYPE_LEFT_TFA = 3
+        const val VIEW_TYPE_RIGHT_STREAMING = 4
     }
 
     /** Whether the list is choosing messages. */
@@ -43,6 +50,8 @@ class ChatDetailListAdapterV2(
         val message = data[position]
         return when {
             message is TfaChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_TFA
+            message is TfaChatMessage -> VIEW_TYPE_LEFT_TFA
+            message is StreamingChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_STREAMING
             (message is CalendarTextMessage || message is SchedulesTextMessage) && !message.isMyMessage -> VIEW_TYPE_LEFT_CALENDAR
             else -> VIEW_TYPE_ROW
         }
@@ -52,6 +61,8 @@ class ChatDetailListAdapterV2(
         val view: View = when (viewType) {
             VIEW_TYPE_RIGHT_TFA -> RightTfaChatItemView(parent.context)
             VIEW_TYPE_LEFT_CALENDAR -> LeftCalendarTextItemView(parent.context)
+            VIEW_TYPE_LEFT_TFA -> LeftTfaChatItemView(parent.context)
+            VIEW_TYPE_RIGHT_STREAMING -> RightStreamingChatItemView(parent.context, session)
             else -> TextView(parent.context)
         }
         if (view is BasicChatItemView) {

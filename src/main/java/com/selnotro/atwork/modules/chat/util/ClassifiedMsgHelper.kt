@@ -97,7 +97,7 @@ object ClassifiedMsgHelper {
             it.level == level
         }.let {
             if (it.isNotEmpty()) {
-                return@let it[0].getI18nTitle()
+                return@let it[0].i18nTitle
             }
             // Falls back to the plain number when no valid level matches, e.g. level 5 gives "5".
             level.toString()
@@ -136,7 +136,7 @@ object ClassifiedMsgHelper {
         }
         return validClassifiedLevel.filter {
             it.level == level
-        }[0].getI18nTitle()
+        }[0].i18nTitle
     }
 
     @JvmStatic

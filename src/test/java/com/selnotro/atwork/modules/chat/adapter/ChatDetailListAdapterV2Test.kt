@@ -23,7 +23,6 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,9 +79,13 @@ class ChatDetailListAdapterV2Test {
         val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer)).setup().get()
         val fragment = activity.fragment as ChatDetailFragment
         waitFor { fragment.messages.size == messages.size }
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        fragment.recyclerView.layout(0, 0, 1080, 4000)
+        fragment.layOut()
         return fragment
+    }
+
+    private fun ChatDetailFragment.layOut() {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        recyclerView.layout(0, 0, 1080, 4000)
     }
 
     private fun ChatDetailFragment.rowAt(position: Int): View = recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
@@ -112,8 +115,8 @@ class ChatDetailListAdapterV2Test {
 
         fragment.react(fragment.messages[0], "👍")
 
-        waitFor { reactionView.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, reactionView.visibility)
-        assertTrue(fragment.messages[0].messageReactions.any { it.sticker == "👍" })
+        waitFor { fragment.messages[0].messageReactions.any { it.sticker == "👍" } }
+        fragment.layOut()
+        assertEquals(View.VISIBLE, fragment.rowAt(0).findViewById<View>(R.id.vMessageReaction).visibility)
     }
 }

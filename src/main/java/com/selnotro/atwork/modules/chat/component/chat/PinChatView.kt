@@ -56,7 +56,7 @@ class PinChatView : RelativeLayout {
         val name = if(isDiscussion?:false) context.getString(R.string.pin_other_public) else context.getString(R.string.pin_owner_private)
         // The text is set on tvPinFlag, with operatorName passed as the fail name.
         val readParams = SetReadableNameParams.newSetReadableNameParams().setTextView(tvPinFlag)
-                .setDiscussionId(pinMessageData.dataMessage.discussionId)
+                .setDiscussionId((pinMessageData.dataMessage as? com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage)?.discussionId)
                 .setUserId(pinMessageData.operatorId).setDomainId(pinMessageData.operatorDomain)
                 .setFailName(pinMessageData.operatorName).setTitleHolder(name)
         ContactShowNameHelper.setReadableNames(readParams)
