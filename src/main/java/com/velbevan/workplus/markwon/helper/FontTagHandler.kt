@@ -7,12 +7,17 @@ import io.noties.markwon.RenderProps
 import io.noties.markwon.html.HtmlTag
 import io.noties.markwon.html.tag.SimpleTagHandler
 
-/** HTML `<font color="...">` in Markdown: the text in that colour; an unknown colour is ignored. */
+/** Renders `<font color="...">` in Markdown: the text takes the colour; a colour that does not parse is left out. */
 class FontTagHandler : SimpleTagHandler() {
 
     override fun getSpans(configuration: MarkwonConfiguration, renderProps: RenderProps, tag: HtmlTag): Any? {
-        val color = tag.attributes()["color"] ?: return null
-        return runCatching { ForegroundColorSpan(Color.parseColor(color)) }.getOrNull()
+        val color = tag.attributes()["color"]?.trim()
+        if (color.isNullOrEmpty()) return null
+        return try {
+            ForegroundColorSpan(Color.parseColor(color))
+        } catch (e: IllegalArgumentException) {
+            null
+        }
     }
 
     override fun supportedTags(): Collection<String> = listOf("font")

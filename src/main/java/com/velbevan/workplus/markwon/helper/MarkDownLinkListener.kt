@@ -1,6 +1,6 @@
 package com.velbevan.workplus.markwon.helper
 
-/** Told the link tapped in a Markdown text. */
+/** Hears a click on a link in rendered Markdown. */
 interface MarkDownLinkListener {
     fun openUrl(link: String)
 }
