@@ -1,0 +1,19 @@
+package com.elririx.richeditor.model
+
+/**
+ * One block of the editor content: a paragraph ("unstyled") with its text and inline styles, or
+ * an image ("image") with the app's image object.
+ */
+class RichEditorBlock {
+    var blockType: String = "unstyled"
+    var text: String = ""
+    var inlineStyleEntityList: List<InlineStyleEntity> = ArrayList()
+    var blockImageSpanObtainObject: IBlockImageSpanObtainObject? = null
+
+    /** A style (RichTextConstant type) over length characters of the block text from offset. */
+    class InlineStyleEntity {
+        var inlineType: String = ""
+        var offset: Int = 0
+        var length: Int = 0
+    }
+}
