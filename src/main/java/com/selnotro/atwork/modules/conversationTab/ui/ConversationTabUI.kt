@@ -1,5 +1,3 @@
-@file:JvmName("ConversationTabUI")
-
 package com.selnotro.atwork.modules.conversationTab.ui
 
 import android.widget.ImageView
@@ -12,9 +10,11 @@ import com.selnotro.atwork.utils.ImageCacheHelper
 import com.selnotro.atwork.utils.ImageDisplayHelper
 import com.w6s.ctxApp
 
+object ConversationTabUI {
 /**
  * Icon precedence: an explicit icon media id first, then a built-in tab id, then the tab type.
  */
+@JvmStatic
 fun showConversationTabIcon(tab: Tab, ivIcon: ImageView) {
     if (!tab.icon.isNullOrEmpty()) {
         ImageCacheHelper.displayImageByMediaId(tab.icon, ivIcon,  ImageCacheHelper.getRoundOptionsConsiderMultiBehavior(com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_app_default, -1))
@@ -101,4 +101,5 @@ fun showConversationTabIcon(tab: Tab, ivIcon: ImageView) {
             ivIcon.setImageResource(com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_app_default)
         }
     }
+}
 }
