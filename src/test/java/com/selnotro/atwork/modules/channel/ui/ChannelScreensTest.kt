@@ -1,0 +1,126 @@
+package com.selnotro.atwork.modules.channel.ui
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMembersMuteRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelRequestMember
+import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.channel.data.remote.remoteChannelMembersSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteCreateChannelSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelShareListSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteQueryJoinedChannelDetailSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteQueryMuteChannelSync
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelChatBanActivity
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelModifyActivity
+import com.selnotro.atwork.modules.channel.ui.activity.CreateChannelShareLinkActivity
+import com.selnotro.atwork.modules.channel.ui.fragment.ChannelModifyFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+/** The channel screens, opened as the app opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelScreensTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var peer: Store.User
+    private lateinit var channelId: String
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        peer = server.store().userByLoginName("lina")
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        channelId = remoteCreateChannelSync(context, CreateChannelRequest(
+            ownerId = me.id, name = "产品发布", members = arrayListOf(ChannelRequestMember(memberId = peer.id, name = peer.name))
+        )).channelId.id
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun channelName() = remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.name
+
+    @Test
+    fun theModifyScreenRenamesTheChannelAndIgnoresABlankName() {
+        val intent = ChannelModifyActivity.getIntent(context, channelId, true, "产品发布", ChannelModifyFragment.DiscussionModifyType.CHANNEL_NAME)
+        val activity = Robolectric.buildActivity(ChannelModifyActivity::class.java, intent).setup().get()
+        val input = activity.findViewById<EditText>(R.id.group_info_modify_text)
+        val ok = activity.findViewById<TextView>(R.id.title_bar_group_info_ok)
+
+        input.setText("   ")
+        ok.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+
+        input.setText("产品发布会")
+        ok.performClick()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals("产品发布会", channelName())
+    }
+
+    @Test
+    fun theBanScreenListsTheBannedAndBansEveryone() {
+        remoteQueryMuteChannelSync(context, channelId, ChannelMembersMuteRequest(listOf(peer.id), 60_000))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ChannelChatBanActivity.startActivity(host, channelId, 60_000)
+        val activity = Robolectric.buildActivity(ChannelChatBanActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val switch = activity.findViewById<android.widget.CompoundButton>(R.id.sw_all_members_chat_ban)
+
+        switch.performClick()
+        waitFor { switch.isChecked }
+        assertTrue(switch.isChecked)
+        assertTrue(remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.muteUntil != 0L)
+        assertEquals(listOf(peer.id), remoteChannelMembersSync(context, channelId, "muted", 0).records.map { it.memberId.id })
+    }
+
+    @Test
+    fun theShareLinkScreenCreatesANamedLink() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CreateChannelShareLinkActivity.startActivity(host, channelId, "产品发布")
+        val activity = Robolectric.buildActivity(CreateChannelShareLinkActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        activity.findViewById<EditText>(R.id.et_edit_name).setText("发布群链接")
+        activity.findViewById<TextView>(R.id.tv_create_channel_link).performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(listOf("发布群链接"), remoteQueryChannelShareListSync(context, channelId).map { it.name })
+    }
+}
