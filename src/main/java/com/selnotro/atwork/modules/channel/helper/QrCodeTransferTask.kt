@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.utils.BitmapUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtil
-import com.selnotro.atwork.infrastructure.utils.SaveImageGallery
+import com.selnotro.atwork.infrastructure.utils.saveImageToGalleryAndGetPath
 import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
 import com.w6s.ctxApp
@@ -25,7 +25,7 @@ internal class QrCodeTransferTask(
             // block(true) runs before the bitmap is encoded, saved and sent.
             block.invoke(true)
             val thumbnails: ByteArray = BitmapUtil.Bitmap2Bytes(it, false)
-            val imagePath: String = SaveImageGallery.saveImageToGalleryAndGetPath(context, thumbnails, null, false)
+            val imagePath: String = saveImageToGalleryAndGetPath(context, thumbnails, null, false) ?: return
             val imageChatMessage: ImageChatMessage = ImageChatMessage.getImageChatMessageFromPath(imagePath)
             // The same bytes written to the gallery also serve as the message thumbnail, so the
             // bitmap is encoded once.

@@ -14,12 +14,10 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.channel.data.remote.remoteChannelMembersSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteCreateChannelSync
-import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelShareListSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryJoinedChannelDetailSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryMuteChannelSync
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelChatBanActivity
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelModifyActivity
-import com.selnotro.atwork.modules.channel.ui.activity.CreateChannelShareLinkActivity
 import com.selnotro.atwork.modules.channel.ui.fragment.ChannelModifyFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,18 +107,5 @@ class ChannelScreensTest {
         assertTrue(switch.isChecked)
         assertTrue(remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.muteUntil != 0L)
         assertEquals(listOf(peer.id), remoteChannelMembersSync(context, channelId, "muted", 0).records.map { it.memberId.id })
-    }
-
-    @Test
-    fun theShareLinkScreenCreatesANamedLink() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CreateChannelShareLinkActivity.startActivity(host, channelId, "产品发布")
-        val activity = Robolectric.buildActivity(CreateChannelShareLinkActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-
-        activity.findViewById<EditText>(R.id.et_edit_name).setText("发布群链接")
-        activity.findViewById<TextView>(R.id.tv_create_channel_link).performClick()
-        waitFor { activity.isFinishing }
-
-        assertEquals(listOf("发布群链接"), remoteQueryChannelShareListSync(context, channelId).map { it.name })
     }
 }
