@@ -5,7 +5,7 @@ import com.w6s.uiHandler
 import kotlinx.coroutines.flow.FlowCollector
 
 // A failed check is reported to the caller as not permitted.
-internal class CheckFilePreviewPermissionCatch(private val block: (Boolean) -> Unit): suspend FlowCollector<Boolean>.(Throwable) -> Unit {
+internal class CheckFilePreviewPermissionCatch(private val block: (Boolean) -> Unit): suspend (FlowCollector<Boolean>, Throwable) -> Unit {
     override suspend operator fun invoke(collector: FlowCollector<Boolean>, e: Throwable) {
         if (isOnMainThread()) {
             block(false)
