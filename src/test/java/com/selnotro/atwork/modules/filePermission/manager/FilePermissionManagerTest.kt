@@ -47,7 +47,7 @@ class FilePermissionManagerTest {
 
     @Test
     fun anUploadFromOutsideTheAllowedRangeIsRefusedAndToldOnce() {
-        uploadOnlyFrom("org_hq", "192.0.2.0/24")
+        uploadOnlyFrom("org_hq", "198.51.100.0/24")
         assertFalse(FilePermissionManager.hasFileUploadPermission(false))
         assertNull(ShadowToast.getTextOfLatestToast())
 
@@ -57,7 +57,7 @@ class FilePermissionManagerTest {
 
     @Test
     fun anotherOrganisationsSettingDoesNotApply() {
-        uploadOnlyFrom("org_sh", "192.0.2.0/24")
+        uploadOnlyFrom("org_sh", "198.51.100.0/24")
         assertTrue(FilePermissionManager.hasFileUploadPermission(true))
     }
 
