@@ -18,26 +18,26 @@ import java.util.Map;
  * and admins can't be banned. Also the group's settings (GET / POST discussions/{id}/settings),
  * the owner's transfer (POST discussions/{id}/transfer) and dismissal (POST discussions/{id}/dismiss).
  */
-final class DiscussionArea implements StubServer.Area {
+public final class DiscussionArea implements StubServer.Area {
 
-    static final class Member {
-        String userId;
-        String name;
-        String avatar;
-        String role = "member";
-        boolean chatBanned;
-        long joinTime = System.currentTimeMillis();
+    public static final class Member {
+        public String userId;
+        public String name;
+        public String avatar;
+        public String role = "member";
+        public boolean chatBanned;
+        public long joinTime = System.currentTimeMillis();
     }
 
-    static final class Discussion {
-        String id;
-        String name;
-        String ownerId;
-        boolean allChatBanned;
-        boolean ownerControl;
-        boolean chatPrivatelyEnabled = true;
-        long createTime = System.currentTimeMillis();
-        final Map<String, Member> members = new LinkedHashMap<>();
+    public static final class Discussion {
+        public String id;
+        public String name;
+        public String ownerId;
+        public boolean allChatBanned;
+        public boolean ownerControl;
+        public boolean chatPrivatelyEnabled = true;
+        public long createTime = System.currentTimeMillis();
+        public final Map<String, Member> members = new LinkedHashMap<>();
 
         JsonObject settingsJson() {
             JsonObject json = new JsonObject();
@@ -78,7 +78,7 @@ final class DiscussionArea implements StubServer.Area {
     }
 
     /** A new group of the store's users: the owner first, then the members. */
-    static Discussion create(Store store, String name, String ownerId, List<String> memberIds) {
+    public static Discussion create(Store store, String name, String ownerId, List<String> memberIds) {
         Discussion discussion = new Discussion();
         discussion.id = store.randomId();
         discussion.name = name;

@@ -19,4 +19,9 @@ class ConfigSetting(
     @SerializedName("value")
     @JvmField
     var mValue: Int = 0,
-)
+) {
+
+    /** Whether the setting is on (mValue 1). */
+    val isOpen: Boolean
+        get() = mValue == 1
+}

@@ -22,4 +22,5 @@ val Throwable.errorMsg: String?
 fun String?.isFileExist(): Boolean = !isNullOrEmpty() && File(this).exists()
 
 /** Whether a file or folder is at the path. */
+@JvmName("isFileExistAt")
 fun isFileExist(path: String?): Boolean = path.isFileExist()

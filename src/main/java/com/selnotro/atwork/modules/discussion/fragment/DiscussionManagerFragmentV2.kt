@@ -226,7 +226,7 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
         DiscussionManager.getInstance()
             .queryDiscussionFlow(ctxApp, discussionId)
             .flowOn(Dispatchers.IO)
-            .mapNotNull { it }
+            .mapNotNull { it.discussionTemplate }
             .onEach { discussionTemplate ->
                 binding.llDiscussionMemberTag.visibility = if (discussionTemplate.tagPinned && (isYouOwner() || isYouAdmin())) View.VISIBLE else View.GONE
             }

@@ -80,6 +80,14 @@ class DiscussionManager private constructor() {
         call({ remoteTransferDiscussionOwnerSync(context, discussion.mDiscussionId, newOwner.id) }, { listener.onSuccess() }, { listener.networkFail(it) })
     }
 
+    /** The group (from the device, else from the server) for the listener, on the main thread. */
+    fun queryDiscussion(context: Context, discussionId: String?, listener: DiscussionAsyncNetService.OnQueryDiscussionListener) {
+        var discussion: Discussion? = null
+        call({
+            discussion = queryDiscussionSync(context, discussionId) ?: throw HttpResultException(-1, "discussion not found")
+        }, { listener.onSuccess(discussion!!) }, { listener.networkFail(it) })
+    }
+
     fun dismissDiscussion(context: Context, discussionId: String, listener: DiscussionAsyncNetService.HandledResultListener) {
         call({ remoteDismissDiscussionSync(context, discussionId) }, { listener.success() }, { listener.networkFail(it) })
     }

@@ -24,6 +24,13 @@ fun routeDiscussionMemberSelect(
     fragment.childFragmentManager.beginTransaction().add(holder, DiscussionMemberSelectResultFragment.TAG).commitNow()
 }
 
+/** The same, from the fragment that opens the picker. */
+@JvmName("routeDiscussionMemberSelectFrom")
+fun Fragment.routeDiscussionMemberSelect(
+    actionProvider: () -> DiscussionMemberSelectControlAction,
+    result: (List<ShowListItem>?) -> Unit
+) = routeDiscussionMemberSelect(this, actionProvider, result)
+
 /** A fragment without a view that starts the picker and hands its result back, then leaves. */
 class DiscussionMemberSelectResultFragment : Fragment() {
 

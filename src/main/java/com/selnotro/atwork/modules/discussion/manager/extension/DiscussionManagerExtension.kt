@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The group: from the server when remote is true, else from the device first. */
-fun DiscussionManager.queryDiscussionFlow(context: Context, discussionId: String, remote: Boolean): Flow<Discussion> = flow {
+fun DiscussionManager.queryDiscussionFlow(context: Context, discussionId: String, remote: Boolean = false): Flow<Discussion> = flow {
     val discussion = if (remote) {
         remoteQueryDiscussionDetailSync(context, discussionId)
     } else {

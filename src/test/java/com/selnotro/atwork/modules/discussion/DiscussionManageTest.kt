@@ -1,0 +1,115 @@
+package com.selnotro.atwork.modules.discussion
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.net.HttpResultException
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.discussion.activity.DiscussionAdminManagerActivity
+import com.selnotro.atwork.modules.discussion.activity.DiscussionChatBanActivity
+import com.selnotro.atwork.modules.discussion.manager.remoteQueryDiscussionDetailSync
+import com.selnotro.atwork.modules.discussion.vm.DiscussionAdminManagerVM
+import com.selnotro.atwork.support.SingleFragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.DiscussionArea
+import stubserver.Store
+import stubserver.StubServer
+
+/** Group management: admins and chat bans, from their screens against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class DiscussionManageTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var lina: Store.User
+    private lateinit var wang: Store.User
+    private lateinit var discussion: DiscussionArea.Discussion
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        lina = server.store().userByLoginName("lina")
+        wang = server.store().userByLoginName("wangfang")
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        discussion = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id, wang.id))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("timed out", check())
+    }
+
+    private fun open(activityClass: Class<out SingleFragmentActivity>): Fragment {
+        val intent = Intent(context, activityClass).putExtra("discussionId", discussion.id)
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        return activity.supportFragmentManager.fragments.first()
+    }
+
+    @Test
+    fun ownerMakesAMemberAdminFromTheAdminScreen() {
+        val fragment = open(DiscussionAdminManagerActivity::class.java)
+        val label = fragment.requireView().findViewById<android.widget.TextView>(R.id.tv_discussion_members_banned_label)
+        waitUntil { label.text.toString() == "管理员（0/2）" }
+
+        val vm = ViewModelProvider(fragment)[DiscussionAdminManagerVM::class.java]
+        vm.adminDiscussionMembersChat(context, discussion.id, listOf(User().apply { mUserId = lina.id; mName = lina.name }))
+
+        waitUntil { label.text.toString() == "管理员（1/2）" }
+        assertEquals("admin", discussion.members[lina.id]!!.role)
+    }
+
+    @Test
+    fun theAllMembersSwitchBansTheWholeGroup() {
+        val fragment = open(DiscussionChatBanActivity::class.java)
+        val switch = fragment.requireView().findViewById<android.view.View>(R.id.sw_all_members_chat_ban)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        switch.performClick()
+        waitUntil { discussion.allChatBanned }
+        waitUntil { (switch as android.widget.CompoundButton).isChecked }
+    }
+
+    @Test
+    fun aMemberCantReadAGroupHeIsNotIn() {
+        val other = DiscussionArea.create(server.store(), "别的群", lina.id, listOf(wang.id))
+        try {
+            remoteQueryDiscussionDetailSync(context, other.id)
+            fail("a stranger read the group")
+        } catch (e: HttpResultException) {
+            assertEquals(403, e.errorCode)
+        }
+    }
+}
