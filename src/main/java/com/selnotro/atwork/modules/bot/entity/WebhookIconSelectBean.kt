@@ -6,8 +6,8 @@ package com.selnotro.atwork.modules.bot.entity
 data class WebhookIconSelectBean(val avatar: String = "", var selected: Boolean = false) {
     /** The same flag as [selected], as the screens name it. */
     var isSelected: Boolean
-        get() = selected
-        set(value) {
+        @JvmName("isSelectedFlag") get() = selected
+        @JvmName("setSelectedFlag") set(value) {
             selected = value
         }
 }

@@ -1,0 +1,41 @@
+package com.selnotro.atwork.modules.bot
+
+import android.content.Context
+import android.os.Looper
+import com.selnotro.atwork.infrastructure.model.SourceContext
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+/** The stand-in server with the demo user logged in, and a group conversation to add bots to. */
+class BotTestSupport {
+    val server: StubServer = StubServer.start()
+    val context: Context get() = RuntimeEnvironment.getApplication()
+    val me: Store.User = server.store().userByLoginName(Store.DEMO_USERNAME)
+    val conversation = SourceContext(sourceId = "group-" + server.store().randomId(), sourceParticipantType = ParticipantType.Discussion)
+
+    init {
+        AtworkConfig.API_URL = server.apiUrl()
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+    }
+
+    fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("timed out", check())
+    }
+}
