@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.wallet_1.manager
 
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedPacketStatus
+import com.selnotro.atwork.infrastructure.model.wallet_1.RedPacketStatusInfo
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
