@@ -1,5 +1,3 @@
-@file:JvmName("W6sVpnConfig")
-
 package com.velbevan.workplus.vpn
 
 import com.velbevan.workplus.api.IAppstoreApi
@@ -16,6 +14,8 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.extension.fetch
 import com.w6s.ctxApp
 import com.w6s.base.BasicApplication
+
+object W6sVpnConfig {
 
 /**
  * vpn 连接合法性
@@ -139,4 +139,5 @@ fun needLogoutAfterAppClose(targetContext: W6sVpnContext): Boolean {
         return false
     }
     return getConfig(targetContext)?.needLogoutAfterAppClose() == true
+}
 }

@@ -97,15 +97,14 @@ class W6sVpnInitCore {
                     // Returning null here means no connection is attempted, and the chain result
                     // is false.
                     val element =
-                        produceConnectElementOrNull(
-                            config,
+                        config.produceConnectElementOrNull(
                             loginUsername,
                             password
                         ) ?: return LoginChainResult(false)
 
                     // 连接参数中含有登录凭证，不写入日志
                     LogUtil.d("[login][vpn] vpn connect start")
-                    val result = W6sVpn.instance.connect(element)
+                    val result = W6sVpn.getInstance().connect(element)
 
                     LogUtil.d("[login][vpn] vpn connect result : $result")
 
@@ -192,7 +191,7 @@ class W6sVpnInitCore {
         // Network and activity events can arrive before the SDK init succeeds. They are dropped
         // rather than queued, so nothing is checked until a later event after init.
         if (!initialized) return
-        W6sVpn.instance.checkVpnConnected(context) { result ->
+        W6sVpn.getInstance().checkVpnConnected(context) { result ->
             Logger.d("[vpn]", "[vpn] checkVpnConnected result: $result")
         }
     }
@@ -218,7 +217,7 @@ class W6sVpnInitCore {
     suspend fun checkInitSdk(context: Context, configProvider: IInitConfigProvider? = null): Boolean {
         if (initialized) return true
 
-        val result = W6sVpn.instance.init(context, configProvider)
+        val result = W6sVpn.getInstance().init(context, configProvider)
 
         LogUtil.i("[vpn] checkInitSdk init and result: $result" )
         initialized = result
@@ -240,7 +239,7 @@ class W6sVpnInitCore {
     private suspend fun doInitSdkAndCheckConnectBlock(context: Context, configProvider: IInitConfigProvider?) {
         // 初始化成功之前不执行连接
         if (!checkInitSdk(context, configProvider)) return
-        W6sVpn.instance.autoVpnConnected(context)
+        W6sVpn.getInstance().autoVpnConnected(context)
     }
 
     /**
@@ -248,7 +247,7 @@ class W6sVpnInitCore {
      */
     private suspend fun doInitSdkAndCheckDisConnectBlock(context: Context, configProvider: IInitConfigProvider?) {
         if (!checkInitSdk(context, configProvider)) return
-        W6sVpn.instance.autoVpnDisConnected(context)
+        W6sVpn.getInstance().autoVpnDisConnected(context)
     }
 
 }

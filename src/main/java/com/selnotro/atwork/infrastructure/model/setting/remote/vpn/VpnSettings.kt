@@ -27,6 +27,12 @@ class VpnSettings(
     val apps: List<String>? = null,
     @SerializedName("white_lists")
     val whiteLists: List<String>? = null,
+    /** Connect before login (the login runs through the VPN). */
+    @SerializedName("connect_before_login")
+    val connectBeforeLogin: Boolean = false,
+    /** Log the VPN out when the app closes, unless the user chose to keep it open. */
+    @SerializedName("logout_after_app_close")
+    val logoutAfterAppClose: Boolean = false,
 ) : Parcelable {
 
     @Parcelize
@@ -43,6 +49,10 @@ class VpnSettings(
     fun needUsernameWithTemplate(): Boolean = !connectUsernameTemplate.isNullOrEmpty()
 
     fun needPwdWithTemplate(): Boolean = !connectPwdTemplate.isNullOrEmpty()
+
+    fun needConnectedBeforeLogin(): Boolean = connectBeforeLogin
+
+    fun needLogoutAfterAppClose(): Boolean = logoutAfterAppClose
 }
 
 /** The connection to use from a list: the first that has an address. */
