@@ -9,11 +9,12 @@ object AppHolder {
     var application: Application? = null
 
     /**
-     * The running application: the one set here, else the one the platform knows (for hosts that
-     * start another Application class).
+     * The running application: the one the platform knows, else (while the app is being attached)
+     * the one set here. The platform's comes first, so a host that starts the application anew in
+     * the same process (a test host does, once a test) never gets the previous one.
      */
     @JvmStatic
-    fun requireApplication(): Application = application ?: platformApplication()
+    fun requireApplication(): Application = platformApplication() ?: application
         ?: throw IllegalStateException("application not attached yet")
 
     private fun platformApplication(): Application? = try {

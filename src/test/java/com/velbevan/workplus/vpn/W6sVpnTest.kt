@@ -12,8 +12,8 @@ import com.xiaojinzi.component.impl.application.ModuleManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,43 +26,36 @@ class W6sVpnTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        ModuleManager.getInstance().register("vpn-sxf")
-        W6sVpn.init(context)
-    }
-
-    private fun useBuiltInVpn(vararg connections: VpnSettings) {
+    private fun useBuiltInVpn(username: String, password: String, type: String = "global") {
         BeeWorks.getInstance().vpn.enabled = true
-        BeeWorks.getInstance().vpn.connections = connections.toList()
+        BeeWorks.getInstance().vpn.connections = listOf(VpnSettings(id = "v1", address = "vpn.example.org",
+            vpnCredentials = VpnSettings.VpnCredentials(type, username, password)))
     }
 
     @Test
-    fun aWishedConnectionUsesTheGlobalAccountAndIsKept() {
-        useBuiltInVpn(VpnSettings(id = "v1", address = "vpn.example.org",
-            vpnCredentials = VpnSettings.VpnCredentials("global", "ops", "s3cret")))
+    fun aWishedConnectionUsesTheConfiguredAccountAndAnIncompleteOneFails() {
+        useBuiltInVpn("ops", "s3cret")
+        ModuleManager.getInstance().register("vpn-sxf")
+        W6sVpn.init(context)
+        // the start closes a VPN left open (no connect before login is asked): wait for it
+        val end = System.currentTimeMillis() + 5000
+        while (W6sVpnLifecycleOwner.currentEvent != W6sVpnLifecycleEvent.DISCONNECTED && System.currentTimeMillis() < end) Thread.sleep(10)
         val vpn = W6sVpn.getInstance()
 
         assertTrue(runBlocking { vpn.checkVpnConnectedAndResult(context, W6sVpnContext(intentConnect = true)) })
-
         assertTrue(vpn.isConnected())
         assertEquals(W6sVpnLifecycleEvent.CONNECTED, W6sVpnLifecycleOwner.currentEvent)
         assertEquals(VpnConnectElement("vpn.example.org", "ops", "s3cret"), VpnPersonalShareInfo.getVpnConnectedData(context))
 
         assertTrue(runBlocking { vpn.logout() })
         assertFalse(vpn.isConnected())
-        assertEquals(null, VpnPersonalShareInfo.getVpnConnectedData(context))
-    }
+        assertNull(VpnPersonalShareInfo.getVpnConnectedData(context))
 
-    @Test
-    fun aConnectionWithAnUnknownCredentialTypeOrNoAccountFails() {
-        useBuiltInVpn(VpnSettings(id = "v2", address = "vpn.example.org",
-            vpnCredentials = VpnSettings.VpnCredentials("global", "", "")))
-        assertFalse(runBlocking { W6sVpn.getInstance().checkVpnConnectedAndResult(context, W6sVpnContext(intentConnect = true)) })
+        useBuiltInVpn("", "")
+        assertFalse(runBlocking { vpn.checkVpnConnectedAndResult(context, W6sVpnContext(intentConnect = true)) })
         assertEquals(W6sVpnLifecycleEvent.CONNECTED_FAIL, W6sVpnLifecycleOwner.currentEvent)
 
-        useBuiltInVpn(VpnSettings(id = "v3", address = "vpn.example.org",
-            vpnCredentials = VpnSettings.VpnCredentials("nosuchtype", "ops", "s3cret")))
-        assertEquals(null, W6sVpnConfig.getConnectElementOrNull(W6sVpnContext(intentConnect = true)))
+        useBuiltInVpn("ops", "s3cret", type = "nosuchtype")
+        assertNull(W6sVpnConfig.getConnectElementOrNull(W6sVpnContext(intentConnect = true)))
     }
 }
