@@ -14,7 +14,7 @@ import java.util.Map;
  * Routes under v2/channels: list, create, detail (joined or not), join, leave, trace, modify,
  * members by state, admins, mute / unmute, kick, invite, transfer, dismiss, permission, settings
  * and share links. A member's state is "joined", "leaved" or "kicked"; "muted" as a states filter
- * means members whose ban has not ended.
+ * means members whose ban has not ended; mute_until -1 means no ban (as the app reads it).
  */
 final class ChannelArea implements StubServer.Area {
 
@@ -26,14 +26,14 @@ final class ChannelArea implements StubServer.Area {
         String role = "member";
         String state = "joined";
         long joinTime = System.currentTimeMillis();
-        long muteUntil = 0;
+        long muteUntil = -1;
 
         boolean active() {
             return "joined".equals(state);
         }
 
         boolean muted(long now) {
-            return muteUntil == -1 || muteUntil > now;
+            return muteUntil > now;
         }
 
         JsonObject toJson(String domainId) {
@@ -66,7 +66,7 @@ final class ChannelArea implements StubServer.Area {
         String ownerId;
         String creatorName;
         boolean openness = true;
-        long muteUntil = 0;
+        long muteUntil = -1;
         boolean ownerControl = false;
         boolean privateChat = true;
         final Map<String, Member> members = new LinkedHashMap<>();
@@ -309,7 +309,7 @@ final class ChannelArea implements StubServer.Area {
             JsonObject request = HiddenBody.json(call);
             List<String> ids = memberIds(request);
             long durations = request.has("durations") ? request.get("durations").getAsLong() : -1;
-            long until = durations <= 0 ? -1 : System.currentTimeMillis() + durations;
+            long until = durations <= 0 ? Long.MAX_VALUE : System.currentTimeMillis() + durations;
             if (ids.isEmpty()) {
                 channel.muteUntil = until;
             }
@@ -328,11 +328,11 @@ final class ChannelArea implements StubServer.Area {
             Channel channel = managed(call);
             List<String> ids = memberIds(HiddenBody.json(call));
             if (ids.isEmpty()) {
-                channel.muteUntil = 0;
+                channel.muteUntil = -1;
             }
             for (String memberId : ids) {
                 Member member = channel.members.get(memberId);
-                if (member != null) member.muteUntil = 0;
+                if (member != null) member.muteUntil = -1;
             }
             return new JsonObject();
         });

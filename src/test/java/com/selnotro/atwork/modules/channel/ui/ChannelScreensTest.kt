@@ -98,14 +98,38 @@ class ChannelScreensTest {
     fun theBanScreenListsTheBannedAndBansEveryone() {
         remoteQueryMuteChannelSync(context, channelId, ChannelMembersMuteRequest(listOf(peer.id), 60_000))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ChannelChatBanActivity.startActivity(host, channelId, 60_000)
+        ChannelChatBanActivity.startActivity(host, channelId, remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.muteUntil)
         val activity = Robolectric.buildActivity(ChannelChatBanActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val switch = activity.findViewById<android.widget.CompoundButton>(R.id.sw_all_members_chat_ban)
+        assertFalse(switch.isChecked)
 
         switch.performClick()
         waitFor { switch.isChecked }
         assertTrue(switch.isChecked)
-        assertTrue(remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.muteUntil != 0L)
+        assertTrue(remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.muteUntil > System.currentTimeMillis())
         assertEquals(listOf(peer.id), remoteChannelMembersSync(context, channelId, "muted", 0).records.map { it.memberId.id })
+    }
+
+    @Test
+    fun theJoinedTabListsTheChannelAndOpensItsChat() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val tab = com.selnotro.atwork.modules.channel.ui.fragment.ChannelListTabFragment().apply {
+            arguments = android.os.Bundle().apply { putInt("_INDEX", 0) }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvChannel)
+        val adapter = list.adapter as com.selnotro.atwork.modules.channel.adapter.ChannelRvAdapter
+        waitFor { adapter.data.any { !it.isItemTitle } }
+
+        val channels = adapter.data.filter { !it.isItemTitle }
+        assertEquals(listOf(channelId), channels.map { it.channelId.id })
+        assertEquals("产品发布", channels.single().name)
+
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val position = adapter.data.indexOfFirst { !it.isItemTitle }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(channelId, opened.getStringExtra("Identifier"))
     }
 }
