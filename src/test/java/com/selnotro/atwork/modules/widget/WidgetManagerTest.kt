@@ -95,6 +95,19 @@ class WidgetManagerTest {
     }
 
     @Test
+    fun anUpdateWithoutPackageFailsAndKeepsNoUpdatedRelease() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        var updated: Boolean? = null
+
+        com.selnotro.atwork.modules.widget.manager.WidgetUpdateManager.updateWidgetRelease(activity,
+            com.selnotro.atwork.modules.widget.manager.WidgetUpdateData("survey", "", "2.0.0")) { updated = it }
+
+        idleUntil { updated != null }
+        assertFalse(updated!!)
+        assertFalse(com.selnotro.atwork.modules.widget.manager.WidgetUpdateManager.hasUpdatedWidgetRelease(activity, "survey"))
+    }
+
+    @Test
     fun aReleaseWithoutPackageIsNotValid() {
         publish("survey", mapOf("index" to "local://survey/index.html"))
         val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
