@@ -49,6 +49,10 @@ object IntentUtil {
         start(context, Intent(Intent.ACTION_SENDTO, Uri.parse(uri?.takeIf { it.isNotEmpty() } ?: "smsto:")))
     }
 
+    /** Opens the messaging app at the "sms:" address [uri]. */
+    @JvmStatic
+    fun startRegisteredSms(context: Context, uri: Uri?) = startRegisteredSms(context, uri?.toString())
+
     /** Opens the package installer for the APK file. */
     @JvmStatic
     fun installApk(context: Context, apkPath: String) {

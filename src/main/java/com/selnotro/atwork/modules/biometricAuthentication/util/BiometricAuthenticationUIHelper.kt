@@ -72,7 +72,7 @@ private fun doSetBioAuthProtectViewBySession(ivBioAuthProtected: ImageView, tag:
         // Hide while the app is fetched; the callback may show the icon later.
         refreshBioAuthProtectView(ivBioAuthProtected, tag, null)
         val appManager = AppManager.getInstance()
-        appManager.queryApp(ctxApp, session.identifier, session.orgId, object : AppManager.GetAppFromMultiListener() {
+        appManager.queryApp(ctxApp, session.identifier, session.orgId, object : AppManager.GetAppFromMultiListener {
             override fun onSuccess(app: App) {
                 refreshBioAuthProtectView(ivBioAuthProtected, tag, app)
             }
