@@ -19,7 +19,7 @@ import java.util.Map;
  * bots/{bot}/conversations/{id}?type=&ops=delete|reset), and the commands of bot apps (POST
  * users/{id}/bot-commands, body {"app_ids": [...]}).
  */
-final class BotArea implements StubServer.Area {
+public final class BotArea implements StubServer.Area {
 
     static final String WEBHOOK = "webhook";
 
@@ -164,7 +164,7 @@ final class BotArea implements StubServer.Area {
         return apps;
     }
 
-    static Map<String, JsonObject> conversation(Store store, String participantId) {
+    public static Map<String, JsonObject> conversation(Store store, String participantId) {
         Map<String, Map<String, JsonObject>> all = store.area("conversationBots");
         return all.computeIfAbsent(participantId, key -> new LinkedHashMap<>());
     }
