@@ -12,10 +12,11 @@ object ApplicationHelper {
     @JvmStatic
     fun getResourceString(resId: Int): String = ctxApp.getString(resId)
 
-    /** The login user's profile: the device's copy, else the server's; null when neither has it. Blocks. */
+    /** The logged-in user's profile, from the device or else the server (blocking); null when unknown. */
     @JvmStatic
-    fun getLoginUserSync(): User? {
-        val info = LoginUserInfo.getInstance()
-        return UserManager.getInstance().queryUserInSyncByUserId(ctxApp, info.getLoginUserId(ctxApp), info.getLoginUserDomainId(ctxApp))
-    }
+    fun getLoginUserSync(): User? = UserManager.getInstance().queryUserInSyncByUserId(
+        ctxApp,
+        LoginUserInfo.getInstance().getLoginUserId(ctxApp),
+        LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
+    )
 }
