@@ -63,5 +63,5 @@ fun enrichEmployeeViewUrl(url: String): String {
     }
     // filter_chat_senior is always added. employee_view_type is added only when a type was
     // resolved.
-    return UrlHandleHelper.addParam(preUrl, "filter_chat_senior", realFilterChatSenior)
+    return UrlHandleHelper.addParam(preUrl, "filter_chat_senior", realFilterChatSenior.toString())
 }
