@@ -47,6 +47,9 @@ class ChatDetailListAdapterV2Test {
         server = StubServer.start()
         AtworkConfig.API_URL = server.apiUrl()
         LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply { userId = "me"; domainId = "d"; mName = "我" })
+        // the database and session cache outlive a test in this JVM: start from an empty chat
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
     }
 
     @After

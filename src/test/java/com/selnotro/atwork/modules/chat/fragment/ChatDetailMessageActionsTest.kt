@@ -50,6 +50,9 @@ class ChatDetailMessageActionsTest {
             mName = me.name
         })
         LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        // the database and session cache outlive a test in this JVM: start from an empty chat
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
     }
 
     @After
