@@ -58,19 +58,29 @@ open class W6sBaseRepository {
         @Volatile
         private var database: W6sDatabase? = null
 
-        @JvmStatic
-        fun getWritableDatabase(): W6sDatabase = database ?: open()
+        /** The file [database] is open on. */
+        @Volatile
+        private var databaseFile: java.io.File? = null
 
         @JvmStatic
-        fun getReadableDatabase(): W6sDatabase = database ?: open()
+        fun getWritableDatabase(): W6sDatabase = current()
+
+        @JvmStatic
+        fun getReadableDatabase(): W6sDatabase = current()
+
+        /** The open database, if it is the application's file now (a new application, e.g. in a test, has its own). */
+        private fun current(): W6sDatabase {
+            val file = ctxApp.getDatabasePath(DATABASE_NAME)
+            return database?.takeIf { file == databaseFile } ?: open(file)
+        }
 
         @Synchronized
-        private fun open(): W6sDatabase {
-            database?.also { return it }
+        private fun open(file: java.io.File): W6sDatabase {
+            database?.takeIf { file == databaseFile }?.also { return it }
 
             // No key is set, so the file is a plain SQLite database.
             val db = SQLiteDatabase(
-                net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(ctxApp.getDatabasePath(DATABASE_NAME), null as String?, null)
+                net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(file, null as String?, null)
             )
             val oldVersion = db.getVersion()
             if (oldVersion < DATABASE_VERSION) {
@@ -86,7 +96,10 @@ open class W6sBaseRepository {
                     db.endTransaction()
                 }
             }
-            return W6sDatabase(db).also { database = it }
+            val opened = W6sDatabase(db)
+            database = opened
+            databaseFile = file
+            return opened
         }
 
         private fun loadHelpers(): List<DBHelper> = DB_HELPERS.mapNotNull { name ->
