@@ -11,6 +11,7 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.Settings
 import androidx.fragment.app.Fragment
+import com.selnotro.atwork.api.sdk.calendar.model.NewSchedulesRequest
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.newmessage.model.BotAction
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
@@ -18,6 +19,9 @@ import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.UriCompat
+import com.selnotro.atwork.modules.bot.service.BotManager
+import com.google.gson.Gson
+import com.w6s.ctxApp
 import java.io.File
 
 /** Intents to system screens and other apps, and to the schedule editor. */
@@ -137,5 +141,19 @@ object IntentUtil {
             .putExtra("SCHEDULES_DATA_FROM_AI_MESSAGE", chatPostMessage as java.io.Serializable)
             .putExtra("SCHEDULES_DATA_FROM_AI_BOTACTION", botAction as android.os.Parcelable)
         start(context, intent)
+    }
+
+    /** Sends the edited schedule to the bot as the "data" value of its action. */
+    @JvmStatic
+    fun requestBotAction(aiMessage: ChatPostMessage?, aiBotAction: BotAction?, request: NewSchedulesRequest) {
+        if (aiMessage == null || aiBotAction == null) return
+        val values = (aiBotAction.values ?: emptyMap()).toMutableMap()
+        values["data"] = Gson().toJson(request)
+        val action = BotAction(
+            id = aiBotAction.id, name = aiBotAction.name, action = aiBotAction.action, url = aiBotAction.url,
+            values = values, headers = aiBotAction.headers, visibleUsers = aiBotAction.visibleUsers,
+            authorizedUsers = aiBotAction.authorizedUsers, denyAlert = aiBotAction.denyAlert
+        )
+        BotManager.requestBotAction(ctxApp, aiMessage, action)
     }
 }
