@@ -1,6 +1,7 @@
 package com.w6s
 
 import android.app.Application
+import java.lang.reflect.Method
 
 /** The running application, set by the app's Application class as soon as it is attached. */
 object AppHolder {
@@ -8,17 +9,25 @@ object AppHolder {
     @JvmStatic
     var application: Application? = null
 
+    private val currentApplication: Method? by lazy {
+        try {
+            Class.forName("android.app.ActivityThread").getMethod("currentApplication")
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     /**
-     * The running application: the one the platform knows, else (while the app is being attached)
-     * the one set here. The platform's comes first, so a host that starts the application anew in
-     * the same process (a test host does, once a test) never gets the previous one.
+     * The running application: the one the platform knows (a host may start another Application
+     * class, and a test host starts a new one for each test), else the one set here (the platform
+     * knows it only once it is attached).
      */
     @JvmStatic
     fun requireApplication(): Application = platformApplication() ?: application
         ?: throw IllegalStateException("application not attached yet")
 
     private fun platformApplication(): Application? = try {
-        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as? Application
+        currentApplication?.invoke(null) as? Application
     } catch (e: Exception) {
         null
     }
