@@ -12,7 +12,7 @@ object ColleagueCircleService {
     @JvmStatic
     fun getColleagueCircleRouteBasicUrl(): String? = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(ROUTE_URL)
 
-    /** The base address of the circle's API; null when the domain has no circle. */
+    /** The base address of the circle's API; empty when the domain has no circle. */
     @JvmStatic
-    fun getColleagueCircleApiBasicUrl(): String? = DomainSettingsManager.getInstance().getEnvSettingValueOrNull(API_URL)
+    fun getColleagueCircleApiBasicUrl(): String = DomainSettingsManager.getInstance().getEnvSettingValue(API_URL)
 }
