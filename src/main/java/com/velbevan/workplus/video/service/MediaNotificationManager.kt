@@ -41,42 +41,42 @@ class MediaNotificationManager(context: Context) {
         // same four IDs and are wired identically.
         mBigContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_play,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PLAY)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PLAY)
         )
 
         mBigContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_pause,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PAUSE)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PAUSE)
         )
 
         mBigContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_previous,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
         )
 
         mBigContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_next,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
         )
 
         mContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_play,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PLAY)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PLAY)
         )
 
         mContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_pause,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PAUSE)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PAUSE)
         )
 
         mContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_previous,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
         )
 
         mContentRemoteViews.setOnClickPendingIntent(
             R.id.iv_media_notification_next,
-            Utils.buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
         )
 
         // 清除所有通知内容
@@ -161,7 +161,7 @@ class MediaNotificationManager(context: Context) {
             .setOngoing(true)
             .setAutoCancel(false)
             .setDeleteIntent(
-                Utils.buildMediaNotificationButtonPendingIntent(
+                buildMediaNotificationButtonPendingIntent(
                     mContext,
                     PlaybackStateCompat.ACTION_STOP
                 )
@@ -172,7 +172,7 @@ class MediaNotificationManager(context: Context) {
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setColor(Color.WHITE)
             .setSmallIcon(getIconNoticeSmall(mContext))
-            .setContentIntent(Utils.buildMediaNotificationContentPendingIntent(mContext))
+            .setContentIntent(buildMediaNotificationContentPendingIntent(mContext))
             .setCustomContentView(mContentRemoteViews)
             .setContent(mContentRemoteViews)
             .setCustomHeadsUpContentView(mContentRemoteViews)

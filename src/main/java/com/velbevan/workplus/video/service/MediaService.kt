@@ -77,7 +77,7 @@ class MediaService: Service() {
         }
 
         mMediaNotificationManager = MediaNotificationManager(this).apply {
-            mNotificationManager = this.notificationManager
+            mNotificationManager = this.getNotificationManager()
         }
 
         registerMediaReceiver()
@@ -139,7 +139,7 @@ class MediaService: Service() {
                 Log.d(MEDIA_SERVICE, "extraReceiver: action ${intent?.action}")
                 when (intent?.action) {
                     ACTION_MEDIA_NOTIFICATION_CONTENT -> {
-                        Utils.mediaNotificationContentClick(this@MediaService)
+                        mediaNotificationContentClick(this@MediaService)
                     }
                     ACTION_MEDIA_NOTIFICATION_BUTTON -> {
                         // A missing extra yields 0, which matches none of the actions, so such a
@@ -261,11 +261,11 @@ class MediaService: Service() {
 
     private fun prepareNotificationIcon() {
         mediaRouteAction?.coverUrl?.let { url ->
-            Utils.getBitmapFromUrl(url, object: NotificationIconListener {
-                override fun onLoad(bitmap: Bitmap) {
+            getBitmapFromUrl(url, object: NotificationIconListener {
+                override fun onLoad(bitmap: Bitmap?) {
                     // If no metadata exists yet, the loaded bitmap is dropped and the metadata is
                     // set to null.
-                    val metaData = mMetadata?.let { Utils.updateMediaMetaData(it, bitmap) }
+                    val metaData = mMetadata?.let { it.updateMediaMetaData(bitmap) }
                     onMetaDataChange(metaData)
                 }
             })
@@ -283,7 +283,7 @@ class MediaService: Service() {
     }
 
     private fun setNewMetaData(mediaRouteAction: MediaRouteAction?) {
-        val metaData = mediaRouteAction?.let { Utils.toMediaMetadataCompat(it) }
+        val metaData = mediaRouteAction?.let { it.toMediaMetadataCompat() }
         onMetaDataChange(metaData)
     }
 
@@ -419,7 +419,7 @@ class MediaService: Service() {
             super.onPlay()
             Log.d(MEDIA_SERVICE, "onPlay: mMetadata: $mMetadata ,mState: $mState ,mPosition: $mPosition ,mSpeed: $mSpeed")
             mediaRouteAction?.playId?.let {
-                Utils.sendMediaControlEvent(this@MediaService, it, MediaControlType.RESUME)
+                sendMediaControlEvent(this@MediaService, it, MediaControlType.RESUME)
             }
         }
 
@@ -427,7 +427,7 @@ class MediaService: Service() {
             super.onPause()
             Log.d(MEDIA_SERVICE, "onPause: mMetadata: $mMetadata ,mState: $mState ,mPosition: $mPosition ,mSpeed: $mSpeed")
             mediaRouteAction?.playId?.let {
-                Utils.sendMediaControlEvent(this@MediaService, it, MediaControlType.PAUSE)
+                sendMediaControlEvent(this@MediaService, it, MediaControlType.PAUSE)
             }
         }
 
@@ -435,7 +435,7 @@ class MediaService: Service() {
             super.onStop()
             Log.d(MEDIA_SERVICE, "onStop: mMetadata: $mMetadata ,mState: $mState ,mPosition: $mPosition ,mSpeed: $mSpeed")
             mediaRouteAction?.playId?.let {
-                Utils.sendMediaControlEvent(this@MediaService, it, MediaControlType.CLOSE)
+                sendMediaControlEvent(this@MediaService, it, MediaControlType.CLOSE)
             }
         }
     }

@@ -1,0 +1,24 @@
+package com.velbevan.workplus.video.event
+
+import com.w6s.base.BasicApplication
+import java.io.File
+
+/** Local-broadcast action of the playback events of one play. */
+fun getMediaEventAction(playId: String): String = "com.velbevan.workplus.video.MEDIA_EVENT.$playId"
+
+/** Local-broadcast action of the UI events of one play. */
+fun getMediaUIEventAction(playId: String): String = "com.velbevan.workplus.video.MEDIA_UI_EVENT.$playId"
+
+/** Local-broadcast action of the control commands addressed to one play. */
+fun getMediaControlEventAction(playId: String): String = "com.velbevan.workplus.video.MEDIA_CONTROL_EVENT.$playId"
+
+/**
+ * The event log file of one play, under the app's files dir; the play id (often a url) is
+ * turned into a safe file name.
+ */
+fun getMediaEventRecordFilePath(playId: String): String {
+    val dir = File(BasicApplication.baseApplication!!.filesDir, "media_event")
+    dir.mkdirs()
+    val name = playId.replace(Regex("[^A-Za-z0-9._-]"), "_")
+    return File(dir, "$name.log").absolutePath
+}

@@ -1,0 +1,5 @@
+package com.velbevan.workplus.video.model
+
+enum class Media {
+    VIDEO, AUDIO
+}
