@@ -1,6 +1,6 @@
 package com.velbevan.workplus.video.event
 
-import com.w6s.base.BasicApplication
+import com.w6s.ctxApp
 import java.io.File
 
 /** Local-broadcast action of the playback events of one play. */
@@ -17,7 +17,7 @@ fun getMediaControlEventAction(playId: String): String = "com.velbevan.workplus.
  * turned into a safe file name.
  */
 fun getMediaEventRecordFilePath(playId: String): String {
-    val dir = File(BasicApplication.baseApplication!!.filesDir, "media_event")
+    val dir = File(ctxApp.filesDir, "media_event")
     dir.mkdirs()
     val name = playId.replace(Regex("[^A-Za-z0-9._-]"), "_")
     return File(dir, "$name.log").absolutePath

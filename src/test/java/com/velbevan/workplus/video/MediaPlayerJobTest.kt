@@ -1,0 +1,121 @@
+package com.velbevan.workplus.video
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.os.Parcel
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.velbevan.db.service.repository.media.MediaEventRepository
+import com.velbevan.workplus.video.event.MediaControlEvent
+import com.velbevan.workplus.video.event.dispatchMediaEventSuspend
+import com.velbevan.workplus.video.event.getMediaControlEventAction
+import com.velbevan.workplus.video.model.MediaControlType
+import com.velbevan.workplus.video.model.MediaEventType
+import com.velbevan.workplus.video.model.MediaPlayConfig
+import com.velbevan.workplus.video.model.MediaPlayerType
+import com.velbevan.workplus.video.model.MediaRouteAction
+import com.velbevan.workplus.video.model.MediaState
+import com.velbevan.workplus.video.ui.activity.ConcisePlayerActivity
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MediaPlayerJobTest {
+
+    private val context: Application get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun concisePlayerPlaysTheUrlItIsOpenedWith() {
+        val url = "file:///sdcard/movie.mp4"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
+
+        val activity = Robolectric.buildActivity(ConcisePlayerActivity::class.java,
+            ConcisePlayerActivity.getIntent(context, url)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, activity.videoPlayer.backButton.visibility)
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, activity.videoPlayer.currentState)
+    }
+
+    @Test
+    fun playEventsAreRecordedFromStartToEnd() = runBlocking {
+        val action = MediaRouteAction(url = "https://media.example/talk.mp3", playId = "play-1")
+        val state = MediaState(1_000, 60_000, 1.0f)
+        File(com.velbevan.workplus.video.event.getMediaEventRecordFilePath("play-1")).delete()
+
+        dispatchMediaEventSuspend(context, action, MediaEventType.START, false, state)
+        dispatchMediaEventSuspend(context, action, MediaEventType.PLAYING, false, state)
+        dispatchMediaEventSuspend(context, action, MediaEventType.END, false, state)
+        // after END the log is closed: a late event is not written
+        dispatchMediaEventSuspend(context, action, MediaEventType.PLAYING, false, state)
+
+        val record = MediaEventRepository.queryMediaEventRecord("play-1")
+        assertNotNull(record)
+        assertEquals("https://media.example/talk.mp3", record!!.playUrl)
+        val lines = File(record.logFilePath).readLines()
+        assertEquals(3, lines.size)
+        assertTrue(lines[0], lines[0].contains("\"event\":\"START\""))
+        assertTrue(lines[2], lines[2].contains("\"event\":\"END\""))
+    }
+
+    @Test
+    fun backgroundPlayerObeysControlEventsOfItsPlayOnly() {
+        val url = "file:///sdcard/song.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val player = EmptyControlVideoPlayer(context)
+        player.setMediaControlAction(com.velbevan.workplus.video.model.MediaControlAction(url))
+        player.setUp(url, false, "")
+        player.startPlayLogic()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
+
+        val lbm = LocalBroadcastManager.getInstance(context)
+        lbm.sendBroadcast(Intent(getMediaControlEventAction("other-play"))
+            .putExtra(MediaControlEvent::class.java.toString(), MediaControlEvent(MediaControlType.PAUSE, "other-play")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
+
+        lbm.sendBroadcast(Intent(getMediaControlEventAction(url))
+            .putExtra(MediaControlEvent::class.java.toString(), MediaControlEvent(MediaControlType.PAUSE, url)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player.currentState)
+    }
+
+    @Test
+    fun routeActionSurvivesParcelAndRejectsAnUnknownPlayerType() {
+        val action = MediaRouteAction(url = "u", config = MediaPlayConfig(autoClose = true),
+            header = linkedMapOf("b" to "2", "a" to "1"), playerType = MediaPlayerType.PLENTIFUL)
+        val parcel = Parcel.obtain()
+        action.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = MediaRouteAction.createFromParcel(parcel)
+        assertEquals(action, back)
+        assertEquals(listOf("b", "a"), back.header!!.keys.toList())
+        assertEquals("u", back.playId)
+
+        val bad = Parcel.obtain()
+        bad.writeString("u"); bad.writeInt(0); bad.writeInt(0); bad.writeString(null); bad.writeInt(0)
+        bad.writeString("VR")
+        bad.setDataPosition(0)
+        try {
+            MediaRouteAction.createFromParcel(bad)
+            throw AssertionError("an unknown player type must be refused")
+        } catch (expected: IllegalArgumentException) {
+        }
+    }
+}
