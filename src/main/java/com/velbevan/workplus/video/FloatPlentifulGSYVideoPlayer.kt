@@ -93,14 +93,14 @@ class FloatPlentifulGSYVideoPlayer : PlentifulCoreGSYVideoPlayer {
         mScreenHeight = mContext.resources.displayMetrics.heightPixels
         mAudioManager = mContext.applicationContext
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        mStartButton = findViewById(com.shuyu.gsyvideoplayer.R.id.start)
+        mStartButton = findViewById(R.id.start)
         mStartButton.setOnClickListener(View.OnClickListener {
             clickStartIcon()
         })
     }
 
     private fun configWatermark() {
-        mediaRouteAction?.uiConfig?.let { config -> playerWaterMarkSet(this, vWatermark, config) }
+        mediaRouteAction?.uiConfig?.let { config -> playerWaterMarkSet(vWatermark, config) }
     }
 
     override fun getActivityContext(): Context? = getContext()
