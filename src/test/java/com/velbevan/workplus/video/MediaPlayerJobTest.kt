@@ -17,6 +17,9 @@ import com.velbevan.workplus.video.model.MediaPlayerType
 import com.velbevan.workplus.video.model.MediaRouteAction
 import com.velbevan.workplus.video.model.MediaState
 import com.velbevan.workplus.video.ui.activity.ConcisePlayerActivity
+import com.velbevan.workplus.video.ui.activity.PlentifulPlayerActivity
+import com.velbevan.workplus.video.route.routeMediaPlayer
+import com.velbevan.workplus.video.service.MediaService
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -50,6 +53,25 @@ class MediaPlayerJobTest {
 
         assertEquals(View.VISIBLE, activity.videoPlayer.backButton.visibility)
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, activity.videoPlayer.currentState)
+    }
+
+    @Test
+    fun theRouteStartsTheMediaServiceAndOpensThePlayerOfTheType() {
+        val app = shadowOf(context)
+        routeMediaPlayer(context, MediaRouteAction(url = "file:///sdcard/movie.mp4"))
+        val service = app.nextStartedService
+        assertEquals(MediaService::class.java.name, service.component!!.className)
+        assertEquals("file:///sdcard/movie.mp4",
+            service.getParcelableExtra<MediaRouteAction>("android.intent.data.MEDIA_ROUTER_ACTION")!!.url)
+        val opened = app.nextStartedActivity
+        assertEquals(ConcisePlayerActivity::class.java.name, opened.component!!.className)
+        assertEquals("file:///sdcard/movie.mp4", opened.getStringExtra("url"))
+
+        routeMediaPlayer(context, MediaRouteAction(url = "file:///sdcard/talk.mp4", playerType = MediaPlayerType.PLENTIFUL))
+        val page = app.nextStartedActivity
+        assertEquals(PlentifulPlayerActivity::class.java.name, page.component!!.className)
+        val activity = Robolectric.buildActivity(PlentifulPlayerActivity::class.java, page).setup().get()
+        assertEquals("file:///sdcard/talk.mp4", activity.videoPlayer.mediaRouteAction!!.playId)
     }
 
     @Test

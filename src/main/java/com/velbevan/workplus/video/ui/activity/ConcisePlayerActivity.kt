@@ -20,7 +20,7 @@ class ConcisePlayerActivity : AppCompatActivity() {
 
     companion object {
         fun startActivity(context: Context, url: String) {
-            context.startActivity(getIntent(context, url))
+            context.startActivity(getIntent(context, url).apply { if (context !is android.app.Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
         }
 
         /**
