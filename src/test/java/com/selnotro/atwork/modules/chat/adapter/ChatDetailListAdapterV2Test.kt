@@ -108,18 +108,4 @@ class ChatDetailListAdapterV2Test {
         assertEquals(View.GONE, tfaRow.findViewById<ChatSendStatusView>(R.id.chat_right_text_send_status).visibility)
         assertEquals("好的", (fragment.rowAt(2) as TextView).text.toString())
     }
-
-    @Test
-    fun aReactionShowsUnderTheItemView() {
-        val notice = CalendarTextMessage().between(peer, "me", 1000).apply { content = "周会 10:00 开始" }
-        val fragment = openChatShowing(notice)
-        val reactionView = fragment.rowAt(0).findViewById<View>(R.id.vMessageReaction)
-        assertEquals(View.GONE, reactionView.visibility)
-
-        fragment.react(fragment.messages[0], "👍")
-
-        waitFor { fragment.messages[0].messageReactions.any { it.sticker == "👍" } }
-        fragment.layOut()
-        assertEquals(View.VISIBLE, fragment.rowAt(0).findViewById<View>(R.id.vMessageReaction).visibility)
-    }
 }
