@@ -58,9 +58,9 @@ open class W6sBaseRepository {
         @Volatile
         private var database: W6sDatabase? = null
 
-        /** The file [database] is open on. */
+        /** The application whose database file [database] is open on. */
         @Volatile
-        private var databaseFile: java.io.File? = null
+        private var databaseOwner: android.content.Context? = null
 
         @JvmStatic
         fun getWritableDatabase(): W6sDatabase = current()
@@ -68,15 +68,16 @@ open class W6sBaseRepository {
         @JvmStatic
         fun getReadableDatabase(): W6sDatabase = current()
 
-        /** The open database, if it is the application's file now (a new application, e.g. in a test, has its own). */
+        /** The open database, if it is the running application's (a new application, e.g. in a test, has its own file). */
         private fun current(): W6sDatabase {
-            val file = ctxApp.getDatabasePath(DATABASE_NAME)
-            return database?.takeIf { file == databaseFile } ?: open(file)
+            val app = ctxApp
+            return database?.takeIf { app === databaseOwner } ?: open(app)
         }
 
         @Synchronized
-        private fun open(file: java.io.File): W6sDatabase {
-            database?.takeIf { file == databaseFile }?.also { return it }
+        private fun open(app: android.content.Context): W6sDatabase {
+            database?.takeIf { app === databaseOwner }?.also { return it }
+            val file = app.getDatabasePath(DATABASE_NAME)
 
             // No key is set, so the file is a plain SQLite database.
             val db = SQLiteDatabase(
@@ -98,7 +99,7 @@ open class W6sBaseRepository {
             }
             val opened = W6sDatabase(db)
             database = opened
-            databaseFile = file
+            databaseOwner = app
             return opened
         }
 
