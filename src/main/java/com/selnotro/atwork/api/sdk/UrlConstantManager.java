@@ -556,6 +556,38 @@ public class UrlConstantManager {
         return api("pins/%s?owner_id=%s&domain_id=%s&type=%s&access_token=%s");
     }
 
+    //------------------------- favorites -------------------------
+
+    /** changed since (ms), skip, limit, token: the user's favorites changed since then, deleted ones marked */
+    public String getFavoritesUrl() {
+        return api("favorites?refresh_time=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** token; the favorite (with its message) goes in the body */
+    public String getAddFavoriteUrl() {
+        return api("favorites?access_token=%s");
+    }
+
+    /** token; the ids go in the body */
+    public String getDeleteFavoritesUrl() {
+        return api("favorites/delete?access_token=%s");
+    }
+
+    /** favorite id, token; the tags go in the body */
+    public String getModifyFavoriteTagsUrl() {
+        return api("favorites/%s/tags?access_token=%s");
+    }
+
+    /** token: the space the user's favorites take */
+    public String getFavoriteUsageUrl() {
+        return api("favorites/usage?access_token=%s");
+    }
+
+    /** token: what is set for the login user alone (e.g. whether the favorites' space is unlimited) */
+    public String getUserCustomizationUrl() {
+        return api("users/customization?access_token=%s");
+    }
+
     //------------------------- messages -------------------------
 
     /** token; the message goes in the body */

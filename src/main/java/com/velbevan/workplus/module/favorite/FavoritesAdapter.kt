@@ -28,9 +28,12 @@ class FavoritesAdapter(ctx: Context) : BaseAdapter() {
      */
     val selectedList: MutableList<Favorite> = ArrayList()
 
+    @JvmName("selectedFavorites")
+    fun getSelectedList(): MutableList<Favorite> = selectedList
+
     interface OnFavoriteListItemLongClickListener {
 
-        fun onLongClick(favorite: Favorite)
+        fun onLongClick(favorite: Favorite?)
     }
 
     private var onFavoriteListItemLongClickListener: OnFavoriteListItemLongClickListener? = null

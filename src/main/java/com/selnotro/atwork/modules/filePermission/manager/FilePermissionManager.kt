@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.filePermission.manager
 
+import com.w6s.model.favorite.Favorite
 import android.content.Context
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.UrlConstantManager
@@ -174,6 +175,16 @@ object FilePermissionManager {
     @JvmStatic
     fun checkReceiveImageForPinMessagePermissionWorkThread(list: List<PinMessageData>, block: (Boolean) -> Unit) {
         val messages = list.mapNotNull { it.dataMessage as? ChatPostMessage }.filter { isImageFileChatMessage(it) }
+        checkReceiveImageDenyAndAllowDataPermission(ctxApp, messages.map { it.from }) { (deny, allow) ->
+            messages.forEach { it.canReceiveImage = deny[it.from] != false && allow[it.from] != false }
+            block(true)
+        }
+    }
+
+    /** Marks in each favourite's message whether its image may be received; [block] hears when done, on the main thread. */
+    @JvmStatic
+    fun checkReceiveImageForFavoriteMessagePermissionWorkThread(list: List<Favorite>, block: (Boolean) -> Unit) {
+        val messages = list.mapNotNull { it.dataMessage }.filter { isImageFileChatMessage(it) }
         checkReceiveImageDenyAndAllowDataPermission(ctxApp, messages.map { it.from }) { (deny, allow) ->
             messages.forEach { it.canReceiveImage = deny[it.from] != false && allow[it.from] != false }
             block(true)

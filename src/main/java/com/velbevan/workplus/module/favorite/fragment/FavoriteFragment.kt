@@ -141,8 +141,8 @@ class FavoriteFragment : BackHandledFragment() {
         headerViewView = FavoriteHeaderView(activity)
 
 
-        favoriteListView?.headerDividersEnabled = false
-        favoriteListView?.footerDividersEnabled = false
+        favoriteListView?.setHeaderDividersEnabled(false)
+        favoriteListView?.setFooterDividersEnabled(false)
 
         refreshSkinUI()
     }

@@ -178,7 +178,7 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
     private fun initData() {
         // The cast is to a non-null type, so a missing or null argument throws here.
         favoriteType = arguments?.get("ARGUMENT_FAVORITE_TYPE") as FavoriteType
-        when(favoriteType) {
+        when(favoriteType!!) {
             FavoriteType.LINK -> titleTv?.text = getString(R.string.message_type_link)
             // VIDEO and IMAGE share one title.
             FavoriteType.VIDEO, FavoriteType.IMAGE -> titleTv?.text = getString(R.string.favorite_image_and_video)

@@ -449,7 +449,7 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
         // Clears the shared list in place, so the adapter, which holds the same list, becomes
         // empty.
         favoriteList.clear()
-        favoriteAdapter?.favoritesList = favoriteList
+        favoriteAdapter?.setFavoritesList(favoriteList)
         clearBtn?.visibility = View.GONE
         resultListView?.visibility = View.GONE
         nothingView?.visibility = View.GONE
@@ -463,7 +463,7 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
      */
     internal fun showFavorites() {
         FilePermissionManager.checkReceiveImageForFavoriteMessagePermissionWorkThread(favoriteList) {
-            favoriteAdapter?.favoritesList = favoriteList
+            favoriteAdapter?.setFavoritesList(favoriteList)
             resultListView?.visibility = View.VISIBLE
             nothingView?.visibility = View.GONE
             myAllTagView?.visibility = View.GONE
@@ -473,7 +473,7 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
     internal fun showNoFavorites() {
         // Clears in place whatever list setFavoriteList last stored.
         favoriteList.clear()
-        favoriteAdapter?.favoritesList = favoriteList
+        favoriteAdapter?.setFavoritesList(favoriteList)
         resultListView?.visibility = View.GONE
         nothingView?.visibility = View.VISIBLE
         myAllTagView?.visibility = View.GONE

@@ -26,6 +26,9 @@ fun TextView.setAppTypeFace() {
     }
 }
 
+@JvmName("setAppTypeFaceOf")
+fun setAppTypeFace(textView: TextView) = textView.setAppTypeFace()
+
 fun TextView.setSkinTextSize(@AttrRes textSize: Int) {
     // The size is already in pixels, so PX stops the view from scaling it by density a second
     // time.

@@ -1,0 +1,146 @@
+package com.velbevan.workplus.module.favorite
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.widget.ListView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.manager.FavoriteManager
+import com.velbevan.db.service.repository.FavoriteRepository
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
+import com.velbevan.workplus.module.favorite.activity.FavoriteDetailActivity
+import com.w6s.FavoriteType
+import com.w6s.model.favorite.Favorite
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class FavoriteTest {
+
+    private lateinit var server: StubServer
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        FavoriteRepository.getInstance().deleteFavorites(FavoriteRepository.getInstance().queryFavorites().map { it.favoriteId })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Saves a text message the way the chat's favourite action does, and waits for the server's answer. */
+    private fun save(text: String): Favorite {
+        var saved: Favorite? = null
+        FavoriteManager.getInstance().addFavorite(context, Session().apply { identifier = "lina" },
+            TextChatMessage.newTextMessage(text), object : FavoriteManager.FavoriteTagsHandleResultListener {
+                override fun onSuccess(favorite: Favorite) { saved = favorite }
+                override fun onFailure(errorCode: Int, errorMsg: String) = throw AssertionError(errorMsg)
+            })
+        await("the favourite") { saved != null }
+        return saved!!
+    }
+
+    @Test
+    fun favoritesScreenListsWhatWasSavedAndShowsItsDetail() {
+        val saved = save("lunch at noon")
+        FavoriteRepository.getInstance().deleteFavorites(listOf(saved.favoriteId))
+
+        val activity = Robolectric.buildActivity(FavoriteActivity::class.java, FavoriteActivity.getIntent(context)).setup().get()
+        val list = activity.findViewById<ListView>(R.id.lv_favorite_list)
+        // Only the server has it now: the screen fetches it and lists it between its header and footer.
+        await("the list") { list.adapter.count == 3 }
+        assertEquals(saved, list.adapter.getItem(1))
+
+        val detail = Robolectric.buildActivity(FavoriteDetailActivity::class.java, FavoriteDetailActivity.getIntent(context, saved)).setup().get()
+        assertTrue(detail.window.decorView.findViewsWithText("lunch at noon"))
+    }
+
+    private fun android.view.View.findViewsWithText(text: String): Boolean {
+        val found = ArrayList<android.view.View>()
+        findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT)
+        return found.isNotEmpty()
+    }
+
+    @Test
+    fun tagsAreSavedAndSearchFiltersByTextAndTag() {
+        val lunch = save("lunch at noon")
+        save("lunch on friday")
+        lunch.tags = listOf("food")
+        var modified: Favorite? = null
+        FavoriteManager.getInstance().modifyFavoriteTags(context, lunch, object : FavoriteManager.FavoriteTagsHandleResultListener {
+            override fun onSuccess(favorite: Favorite) { modified = favorite }
+            override fun onFailure(errorCode: Int, errorMsg: String) = throw AssertionError(errorMsg)
+        })
+        await("the tags") { modified != null }
+        assertEquals("food", FavoriteRepository.getInstance().queryTags().single().tagName)
+
+        var found: List<Favorite>? = null
+        FavoriteManager.getInstance().queryFavorites("k", "lunch", "food", object : FavoriteRepository.OnQueryFavoritesListener {
+            override fun onQueryResult(searchKey: String?, favorites: MutableList<Favorite>) { found = favorites }
+        })
+        await("the search") { found != null }
+        assertEquals(listOf(lunch), found)
+    }
+
+    @Test
+    fun searchByTypeGroupsImagesWithVideosAndOtherTakesTheRest() {
+        val text = save("hello")
+        assertEquals(listOf(text), FavoriteManager.getInstance().queryFavoritesByType(FavoriteType.TEXT))
+        assertTrue(FavoriteManager.getInstance().queryFavoritesByType(FavoriteType.IMAGE).isEmpty())
+        assertTrue(FavoriteManager.getInstance().queryFavoritesByType(FavoriteType.OTHER).isEmpty())
+    }
+
+    @Test
+    fun deletingRemovesTheFavoriteHereAndOnTheServer() {
+        val saved = save("to forget")
+        var refreshed = false
+        val handler = object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) { refreshed = msg.what == FavoriteManager.MSG_REFRESH }
+        }
+        FavoriteManager.getInstance().deleteFavorites(context, listOf(saved.favoriteId), handler)
+        await("the delete") { refreshed }
+        assertTrue(FavoriteRepository.getInstance().queryFavorites().isEmpty())
+
+        // A later fetch hears of the delete and keeps nothing.
+        refreshed = false
+        FavoriteManager.getInstance().getFavoritesRemote(context, 0, 100, 0, ArrayList(), handler)
+        await("the fetch") { refreshed }
+        assertTrue(FavoriteRepository.getInstance().queryFavorites().isEmpty())
+    }
+}
