@@ -1,5 +1,5 @@
 // Stands in for the members that the app's own Cordova build adds to CallbackContext,
-// PluginManager and CordovaPlugin (the served org.apache.cordova:framework 10.1.1 lacks them).
+// PluginManager, CordovaPlugin and CordovaInterface (the served org.apache.cordova:framework 10.1.1 lacks them).
 package org.apache.cordova
 
 import android.net.Uri
@@ -99,3 +99,13 @@ val CordovaPlugin.actions: Set<String>
             null
         }
     }.toSet()
+
+private const val PAGE_FRAGMENT = "cordova-page"
+
+/** The page's fragment, which plug-ins show their dialogs from; added to the page's activity when it has none. */
+val CordovaInterface.fragment: androidx.fragment.app.Fragment
+    get() {
+        val manager = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager
+        return manager.findFragmentByTag(PAGE_FRAGMENT)
+            ?: androidx.fragment.app.Fragment().also { manager.beginTransaction().add(it, PAGE_FRAGMENT).commitNow() }
+    }

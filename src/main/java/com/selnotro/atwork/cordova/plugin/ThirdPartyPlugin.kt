@@ -8,6 +8,7 @@ import com.w6s.inter.OnPenalResultCallback
 
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaPlugin
+import org.apache.cordova.fragment
 import org.json.JSONArray
 
 class ThirdPartyPlugin : CordovaPlugin() {
