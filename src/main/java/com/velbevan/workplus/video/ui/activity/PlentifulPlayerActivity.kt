@@ -59,7 +59,7 @@ class PlentifulPlayerActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (::videoPlayer.isInitialized) videoPlayer.onVideoPause()
+        if (::videoPlayer.isInitialized && !PlentifulPlayerController.isRequestingPermission) videoPlayer.onVideoPause()
     }
 
     override fun onResume() {
