@@ -637,6 +637,16 @@ public class UrlConstantManager {
         return api("v2/organizations/%s/nodes/%s/employees?filter_senior=%s&recursive=%s&rank_view=%s&limit=%s&skip=%s&filter_chat_senior=%s&access_token=%s");
     }
 
+    /** org code, node id, filter senior, filter rank, rank view, org skip, employee skip, limit, filter chat senior, token */
+    public String getOrganizationViewUrl() {
+        return api("organizations/%s/nodes/%s/view?filter_senior=%s&filter_rank=%s&rank_view=%s&org_skip=%s&employee_skip=%s&limit=%s&filter_chat_senior=%s&access_token=%s");
+    }
+
+    /** (POST) token; the search goes in the body */
+    public String getSearchEmployeesUrl() {
+        return api("employees/search?access_token=%s");
+    }
+
     /** org code, user id, token: the user's employee record in the organisation */
     public String getQueryEmployeeUrl() {
         return api("organizations/%s/employees/%s?access_token=%s");

@@ -2,7 +2,11 @@ package com.selnotro.atwork.api.sdk.Employee
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.api.sdk.Employee.requestModel.SearchEmployeePost
+import com.selnotro.atwork.api.sdk.Employee.responseModel.QueryEmployeeListResponse
 import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
@@ -17,13 +21,6 @@ class EmployeeSyncNetService private constructor() {
         @SerializedName("result")
         @JvmField
         var employee: Employee? = null
-    }
-
-    /** The answer of an employee list query: the envelope with the employees as its result. */
-    class QueryEmployeeListResponse : BasicResponseJSON() {
-        @SerializedName("result")
-        @JvmField
-        var employees: List<Employee>? = null
     }
 
     /**
@@ -44,7 +41,7 @@ class EmployeeSyncNetService private constructor() {
         if (!httpResult.isRequestSuccess) {
             return emptyList()
         }
-        return (httpResult.resultResponse as QueryEmployeeListResponse).employees ?: emptyList()
+        return (httpResult.resultResponse as QueryEmployeeListResponse).employeeList
     }
 
     /** The user's employee record in the organisation; null when the request fails or there is none. */
@@ -64,6 +61,12 @@ class EmployeeSyncNetService private constructor() {
             return null
         }
         return (httpResult.resultResponse as QueryEmployeeResponse).employee?.takeUnless { it.userId.isNullOrEmpty() }
+    }
+
+    /** Searches the employees of the post's organisations; the answer is left unparsed. */
+    fun searchEmployees(context: Context?, post: SearchEmployeePost): HttpResult {
+        val url = String.format(UrlConstantManager.getInstance().searchEmployeesUrl, LoginUserInfo.getInstance().getLoginUserAccessToken(context))
+        return HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(post))
     }
 
     companion object {
