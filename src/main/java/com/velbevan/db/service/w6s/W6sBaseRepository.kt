@@ -52,6 +52,7 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.DiscussionTemplateDBHelper",
             "com.velbevan.db.service.dbHelper.PinDBHelper",
             "com.velbevan.db.service.dbHelper.FavoriteDBHelper",
+            "com.velbevan.db.service.dbHelper.DeptDBHelper",
             "com.velbevan.db.service.dbHelper.BehaviorLogDBHelper",
             "com.velbevan.db.service.dbHelper.CalendarDBHelper",
         )
