@@ -177,6 +177,7 @@ public final class Store {
 
         public JsonObject toJson() {
             JsonObject json = new JsonObject();
+            json.addProperty("id", code);
             json.addProperty("org_code", code);
             json.addProperty("domain_id", domainId);
             json.addProperty("name", name);

@@ -3,6 +3,7 @@ package com.selnotro.atwork.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public final class ItemEmployeeNodeBinding implements ViewBinding {
   public final ImageView ivEmployeeAvatar;
 
   @NonNull
-  public final ImageView ivSelect;
+  public final CheckBox ivSelect;
 
   @NonNull
   public final TextView tvEmployeeName;
@@ -33,7 +34,7 @@ public final class ItemEmployeeNodeBinding implements ViewBinding {
 
   private ItemEmployeeNodeBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView ivEmployeeAvatar,
-      @NonNull ImageView ivSelect,
+      @NonNull CheckBox ivSelect,
       @NonNull TextView tvEmployeeName,
       @NonNull TextView tvEmployeePos) {
     this.rootView = rootView;
@@ -75,7 +76,7 @@ public final class ItemEmployeeNodeBinding implements ViewBinding {
       }
 
       id = R.id.iv_select;
-      ImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
+      CheckBox ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ class OrganizationRepository private constructor() : W6sBaseRepository() {
     /**
      * The codes of the login user's organisations, in their order.
      */
-    fun queryLoginOrgCodeListSync(context: Context): List<String> {
+    fun queryLoginOrgCodeListSync(context: Context?): List<String> {
         val orgCodes = ArrayList<String>()
         getReadableDatabase().rawQuery(
             "select org_code_ from ${OrganizationDBHelper.TABLE_NAME} order by sort_order_"

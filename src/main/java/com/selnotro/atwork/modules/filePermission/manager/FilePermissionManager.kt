@@ -114,6 +114,19 @@ object FilePermissionManager {
     fun hasSendImagePermissionSystemEnabled(): Boolean =
         applicableSettings(DomainSettingsManager.getInstance().sendImagePermission).isEmpty()
 
+    /**
+     * Whether a send image rule applies to the user, so that images go only to the people it lets
+     * through, one by one (whole organisations can't be picked); shows [message] when it does.
+     */
+    @JvmStatic
+    fun hasSetSendImageReceiveRules(showToast: Boolean, message: String): Boolean {
+        val hasRules = !hasSendImagePermissionSystemEnabled()
+        if (hasRules && showToast) {
+            AtworkToast.showToast(message)
+        }
+        return hasRules
+    }
+
     /** Whether the user may send images to [identifier] (asks the server's scope; cached). */
     @JvmStatic
     fun hasSendImageReceiveScopePermission(identifier: String): Boolean {

@@ -69,6 +69,12 @@ class UserSelectActivity : BaseActivity() {
 
     fun getSelectedList(): List<ShowListItem> = selectedList
 
+    /** The ids that may not be picked (the caller's already chosen contacts). */
+    val notAllowedSelectedStringList = ArrayList<String>()
+
+    /** Confirms the picks, as the confirm button does. */
+    fun doClickOkAction() = confirm()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         controlAction = intent.getParcelableExtra(DATA_USER_SELECT_CONTROL_ACTION) ?: UserSelectControlAction()

@@ -39,11 +39,11 @@ class EmployeeTreeAdapter(private val activity: Activity, private var contacts: 
         // not reach views that already exist.
         if (viewType == 0) {
             baseView = OrganizationNodeItemView(activity, notAllowSelectedList).apply {
-                setOnExpandListener(onExpandOrgListener)
+                onExpandListener = onExpandOrgListener
             }
         } else {
             baseView = EmployeeNodeItemView(activity, notAllowSelectedList).apply {
-                setOnExpandListener(onExpandOrgListener)
+                onExpandListener = onExpandOrgListener
             }
         }
 

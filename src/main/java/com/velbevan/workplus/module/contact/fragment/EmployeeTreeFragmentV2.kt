@@ -105,7 +105,7 @@ class EmployeeTreeFragmentV2() : BackHandledFragment(), BaseQuickAdapter.Request
     private val nodePathsList = mutableListOf<NodePath>()
     private val currentEmployeeNodes = arrayListOf<ContactModel>()
     private val searchEmployeeResultList = mutableListOf<ContactModel>()
-    private val notAllowSelectList = arrayListOf<String?>()
+    private val notAllowSelectList = arrayListOf<String>()
 
     private lateinit var nodePathAdapter: NodePathAdapter
     private lateinit var employeeTreeAdapter: EmployeeTreeAdapter

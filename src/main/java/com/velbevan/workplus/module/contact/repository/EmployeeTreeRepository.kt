@@ -11,7 +11,8 @@ import com.selnotro.atwork.api.sdk.Employee.responseModel.QueryEmployeeListRespo
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.api.sdk.organization.EmployeeView
+import com.selnotro.atwork.api.sdk.organization.guessEmployeeViewType
+import com.selnotro.atwork.api.sdk.organization.guessFilterChatSenior
 import com.selnotro.atwork.api.sdk.organization.OrganizationSyncNetService
 import com.selnotro.atwork.api.sdk.organization.requstModel.OrganizationViewRangeAction
 import com.selnotro.atwork.api.sdk.organization.requstModel.QueryOrganizationViewRequest
@@ -87,8 +88,8 @@ class EmployeeTreeRepository {
             val accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(appContext)
             val filterSenior = EmpSeniorHelper.getFilterSeniorAction(appContext, range, orgCode)
             val finalRankView = !range.isSelectMode
-            val employeeViewType =  EmployeeView.guessEmployeeViewType(range.employeeViewType, true, finalRankView)
-            val queryFilterChatSenior = EmployeeView.guessFilterChatSenior(range.filterChatSenior, employeeViewType)
+            val employeeViewType =  guessEmployeeViewType(range.employeeViewType, true, finalRankView)
+            val queryFilterChatSenior = guessFilterChatSenior(range.filterChatSenior, employeeViewType)
 
             // The argument order must match the URL template placeholders. The offset is fixed at
             // 0 and rank filtering is always on.

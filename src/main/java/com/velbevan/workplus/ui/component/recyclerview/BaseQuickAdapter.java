@@ -83,6 +83,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /** Where item is in the data; -1 when it is not there. */
+    public int getItemPosition(T item) {
+        return mData.indexOf(item);
+    }
+
     @Nullable
     public T getItem(int position) {
         if (position >= 0 && position < mData.size()) {
