@@ -28,7 +28,7 @@ public final class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Org> orgs = new ConcurrentHashMap<>();
     public final Map<String, Token> tokens = new ConcurrentHashMap<>();
-    /** Metadata records by "category&property&id". */
+    /** Metadata records by "user id&category&property&id" (see MetadataArea). */
     public final Map<String, JsonObject> metadata = new ConcurrentHashMap<>();
     /** The main screen's tabs of the domain, in order. */
     public final List<NavBar> navBars = new ArrayList<>();

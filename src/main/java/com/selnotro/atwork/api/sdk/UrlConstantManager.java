@@ -683,4 +683,21 @@ public class UrlConstantManager {
     public String getAppUpgradeDownloadUrl() {
         return api("domains/%s/app-upgrade/download?platform=android&access_token=%s");
     }
+
+    //------------------------- metadata (the login user's own records) -------------------------
+
+    /** category, property, token */
+    public String queryMetadataListUrl() {
+        return api("metadata?category=%s&property=%s&access_token=%s");
+    }
+
+    /** token; JSON body: the record */
+    public String updateMetadataUrl() {
+        return api("metadata?access_token=%s");
+    }
+
+    /** token; JSON body: operation, attributes, platforms */
+    public String notifyMetadataUrl() {
+        return api("metadata/notices?access_token=%s");
+    }
 }

@@ -67,6 +67,11 @@ public class CommonShareInfo {
         PreferencesUtils.putBoolean(context, SP_COMMON, KEY_TODO_TASK_ENABLED, enabled);
     }
 
+    /** Whether the server last said the task (to-do) feature is on; off until it has. */
+    public static boolean getTodoTaskEnabled(Context context) {
+        return PreferencesUtils.getBoolean(context, SP_COMMON, KEY_TODO_TASK_ENABLED, false);
+    }
+
     /** The client IP address the server last reported for this device. */
     public static String getClientIp(Context context) {
         return PreferencesUtils.getString(context, SP_COMMON, KEY_CLIENT_IP);
