@@ -3,6 +3,7 @@ package com.selnotro.atwork
 import android.content.Context
 import androidx.startup.InitializationProvider
 import com.velbevan.workplus.encryption.rsa.RSA
+import com.velbevan.workplus.apm.W6sAPM
 import com.velbevan.workplus.init.InitManager
 import com.velbevan.workplus.init.discover
 import com.selnotro.atwork.api.sdk.auth.DeviceAuthService
@@ -13,6 +14,7 @@ import com.selnotro.atwork.infrastructure.shared.DeviceAuthSecretShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.lifecycle.initW6sAppActivityLifecycleCallbacksOwner
 import com.velbevan.workplus.skin.theme.SkinThemeManager
+import com.velbevan.workplus.vpn.W6sVpn
 import com.w6s.base.BasicApplication
 import com.xiaojinzi.component.impl.application.ModuleManager
 import java.io.File
@@ -43,6 +45,13 @@ class AtworkApplication : BasicApplication() {
         SkinThemeManager.setSkinRootPath(File(filesDir, SKIN_DIR).path + File.separator)
         SkinThemeManager.init(this)
         InitManager.start(this)
+        // Crash reporting, on the crash module that XcrashInitTask registered (it blocks onCreate,
+        // so it has run above).
+        W6sAPM.init(this)
+        // The VPN module: its start connects before login when the config asks for it, else closes
+        // a VPN left open.
+        ModuleManager.getInstance().register(VPN_MODULE_HOST)
+        W6sVpn.init(this)
     }
 
     /**
@@ -84,6 +93,7 @@ class AtworkApplication : BasicApplication() {
     private companion object {
         const val ALGORITHM_RSA = "RSA"
         const val APP_MODULE_HOST = "app"
+        const val VPN_MODULE_HOST = "vpn-sxf"
         const val SKIN_DIR = "skin"
     }
 }

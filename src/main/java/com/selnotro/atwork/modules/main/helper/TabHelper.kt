@@ -13,7 +13,6 @@ import com.selnotro.atwork.infrastructure.model.i18n.I18nInfo
 import com.selnotro.atwork.infrastructure.model.main.doGetIconSelected
 import com.selnotro.atwork.infrastructure.model.main.doGetIconUnSelected
 import com.selnotro.atwork.infrastructure.model.main.doGetTabTitle
-import com.selnotro.atwork.modules.appstore.ui.fragment.AppStoreMainFragment
 import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
 import com.selnotro.atwork.modules.main.fragment.ChatListTabFragment
 import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
@@ -39,13 +38,28 @@ object TabHelper {
         return when (tab.tabId.lowercase()) {
             "message", "im" -> ChatListTabFragment.newInstance(tab)
             "contact", "contacttree" -> ContactTabFragment.newInstance(tab)
-            "app" -> AppStoreMainFragment()
+            "app" -> appStoreFragmentOrNull()
             "workbench" -> WorkbenchTabFragment.newInstance(tab)
             "me" -> AboutMeTabFragment.newInstance(tab)
             "_custom_more_tab_", "_custom_more_mock_tab_" -> null
             else -> if (!tab.url.isNullOrEmpty()) WebTabFragment.newInstance(tab) else null
         }
     }
+
+    /**
+     * The app store page of the "app" tab, reached by its class name so that the main screen runs
+     * while that page is left out of the build (the tab then shows an empty page, as for null).
+     */
+    private fun appStoreFragmentOrNull(): Fragment? {
+        val fragmentClass = try {
+            Class.forName(APP_STORE_FRAGMENT)
+        } catch (e: ClassNotFoundException) {
+            return null
+        }
+        return fragmentClass.getDeclaredConstructor().newInstance() as Fragment
+    }
+
+    private const val APP_STORE_FRAGMENT = "com.selnotro.atwork.modules.appstore.ui.fragment.AppStoreMainFragment"
 
     /** The tab's name in the current language; the feature's own title when the tab has none. */
     @JvmStatic

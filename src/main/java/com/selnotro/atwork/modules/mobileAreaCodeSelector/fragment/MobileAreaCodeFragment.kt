@@ -173,7 +173,7 @@ class MobileAreaCodeFragment : BackHandledFragment() {
         })
 
         mSimpleModeSideBar.setOnTouchingLetterChangedListener { s: String ->
-            val position = mAdapter.getPositionForSection(s[0])
+            val position = mAdapter.getPositionForSection(s[0].code)
             // -1 means no section for that letter, so the list does not scroll.
             if (position != -1) {
                 rvMobileAreaCoed.scrollToPosition(position)

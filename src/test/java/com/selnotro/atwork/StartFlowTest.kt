@@ -4,6 +4,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.component.ItemHomeTabView
+import com.velbevan.workplus.apm.W6sAPM
+import com.velbevan.workplus.vpn.W6sVpn
+import com.velbevan.workplus.vpn.api.IW6sVpnApi
+import com.xiaojinzi.component.impl.service.ServiceManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
@@ -70,6 +74,14 @@ class StartFlowTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idleUntil { tabTitles(main).contains("消息") }
         assertTrue(tabTitles(main).containsAll(listOf("消息", "通讯录", "应用", "我")))
+    }
+
+    @Test
+    fun theApplicationStartsCrashReportingAndTheVpnModule() {
+        // AtworkApplication.onCreate has run: crash reporting found its module (else this throws)
+        W6sAPM.getInstance()
+        assertTrue(ServiceManager.get(IW6sVpnApi::class.java, "vpn-sxf") != null)
+        W6sVpn.getInstance()
     }
 
     private fun submit(login: SzientPwdLoginActivity, username: String, password: String) {
