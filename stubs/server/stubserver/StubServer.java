@@ -60,6 +60,7 @@ public final class StubServer {
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
             "stubserver.FavoriteArea",
+            "stubserver.MetadataArea",
     };
 
     public static final String BASE_PATH = "/v1/";
