@@ -59,6 +59,7 @@ public final class StubServer {
             "stubserver.WalletArea",
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
+            "stubserver.ChatDetailArea",
     };
 
     public static final String BASE_PATH = "/v1/";
@@ -157,6 +158,10 @@ public final class StubServer {
                 call = route.match(exchange, relative, store);
                 if (call != null) {
                     Object result = route.handler.handle(call);
+                    if (result instanceof EventStream) {
+                        ((EventStream) result).reply(exchange);
+                        return;
+                    }
                     envelope = envelope(0, "ok");
                     envelope.add("result", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
                     reply(exchange, 200, envelope);
@@ -175,6 +180,28 @@ public final class StubServer {
             envelope = envelope(500, String.valueOf(e));
         }
         reply(exchange, httpStatus, envelope);
+    }
+
+    /** A handler's answer sent as a server-sent event stream (one "data: ..." line per event), not in the envelope. */
+    public static final class EventStream {
+        final List<String> events;
+
+        public EventStream(List<String> events) {
+            this.events = events;
+        }
+
+        void reply(HttpExchange exchange) throws IOException {
+            StringBuilder body = new StringBuilder();
+            for (String event : events) {
+                body.append("data: ").append(event).append("\n\n");
+            }
+            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
     }
 
     private static JsonObject envelope(int status, String message) {

@@ -16,6 +16,7 @@ import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightStreamingChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftStreamingChatItemView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
@@ -24,7 +25,7 @@ import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener
 
 /**
  * The chat session's message list: each message type with its own item view where it has one
- * (two-factor protected messages, calendar notices, the login user's streamed messages), the others as a plain row with the message's
+ * (two-factor protected messages, calendar notices, streamed messages), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
  */
 class ChatDetailListAdapterV2(
@@ -41,6 +42,7 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_LEFT_CALENDAR = 2
         const val VIEW_TYPE_LEFT_TFA = 3
         const val VIEW_TYPE_RIGHT_STREAMING = 4
+        const val VIEW_TYPE_LEFT_STREAMING = 5
     }
 
     /** Whether the list is choosing messages. */
@@ -52,6 +54,7 @@ class ChatDetailListAdapterV2(
             message is TfaChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_TFA
             message is TfaChatMessage -> VIEW_TYPE_LEFT_TFA
             message is StreamingChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_STREAMING
+            message is StreamingChatMessage -> VIEW_TYPE_LEFT_STREAMING
             (message is CalendarTextMessage || message is SchedulesTextMessage) && !message.isMyMessage -> VIEW_TYPE_LEFT_CALENDAR
             else -> VIEW_TYPE_ROW
         }
@@ -63,6 +66,7 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_LEFT_CALENDAR -> LeftCalendarTextItemView(parent.context)
             VIEW_TYPE_LEFT_TFA -> LeftTfaChatItemView(parent.context)
             VIEW_TYPE_RIGHT_STREAMING -> RightStreamingChatItemView(parent.context, session)
+            VIEW_TYPE_LEFT_STREAMING -> LeftStreamingChatItemView(parent.context, session)
             else -> TextView(parent.context)
         }
         if (view is BasicChatItemView) {
@@ -71,6 +75,12 @@ class ChatDetailListAdapterV2(
         }
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return BaseViewHolder(view)
+    }
+
+    /** A partial refresh (payloads of ChatDetailItemDataRefreshPayload) of an item view. */
+    override fun convert(holder: BaseViewHolder, item: ChatPostMessage, payloads: List<Any>) {
+        val view = holder.itemView
+        if (view is BasicChatItemView) view.refreshItemViewPayload(item, payloads) else convert(holder, item)
     }
 
     override fun convert(holder: BaseViewHolder, item: ChatPostMessage) {

@@ -132,7 +132,7 @@ private fun handleStreamingData(message: StreamingChatMessage, data: String) {
     streamingContents.add(data)
 
 
-    if (!isNotNullAndEmpty(data)) {
+    if (!data.isNotNullAndEmpty()) {
         return
     }
 
@@ -186,6 +186,10 @@ private fun handleStreamingData(message: StreamingChatMessage, data: String) {
         messageResult.displayContent + content
     }
     message.content = messageResult.displayContent
+    if (finished) {
+        message.finished = true
+        messageResult.finished = true
+    }
 
     // 只有 session 的最新消息是当前消息时, 才更新 session 的文本内容
     val session = ChatSessionDataWrap.getInstance().getSession(message.contextChatId)

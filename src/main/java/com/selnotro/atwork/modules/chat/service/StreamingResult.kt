@@ -11,7 +11,7 @@ class StreamingResult(
     val message: StreamingChatMessage,
     var started: Boolean = false,
     var finished: Boolean = false,
-    var streamingContents: List<String>? = null,
+    var streamingContents: MutableList<String>? = null,
     var displayContent: String? = null,
     var future: Future<*>? = null,
     var lastNotifyUIUpdateTimestamp: Long = -1,

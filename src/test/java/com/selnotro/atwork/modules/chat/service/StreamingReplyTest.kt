@@ -1,0 +1,131 @@
+package com.selnotro.atwork.modules.chat.service
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.gson.JsonParser
+import com.velbevan.db.service.repository.MessageRepository
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.component.chat.LeftStreamingChatItemView
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+/** A bot's answer streamed into the chat: pulled from the server piece by piece until finished. */
+@RunWith(RobolectricTestRunner::class)
+class StreamingReplyTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var bot: Store.User
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        bot = server.store().userByLoginName("lina")
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply { userId = me.id; domainId = server.store().domainId; mName = me.name })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        clear()
+    }
+
+    @After
+    fun tearDown() {
+        clearAllSteamingPulling()
+        clear()
+        server.stop()
+    }
+
+    private fun clear() {
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(bot.id, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Lays the message list out, which binds its rows (a row's binding starts its stream's pull). */
+    private fun layOut(fragment: ChatDetailFragment) {
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 4000)
+    }
+
+    /** The bot opens a stream with the pieces of its answer, as its side of the server does. */
+    private fun openStream(vararg pieces: String): String {
+        val botToken = server.store().issueToken(bot, "bot-device").accessToken
+        val body = """{"pieces": [${pieces.joinToString(",") { "\"$it\"" }}]}"""
+        val result = HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "streams?access_token=" + botToken, body)
+        return JsonParser.parseString(result.result).asJsonObject.getAsJsonObject("result").get("stream_id").asString
+    }
+
+    private fun streamedAnswer(streamId: String) = StreamingChatMessage().apply {
+        deliveryId = "stream-msg-1"
+        from = bot.id
+        to = me.id
+        mFromType = ParticipantType.Bot
+        mToType = ParticipantType.User
+        chatSendType = ChatSendType.RECEIVER
+        chatStatus = ChatStatus.Sended
+        deliveryTime = System.currentTimeMillis()
+        this.streamId = streamId
+    }
+
+    @Test
+    fun aStreamedAnswerIsPulledIntoTheChatUntilFinished() {
+        ChatSessionDataWrap.getInstance().receiveChatMessage(streamedAnswer(openStream("明天", "上午", "十点开会")), false)
+
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, bot.id)).setup().get()
+        val fragment = activity.fragment as ChatDetailFragment
+        waitFor { fragment.messages.isNotEmpty() }
+        layOut(fragment)
+        waitFor { (fragment.messages.single() as StreamingChatMessage).finished }
+        layOut(fragment)
+
+        val shown = fragment.messages.single() as StreamingChatMessage
+        assertTrue(shown.finished)
+        assertEquals("明天上午十点开会", shown.displayContent())
+        val row = fragment.recyclerView.getChildAt(0) as LeftStreamingChatItemView
+        assertEquals("明天上午十点开会", row.findViewById<TextView>(R.id.chat_left_text_content).text.toString())
+    }
+
+    @Test
+    fun anUnknownStreamLeavesTheAnswerUnfinished() {
+        val answer = streamedAnswer("no-such-stream")
+        ChatSessionDataWrap.getInstance().receiveChatMessage(answer, false)
+        val fragment = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, bot.id)).setup().get().fragment as ChatDetailFragment
+        waitFor { fragment.messages.isNotEmpty() }
+        layOut(fragment)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", (fragment.messages.single() as StreamingChatMessage).displayContent())
+        assertEquals(false, (fragment.messages.single() as StreamingChatMessage).finished)
+    }
+}
