@@ -13,9 +13,14 @@ import java.util.Map;
  * Routes: a bot opens a stream with the pieces of its answer (POST streams {"pieces": [...]},
  * answered with its "stream_id"); a reader pulls it (GET streams/{id}?access_token=...) as a
  * server-sent event stream: one event per piece ({"choices": [{"delta": {"content": piece}}]}),
- * then the whole answer with "finish_reason": "stop".
+ * then the whole answer with "finish_reason": "stop". A user taps a bot's action button on a
+ * message (POST users/{id}/messages/{msg}/actions): the click is kept per message, and the answer
+ * names the action done.
  */
 final class ChatDetailArea implements StubServer.Area {
+
+    /** message id -> the action clicks on it (the requests sent, with the user's id). */
+    static final String BOT_ACTION_CLICKS = "chat.bot-action-clicks";
 
     /** stream id -> its pieces, in order. */
     static final String STREAMS = "chat.streams";
@@ -38,6 +43,16 @@ final class ChatDetailArea implements StubServer.Area {
             JsonObject answer = new JsonObject();
             answer.addProperty("stream_id", id);
             return answer;
+        });
+
+        server.post("users/{id}/messages/{msg}/actions", call -> {
+            Store.User user = call.self("id");
+            JsonObject click = call.json();
+            String action = Call.string(click, "action");
+            click.addProperty("user_id", user.id);
+            Map<String, List<JsonObject>> clicks = call.store.area(BOT_ACTION_CLICKS);
+            clicks.computeIfAbsent(call.param("msg"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(click);
+            return action;
         });
 
         server.get("streams/{id}", call -> {

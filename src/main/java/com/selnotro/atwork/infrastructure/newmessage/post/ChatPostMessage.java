@@ -128,7 +128,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     /**
      * The id of the message the bot's actions refer to; the message's own id unless set.
      */
-    public String actionDeliveryId;
+    private String actionDeliveryId;
 
     @SerializedName(ACK_N)
     public List<String> ackN;
@@ -254,6 +254,10 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         expiredTime = getLong(jsonMap, EXPIRED_TIME);
         mIsReaction = getBoolean(jsonMap, REACTION);
         deliveryChain = getStringList(jsonMap, DELIVERY_CHAIN);
+        if (jsonMap.get(ACTION_BEARER) != null) {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            actionBearer = gson.fromJson(gson.toJsonTree(jsonMap.get(ACTION_BEARER)), ActionBearer.class);
+        }
         chatSendType = isFromSelf() ? ChatSendType.SENDER : ChatSendType.RECEIVER;
         chatStatus = ChatStatus.Sended;
         Map<String, Object> body = getMap(jsonMap, BODY);
@@ -300,6 +304,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         }
         if (ackN != null && !ackN.isEmpty()) {
             map.put(ACK_N, ackN);
+        }
+        if (actionBearer != null) {
+            map.put(ACTION_BEARER, actionBearer);
         }
         Map<String, Object> body = new LinkedHashMap<>(getChatBody());
         if (atAll) {

@@ -17,6 +17,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightStreamingChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftStreamingChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.presenter.BotChatViewRefreshUIPresenter
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
@@ -88,6 +89,8 @@ class ChatDetailListAdapterV2(
         if (view is BasicChatItemView) {
             view.setSelectMode(selectMode)
             view.refreshItemView(item)
+            // the action buttons a bot or app put on its message
+            BotChatViewRefreshUIPresenter(view).refreshUI(item)
             return
         }
         val textView = view as TextView

@@ -10,7 +10,7 @@ import com.selnotro.atwork.modules.chat.model.VoiceTextModel
 /**
  * The -1 layout id is never inflated because onCreateDefViewHolder builds the item view in code.
  */
-class VoiceTextPlayRvAdapter (dataList : List<VoiceTextModel>) : BaseQuickAdapter<VoiceTextModel, VoiceTextPlayListItemVH>(-1, dataList){
+class VoiceTextPlayRvAdapter (dataList : MutableList<VoiceTextModel>) : BaseQuickAdapter<VoiceTextModel, VoiceTextPlayListItemVH>(-1, dataList){
 
     private var mListener : PlayListener? = null
 

@@ -27,9 +27,10 @@ import com.w6s.ctxApp
 import java.util.concurrent.Future
 
 /**
- * In-flight streams, one entry per source URL; every lookup and removal matches on `url`.
+ * In-flight streams, one entry per source URL; every lookup and removal matches on `url`. The
+ * pulls change it from their own threads.
  */
-private val streamingPool = HashSet<StreamingResult>()
+private val streamingPool = java.util.concurrent.CopyOnWriteArraySet<StreamingResult>()
 private var currentAppId: String = ""
 
 fun setCurrentAppId(appId: String) {
@@ -70,10 +71,10 @@ fun checkOrPullChatStream(context: Context, message: StreamingChatMessage, isRet
     // 已在拉取中, 不重复发起
     if (null != result && true == result.started) return
 
-    val future = pullChatStream(sourceUrl, message)
-    streamingPool.add(StreamingResult(
-        sourceUrl, message, started = true, future = future
-    ))
+    // registered before the pull starts: the pull's first chunk looks its entry up
+    val streamingResult = StreamingResult(sourceUrl, message, started = true)
+    streamingPool.add(streamingResult)
+    streamingResult.future = pullChatStream(sourceUrl, message)
 }
 
 /**

@@ -3,6 +3,13 @@ package com.selnotro.atwork.modules.chat.service
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import com.google.gson.JsonObject
+import com.selnotro.atwork.databinding.ViewBotMessageActionItemBinding
+import com.selnotro.atwork.infrastructure.newmessage.model.ActionBearer
+import com.selnotro.atwork.infrastructure.newmessage.model.BotAction
+import com.selnotro.atwork.modules.chat.component.chat.BotChatActionItemView
+import com.selnotro.atwork.modules.chat.component.chat.BotChatView
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.velbevan.db.service.repository.MessageRepository
@@ -107,13 +114,45 @@ class StreamingReplyTest {
         waitFor { fragment.messages.isNotEmpty() }
         layOut(fragment)
         waitFor { (fragment.messages.single() as StreamingChatMessage).finished }
-        layOut(fragment)
+        waitFor { layOut(fragment); rowText(fragment) == "明天上午十点开会" }
 
         val shown = fragment.messages.single() as StreamingChatMessage
         assertTrue(shown.finished)
         assertEquals("明天上午十点开会", shown.displayContent())
-        val row = fragment.recyclerView.getChildAt(0) as LeftStreamingChatItemView
-        assertEquals("明天上午十点开会", row.findViewById<TextView>(R.id.chat_left_text_content).text.toString())
+        assertEquals("明天上午十点开会", rowText(fragment))
+    }
+
+    private fun rowText(fragment: ChatDetailFragment): String =
+        (fragment.recyclerView.getChildAt(0) as LeftStreamingChatItemView).findViewById<TextView>(R.id.chat_left_text_content).text.toString()
+
+    @Test
+    fun aBotAnswersActionButtonIsShownAndItsTapReachesTheServer() {
+        val answer = streamedAnswer(openStream("要订会议室吗？")).apply {
+            actionBearer = ActionBearer(actions = listOf(listOf(BotAction(id = "book", name = "预订", action = "book_room"))))
+        }
+        ChatSessionDataWrap.getInstance().receiveChatMessage(answer, false)
+        val fragment = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, bot.id)).setup().get().fragment as ChatDetailFragment
+        waitFor { fragment.messages.isNotEmpty() }
+        layOut(fragment)
+
+        val button = (fragment.recyclerView.getChildAt(0) as ViewGroup).findBotChatView()!!
+        val item = (button.getChildAt(0) as ViewGroup).getChildAt(0) as BotChatActionItemView
+        assertEquals("预订", ViewBotMessageActionItemBinding.bind(item).tvActionContent.text.toString())
+        item.performClick()
+
+        val clicks: Map<String, List<JsonObject>> = server.store().area("chat.bot-action-clicks")
+        waitFor { clicks["stream-msg-1"]?.isNotEmpty() == true }
+        assertEquals("book", clicks["stream-msg-1"]!!.single().get("action_id").asString)
+        assertEquals(bot.id, clicks["stream-msg-1"]!!.single().get("bot_id").asString)
+    }
+
+    private fun ViewGroup.findBotChatView(): BotChatView? {
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (child is BotChatView) return child
+            if (child is ViewGroup) child.findBotChatView()?.let { return it }
+        }
+        return null
     }
 
     @Test

@@ -147,6 +147,11 @@ public abstract class BasicChatItemView extends FrameLayout {
     public void refreshItemViewPayload(ChatPostMessage message, List<Object> payloads) {
     }
 
+    /** The item's own bot action view; null when it has none (one is then put above its pin view). */
+    public BotChatView vBotChatView() {
+        return null;
+    }
+
     /** Colours from the skin; the base has none of its own. */
     protected void themeSkin() {
     }
