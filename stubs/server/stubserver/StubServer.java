@@ -60,6 +60,7 @@ public final class StubServer {
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
             "stubserver.ChatDetailArea",
+            "stubserver.FavoriteArea",
     };
 
     public static final String BASE_PATH = "/v1/";
