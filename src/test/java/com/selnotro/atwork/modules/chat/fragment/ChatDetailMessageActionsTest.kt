@@ -148,4 +148,17 @@ class ChatDetailMessageActionsTest {
         HideMessageHelper.hideMessageList(listOf(roamed))
         assertTrue(roamed.isDeleted)
     }
+
+    @Test
+    fun aFavouriteKeepsTheMessageOnTheServer() {
+        val (fragment, sent) = chatWithSent("季度目标")
+
+        assertTrue(fragment.onMessageAction(sent, MessageAction.FAVORITE))
+
+        val favorites: Map<String, List<JsonObject>> = server.store().area("favorites")
+        waitFor { favorites.values.flatten().isNotEmpty() }
+        val favorite = favorites.values.flatten().single()
+        assertEquals(peer.id, favorite.get("source_id").asString)
+        assertEquals("季度目标", favorite.getAsJsonObject("message").getAsJsonObject("body").get("content").asString)
+    }
 }
