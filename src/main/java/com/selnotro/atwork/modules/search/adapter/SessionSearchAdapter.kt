@@ -18,7 +18,7 @@ class SessionSearchAdapter(
     key: String,
     keys: Array<String>
 ) :
-    BaseQuickAdapter<SearchMessageItem, BaseViewHolder>(-1, dataList) {
+    BaseQuickAdapter<SearchMessageItem, BaseViewHolder>(-1, dataList as MutableList<SearchMessageItem>) {
     private val ITEM_TYPE_FREE_TIP = 1
     private var ITEM_TYPE_NORMAL = 0
 
