@@ -9,8 +9,8 @@ import com.velbevan.ktx.viewbinding.nonreflection.binding
 import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.FragmentChannelListBinding
 import com.selnotro.atwork.infrastructure.model.channel.ChannelUtil
-import com.selnotro.atwork.modules.bing.util.tabMainContentColor
-import com.selnotro.atwork.modules.bing.util.tabSecondaryContentColor
+import com.selnotro.atwork.modules.bing.util.getTabMainContentColor
+import com.selnotro.atwork.modules.bing.util.getTabSecondaryContentColor
 import com.selnotro.atwork.modules.channel.adapter.ChannelListPagerAdapter
 import com.selnotro.atwork.support.BackHandledFragment
 import com.google.android.material.tabs.TabLayout
@@ -120,11 +120,11 @@ class ChannelListFragment : BackHandledFragment(R.layout.fragment_channel_list) 
      */
     private fun tabSelected(tab: TabLayout.Tab) {
         tab.customView!!.findViewById<TextView>(R.id.tv_custom)
-            .setTextColor(tabMainContentColor)
+            .setTextColor(getTabMainContentColor())
     }
 
     private fun tabUnselected(tab: TabLayout.Tab) {
         tab.customView!!.findViewById<TextView>(R.id.tv_custom)
-            .setTextColor(tabSecondaryContentColor)
+            .setTextColor(getTabSecondaryContentColor())
     }
 }

@@ -173,7 +173,7 @@ class LocationFragment : BackHandledFragment() {
         // lookup succeeded. On failure the previous text stays.
         if (localtion_Type == "0") {
             //高德地图
-            AmapLocationManager.getInstance().getLocationFlash(activity, GetLocationRequest.newRequest(), null){
+            AmapLocationManager.getInstance().getLocationFlash(requireActivity(), GetLocationRequest.newRequest(), null){
                 progressDialogHelper.dismiss()
 
                 if (it.isSuccess()) {
@@ -187,7 +187,7 @@ class LocationFragment : BackHandledFragment() {
             }
         } else {
             // 百度地图
-            AmapManager.getInstance().stopLocation(activity)
+            AmapManager.getInstance().stopLocation(requireActivity())
             // The listener is set before startLocation so the first result has a receiver.
             BaiduMapManager.setBaiduLocationResultListener {
                 if (it.isSuccess()) {
