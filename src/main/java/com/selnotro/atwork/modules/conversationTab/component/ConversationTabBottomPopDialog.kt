@@ -172,7 +172,7 @@ object ConversationTabBottomPopDialog {
 
         mDialog?.findViewById<TextView>(R.id.tv_add_tab)?.setOnClickListener {
             // At 40 tabs in total, a toast is shown and the dialog stays open.
-            if (ConversationTabManager.getTotalConversationTabCount() >= 40) {
+            if (ConversationTabManager.totalConversationTabCount >= 40) {
                 AtworkToast.showToast(ctxApp.getString(R.string.max_add_conversation_tab_tip))
                 return@setOnClickListener
             }

@@ -305,10 +305,10 @@ object ConversationTabManager {
   fun sortConversationTab(
     context: Context,
     session: Session,
-    tabIds: List<String>,
+    tabIds: List<String?>,
     block: (Boolean) -> Unit
   ) {
-    val flow = sortConversationTabFlow(context, session, tabIds)
+    val flow = sortConversationTabFlow(context, session, tabIds.filterNotNull())
     flow.onEach {
       if (isOnMainThread()) {
         if (it != null) {

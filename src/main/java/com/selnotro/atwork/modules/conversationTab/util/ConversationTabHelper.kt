@@ -112,9 +112,9 @@ import kotlinx.coroutines.flow.onEach
                                             it,
                                             SearchAction.DEFAULT,
                                             ServiceOpenAction().apply {
-                                                setOpenChatDetail(true)
-                                                setBack2Main(true)
-                                                setStartardMore(true)
+                                                openChatDetail = true
+                                                back2Main = true
+                                                startardMore = true
                                             })
                                     }
                                 }
