@@ -8,6 +8,8 @@ class RichTextJsonEntity {
     var tag: String = ""
     var text: String = ""
     var style: ArrayList<String> = ArrayList()
+    /** The mentioned user of an "at" run. */
+    var userId: String? = null
 
     var width: Int = 0
     var height: Int = 0
