@@ -110,6 +110,16 @@ public final class DeviceSecret {
         }
     }
 
+    /** Bytes that a device hid with the public key. */
+    public byte[] decryptFromDevice(byte[] data) {
+        return rsa(Cipher.DECRYPT_MODE, keyPair.getPrivate(), data, 128);
+    }
+
+    /** Bytes hidden with the private key: only the public key reads them (the server's signature). */
+    public byte[] signForDevice(byte[] data) {
+        return rsa(Cipher.ENCRYPT_MODE, keyPair.getPrivate(), data, 117);
+    }
+
     private static byte[] rsa(int mode, Key key, byte[] data, int block) {
         try {
             Cipher cipher = Cipher.getInstance(RSA);

@@ -31,6 +31,9 @@ final class SettingsAuthArea implements StubServer.Area {
         server.post("users/{id}/client-logs", SettingsAuthArea::clientLog);
         server.post("boss/logs", SettingsAuthArea::bossLog);
         server.post("medias", SettingsAuthArea::uploadMedia);
+        server.post("domain-auth", call -> domainAuth(call, null));
+        server.get("domains/{id}/app-upgrade", SettingsAuthArea::newestAppVersion);
+        server.post("users/{id}/domain-auth", call -> domainAuth(call, call.self("id")));
     }
 
     private static Object registerUser(Call call) {
@@ -216,5 +219,121 @@ final class SettingsAuthArea implements StubServer.Area {
         String mediaId = call.store.randomId();
         call.store.<byte[]>area("medias").put(mediaId, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return new com.google.gson.JsonPrimitive(mediaId);
+    }
+
+    /** A web app's access key is unknown, or its signature does not match. */
+    static final int DOMAIN_AUTH_REFUSED = 201201;
+
+    /**
+     * The web apps allowed to use the app's plug-ins: access key to access secret (an app's
+     * registration with the server; the store area "app-access-keys").
+     */
+    static java.util.Map<String, String> appAccessKeys(Store store) {
+        return store.area("app-access-keys");
+    }
+
+    /**
+     * Checks a web app's signature: the device sends the HMAC-SHA1 (keyed with the user id, if
+     * any, the device id and the domain id) of the SHA-1 of the sorted access secret, nonce and
+     * time, hidden with the public key. The answer is the server's own HMAC of the sorted device
+     * HMAC, a new nonce and time, hidden with the private key.
+     */
+    private static Object domainAuth(Call call, Store.User user) {
+        String deviceId = call.header("X-WP-DEVICE-ID");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new StubError(400, "device id is required");
+        }
+        JsonObject request = call.json();
+        String accessSecret = appAccessKeys(call.store).get(Call.string(request, "access_key"));
+        if (accessSecret == null) {
+            throw new StubError(DOMAIN_AUTH_REFUSED, "access key unknown");
+        }
+        String nonce = Call.string(request, "nonce");
+        String timestamp = Call.string(request, "timestamp");
+        String key = (user == null ? "" : user.id) + deviceId + call.store.domainId;
+        String deviceHmac = new String(call.store.deviceSecret.decryptFromDevice(fromHex(Call.string(request, "h5_signature"))),
+                java.nio.charset.StandardCharsets.UTF_8);
+        String expected = hex(hmacSha1(key, hex(sha1(sortedJoin(accessSecret, nonce, timestamp)))));
+        if (!expected.equals(deviceHmac)) {
+            throw new StubError(DOMAIN_AUTH_REFUSED, "signature wrong");
+        }
+        String serverNonce = call.store.randomId();
+        long serverTime = System.currentTimeMillis();
+        byte[] signature = hmacSha1(key, sortedJoin(deviceHmac, serverNonce, String.valueOf(serverTime)));
+        JsonObject result = new JsonObject();
+        result.addProperty("signature", hex(call.store.deviceSecret.signForDevice(signature)));
+        result.addProperty("timestamp", serverTime);
+        result.addProperty("nonce", serverNonce);
+        return result;
+    }
+
+    private static String sortedJoin(String... parts) {
+        String[] sorted = parts.clone();
+        java.util.Arrays.sort(sorted);
+        return String.join("", sorted);
+    }
+
+    private static byte[] sha1(String text) {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-1").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] hmacSha1(String key, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA1"));
+            return mac.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] data) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : data) {
+            out.append(String.format("%02x", b));
+        }
+        return out.toString();
+    }
+
+    private static byte[] fromHex(String hex) {
+        if (hex.length() % 2 != 0) {
+            throw new StubError(400, "bad hex");
+        }
+        byte[] out = new byte[hex.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+
+    /**
+     * The versions of the app published on the server (store area "app-versions", by
+     * "platform/build_no"): JSON with build_no, version, forced_update, intro, download_url.
+     */
+    static java.util.Map<String, JsonObject> appVersions(Store store) {
+        return store.area("app-versions");
+    }
+
+    /** The newest published version for the platform asked; an empty result when there is none. */
+    private static Object newestAppVersion(Call call) {
+        call.user();
+        if (!call.store.domainId.equals(call.param("id"))) {
+            throw new StubError(404, "domain unknown: " + call.param("id"));
+        }
+        String platform = call.query("platform") == null ? "android" : call.query("platform");
+        JsonObject newest = null;
+        for (java.util.Map.Entry<String, JsonObject> entry : appVersions(call.store).entrySet()) {
+            if (!entry.getKey().startsWith(platform + "/")) {
+                continue;
+            }
+            if (newest == null || entry.getValue().get("build_no").getAsInt() > newest.get("build_no").getAsInt()) {
+                newest = entry.getValue();
+            }
+        }
+        return newest == null ? new JsonObject() : newest;
     }
 }

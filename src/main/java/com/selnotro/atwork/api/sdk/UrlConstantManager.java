@@ -374,6 +374,21 @@ public class UrlConstantManager {
         return api("device-secret/key");
     }
 
+    /** (POST) checks a web app's access key before it may call the app's plug-ins */
+    public String getDomainAuthUrl() {
+        return api("domain-auth");
+    }
+
+    /** (POST) the same check for a logged-in user: user id, token */
+    public String getUserDomainAuthUrl() {
+        return api("users/%s/domain-auth?access_token=%s");
+    }
+
+    /** (GET) the newest version of the app for this platform: domain id, token */
+    public String getAppVersionsUrl() {
+        return api("domains/%s/app-upgrade?platform=android&access_token=%s");
+    }
+
     //------------------------- conversations -------------------------
 
     /** user id, token */

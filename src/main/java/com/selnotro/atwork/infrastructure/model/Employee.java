@@ -234,6 +234,30 @@ public class Employee implements ShowListItem {
         return result;
     }
 
+    /**
+     * The primary position shown by its last three node names and job title, e.g.
+     * "Company/Dept/Team Manager".
+     */
+    public String getPositionThreeShowStr() {
+        if (positions == null || positions.isEmpty() || positions.get(0) == null) {
+            return "";
+        }
+        Position position = positions.get(0);
+        List<String> names = new ArrayList<>();
+        if (!TextUtils.isEmpty(position.fullNamePath)) {
+            for (String node : position.fullNamePath.split("/")) {
+                if (!TextUtils.isEmpty(node)) {
+                    names.add(node);
+                }
+            }
+        }
+        String result = TextUtils.join("/", names.subList(Math.max(0, names.size() - 3), names.size()));
+        if (!TextUtils.isEmpty(position.jobTitle)) {
+            result = TextUtils.isEmpty(result) ? position.jobTitle : result + " " + position.jobTitle;
+        }
+        return result;
+    }
+
     public User toUser() {
         User user = new User();
         user.mUserId = userId;

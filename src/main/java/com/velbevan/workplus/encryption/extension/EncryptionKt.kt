@@ -15,3 +15,11 @@ fun ByteArray.toPlainString(): String {
  * Expects even length; "ff" parses to 255, stored as byte -1.
  */
 fun String.hexToByteArray(): ByteArray = chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+
+/** [ByteArray.toHex] called as a plain function. */
+@JvmName("toHexOf")
+fun toHex(data: ByteArray): String = data.toHex()
+
+/** [String.hexToByteArray] called as a plain function. */
+@JvmName("hexToByteArrayOf")
+fun hexToByteArray(hex: String): ByteArray = hex.hexToByteArray()

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.biometricAuthentication.fragment
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter
 import com.selnotro.atwork.support.BackHandledFragment
 
 /**
@@ -18,10 +19,15 @@ abstract class BasicFingerPrintLockFragment : BackHandledFragment() {
         })
     }
 
-    /** The fingerprint matched: announces the unlock and closes the lock screen. */
+    /**
+     * The fingerprint matched: announces the unlock, closes the lock screen and opens the screen
+     * that waited for it.
+     */
     protected open fun onUnlocked() {
         val context = context ?: return
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_FINGER_PRINT_UNLOCKED))
+        BiometricAuthenticationRouter.clear(System.currentTimeMillis())
+        BiometricAuthenticationRouter.action(context)
         finish()
     }
 

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.chat.util
 
+import android.app.Activity
+import android.os.Process
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.UserManager
@@ -19,4 +21,20 @@ object ApplicationHelper {
         LoginUserInfo.getInstance().getLoginUserId(ctxApp),
         LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
     )
+
+    /** Closes every screen of the task of [activity]; with [killProcess] the process ends too. */
+    @JvmStatic
+    fun exitAll(activity: Activity, killProcess: Boolean) {
+        activity.finishAffinity()
+        if (killProcess) {
+            Process.killProcess(Process.myPid())
+        }
+    }
+
+    /** Forgets the login on this device (token and user) without opening any screen. */
+    @JvmStatic
+    fun logoutClearData() {
+        LoginUserInfo.getInstance().setLoginUserAccessToken(ctxApp, null)
+        LoginUserInfo.getInstance().setLoginUserBasic(ctxApp, null)
+    }
 }
