@@ -17,7 +17,7 @@ object ApkVerifyInfoSyncNetService {
         var url = UrlConstantManager.getInstance().getApkVerifyInfoUrl()
         // Upper-casing with Locale.ROOT keeps the MD5 in the URL the same whatever the device
         // locale is.
-        url = String.format(url, VerifyApkUtil.getApkMd5(context).toUpperCase(Locale.ROOT))
+        url = String.format(url, VerifyApkUtil.getApkMd5(context).uppercase(Locale.ROOT))
 
         val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url)
         // Only a network success is parsed; on failure the caller gets the unparsed result.
