@@ -33,6 +33,8 @@ final class SettingsAuthArea implements StubServer.Area {
         server.post("medias", SettingsAuthArea::uploadMedia);
         server.post("domain-auth", call -> domainAuth(call, null));
         server.get("domains/{id}/app-upgrade", SettingsAuthArea::newestAppVersion);
+        server.post("users/{id}/behavior-logs", SettingsAuthArea::behaviorLogs);
+        server.post("client-release-logs", SettingsAuthArea::installLog);
         server.post("users/{id}/domain-auth", call -> domainAuth(call, call.self("id")));
     }
 
@@ -335,5 +337,35 @@ final class SettingsAuthArea implements StubServer.Area {
             }
         }
         return newest == null ? new JsonObject() : newest;
+    }
+
+    /**
+     * Keeps the behaviour log records a user uploads (store area "behavior-logs", by record id,
+     * with the user's id added); a record sent again replaces the one kept.
+     */
+    private static Object behaviorLogs(Call call) {
+        Store.User user = call.self("id");
+        com.google.gson.JsonElement logs = call.json().get("logs");
+        if (logs == null || !logs.isJsonArray()) {
+            throw new StubError(400, "logs is required");
+        }
+        for (com.google.gson.JsonElement element : logs.getAsJsonArray()) {
+            JsonObject log = element.getAsJsonObject();
+            log.addProperty("user_id", user.id);
+            call.store.<JsonObject>area("behavior-logs").put(Call.string(log, "id"), log);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("count", logs.getAsJsonArray().size());
+        return result;
+    }
+
+    /** Records an installation of the app on a device (store area "install-logs", by device id). */
+    private static Object installLog(Call call) {
+        JsonObject request = call.json();
+        if (!call.store.domainId.equals(Call.string(request, "domain_id"))) {
+            throw new StubError(404, "domain unknown: " + request.get("domain_id"));
+        }
+        call.store.<JsonObject>area("install-logs").put(Call.string(request, "device_id"), request);
+        return new JsonObject();
     }
 }

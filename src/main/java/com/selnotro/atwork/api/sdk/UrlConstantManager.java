@@ -389,6 +389,16 @@ public class UrlConstantManager {
         return api("domains/%s/app-upgrade?platform=android&access_token=%s");
     }
 
+    /** (POST) the behaviour log of a user: user id, token */
+    public String getBehaviorLogUrl() {
+        return api("users/%s/behavior-logs?access_token=%s");
+    }
+
+    /** (POST) reports that this device installed the app */
+    public String getClientInstallLogUrl() {
+        return api("client-release-logs");
+    }
+
     //------------------------- conversations -------------------------
 
     /** user id, token */

@@ -2,6 +2,8 @@ package com.selnotro.atwork.modules.chat.util
 
 import android.app.Activity
 import android.os.Process
+import com.selnotro.atwork.infrastructure.manager.employee.EmployeeManager
+import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.UserManager
@@ -36,5 +38,14 @@ object ApplicationHelper {
     fun logoutClearData() {
         LoginUserInfo.getInstance().setLoginUserAccessToken(ctxApp, null)
         LoginUserInfo.getInstance().setLoginUserBasic(ctxApp, null)
+    }
+
+    /** The logged-in user's employee record in [orgCode], from the device or else the server (blocking). */
+    @JvmStatic
+    fun getLoginUserEmpSync(orgCode: String?): Employee? {
+        if (orgCode.isNullOrEmpty()) {
+            return null
+        }
+        return EmployeeManager.getInstance().queryEmpInSync(ctxApp, LoginUserInfo.getInstance().getLoginUserId(ctxApp), orgCode)
     }
 }
