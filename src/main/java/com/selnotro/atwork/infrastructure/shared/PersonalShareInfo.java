@@ -187,6 +187,10 @@ public class PersonalShareInfo {
         return PreferencesUtils.getBoolean(context, getPersonalSpName(context), KEY_LOCK_CODE_SETTING, false);
     }
 
+    public void setLockCodeSetting(Context context, boolean on) {
+        PreferencesUtils.putBoolean(context, getPersonalSpName(context), KEY_LOCK_CODE_SETTING, on);
+    }
+
     /** The system skin theme the server last offered. */
     public SkinThemeRemoteDataItem getSkinThemeDefaultInfoItem(Context context) {
         return PreferencesUtils.getObject(context, getPersonalSpName(context), KEY_SKIN_THEME_DEFAULT_INFO_ITEM, SkinThemeRemoteDataItem.class);
