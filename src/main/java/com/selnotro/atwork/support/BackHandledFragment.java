@@ -128,8 +128,10 @@ public abstract class BackHandledFragment extends Fragment {
 
     /**
      * Handles a back press; true when the fragment consumed it, false to let the screen close.
+     * By default the fragment closes its screen (its back and cancel buttons call this).
      */
     public boolean onBackPressed() {
+        finish();
         return false;
     }
 

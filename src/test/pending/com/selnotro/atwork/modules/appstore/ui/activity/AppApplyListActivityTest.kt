@@ -17,10 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** The apply list: a tab for all applications, then one per app with its count. */
+/** The apply list: a tab for all applications, then one per app with its count (Chinese titles). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "zh-rCN")
 class AppApplyListActivityTest {
 
     private lateinit var server: StubServer
