@@ -3,7 +3,9 @@ package com.selnotro.atwork.modules.shortcut
 import android.content.Intent
 import androidx.core.content.pm.ShortcutManagerCompat
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.idleUntil
 import com.selnotro.atwork.utils.AtworkUtil
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
@@ -73,5 +76,17 @@ class AppShortcutActivityTest {
         assertTrue(activity.isFinishing)
         assertTrue(ShortcutManagerCompat.getDynamicShortcuts(AppsTestSupport.context).none { it.id == "app-notes-old" })
         assertTrue(ShortcutManagerCompat.getShortcuts(AppsTestSupport.context, ShortcutManagerCompat.FLAG_MATCH_PINNED).none { it.id == "app-notes-old" && it.isEnabled })
+    }
+
+    @Test
+    fun aShortcutOfAnAvailableBundleOpensItsPage() {
+        val intent = shortcutOf("app-notes", "app-notes-main", "笔记")
+        val activity = Robolectric.buildActivity(AppShortcutActivity::class.java, intent).setup().get()
+        var opened: Intent? = null
+        assertTrue(idleUntil { opened != null || shadowOf(activity).nextStartedActivity?.also { opened = it } != null })
+
+        assertEquals(WebViewActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("https://apps.example.com/app-notes/index.html", (opened!!.getParcelableExtra<WebViewControlAction>(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION))!!.url)
+        assertTrue(AtworkUtil.isShortcutExist("app-notes-main"))
     }
 }
