@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.discussion.manager
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.discussion.DiscussionFactory
 import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest
 import com.selnotro.atwork.api.sdk.discussion.responseJson.DiscussionSettingsResult
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
@@ -32,9 +33,17 @@ private fun discussionUrl(context: Context, discussionId: String, path: String, 
     return "${UrlConstantManager.getInstance().apiUrl}discussions/$discussionId$path?${opsParam}access_token=$token"
 }
 
+/** The group from the server's answer, its template's features keeping their own JSON. */
+private fun parseDiscussionDetail(json: String?): DiscussionDetailResponse? {
+    val response = NetGsonHelper.fromNetJson(json, DiscussionDetailResponse::class.java)
+    val rawDiscussion = json?.let { runCatching { org.json.JSONObject(it).optJSONObject("result") }.getOrNull() }
+    DiscussionFactory.assembleDiscussionFeatures(rawDiscussion, response?.result)
+    return response
+}
+
 private fun checked(httpResult: HttpResult): HttpResult {
     if (httpResult.isNetSuccess) {
-        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, DiscussionDetailResponse::class.java))
+        httpResult.result(parseDiscussionDetail(httpResult.result))
     }
     if (!httpResult.isRequestSuccess) {
         throw NetworkHttpResultErrorHandler.toException(httpResult)
@@ -70,7 +79,7 @@ fun remoteBanDiscussionAllSync(context: Context, discussionId: String, ban: Bool
 internal fun queryDiscussionDetailHttpSync(context: Context, discussionId: String): HttpResult {
     val httpResult = HttpURLConnectionComponent.getInstance().getHttp(discussionUrl(context, discussionId, "", null))
     if (httpResult.isNetSuccess) {
-        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, DiscussionDetailResponse::class.java))
+        httpResult.result(parseDiscussionDetail(httpResult.result))
     }
     return httpResult
 }

@@ -125,7 +125,7 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
      * The tags from the response replace the in-memory template tags and are stored for this
      * discussion. Unit is emitted even when the response is not a DiscussionTagsResponse.
      */
-    private suspend fun setDiscussionMemberTagFlow(context: Context, flowCollector: FlowCollector<Unit>, discussion: Discussion, tagsData: List<DiscussionMemberTag>) {
+    internal suspend fun setDiscussionMemberTagFlow(context: Context, flowCollector: FlowCollector<Unit>, discussion: Discussion, tagsData: List<DiscussionMemberTag>) {
         val result = setDiscussionMemberTagsSync(context, discussion.id, tagsData)
         if (!result.isRequestSuccess) {
             throw NetworkHttpResultErrorHandler.toException(result)
@@ -144,7 +144,7 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
      * The features from the response replace the in-memory template features and are stored. Unit
      * is emitted even when the response type does not match.
      */
-    private suspend fun setDiscussionTemplateFeaturesFLow(context: Context, flowCollector: FlowCollector<Unit>, discussion: Discussion, rawFeatureData: List<String>) {
+    internal suspend fun setDiscussionTemplateFeaturesFLow(context: Context, flowCollector: FlowCollector<Unit>, discussion: Discussion, rawFeatureData: List<String>) {
         val result = setDiscussionTemplateFeaturesSync(context, discussion.id, rawFeatureData)
         if (!result.isRequestSuccess) {
             throw NetworkHttpResultErrorHandler.toException(result)
@@ -214,7 +214,7 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
      * survive the round trip. The known fields are then overwritten from the model. For example,
      * raw {"x":1,"name":"a"} with feature.name "b" becomes {"x":1,"name":"b",...}.
      */
-    private fun getRawFeatureData(feature: ChatDetailFeature): JSONObject {
+    internal fun getRawFeatureData(feature: ChatDetailFeature): JSONObject {
         val featureDataJsonStr = feature.rawFeatureData ?: JsonUtil.toJson(feature)
         val featureDataJson = JSONObject(featureDataJsonStr)
         val definitionsJson = featureDataJson.optJSONObject("definitions") ?: JSONObject()
