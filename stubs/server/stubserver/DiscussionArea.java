@@ -26,6 +26,8 @@ public final class DiscussionArea implements StubServer.Area {
         public String avatar;
         public String role = "member";
         public boolean chatBanned;
+        /** The ids of the template's member tags the member carries. */
+        public final List<String> tags = new ArrayList<>();
         public long joinTime = System.currentTimeMillis();
     }
 
@@ -38,6 +40,8 @@ public final class DiscussionArea implements StubServer.Area {
         public boolean chatPrivatelyEnabled = true;
         public long createTime = System.currentTimeMillis();
         public final Map<String, Member> members = new LinkedHashMap<>();
+        /** The template the group was made from: id, name, label, tags and features (their JSON as sent). */
+        public JsonObject template = DiscussionTemplateArea.emptyTemplate();
 
         JsonObject settingsJson() {
             JsonObject json = new JsonObject();
@@ -70,9 +74,13 @@ public final class DiscussionArea implements StubServer.Area {
                 item.addProperty("role", member.role);
                 item.addProperty("chat_banned", member.chatBanned);
                 item.addProperty("join_time", member.joinTime);
+                JsonArray tags = new JsonArray();
+                member.tags.forEach(tags::add);
+                item.add("tags", tags);
                 array.add(item);
             }
             json.add("members", array);
+            json.add("template", template);
             return json;
         }
     }
@@ -207,7 +215,7 @@ public final class DiscussionArea implements StubServer.Area {
         return store.area("discussions");
     }
 
-    private static Discussion discussion(Call call) {
+    static Discussion discussion(Call call) {
         Discussion discussion = discussions(call.store).get(call.param("id"));
         if (discussion == null) {
             throw new StubError(404, "discussion unknown");
@@ -215,7 +223,7 @@ public final class DiscussionArea implements StubServer.Area {
         return discussion;
     }
 
-    private static Discussion managed(Call call) {
+    static Discussion managed(Call call) {
         Discussion discussion = discussion(call);
         Member self = discussion.members.get(call.user().id);
         if (self == null || "member".equals(self.role)) {
@@ -224,14 +232,14 @@ public final class DiscussionArea implements StubServer.Area {
         return discussion;
     }
 
-    private static boolean ops(Call call) {
+    static boolean ops(Call call) {
         String ops = call.query("ops");
         if ("add".equals(ops)) return true;
         if ("remove".equals(ops)) return false;
         throw new StubError(400, "ops must be add or remove");
     }
 
-    private static List<String> memberIds(JsonObject request) {
+    static List<String> memberIds(JsonObject request) {
         List<String> ids = new ArrayList<>();
         JsonElement array = request.get("member_ids");
         if (array != null && array.isJsonArray()) {

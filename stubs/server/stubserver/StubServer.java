@@ -50,6 +50,7 @@ public final class StubServer {
             "stubserver.AppStoreArea",
             "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
+            "stubserver.DiscussionTemplateArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",

@@ -1,0 +1,63 @@
+package com.selnotro.atwork.modules.discussion
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.DiscussionArea
+import stubserver.Store
+import stubserver.StubServer
+
+/** The stand-in server with the demo user logged in and owning a group of three. */
+class DiscussionTestSupport {
+    val server: StubServer = StubServer.start()
+    val context: Context get() = RuntimeEnvironment.getApplication()
+    val me: Store.User = server.store().userByLoginName(Store.DEMO_USERNAME)
+    val lina: Store.User = server.store().userByLoginName("lina")
+    val wang: Store.User = server.store().userByLoginName("wangfang")
+    val discussion: DiscussionArea.Discussion
+
+    init {
+        AtworkConfig.API_URL = server.apiUrl()
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        discussion = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id, wang.id))
+    }
+
+    fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("timed out", check())
+    }
+
+    /** The view of the dialog (or any view tree) showing exactly this text. */
+    fun findByText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) {
+            for (i in 0 until root.childCount) {
+                findByText(root.getChildAt(i), text)?.let { return it }
+            }
+        }
+        return null
+    }
+
+    fun clickOk(dialog: Dialog) {
+        findByText(dialog.window!!.decorView, context.getString(android.R.string.ok))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
