@@ -211,7 +211,7 @@ public final class DiscussionArea implements StubServer.Area {
         });
     }
 
-    static Map<String, Discussion> discussions(Store store) {
+    public static Map<String, Discussion> discussions(Store store) {
         return store.area("discussions");
     }
 

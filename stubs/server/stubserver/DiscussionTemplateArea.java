@@ -56,6 +56,22 @@ public final class DiscussionTemplateArea implements StubServer.Area {
             return features(template.getAsJsonArray("features"));
         });
 
+        server.post("discussions", call -> {
+            Store.User user = call.user();
+            JsonObject request = call.json();
+            String name = Call.optString(request, "name");
+            if (name == null || name.trim().isEmpty()) throw new StubError(400, "name is required");
+            String templateId = Call.optString(request, "template_id");
+            JsonObject template = null;
+            if (templateId != null) {
+                template = templates(call.store).get(templateId);
+                if (template == null) throw new StubError(404, "template unknown");
+            }
+            DiscussionArea.Discussion discussion = DiscussionArea.create(call.store, name, user.id, DiscussionArea.memberIds(request));
+            if (template != null) discussion.template = template.deepCopy();
+            return discussion.toJson(call.store.domainId);
+        });
+
         server.post("discussions/{id}/template/features", call -> {
             DiscussionArea.Discussion discussion = DiscussionArea.managed(call);
             JsonObject request = call.json();

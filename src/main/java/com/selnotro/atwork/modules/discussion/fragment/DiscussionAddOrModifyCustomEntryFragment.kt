@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.flowOn
 class DiscussionAddOrModifyCustomEntryFragment : BackHandledFragment(R.layout.fragment_discussion_add_or_modify_custom_entry) {
 
     private lateinit var discussion: Discussion
-    private lateinit var progressDialogHelper: ProgressDialogHelper
+    internal lateinit var progressDialogHelper: ProgressDialogHelper
     private lateinit var tvTitle: TextView;
     private lateinit var ivBack: ImageView;
     private lateinit var tvRightest: TextView;
@@ -61,13 +61,13 @@ class DiscussionAddOrModifyCustomEntryFragment : BackHandledFragment(R.layout.fr
 
     private val DATA_REQUEST_GET_ICON_IMG = 8
 
-    private var iconImagePath: String? = null
-    private var iconMediaId: String? = null
+    internal var iconImagePath: String? = null
+    internal var iconMediaId: String? = null
 
     /**
      * 是否正在上传图片
      */
-    private var iconMediaUploading = false
+    internal var iconMediaUploading = false
 
     private var iconMediaUploadingMessageId: String? = null
 

@@ -113,3 +113,21 @@ fun remoteTransferDiscussionOwnerSync(context: Context, discussionId: String, us
 fun remoteDismissDiscussionSync(context: Context, discussionId: String) {
     checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/dismiss", null), "{}"))
 }
+
+internal class CreateDiscussionRequest(
+    @SerializedName("name")
+    val name: String,
+    @SerializedName("member_ids")
+    val memberIds: List<String>,
+    @SerializedName("template_id")
+    val templateId: String?
+)
+
+/** Creates a group owned by the login user with these members, from the template (its tags and features). */
+fun remoteCreateDiscussionSync(context: Context, name: String, memberIds: List<String>, templateId: String?): Discussion {
+    val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+    val url = "${UrlConstantManager.getInstance().apiUrl}discussions?access_token=$token"
+    val httpResult = checked(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(CreateDiscussionRequest(name, memberIds, templateId))))
+    return (httpResult.resultResponse as DiscussionDetailResponse).result
+        ?: throw NetworkHttpResultErrorHandler.toException(httpResult)
+}
