@@ -110,6 +110,15 @@ public final class DiscussionArea implements StubServer.Area {
 
     @Override
     public void register(StubServer server) {
+        server.get("users/{userId}/discussions", call -> {
+            Store.User user = call.self("userId");
+            JsonArray array = new JsonArray();
+            for (Discussion discussion : discussions(call.store).values()) {
+                if (discussion.members.containsKey(user.id)) array.add(discussion.toJson(call.store.domainId));
+            }
+            return array;
+        });
+
         server.get("discussions/{id}", call -> {
             Store.User user = call.user();
             Discussion discussion = discussion(call);

@@ -131,3 +131,21 @@ fun remoteCreateDiscussionSync(context: Context, name: String, memberIds: List<S
     return (httpResult.resultResponse as DiscussionDetailResponse).result
         ?: throw NetworkHttpResultErrorHandler.toException(httpResult)
 }
+
+internal class DiscussionListResponse(
+    @SerializedName("result")
+    val result: List<Discussion>? = null
+) : BasicResponseJSON()
+
+/** The groups the login user is a member of, as the server has them. */
+fun remoteQueryMyDiscussionsSync(context: Context): List<Discussion> {
+    val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+    val userId = LoginUserInfo.getInstance().getLoginUserId(context)
+    val url = "${UrlConstantManager.getInstance().apiUrl}users/$userId/discussions?access_token=$token"
+    val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url)
+    if (httpResult.isNetSuccess) {
+        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, DiscussionListResponse::class.java))
+    }
+    if (!httpResult.isRequestSuccess) throw NetworkHttpResultErrorHandler.toException(httpResult)
+    return (httpResult.resultResponse as? DiscussionListResponse)?.result.orEmpty()
+}
