@@ -40,12 +40,9 @@ public final class FragmentDiscussionAddOrModifyAppEntryBinding implements ViewB
   public final TextView tvAppName;
 
   private FragmentDiscussionAddOrModifyAppEntryBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout clSelectApp,
-      @NonNull Group groupDiscussionDisplay,
-      @NonNull ImageView ivSelectApp,
-      @NonNull WorkplusSwitchCompat swSessionDiscussionDisplay,
-      @NonNull WorkplusSwitchCompat swSessionQuickEntryBarDisplay,
-      @NonNull TextView tvAppName) {
+      @NonNull ConstraintLayout clSelectApp, @NonNull Group groupDiscussionDisplay,
+      @NonNull ImageView ivSelectApp, @NonNull WorkplusSwitchCompat swSessionDiscussionDisplay,
+      @NonNull WorkplusSwitchCompat swSessionQuickEntryBarDisplay, @NonNull TextView tvAppName) {
     this.rootView = rootView;
     this.clSelectApp = clSelectApp;
     this.groupDiscussionDisplay = groupDiscussionDisplay;
@@ -67,8 +64,8 @@ public final class FragmentDiscussionAddOrModifyAppEntryBinding implements ViewB
   }
 
   @NonNull
-  public static FragmentDiscussionAddOrModifyAppEntryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static FragmentDiscussionAddOrModifyAppEntryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_discussion_add_or_modify_app_entry, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -115,7 +112,10 @@ public final class FragmentDiscussionAddOrModifyAppEntryBinding implements ViewB
       if (tvAppName == null) {
         break missingId;
       }
-      return new FragmentDiscussionAddOrModifyAppEntryBinding((ConstraintLayout) rootView, clSelectApp, groupDiscussionDisplay, ivSelectApp, swSessionDiscussionDisplay, swSessionQuickEntryBarDisplay, tvAppName);
+
+      return new FragmentDiscussionAddOrModifyAppEntryBinding((ConstraintLayout) rootView, clSelectApp,
+          groupDiscussionDisplay, ivSelectApp, swSessionDiscussionDisplay, swSessionQuickEntryBarDisplay,
+          tvAppName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

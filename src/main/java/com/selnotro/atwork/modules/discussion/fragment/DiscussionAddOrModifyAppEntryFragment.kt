@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.onStart
 
 class DiscussionAddOrModifyAppEntryFragment: BackHandledFragment(R.layout.fragment_discussion_add_or_modify_app_entry) {
 
-    private val binding by binding(bindingFactory = FragmentDiscussionAddOrModifyAppEntryBinding::bind)
+    private val binding by binding(FragmentDiscussionAddOrModifyAppEntryBinding::bind)
 
     /**
      * Must be supplied in the arguments, or the select and save handlers throw on access.
