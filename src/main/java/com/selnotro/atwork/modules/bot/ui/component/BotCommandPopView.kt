@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.model.bot.Bot
 import com.selnotro.atwork.infrastructure.model.bot.BotCommand
 import com.selnotro.atwork.infrastructure.newmessage.model.CarbonClient
 import com.selnotro.atwork.modules.app.route.UrlRouteHelper
-import com.selnotro.atwork.modules.bot.BotCarbonClient
+import com.selnotro.atwork.modules.bot.generateCarbonClientCommand
 import com.selnotro.atwork.modules.bot.getOptimumName
 import com.selnotro.atwork.modules.bot.ui.BotUI
 import com.selnotro.atwork.modules.bot.ui.adpater.BotCommandListPopRvAdapter
@@ -293,7 +293,7 @@ class BotCommandPopView(context: Context) : LinearLayout(context) {
                 val botCommand = botCommandListAdapter.getItem(position) as BotCommand
                 when (botCommand.commandType) {
                     "command" -> {
-                        val carbons = listOf(BotCarbonClient.generateCarbonClientCommand(activityContext, bot, botCommand))
+                        val carbons = listOf(generateCarbonClientCommand(activityContext, bot, botCommand))
                         // App sessions send the bare command name, while other sessions prefix it
                         // with "@" and the bot name.
                         if (session.isAppType()) {
@@ -323,7 +323,7 @@ class BotCommandPopView(context: Context) : LinearLayout(context) {
                     // unknown types are sent like a command, with errors only logged
                     else -> {
                         try {
-                            val carbons = listOf(BotCarbonClient.generateCarbonClientCommand(activityContext, bot, botCommand))
+                            val carbons = listOf(generateCarbonClientCommand(activityContext, bot, botCommand))
                             if (session.isAppType()) {
                                 val content = botCommand.getNameI18n(activityContext)
                                 botCommandListener?.onBotCommand(carbons, content)
