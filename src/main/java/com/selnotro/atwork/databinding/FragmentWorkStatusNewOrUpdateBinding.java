@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.workStatus.ui.component.WorkStatusTitleInputView;
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat;
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
 
@@ -23,7 +24,7 @@ public final class FragmentWorkStatusNewOrUpdateBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText etWorkStatusTitle;
+  public final WorkStatusTitleInputView etWorkStatusTitle;
 
   @NonNull
   public final ImageView ivIconWorkStatus;
@@ -41,7 +42,7 @@ public final class FragmentWorkStatusNewOrUpdateBinding implements ViewBinding {
   public final TitleBarCommonBinding vTitleBar;
 
   private FragmentWorkStatusNewOrUpdateBinding(@NonNull LinearLayout rootView,
-      @NonNull EditText etWorkStatusTitle,
+      @NonNull WorkStatusTitleInputView etWorkStatusTitle,
       @NonNull ImageView ivIconWorkStatus,
       @NonNull ImageView ivWorkStatusRandom,
       @NonNull RecyclerView rvReply,
@@ -82,7 +83,7 @@ public final class FragmentWorkStatusNewOrUpdateBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.et_work_status_title;
-      EditText etWorkStatusTitle = ViewBindings.findChildViewById(rootView, id);
+      WorkStatusTitleInputView etWorkStatusTitle = ViewBindings.findChildViewById(rootView, id);
       if (etWorkStatusTitle == null) {
         break missingId;
       }

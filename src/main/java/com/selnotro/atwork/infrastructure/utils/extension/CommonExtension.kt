@@ -24,3 +24,6 @@ fun String?.isFileExist(): Boolean = !isNullOrEmpty() && File(this).exists()
 /** Whether a file or folder is at the path. */
 @JvmName("isFileExistAt")
 fun isFileExist(path: String?): Boolean = path.isFileExist()
+
+@JvmName("dp2pxOfInt")
+fun Int.getDp2px(): Int = DensityUtil.dip2px(this.toFloat())

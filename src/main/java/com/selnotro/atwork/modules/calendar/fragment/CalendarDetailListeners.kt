@@ -6,7 +6,14 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewOutlineProvider
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarSharesData
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction
+import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.selnotro.atwork.modules.calendar.component.ColorChoicePopDialog
 import com.selnotro.atwork.modules.calendar.component.ShareUserStatePopDialog
 import com.selnotro.atwork.modules.calendar.component.TextChangePopDialog
@@ -60,5 +67,19 @@ class ShareUserStateItemClickListener(private val fragment: CalendarDetailFragme
 class ColorNameOutlineProvider : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
         outline.setOval(0, 0, view.width, view.height)
+    }
+}
+
+/** Once the login user is known, the people picker opens (without the user) to choose who the calendar is shared with. */
+class LoginUserListener(private val fragment: CalendarDetailFragment) : UserAsyncNetService.OnQueryUserListener {
+    override fun onSuccess(loginUser: User) {
+        val context = fragment.context ?: return
+        SelectedContactList.setContactList(fragment.mContactSelectedList)
+        val action = UserSelectControlAction(isSuggestiveHideMe = true)
+        fragment.startActivityForResult(UserSelectActivity.getIntent(context, action), fragment.SELECT_SHARE)
+    }
+
+    override fun networkFail(reason: NetWorkFailReason) {
+        ErrorHandleUtil.handleError(reason)
     }
 }

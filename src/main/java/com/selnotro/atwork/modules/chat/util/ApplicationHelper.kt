@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.util
 
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.UserManager
@@ -18,5 +19,14 @@ object ApplicationHelper {
         ctxApp,
         LoginUserInfo.getInstance().getLoginUserId(ctxApp),
         LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
+    )
+
+    /** The logged-in user's profile, from the device or else the server; [listener] answers on the main thread. */
+    @JvmStatic
+    fun getLoginUser(listener: UserAsyncNetService.OnQueryUserListener) = UserManager.getInstance().queryUserByUserId(
+        ctxApp,
+        LoginUserInfo.getInstance().getLoginUserId(ctxApp),
+        LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp),
+        listener
     )
 }

@@ -248,6 +248,9 @@ object WorkStatusManager {
         }
     }
 
+    /** Ends the login user's current work status (the "end" button of the chat list). */
+    suspend fun endWorkStatus(context: Context) = cancelCurrentWorkStatusSuspend(context)
+
     suspend fun setWorkStatusSuspend(context: Context, request: SetWorkStatusRequest): UserWorkStatus = withContext(Dispatchers.IO) {
         return@withContext remoteSetWorkStatusAndUpdateLocalSync(context, request)
     }
