@@ -49,8 +49,9 @@ import com.selnotro.meet.api.model.MeetParticipantsData
 import com.selnotro.meet.api.model.WpMeetUser
 import com.selnotro.meet.api.model.request.CreateMeetRequest
 import com.selnotro.meet.api.util.MeetSharedPreferencesUtils
-import com.selnotro.meet.api.util.WpErrorMessageUtils
-import com.selnotro.meet.api.util.WpMeetUtils
+import com.selnotro.meet.api.util.showErrorMessage
+import com.selnotro.meet.api.util.getMeetEnterUrl
+import com.selnotro.meet.api.util.getMeetViewUrl
 import com.w6s.getCtxApp
 import com.xiaojinzi.component.impl.service.ServiceManager
 import com.yanzhenjie.permission.AndPermission
@@ -404,7 +405,7 @@ class MeetGroupVoipFragment: Fragment() {
                 }
             }
             onError = {
-                WpErrorMessageUtils.showErrorMessage(context!!, -1, it.message)
+                showErrorMessage(context!!, -1, it.message)
                 progressHelper?.dismiss()
                 ScreenUtils.hideInput(activity!!)
             }
@@ -432,8 +433,8 @@ class MeetGroupVoipFragment: Fragment() {
             it.meetingType = "WORKPLUS_MEET"
             it.templateType = "WORKPLUS_MEET"
             it.templateTitle = getString(R.string.default_meeting_invite_title, LoginUserInfo.getInstance().getLoginUserName(getCtxApp()))
-            it.meetingEnterUrl = WpMeetUtils.getMeetEnterUrl(responseData.meetingNo!!)
-            it.meetingViewUrl = WpMeetUtils.getMeetViewUrl(responseData.meetingNo!!)
+            it.meetingEnterUrl = getMeetEnterUrl(responseData.meetingNo!!)
+            it.meetingViewUrl = getMeetViewUrl(responseData.meetingNo!!)
             it.startTime = responseData.startTime
             it.reserveStartTime = responseData.reserveStartTime
             it.reserveEndTime = responseData.reserveEndTime

@@ -1,5 +1,7 @@
 package com.selnotro.meet.api.model
 
+import com.velbevan.workplus.api.w6s.UserSelectData
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -17,6 +19,9 @@ class WpMeetUser(
     var discussionId: String? = null
 ) : Parcelable {
 
+    /** The people picked to invite when the meeting is started from the picker. */
+    var userSelectDataList: ArrayList<UserSelectData>? = null
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(userId)
         dest.writeString(username)
@@ -25,6 +30,7 @@ class WpMeetUser(
         dest.writeString(userAvatar)
         dest.writeString(domainId)
         dest.writeString(discussionId)
+        dest.writeList(userSelectDataList)
     }
 
     override fun describeContents(): Int = 0
@@ -35,7 +41,10 @@ class WpMeetUser(
             override fun createFromParcel(parcel: Parcel) = WpMeetUser(
                 parcel.readString() ?: "", parcel.readString(), parcel.readString(), parcel.readString(),
                 parcel.readString(), parcel.readString(), parcel.readString()
-            )
+            ).apply {
+                @Suppress("UNCHECKED_CAST", "DEPRECATION")
+                userSelectDataList = parcel.readArrayList(UserSelectData::class.java.classLoader) as ArrayList<UserSelectData>?
+            }
 
             override fun newArray(size: Int): Array<WpMeetUser?> = arrayOfNulls(size)
         }

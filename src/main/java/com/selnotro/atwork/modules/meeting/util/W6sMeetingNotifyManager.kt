@@ -16,7 +16,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.meet.api.IMeetListener
 import com.selnotro.meet.api.IWpMeetController
 import com.selnotro.meet.api.model.MeetInfoData
-import com.selnotro.meet.api.util.WpMeetUtils
+import com.selnotro.meet.api.util.canShowWpMeetNoticeDialog
 import com.selnotro.zoom.api.IMeetingListener
 import com.selnotro.zoom.api.IMeetingMainPlugin
 import com.selnotro.zoom.api.model.response.ResponseMeetingInfo
@@ -237,7 +237,7 @@ object W6sMeetingNotifyManager {
                         context,
                         (instantMeeting as MeetInfoData).meetingNo ?: ""
                     )
-                    if (meetingDetail != null && WpMeetUtils.canShowWpMeetNoticeDialog(meetingDetail)) {
+                    if (meetingDetail != null && canShowWpMeetNoticeDialog(meetingDetail)) {
                         wpMeets.add(meetingDetail)
                     }
                 }
@@ -246,7 +246,7 @@ object W6sMeetingNotifyManager {
                         context,
                         (reserveMeeting as MeetInfoData).meetingNo ?: ""
                     )
-                    if (meetingDetail != null && WpMeetUtils.canShowWpMeetNoticeDialog(meetingDetail)) {
+                    if (meetingDetail != null && canShowWpMeetNoticeDialog(meetingDetail)) {
                         wpMeets.add(meetingDetail)
                     }
                 }
