@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.calendar.activity.CalendarDetailActivity
 import com.selnotro.atwork.modules.calendar.adapter.CalendarListAdapter
 import com.selnotro.atwork.modules.calendar.service.CalendarSqlListener
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
@@ -40,6 +41,11 @@ class CalendarListFragment : BackHandledFragment() {
         adapter = CalendarListAdapter(ArrayList(), mActivity, false)
         rvList.layoutManager = LinearLayoutManager(mActivity)
         rvList.adapter = adapter
+        adapter.setItemClickListener(object : CalendarListAdapter.ItemClick {
+            override fun OnItemClick(v: View, position: Int, data: CalendarDetailData) {
+                startActivity(CalendarDetailActivity.getIntent(mActivity, data))
+            }
+        })
     }
 
     override fun onResume() {
