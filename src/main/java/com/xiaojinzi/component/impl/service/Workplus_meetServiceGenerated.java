@@ -1,5 +1,8 @@
 package com.xiaojinzi.component.impl.service;
 
+import com.velbevan.meet.activity.MeetGroupVoipActivity;
+import com.xiaojinzi.component.impl.Router;
+
 import android.app.Application;
 
 import androidx.annotation.Keep;
@@ -30,6 +33,7 @@ public final class Workplus_meetServiceGenerated extends ModuleServiceImpl {
     public void onCreate(Application app) {
         // The base setup runs before any service is registered.
         super.onCreate(app);
+        Router.register("workplus_meet/ROUTE_MEET_INITIATE_WP_MEET", MeetGroupVoipActivity.class);
         // Three interfaces are registered, each keyed by class only. Each implementation is only
         // constructed inside its getRaw, so nothing is built here.
         ServiceManager.register(IWpMeetController.class, new SingletonCallable<WpMeetControllerPlugin>() {
