@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Routes: the user's wallet (GET wallet/account), give a red envelope (POST wallet/red-packets),
  * its detail (GET wallet/red-packets/{id}), collect a share (POST .../{id}/grab), take back the
- * rest (POST .../{id}/cancel), and the user's records (GET wallet/billing).
+ * rest (POST .../{id}/cancel), the user's records (GET wallet/billing), and the covers
+ * (POST wallet/covers adds one, GET wallet/covers lists them).
  * <p>
  * No payment provider: balances are kept in memory, in fen. Each wallet opens with
  * {@link #OPENING_BALANCE}; giving takes the total from the giver's balance at once, a collected
@@ -28,6 +29,7 @@ final class WalletArea implements StubServer.Area {
     static final String BALANCES = "wallet.balances";
     static final String PACKETS = "wallet.packets";
     static final String RECORDS = "wallet.records";
+    static final String COVERS = "wallet.covers";
     static final long OPENING_BALANCE = 100_000L;
     static final long MAX_AMOUNT = 20_000L;
     static final int MAX_QUANTITY = 100;
@@ -182,6 +184,39 @@ final class WalletArea implements StubServer.Area {
             JsonObject result = new JsonObject();
             result.add("records", records);
             return result;
+        });
+
+        // The covers catalogue: a cover is added with its name and the media ids of its
+        // picture and background); everyone lists them, oldest first.
+        server.post("wallet/covers", call -> {
+            JsonObject request = call.json();
+            String name = Call.optString(request, "name");
+            String cover = Call.optString(request, "cover");
+            if (name == null || name.isEmpty() || cover == null || cover.isEmpty()) {
+                throw new StubError(400, "a cover needs a name and a picture");
+            }
+            Map<String, JsonObject> covers = call.store.area(COVERS);
+            JsonObject added = new JsonObject();
+            added.addProperty("cover_id", "cover-" + (covers.size() + 1));
+            added.addProperty("name", name);
+            added.addProperty("cover", cover);
+            added.addProperty("background_cover", Call.optString(request, "background_cover"));
+            covers.put(added.get("cover_id").getAsString(), added);
+            return added;
+        });
+
+        server.get("wallet/covers", call -> {
+            call.user();
+            int skip = call.queryInt("skip", 0);
+            int limit = call.queryInt("limit", 20);
+            Map<String, JsonObject> covers = call.store.area(COVERS);
+            List<JsonObject> all = new ArrayList<>(covers.values());
+            all.sort(Comparator.comparingInt((JsonObject c) -> Integer.parseInt(c.get("cover_id").getAsString().substring(6))));
+            JsonArray page = new JsonArray();
+            for (int i = skip; i < all.size() && page.size() < limit; i++) {
+                page.add(all.get(i));
+            }
+            return page;
         });
     }
 

@@ -539,6 +539,11 @@ public class UrlConstantManager {
         return api("wallet/billing?income=%s&types=%s&skip=%s&limit=%s&end_time=%s&access_token=%s");
     }
 
+    /** skip, limit, token: the red envelope covers that may be chosen */
+    public String getRedPacketCoversUrl() {
+        return api("wallet/covers?skip=%s&limit=%s&access_token=%s");
+    }
+
     //------------------------- pins -------------------------
 
     /** owner id, domain id, pin type, begin time, skip, limit, token */

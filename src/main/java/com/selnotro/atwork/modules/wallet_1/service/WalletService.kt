@@ -13,6 +13,7 @@ import com.selnotro.atwork.api.sdk.wallet_1.requestJson.AssetsGiveRedPacketsRequ
 import com.selnotro.atwork.api.sdk.wallet_1.requestJson.BillingListRequestJson
 import com.selnotro.atwork.api.sdk.wallet_1.responseJson.AssetsRedPacketsResponse
 import com.selnotro.atwork.api.sdk.wallet_1.responseJson.BillingListResponse
+import com.selnotro.atwork.api.sdk.wallet_1.responseJson.RedPacketCoversResponse
 import com.selnotro.atwork.api.sdk.wallet_1.responseJson.WalletAccountResponse
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
@@ -71,4 +72,9 @@ fun Context.getBillingListFlow(request: BillingListRequestJson): Flow<BillingLis
     val url = String.format(urls().walletBillingListUrl, request.income, request.types.joinToString(",") { it.name },
         request.skip, request.limit, request.endTime, token(this))
     HttpURLConnectionComponent.getInstance().getHttp(url)
+}
+
+/** A page of the red envelope covers that may be chosen. */
+fun Context.getRedPacketCoversFlow(skip: Int, limit: Int): Flow<RedPacketCoversResponse?> = request(RedPacketCoversResponse::class.java) {
+    HttpURLConnectionComponent.getInstance().getHttp(String.format(urls().redPacketCoversUrl, skip, limit, token(this)))
 }
