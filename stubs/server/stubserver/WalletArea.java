@@ -43,6 +43,8 @@ final class WalletArea implements StubServer.Area {
             Store.User user = call.user();
             JsonObject account = new JsonObject();
             account.addProperty("balance", balance(call.store, user.id));
+            // no payment provider here, so no provider account is ever bound
+            account.add("fund_accounts", new JsonArray());
             return account;
         });
 
@@ -249,6 +251,13 @@ final class WalletArea implements StubServer.Area {
             for (JsonElement collect : collects) all.add(collect.deepCopy());
             view.add("collects", all);
             view.addProperty("collected_cover", cover);
+            JsonObject currentUser = new JsonObject();
+            currentUser.addProperty("id", userId);
+            view.add("current_user", currentUser);
+            JsonObject from = new JsonObject();
+            from.add("id", info.get("account_id"));
+            from.add("name", info.get("payer"));
+            view.add("from", from);
             return view;
         }
     }

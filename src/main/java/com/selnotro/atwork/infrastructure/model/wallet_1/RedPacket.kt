@@ -21,6 +21,11 @@ class RedPacket(
     /** The media id of the cover, when the sender chose one. */
     @SerializedName("collected_cover")
     var collectedCover: String? = null,
+    /** Who asks (the login user) and who gave the envelope. */
+    @SerializedName("current_user")
+    var currentUser: RedPacketUser? = null,
+    @SerializedName("from")
+    var from: RedPacketUser? = null,
 ) : Parcelable {
 
     val redPacketId: String?
@@ -63,3 +68,12 @@ class RedPacket(
         return RedPacketStatus.STATE_INIT
     }
 }
+
+/** A person of a red envelope: the user id and the name shown. */
+@Parcelize
+class RedPacketUser(
+    @SerializedName("id")
+    var id: String? = null,
+    @SerializedName("name")
+    var name: String? = null,
+) : Parcelable
