@@ -59,6 +59,7 @@ public final class StubServer {
             "stubserver.WalletArea",
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
+            "stubserver.EmailArea",
     };
 
     public static final String BASE_PATH = "/v1/";

@@ -34,7 +34,7 @@ class ProxyMessageMenuProvider(
         account: Account,
         msgUid: String
     ): Boolean {
-        return exposeMessageMenuProvider.onMessageMenuItemClick(context, itemId, transfer(account), msgUid)
+        return exposeMessageMenuProvider.onMessageMenuItemClick(context, itemId, account.transfer(), msgUid)
     }
 
     override fun onMessageListMenuItemClick(
@@ -45,7 +45,7 @@ class ProxyMessageMenuProvider(
         // Shadows the parameter. Pair order and message uids stay the same, and only the account
         // is converted.
         val msgUidMap = msgUidMap.map {
-            transfer(it.first) to it.second
+            it.first.transfer() to it.second
         }
 
         return exposeMessageMenuProvider.onMessageListMenuItemClick(context, itemId, msgUidMap)

@@ -16,7 +16,7 @@ class W6sEmailRouter : IW6sEmailRouter {
         K9EmailRouter.routeMain(context)
     }
 
-    override fun routeCompose(context: Context, toList: MutableList<String>?, topic: String?, content: String?) {
+    override fun routeCompose(context: Context, toList: List<String>?, topic: String?, content: String?) {
         K9EmailRouter.routeCompose(context, toList, topic, content)
     }
 

@@ -38,7 +38,7 @@ fun syncEmailsV1(context: Context) {
  * 查询全部邮箱未读消息数
  */
 fun queryAllUnreadCountV1(context: Context, block: (Int) -> Unit) {
-    context.getCoroutineScope().launch {
+    getCoroutineScope(context).launch {
         // block runs only when an API is registered and returns a count. Otherwise it is never
         // called.
         IW6sEmailApi.getInstance()?.queryAllUnreadCount(context)?.let(block)
@@ -51,10 +51,10 @@ fun queryAllUnreadCountV1(context: Context, block: (Int) -> Unit) {
 fun routeMainV1(context: Context, clearSessionId: String?) {
     // Routing always happens first. Clearing unread is skipped when clearSessionId matches no
     // session, and is otherwise launched on IO without waiting.
-    IW6sEmailRouter.getInstance()?.routeMain(context)
+    IW6sEmailRouter.instance?.routeMain(context)
 
     val session = ChatSessionDataWrap.getInstance().getSession(clearSessionId, null) ?: return
-    context.getCoroutineScope().launch(Dispatchers.IO) {
+    getCoroutineScope(context).launch(Dispatchers.IO) {
         ChatSessionDataWrap.getInstance().emptySessionUnread(context, session)
     }
 }
@@ -63,7 +63,7 @@ fun routeMainV1(context: Context, clearSessionId: String?) {
  * 跳转到写邮件
  */
 fun routeComposeV1(context: Context, toList: List<String>?, topic: String?, content: String?) {
-    IW6sEmailRouter.getInstance()?.routeCompose(context, toList, topic, content)
+    IW6sEmailRouter.instance?.routeCompose(context, toList, topic, content)
 }
 
 /**

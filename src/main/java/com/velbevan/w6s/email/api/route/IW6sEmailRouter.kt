@@ -12,7 +12,7 @@ interface IW6sEmailRouter {
 
     companion object {
         // Looked up through ServiceManager on every access; this getter caches nothing.
-        val instance: IW6sEmailRouter
+        val instance: IW6sEmailRouter?
             get() = ServiceManager.get(IW6sEmailRouter::class.java)
     }
 

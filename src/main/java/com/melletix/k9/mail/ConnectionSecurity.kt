@@ -1,0 +1,7 @@
+package com.melletix.k9.mail
+
+enum class ConnectionSecurity {
+    NONE,
+    STARTTLS_REQUIRED,
+    SSL_TLS_REQUIRED
+}

@@ -1,0 +1,3 @@
+package com.melletix.k9.mail
+
+open class MessagingException(message: String?, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,8 @@
+package com.velbevan.w6s.email.api.ics
+
+enum class ExposeIcsAction {
+    ACCEPT,
+    PENDING,
+    DECLINE,
+    UNKNOWN
+}

@@ -1,0 +1,6 @@
+package com.velbevan.w6s.email.api.ics
+
+data class ExposeIcsAttendee(
+    val partStat: ExposeIcsAction?,
+    val address: ExposeIcsAddress
+)
