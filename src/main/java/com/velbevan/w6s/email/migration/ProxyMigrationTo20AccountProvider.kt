@@ -10,15 +10,15 @@ import com.melletix.k9.preferences.migrations.migration20.spi.IMigrationTo20Acco
 class ProxyMigrationTo20AccountProvider(
     private val migrationTo20AccountProvider: ExposeMigrationTo20AccountProvider
 ) : IMigrationTo20AccountProvider {
-    override fun migrateEmail(oldEmail: String?): String {
+    override fun migrateEmail(oldEmail: String?): String? {
         return migrationTo20AccountProvider.migrateEmail(oldEmail)
     }
 
-    override fun migrateSenderName(oldName: String?): String {
+    override fun migrateSenderName(oldName: String?): String? {
         return migrationTo20AccountProvider.migrateSenderName(oldName)
     }
 
-    override fun migrateDisplayName(oldName: String?): String {
+    override fun migrateDisplayName(oldName: String?): String? {
         return migrationTo20AccountProvider.migrateDisplayName(oldName)
     }
 }
