@@ -60,6 +60,7 @@ public final class StubServer {
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
             "stubserver.EmailArea",
+            "stubserver.DocsArea",
     };
 
     public static final String BASE_PATH = "/v1/";
@@ -158,6 +159,10 @@ public final class StubServer {
                 call = route.match(exchange, relative, store);
                 if (call != null) {
                     Object result = route.handler.handle(call);
+                    if (result instanceof Binary) {
+                        replyBinary(exchange, (Binary) result);
+                        return;
+                    }
                     envelope = envelope(0, "ok");
                     envelope.add("result", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
                     reply(exchange, 200, envelope);
@@ -176,6 +181,30 @@ public final class StubServer {
             envelope = envelope(500, String.valueOf(e));
         }
         reply(exchange, httpStatus, envelope);
+    }
+
+    /** A raw answer (e.g. a file's bytes, or part of them) in place of the JSON envelope. */
+    public static final class Binary {
+        final int httpStatus;
+        final byte[] bytes;
+        final String contentRange;
+
+        public Binary(int httpStatus, byte[] bytes, String contentRange) {
+            this.httpStatus = httpStatus;
+            this.bytes = bytes;
+            this.contentRange = contentRange;
+        }
+    }
+
+    private static void replyBinary(HttpExchange exchange, Binary binary) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (binary.contentRange != null) {
+            exchange.getResponseHeaders().set("Content-Range", binary.contentRange);
+        }
+        exchange.sendResponseHeaders(binary.httpStatus, binary.bytes.length == 0 ? -1 : binary.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(binary.bytes);
+        }
     }
 
     private static JsonObject envelope(int status, String message) {

@@ -77,7 +77,7 @@ class ResumeUploadFileTask(
             // update is posted to the main thread because updateTransferDoc sets the LiveData
             // value.
             if (response != null && response.mediaDigestResult != null) {
-                val result = response.mediaDigestResult
+                val result = response.mediaDigestResult!!
                 docTransfer.itemId = result.id
                 docTransfer.progress = 0
                 docTransfer.state = 1

@@ -64,7 +64,7 @@ class UploadingTransferRepository(internal val executor: DocExecutors, internal 
         }
         // The list is changed in place, so it is wrapped in a new Success to make observers see a
         // new value.
-        transferList.value = Resource.Success(list)
+        transferList.setValue(Resource.Success(list))
     }
 
     /**
@@ -99,7 +99,7 @@ class UploadingTransferRepository(internal val executor: DocExecutors, internal 
                 }
             }
         }
-        transferList.value = Resource.Success(list)
+        transferList.setValue(Resource.Success(list))
     }
 
     /**
@@ -155,7 +155,7 @@ class UploadingTransferRepository(internal val executor: DocExecutors, internal 
                 repository?.addTransferDone(docTransfer)
             }
         }
-        transferList.value = Resource.Success(list)
+        transferList.setValue(Resource.Success(list))
     }
 
     /**

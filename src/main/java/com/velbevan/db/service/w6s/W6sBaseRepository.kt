@@ -53,6 +53,7 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.PinDBHelper",
             "com.velbevan.db.service.dbHelper.BehaviorLogDBHelper",
             "com.velbevan.db.service.dbHelper.CalendarDBHelper",
+            "com.prirator.data.DocCenterDBHelper",
         )
 
         @Volatile

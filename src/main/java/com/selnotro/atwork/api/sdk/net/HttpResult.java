@@ -38,6 +38,11 @@ public class HttpResult {
 
     private BasicResponseJSON resultResponse;
 
+    /** A new, empty result (no answer yet). */
+    public static HttpResult getInstance() {
+        return new HttpResult();
+    }
+
     public static HttpResult netError(String error) {
         return new HttpResult().exception(error);
     }
@@ -98,6 +103,13 @@ public class HttpResult {
     /** Keeps the parsed body. */
     public HttpResult result(BasicResponseJSON resultResponse) {
         this.resultResponse = resultResponse;
+        return this;
+    }
+
+    /** Marks this result as a successful answer (HTTP 200), e.g. one made without a request. */
+    public HttpResult netStatsOK() {
+        this.status = STATUS_SUCCESS;
+        this.httpStatusCode = 200;
         return this;
     }
 
