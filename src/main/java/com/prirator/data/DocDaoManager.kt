@@ -6,8 +6,17 @@ package com.prirator.data
 class DocDaoManager private constructor() {
 
     private val docTransferDao = DocTransferDao()
+    private val docDao = DocsDao()
+    private val docRoleDao = DocRoleDao()
+    private val docConfigDao = DocConfigDao()
 
     fun docTransferDao(): DocTransferDao = docTransferDao
+
+    fun docDao(): DocsDao = docDao
+
+    fun docRoleDao(): DocRoleDao = docRoleDao
+
+    fun docConfigDao(): DocConfigDao = docConfigDao
 
     companion object {
         private val instance = DocDaoManager()

@@ -17,6 +17,12 @@ class DocTransfer {
     @SerializedName("volume_id")
     var volumeId: String = ""
 
+    @SerializedName("volume_type")
+    var volumeType: String = ""
+
+    @SerializedName("owner_code")
+    var ownerCode: String = ""
+
     @SerializedName("parent_id")
     var parentId: String = ""
 

@@ -160,7 +160,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
                 // LiveData, extended in place and then published again.
                 val docList = docList.asLiveData().value?.data
                 docList?.addAll(docResult.records)
-                this@DocListRepository.docList.value = Resource.Success(docList)
+                this@DocListRepository.docList.setValue(Resource.Success(docList))
                 if (docResult.records.size < request.requestLimit) {
                     adapter?.loadMoreEnd(false)
                 } else {
@@ -476,7 +476,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
      */
     fun refreshCacheData() {
         if (checkLiveData()) return
-        docList.value = Resource.Success(docList.asLiveData().value!!.data!!)
+        docList.setValue(Resource.Success(docList.asLiveData().value!!.data!!))
     }
 
     /**
@@ -486,7 +486,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
         if (checkLiveData()) return
         val originData = DocDaoManager.getInstance().docDao().queryDocList(request)
         withContext(Dispatchers.Main) {
-            docList.value = Resource.Success(originData)
+            docList.setValue(Resource.Success(originData))
         }
     }
 
@@ -572,7 +572,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
         if (!data.contains(doc)) {
             data.add(doc)
         }
-        docList.value = Resource.Success(data)
+        docList.setValue(Resource.Success(data))
     }
 
     /**

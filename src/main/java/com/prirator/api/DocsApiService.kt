@@ -1,0 +1,78 @@
+package com.prirator.api
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import api.ApiFailureResponse
+import api.ApiResponse
+import api.ApiSuccessResponse
+import com.prirator.api.request.DocCommonReq
+import com.prirator.model.Doc
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import java.net.URLEncoder
+import java.util.concurrent.Executors
+
+/**
+ * The document space's calls to the server (blocking, except the LiveData one).
+ */
+class DocsApiService private constructor() {
+
+    private val http get() = HttpURLConnectionComponent.getInstance()
+
+    private fun items(request: DocCommonReq) = AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/items"
+
+    private fun token(request: DocCommonReq?) = "access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(request?.activity)
+
+    private fun encode(value: String?) = URLEncoder.encode(value.orEmpty(), "UTF-8")
+
+    /**
+     * One page (skip, limit) of the folder parentId (the volume's root when empty); folders only
+     * when choosing a folder (moveMode other than 0 and 4).
+     */
+    fun getDocListRemote(request: DocCommonReq): HttpResult {
+        val dirOnly = request.moveMode != 0 && request.moveMode != 4
+        val url = items(request) + "?parent_id=" + encode(request.parentId) + "&owner_code=" + encode(request.ownerCode) +
+            "&file_type=" + encode(request.fileType) + "&dir_only=" + dirOnly +
+            "&skip=" + request.requestSkip + "&limit=" + request.requestLimit + "&" + token(request)
+        return http.getHttp(url)
+    }
+
+    fun getDocListRemoteAsLiveData(request: DocCommonReq): LiveData<ApiResponse<ArrayList<Doc>>> {
+        val liveData = MutableLiveData<ApiResponse<ArrayList<Doc>>>()
+        EXECUTOR.execute {
+            val result = getDocListRemote(request)
+            liveData.postValue(
+                if (result.isNetSuccess) ApiSuccessResponse(result)
+                else ApiFailureResponse(result.httpStatusCode, result.error)
+            )
+        }
+        return liveData
+    }
+
+    /** Move or copy (request.ops) the items named in request.params. */
+    fun doFileByOps(request: DocCommonReq): HttpResult =
+        http.postHttp(items(request) + "/ops/" + encode(request.ops) + "?" + token(request), request.params)
+
+    /** Creates a file or folder (request.isDir) described by request.params. */
+    fun newFileRemote(request: DocCommonReq): HttpResult =
+        http.postHttp(items(request) + "?is_dir=" + request.isDir + "&" + token(request), request.params)
+
+    fun renameDoc(request: DocCommonReq): HttpResult =
+        http.postHttp(items(request) + "/" + encode(request.itemId) + "/rename?" + token(request), request.params)
+
+    /** An operation (request.ops, e.g. "reset") on one item. */
+    fun doDocItemByOps(request: DocCommonReq?): HttpResult {
+        request ?: return HttpResult.netError("no request")
+        return http.postHttp(items(request) + "/" + encode(request.itemId) + "/" + encode(request.ops) + "?" + token(request), request.params)
+    }
+
+    companion object {
+        private val EXECUTOR = Executors.newCachedThreadPool()
+        private val instance = DocsApiService()
+
+        @JvmStatic
+        fun getInstance(): DocsApiService = instance
+    }
+}

@@ -1,0 +1,29 @@
+package com.prirator.api.resp
+
+import com.google.gson.annotations.SerializedName
+import com.prirator.model.Doc
+import com.prirator.model.DocRole
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+
+/**
+ * One page of a folder: its documents and the login user's role there.
+ */
+class DocsResult : BasicResponseJSON() {
+    @SerializedName("result")
+    var result: Result = Result()
+
+    class Result {
+        @SerializedName("records")
+        var records: ArrayList<Doc> = ArrayList()
+
+        @SerializedName("role")
+        var role: DocRole = DocRole()
+
+        @SerializedName("total")
+        var total: Int = 0
+
+        /** Filled in by the client: the folder and volume asked for. */
+        var parentId: String = ""
+        var volumeId: String = ""
+    }
+}

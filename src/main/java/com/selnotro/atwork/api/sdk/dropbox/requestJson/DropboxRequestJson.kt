@@ -1,0 +1,31 @@
+package com.selnotro.atwork.api.sdk.dropbox.requestJson
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A file to create in a folder: its media (file id), name, size and digest, and who creates it.
+ */
+class DropboxRequestJson {
+    @SerializedName("digest")
+    var mDigest: String? = null
+
+    @SerializedName("size")
+    var mSize: Long = 0
+
+    @SerializedName("file_id")
+    var mFileId: String? = null
+
+    @SerializedName("name")
+    var mName: String? = null
+
+    @SerializedName("parent_id")
+    var mParentId: String? = null
+
+    @SerializedName("user")
+    var mUser: OptUser? = null
+
+    class OptUser {
+        @SerializedName("name")
+        var nName: String? = null
+    }
+}
