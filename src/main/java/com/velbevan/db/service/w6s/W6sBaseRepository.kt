@@ -55,6 +55,7 @@ open class W6sBaseRepository {
             "com.velbevan.db.service.dbHelper.DeptDBHelper",
             "com.velbevan.db.service.dbHelper.BehaviorLogDBHelper",
             "com.velbevan.db.service.dbHelper.CalendarDBHelper",
+            "com.prirator.data.DocCenterDBHelper",
         )
 
         @Volatile
