@@ -73,7 +73,7 @@ class StartFlowTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idleUntil { tabTitles(main).contains("消息") }
-        assertTrue(tabTitles(main).containsAll(listOf("消息", "通讯录", "应用", "我")))
+        assertTrue(tabTitles(main).toString(), tabTitles(main).containsAll(listOf("消息", "通讯录", "应用", "我")))
     }
 
     @Test
