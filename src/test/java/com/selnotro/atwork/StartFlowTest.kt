@@ -73,7 +73,9 @@ class StartFlowTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idleUntil { tabTitles(main).contains("消息") }
-        assertTrue(tabTitles(main).toString(), tabTitles(main).containsAll(listOf("消息", "通讯录", "应用", "我")))
+        // With a workbench (known from an earlier load) a fifth tab comes, and "我" moves under "更多".
+        val titles = tabTitles(main)
+        assertTrue(titles.toString(), titles.containsAll(listOf("消息", "通讯录", "应用")) && ("我" in titles || "更多" in titles))
     }
 
     @Test
