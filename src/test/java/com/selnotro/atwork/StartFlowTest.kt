@@ -14,6 +14,10 @@ import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
 import com.selnotro.atwork.modules.login.fragment.SzientPwdLoginFragment
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.main.activity.SplashActivity
+import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
+import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
+import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,6 +80,25 @@ class StartFlowTest {
         // With a workbench (known from an earlier load) a fifth tab comes, and "我" moves under "更多".
         val titles = tabTitles(main)
         assertTrue(titles.toString(), titles.containsAll(listOf("消息", "通讯录", "应用")) && ("我" in titles || "更多" in titles))
+    }
+
+    @Test
+    fun theContactsTabOpensTheOrganisationTreeAndTheMeTabTheFavourites() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        loginDemoUser(context)
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        idleUntil { tabTitles(main).contains("通讯录") }
+        val bar = main.binding.homeTabLayout
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { (it as? ItemHomeTabView)?.tvTitle?.text == "通讯录" }.performClick()
+        idleUntil { main.window.decorView.findViewWithTag<TextView>(ContactTabFragment.TAG_ORG) != null }
+        main.window.decorView.findViewWithTag<TextView>(ContactTabFragment.TAG_ORG).performClick()
+        assertEquals(EmployeeTreeActivity::class.java.name, main.nextStarted()!!.component!!.className)
+
+        // "我" is in the bar, or under "更多" when a workbench tab is there too.
+        MainActivity::class.java.getDeclaredMethod("selectTabById", String::class.java).apply { isAccessible = true }.invoke(main, "me")
+        idleUntil { main.window.decorView.findViewWithTag<TextView>(AboutMeTabFragment.TAG_FAVORITE) != null }
+        main.window.decorView.findViewWithTag<TextView>(AboutMeTabFragment.TAG_FAVORITE).performClick()
+        assertEquals(FavoriteActivity::class.java.name, main.nextStarted()!!.component!!.className)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
@@ -37,6 +38,10 @@ class AboutMeTabFragment : TabFragment() {
         content.addView(line(context, basic.showName ?: "", 20f).apply { tag = TAG_NAME })
         content.addView(line(context, userInfo.getLoginUserUserName(context)))
         content.addView(line(context, PersonalShareInfo.getInstance().getUserCurrentOrgName(context)))
+        content.addView(line(context, getString(R.string.favorite)).apply {
+            tag = TAG_FAVORITE
+            setOnClickListener { startActivity(FavoriteActivity.getIntent(context)) }
+        })
         content.addView(line(context, getString(R.string.setting)).apply {
             setOnClickListener { startActivity(W6sTopSettingActivity.getIntent(context)) }
         })
@@ -55,6 +60,7 @@ class AboutMeTabFragment : TabFragment() {
         const val LOGOUT_TEXT = "退出登录"
         const val TAG_NAME = "me_name"
         const val TAG_LOGOUT = "me_logout"
+        const val TAG_FAVORITE = "me_favorite"
 
         @JvmStatic
         fun newInstance(tab: BeeWorksTab) = AboutMeTabFragment().withTab(tab)

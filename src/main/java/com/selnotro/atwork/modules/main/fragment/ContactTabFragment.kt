@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
+import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
+import com.velbevan.db.service.repository.OrganizationRepository
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 
@@ -25,8 +27,19 @@ class ContactTabFragment : TabFragment() {
         val context = context ?: return
         content.removeAllViews()
         val orgName = PersonalShareInfo.getInstance().getUserCurrentOrgName(context)
-        content.addView(line(context, orgName.ifEmpty { NO_ORG_TEXT }, 17f).apply { tag = TAG_ORG })
+        content.addView(line(context, orgName.ifEmpty { NO_ORG_TEXT }, 17f).apply {
+            tag = TAG_ORG
+            setOnClickListener { openOrganization() }
+        })
         content.addView(line(context, LoginUserInfo.getInstance().getLoginUserBasic(context).showName ?: ""))
+    }
+
+    /** The current organisation's tree. */
+    private fun openOrganization() {
+        val context = context ?: return
+        val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(context) ?: return
+        val organization = OrganizationRepository.getInstance().queryOrganizationSync(context, orgCode) ?: return
+        startActivity(EmployeeTreeActivity.getIntent(context, organization))
     }
 
     companion object {
