@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.selnotro.atwork.component.MaxInputEditText;
 import androidx.viewbinding.ViewBindings;
 import com.selnotro.atwork.R;
 import com.velbevan.workplus.ui.component.databinding.TitleBarCommonBinding;
@@ -23,14 +24,14 @@ public final class FragmentModifyRemarkBinding implements ViewBinding {
   public final View modifyTelCancelBtn;
 
   @NonNull
-  public final EditText modifyTelEdit;
+  public final MaxInputEditText modifyTelEdit;
 
   @NonNull
   public final TitleBarCommonBinding modifyTelTitle;
 
   private FragmentModifyRemarkBinding(@NonNull LinearLayout rootView,
       @NonNull View modifyTelCancelBtn,
-      @NonNull EditText modifyTelEdit,
+      @NonNull MaxInputEditText modifyTelEdit,
       @NonNull TitleBarCommonBinding modifyTelTitle) {
     this.rootView = rootView;
     this.modifyTelCancelBtn = modifyTelCancelBtn;
@@ -70,7 +71,7 @@ public final class FragmentModifyRemarkBinding implements ViewBinding {
       }
 
       id = R.id.modify_tel_edit;
-      EditText modifyTelEdit = ViewBindings.findChildViewById(rootView, id);
+      MaxInputEditText modifyTelEdit = ViewBindings.findChildViewById(rootView, id);
       if (modifyTelEdit == null) {
         break missingId;
       }

@@ -33,6 +33,9 @@ object AtworkToast {
         show(ctxApp.getString(resId), Toast.LENGTH_SHORT)
     }
 
+    @JvmStatic
+    fun showToast(@StringRes resId: Int) = showResToast(resId)
+
     /**
      * For callers that may run after their screen is gone: the text is read from the
      * application, not from the screen.

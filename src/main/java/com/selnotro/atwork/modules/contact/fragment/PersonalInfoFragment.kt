@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
+import com.selnotro.atwork.modules.contact.activity.ModifyRemarkActivity
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.support.BackHandledFragment
 
@@ -32,6 +33,10 @@ class PersonalInfoFragment : BackHandledFragment() {
                 addView(Button(context).apply {
                     setText(R.string.send_message)
                     setOnClickListener { chat() }
+                })
+                addView(Button(context).apply {
+                    setText(R.string.common_remark_modify)
+                    setOnClickListener { startActivity(ModifyRemarkActivity.getIntent(context, user.mUserId, user.mDomainId)) }
                 })
             }
         }

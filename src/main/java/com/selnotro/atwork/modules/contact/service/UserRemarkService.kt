@@ -3,7 +3,9 @@ package com.selnotro.atwork.modules.contact.service
 import android.content.Context
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.velbevan.ktx.coroutine.launchSafely
+import com.selnotro.atwork.api.sdk.Employee.EmployeeSyncNetService
 import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.infrastructure.model.metadata.W6sMetadata
 import com.selnotro.atwork.infrastructure.model.contact.UserRemark
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -165,6 +167,19 @@ object UserRemarkService : W6sMetadataService() {
             UserRemarkIM.notifyUserRemarkSuspend(context, metadata)
         }
     }.asFlow().flowOn(Dispatchers.IO)
+
+    /** Stores nameRemarked as the remark on the category's item, on the server and here; gives the stored record. */
+    private fun setUserRemarkFlow(context: Context, userId: String, nameRemarked: String, metadataCategory: String, metadataCategoryId: String): W6sMetadata {
+        W6sMetadataManager.updateMetadataSync(context, W6sMetadata(metadataCategoryId, metadataCategory, "remark", metadata = hashMapOf("name" to nameRemarked)))
+        return W6sMetadataManager.getMetadataOrNull(metadataCategory, "remark", metadataCategoryId)!!
+    }
+
+    /** Makes sure the remarks were fetched once since the login. */
+    private fun syncForInitData() = checkInitDataSync()
+
+    /** The employee records, in orgCode, of the users of userIds that have one. */
+    private suspend fun queryEmployeeListFromRemote(context: Context, userIds: List<String>, orgCode: String): List<Employee> =
+        withContext(Dispatchers.IO) { userIds.mapNotNull { EmployeeSyncNetService.getInstance().queryEmployeeSync(context, it, orgCode) } }
 
     fun init() {
         UserRemarkIM.registerUserRemarkNotifyObservable()

@@ -103,7 +103,7 @@ object W6sMetadataManager {
     }
 
 
-    fun triggerSyncMetadataSync(context: Context, category: String, property: String, buildSearchableHandler: ((W6sMetadata) -> String)? = null) {
+    fun triggerSyncMetadataSync(context: Context, category: String, property: String, buildSearchableHandler: ((W6sMetadata) -> String?)? = null) {
         val syncKey = syncKey(category, property)
 
         // A pair already syncing returns at once. The finally block releases the key even when the

@@ -1,0 +1,66 @@
+package com.selnotro.atwork.modules.contact.fragment
+
+import android.content.Context
+import android.os.Looper
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.contact.activity.ModifyRemarkActivity
+import com.selnotro.atwork.modules.contact.service.UserRemarkService
+import com.selnotro.atwork.modules.metadata.manager.W6sMetadataManager
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ModifyRemarkTest {
+
+    private lateinit var server: StubServer
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        AtworkConfig.API_URL = server.apiUrl()
+        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        W6sMetadataManager.clear()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun aRemarkSavedForAColleagueIsTheirRemarkName() {
+        val lina = server.store().userByLoginName("lina")
+        val screen = Robolectric.buildActivity(ModifyRemarkActivity::class.java,
+            ModifyRemarkActivity.getIntent(context, lina.id, server.store().domainId)).setup().get()
+        screen.findViewById<EditText>(R.id.modify_tel_edit).setText("小李")
+        screen.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
+        val end = System.currentTimeMillis() + 10000
+        while (UserRemarkService.getUserRemarkName(lina.id) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("小李", UserRemarkService.getUserRemarkName(lina.id))
+    }
+}
