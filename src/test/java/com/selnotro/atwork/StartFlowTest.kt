@@ -13,6 +13,7 @@ import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
 import com.selnotro.atwork.modules.login.fragment.SzientPwdLoginFragment
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
 import com.selnotro.atwork.modules.main.activity.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,6 +75,11 @@ class StartFlowTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idleUntil { tabTitles(main).contains("消息") }
         assertTrue(tabTitles(main).containsAll(listOf("消息", "通讯录", "应用", "我")))
+
+        // the "me" tab shows who is logged in
+        tabView(main, "我").performClick()
+        idleUntil { main.window.decorView.findViewWithTag<TextView>(AboutMeTabFragment.TAG_NAME) != null }
+        assertEquals("张伟", main.window.decorView.findViewWithTag<TextView>(AboutMeTabFragment.TAG_NAME).text.toString())
     }
 
     @Test
@@ -89,6 +95,11 @@ class StartFlowTest {
         root.findViewWithTag<EditText>(SzientPwdLoginFragment.TAG_USERNAME).setText(username)
         root.findViewWithTag<EditText>(SzientPwdLoginFragment.TAG_PASSWORD).setText(password)
         root.findViewWithTag<Button>(SzientPwdLoginFragment.TAG_LOGIN).performClick()
+    }
+
+    private fun tabView(main: MainActivity, title: String): ItemHomeTabView {
+        val bar = main.binding.homeTabLayout
+        return (0 until bar.childCount).mapNotNull { bar.getChildAt(it) as? ItemHomeTabView }.first { it.tvTitle.text.toString() == title }
     }
 
     private fun tabTitles(main: MainActivity): List<String> {
