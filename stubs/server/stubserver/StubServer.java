@@ -50,6 +50,7 @@ public final class StubServer {
             "stubserver.AppStoreArea",
             "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
+            "stubserver.DiscussionTemplateArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",
@@ -61,6 +62,9 @@ public final class StubServer {
             "stubserver.SettingsAuthArea",
             "stubserver.ChatDetailArea",
             "stubserver.FavoriteArea",
+            "stubserver.MetadataArea",
+            "stubserver.EmailArea",
+            "stubserver.DocsArea",
     };
 
     public static final String BASE_PATH = "/v1/";
@@ -161,6 +165,8 @@ public final class StubServer {
                     Object result = route.handler.handle(call);
                     if (result instanceof EventStream) {
                         ((EventStream) result).reply(exchange);
+                    if (result instanceof Binary) {
+                        replyBinary(exchange, (Binary) result);
                         return;
                     }
                     envelope = envelope(0, "ok");
@@ -202,6 +208,27 @@ public final class StubServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+    /** A raw answer (e.g. a file's bytes, or part of them) in place of the JSON envelope. */
+    public static final class Binary {
+        final int httpStatus;
+        final byte[] bytes;
+        final String contentRange;
+
+        public Binary(int httpStatus, byte[] bytes, String contentRange) {
+            this.httpStatus = httpStatus;
+            this.bytes = bytes;
+            this.contentRange = contentRange;
+        }
+    }
+
+    private static void replyBinary(HttpExchange exchange, Binary binary) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (binary.contentRange != null) {
+            exchange.getResponseHeaders().set("Content-Range", binary.contentRange);
+        }
+        exchange.sendResponseHeaders(binary.httpStatus, binary.bytes.length == 0 ? -1 : binary.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(binary.bytes);
         }
     }
 
