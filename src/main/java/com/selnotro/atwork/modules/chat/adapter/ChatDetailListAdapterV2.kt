@@ -23,6 +23,8 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener
 import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener
+import com.selnotro.atwork.modules.chat.inter.ChatReactionMessageFlowItemClickListener
+import com.selnotro.atwork.modules.chat.inter.HasReactionStickerClickListener
 
 /**
  * The chat session's message list: each message type with its own item view where it has one
@@ -34,7 +36,8 @@ class ChatDetailListAdapterV2(
     messages: MutableList<ChatPostMessage>,
     private val textOf: (ChatPostMessage) -> String,
     private val chatItemClickListener: ChatItemClickListener,
-    private val chatItemLongClickListener: ChatItemLongClickListener
+    private val chatItemLongClickListener: ChatItemLongClickListener,
+    private val flowItemClickListener: ChatReactionMessageFlowItemClickListener? = null
 ) : BaseQuickAdapter<ChatPostMessage, BaseViewHolder>(0, messages) {
 
     companion object {
@@ -74,6 +77,7 @@ class ChatDetailListAdapterV2(
             view.setChatItemClickListener(chatItemClickListener)
             view.setChatItemLongClickListener(chatItemLongClickListener)
         }
+        if (view is HasReactionStickerClickListener) view.setFlowItemClicked(flowItemClickListener)
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return BaseViewHolder(view)
     }

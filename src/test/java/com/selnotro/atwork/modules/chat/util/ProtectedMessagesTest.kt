@@ -26,6 +26,7 @@ import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.w6s.base.BasicApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,5 +132,41 @@ class ProtectedMessagesTest {
         view.findViewById<EditText>(R.id.et_pwd).setText(" Welcome#2024 ")
         view.findViewById<TextView>(R.id.tv_confirm).performClick()
         assertEquals(listOf("Welcome#2024"), typed)
+    }
+
+    private fun openChatWith(message: ChatPostMessage): Pair<ChatDetailFragment, ChatPostMessage> {
+        ChatSessionDataWrap.getInstance().receiveChatMessage(message, false)
+        val fragment = openChat()
+        val end = System.currentTimeMillis() + 5000
+        while (fragment.messages.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return fragment to fragment.messages.single()
+    }
+
+    private fun protectedPayslip(id: String) = TfaChatMessage.newBuilder().setTfaMessage(TextChatMessage.newTextMessage("工资单"))
+        .setTo("me").setToType(ParticipantType.User).build(id, 1000).fromPeer()
+
+    @Test
+    fun aTapWithinTenMinutesOfThePasswordCheckOpensAProtectedMessage() {
+        PersonalShareInfo.getInstance().setTfaVerifyTime(context, System.currentTimeMillis() - 9 * 60 * 1000L)
+        val (fragment, shown) = openChatWith(protectedPayslip("tfa-2"))
+
+        fragment.tfaClick(shown)
+
+        assertEquals("工资单", fragment.textOf(shown))
+    }
+
+    @Test
+    fun aTapLongAfterThePasswordCheckAsksForThePasswordFirst() {
+        PersonalShareInfo.getInstance().setTfaVerifyTime(context, System.currentTimeMillis() - 11 * 60 * 1000L)
+        val (fragment, shown) = openChatWith(protectedPayslip("tfa-3"))
+
+        fragment.tfaClick(shown)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(fragment.parentFragmentManager.findFragmentByTag("tfa_login_pwd_verify") is TfaLoginPwdConfirmDialog)
+        assertEquals(context.getString(R.string.click_to_look), fragment.textOf(shown))
     }
 }
