@@ -7,6 +7,8 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity
 import com.selnotro.atwork.modules.search.component.SearchListItemView
@@ -78,5 +80,13 @@ class SearchResultClickTest {
         SearchHelper.handleSearchResultCommonClick(activity, "", bundle, SearchAction.DEFAULT, null)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(activity.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aContactOpensTheContactsCard() {
+        val user = User().apply { mUserId = "u-lina"; mName = "李娜" }
+        SearchHelper.handleSearchResultCommonClick(activity, "李", user, SearchAction.DEFAULT, null)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(PersonalInfoActivity::class.java.name, opened.component!!.className)
     }
 }

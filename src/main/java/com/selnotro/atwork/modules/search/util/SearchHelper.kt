@@ -15,6 +15,7 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.group.module.SelectToHandleAction
 import com.selnotro.atwork.modules.group.module.ServiceOpenAction
 import com.selnotro.atwork.modules.search.model.SearchAction
@@ -29,7 +30,7 @@ object SearchHelper {
 
     /**
      * Opens what the user tapped: a chat found by its messages opens the search in that chat with
-     * the typed words, a contact or group opens its chat, an app bundle opens its service account's
+     * the typed words, a contact opens the contact's card, a group opens its chat, an app bundle opens its service account's
      * chat or its page. In [SearchAction.SELECT] the
      * item is only picked or unpicked. With back2Main the searching screen closes after opening.
      * [loadingRhythm] is how the caller shows loading while the app opens (the page shows its own).
@@ -55,7 +56,7 @@ object SearchHelper {
                 null
             }
             is Session -> ChatDetailActivity.getIntent(context, item.identifier)
-            is User -> ChatDetailActivity.getIntent(context, item.mUserId)
+            is User -> PersonalInfoActivity.getIntent(context, item)
             is Discussion -> ChatDetailActivity.getIntent(context, item.mDiscussionId)
             is AppBundles -> appBundleIntent(context, item, openAction)
             else -> ChatDetailActivity.getIntent(context, item.id)
