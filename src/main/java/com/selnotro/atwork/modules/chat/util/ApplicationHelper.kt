@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Process
 import com.selnotro.atwork.infrastructure.manager.employee.EmployeeManager
 import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.UserManager
@@ -48,4 +49,12 @@ object ApplicationHelper {
         }
         return EmployeeManager.getInstance().queryEmpInSync(ctxApp, LoginUserInfo.getInstance().getLoginUserId(ctxApp), orgCode)
     }
+    /** The logged-in user's profile, from the device or else the server, given to the listener. */
+    @JvmStatic
+    fun getLoginUser(listener: UserAsyncNetService.OnQueryUserListener) = UserManager.getInstance().queryUserByUserId(
+        ctxApp,
+        LoginUserInfo.getInstance().getLoginUserId(ctxApp),
+        LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp),
+        listener
+    )
 }
