@@ -22,7 +22,7 @@ import com.selnotro.atwork.infrastructure.utils.AppUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.infrastructure.utils.extension.fetch
-import com.selnotro.atwork.manager.updateApp.UpdateAppController
+import com.selnotro.atwork.manager.updateApp.handleDownload
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper
 import com.selnotro.atwork.modules.lite.manager.LiteManager
 import com.selnotro.atwork.modules.lite.model.CheckLicenseLegalityResult
@@ -182,7 +182,7 @@ private fun alertUpgrade(activity: Activity, checkUpgradeResult: BossCheckUpgrad
         setDialogCancelable(false)
         setClickBrightColorListener {
             if (activity is BaseActivity) {
-                UpdateAppController.handleDownload(activity, checkUpgradeResult.clientBuildNo.toInt(), true, checkUpgradeResult.downloadUrl)
+                handleDownload(activity, checkUpgradeResult.clientBuildNo.toInt(), true, checkUpgradeResult.downloadUrl)
             }
         }
         show()
