@@ -50,6 +50,7 @@ public final class StubServer {
             "stubserver.AppStoreArea",
             "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
+            "stubserver.DiscussionTemplateArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",
@@ -61,6 +62,11 @@ public final class StubServer {
             "stubserver.SettingsAuthArea",
             "stubserver.FavoriteArea",
             "stubserver.MetadataArea",
+            "stubserver.ChatDetailArea",
+            "stubserver.FavoriteArea",
+            "stubserver.MetadataArea",
+            "stubserver.EmailArea",
+            "stubserver.DocsArea",
     };
 
     public static final String BASE_PATH = "/v1/";
@@ -159,6 +165,14 @@ public final class StubServer {
                 call = route.match(exchange, relative, store);
                 if (call != null) {
                     Object result = route.handler.handle(call);
+                    if (result instanceof EventStream) {
+                        ((EventStream) result).reply(exchange);
+                        return;
+                    }
+                    if (result instanceof Binary) {
+                        replyBinary(exchange, (Binary) result);
+                        return;
+                    }
                     envelope = envelope(0, "ok");
                     envelope.add("result", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
                     reply(exchange, 200, envelope);
@@ -177,6 +191,52 @@ public final class StubServer {
             envelope = envelope(500, String.valueOf(e));
         }
         reply(exchange, httpStatus, envelope);
+    }
+
+    /** A handler's answer sent as a server-sent event stream (one "data: ..." line per event), not in the envelope. */
+    public static final class EventStream {
+        final List<String> events;
+
+        public EventStream(List<String> events) {
+            this.events = events;
+        }
+
+        void reply(HttpExchange exchange) throws IOException {
+            StringBuilder body = new StringBuilder();
+            for (String event : events) {
+                body.append("data: ").append(event).append("\n\n");
+            }
+            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    /** A raw answer (e.g. a file's bytes, or part of them) in place of the JSON envelope. */
+    public static final class Binary {
+        final int httpStatus;
+        final byte[] bytes;
+        final String contentRange;
+
+        public Binary(int httpStatus, byte[] bytes, String contentRange) {
+            this.httpStatus = httpStatus;
+            this.bytes = bytes;
+            this.contentRange = contentRange;
+        }
+    }
+
+    private static void replyBinary(HttpExchange exchange, Binary binary) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (binary.contentRange != null) {
+            exchange.getResponseHeaders().set("Content-Range", binary.contentRange);
+        }
+        exchange.sendResponseHeaders(binary.httpStatus, binary.bytes.length == 0 ? -1 : binary.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(binary.bytes);
+        }
     }
 
     private static JsonObject envelope(int status, String message) {

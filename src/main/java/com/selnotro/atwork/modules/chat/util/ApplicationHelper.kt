@@ -1,10 +1,10 @@
 package com.selnotro.atwork.modules.chat.util
 
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import android.app.Activity
 import android.os.Process
 import com.selnotro.atwork.infrastructure.manager.employee.EmployeeManager
 import com.selnotro.atwork.infrastructure.model.Employee
-import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.UserManager
@@ -23,6 +23,15 @@ object ApplicationHelper {
         ctxApp,
         LoginUserInfo.getInstance().getLoginUserId(ctxApp),
         LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp)
+    )
+
+    /** The logged-in user's profile, from the device or else the server, given to the listener. */
+    @JvmStatic
+    fun getLoginUser(listener: UserAsyncNetService.OnQueryUserListener) = UserManager.getInstance().queryUserByUserId(
+        ctxApp,
+        LoginUserInfo.getInstance().getLoginUserId(ctxApp),
+        LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp),
+        listener
     )
 
     /** Closes every screen of the task of [activity]; with [killProcess] the process ends too. */
@@ -49,12 +58,4 @@ object ApplicationHelper {
         }
         return EmployeeManager.getInstance().queryEmpInSync(ctxApp, LoginUserInfo.getInstance().getLoginUserId(ctxApp), orgCode)
     }
-    /** The logged-in user's profile, from the device or else the server, given to the listener. */
-    @JvmStatic
-    fun getLoginUser(listener: UserAsyncNetService.OnQueryUserListener) = UserManager.getInstance().queryUserByUserId(
-        ctxApp,
-        LoginUserInfo.getInstance().getLoginUserId(ctxApp),
-        LoginUserInfo.getInstance().getLoginUserDomainId(ctxApp),
-        listener
-    )
 }
