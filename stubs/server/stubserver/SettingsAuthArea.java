@@ -35,6 +35,8 @@ final class SettingsAuthArea implements StubServer.Area {
         server.get("domains/{id}/app-upgrade", SettingsAuthArea::newestAppVersion);
         server.post("users/{id}/behavior-logs", SettingsAuthArea::behaviorLogs);
         server.post("client-release-logs", SettingsAuthArea::installLog);
+        server.put("users/{id}/face-bio", SettingsAuthArea::toggleFaceBio);
+        server.post("users/{id}/face-bio/film", SettingsAuthArea::setFaceFilm);
         server.post("users/{id}/domain-auth", call -> domainAuth(call, call.self("id")));
     }
 
@@ -367,5 +369,45 @@ final class SettingsAuthArea implements StubServer.Area {
         }
         call.store.<JsonObject>area("install-logs").put(Call.string(request, "device_id"), request);
         return new JsonObject();
+    }
+
+    /** No face film is registered, so face login can't be turned on. */
+    static final int FACE_FILM_MISSING = 214430;
+
+    /** Turns face login on (a face film must be registered) or off for the caller. */
+    private static Object toggleFaceBio(Call call) {
+        Store.User user = call.self("id");
+        JsonObject request = call.json();
+        boolean enable = request.has("enable") && request.get("enable").getAsBoolean();
+        String avatar = Call.optString(request, "avatar");
+        if (avatar != null && !avatar.isEmpty()) {
+            if (!call.store.<byte[]>area("face-films").containsKey(avatar)) {
+                throw new StubError(FACE_FILM_MISSING, "face film unknown");
+            }
+            user.cloudAuthAvatar = avatar;
+        }
+        if (enable && (user.cloudAuthAvatar == null || user.cloudAuthAvatar.isEmpty())) {
+            throw new StubError(FACE_FILM_MISSING, "no face film");
+        }
+        user.cloudAuthEnabled = enable;
+        return user.toJson();
+    }
+
+    /** Keeps the caller's new face film (the photo, Base64) under a new id; face login is on. */
+    private static Object setFaceFilm(Call call) {
+        Store.User user = call.self("id");
+        byte[] photo;
+        try {
+            photo = java.util.Base64.getDecoder().decode(Call.string(call.json(), "photo"));
+        } catch (IllegalArgumentException e) {
+            throw new StubError(400, "photo is not Base64");
+        }
+        String faceId = call.store.randomId();
+        call.store.<byte[]>area("face-films").put(faceId, photo);
+        user.cloudAuthAvatar = faceId;
+        user.cloudAuthEnabled = true;
+        JsonObject result = new JsonObject();
+        result.addProperty("face_id", faceId);
+        return result;
     }
 }

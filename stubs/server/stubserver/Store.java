@@ -142,6 +142,10 @@ public final class Store {
         public String avatar;
         public String status = "activated";
         public final List<String> orgCodes = new ArrayList<>();
+        /** Face login: on or off, the registered face film, and whether the face agreement is signed. */
+        public boolean cloudAuthEnabled;
+        public String cloudAuthAvatar = "";
+        public boolean biologicalAuthEnable;
 
         User(String id, String username, String password, String name, String phone) {
             this.id = id;
@@ -162,6 +166,9 @@ public final class Store {
             json.addProperty("phone", phone);
             json.addProperty("email", email);
             json.addProperty("status", status);
+            json.addProperty("cloud_auth_enabled", cloudAuthEnabled);
+            json.addProperty("cloud_auth_avatar", cloudAuthAvatar);
+            json.addProperty("biological_auth_enable", biologicalAuthEnable);
             return json;
         }
     }

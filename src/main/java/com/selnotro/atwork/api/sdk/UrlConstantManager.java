@@ -399,6 +399,16 @@ public class UrlConstantManager {
         return api("client-release-logs");
     }
 
+    /** (PUT) turns face login on or off: user id, token */
+    public String getFaceBioToggleUrl() {
+        return api("users/%s/face-bio?access_token=%s");
+    }
+
+    /** (POST) registers a new face film: user id, token */
+    public String getFaceBioFilmUrl() {
+        return api("users/%s/face-bio/film?access_token=%s");
+    }
+
     //------------------------- conversations -------------------------
 
     /** user id, token */
