@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.appstore.ui.activity
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.selnotro.atwork.R
@@ -8,6 +9,7 @@ import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +44,13 @@ class AppStoreMainActivityTest {
         val titles = (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() }
         assertTrue(titles.containsAll(listOf("办公", "工具")))
         assertEquals(pager.adapter!!.count, activity.findViewById<TabLayout>(R.id.tlAppStore).tabCount)
+
+        // the page on show lists the apps of its category
+        val apps = activity.findViewById<RecyclerView>(R.id.rv_apps)
+        assertTrue(idleUntil { (apps.adapter?.itemCount ?: 0) >= 3 })
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        apps.layout(0, 0, 1080, 1920)
+        assertNotNull(AppsTestSupport.findText(apps, "考勤"))
 
         activity.findViewById<View>(R.id.title_bar_common_right_img2).performClick()
         assertEquals(AppSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
