@@ -374,6 +374,31 @@ public class UrlConstantManager {
         return api("device-secret/key");
     }
 
+    /** (POST) checks a web app's access key before it may call the app's plug-ins */
+    public String getDomainAuthUrl() {
+        return api("domain-auth");
+    }
+
+    /** (POST) the same check for a logged-in user: user id, token */
+    public String getUserDomainAuthUrl() {
+        return api("users/%s/domain-auth?access_token=%s");
+    }
+
+    /** (GET) the newest version of the app for this platform: domain id, token */
+    public String getAppVersionsUrl() {
+        return api("domains/%s/app-upgrade?platform=android&access_token=%s");
+    }
+
+    /** (POST) the behaviour log of a user: user id, token */
+    public String getBehaviorLogUrl() {
+        return api("users/%s/behavior-logs?access_token=%s");
+    }
+
+    /** (POST) reports that this device installed the app */
+    public String getClientInstallLogUrl() {
+        return api("client-release-logs");
+    }
+
     //------------------------- conversations -------------------------
 
     /** user id, token */
@@ -539,6 +564,11 @@ public class UrlConstantManager {
         return api("wallet/billing?income=%s&types=%s&skip=%s&limit=%s&end_time=%s&access_token=%s");
     }
 
+    /** skip, limit, token: the red envelope covers that may be chosen */
+    public String getRedPacketCoversUrl() {
+        return api("wallet/covers?skip=%s&limit=%s&access_token=%s");
+    }
+
     //------------------------- pins -------------------------
 
     /** owner id, domain id, pin type, begin time, skip, limit, token */
@@ -554,6 +584,38 @@ public class UrlConstantManager {
     /** pin id, owner id, domain id, pin type, token */
     public String deletePinMessage() {
         return api("pins/%s?owner_id=%s&domain_id=%s&type=%s&access_token=%s");
+    }
+
+    //------------------------- favorites -------------------------
+
+    /** changed since (ms), skip, limit, token: the user's favorites changed since then, deleted ones marked */
+    public String getFavoritesUrl() {
+        return api("favorites?refresh_time=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** token; the favorite (with its message) goes in the body */
+    public String getAddFavoriteUrl() {
+        return api("favorites?access_token=%s");
+    }
+
+    /** token; the ids go in the body */
+    public String getDeleteFavoritesUrl() {
+        return api("favorites/delete?access_token=%s");
+    }
+
+    /** favorite id, token; the tags go in the body */
+    public String getModifyFavoriteTagsUrl() {
+        return api("favorites/%s/tags?access_token=%s");
+    }
+
+    /** token: the space the user's favorites take */
+    public String getFavoriteUsageUrl() {
+        return api("favorites/usage?access_token=%s");
+    }
+
+    /** token: what is set for the login user alone (e.g. whether the favorites' space is unlimited) */
+    public String getUserCustomizationUrl() {
+        return api("users/customization?access_token=%s");
     }
 
     //------------------------- messages -------------------------
@@ -603,6 +665,16 @@ public class UrlConstantManager {
     /** org code, node id, filter senior, recursive, rank view, limit, skip, filter chat senior, token */
     public String V2_queryRecursionEmployeeByOrgIdUrl() {
         return api("v2/organizations/%s/nodes/%s/employees?filter_senior=%s&recursive=%s&rank_view=%s&limit=%s&skip=%s&filter_chat_senior=%s&access_token=%s");
+    }
+
+    /** org code, node id, filter senior, filter rank, rank view, org skip, employee skip, limit, filter chat senior, token */
+    public String getOrganizationViewUrl() {
+        return api("organizations/%s/nodes/%s/view?filter_senior=%s&filter_rank=%s&rank_view=%s&org_skip=%s&employee_skip=%s&limit=%s&filter_chat_senior=%s&access_token=%s");
+    }
+
+    /** (POST) token; the search goes in the body */
+    public String getSearchEmployeesUrl() {
+        return api("employees/search?access_token=%s");
     }
 
     /** org code, user id, token: the user's employee record in the organisation */
@@ -682,5 +754,22 @@ public class UrlConstantManager {
     /** domain id, token */
     public String getAppUpgradeDownloadUrl() {
         return api("domains/%s/app-upgrade/download?platform=android&access_token=%s");
+    }
+
+    //------------------------- metadata (the login user's own records) -------------------------
+
+    /** category, property, token */
+    public String queryMetadataListUrl() {
+        return api("metadata?category=%s&property=%s&access_token=%s");
+    }
+
+    /** token; JSON body: the record */
+    public String updateMetadataUrl() {
+        return api("metadata?access_token=%s");
+    }
+
+    /** token; JSON body: operation, attributes, platforms */
+    public String notifyMetadataUrl() {
+        return api("metadata/notices?access_token=%s");
     }
 }
