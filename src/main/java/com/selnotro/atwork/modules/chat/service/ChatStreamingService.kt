@@ -27,9 +27,10 @@ import com.w6s.ctxApp
 import java.util.concurrent.Future
 
 /**
- * In-flight streams, one entry per source URL; every lookup and removal matches on `url`.
+ * In-flight streams, one entry per source URL; every lookup and removal matches on `url`. The
+ * pulls change it from their own threads.
  */
-private val streamingPool = HashSet<StreamingResult>()
+private val streamingPool = java.util.concurrent.CopyOnWriteArraySet<StreamingResult>()
 private var currentAppId: String = ""
 
 fun setCurrentAppId(appId: String) {
@@ -70,10 +71,10 @@ fun checkOrPullChatStream(context: Context, message: StreamingChatMessage, isRet
     // 已在拉取中, 不重复发起
     if (null != result && true == result.started) return
 
-    val future = pullChatStream(sourceUrl, message)
-    streamingPool.add(StreamingResult(
-        sourceUrl, message, started = true, future = future
-    ))
+    // registered before the pull starts: the pull's first chunk looks its entry up
+    val streamingResult = StreamingResult(sourceUrl, message, started = true)
+    streamingPool.add(streamingResult)
+    streamingResult.future = pullChatStream(sourceUrl, message)
 }
 
 /**
@@ -132,7 +133,7 @@ private fun handleStreamingData(message: StreamingChatMessage, data: String) {
     streamingContents.add(data)
 
 
-    if (!isNotNullAndEmpty(data)) {
+    if (!data.isNotNullAndEmpty()) {
         return
     }
 
@@ -186,6 +187,10 @@ private fun handleStreamingData(message: StreamingChatMessage, data: String) {
         messageResult.displayContent + content
     }
     message.content = messageResult.displayContent
+    if (finished) {
+        message.finished = true
+        messageResult.finished = true
+    }
 
     // 只有 session 的最新消息是当前消息时, 才更新 session 的文本内容
     val session = ChatSessionDataWrap.getInstance().getSession(message.contextChatId)
