@@ -20,10 +20,6 @@ class FederationSwitchBottomItemView : ConstraintLayout {
      */
     var dismissHandler: (() -> Unit)? = null
 
-    fun setDismissHandler(handler: () -> Unit) {
-        dismissHandler = handler
-    }
-
     /**
      * lateinit: a click before refresh() has run throws UninitializedPropertyAccessException.
      */

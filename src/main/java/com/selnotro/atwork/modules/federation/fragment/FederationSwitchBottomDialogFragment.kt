@@ -70,7 +70,7 @@ class FederationSwitchBottomDialogFragment(currentFederationSerialNo: String) : 
         FederationManager.queryInitializedAllFederationsOrNull(context)?.forEach { federation ->
             val itemView = FederationSwitchBottomItemView(context)
             itemView.refresh(federation, currentFederationSerialNo)
-            itemView.setDismissHandler {
+            itemView.dismissHandler = {
                 dismiss()
             }
             // Items are keyed by serialNo. A repeated serialNo replaces the map entry, but both
