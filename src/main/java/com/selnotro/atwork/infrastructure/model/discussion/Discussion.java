@@ -53,6 +53,10 @@ public class Discussion implements ShowListItem {
     @SerializedName("create_time")
     public long mCreateTime = 0;
 
+    /** When the group notice was last changed. */
+    @SerializedName("notice_time")
+    public long mNoticeTime = 0;
+
     /** Only the owner may add members. */
     @SerializedName("only_owner_add")
     public boolean mOnlyOwnerAdd = false;
@@ -96,6 +100,7 @@ public class Discussion implements ShowListItem {
         mMemberContactList = new CopyOnWriteArrayList<>(contacts);
         discussionTemplate = in.readParcelable(DiscussionTemplate.class.getClassLoader());
         mSelect = in.readInt() != 0;
+        mNoticeTime = in.readLong();
     }
 
     @Override
@@ -117,6 +122,7 @@ public class Discussion implements ShowListItem {
         dest.writeList(mMemberContactList);
         dest.writeParcelable(discussionTemplate, flags);
         dest.writeInt(mSelect ? 1 : 0);
+        dest.writeLong(mNoticeTime);
     }
 
     @Override
