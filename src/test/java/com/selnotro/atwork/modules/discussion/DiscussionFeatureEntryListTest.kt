@@ -44,7 +44,7 @@ class DiscussionFeatureEntryListTest {
 
         assertEquals(2, entries.childCount)
         assertEquals("投票", (entries.getChildAt(0) as android.widget.TextView).text.toString())
-        assertNull(DiscussionTestSupportViews.findByText(entries, "快捷栏"))
+        assertNull(findViewByText(entries, "快捷栏"))
 
         entries.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -53,12 +53,3 @@ class DiscussionFeatureEntryListTest {
     }
 }
 
-object DiscussionTestSupportViews {
-    fun findByText(root: android.view.View, text: String): android.view.View? {
-        if (root is android.widget.TextView && root.text.toString() == text) return root
-        if (root is android.view.ViewGroup) {
-            for (i in 0 until root.childCount) findByText(root.getChildAt(i), text)?.let { return it }
-        }
-        return null
-    }
-}

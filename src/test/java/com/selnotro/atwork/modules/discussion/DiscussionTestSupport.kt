@@ -45,19 +45,21 @@ class DiscussionTestSupport {
         assertTrue("timed out", check())
     }
 
-    /** The view of the dialog (or any view tree) showing exactly this text. */
-    fun findByText(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) {
-            for (i in 0 until root.childCount) {
-                findByText(root.getChildAt(i), text)?.let { return it }
-            }
-        }
-        return null
-    }
+    fun findByText(root: View, text: String): View? = findViewByText(root, text)
 
     fun clickOk(dialog: Dialog) {
         findByText(dialog.window!!.decorView, context.getString(android.R.string.ok))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** The view of the tree (a dialog's, a list's) showing exactly this text. */
+fun findViewByText(root: View, text: String): View? {
+    if (root is TextView && root.text.toString() == text) return root
+    if (root is ViewGroup) {
+        for (i in 0 until root.childCount) {
+            findViewByText(root.getChildAt(i), text)?.let { return it }
+        }
+    }
+    return null
 }
