@@ -29,8 +29,8 @@ class MyWalletBillingListActivity : SingleFragmentActivity() {
     }
 
     override fun createFragment(): Fragment {
-        // Created with no arguments; the list and type stay on this activity.
-        return MyWalletBillingListFragment()
+        // The fragment reads the head pages and the type from its arguments: this intent's extras.
+        return MyWalletBillingListFragment().apply { arguments = intent.extras }
     }
 
     override fun changeStatusBar() {
