@@ -165,6 +165,8 @@ public final class StubServer {
                     Object result = route.handler.handle(call);
                     if (result instanceof EventStream) {
                         ((EventStream) result).reply(exchange);
+                        return;
+                    }
                     if (result instanceof Binary) {
                         replyBinary(exchange, (Binary) result);
                         return;
@@ -208,6 +210,9 @@ public final class StubServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+        }
+    }
+
     /** A raw answer (e.g. a file's bytes, or part of them) in place of the JSON envelope. */
     public static final class Binary {
         final int httpStatus;

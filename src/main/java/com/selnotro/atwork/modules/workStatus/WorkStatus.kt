@@ -189,8 +189,11 @@ fun IDisplayCanSelectWorkStatus.canSubmitSelectWorkStatus(): Boolean {
 }
 
 /** The same checks, for callers that pass the status as an argument. */
+@JvmName("forbiddenManualOf")
 fun forbiddenManual(workStatus: WorkStatus): Boolean = workStatus.forbiddenManual()
 
+@JvmName("havingDisplayReplyOf")
 fun havingDisplayReply(workStatus: WorkStatus): Boolean = workStatus.havingDisplayReply()
 
+@JvmName("canSubmitSelectWorkStatusOf")
 fun canSubmitSelectWorkStatus(selected: IDisplayCanSelectWorkStatus): Boolean = selected.canSubmitSelectWorkStatus()
