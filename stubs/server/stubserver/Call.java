@@ -24,6 +24,7 @@ public final class Call {
     private final Map<String, String> query = new HashMap<>();
     private final HttpExchange exchange;
     private final String body;
+    private final byte[] bodyBytes;
 
     Call(HttpExchange exchange, String path, Map<String, String> params, Store store) throws IOException {
         this.exchange = exchange;
@@ -43,8 +44,9 @@ public final class Call {
             }
         }
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            bodyBytes = in.readAllBytes();
         }
+        body = new String(bodyBytes, StandardCharsets.UTF_8);
     }
 
     static String decode(String text) {
@@ -75,6 +77,11 @@ public final class Call {
 
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /** The body as sent (e.g. a file's bytes). */
+    public byte[] bodyBytes() {
+        return bodyBytes;
     }
 
     public String body() {

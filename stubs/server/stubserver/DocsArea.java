@@ -1,37 +1,103 @@
-// Part of the backend stand-in (stubs/server): the document space's files, for downloads.
+// Part of the backend stand-in (stubs/server): the document space's folders and files: listing, creating, uploading, downloading.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The files of the document space, by volume and item id (store area "docs.items"). Routes:
- * download a file's content (GET volumes/{volumeId}/items/{itemId}/download) or one of its earlier
- * versions (GET .../histories/{historyId}/download). A download answers the raw bytes, from the
- * offset of a "Range: bytes=N-" header with 206 when one is sent; an unknown item is a 404 and a
- * missing or unknown token a 401 (HTTP statuses, as a file server answers).
+ * The folders and files of the document space, by volume and item id (store area "docs.items").
+ * Routes: a page of a folder (GET volumes/{volumeId}/items?parent_id=&skip=&limit=, folders
+ * first, then by name), creating a folder or a file from an upload (POST volumes/{volumeId}/items
+ * ?is_dir=), renaming (POST .../items/{itemId}/rename), announcing an upload (POST .../items/digest,
+ * a multipart form with file_name and file_size: answers the upload's id), its chunks (POST
+ * .../items/{uploadId}/upload with "Content-Range: bytes s-e/size"), and downloads of a file's
+ * content (GET .../items/{itemId}/download) or one of its earlier versions (GET
+ * .../histories/{historyId}/download). A download answers the raw bytes, from the offset of a
+ * "Range: bytes=N-" header with 206 when one is sent; an unknown item is a 404 and a missing or
+ * unknown token a 401 (HTTP statuses, as a file server answers). A name taken in the folder is
+ * refused with status 209202.
  */
 public final class DocsArea implements StubServer.Area {
 
     static final String ITEMS = "docs.items";
+    static final String UPLOADS = "docs.uploads";
+    /** Each volume's type and owner code, as the app names them in its calls. */
+    static final String VOLUMES = "docs.volumes";
+    static final int NAME_TAKEN = 209202;
     private static final AtomicLong IDS = new AtomicLong();
 
     /** A file of a volume, with its earlier versions. */
     static final class Item {
         final String id = "doc_" + IDS.incrementAndGet();
         final String volumeId;
+        String parentId = "";
+        boolean dir;
         String name;
         byte[] content;
+        String ownerId;
+        String ownerName;
+        final long createTime = System.currentTimeMillis();
+        long modifyTime = createTime;
         final List<byte[]> histories = new CopyOnWriteArrayList<>();
 
         Item(String volumeId, String name, byte[] content) {
             this.volumeId = volumeId;
             this.name = name;
             this.content = content;
+        }
+
+        JsonObject toJson(Store store) {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("volume_id", volumeId);
+            String[] volume = store.<String[]>area(VOLUMES).get(volumeId);
+            json.addProperty("volume_type", volume == null ? "" : volume[0]);
+            json.addProperty("owner_code", volume == null ? "" : volume[1]);
+            json.addProperty("parent_id", parentId);
+            json.addProperty("name", name);
+            json.addProperty("display_name", name);
+            json.addProperty("type", dir ? "directory" : "file");
+            json.addProperty("size", dir ? 0 : content.length);
+            json.addProperty("create_time", createTime);
+            json.addProperty("modify_time", modifyTime);
+            JsonObject owner = new JsonObject();
+            owner.addProperty("user_id", ownerId);
+            owner.addProperty("name", ownerName);
+            json.add("owner", owner);
+            return json;
+        }
+    }
+
+    /** An upload in progress: the bytes received so far. */
+    static final class Upload {
+        final String id = "upload_" + IDS.incrementAndGet();
+        final String name;
+        final long size;
+        byte[] bytes = new byte[0];
+
+        Upload(String name, long size) {
+            this.name = name;
+            this.size = size;
+        }
+
+        JsonObject state() {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            boolean completed = bytes.length >= size;
+            json.addProperty("state", completed ? 0 : 1);
+            json.addProperty("completed", completed);
+            json.addProperty("start", bytes.length);
+            json.addProperty("file_size", size);
+            return json;
         }
     }
 
@@ -52,6 +118,126 @@ public final class DocsArea implements StubServer.Area {
 
     @Override
     public void register(StubServer server) {
+        server.get("volumes/{volumeId}/items", call -> {
+            call.user();
+            noteVolume(call);
+            String volumeId = call.param("volumeId");
+            String parentId = call.query("parent_id") == null ? "" : call.query("parent_id");
+            boolean dirOnly = "true".equals(call.query("dir_only"));
+            List<Item> inFolder = new ArrayList<>();
+            for (Item item : call.store.<Item>area(ITEMS).values()) {
+                if (item.volumeId.equals(volumeId) && item.parentId.equals(parentId) && (item.dir || !dirOnly)) {
+                    inFolder.add(item);
+                }
+            }
+            inFolder.sort(Comparator.comparing((Item item) -> !item.dir).thenComparing(item -> item.name));
+            int skip = Math.max(0, call.queryInt("skip", 0));
+            int limit = Math.max(1, call.queryInt("limit", 20));
+            JsonArray records = new JsonArray();
+            for (int i = skip; i < inFolder.size() && i < skip + limit; i++) {
+                records.add(inFolder.get(i).toJson(call.store));
+            }
+            JsonObject roleId = new JsonObject();
+            roleId.addProperty("id", "owner");
+            roleId.addProperty("domain_id", call.store.domainId);
+            roleId.addProperty("owner_code", call.query("owner_code"));
+            JsonObject role = new JsonObject();
+            role.add("role_id", roleId);
+            role.addProperty("parent_id", parentId.isEmpty() ? volumeId : parentId);
+            role.addProperty("name", "owner");
+            JsonObject result = new JsonObject();
+            result.add("records", records);
+            result.add("role", role);
+            result.addProperty("total", inFolder.size());
+            return result;
+        });
+
+        server.post("volumes/{volumeId}/items", call -> {
+            Store.User user = call.user();
+            noteVolume(call);
+            JsonObject request = call.json();
+            String name = Call.string(request, "name").trim();
+            String parentId = Call.optString(request, "parent_id") == null ? "" : Call.optString(request, "parent_id");
+            boolean dir = "1".equals(call.query("is_dir"));
+            byte[] content = new byte[0];
+            if (!dir) {
+                String fileId = Call.string(request, "file_id");
+                Upload upload = call.store.<Upload>area(UPLOADS).get(fileId);
+                Item source = call.store.<Item>area(ITEMS).get(fileId);
+                if (upload != null && upload.bytes.length >= upload.size) {
+                    content = upload.bytes;
+                    call.store.area(UPLOADS).remove(fileId);
+                } else if (source != null && !source.dir) {
+                    content = source.content;
+                } else {
+                    throw new StubError(404, "no such file: " + fileId);
+                }
+            }
+            String volumeId = call.param("volumeId");
+            for (Item item : call.store.<Item>area(ITEMS).values()) {
+                if (item.volumeId.equals(volumeId) && item.parentId.equals(parentId) && item.name.equals(name)) {
+                    throw new StubError(NAME_TAKEN, "name taken: " + name);
+                }
+            }
+            Item item = new Item(volumeId, name, content);
+            item.parentId = parentId;
+            item.dir = dir;
+            item.ownerId = user.id;
+            item.ownerName = user.name;
+            call.store.<Item>area(ITEMS).put(item.id, item);
+            return item.toJson(call.store);
+        });
+
+        server.post("volumes/{volumeId}/items/{itemId}/rename", call -> {
+            call.user();
+            Item item = item(call);
+            if (item == null) {
+                throw new StubError(404, "no such item");
+            }
+            String name = Call.string(call.json(), "name").trim();
+            for (Item other : call.store.<Item>area(ITEMS).values()) {
+                if (other != item && other.volumeId.equals(item.volumeId) && other.parentId.equals(item.parentId) && other.name.equals(name)) {
+                    throw new StubError(NAME_TAKEN, "name taken: " + name);
+                }
+            }
+            item.name = name;
+            item.modifyTime = System.currentTimeMillis();
+            return item.toJson(call.store);
+        });
+
+        server.post("volumes/{volumeId}/items/digest", call -> {
+            call.user();
+            String name = formField(call.body(), "file_name");
+            String size = formField(call.body(), "file_size");
+            if (name == null || name.isEmpty() || size == null) {
+                throw new StubError(400, "file_name and file_size are required");
+            }
+            Upload upload = new Upload(name, Long.parseLong(size.trim()));
+            call.store.<Upload>area(UPLOADS).put(upload.id, upload);
+            return upload.state();
+        });
+
+        server.post("volumes/{volumeId}/items/{itemId}/upload", call -> {
+            call.user();
+            Upload upload = call.store.<Upload>area(UPLOADS).get(call.param("itemId"));
+            if (upload == null) {
+                throw new StubError(404, "no such upload");
+            }
+            String range = call.header("Content-Range");
+            long start = 0;
+            if (range != null && range.startsWith("bytes ")) {
+                start = Long.parseLong(range.substring(6, range.indexOf('-')));
+            }
+            if (start > upload.bytes.length) {
+                throw new StubError(416, "chunk starts after the bytes received: " + upload.bytes.length);
+            }
+            byte[] chunk = call.bodyBytes();
+            byte[] joined = Arrays.copyOf(upload.bytes, (int) start + chunk.length);
+            System.arraycopy(chunk, 0, joined, (int) start, chunk.length);
+            upload.bytes = joined;
+            return upload.state();
+        });
+
         server.get("volumes/{volumeId}/items/{itemId}/download", call -> {
             StubServer.Binary refused = refuse(call);
             if (refused != null) {
@@ -78,6 +264,26 @@ public final class DocsArea implements StubServer.Area {
             }
             return ranged(call, item.histories.get(index));
         });
+    }
+
+    private static void noteVolume(Call call) {
+        String type = call.query("volume_type");
+        if (type != null && !type.isEmpty()) {
+            String owner = call.query("owner_code") == null ? "" : call.query("owner_code");
+            call.store.<String[]>area(VOLUMES).put(call.param("volumeId"), new String[]{type, owner});
+        }
+    }
+
+    /** A text field of a multipart/form-data body; null when it is not there. */
+    private static String formField(String body, String name) {
+        String marker = "name=\"" + name + "\"\r\n\r\n";
+        int at = body.indexOf(marker);
+        if (at < 0) {
+            return null;
+        }
+        int start = at + marker.length();
+        int end = body.indexOf("\r\n", start);
+        return end < 0 ? body.substring(start) : body.substring(start, end);
     }
 
     private static StubServer.Binary refuse(Call call) {

@@ -23,7 +23,9 @@ class DocsApiService private constructor() {
 
     private fun items(request: DocCommonReq) = AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/items"
 
-    private fun token(request: DocCommonReq?) = "access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(request?.activity)
+    /** The volume's type and owner go with every call, then the access token. */
+    private fun token(request: DocCommonReq?) = "volume_type=" + encode(request?.volumeType) + "&owner_code=" + encode(request?.ownerCode) +
+        "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(request?.activity)
 
     private fun encode(value: String?) = URLEncoder.encode(value.orEmpty(), "UTF-8")
 
@@ -33,8 +35,7 @@ class DocsApiService private constructor() {
      */
     fun getDocListRemote(request: DocCommonReq): HttpResult {
         val dirOnly = request.moveMode != 0 && request.moveMode != 4
-        val url = items(request) + "?parent_id=" + encode(request.parentId) + "&owner_code=" + encode(request.ownerCode) +
-            "&file_type=" + encode(request.fileType) + "&dir_only=" + dirOnly +
+        val url = items(request) + "?parent_id=" + encode(request.parentId) + "&file_type=" + encode(request.fileType) + "&dir_only=" + dirOnly +
             "&skip=" + request.requestSkip + "&limit=" + request.requestLimit + "&" + token(request)
         return http.getHttp(url)
     }

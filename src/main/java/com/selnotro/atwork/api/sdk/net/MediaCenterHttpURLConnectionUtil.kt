@@ -5,6 +5,7 @@ import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.net.model.DownloadFileParamsMaker
 import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker
 import com.selnotro.atwork.api.sdk.upload.MediaCenterSyncNetService
+import com.selnotro.atwork.api.sdk.upload.model.MediaDigestResponse
 import com.selnotro.atwork.api.sdk.upload.model.response.MediaInfoResponseJson
 import com.selnotro.atwork.api.sdk.upload.model.response.MediaUploadResultResponseJson
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
@@ -122,7 +123,7 @@ class MediaCenterHttpURLConnectionUtil private constructor() {
 
     /**
      * Sends the file from [startPos] on, one chunk a request ("Content-Range: bytes s-e/size"),
-     * until the end. The result is the answer to the last chunk.
+     * until the end. The result is the answer to the last chunk, parsed as a MediaDigestResponse.
      */
     fun resumeUploadAllFile(url: String, id: String, path: String, fileSize: Long, startPos: Long, listener: MediaProgressListener?): HttpResult {
         val file = File(path)
@@ -152,6 +153,10 @@ class MediaCenterHttpURLConnectionUtil private constructor() {
             httpResult = HttpResult.netError(e.toString())
         } finally {
             running.remove(id)
+        }
+        // The last chunk's answer says where the upload stands (MediaDigestResponse: id, state).
+        if (httpResult.isNetSuccess) {
+            httpResult.result(MediaDigestResponse.parseMediaIdResultCompatible(path, null, httpResult.result))
         }
         return httpResult
     }

@@ -39,7 +39,7 @@ class MediaDigestResponse : BasicResponseJSON() {
 
         @JvmStatic
         fun parseMediaIdResultCompatible(filePath: String?, result: String?): MediaDigestResponse? {
-            return parseMediaIdResultCompatible(filePath = filePath, result = result)
+            return parseMediaIdResultCompatible(filePath = filePath, fileSum = null, result = result)
         }
     }
 
