@@ -50,6 +50,7 @@ public final class StubServer {
             "stubserver.AppStoreArea",
             "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
+            "stubserver.DiscussionTemplateArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",
@@ -59,6 +60,9 @@ public final class StubServer {
             "stubserver.WalletArea",
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
+            "stubserver.ChatDetailArea",
+            "stubserver.FavoriteArea",
+            "stubserver.MetadataArea",
             "stubserver.EmailArea",
             "stubserver.DocsArea",
     };
@@ -159,6 +163,10 @@ public final class StubServer {
                 call = route.match(exchange, relative, store);
                 if (call != null) {
                     Object result = route.handler.handle(call);
+                    if (result instanceof EventStream) {
+                        ((EventStream) result).reply(exchange);
+                        return;
+                    }
                     if (result instanceof Binary) {
                         replyBinary(exchange, (Binary) result);
                         return;
@@ -181,6 +189,28 @@ public final class StubServer {
             envelope = envelope(500, String.valueOf(e));
         }
         reply(exchange, httpStatus, envelope);
+    }
+
+    /** A handler's answer sent as a server-sent event stream (one "data: ..." line per event), not in the envelope. */
+    public static final class EventStream {
+        final List<String> events;
+
+        public EventStream(List<String> events) {
+            this.events = events;
+        }
+
+        void reply(HttpExchange exchange) throws IOException {
+            StringBuilder body = new StringBuilder();
+            for (String event : events) {
+                body.append("data: ").append(event).append("\n\n");
+            }
+            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
     }
 
     /** A raw answer (e.g. a file's bytes, or part of them) in place of the JSON envelope. */
