@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The folders and files of the document space, by volume and item id (store area "docs.items").
  * Routes: a page of a folder (GET volumes/{volumeId}/items?parent_id=&skip=&limit=, folders
- * first, then by name), creating a folder or a file from an upload (POST volumes/{volumeId}/items
+ * first, then by name), a search by name (GET .../items/search?kw=&parent_id=&global=), creating a folder or a file from an upload (POST volumes/{volumeId}/items
  * ?is_dir=), renaming (POST .../items/{itemId}/rename), announcing an upload (POST .../items/digest,
  * a multipart form with file_name and file_size: answers the upload's id), its chunks (POST
  * .../items/{uploadId}/upload with "Content-Range: bytes s-e/size"), and downloads of a file's
@@ -152,6 +152,38 @@ public final class DocsArea implements StubServer.Area {
             return result;
         });
 
+        server.get("volumes/{volumeId}/items/search", call -> {
+            call.user();
+            String keyword = call.query("kw") == null ? "" : call.query("kw").trim().toLowerCase();
+            if (keyword.isEmpty()) {
+                throw new StubError(400, "kw is required");
+            }
+            boolean global = "true".equals(call.query("global"));
+            String volumeId = call.param("volumeId");
+            String parentId = call.query("parent_id") == null ? "" : call.query("parent_id");
+            Map<String, Item> items = call.store.area(ITEMS);
+            List<Item> found = new ArrayList<>();
+            for (Item item : items.values()) {
+                if (!item.name.toLowerCase().contains(keyword)) {
+                    continue;
+                }
+                if (!global && (!item.volumeId.equals(volumeId) || !(parentId.isEmpty() || isBelow(items, item, parentId)))) {
+                    continue;
+                }
+                found.add(item);
+            }
+            found.sort(Comparator.comparing((Item item) -> !item.dir).thenComparing(item -> item.name));
+            int limit = Math.max(1, call.queryInt("limit", 20));
+            JsonArray records = new JsonArray();
+            for (int i = 0; i < found.size() && i < limit; i++) {
+                records.add(found.get(i).toJson(call.store));
+            }
+            JsonObject result = new JsonObject();
+            result.add("records", records);
+            result.addProperty("total", found.size());
+            return result;
+        });
+
         server.post("volumes/{volumeId}/items", call -> {
             Store.User user = call.user();
             noteVolume(call);
@@ -264,6 +296,19 @@ public final class DocsArea implements StubServer.Area {
             }
             return ranged(call, item.histories.get(index));
         });
+    }
+
+    /** Whether the item lies (at any depth) in the folder. */
+    private static boolean isBelow(Map<String, Item> items, Item item, String folderId) {
+        String parent = item.parentId;
+        while (parent != null && !parent.isEmpty()) {
+            if (parent.equals(folderId)) {
+                return true;
+            }
+            Item up = items.get(parent);
+            parent = up == null ? null : up.parentId;
+        }
+        return false;
     }
 
     private static void noteVolume(Call call) {

@@ -52,6 +52,16 @@ class DocsApiService private constructor() {
         return liveData
     }
 
+    /**
+     * Documents whose name holds keyword: below request.parentId of the volume (all of it when the
+     * folder is empty), or in every volume when isGlobalSearch.
+     */
+    fun searchDocRemote(request: DocCommonReq, keyword: String, isGlobalSearch: Boolean): HttpResult {
+        val url = items(request) + "/search?kw=" + encode(keyword) + "&parent_id=" + encode(request.parentId) +
+            "&global=" + isGlobalSearch + "&skip=0&limit=" + request.requestLimit + "&" + token(request)
+        return http.getHttp(url)
+    }
+
     /** Move or copy (request.ops) the items named in request.params. */
     fun doFileByOps(request: DocCommonReq): HttpResult =
         http.postHttp(items(request) + "/ops/" + encode(request.ops) + "?" + token(request), request.params)
