@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The folders and files of the document space, by volume and item id (store area "docs.items").
  * Routes: a page of a folder (GET volumes/{volumeId}/items?parent_id=&skip=&limit=, folders
- * first, then by name), a search by name (GET .../items/search?kw=&parent_id=&global=), creating a folder or a file from an upload (POST volumes/{volumeId}/items
+ * first, then by name), share links of a file or of the user in a volume (GET
+ * .../items/{itemId}/shares, GET volumes/{volumeId}/shares) and ending one (POST
+ * volumes/{volumeId}/shares/{shareId}/overdue), a search by name (GET .../items/search?kw=&parent_id=&global=), creating a folder or a file from an upload (POST volumes/{volumeId}/items
  * ?is_dir=), renaming (POST .../items/{itemId}/rename), announcing an upload (POST .../items/digest,
  * a multipart form with file_name and file_size: answers the upload's id), its chunks (POST
  * .../items/{uploadId}/upload with "Content-Range: bytes s-e/size"), and downloads of a file's
@@ -30,6 +32,7 @@ public final class DocsArea implements StubServer.Area {
 
     static final String ITEMS = "docs.items";
     static final String UPLOADS = "docs.uploads";
+    static final String SHARES = "docs.shares";
     /** Each volume's type and owner code, as the app names them in its calls. */
     static final String VOLUMES = "docs.volumes";
     static final int NAME_TAKEN = 209202;
@@ -101,6 +104,39 @@ public final class DocsArea implements StubServer.Area {
         }
     }
 
+    /** A share link of a file. */
+    static final class Share {
+        final String id = "share_" + IDS.incrementAndGet();
+        final String itemId;
+        final String userId;
+        final long createTime = System.currentTimeMillis();
+        long expireTime;
+
+        Share(String itemId, String userId, long expireTime) {
+            this.itemId = itemId;
+            this.userId = userId;
+            this.expireTime = expireTime;
+        }
+
+        JsonObject toJson(Item item) {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("file_item_id", itemId);
+            json.addProperty("name", item == null ? "" : item.name);
+            json.addProperty("url", "share/" + id);
+            json.addProperty("create_time", createTime);
+            json.addProperty("expire_time", expireTime);
+            return json;
+        }
+    }
+
+    /** Shares a file as the user (expireTime 0: never ends); returns the share's id. */
+    public static String putShare(Store store, String itemId, String userId, long expireTime) {
+        Share share = new Share(itemId, userId, expireTime);
+        store.<Share>area(SHARES).put(share.id, share);
+        return share.id;
+    }
+
     /** Puts a file into a volume (a new version when the name is there already); returns its item id. */
     public static String putFile(Store store, String volumeId, String name, byte[] content) {
         Map<String, Item> items = store.area(ITEMS);
@@ -150,6 +186,28 @@ public final class DocsArea implements StubServer.Area {
             result.add("role", role);
             result.addProperty("total", inFolder.size());
             return result;
+        });
+
+        server.get("volumes/{volumeId}/items/{itemId}/shares", call -> {
+            call.user();
+            return shares(call, share -> share.itemId.equals(call.param("itemId")));
+        });
+
+        server.get("volumes/{volumeId}/shares", call -> {
+            Store.User user = call.user();
+            Map<String, Item> items = call.store.area(ITEMS);
+            return shares(call, share -> share.userId.equals(user.id)
+                    && items.get(share.itemId) != null && items.get(share.itemId).volumeId.equals(call.param("volumeId")));
+        });
+
+        server.post("volumes/{volumeId}/shares/{shareId}/overdue", call -> {
+            Store.User user = call.user();
+            Share share = call.store.<Share>area(SHARES).get(call.param("shareId"));
+            if (share == null || !share.userId.equals(user.id)) {
+                throw new StubError(404, "no such share");
+            }
+            share.expireTime = System.currentTimeMillis() - 1;
+            return share.toJson(call.store.<Item>area(ITEMS).get(share.itemId));
         });
 
         server.get("volumes/{volumeId}/items/search", call -> {
@@ -296,6 +354,24 @@ public final class DocsArea implements StubServer.Area {
             }
             return ranged(call, item.histories.get(index));
         });
+    }
+
+    private static JsonObject shares(Call call, java.util.function.Predicate<Share> which) {
+        Map<String, Item> items = call.store.area(ITEMS);
+        List<Share> found = new ArrayList<>();
+        for (Share share : call.store.<Share>area(SHARES).values()) {
+            if (which.test(share)) {
+                found.add(share);
+            }
+        }
+        found.sort(Comparator.comparingLong((Share share) -> share.createTime).reversed());
+        JsonArray array = new JsonArray();
+        for (Share share : found) {
+            array.add(share.toJson(items.get(share.itemId)));
+        }
+        JsonObject result = new JsonObject();
+        result.add("items", array);
+        return result;
     }
 
     /** Whether the item lies (at any depth) in the folder. */

@@ -62,6 +62,18 @@ class DocsApiService private constructor() {
         return http.getHttp(url)
     }
 
+    /** The share links of the file request.itemId. */
+    fun getDosShareHistoryList(request: DocCommonReq): HttpResult =
+        http.getHttp(items(request) + "/" + encode(request.itemId) + "/shares?" + token(request))
+
+    /** The login user's share links in the volume. */
+    fun getShareList(request: DocCommonReq): HttpResult =
+        http.getHttp(AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/shares?" + token(request))
+
+    /** Ends the share link request.itemId (the share's id) now. */
+    fun makeShareOverdue(request: DocCommonReq): HttpResult =
+        http.postHttp(AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/shares/" + encode(request.itemId) + "/overdue?" + token(request), "{}")
+
     /** Move or copy (request.ops) the items named in request.params. */
     fun doFileByOps(request: DocCommonReq): HttpResult =
         http.postHttp(items(request) + "/ops/" + encode(request.ops) + "?" + token(request), request.params)

@@ -1,6 +1,10 @@
 package com.prirator.repository
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.prirator.R
 import com.prirator.api.DocsApiService
@@ -21,6 +25,8 @@ import kotlinx.coroutines.withContext
  */
 open class BaseRepository {
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /**
      * Parses the answer into clazz and keeps it as the result's response; a failed request or a
      * non-zero status is thrown as a DocError.
@@ -38,6 +44,29 @@ open class BaseRepository {
         result.result(response)
         if (response.status != 0) {
             throw DocError(response.status, response.message)
+        }
+    }
+
+    @Throws(DocError::class)
+    fun parseHttpResult(result: HttpResult) = parseHttpResult(result, BasicResponseJSON::class.java)
+
+    private var loadingDialog: ProgressDialogHelper? = null
+
+    /**
+     * Shows the loading dialog on the screen (from any thread).
+     */
+    fun showLoadingDialog(activity: Activity?) {
+        activity ?: return
+        mainHandler.post {
+            loadingDialog?.dismiss()
+            loadingDialog = ProgressDialogHelper(activity).also { it.show(false) }
+        }
+    }
+
+    fun dismissLoadingDialog() {
+        mainHandler.post {
+            loadingDialog?.dismiss()
+            loadingDialog = null
         }
     }
 
