@@ -23,7 +23,9 @@ class DocsApiService private constructor() {
 
     private fun items(request: DocCommonReq) = AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/items"
 
-    private fun token(request: DocCommonReq?) = "access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(request?.activity)
+    /** The volume's type and owner go with every call, then the access token. */
+    private fun token(request: DocCommonReq?) = "volume_type=" + encode(request?.volumeType) + "&owner_code=" + encode(request?.ownerCode) +
+        "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(request?.activity)
 
     private fun encode(value: String?) = URLEncoder.encode(value.orEmpty(), "UTF-8")
 
@@ -33,8 +35,7 @@ class DocsApiService private constructor() {
      */
     fun getDocListRemote(request: DocCommonReq): HttpResult {
         val dirOnly = request.moveMode != 0 && request.moveMode != 4
-        val url = items(request) + "?parent_id=" + encode(request.parentId) + "&owner_code=" + encode(request.ownerCode) +
-            "&file_type=" + encode(request.fileType) + "&dir_only=" + dirOnly +
+        val url = items(request) + "?parent_id=" + encode(request.parentId) + "&file_type=" + encode(request.fileType) + "&dir_only=" + dirOnly +
             "&skip=" + request.requestSkip + "&limit=" + request.requestLimit + "&" + token(request)
         return http.getHttp(url)
     }
@@ -50,6 +51,28 @@ class DocsApiService private constructor() {
         }
         return liveData
     }
+
+    /**
+     * Documents whose name holds keyword: below request.parentId of the volume (all of it when the
+     * folder is empty), or in every volume when isGlobalSearch.
+     */
+    fun searchDocRemote(request: DocCommonReq, keyword: String, isGlobalSearch: Boolean): HttpResult {
+        val url = items(request) + "/search?kw=" + encode(keyword) + "&parent_id=" + encode(request.parentId) +
+            "&global=" + isGlobalSearch + "&skip=0&limit=" + request.requestLimit + "&" + token(request)
+        return http.getHttp(url)
+    }
+
+    /** The share links of the file request.itemId. */
+    fun getDosShareHistoryList(request: DocCommonReq): HttpResult =
+        http.getHttp(items(request) + "/" + encode(request.itemId) + "/shares?" + token(request))
+
+    /** The login user's share links in the volume. */
+    fun getShareList(request: DocCommonReq): HttpResult =
+        http.getHttp(AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/shares?" + token(request))
+
+    /** Ends the share link request.itemId (the share's id) now. */
+    fun makeShareOverdue(request: DocCommonReq): HttpResult =
+        http.postHttp(AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/shares/" + encode(request.itemId) + "/overdue?" + token(request), "{}")
 
     /** Move or copy (request.ops) the items named in request.params. */
     fun doFileByOps(request: DocCommonReq): HttpResult =
