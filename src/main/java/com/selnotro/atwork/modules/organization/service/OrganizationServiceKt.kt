@@ -60,3 +60,6 @@ fun getOrganizationIfMultiPopSelectDialog(context: Context, getOrgHandler: (Orga
         }
     }
 }
+
+@JvmName("getOrganizationIfMultiPopSelectDialogOf")
+fun Context.getOrganizationIfMultiPopSelectDialog(getOrgHandler: (Organization) -> Unit) = getOrganizationIfMultiPopSelectDialog(this, getOrgHandler)
