@@ -15,7 +15,6 @@ import com.selnotro.atwork.modules.login.fragment.SzientPwdLoginFragment
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
 import com.selnotro.atwork.modules.main.activity.SplashActivity
-import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
 import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
