@@ -10,4 +10,12 @@ open class CordovaBasicResponse @JvmOverloads constructor(
     var status: Int = 0,
     @SerializedName("message")
     var message: String? = null
-)
+) {
+
+    /** The same number as [status], under the name some plug-ins set it by. */
+    var code: Int
+        get() = status
+        set(value) {
+            status = value
+        }
+}

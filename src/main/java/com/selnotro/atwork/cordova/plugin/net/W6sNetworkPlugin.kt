@@ -108,9 +108,9 @@ class W6sNetworkPlugin : CordovaPlugin() {
                     url = getString("url"),
                     method = optString("method", "GET"),
                     considerSetCookie = optBoolean("consider_set_cookie", false),
-                    timeout = optInt("timeout"),
-                    data = opt("data"),
-                    additionalHeader = optJSONObject("header")
+                    _timeout = optInt("timeout").takeIf { it > 0 },
+                    rawData = opt("data"),
+                    rawHeader = optJSONObject("header")
                 )
             }
         }.getOrNull()

@@ -165,6 +165,7 @@ open class WebViewActivity : AtworkBaseActivity() {
             "Voice" to "com.selnotro.atwork.cordova.plugin.voice.VoiceCordovaPlugin",
             "Zebra" to "com.selnotro.atwork.cordova.plugin.zebra.ZebraCordovaPlugin",
             "Email" to "com.selnotro.atwork.cordova.plugin.email.EmailCordovaPlugin",
+            "Contact" to "com.selnotro.atwork.cordova.plugin.contact.ContactPlugin_New",
             "ZoomMeeting" to "com.selnotro.atwork.cordova.plugin.zoom.ZoomMeetingCordovaPlugin",
             "Bizconf" to "com.selnotro.atwork.cordova.plugin.zoom.bizconf.BizconfCordovaPlugin"
         )
