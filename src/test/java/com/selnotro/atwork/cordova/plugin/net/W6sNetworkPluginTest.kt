@@ -54,18 +54,20 @@ class W6sNetworkPluginTest {
     }
 
     @Test
-    fun anAuthorisedRequestGetsTheUserAndAPlainOneIsTurnedAway() {
+    fun anAuthorisedRequestGetsTheUserAndAPlainOneIsRefusedByTheApi() {
         val url = server.apiUrl() + "users/" + me.id
 
         val authorised = call("authRequest", """[{"url":"$url","method":"GET"}]""")
         assertEquals(PluginResult.Status.OK.ordinal, authorised.status)
         val answer = JSONObject(authorised.message)
         assertEquals(200, answer.getInt("status_code"))
+        assertEquals(0, answer.getJSONObject("data").getInt("status"))
         assertTrue(answer.getJSONObject("data").toString().contains(me.id))
 
-        val plain = call("request", """[{"url":"$url"}]""")
-        assertEquals(PluginResult.Status.ERROR.ordinal, plain.status)
-        assertTrue(JSONObject(plain.message).getInt("status_code") >= 400)
+        // without the token the API answers its own refusal in the body
+        val plain = JSONObject(call("request", """[{"url":"$url"}]""").message)
+        assertTrue(plain.getJSONObject("data").getInt("status") != 0)
+        assertTrue(!plain.getJSONObject("data").toString().contains(me.name))
     }
 
     @Test
