@@ -60,6 +60,8 @@ public final class StubServer {
             "stubserver.WalletArea",
             "stubserver.ConversationTabArea",
             "stubserver.SettingsAuthArea",
+            "stubserver.FavoriteArea",
+            "stubserver.MetadataArea",
             "stubserver.ChatDetailArea",
             "stubserver.FavoriteArea",
             "stubserver.MetadataArea",

@@ -13,6 +13,7 @@ import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
 import com.selnotro.atwork.modules.login.fragment.SzientPwdLoginFragment
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
 import com.selnotro.atwork.modules.main.activity.SplashActivity
 import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
 import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
@@ -80,6 +81,13 @@ class StartFlowTest {
         // With a workbench (known from an earlier load) a fifth tab comes, and "我" moves under "更多".
         val titles = tabTitles(main)
         assertTrue(titles.toString(), titles.containsAll(listOf("消息", "通讯录", "应用")) && ("我" in titles || "更多" in titles))
+
+        // the "me" tab shows who is logged in
+        if ("我" in titles) {
+            tabView(main, "我").performClick()
+            idleUntil { main.window.decorView.findViewWithTag<TextView>(AboutMeTabFragment.TAG_NAME) != null }
+            assertEquals("张伟", main.window.decorView.findViewWithTag<TextView>(AboutMeTabFragment.TAG_NAME).text.toString())
+        }
     }
 
     @Test
@@ -114,6 +122,11 @@ class StartFlowTest {
         root.findViewWithTag<EditText>(SzientPwdLoginFragment.TAG_USERNAME).setText(username)
         root.findViewWithTag<EditText>(SzientPwdLoginFragment.TAG_PASSWORD).setText(password)
         root.findViewWithTag<Button>(SzientPwdLoginFragment.TAG_LOGIN).performClick()
+    }
+
+    private fun tabView(main: MainActivity, title: String): ItemHomeTabView {
+        val bar = main.binding.homeTabLayout
+        return (0 until bar.childCount).mapNotNull { bar.getChildAt(it) as? ItemHomeTabView }.first { it.tvTitle.text.toString() == title }
     }
 
     private fun tabTitles(main: MainActivity): List<String> {
