@@ -62,6 +62,7 @@ class StartApp {
             println("[start] main screen shows: ${visibleTexts(main.window.decorView)}")
 
             writePng(main.window.decorView, File("target/main-screen.png"))
+            main.finish()
         } finally {
             server.stop()
         }

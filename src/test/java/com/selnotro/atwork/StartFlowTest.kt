@@ -43,8 +43,12 @@ class StartFlowTest {
 
     @After
     fun tearDown() {
+        // A main screen left open would still take the tab answers that arrive after this test.
+        opened.forEach { it.finish() }
         server.stop()
     }
+
+    private val opened = ArrayList<MainActivity>()
 
     @Test
     fun launcherOpensTheLoginScreenWhenNobodyIsLoggedIn() {
@@ -75,7 +79,7 @@ class StartFlowTest {
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertTrue(LoginUserInfo.getInstance().isLogin(login))
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get().also { opened.add(it) }
         idleUntil { tabTitles(main).contains("消息") }
         // With a workbench (known from an earlier load) a fifth tab comes, and "我" moves under "更多".
         val titles = tabTitles(main)
@@ -93,7 +97,7 @@ class StartFlowTest {
     fun theContactsTabOpensTheOrganisationTreeAndTheMeTabTheFavourites() {
         val context = org.robolectric.RuntimeEnvironment.getApplication()
         loginDemoUser(context)
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get().also { opened.add(it) }
         idleUntil { tabTitles(main).contains("通讯录") }
         val bar = main.binding.homeTabLayout
         (0 until bar.childCount).map { bar.getChildAt(it) }.first { (it as? ItemHomeTabView)?.tvTitle?.text == "通讯录" }.performClick()
