@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.log.service;
 
+import com.selnotro.atwork.cordova.plugin.eventLog.model.GetEventLogsRequest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -571,6 +572,11 @@ public class BehaviorLogService implements IBehaviorLogManager {
     /**
      * All begin and end times come from here, so both use the same clock.
      */
+    /** The behaviour records that began within the request's time range, the oldest first. */
+    public List<LogItem> queryEventLogs(GetEventLogsRequest request) {
+        return BehaviorLogRepository.queryLogsBetween(request.getBegin(), request.getEnd());
+    }
+
     public long getCurrentTimeInMillis() {
         return System.currentTimeMillis();
     }
