@@ -9,7 +9,6 @@ import org.robolectric.RuntimeEnvironment
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
@@ -20,12 +19,7 @@ object AppsTestSupport {
 
     val context: Context get() = RuntimeEnvironment.getApplication()
 
-    fun startServer(): StubServer {
-        val server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        AtworkConfig.DOMAIN_ID = server.store().domainId
-        return server
-    }
+    fun startServer(): StubServer = com.selnotro.atwork.startStubServer()
 
     /** Logs [loginName] in (user, token, current organisation "org_hq"). */
     fun login(server: StubServer, loginName: String): Store.User {

@@ -1,7 +1,6 @@
 package com.velbevan.workplus.module.contact
 
 import android.content.Context
-import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
@@ -9,9 +8,6 @@ import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.infrastructure.model.ContactModel
 import com.selnotro.atwork.infrastructure.model.orgization.Organization
 import com.selnotro.atwork.infrastructure.model.orgization.data.EmployeeResult
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
 import android.widget.EditText
 import org.junit.After
@@ -23,7 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
 
@@ -35,28 +33,13 @@ class EmployeeTreeTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        server = startStubServer()
+        AppsTestSupport.login(server, Store.DEMO_USERNAME)
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -67,14 +50,14 @@ class EmployeeTreeTest {
         val org = Organization().apply { mId = "org_hq"; mOrgCode = "org_hq"; mName = "示例科技有限公司" }
         val tree = Robolectric.buildActivity(EmployeeTreeActivity::class.java, EmployeeTreeActivity.getIntent(context, org)).setup().get()
         val list = tree.findViewById<RecyclerView>(R.id.rv_employee_tree)
-        await("the employees") { rows(list).size == 3 }
+        idleUntil { rows(list).size == 3 }
         assertEquals(listOf("张伟", "李娜", "王芳").sorted(), rows(list).map { (it as EmployeeResult).name }.sorted())
 
         val search = tree.findViewById<EditText>(R.id.et_search_employee)
         search.setText("李")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = tree.findViewById<RecyclerView>(R.id.rv_search_result)
-        await("the search") { results.adapter!!.itemCount > 0 && rows(results).isNotEmpty() }
+        idleUntil { results.adapter!!.itemCount > 0 && rows(results).isNotEmpty() }
         assertEquals(listOf("李娜"), rows(results).map { (it as EmployeeResult).name })
     }
 }

@@ -7,10 +7,7 @@ import android.os.Message
 import android.widget.ListView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.Session
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.manager.FavoriteManager
 import com.velbevan.db.service.repository.FavoriteRepository
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
@@ -26,7 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
 
@@ -38,30 +37,14 @@ class FavoriteTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        server = startStubServer()
+        AppsTestSupport.login(server, Store.DEMO_USERNAME)
         FavoriteRepository.getInstance().deleteFavorites(FavoriteRepository.getInstance().queryFavorites().map { it.favoriteId })
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** Saves a text message the way the chat's favourite action does, and waits for the server's answer. */
@@ -72,7 +55,7 @@ class FavoriteTest {
                 override fun onSuccess(favorite: Favorite) { saved = favorite }
                 override fun onFailure(errorCode: Int, errorMsg: String) = throw AssertionError(errorMsg)
             })
-        await("the favourite") { saved != null }
+        idleUntil { saved != null }
         return saved!!
     }
 
@@ -84,7 +67,7 @@ class FavoriteTest {
         val activity = Robolectric.buildActivity(FavoriteActivity::class.java, FavoriteActivity.getIntent(context)).setup().get()
         val list = activity.findViewById<ListView>(R.id.lv_favorite_list)
         // Only the server has it now: the screen fetches it and lists it between its header and footer.
-        await("the list") { list.adapter.count == 3 }
+        idleUntil { list.adapter.count == 3 }
         assertEquals(saved, list.adapter.getItem(1))
 
         val detail = Robolectric.buildActivity(FavoriteDetailActivity::class.java, FavoriteDetailActivity.getIntent(context, saved)).setup().get()
@@ -107,14 +90,14 @@ class FavoriteTest {
             override fun onSuccess(favorite: Favorite) { modified = favorite }
             override fun onFailure(errorCode: Int, errorMsg: String) = throw AssertionError(errorMsg)
         })
-        await("the tags") { modified != null }
+        idleUntil { modified != null }
         assertEquals("food", FavoriteRepository.getInstance().queryTags().single().tagName)
 
         var found: List<Favorite>? = null
         FavoriteManager.getInstance().queryFavorites("k", "lunch", "food", object : FavoriteRepository.OnQueryFavoritesListener {
             override fun onQueryResult(searchKey: String?, favorites: MutableList<Favorite>) { found = favorites }
         })
-        await("the search") { found != null }
+        idleUntil { found != null }
         assertEquals(listOf(lunch), found)
     }
 
@@ -134,13 +117,13 @@ class FavoriteTest {
             override fun handleMessage(msg: Message) { refreshed = msg.what == FavoriteManager.MSG_REFRESH }
         }
         FavoriteManager.getInstance().deleteFavorites(context, listOf(saved.favoriteId), handler)
-        await("the delete") { refreshed }
+        idleUntil { refreshed }
         assertTrue(FavoriteRepository.getInstance().queryFavorites().isEmpty())
 
         // A later fetch hears of the delete and keeps nothing.
         refreshed = false
         FavoriteManager.getInstance().getFavoritesRemote(context, 0, 100, 0, ArrayList(), handler)
-        await("the fetch") { refreshed }
+        idleUntil { refreshed }
         assertTrue(FavoriteRepository.getInstance().queryFavorites().isEmpty())
     }
 }

@@ -3,9 +3,6 @@ package com.selnotro.atwork.modules.contact.fragment
 import android.content.Context
 import android.os.Looper
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.contact.activity.ModifyRemarkActivity
 import com.selnotro.atwork.modules.contact.service.UserRemarkService
 import com.selnotro.atwork.modules.metadata.manager.W6sMetadataManager
@@ -21,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
 
@@ -32,14 +31,8 @@ class ModifyRemarkTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        server = startStubServer()
+        AppsTestSupport.login(server, Store.DEMO_USERNAME)
         W6sMetadataManager.clear()
     }
 

@@ -3,10 +3,7 @@ package com.selnotro.atwork.modules.contact.route
 import android.content.Context
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.model.user.User
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
 
@@ -29,14 +28,8 @@ class PersonalInfoRouterTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        server = startStubServer()
+        AppsTestSupport.login(server, Store.DEMO_USERNAME)
     }
 
     @After
