@@ -82,6 +82,9 @@ public class AndroidPrepare {
         "-M", manifest.toString(), "-I", framework.toString(), "-J", gen.toString(), "-F", apk.toString(),
         "--extra-packages", String.join(":", pkgs)));
     for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
+    // the app's assets (src/main/assets beside the res folder) go into the same apk
+    Path assets = appRes.resolveSibling("assets");
+    if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     System.out.println("[android-prepare] aapt: " + resDirs.size() + " res dirs, " + pkgs.size() + " library R packages");
     Process p = new ProcessBuilder(cmd).inheritIO().start();
     int rc = p.waitFor();
