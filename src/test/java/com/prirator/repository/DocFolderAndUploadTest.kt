@@ -12,8 +12,7 @@ import com.prirator.model.DocTransfer
 import com.prirator.ui.common.CommonDocsAdapter
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
 import com.selnotro.atwork.idleUntil
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.DocsArea
-import stubserver.Store
 import stubserver.StubServer
 import java.io.File
 import java.util.UUID
@@ -47,13 +45,7 @@ class DocFolderAndUploadTest {
     fun setUp() {
         server = startStubServer()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(activity, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(activity, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
     }
 
     @After

@@ -69,3 +69,23 @@ fun loginDemoUser(context: Context): LoginResult {
     idleUntil { result != null }
     return result!!
 }
+
+/**
+ * Signs [loginName] in without the login screen, as a finished login leaves it: the user, a token
+ * the stand-in issued, the current organisation "org_hq".
+ */
+fun signInAs(server: StubServer, loginName: String = Store.DEMO_USERNAME): Store.User {
+    val context = org.robolectric.RuntimeEnvironment.getApplication()
+    val user = server.store().userByLoginName(loginName)
+    com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().setLoginUserBasic(context,
+        com.selnotro.atwork.infrastructure.model.user.LoginUserBasic().apply {
+            userId = user.id
+            domainId = server.store().domainId
+            mName = user.name
+            mUsername = user.username
+        })
+    com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance()
+        .setLoginUserAccessToken(context, server.store().issueToken(user, "test-device").accessToken)
+    com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().setCurrentOrg(context, "org_hq")
+    return user
+}

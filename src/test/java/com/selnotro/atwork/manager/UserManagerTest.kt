@@ -2,10 +2,9 @@ package com.selnotro.atwork.manager
 
 import android.app.Application
 import android.content.Context
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.robolectric.RuntimeEnvironment
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.manager.model.SetReadableNameParams
 import com.selnotro.atwork.modules.login.service.refreshOrganizationsSync
 import com.selnotro.atwork.utils.ContactShowNameHelper
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubserver.Store
 import stubserver.StubServer
 
 /** Users and employees come from the server once, then from the device. */
@@ -33,15 +31,9 @@ class UserManagerTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
+        server = startStubServer()
         context = RuntimeEnvironment.getApplication()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
     }
 
     @After

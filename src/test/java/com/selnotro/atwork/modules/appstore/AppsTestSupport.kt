@@ -6,9 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
@@ -22,18 +19,7 @@ object AppsTestSupport {
     fun startServer(): StubServer = com.selnotro.atwork.startStubServer()
 
     /** Logs [loginName] in (user, token, current organisation "org_hq"). */
-    fun login(server: StubServer, loginName: String): Store.User {
-        val user = server.store().userByLoginName(loginName)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = user.id
-            domainId = server.store().domainId
-            mName = user.name
-            mUsername = user.username
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(user, "test-device").accessToken)
-        PersonalShareInfo.getInstance().setCurrentOrg(context, "org_hq")
-        return user
-    }
+    fun login(server: StubServer, loginName: String): Store.User = com.selnotro.atwork.signInAs(server, loginName)
 
     /** Lets the main looper run while background work goes on, until [done] holds (5 s at most). */
     fun idleUntil(done: () -> Boolean): Boolean {

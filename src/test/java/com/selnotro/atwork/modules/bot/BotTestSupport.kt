@@ -3,10 +3,9 @@ package com.selnotro.atwork.modules.bot
 import android.content.Context
 import android.os.Looper
 import com.selnotro.atwork.infrastructure.model.SourceContext
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.signInAs
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,12 +21,7 @@ class BotTestSupport {
 
     init {
         AtworkConfig.API_URL = server.apiUrl()
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server, me.username)
     }
 
     fun waitUntil(check: () -> Boolean) {

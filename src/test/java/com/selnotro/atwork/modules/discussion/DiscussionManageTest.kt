@@ -7,14 +7,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.HttpResultException
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.model.user.User
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.discussion.activity.DiscussionAdminManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionChatBanActivity
 import com.selnotro.atwork.modules.discussion.manager.remoteQueryDiscussionDetailSync
 import com.selnotro.atwork.modules.discussion.vm.DiscussionAdminManagerVM
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.support.SingleFragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,17 +43,10 @@ class DiscussionManageTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         lina = server.store().userByLoginName("lina")
         wang = server.store().userByLoginName("wangfang")
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        me = signInAs(server)
         discussion = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id, wang.id))
     }
 

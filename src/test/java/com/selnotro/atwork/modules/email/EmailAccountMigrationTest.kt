@@ -3,9 +3,9 @@ package com.selnotro.atwork.modules.email
 import android.app.Application
 import android.content.Context
 import com.melletix.k9.Preferences
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.email.v1.EmailMigrationTo20Account
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.w6s.email.migration.ProxyMigrationTo20AccountProvider
 import com.melletix.k9.preferences.migrations.migration20.MigrationTo20
@@ -32,13 +32,7 @@ class EmailAccountMigrationTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
         LoginUserInfo.getInstance().setLoginUserUserNameInput(context, Store.DEMO_USERNAME)
     }
 

@@ -3,8 +3,6 @@ package com.selnotro.atwork.modules.setting
 import android.content.Context
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
@@ -26,17 +24,7 @@ object SettingsAuthTestSupport {
     }
 
     /** Logs [username] in the way a login leaves it: the user and a live token kept here. */
-    fun loginAs(server: StubServer, username: String = Store.DEMO_USERNAME): Store.User {
-        val user = server.store().userByLoginName(username)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = user.id
-            domainId = server.store().domainId
-            mName = user.name
-            mUsername = user.username
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(user, "test-device").accessToken)
-        return user
-    }
+    fun loginAs(server: StubServer, username: String = Store.DEMO_USERNAME): Store.User = com.selnotro.atwork.signInAs(server, username)
 
     /**
      * Runs a suspending call off the main thread (it may hop to the main thread, which keeps

@@ -5,9 +5,8 @@ import android.content.Context
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.selnotro.atwork.api.sdk.skinTheme.model.SkinThemeRemoteDataResponse
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubserver.Store
 import stubserver.StubServer
 
 /** The themes offered to an organisation come as one list, each marked as the system's or the organisation's. */
@@ -30,12 +28,9 @@ class SkinThemeSyncNetServiceTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
+        server = startStubServer()
         context = RuntimeEnvironment.getApplication()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply { userId = me.id })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
     }
 
     @After

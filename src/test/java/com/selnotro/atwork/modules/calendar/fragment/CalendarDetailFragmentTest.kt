@@ -13,15 +13,14 @@ import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.api.sdk.calendar.model.CalendarDetailResponse
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.calendar.activity.CalendarDetailActivity
 import com.selnotro.atwork.modules.calendar.activity.CalendarListActivity
 import com.selnotro.atwork.modules.calendar.component.TextChangePopDialog
 import com.selnotro.atwork.modules.calendar.service.CalendarService
 import com.selnotro.atwork.modules.calendar.service.CalendarSqlListener
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,15 +45,8 @@ class CalendarDetailFragmentTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        server = startStubServer()
+        me = signInAs(server)
     }
 
     @After

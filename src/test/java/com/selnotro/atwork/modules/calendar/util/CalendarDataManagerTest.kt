@@ -2,6 +2,8 @@ package com.selnotro.atwork.modules.calendar.util
 
 import android.content.Context
 import android.os.Looper
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.robolectric.RuntimeEnvironment
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.api.sdk.calendar.model.NewSchedulesRequest
@@ -15,9 +17,6 @@ import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
 import com.selnotro.atwork.infrastructure.model.calendar.ExcludeBaseData
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesAttendeesData
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.calendar.model.CalendarData
 import com.selnotro.atwork.modules.calendar.model.CalendarDataOfDay
 import com.selnotro.atwork.modules.calendar.model.CalendarDataOfDaySchedules
@@ -50,8 +49,7 @@ class CalendarDataManagerTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
+        server = startStubServer()
         me = server.store().userByLoginName(Store.DEMO_USERNAME)
         peer = server.store().userByLoginName("lina")
         login(me)
@@ -63,12 +61,7 @@ class CalendarDataManagerTest {
     }
 
     private fun login(user: Store.User) {
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = user.id
-            domainId = server.store().domainId
-            mName = user.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(user, "test-device").accessToken)
+        signInAs(server, user.username)
     }
 
     private fun <T> await(start: ((T?) -> Unit, (NetWorkFailReason) -> Unit) -> Unit): Pair<T?, NetWorkFailReason?> {

@@ -9,14 +9,13 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMembersRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelRequestMember
 import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.channel.data.remote.remoteChannelMembersSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteCreateChannelSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryAddChannelAdminSync
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelAdminManagerActivity
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelMemberListActivity
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,16 +40,9 @@ class ChannelMemberScreensTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         peer = server.store().userByLoginName("lina")
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        me = signInAs(server)
         channelId = remoteCreateChannelSync(context, CreateChannelRequest(
             ownerId = me.id, name = "产品发布", members = arrayListOf(ChannelRequestMember(memberId = peer.id, name = peer.name))
         )).channelId.id

@@ -2,14 +2,13 @@ package com.selnotro.atwork.modules.chat.activity
 
 import android.os.Looper
 import android.view.View
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.velbevan.db.service.repository.MessageRepository
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,17 +31,10 @@ class ChatDetailActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         peer = server.store().userByLoginName("lina")
         val context = RuntimeEnvironment.getApplication()
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        me = signInAs(server)
     }
 
     @After

@@ -3,10 +3,9 @@ package com.selnotro.atwork.modules.chat.activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,16 +29,9 @@ class HalfScreenChatDetailActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         peer = server.store().userByLoginName("lina")
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
     }
 
     @After

@@ -4,14 +4,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import com.google.gson.JsonObject
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment.MessageAction
@@ -40,16 +39,9 @@ class ChatDetailMessageActionsTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         peer = server.store().userByLoginName("lina")
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        me = signInAs(server)
         // the database and session cache outlive a test in this JVM: start from an empty chat
         MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
         ChatSessionDataWrap.getInstance().clearSessionData()

@@ -12,16 +12,15 @@ import com.selnotro.atwork.modules.chat.component.chat.BotChatActionItemView
 import com.selnotro.atwork.modules.chat.component.chat.BotChatView
 import android.widget.TextView
 import com.google.gson.JsonParser
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.component.chat.LeftStreamingChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -50,12 +49,9 @@ class StreamingReplyTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         bot = server.store().userByLoginName("lina")
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply { userId = me.id; domainId = server.store().domainId; mName = me.name })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        me = signInAs(server)
         clear()
     }
 

@@ -7,14 +7,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskRequest
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.task.fragment.TaskDetailFollowOrHelperFragment
 import com.selnotro.atwork.modules.task.fragment.TaskParticipantsFragment
 import com.selnotro.atwork.modules.task.repository.TaskRepository
 import com.google.gson.JsonObject
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -40,18 +39,11 @@ class TaskDetailPeopleActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         lina = server.store().userByLoginName("lina")
         wang = server.store().userByLoginName("wangfang")
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        LoginUserInfo.getInstance().setLoginUserBasic(host, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(host, server.store().issueToken(me, "test-device").accessToken)
+        me = signInAs(server)
     }
 
     @After

@@ -8,13 +8,12 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.SourceInfo
 import com.selnotro.atwork.infrastructure.model.SourceType
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.wallet_1.fragment.MyWalletFragment
 import com.selnotro.atwork.modules.wallet_1.service.grabRedPacketFlow
 import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,8 +38,7 @@ class MyWalletActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
+        server = startStubServer()
         me = server.store().userByLoginName(Store.DEMO_USERNAME)
         lina = server.store().userByLoginName("lina")
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -53,12 +51,7 @@ class MyWalletActivityTest {
     }
 
     private fun login(user: Store.User) {
-        LoginUserInfo.getInstance().setLoginUserBasic(host, LoginUserBasic().apply {
-            userId = user.id
-            domainId = server.store().domainId
-            mName = user.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(host, server.store().issueToken(user, "test-device").accessToken)
+        signInAs(server, user.username)
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -11,15 +11,14 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.SourceInfo
 import com.selnotro.atwork.infrastructure.model.SourceType
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
 import com.selnotro.atwork.infrastructure.model.wallet_1.TYPE_EXPENDITURE
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.wallet_1.adapter.RedEnvelopeRecordsAdapter
 import com.selnotro.atwork.modules.wallet_1.data.getRecordHeadData
 import com.selnotro.atwork.modules.wallet_1.fragment.RedEnvelopeDetailP2PFragment
 import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.Store
 import stubserver.StubServer
 
 /** The billing list: an envelope given shows as a record, and the record opens the envelope's detail. */
@@ -42,16 +40,9 @@ class MyWalletBillingListActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        LoginUserInfo.getInstance().setLoginUserBasic(host, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(host, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
     }
 
     @After

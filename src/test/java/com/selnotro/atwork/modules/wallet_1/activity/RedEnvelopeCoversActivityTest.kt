@@ -9,11 +9,10 @@ import com.google.gson.JsonObject
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.wallet_1.responseJson.TransactionCoversCover
 import com.selnotro.atwork.idleUntil
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.wallet_1.fragment.RedEnvelopeCoverDetailFragment
 import com.selnotro.atwork.modules.wallet_1.fragment.RedEnvelopeCoversFragment
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.Store
 import stubserver.StubServer
 
 /** Choosing a red envelope cover: the wallet's covers listed, one opened and used. */
@@ -34,16 +32,9 @@ class RedEnvelopeCoversActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        LoginUserInfo.getInstance().setLoginUserBasic(host, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(host, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
         val covers = server.store().area<JsonObject>("wallet.covers")
         listOf("新春", "中秋").forEachIndexed { i, name ->
             covers["cover-${i + 1}"] = JsonObject().apply {

@@ -2,10 +2,10 @@ package com.velbevan.workplus.module.chat.fragment
 
 import android.app.Activity
 import android.content.Context
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
 import com.velbevan.workplus.module.chat.activity.SelectMessagesActivity
 import org.junit.After
@@ -31,18 +31,11 @@ class SelectMessagesFragmentTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         peer = server.store().userByLoginName("lina")
         // the message store outlives a test: start each with an empty chat
         MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        signInAs(server)
     }
 
     @After

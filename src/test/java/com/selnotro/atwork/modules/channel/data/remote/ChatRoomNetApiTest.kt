@@ -9,9 +9,8 @@ import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMembersRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelRequestMember
 import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.Intro
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,16 +37,9 @@ class ChatRoomNetApiTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        server = startStubServer()
         peer = server.store().userByLoginName("lina")
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        me = signInAs(server)
     }
 
     @After

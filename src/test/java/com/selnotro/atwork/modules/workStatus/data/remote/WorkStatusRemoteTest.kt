@@ -5,12 +5,11 @@ import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.api.sdk.workStatus.model.DeleteWorkStatusRequest
 import com.selnotro.atwork.api.sdk.workStatus.model.SetWorkStatusRequest
 import com.selnotro.atwork.api.sdk.workStatus.model.toSetWorkStatusRequest
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.model.workStatus.data.toUserWorkStatus
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.workStatus.data.local.db.localBatchPutUserWorkStatusSnapshotListAndCleanSync
 import com.selnotro.atwork.modules.workStatus.data.local.db.localGetUserWorkStatusSnapshotListSync
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,15 +34,8 @@ class WorkStatusRemoteTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        server = startStubServer()
+        me = signInAs(server)
     }
 
     @After

@@ -5,12 +5,11 @@ import android.content.Intent
 import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.idleUntil
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.workStatus.data.remote.remoteQueryWorkStatusListDisplaySuspend
 import com.selnotro.atwork.modules.workStatus.service.WorkStatusManager
 import com.selnotro.atwork.modules.workStatus.ui.component.WorkStatusTitleInputView
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.Store
 import stubserver.StubServer
 
 /** A custom work status: typed on the new status screen, saved on the server; no title, no save. */
@@ -34,15 +32,8 @@ class WorkStatusNewOrUpdateActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+        server = startStubServer()
+        signInAs(server)
         WorkStatusManager.clear()
     }
 
