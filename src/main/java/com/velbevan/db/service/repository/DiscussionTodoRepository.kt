@@ -90,6 +90,20 @@ object DiscussionTodoRepository : W6sBaseRepository() {
         return localTodos
     }
 
+    /** Every stored to-do of the chat, to fill the manager's memory cache. */
+    fun queryTodosLocalCache(chatId: String): ArrayList<Todo> = queryLocalTodos(chatId)
+
+    /**
+     * The chat's to-dos set on sourceId that are still new become ready to be done (the user has
+     * read what they point at).
+     */
+    fun updateTodoReadyToDone(chatId: String, sourceId: String) {
+        queryLocalTodos(chatId).filter { sourceId == it.source.sourceId && Todo.OPERATION_INIT == it.operationType }.forEach {
+            getWritableDatabase().execSQL("update discussion_todo_ set operation_type = ? where chat_id = ? and todo_id = ?",
+                    arrayOf(Todo.OPERATION_READY_TO_DONE, chatId, it.todoId.id))
+        }
+    }
+
     fun queryLocalDisplayTodos(chatId: String): ArrayList<Todo> {
         val localTodos = arrayListOf<Todo>()
         getReadableDatabase().rawQuery("select * from discussion_todo_ where chat_id = ? and operation_type in (0, 1)", arrayOf(chatId)).use { cursor ->

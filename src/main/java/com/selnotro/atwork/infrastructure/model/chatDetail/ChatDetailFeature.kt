@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.w6s.ctxApp
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -38,6 +39,11 @@ class ChatDetailFeature(
     @Transient
     var rawFeatureData: String? = null,
 ) : Parcelable, Comparable<ChatDetailFeature> {
+
+    /** The parsed object the feature was made from (a todo's [com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Todo]). */
+    @IgnoredOnParcel
+    @Transient
+    var rawFeature: Any? = null
 
     val isAppFeature: Boolean
         get() = FEATURE_APP.equals(feature, ignoreCase = true)

@@ -152,6 +152,9 @@ object DiscussionTodoManager: IDiscussionTodoDbService {
         return queryTodoLocal(builderDidcussionSessionId!!, message.deliveryId)
     }
 
+    /** The to-do set on the chat's message msgId, loading the chat's to-dos first when needed. */
+    suspend fun queryTodoSuspend(chatId: String, msgId: String?): Todo? = queryTodoLocal(chatId, msgId)
+
     suspend fun havingTodoId(chatPostMessage: ChatPostMessage): Boolean {
         val todo = queryTodoLocal(chatPostMessage)
         return !todo?.todoId?.id.isNullOrEmpty()
