@@ -51,6 +51,7 @@ public final class StubServer {
             "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
             "stubserver.DiscussionTemplateArea",
+            "stubserver.DiscussionNoteArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -49,10 +50,10 @@ public final class FragmentDiscussionNoteBinding implements ViewBinding {
   public final TextView tvLocation;
 
   @NonNull
-  public final TextView tvNoteDetail;
+  public final EditText tvNoteDetail;
 
   @NonNull
-  public final TextView tvNoteRemark;
+  public final EditText tvNoteRemark;
 
   @NonNull
   public final TextView tvTime;
@@ -73,8 +74,8 @@ public final class FragmentDiscussionNoteBinding implements ViewBinding {
       @NonNull TextView tvExport,
       @NonNull TextView tvGroupNoteTitle,
       @NonNull TextView tvLocation,
-      @NonNull TextView tvNoteDetail,
-      @NonNull TextView tvNoteRemark,
+      @NonNull EditText tvNoteDetail,
+      @NonNull EditText tvNoteRemark,
       @NonNull TextView tvTime,
       @NonNull View vAddLayout,
       @NonNull View viewNoteRemark) {
@@ -176,13 +177,13 @@ public final class FragmentDiscussionNoteBinding implements ViewBinding {
       }
 
       id = R.id.tv_note_detail;
-      TextView tvNoteDetail = ViewBindings.findChildViewById(rootView, id);
+      EditText tvNoteDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvNoteDetail == null) {
         break missingId;
       }
 
       id = R.id.tv_note_remark;
-      TextView tvNoteRemark = ViewBindings.findChildViewById(rootView, id);
+      EditText tvNoteRemark = ViewBindings.findChildViewById(rootView, id);
       if (tvNoteRemark == null) {
         break missingId;
       }

@@ -19,4 +19,12 @@ class DiscussionAsyncNetService private constructor() {
 
     /** Answer of a request for one group. */
     interface OnQueryDiscussionListener : BaseNetWorkListener<Discussion>
+
+    /**
+     * Answer of a discussion note request: onSuccess gives the note's id (created, appended) or
+     * the exported file's media id; onFail when the server answered but gave nothing usable.
+     */
+    interface OnDiscussionNoteListener : BaseNetWorkListener<String> {
+        fun onFail()
+    }
 }

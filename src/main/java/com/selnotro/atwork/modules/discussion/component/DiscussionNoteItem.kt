@@ -34,18 +34,15 @@ class DiscussionNoteItem(
         binding.edItemContent.onFocusChangeListener = listener
     }
 
-    fun getEdItemTextView(): EditText{
-        return binding.edItemContent
-    }
+    val edItemTextView: EditText
+        get() = binding.edItemContent
 
 
-    fun getItemNum(): String {
-        return binding.tvItemNum.text.toString()
-    }
+    val itemNum: String
+        get() = binding.tvItemNum.text.toString()
 
-    fun getItemContent(): String {
-        return binding.edItemContent.text.toString()
-    }
+    val itemContent: String
+        get() = binding.edItemContent.text.toString()
 
 
     fun setItemNum(num: Int) {

@@ -74,7 +74,7 @@ class UserTagsBottomPopup(val ctx: Context, private val carrier: UserTagCarrier)
                 binding.flUserTags.adapter = object: TagAdapter<DiscussionMemberTag>(tagsShouldDisplay) {
                     override fun getView(parent: FlowLayout?, position: Int, tag: DiscussionMemberTag): View {
                         // Each tag gets its own new text view built from ctx.
-                        val tvItem = ctx.buildTvTagItemView()
+                        val tvItem = buildTvTagItemView(ctx)
                         tvItem.text = tag.name
                         return tvItem
                     }

@@ -687,7 +687,7 @@ class DiscussionNoteFragment : BackHandledFragment(R.layout.fragment_discussion_
                     } else {
                         index
                     }
-                item.itemNum = startNum
+                item.setItemNum(startNum)
             }
             context?.let {
                 binding.llNoteQueue.addView(item)

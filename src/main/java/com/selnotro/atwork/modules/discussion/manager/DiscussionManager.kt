@@ -3,7 +3,11 @@ package com.selnotro.atwork.modules.discussion.manager
 import android.content.Context
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener
 import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService
+import com.selnotro.atwork.api.sdk.discussion.requestJson.AppendDiscussionNoteReq
+import com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq
 import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest
+import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
+import java.io.File
 import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.api.sdk.users.UserSyncNetService
@@ -90,6 +94,41 @@ class DiscussionManager private constructor() {
 
     fun dismissDiscussion(context: Context, discussionId: String, listener: DiscussionAsyncNetService.HandledResultListener) {
         call({ remoteDismissDiscussionSync(context, discussionId) }, { listener.success() }, { listener.networkFail(it) })
+    }
+
+    /** Creates the note; the listener gets the new note's id. */
+    fun createDiscussionNote(context: Context, discussionId: String?, request: CreateDiscussionNoteReq, listener: DiscussionAsyncNetService.OnDiscussionNoteListener) {
+        noteCall({ remoteCreateDiscussionNoteSync(context, requireNotNull(discussionId), request)?.discussionNoteId?.id }, listener)
+    }
+
+    /** Sends the login user's entries of the note; the listener gets the note's id. */
+    fun appendDiscussionNote(context: Context, discussionId: String?, noteId: String, request: AppendDiscussionNoteReq, listener: DiscussionAsyncNetService.OnDiscussionNoteListener) {
+        noteCall({ remoteAppendDiscussionNoteSync(context, requireNotNull(discussionId), noteId, request)?.discussionNoteId?.id }, listener)
+    }
+
+    /**
+     * Exports the note and writes it as fileName into the chat files folder; the listener gets the
+     * file's media id.
+     */
+    fun downloadDiscussionNote(context: Context, fileName: String, discussionId: String?, noteId: String, listener: DiscussionAsyncNetService.OnDiscussionNoteListener) {
+        noteCall({
+            val export = remoteExportDiscussionNoteSync(context, requireNotNull(discussionId), noteId)
+            if (export?.mediaId.isNullOrEmpty() || export?.content == null) {
+                null
+            } else {
+                val file = File(AtWorkDirUtils.getInstance().getChatFiles(context) + fileName)
+                file.parentFile?.mkdirs()
+                file.writeText(export.content)
+                export.mediaId
+            }
+        }, listener)
+    }
+
+    private fun noteCall(work: () -> String?, listener: DiscussionAsyncNetService.OnDiscussionNoteListener) {
+        var answer: String? = null
+        call({ answer = work() }, {
+            if (answer.isNullOrEmpty()) listener.onFail() else listener.onSuccess(answer)
+        }, { listener.networkFail(it) })
     }
 
     private fun call(work: () -> Unit, success: () -> Unit, fail: (NetWorkFailReason) -> Unit) {
