@@ -33,7 +33,7 @@ fun remoteQueryFederationDiscussionSync(context: Context, federation: Federation
         com.selnotro.atwork.api.sdk.federation.remoteQueryFederationDiscussionSync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             federationDiscussionId,
             federationUserId
         )
@@ -46,7 +46,7 @@ fun remoteFederationDiscussionCreateSync(context: Context, federation: Federatio
         com.selnotro.atwork.api.sdk.federation.remoteFederationDiscussionCreateSync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             request
         )
     }
@@ -72,7 +72,7 @@ fun remoteFederationDiscussionKickSync(context: Context, federation: Federation,
         com.selnotro.atwork.api.sdk.federation.remoteFederationDiscussionKickSync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             discussionId,
             request
         )
@@ -95,7 +95,7 @@ fun remoteFederationDiscussionInviteSync(context: Context, federation: Federatio
         com.selnotro.atwork.api.sdk.federation.remoteFederationDiscussionInviteSync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             discussionId,
             request
         )
@@ -116,7 +116,7 @@ fun remoteFederationDiscussionProfileModifySync(context: Context, federation: Fe
         com.selnotro.atwork.api.sdk.federation.remoteFederationDiscussionProfileModifySync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             discussionId,
             request
         )
@@ -138,7 +138,7 @@ fun remoteSyncFederationDiscussionSync(context: Context, federation: Federation,
         com.selnotro.atwork.api.sdk.federation.remoteSyncFederationDiscussionSync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             federationLoginUserId
         )
     }
@@ -160,7 +160,7 @@ fun remoteFederationDiscussionQuitSync(context: Context, federation: Federation,
         com.selnotro.atwork.api.sdk.federation.remoteFederationDiscussionQuitSync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             discussionId,
             request
         )
@@ -177,7 +177,7 @@ fun remoteFederationDiscussionDismissSync(context: Context, federation: Federati
         com.selnotro.atwork.api.sdk.federation.remoteFederationDiscussionDismissSync(
             context,
             federation.endpoint,
-            context.produceFederationSignatureHeader(federation),
+            produceFederationSignatureHeader(context, federation),
             discussionId,
             request
         )

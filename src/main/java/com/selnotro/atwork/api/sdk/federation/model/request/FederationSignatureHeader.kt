@@ -9,7 +9,7 @@ data class FederationSignatureHeader(
         private val nonce: String,
 
         @SerializedName("timestamp")
-        private val timestamp: Long,
+        private val timeStamp: Long,
 
         @SerializedName("signature")
         private val signature: String
