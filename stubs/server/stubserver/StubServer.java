@@ -52,6 +52,7 @@ public final class StubServer {
             "stubserver.DiscussionArea",
             "stubserver.DiscussionTemplateArea",
             "stubserver.DiscussionNoteArea",
+            "stubserver.FederationArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",
