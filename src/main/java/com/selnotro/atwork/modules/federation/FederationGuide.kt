@@ -138,7 +138,7 @@ fun doCheckFederationShowGuide(
 
     if (0 >= federationGuideLastShowTime) {
         val guideDrillInPageDialogFragment = GuideDrillInPageDialogFragment()
-        guideDrillInPageDialogFragment.guideContent = R.string.guide_tip_click_federation
+        guideDrillInPageDialogFragment.setGuideContent(R.string.guide_tip_click_federation)
         // The size is the anchor width padded by 10dp. A 48px-wide anchor at density 3 gives 78
         // and 48.
         guideDrillInPageDialogFragment.drillReferenceCenter(
@@ -175,7 +175,7 @@ fun doCheckFederationStarUserShowGuide(
     }
 
     val guideDrillInPageDialogFragment = GuideDrillInPageDialogFragment()
-    guideDrillInPageDialogFragment.guideContent = R.string.guide_tip_click_star_federation_user
+    guideDrillInPageDialogFragment.setGuideContent(R.string.guide_tip_click_star_federation_user)
     guideDrillInPageDialogFragment.drillReferenceCenter(
         getAbsoluteX(anchorView),
         getAbsoluteY(anchorView),
@@ -208,7 +208,7 @@ fun doCheckFederationSwitchShowGuide(anchorView: View) {
     }
 
     val guideDrillInPageDialogFragment = GuideDrillInPageDialogFragment()
-    guideDrillInPageDialogFragment.guideContent = R.string.guide_tip_click_federation_switch
+    guideDrillInPageDialogFragment.setGuideContent(R.string.guide_tip_click_federation_switch)
     guideDrillInPageDialogFragment.drillReferenceCenter(
         getAbsoluteX(anchorView),
         getAbsoluteY(anchorView),

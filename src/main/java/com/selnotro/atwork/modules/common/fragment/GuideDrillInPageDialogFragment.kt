@@ -95,6 +95,23 @@ class GuideDrillInPageDialogFragment : BasicUIDialogFragment() {
         }
     }
 
+    private var onDismissListener: (() -> Unit)? = null
+
+    /** Called once the guide has been closed. */
+    fun setOnDismissListener(listener: () -> Unit) {
+        onDismissListener = listener
+    }
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.invoke()
+    }
+
+    /** The same, with the position and sizes in whole pixels. */
+    fun drillReferenceCenter(x: Int, y: Int, size: Int, referenceCenterSize: Int) {
+        drillReferenceCenter(x.toFloat(), y.toFloat(), size.toFloat(), referenceCenterSize.toFloat())
+    }
+
     /**
      * 设置引导文字
      */
