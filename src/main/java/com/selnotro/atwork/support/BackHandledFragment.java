@@ -126,6 +126,10 @@ public abstract class BackHandledFragment extends Fragment {
     public void onOrgSettingChange() {
     }
 
+    /** Called after the domain's settings changed (features turned on or off). */
+    public void onDomainSettingChange() {
+    }
+
     /**
      * Handles a back press; true when the fragment consumed it, false to let the screen close.
      * By default the fragment closes its screen (its back and cancel buttons call this).
