@@ -1,5 +1,12 @@
 package com.selnotro.atwork.modules.chat.util
 
+import android.content.Context
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.utils.TimeUtil
+import com.w6s.ctxApp
+import java.util.concurrent.CopyOnWriteArraySet
+
 object AnonymityHelper {
 
     /**
@@ -8,4 +15,21 @@ object AnonymityHelper {
      */
     @JvmStatic
     fun containsAnonymity(id: String?): Boolean = id?.contains("_") == true
+
+    /** The anonymity chat sessions among [sessions] (excludeAnonymity false), or all the others (true). */
+    @JvmStatic
+    fun filterAnonymitySessions(excludeAnonymity: Boolean, sessions: CopyOnWriteArraySet<Session>): CopyOnWriteArraySet<Session> =
+        CopyOnWriteArraySet(sessions.filter { containsAnonymity(it.identifier) != excludeAnonymity })
+
+    /** Whether the domain lets its users start anonymity chats. */
+    @JvmStatic
+    val hasAnonymityPermission: Boolean
+        get() = DomainSettingsManager.getInstance().isAnonymityChatEnabled()
+
+    /** Keeps when the anonymity chat's messages were last cleared. */
+    @JvmStatic
+    fun updateAnonymityMessageClearTime(identifier: String) {
+        ctxApp.getSharedPreferences("anonymity_message_clear_time", Context.MODE_PRIVATE)
+            .edit().putLong(identifier, TimeUtil.getCurrentTimeInMillis()).apply()
+    }
 }
