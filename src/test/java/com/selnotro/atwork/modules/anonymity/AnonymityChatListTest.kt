@@ -1,0 +1,63 @@
+package com.selnotro.atwork.modules.anonymity
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.modules.anonymity.ui.fragment.AnonymityChatListFragment
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.discussion.DiscussionTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The anonymity chat list: only the anonymity chats among the sessions; starting one needs the domain's permission. */
+@RunWith(RobolectricTestRunner::class)
+class AnonymityChatListTest {
+
+    private val support = DiscussionTestSupport()
+
+    @Before
+    fun sessions() {
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        ChatSessionDataWrap.getInstance().updateSessions(listOf(
+            Session("${support.lina.id}_anonymity", SessionType.User).apply { name = "匿名聊天"; lastTimestamp = 2 },
+            Session(support.wang.id, SessionType.User).apply { name = "王芳"; lastTimestamp = 1 },
+        ))
+    }
+
+    @After
+    fun tearDown() {
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        support.server.stop()
+    }
+
+    private fun open(): View {
+        val fragment = AnonymityChatListFragment()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment.requireView()
+    }
+
+    @Test
+    fun theListShowsOnlyTheAnonymityChats() {
+        val view = open()
+        val list = view.findViewById<RecyclerView>(R.id.chat_list_view)
+        support.waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.layout_no_message).visibility)
+    }
+
+    @Test
+    fun startingAChatNeedsTheDomainsPermission() {
+        val view = open()
+        view.findViewById<View>(R.id.title_bar_common_right_img).performClick()
+        assertEquals(support.context.getString(R.string.file_no_permission), ShadowToast.getTextOfLatestToast())
+    }
+}
