@@ -1,6 +1,11 @@
 package com.selnotro.atwork.modules.federation
 
 import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.modules.federation.adapter.FederationsAdapter
+import com.selnotro.atwork.modules.federation.component.FederationItemView
 import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
@@ -69,6 +74,13 @@ class FederationTest {
         val federation = federation()
         assertEquals("合作企业", federation.showName)
         assertTrue(federation.isNotInitialized(context))
+        val rows = RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = FederationsAdapter(FederationManager.queryDisplayAllFederationsOrNull(context)!!.toMutableList())
+            measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 600, 800)
+        }
+        assertTrue(rows.getChildAt(0) is FederationItemView)
 
         val me = initializeMe(federation)
         assertEquals(me.federationUserId, FederationUserManager.queryLoginFederationUserSync(context, "fed1").federationUserId)
