@@ -51,6 +51,8 @@ public final class StubServer {
             "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
             "stubserver.DiscussionTemplateArea",
+            "stubserver.DiscussionNoteArea",
+            "stubserver.FederationArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",
