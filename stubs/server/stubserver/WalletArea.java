@@ -34,6 +34,12 @@ final class WalletArea implements StubServer.Area {
     static final long MAX_AMOUNT = 20_000L;
     static final int MAX_QUANTITY = 100;
     static final long DURATION = 24L * 60 * 60 * 1000;
+    /** What one user may give in a day, in fen. */
+    static final long DAILY_LIMIT = 50_000L;
+    /** The wallet's answer to a wrong login password. */
+    static final int WRONG_PASSWORD = 214420;
+    /** The wallet's answer when the day's limit would be passed. */
+    static final int DAILY_LIMIT_PASSED = 250222;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -46,6 +52,26 @@ final class WalletArea implements StubServer.Area {
             // no payment provider here, so no provider account is ever bound
             account.add("fund_accounts", new JsonArray());
             return account;
+        });
+
+        server.get("wallet/payment-settings", call -> {
+            call.user();
+            JsonObject settings = new JsonObject();
+            settings.addProperty("payer_daily_common_pay_limit", DAILY_LIMIT);
+            settings.addProperty("red_packet_max_amount", MAX_AMOUNT);
+            settings.addProperty("red_packet_max_quantity", MAX_QUANTITY);
+            return settings;
+        });
+
+        // binding a payment account needs the login password; no payment provider is here, so a
+        // right password still binds nothing
+        server.post("wallet/account/{action}", call -> {
+            Store.User user = call.user();
+            String password = Call.optString(call.json(), "password");
+            if (password == null || !password.equals(user.password)) {
+                throw new StubError(WRONG_PASSWORD, "wrong password");
+            }
+            throw new StubError(100000, "no payment provider");
         });
 
         server.post("wallet/red-packets", call -> {
@@ -76,6 +102,9 @@ final class WalletArea implements StubServer.Area {
                 long balance = balance(call.store, user.id);
                 if (balance < amount) {
                     throw new StubError(402, "balance not enough");
+                }
+                if (givenToday(call.store, user.id) + amount > DAILY_LIMIT) {
+                    throw new StubError(DAILY_LIMIT_PASSED, "daily limit passed");
                 }
                 balances(call.store).put(user.id, balance - amount);
             }
@@ -299,6 +328,19 @@ final class WalletArea implements StubServer.Area {
 
     private static Map<String, Long> balances(Store store) {
         return store.area(BALANCES);
+    }
+
+    /** What the user gave since the start of today (UTC). */
+    private static long givenToday(Store store, String userId) {
+        long dayStart = System.currentTimeMillis() / DURATION * DURATION;
+        long sum = 0;
+        for (JsonObject info : records(store, userId)) {
+            if (info.has("red_packet_id") && userId.equals(Call.optString(info, "account_id"))
+                    && info.get("create_time").getAsLong() >= dayStart && info.has("quantity")) {
+                sum += info.get("amount").getAsLong();
+            }
+        }
+        return sum;
     }
 
     static long balance(Store store, String userId) {

@@ -23,7 +23,7 @@ class EmblemDetail(
     var twName: String? = null,
 
     @SerializedName("icon")
-    var emblemIcon: EmblemIcon = EmblemIcon(),
+    override var emblemIcon: EmblemIcon = EmblemIcon(),
 
     /**
      * The big picture shown on the detail page.
@@ -59,7 +59,7 @@ class EmblemDetail(
     var gained: Boolean = false,
 
     @SerializedName("gained_time")
-    var gainedTime: Long = 0L,
+    override var gainedTime: Long = 0L,
 
     @SerializedName("wear")
     var emblemWear: Boolean = false,
@@ -75,16 +75,20 @@ class EmblemDetail(
 
     @SerializedName("additional_settings")
     var emblemAdditionalSettings: EmblemAdditionalSettings = EmblemAdditionalSettings()
-) : Serializable {
+) : EmblemShowItem, Serializable {
 
-    fun isGained(): Boolean = gained
+    /** The emblem's id, as the emblem lists name it. */
+    override val id: String
+        get() = emblemId
+
+    override fun isGained(): Boolean = gained
 
     fun isWore(): Boolean = emblemWear
 
     /**
      * The name in the app's language; the Chinese name stands in for a missing translation.
      */
-    val showName: String
+    override val showName: String
         get() = i18n(name, enName, twName)
 
     val showDesc: String

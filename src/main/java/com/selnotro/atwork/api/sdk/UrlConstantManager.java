@@ -549,6 +549,38 @@ public class UrlConstantManager {
 
     //------------------------- wallet and red envelopes -------------------------
 
+    //------------------------- emblems -------------------------
+
+    /** token: how many emblems and avatar portraits the user gained */
+    public String getEmblemCountUrl() {
+        return api("emblems/count?access_token=%s");
+    }
+
+    /** type ("emblem" or "avatar"), token: the emblems (or portraits) the user gained */
+    public String getMyEmblemsUrl() {
+        return api("emblems/mine?type=%s&access_token=%s");
+    }
+
+    /** emblem id, token: one emblem in full */
+    public String getEmblemDetailUrl() {
+        return api("emblems/%s?access_token=%s");
+    }
+
+    /** emblem id, token: wear or take off the emblem or its portrait */
+    public String getEmblemWearUrl() {
+        return api("emblems/%s/wear?access_token=%s");
+    }
+
+    /** token: the limits of giving red envelopes */
+    public String getWalletPaySettingsUrl() {
+        return api("wallet/payment-settings?access_token=%s");
+    }
+
+    /** action (bind / unbind), token: the wallet's payment account */
+    public String getWalletAccountBindUrl() {
+        return api("wallet/account/%s?access_token=%s");
+    }
+
     /** token: the user's wallet (balance) */
     public String getWalletAccountUrl() {
         return api("wallet/account?access_token=%s");

@@ -31,6 +31,9 @@ public class WebViewControlAction implements Parcelable {
     /** Where the page's widget package is unpacked on the device (local pages load from there), or null. */
     private String mLocalReleaseDataPath;
 
+    /** Which entry opened the page (a number the opener picks), 0 when not set. */
+    private int mFrom;
+
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
     }
@@ -47,6 +50,7 @@ public class WebViewControlAction implements Parcelable {
         mBackHome = in.readInt() != 0;
         mArticleItem = in.readParcelable(ArticleItem.class.getClassLoader());
         mLocalReleaseDataPath = in.readString();
+        mFrom = in.readInt();
     }
 
     public WebViewControlAction setUrl(String url) {
@@ -87,6 +91,15 @@ public class WebViewControlAction implements Parcelable {
     public WebViewControlAction setLocalReleaseDataPath(String localReleaseDataPath) {
         mLocalReleaseDataPath = localReleaseDataPath;
         return this;
+    }
+
+    public WebViewControlAction setFrom(int from) {
+        mFrom = from;
+        return this;
+    }
+
+    public int getFrom() {
+        return mFrom;
     }
 
     public String getLocalReleaseDataPath() {
@@ -131,6 +144,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeInt(mBackHome ? 1 : 0);
         dest.writeParcelable(mArticleItem, flags);
         dest.writeString(mLocalReleaseDataPath);
+        dest.writeInt(mFrom);
     }
 
     @Override

@@ -8,10 +8,40 @@ import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.UserManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.velbevan.db.service.repository.UserRepository
+import com.velbevan.threadGear.AsyncTaskThreadPool
+import com.velbevan.threadGear.DbThreadPoolExecutor
 import com.w6s.ctxApp
+import com.w6s.runOnMainThread
 
 /** App-wide helpers of the running program. */
 object ApplicationHelper {
+
+    private val loginUserData = MutableLiveData<User>()
+
+    /**
+     * The logged-in user's profile as live data: loaded (device, else server) on first use and
+     * after a change of login, changed by [updateLoginUserData].
+     */
+    @JvmStatic
+    fun getLoginUserData(): LiveData<User> {
+        val loginUserId = LoginUserInfo.getInstance().getLoginUserId(ctxApp)
+        if (loginUserData.value?.mUserId != loginUserId) {
+            AsyncTaskThreadPool.getInstance().execute {
+                getLoginUserSync()?.let { user -> runOnMainThread { loginUserData.value = user } }
+            }
+        }
+        return loginUserData
+    }
+
+    /** Publishes the changed profile of the logged-in user and keeps it on the device. */
+    @JvmStatic
+    fun updateLoginUserData(user: User) {
+        runOnMainThread { loginUserData.value = user }
+        DbThreadPoolExecutor.getInstance().execute { UserRepository.getInstance().insertUser(user) }
+    }
 
     /** A string resource of the app. */
     @JvmStatic

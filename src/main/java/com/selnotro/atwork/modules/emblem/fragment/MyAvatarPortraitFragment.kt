@@ -53,10 +53,10 @@ class MyAvatarPortraitFragment: EmblemBaseFragment() {
 
     private var selectedEmblem: MyEmblem? = null
 
-    override val ivAvatar get() = binding.myAvatar
-    override val tvName get() = binding.tvMyName
-    override val ivEmblem get() = binding.ivEmblem
-    override val ivPortrait get() = binding.ivPortrait
+    override fun getIvAvatar() = binding.myAvatar
+    override fun getTvName() = binding.tvMyName
+    override fun getIvEmblem() = binding.ivEmblem
+    override fun getIvPortrait() = binding.ivPortrait
 
     /**
      * Looks up the shared store for [key], creating and publishing it if absent,

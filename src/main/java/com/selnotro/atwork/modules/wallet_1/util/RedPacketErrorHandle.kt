@@ -301,3 +301,6 @@ fun sendUnBindSuccessBroadCast(context: Context) {
     val intent = Intent("ACCOUNT_UN_BIND_SUCCESS")
     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 }
+
+/** An amount in fen as shown in yuan, two decimals. */
+fun getShowAmountStr(amount: Long): String = WalletHelper.amountLong2Str(amount)

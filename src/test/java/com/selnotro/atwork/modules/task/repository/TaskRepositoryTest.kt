@@ -7,11 +7,9 @@ import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskAddMemberRequest
 import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskDelMemberRequest
 import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskRecycleRequest
 import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskRequest
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskListResult
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.task.vm.TaskMainVM
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 import kotlinx.coroutines.flow.first
@@ -26,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
 
@@ -42,8 +43,7 @@ class TaskRepositoryTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
+        server = startStubServer()
         me = server.store().userByLoginName(Store.DEMO_USERNAME)
         lina = server.store().userByLoginName("lina")
         wang = server.store().userByLoginName("wangfang")
@@ -56,13 +56,13 @@ class TaskRepositoryTest {
         server.stop()
     }
 
+    /** The demo user through the app's login service; the others through the shared test login. */
     private fun login(user: Store.User) {
-        LoginUserInfo.getInstance().setLoginUserBasic(activity, LoginUserBasic().apply {
-            userId = user.id
-            domainId = server.store().domainId
-            mName = user.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(activity, server.store().issueToken(user, "test-device").accessToken)
+        if (user.username == Store.DEMO_USERNAME) {
+            loginDemoUser(activity)
+        } else {
+            AppsTestSupport.login(server, user.username)
+        }
     }
 
     private fun member(user: Store.User) = TaskSelectMember(user.id, server.store().domainId, user.name)

@@ -8,13 +8,11 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.SourceInfo
 import com.selnotro.atwork.infrastructure.model.SourceType
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.model.wallet_1.MY_NAME
 import com.selnotro.atwork.infrastructure.model.wallet_1.PAYER
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedPacketStatus
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -27,6 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
 
@@ -42,8 +43,7 @@ class WalletServiceTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        AtworkConfig.API_URL = server.apiUrl()
+        server = startStubServer()
         me = server.store().userByLoginName(Store.DEMO_USERNAME)
         lina = server.store().userByLoginName("lina")
         wang = server.store().userByLoginName("wangfang")
@@ -56,13 +56,13 @@ class WalletServiceTest {
         server.stop()
     }
 
+    /** The demo user through the app's login service; the others through the shared test login. */
     private fun login(user: Store.User) {
-        LoginUserInfo.getInstance().setLoginUserBasic(activity, LoginUserBasic().apply {
-            userId = user.id
-            domainId = server.store().domainId
-            mName = user.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(activity, server.store().issueToken(user, "test-device").accessToken)
+        if (user.username == Store.DEMO_USERNAME) {
+            loginDemoUser(activity)
+        } else {
+            AppsTestSupport.login(server, user.username)
+        }
     }
 
     private fun balance() = runBlocking { activity.getWalletAccountFlow().first()!!.result!!.balance }

@@ -9,4 +9,7 @@ class AssetsRedPacketsResponse : BasicResponseJSON() {
     @SerializedName("result")
     @JvmField
     var result: RedPacket? = null
+
+    val redPacket: RedPacket?
+        get() = result
 }

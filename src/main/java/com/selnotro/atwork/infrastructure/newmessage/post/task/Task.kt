@@ -88,7 +88,7 @@ class Task(
      * The task's JSON as received, kept with the stored copy.
      */
     var requestJson: String? = null
-) : Parcelable, Serializable {
+) : Parcelable {
 
     @Parcelize
     class TaskConversation(
