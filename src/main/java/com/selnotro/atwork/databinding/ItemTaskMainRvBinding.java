@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import com.selnotro.atwork.modules.task.component.TaskNumTipView;
 import androidx.viewbinding.ViewBindings;
 import com.selnotro.atwork.R;
 
@@ -34,14 +35,14 @@ public final class ItemTaskMainRvBinding implements ViewBinding {
   public final TextView tvTaskLabel;
 
   @NonNull
-  public final View vUnreadTip;
+  public final TaskNumTipView vUnreadTip;
 
   private ItemTaskMainRvBinding(@NonNull LinearLayout rootView,
       @NonNull ConstraintLayout clTitle,
       @NonNull ImageView ivExtend,
       @NonNull RecyclerView rvTaskSubListView,
       @NonNull TextView tvTaskLabel,
-      @NonNull View vUnreadTip) {
+      @NonNull TaskNumTipView vUnreadTip) {
     this.rootView = rootView;
     this.clTitle = clTitle;
     this.ivExtend = ivExtend;
@@ -100,7 +101,7 @@ public final class ItemTaskMainRvBinding implements ViewBinding {
       }
 
       id = R.id.v_unread_tip;
-      View vUnreadTip = ViewBindings.findChildViewById(rootView, id);
+      TaskNumTipView vUnreadTip = ViewBindings.findChildViewById(rootView, id);
       if (vUnreadTip == null) {
         break missingId;
       }

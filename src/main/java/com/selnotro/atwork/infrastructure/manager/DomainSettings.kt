@@ -177,9 +177,9 @@ class DomainTodoTab(
     @SerializedName("display")
     val display: Boolean,
     @SerializedName("alias")
-    val alias: String?,
+    val alias: String = "",
     @SerializedName("en_alias")
-    val enAlias: String?,
+    val enAlias: String = "",
     @SerializedName("tw_alias")
-    val twAlias: String?
+    val twAlias: String = ""
 )

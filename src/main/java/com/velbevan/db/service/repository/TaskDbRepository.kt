@@ -41,6 +41,16 @@ class TaskDbRepository : W6sBaseRepository() {
         })
     }
 
+    /** Stores every task of a page of the task list. */
+    fun batchInsertTask(tasks: List<Task>): Flow<Boolean> = flow {
+        emit(tasks.map { save(it) }.all { it })
+    }
+
+    /** Stores one task (a detail just fetched). */
+    fun syncInsertTask(task: Task): Flow<Boolean> = flow {
+        emit(save(task))
+    }
+
     fun batchDelTask(todoIds: List<String>): Flow<Boolean> = flow {
         if (todoIds.isNotEmpty()) {
             getWritableDatabase().delete(table, "todo_id_ in (${todoIds.joinToString(",") { "?" }})", todoIds.toTypedArray())

@@ -12,7 +12,7 @@ class TaskMainRvAdapter(private val context: Context, taskList: ArrayList<TaskMa
     var itemClick: ItemClick? = null
         private set
     /**
-     * Stays empty until setTaskTabProperty is called. An empty tab keeps every group header
+     * Stays empty until taskTabProperty is set. An empty tab keeps every group header
      * visible.
      */
     private var tabProperty = ""
@@ -50,8 +50,10 @@ class TaskMainRvAdapter(private val context: Context, taskList: ArrayList<TaskMa
         this.itemClick = itemClick
     }
 
-    fun setTaskTabProperty(property: String) {
-        this.tabProperty = property
-    }
+    var taskTabProperty: String
+        get() = tabProperty
+        set(property) {
+            this.tabProperty = property
+        }
 
 }

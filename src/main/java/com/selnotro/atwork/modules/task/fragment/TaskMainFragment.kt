@@ -808,7 +808,7 @@ class TaskMainFragment : BackHandledFragment(), TaskMainVM.OnDataListener, TaskD
     }
 
     override fun assignerRestartTask(todoId: String) {
-        AtworkToast.showToast(getString(mActivity, R.string.task_had_restart))
+        AtworkToast.showToast(getString(R.string.task_had_restart))
         val dialogHelper = ProgressDialogHelper(mActivity)
         taskDetailVM.getTaskDetail(requireActivity(),todoId,dialogHelper,true)
     }
@@ -821,7 +821,7 @@ class TaskMainFragment : BackHandledFragment(), TaskMainVM.OnDataListener, TaskD
     }
 
     override fun assigneeRestartTask(todoId: String, task: Task) {
-        AtworkToast.showToast(getString(mActivity, R.string.task_had_restart))
+        AtworkToast.showToast(getString(R.string.task_had_restart))
         val dialogHelper = ProgressDialogHelper(mActivity)
         taskDetailVM.getTaskDetail(requireActivity(),todoId,dialogHelper,true)
     }
@@ -1050,7 +1050,7 @@ class TaskMainFragment : BackHandledFragment(), TaskMainVM.OnDataListener, TaskD
                         SkinR.color.skin_secondary_text
                     )
                 )
-                .setBrightBtnText(getString(mActivity, R.string.task_confirm_restart))
+                .setBrightBtnText(getString(R.string.task_confirm_restart))
                 .setClickBrightColorListener {
                     dialogHelper.show()
                     taskDetailVM.assignerUnCompleteTask(requireActivity(),task.todo_id?.id!!,dialogHelper)
@@ -1063,7 +1063,7 @@ class TaskMainFragment : BackHandledFragment(), TaskMainVM.OnDataListener, TaskD
             dialogHelper.show()
             taskDetailVM.assigneeUnCompleteTask(requireActivity(),task,task.todo_id?.id!!,dialogHelper)
         } else if (task.selfRoles.contains("follower") || task.selfRoles.contains("collaborator")) {
-            AtworkToast.showToast(getString(mActivity, R.string.task_no_perssion_todo))
+            AtworkToast.showToast(getString(R.string.task_no_perssion_todo))
         }
     }
 }

@@ -31,6 +31,15 @@ class TaskMainVM : ViewModel() {
         }.launchIn(viewModelScope)
     }
 
+    /** The next page of the task list, from [endId] (the last page's end), without a dialog. */
+    fun getTaskList(activity: FragmentActivity, endId: Long) {
+        repository.getTaskList(activity, endId).flowOn(Dispatchers.IO).onEach {
+            mListener?.taskList(it)
+        }.catch {
+            // a failed page ends the paging; what was stored stays
+        }.launchIn(viewModelScope)
+    }
+
     private fun onTaskListHandleOnMain(
         context: FragmentActivity,
         isSuccess: Boolean,
@@ -52,6 +61,6 @@ class TaskMainVM : ViewModel() {
     }
 
     interface OnDataListener {
-        fun taskList(list: TaskListResult)
+        fun taskList(list: TaskListResult?)
     }
 }

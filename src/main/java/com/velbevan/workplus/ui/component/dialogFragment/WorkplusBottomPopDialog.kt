@@ -30,6 +30,9 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
 
     private var itemOnListener: ((String?) -> Unit)? = null
 
+    /** When set, the last row (the destructive action, such as delete) shows in warning red. */
+    private var appointTextColor = false
+
     private var onItemClickListener: ((Int, String?) -> Unit)? = null
 
     private var onDismissListener: (() -> Unit)? = null
@@ -44,6 +47,11 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
      */
     fun setItemTextColor(item: String, @ColorInt color: Int) {
         itemTextColors[item] = color
+        view?.let { fillItems(it as ViewGroup) }
+    }
+
+    fun setAppointTextColor(appoint: Boolean) {
+        appointTextColor = appoint
         view?.let { fillItems(it as ViewGroup) }
     }
 
@@ -98,7 +106,8 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
                 list.addView(View(context).apply { setBackgroundColor(Color.parseColor("#E5E5E5")) },
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxOf(1, (density / 2).toInt())))
             }
-            list.addView(makeRow(item, itemTextColors[item] ?: Color.parseColor("#191B1D")).apply {
+            val defaultColor = if (appointTextColor && index == items.lastIndex) Color.parseColor("#F25643") else Color.parseColor("#191B1D")
+            list.addView(makeRow(item, itemTextColors[item] ?: defaultColor).apply {
                 setOnClickListener {
                     itemOnListener?.invoke(item)
                     onItemClickListener?.invoke(index, item)

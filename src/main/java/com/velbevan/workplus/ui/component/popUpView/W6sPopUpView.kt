@@ -297,6 +297,11 @@ class W6sPopUpView(context: Context) : RelativeLayout(context) {
         this.popItemOnClickListener = popItemOnClickListener
     }
 
+    /** As above, for callers that only need the tapped item's title. */
+    fun setPopItemOnClickListener(onTitleClick: (String) -> Unit) = setPopItemOnClickListener(object : PopItemOnClickListener {
+        override fun click(title: String, pos: Int) = onTitleClick(title)
+    })
+
     interface PopItemOnClickListener {
         fun click(title: String, pos: Int)
     }

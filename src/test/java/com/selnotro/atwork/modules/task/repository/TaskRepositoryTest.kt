@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.selnotro.atwork.loginDemoUser
-import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
@@ -61,7 +61,7 @@ class TaskRepositoryTest {
         if (user.username == Store.DEMO_USERNAME) {
             loginDemoUser(activity)
         } else {
-            AppsTestSupport.login(server, user.username)
+            signInAs(server, user.username)
         }
     }
 

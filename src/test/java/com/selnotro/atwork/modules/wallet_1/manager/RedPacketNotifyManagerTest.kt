@@ -11,7 +11,7 @@ import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedPacketStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
 import com.selnotro.atwork.loginDemoUser
-import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.modules.wallet_1.service.grabRedPacketFlow
 import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
 import com.selnotro.atwork.startStubServer
@@ -53,7 +53,7 @@ class RedPacketNotifyManagerTest {
                 .withConversation(SourceInfo(SourceType.DISCUSSION, Session("disc_r", SessionType.Discussion)))
                 .withAmount(100).withQuantity(1).withType(RedEnvelopeType.random_red_packet).build()!!).first().redPacketId!!
         }
-        AppsTestSupport.login(server, "lina")
+        signInAs(server, "lina")
         runBlocking { grabRedPacketFlow(activity, packetId).first() }
         loginDemoUser(activity)
 

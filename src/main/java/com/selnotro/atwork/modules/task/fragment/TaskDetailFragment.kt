@@ -1,0 +1,126 @@
+package com.selnotro.atwork.modules.task.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import com.velbevan.db.service.repository.TaskDbRepository
+import com.velbevan.ktx.coroutine.getCoroutineScope
+import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.newmessage.post.task.Task
+import com.selnotro.atwork.modules.task.vm.TaskCommonVM
+import com.selnotro.atwork.modules.task.vm.TaskDetailVM
+import com.selnotro.atwork.support.BackHandledFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+
+/**
+ * A task: its topic, description, state and assignees, with the completion action of the login
+ * user's role (the assigner finishes or restarts it, an assignee completes or reopens their part)
+ * and the star. Opened with "TODO_ID" (fetched) or "TODO_DETAIL" (shown, then fetched again).
+ */
+class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener {
+
+    private val taskDetailVM: TaskDetailVM by viewModels()
+    private val taskCommonVM: TaskCommonVM by viewModels()
+
+    private var task: Task? = null
+    private lateinit var tvTopic: TextView
+    private lateinit var tvDescription: TextView
+    private lateinit var tvStatus: TextView
+    private lateinit var tvPeople: TextView
+    private lateinit var btnComplete: Button
+    private lateinit var btnStar: Button
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        tvTopic = TextView(context).apply { id = R.id.tv_task_detail_topic; textSize = 18f }
+        tvDescription = TextView(context).apply { id = R.id.tv_task_detail_description }
+        tvStatus = TextView(context).apply { id = R.id.tv_task_detail_status }
+        tvPeople = TextView(context).apply { id = R.id.tv_task_detail_people }
+        btnComplete = Button(context).apply { id = R.id.btn_task_detail_complete; visibility = View.GONE }
+        btnStar = Button(context).apply { id = R.id.btn_task_detail_star; visibility = View.GONE }
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            val padding = (16 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding, padding, padding)
+            listOf(tvTopic, tvDescription, tvStatus, tvPeople, btnComplete, btnStar).forEach { addView(it) }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        taskDetailVM.setDataListener(this)
+        val given: Task? = arguments?.getParcelable("TODO_DETAIL")
+        given?.let { show(it) }
+        val todoId = arguments?.getString("TODO_ID") ?: given?.todo_id?.id ?: return
+        taskDetailVM.getTaskDetail(requireActivity(), todoId, ProgressDialogHelper(requireActivity()), false)
+    }
+
+    private fun show(task: Task) {
+        this.task = task
+        tvTopic.text = task.topic
+        tvDescription.text = task.description
+        tvDescription.visibility = if (task.description.isNullOrEmpty()) View.GONE else View.VISIBLE
+        tvStatus.setText(if (task.isCompleted()) R.string.task_main_status_4 else R.string.task_main_status_3)
+        tvPeople.text = getString(R.string.task_detail_assignees, task.assignees.orEmpty().mapNotNull { it.name }.joinToString("、"))
+
+        val todoId = task.todo_id?.id ?: return
+        val progress = ProgressDialogHelper(requireActivity())
+        when {
+            task.hasRole("assigner") -> {
+                btnComplete.visibility = View.VISIBLE
+                btnComplete.setText(if (task.isCompleted()) R.string.task_restart else R.string.task_finish)
+                btnComplete.setOnClickListener {
+                    if (task.isCompleted()) taskDetailVM.assignerUnCompleteTask(requireActivity(), todoId, progress)
+                    else taskDetailVM.finishTask(requireActivity(), todoId, progress)
+                }
+            }
+            task.hasRole("assignee") -> {
+                btnComplete.visibility = View.VISIBLE
+                btnComplete.setText(if (task.hadFinished) R.string.task_restart else R.string.task_finish)
+                btnComplete.setOnClickListener {
+                    if (task.hadFinished) taskDetailVM.assigneeUnCompleteTask(requireActivity(), task, todoId, progress)
+                    else taskDetailVM.completeTask(requireActivity(), task, todoId, progress)
+                }
+            }
+            else -> btnComplete.visibility = View.GONE
+        }
+
+        val starred = task.tags?.starred == true
+        btnStar.visibility = View.VISIBLE
+        btnStar.setText(if (starred) R.string.task_remove_flag else R.string.task_add_flag)
+        btnStar.setOnClickListener {
+            val callback = object : TaskCommonVM.OnCommonTaskCallback {
+                override fun onStarSuccess() = refetch(todoId)
+                override fun onUnStarSuccess() = refetch(todoId)
+            }
+            if (starred) taskCommonVM.unStarTask(requireActivity(), todoId, progress, callback)
+            else taskCommonVM.starTask(requireActivity(), todoId, progress, callback)
+        }
+    }
+
+    private fun refetch(todoId: String) =
+        taskDetailVM.getTaskDetail(requireActivity(), todoId, ProgressDialogHelper(requireActivity()), true)
+
+    /** The fetched task is shown and stored; after a change the task list re-reads what is stored. */
+    override fun taskDetail(task: Task?, isCompleteTodo: Boolean) {
+        task ?: return
+        show(task)
+        TaskDbRepository().syncInsertTask(task).flowOn(Dispatchers.IO).launchIn(requireContext().getCoroutineScope())
+        if (isCompleteTodo) {
+            refreshDbData = true
+        }
+    }
+
+    override fun assignerFinishTask(todoId: String) = refetch(todoId)
+    override fun assignerRestartTask(todoId: String) = refetch(todoId)
+    override fun assigneeCompleteTask(todoId: String, task: Task) = refetch(todoId)
+    override fun assigneeRestartTask(todoId: String, task: Task) = refetch(todoId)
+}
