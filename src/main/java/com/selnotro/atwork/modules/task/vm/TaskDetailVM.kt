@@ -50,14 +50,16 @@ class TaskDetailVM : ViewModel() {
     fun getTaskDetail(activity: FragmentActivity, todoId: String, progress: ProgressDialogHelper, isCompleteTodo: Boolean) =
         repository.getTaskDetail(activity, todoId).run(progress) { mListener?.taskDetail(it, isCompleteTodo) }
 
+    /** The assigner finishes the whole task (the service's "complete"). */
     fun finishTask(activity: FragmentActivity, todoId: String, progress: ProgressDialogHelper) =
-        repository.finishTask(activity, todoId).run(progress) { mListener?.assignerFinishTask(todoId) }
+        repository.completeTask(activity, todoId).run(progress) { mListener?.assignerFinishTask(todoId) }
 
     fun assignerUnCompleteTask(activity: FragmentActivity, todoId: String, progress: ProgressDialogHelper) =
         repository.assignerUnCompleteTask(activity, todoId).run(progress) { mListener?.assignerRestartTask(todoId) }
 
+    /** An assignee completes their own part (the service's "finish"). */
     fun completeTask(activity: FragmentActivity, task: Task, todoId: String, progress: ProgressDialogHelper) =
-        repository.completeTask(activity, todoId).run(progress) { mListener?.assigneeCompleteTask(todoId, task) }
+        repository.finishTask(activity, todoId).run(progress) { mListener?.assigneeCompleteTask(todoId, task) }
 
     fun assigneeUnCompleteTask(activity: FragmentActivity, task: Task, todoId: String, progress: ProgressDialogHelper) =
         repository.assigneeUnCompleteTask(activity, todoId).run(progress) { mListener?.assigneeRestartTask(todoId, task) }

@@ -81,7 +81,7 @@ class TaskRepositoryTest {
         var loaded: TaskListResult? = null
         val vm = TaskMainVM()
         vm.setDataListener(object : TaskMainVM.OnDataListener {
-            override fun taskList(list: TaskListResult) { loaded = list }
+            override fun taskList(list: TaskListResult?) { loaded = list }
         })
         vm.getTaskList(activity, 0, ProgressDialogHelper(activity))
         val end = System.currentTimeMillis() + 5000

@@ -1,0 +1,118 @@
+package com.selnotro.atwork.modules.task.activity
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskRequest
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.modules.task.repository.TaskRepository
+import com.selnotro.atwork.startStubServer
+import com.selnotro.atwork.visibleTexts
+import com.velbevan.db.service.repository.TaskDbRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubserver.Store
+import stubserver.StubServer
+
+/** The task screens: detail (finish and star), new task, and the search of stored tasks. */
+@RunWith(RobolectricTestRunner::class)
+class TaskScreensTest {
+
+    private lateinit var server: StubServer
+    private lateinit var host: FragmentActivity
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        loginDemoUser(host)
+        runBlocking { TaskDbRepository().batchDelTask(TaskDbRepository().queryTaskAllTabListData().first().map { it.todoId }).first() }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun stored(todoId: String): JsonObject = server.store().area<JsonObject>("tasks")[todoId]!!
+
+    private fun newTask(topic: String): String = runBlocking {
+        val lina = server.store().userByLoginName("lina")
+        TaskRepository().newTask(host, PostTaskRequest().apply {
+            this.topic = topic
+            assignees = arrayListOf(TaskSelectMember(lina.id, server.store().domainId, lina.name))
+        }).first().id!!
+    }
+
+    @Test
+    fun theDetailShowsTheTaskAndItsAssignerFinishesIt() {
+        val todoId = newTask("准备季度汇报")
+        TaskDetailActivity.startActivity(host, todoId)
+        val intent = host.nextStarted()!!
+        val activity = Robolectric.buildActivity(TaskDetailActivity::class.java, intent).setup().get()
+        val topic = activity.findViewById<TextView>(R.id.tv_task_detail_topic)
+        idleUntil { topic.text.isNotEmpty() }
+        assertEquals("准备季度汇报", topic.text.toString())
+        val lina = server.store().userByLoginName("lina").name
+        assertEquals(true, visibleTexts(activity.window.decorView).any { it.contains(lina) })
+
+        val complete = activity.findViewById<Button>(R.id.btn_task_detail_complete)
+        assertEquals(context.getString(R.string.task_finish), complete.text.toString())
+        complete.performClick()
+        idleUntil { complete.text.toString() == context.getString(R.string.task_restart) }
+        assertEquals("completed", stored(todoId).get("status").asString)
+
+        val star = activity.findViewById<Button>(R.id.btn_task_detail_star)
+        star.performClick()
+        idleUntil { star.text.toString() == context.getString(R.string.task_remove_flag) }
+    }
+
+    @Test
+    fun aNewTaskNeedsATopic() {
+        val activity = Robolectric.buildActivity(TaskCreateActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.btn_task_create).performClick()
+        assertEquals(context.getString(R.string.task_topic_empty), ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<EditText>(R.id.et_task_topic).setText("写月报")
+        activity.findViewById<Button>(R.id.btn_task_create).performClick()
+        idleUntil { activity.isFinishing }
+        val tasks: Map<String, JsonObject> = server.store().area("tasks")
+        assertEquals(listOf("写月报"), tasks.values.map { it.get("topic").asString })
+        assertEquals(true, com.selnotro.atwork.modules.task.fragment.refreshData)
+    }
+
+    @Test
+    fun theSearchFindsStoredTasksByTopic() {
+        val ids = listOf(newTask("季度预算"), newTask("团建安排"))
+        runBlocking {
+            ids.forEach { TaskDbRepository().syncInsertTask(TaskRepository().getTaskDetail(host, it).first()).first() }
+        }
+        val activity = Robolectric.buildActivity(TaskSearchActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_search_task).setText("预算")
+        val list = activity.findViewById<RecyclerView>(R.id.rv_search_task)
+        idleUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.childCount > 0
+        }
+        assertEquals(listOf("季度预算"), visibleTexts(list))
+    }
+}
