@@ -105,6 +105,23 @@ class EmblemScreensTest {
     }
 
     @Test
+    fun anEmblemGroupListsItsSectionsAndReportsTheTappedEmblem() {
+        val group = com.w6s.model.emblem.Emblem("wall_1", "成长", arrayListOf(
+            com.w6s.model.emblem.Emblem.ChildEmblem("入门", arrayListOf(com.w6s.model.emblem.Emblem.EmblemAttr("emb_newcomer", "新人徽章"))),
+            com.w6s.model.emblem.Emblem.ChildEmblem("空的", arrayListOf())))
+        var tapped: com.w6s.model.emblem.EmblemShowItem? = null
+        val fragment = com.selnotro.atwork.modules.emblem.fragment.EmblemListFragment(object : com.selnotro.atwork.modules.emblem.inter.OnEmblemSelectedListener {
+            override fun onEmblemSelected(item: com.w6s.model.emblem.EmblemShowItem) { tapped = item }
+        }).apply { arguments = android.os.Bundle().apply { putSerializable("ARGUMENT_EMBLEM", group) } }
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_emblem_list)
+        tapCell(list, "新人徽章")
+        assertEquals(listOf("入门", "新人徽章"), visibleTexts(list))
+        assertEquals("emb_newcomer", tapped!!.id)
+    }
+
+    @Test
     fun anEmblemNotGainedCannotBeWorn() {
         try {
             postEmblemWearSync(context, "emb_helper", false, "wear")
