@@ -81,6 +81,21 @@ class GiveRedEnvelopeActivityTest {
     }
 
     @Test
+    fun aOneToOneEnvelopeTakesTheAmountTypedIn() {
+        val opening = balance()
+        val lina = server.store().userByLoginName("lina")
+        val activity = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
+            GiveRedEnvelopeActivity.getIntent(context, SourceInfo(SourceType.USER, Session(lina.id, SessionType.User)))).setup().get()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.et_red_envelope_number).visibility)
+        activity.findViewById<EditText>(R.id.et_red_envelope_amount).setText("8.88")
+        val give = activity.findViewById<TextView>(R.id.tv_give)
+        idleUntil { give.isEnabled }
+        give.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(opening - 888, balance())
+    }
+
+    @Test
     fun moreEnvelopesThanMembersAreRefusedOnTheForm() {
         val activity = open()
         activity.findViewById<EditText>(R.id.et_red_envelope_amount).setText("1.00")
