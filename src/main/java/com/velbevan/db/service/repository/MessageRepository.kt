@@ -57,6 +57,18 @@ class MessageRepository private constructor() : W6sBaseRepository() {
         return null
     }
 
+    /** The stored message with this id, in whichever conversation holds it; null when none does. */
+    fun queryMessageById(msgId: String): ChatPostMessage? {
+        getReadableDatabase().rawQuery(
+            "select * from ${MessageDBHelper.TABLE_NAME} where msg_id_ = ? limit 1", arrayOf(msgId)
+        ).use { cursor ->
+            if (cursor.moveToFirst()) {
+                return MessageDBHelper.fromCursor(cursor) as? ChatPostMessage
+            }
+        }
+        return null
+    }
+
     /**
      * The conversation's messages among msgIds, oldest first; ids not stored are left out.
      */

@@ -19,6 +19,16 @@ class PinMessageData(
     val msgId: String
         get() = dataMessage.deliveryId ?: ""
 
+    /** The sender of the pinned message (id, domain, name and avatar), as the message carries it. */
+    val sourceId: String
+        get() = dataMessage.from ?: ""
+    val sourceDomain: String
+        get() = dataMessage.mFromDomain ?: ""
+    val sourceName: String
+        get() = dataMessage.mMyName ?: ""
+    val sourceAvatar: String
+        get() = dataMessage.mMyAvatar ?: ""
+
     /** Pins are the same when they pin the same message in the same chat. */
     override fun equals(other: Any?): Boolean =
         other is PinMessageData && other.chatId == chatId && other.dataMessage.deliveryId == dataMessage.deliveryId

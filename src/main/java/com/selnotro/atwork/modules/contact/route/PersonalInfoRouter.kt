@@ -158,8 +158,8 @@ object PersonalInfoRouter {
 
     @JvmStatic
     @JvmOverloads
-    fun routePersonalInfoFromUser(context: Context, sourceContext: SourceContext? = null, targetUser: User, routeIntentFallback: ((User?) -> Unit)? = null) =
-        routePersonalInfo(context, sourceContext, targetUser = targetUser, targetUserId = targetUser.id, targetDomainId = targetUser.domainId, routeIntentFallback = routeIntentFallback)
+    fun routePersonalInfoFromUser(context: Context, sourceContext: SourceContext? = null, user: User, routeIntentFallback: ((User?) -> Unit)? = null) =
+        routePersonalInfo(context, sourceContext, targetUser = user, targetUserId = user.id, targetDomainId = user.domainId, routeIntentFallback = routeIntentFallback)
 
     @JvmStatic
     fun routePersonalInfoFromMeta(context: Context, targetUserId: String, targetDomainId: String, routeIntentFallback: ((User?) -> Unit)? = null) =

@@ -45,7 +45,6 @@ import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity
 import com.selnotro.atwork.modules.chat.util.MessageItemPopUpHelp
 import com.selnotro.atwork.modules.chat.util.TextMsgHelper
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
-import com.selnotro.atwork.modules.discussion.manager.extension.isDiscussionChatBanSuspend
 import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
 import com.selnotro.atwork.modules.pin.component.PinAnnoFileChatView
@@ -571,7 +570,7 @@ class PinMessageAdapter(
                             refreshData(items)
                             setItemOnListener {
                                 dismiss()
-                                chatItemClickEvent(it, data)
+                                chatItemClickEvent(it ?: "", data)
                             }
                         }.also {
                             it.show(context.supportFragmentManager, "meetingActionDialog")

@@ -104,7 +104,7 @@ class PinBusinessCardShareChatView : RelativeLayout {
 
     fun setData(message: ShareChatMessage) {
         this.message = message
-        val avatarPath = message.content.mShareUserAvatar
+        val avatarPath = message.content.mShareUserAvatar ?: ""
         setCardAvatarByAvaId(mCoverView!!, avatarPath)
         // An empty name leaves whatever title was already shown.
         if (!StringUtils.isEmpty(message.content.businessCardName)) {

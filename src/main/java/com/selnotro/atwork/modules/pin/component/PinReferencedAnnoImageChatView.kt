@@ -1,0 +1,6 @@
+package com.selnotro.atwork.modules.pin.component
+
+import android.content.Context
+
+/** Pinned view of a reply quoting a message of this kind (see [PinReferencedChatView]). */
+class PinReferencedAnnoImageChatView(context: Context) : PinReferencedChatView(context)
