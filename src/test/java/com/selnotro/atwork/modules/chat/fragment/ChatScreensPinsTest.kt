@@ -19,6 +19,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.CollectType
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity
+import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
 import com.selnotro.atwork.modules.chat.activity.SelectShareMessageDetailActivity
 import com.selnotro.atwork.modules.chat.activity.SessionsCollectActivity
 import com.selnotro.atwork.modules.chat.activity.SyncMessagesSettingActivity
@@ -194,5 +196,17 @@ class ChatScreensPinsTest {
         assertEquals(30, SyncMessagesSettingFragment.getSyncDays(context))
         assertFalse(SyncMessagesSettingFragment.setSyncDays(context, 5))
         assertEquals(30, SyncMessagesSettingFragment.getSyncDays(context))
+    }
+
+    @Test
+    fun aPinnedMessageOpensOnItsOwnPage() {
+        val message = stored(TextChatMessage.newTextMessage("周五前交周报"), appId, 4_000L)
+        val pin = PinMessageData(appId, message, me.id, server.store().domainId, me.name, 5_000L, "pin-1")
+
+        val intent = MultiPartDetailActivity.getIntent(context, pin, session(appId, SessionType.Service))
+        val activity = Robolectric.buildActivity(MultiPartDetailActivity::class.java, intent).setup().get()
+        val fragment = activity.fragment as MultiPartDetailFragment
+
+        assertEquals(listOf("周五前交周报"), fragment.adapter.items.map { it.third })
     }
 }
