@@ -25,6 +25,10 @@ public class EmojiconGridFragment extends Fragment {
 
     public interface OnEmojiconClickedListener {
         void onEmojiconClicked(Emojicon emojicon);
+
+        /** A sticker of the app's sticker set was picked; this grid offers none, so it is never called here. */
+        default void onStickerClicked(String categoryId, com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData stickerData) {
+        }
     }
 
     private OnEmojiconClickedListener onEmojiconClickedListener;

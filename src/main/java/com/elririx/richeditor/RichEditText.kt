@@ -114,9 +114,9 @@ class RichEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
         listener?.richTypeChange(styleBtnVmList)
     }
 
-    /** Inserts "@name " at position (the mention in blue); the cursor goes after it. */
+    /** Inserts the mention text ("@name") at position, in blue; the cursor goes after it. */
     fun insertCallMember(name: String, position: Int) {
-        val mention = "@$name "
+        val mention = name
         val at = position.coerceIn(0, editableText.length)
         val colorPos = currentColorPos
         currentColorPos = 1
@@ -170,6 +170,27 @@ class RichEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
             return blocks
         }
 
+    /**
+     * Appends a paragraph (a new line when the editor is not empty) with its inline styles, as
+     * [content] gives them: style and colour types over offset..offset+length of text.
+     */
+    fun appendParagraph(text: String, styles: List<RichEditorBlock.InlineStyleEntity>) {
+        val editable = editableText
+        if (editable.isNotEmpty()) editable.append("\n")
+        val start = editable.length
+        editable.append(text)
+        val end = editable.length
+        editable.getSpans(start, end, CharacterStyle::class.java).forEach { editable.removeSpan(it) }
+        styles.forEach { entity ->
+            val from = (start + entity.offset).coerceIn(start, end)
+            val to = (from + entity.length).coerceIn(from, end)
+            if (to <= from) return@forEach
+            val colorPos = RichTextConstant.foregroundColorRichTypes.indexOf(entity.inlineType)
+            val span = if (colorPos >= 0) colorSpan(colorPos) else styleSpan(entity.inlineType) ?: return@forEach
+            editable.setSpan(span, from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+    }
+
     fun clearContent() {
         editableText.clear()
     }
@@ -194,7 +215,7 @@ class RichEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
             })
         }
         return RichEditorBlock().apply {
-            blockType = "unstyled"
+            blockType = "block_normal_text"
             this.text = text.substring(start, end)
             inlineStyleEntityList = entities.sortedBy { it.offset }
         }

@@ -1,11 +1,11 @@
 package com.elririx.richeditor.model
 
 /**
- * One block of the editor content: a paragraph ("unstyled") with its text and inline styles, or
+ * One block of the editor content: a paragraph ("block_normal_text") with its text and inline styles, or
  * an image ("image") with the app's image object.
  */
 class RichEditorBlock {
-    var blockType: String = "unstyled"
+    var blockType: String = "block_normal_text"
     var text: String = ""
     var inlineStyleEntityList: List<InlineStyleEntity> = ArrayList()
     var blockImageSpanObtainObject: IBlockImageSpanObtainObject? = null

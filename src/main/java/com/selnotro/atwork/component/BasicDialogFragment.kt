@@ -1,5 +1,6 @@
 package com.selnotro.atwork.component
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -17,6 +18,18 @@ open class BasicDialogFragment : DialogFragment() {
         getFakeStatusBar()?.let { fakeStatusBar ->
             fakeStatusBar.layoutParams = fakeStatusBar.layoutParams?.apply { height = statusBarHeight(view) }
         }
+    }
+
+    private var onDismissListener: (() -> Unit)? = null
+
+    /** Runs listener whenever the page is dismissed, in whatever way. */
+    fun setOnDismissListener(listener: () -> Unit) {
+        onDismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.invoke()
     }
 
     /**

@@ -64,6 +64,10 @@ public class Session implements ShowListItem {
     @SerializedName("unread_message_ids")
     public Set<String> unreadMessageIdSet = Collections.synchronizedSet(new LinkedHashSet<>());
 
+    /** The unsent rich text draft of the chat (title and content blocks as JSON); null when none. */
+    @SerializedName("rich_draft")
+    public String richDraft;
+
     public transient boolean mSelect = false;
 
     public Session() {

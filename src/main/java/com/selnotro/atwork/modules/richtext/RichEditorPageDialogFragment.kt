@@ -927,7 +927,7 @@ class RichEditorPageDialogFragment : BasicDialogFragment() {
         if (title.isEmpty() && richEditText.content.isEmpty()) {
             mSession?.apply {
                 richDraft = null
-                SessionRepository.getInstance().updateSession(this@handleSaveDraft.mSession)
+                SessionRepository.getInstance().updateSession(this@RichEditorPageDialogFragment.mSession)
             }
             richTextDraftListener?.hasDraft(false)
             return
@@ -949,7 +949,7 @@ class RichEditorPageDialogFragment : BasicDialogFragment() {
 
         mSession?.apply {
             this.richDraft = richDraft
-            SessionRepository.getInstance().updateSession(this@handleSaveDraft.mSession)
+            SessionRepository.getInstance().updateSession(this@RichEditorPageDialogFragment.mSession)
         }
         richTextDraftListener?.hasDraft(true)
     }
@@ -1136,7 +1136,7 @@ class RichEditorPageDialogFragment : BasicDialogFragment() {
         // none.
         mSession?.apply {
             richDraft = null
-            SessionRepository.getInstance().updateSession(this@showJson.mSession)
+            SessionRepository.getInstance().updateSession(this@RichEditorPageDialogFragment.mSession)
         }
 
         richTextDraftListener?.hasDraft(false)

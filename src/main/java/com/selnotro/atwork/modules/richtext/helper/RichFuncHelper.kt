@@ -1,9 +1,11 @@
 package com.selnotro.atwork.modules.richtext.helper
 
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
+import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -11,11 +13,20 @@ import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import android.text.style.URLSpan
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.selnotro.atwork.R
+import com.elririx.richeditor.RichEditText
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.discussion.DiscussionMember
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.richtext.model.DraftEditorBlock
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
@@ -224,4 +235,122 @@ object RichFuncHelper {
     /** One line of text: every run of line breaks becomes a single space. */
     @JvmStatic
     fun replaceSingleOrMultiChangeLine(text: String): String = text.replace(Regex("[\\r\\n]+"), " ")
+
+    /** The colour of a mention ("@name") in the editor. */
+    private val MENTION_COLOR = Color.parseColor("#1A98FF")
+
+    /** The space that ends a mention, so the mention stays one piece. */
+    private const val MENTION_END = '\u00A0'
+
+    /** The page fills the screen and moves its content up with the keyboard. */
+    @JvmStatic
+    fun setDialogAttributes(context: Context, dialog: Dialog?) {
+        val window = dialog?.window ?: return
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+    }
+
+    /** The title is bold. */
+    @JvmStatic
+    fun setTitleTypeface(context: Context, editText: EditText) {
+        editText.typeface = Typeface.DEFAULT_BOLD
+    }
+
+    /** The content starts in the plain face; its styles come from the style buttons. */
+    @JvmStatic
+    fun setContentTypeface(context: Context, richEditText: RichEditText) {
+        richEditText.typeface = Typeface.DEFAULT
+    }
+
+    /** The length of the content as the user sees it: characters (not UTF-16 units), each image counting one. */
+    @JvmStatic
+    fun richEditLength(text: String): Int {
+        val withoutImages = text.replace(RichEditText.IMAGE_PLACEHOLDER, "\u0000")
+        return withoutImages.codePointCount(0, withoutImages.length)
+    }
+
+    /** Whether text is not empty but holds only spaces and line breaks. */
+    @JvmStatic
+    fun isSpaceOrEmptyLine(text: String): Boolean = text.isNotEmpty() && text.all { it.isWhitespace() || it == MENTION_END }
+
+    /** A title is one line: its line breaks are taken out. */
+    @JvmStatic
+    fun removeWhiteSpace(text: String): String = text.replace(Regex("[\\r\\n]"), "")
+
+    @JvmStatic
+    fun isNumeric(text: String): Boolean = text.isNotEmpty() && text.all { it in '0'..'9' }
+
+    @JvmStatic
+    fun isChar(text: String): Boolean = text.isNotEmpty() && text.all { it in 'a'..'z' || it in 'A'..'Z' }
+
+    /**
+     * On the delete key: when the cursor stands right after a whole mention ("@name" and its end
+     * space), the mention but its last character is taken out, so the key's own delete removes it
+     * entirely.
+     */
+    @JvmStatic
+    fun handleDelKey(richEditText: RichEditText) {
+        val end = richEditText.selectionStart
+        if (end <= 0 || end != richEditText.selectionEnd) return
+        val text = richEditText.editableText
+        if (text[end - 1] != MENTION_END) return
+        val start = text.lastIndexOf('@', end - 1)
+        if (start < 0 || text.substring(start, end - 1).any { it.isWhitespace() || it == MENTION_END }) return
+        text.delete(start, end - 1)
+    }
+
+    /**
+     * The mentions ("@name" and the end space) to insert for the picked contacts: the login user
+     * and contacts already mentioned in the editor are left out.
+     */
+    @JvmStatic
+    fun filterAtTextAndRefreshAtAgentList(contacts: List<ShowListItem>, richEditText: RichEditText): List<String> {
+        val me = LoginUserInfo.getInstance().getLoginUserId(richEditText.context)
+        val text = richEditText.editableText.toString()
+        return contacts.asSequence()
+            .filter { it.id != me }
+            .map { "@${it.title}$MENTION_END" }
+            .filter { !text.contains(it) }
+            .distinct()
+            .toList()
+    }
+
+    /** Colours a mention text (and its end space unless withEnd is false) in the mention colour. */
+    @JvmStatic
+    @JvmOverloads
+    fun setAtColorSpan(mention: Spannable, withEnd: Boolean = true) {
+        val end = if (withEnd || mention.isEmpty()) mention.length else mention.length - 1
+        mention.setSpan(ForegroundColorSpan(MENTION_COLOR), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /** Colours every whole mention in the editor in the mention colour. */
+    @JvmStatic
+    fun setAtColorSpan(richEditText: RichEditText) {
+        val text = richEditText.editableText
+        Regex("@[^@\\s$MENTION_END]+$MENTION_END").findAll(text).forEach {
+            text.setSpan(ForegroundColorSpan(MENTION_COLOR), it.range.first, it.range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+    }
+
+    /**
+     * Puts the chat input's text into the editor; a "@name" of a discussion member becomes a
+     * mention (its end space and colour).
+     */
+    @JvmStatic
+    fun insertInputStr(input: String, richEditText: RichEditText, members: List<DiscussionMember>) {
+        var text = input
+        members.map { it.name }.filter { it.isNotEmpty() }.forEach { name ->
+            text = text.replace(Regex("@${Regex.escape(name)}[ $MENTION_END]?"), "@$name$MENTION_END")
+        }
+        richEditText.append(text)
+        setAtColorSpan(richEditText)
+    }
+
+    /** The draft blocks kept as JSON (see the page's draft); none for unreadable text. */
+    @JvmStatic
+    fun generateBlockList(content: String): List<DraftEditorBlock> = try {
+        Gson().fromJson<List<DraftEditorBlock>>(content, object : TypeToken<List<DraftEditorBlock>>() {}.type) ?: emptyList()
+    } catch (e: Exception) {
+        emptyList()
+    }
 }

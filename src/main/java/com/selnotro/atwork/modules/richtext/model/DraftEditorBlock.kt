@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.richtext.model
 
 /**
- * One block of a rich text draft as kept in JSON: its type ("unstyled", "image"...), text, inline
+ * One block of a rich text draft as kept in JSON: its type ("block_normal_text", "image"), text, inline
  * styles and, for an image block, the image.
  */
 class DraftEditorBlock {

@@ -62,7 +62,7 @@ class RichUIHelperTest {
         editor.insertBlockImage(null, null, BlockImageSpanVm(image, size.first, size.second), Bitmap.createBitmap(10, 5, Bitmap.Config.ARGB_8888)) {}
 
         val blocks = editor.content
-        assertEquals(listOf("unstyled", "image"), blocks.map { it.blockType })
+        assertEquals(listOf("block_normal_text", "image"), blocks.map { it.blockType })
         assertSame(image, blocks[1].blockImageSpanObtainObject)
     }
 }
