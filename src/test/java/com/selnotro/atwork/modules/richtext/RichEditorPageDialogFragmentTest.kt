@@ -12,9 +12,8 @@ import com.elririx.richeditor.RichEditText
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import org.json.JSONObject
 import org.junit.After
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.Store
 import stubserver.StubServer
 import java.time.Duration
 
@@ -46,12 +44,7 @@ class RichEditorPageDialogFragmentTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
+        signInAs(server)
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter("ACTION_RICH_TEXT"))
     }
 

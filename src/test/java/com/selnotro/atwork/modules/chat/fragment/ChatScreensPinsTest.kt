@@ -11,12 +11,10 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.app.App
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.CollectType
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity
@@ -25,6 +23,7 @@ import com.selnotro.atwork.modules.chat.activity.SelectShareMessageDetailActivit
 import com.selnotro.atwork.modules.chat.activity.SessionsCollectActivity
 import com.selnotro.atwork.modules.chat.activity.SyncMessagesSettingActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
 import com.velbevan.workplus.module.chat.activity.BaseMessageHistoryActivity
@@ -58,12 +57,7 @@ class ChatScreensPinsTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
+        me = signInAs(server)
         MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(appId, 1000))
         ChatSessionDataWrap.getInstance().clearSessionData()
     }

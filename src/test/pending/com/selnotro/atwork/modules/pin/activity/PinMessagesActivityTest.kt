@@ -11,14 +11,13 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity
 import com.selnotro.atwork.modules.chat.util.MessageItemPopUpHelp
 import com.selnotro.atwork.modules.pin.adapter.PinMessageAdapter
 import com.selnotro.atwork.modules.pin.manager.PinDataListener
 import com.selnotro.atwork.modules.pin.manager.PinMessageManager
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
 import kotlinx.coroutines.runBlocking
@@ -48,14 +47,8 @@ class PinMessagesActivityTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        me = signInAs(server)
         peer = server.store().userByLoginName("lina")
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
     }
 
     @After

@@ -4,10 +4,9 @@ import android.content.Context
 import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.app.App
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.chat.fragment.MessageHistoryFragment
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
 import com.w6s.model.MessageTags
@@ -32,11 +31,7 @@ class MessageHistoryActivityTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        val me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-        })
+        signInAs(server)
         MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(appId, 1000))
     }
 
