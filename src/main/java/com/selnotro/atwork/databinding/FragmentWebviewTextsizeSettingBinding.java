@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.edmodo.rangebar.RangeBar;
 import com.selnotro.atwork.R;
 
 /**
@@ -22,11 +23,11 @@ public final class FragmentWebviewTextsizeSettingBinding implements ViewBinding 
   public final RelativeLayout rlRoot;
 
   @NonNull
-  public final View vTextsizeSettingBar;
+  public final RangeBar vTextsizeSettingBar;
 
   private FragmentWebviewTextsizeSettingBinding(@NonNull LinearLayout rootView,
       @NonNull RelativeLayout rlRoot,
-      @NonNull View vTextsizeSettingBar) {
+      @NonNull RangeBar vTextsizeSettingBar) {
     this.rootView = rootView;
     this.rlRoot = rlRoot;
     this.vTextsizeSettingBar = vTextsizeSettingBar;
@@ -64,7 +65,7 @@ public final class FragmentWebviewTextsizeSettingBinding implements ViewBinding 
       }
 
       id = R.id.v_textsize_setting_bar;
-      View vTextsizeSettingBar = ViewBindings.findChildViewById(rootView, id);
+      RangeBar vTextsizeSettingBar = ViewBindings.findChildViewById(rootView, id);
       if (vTextsizeSettingBar == null) {
         break missingId;
       }

@@ -213,6 +213,10 @@ public class PersonalShareInfo {
         PreferencesUtils.putInt(context, getPersonalSpName(context), KEY_WEBVIEW_TEXT_SIZE_LEVEL, level);
     }
 
+    public int getWebviewTextSizeLevel(Context context, int defaultLevel) {
+        return PreferencesUtils.getInt(context, getPersonalSpName(context), KEY_WEBVIEW_TEXT_SIZE_LEVEL, defaultLevel);
+    }
+
     /** Whether web pages follow the app's text size (then their own size can't be changed). */
     public boolean getCommonTextSizeSyncWebview(Context context) {
         return PreferencesUtils.getBoolean(context, getPersonalSpName(context), KEY_COMMON_TEXT_SIZE_SYNC_WEBVIEW, false);

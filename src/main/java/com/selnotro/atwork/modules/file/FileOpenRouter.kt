@@ -80,9 +80,9 @@ object FileOpenRouter {
     fun routePreviewLocal(context: Context, openFileAction: OpenFileAction) {
         // A configured preview service URL wins over every local option, even when the file could
         // be opened on the device.
-        if (FileOfficePreviewUrl.shouldPreviewFileUsingServiceUrl()) {
+        if (shouldPreviewFileUsingServiceUrl()) {
             //走预览 URL
-            FileOfficePreviewUrl.routePreviewFileServiceUrl(context, openFileAction.filePath)
+            routePreviewFileServiceUrl(context, openFileAction.filePath)
             return
         }
 
@@ -116,9 +116,9 @@ object FileOpenRouter {
     @JvmStatic
     fun routePreviewByX5TbsMiniQBModeProxyActivity(context: Context, openFileAction: OpenFileAction) {
         // The service URL still takes precedence over the X5 mini QB mode.
-        if (FileOfficePreviewUrl.shouldPreviewFileUsingServiceUrl()) {
+        if (shouldPreviewFileUsingServiceUrl()) {
             // 走预览 URL
-            FileOfficePreviewUrl.routePreviewFileServiceUrl(context, openFileAction.filePath)
+            routePreviewFileServiceUrl(context, openFileAction.filePath)
             return
         }
 
