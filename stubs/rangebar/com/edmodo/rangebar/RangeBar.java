@@ -32,9 +32,9 @@ public class RangeBar extends View {
         this.listener = listener;
     }
 
-    /** Places the thumbs; indices outside the ticks or crossed are refused. */
+    /** Places the thumbs; indices outside the ticks are refused. */
     public void setThumbIndices(int leftThumbIndex, int rightThumbIndex) {
-        if (leftThumbIndex < 0 || rightThumbIndex >= tickCount || leftThumbIndex > rightThumbIndex) {
+        if (leftThumbIndex < 0 || rightThumbIndex < 0 || leftThumbIndex >= tickCount || rightThumbIndex >= tickCount) {
             throw new IllegalArgumentException("thumb indices out of range: " + leftThumbIndex + ", " + rightThumbIndex);
         }
         leftIndex = leftThumbIndex;
@@ -50,16 +50,19 @@ public class RangeBar extends View {
         return rightIndex;
     }
 
-    /** Lifting the finger moves the nearer thumb to the nearest tick and tells the listener. */
+    /**
+     * Lifting the finger moves the nearer thumb (the left one when both are as near) to the nearest
+     * tick and tells the listener; the thumbs may pass each other.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getWidth() > 0) {
             float x = Math.max(0f, Math.min(event.getX(), getWidth()));
             int index = Math.round(x / getWidth() * (tickCount - 1));
-            if (Math.abs(index - leftIndex) <= Math.abs(index - rightIndex) && index <= rightIndex) {
+            if (Math.abs(index - leftIndex) <= Math.abs(index - rightIndex)) {
                 leftIndex = index;
             } else {
-                rightIndex = Math.max(index, leftIndex);
+                rightIndex = index;
             }
             invalidate();
             if (listener != null) {
