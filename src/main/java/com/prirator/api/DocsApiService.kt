@@ -7,6 +7,7 @@ import api.ApiResponse
 import api.ApiSuccessResponse
 import com.prirator.api.request.DocCommonReq
 import com.prirator.model.Doc
+import com.prirator.model.DocCollection
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -89,6 +90,33 @@ class DocsApiService private constructor() {
     fun doDocItemByOps(request: DocCommonReq?): HttpResult {
         request ?: return HttpResult.netError("no request")
         return http.postHttp(items(request) + "/" + encode(request.itemId) + "/" + encode(request.ops) + "?" + token(request), request.params)
+    }
+
+    /** One page of the user's list request.collectionType ("favorite", "recently_usage", "trash"). */
+    fun getCollectionList(request: DocCommonReq, collectionType: String): HttpResult {
+        val url = AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/collections/" + encode(collectionType) +
+            "?skip=" + request.requestSkip + "&limit=" + request.requestLimit + "&" + token(request)
+        return http.getHttp(url)
+    }
+
+    fun getRecentUseList(request: DocCommonReq): HttpResult = getCollectionList(request, "recently_usage")
+
+    fun getFavoriteListAsLiveData(request: DocCommonReq) = collectionListAsLiveData(request, "favorite")
+
+    fun getRecentUseListAsLiveData(request: DocCommonReq) = collectionListAsLiveData(request, "recently_usage")
+
+    fun getDocTrashList(request: DocCommonReq) = collectionListAsLiveData(request, "trash")
+
+    private fun collectionListAsLiveData(request: DocCommonReq, collectionType: String): LiveData<ApiResponse<ArrayList<DocCollection?>?>?> {
+        val liveData = MutableLiveData<ApiResponse<ArrayList<DocCollection?>?>?>()
+        EXECUTOR.execute {
+            val result = getCollectionList(request, collectionType)
+            liveData.postValue(
+                if (result.isNetSuccess) ApiSuccessResponse(result)
+                else ApiFailureResponse(result.httpStatusCode, result.error)
+            )
+        }
+        return liveData
     }
 
     companion object {

@@ -4,8 +4,8 @@ import com.selnotro.db.SQLiteDatabase
 import com.velbevan.db.service.dbHelper.DBHelper
 
 /**
- * The document space's tables in the app's database: documents, expiring documents, roles and
- * transfers (uploads and downloads).
+ * The document space's tables in the app's database: documents, expiring documents, roles,
+ * transfers (uploads and downloads) and the user's lists (recently used, favourites, trash).
  */
 class DocCenterDBHelper : DBHelper {
 
@@ -26,6 +26,13 @@ class DocCenterDBHelper : DBHelper {
             "CREATE TABLE IF NOT EXISTS doc_role_ (id_ text, parent_id_ text, domain_id_ text, owner_id_ text, " +
                 "name_ text, property_ text, sort_ integer, system_ integer, pinned_ integer, expanded_ integer, disabled_ integer, " +
                 "refresh_time_ integer, PRIMARY KEY(id_, parent_id_) )"
+        )
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS doc_collection_ (id_ text not null, volume_id_ text, volume_type_ text, owner_code_ text, " +
+                "owner_id_ text, collection_id_ text, collection_type_ text not null, item_type_ text, item_name_ text, item_owner_id_ text, " +
+                "item_owner_ text, item_file_type_ text, item_name_path_ text, item_pinyin text, item_initial text, item_create_time_ integer, " +
+                "item_expire_time_ integer, cost_ integer, favorite_time_ integer, reachable_ integer, followed_ integer, file_id text, " +
+                "smart_table_provider text, extension1_ text, extension2_ text, extension3_ integer, PRIMARY KEY(id_, collection_type_) )"
         )
         db.execSQL(
             "CREATE TABLE IF NOT EXISTS $TABLE_TRANSFER (transfer_id_ text not null, type_ integer, state_ integer, " +

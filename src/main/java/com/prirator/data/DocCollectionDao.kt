@@ -32,7 +32,7 @@ class DocCollectionDao {
      * collection_type_ and owner_code_ are always matched; fileType and id narrow the result only
      * when non-empty.
      */
-    fun queryDocCollectionList(request: DocCommonReq) : ArrayList<DocCollection> {
+    fun queryDocCollectionList(request: DocCommonReq) : ArrayList<DocCollection?> {
         val args = arrayListOf(request.collectionType.toString(), request.ownerCode.toString())
         val sb = StringBuilder("select * from doc_collection_ where collection_type_ = ? and owner_code_ = ? ")
 
@@ -45,7 +45,7 @@ class DocCollectionDao {
             sb.append(" and id_ = ?")
             args.add(request.id.toString())
         }
-        return getDocCollectionListFromCursor(W6sBaseRepository.getReadableDatabase().rawQuery(sb.toString(), args.toTypedArray()))
+        return ArrayList(getDocCollectionListFromCursor(W6sBaseRepository.getReadableDatabase().rawQuery(sb.toString(), args.toTypedArray())))
     }
 
      /**
@@ -164,7 +164,7 @@ class DocCollectionDao {
         // This writes into the caller's object: md5 is stored under "EXTENSION_KEY_MD5" in
         // extension1 before serialising. fromCursor reads md5 back from that key.
         docCollection.extension1["EXTENSION_KEY_MD5"] = docCollection.md5
-        cv.put("extension1_", docCollection.extension1.toString())
+        cv.put("extension1_", Gson().toJson(docCollection.extension1))
         // extension3_ holds itemModifyTime; fromCursor reads it back into the same field.
         cv.put("extension3_", docCollection.itemModifyTime)
 
@@ -324,16 +324,12 @@ class DocCollectionDao {
             try {
                 val extensionList = cursor.getString(index)
                 if (!TextUtils.isEmpty(extensionList)) {
-                    // Gson parses into HashMap<String, Any>. Numbers become Double, and nested
-                    // objects become maps.
-                    val stringToRoleUserMap: HashMap<String, Any> = Gson().fromJson(extensionList, object : TypeToken<HashMap<String, Any>>() {}.type)
+                    val stringToRoleUserMap: HashMap<String, String> = Gson().fromJson(extensionList, object : TypeToken<HashMap<String, String>>() {}.type)
                     // An empty or unparsable value leaves extension1 and md5 at their defaults.
                     if (!MapUtil.isEmpty(stringToRoleUserMap)) {
                         docCollection.extension1 = stringToRoleUserMap
                         if (docCollection.extension1.containsKey("EXTENSION_KEY_MD5")) {
-                            // extension1 is already assigned here. If this value is not a String,
-                            // the cast throws, the catch below handles it, and md5 stays unset.
-                            docCollection.md5 = docCollection.extension1.get("EXTENSION_KEY_MD5")!! as String
+                            docCollection.md5 = docCollection.extension1.get("EXTENSION_KEY_MD5")!!
                         }
                     }
                 }

@@ -9,6 +9,7 @@ class DocDaoManager private constructor() {
     private val docDao = DocsDao()
     private val docRoleDao = DocRoleDao()
     private val docConfigDao = DocConfigDao()
+    private val docCollectionDao = DocCollectionDao()
 
     fun docTransferDao(): DocTransferDao = docTransferDao
 
@@ -17,6 +18,8 @@ class DocDaoManager private constructor() {
     fun docRoleDao(): DocRoleDao = docRoleDao
 
     fun docConfigDao(): DocConfigDao = docConfigDao
+
+    fun docCollectionDao(): DocCollectionDao = docCollectionDao
 
     companion object {
         private val instance = DocDaoManager()

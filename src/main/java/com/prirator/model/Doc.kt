@@ -111,14 +111,71 @@ class Doc : DocShower {
     var pin: Boolean = false
 
     /** The item id the API knows the document by. */
-    val itemId: String get() = id
+    override fun getItemId(): String = id
 
-    var isFollowed: Boolean
-        get() = followed
-        @JvmName("setIsFollowed")
-        set(value) {
-            followed = value
-        }
+    override fun volumeId(): String = volumeId
+
+    override fun volumeType(): String = volumeType
+
+    override fun ownerCode(): String = ownerCode
+
+    override fun ownerCode(ownerCode: String) {
+        this.ownerCode = ownerCode
+    }
+
+    override fun docType(): String = docType
+
+    override fun fileType(): String = fileType.orEmpty()
+
+    override fun fileExtension(): String = extension.orEmpty()
+
+    override fun docDisplayName(): String = docDisplayName.ifEmpty { docName }
+
+    override fun docName(): String = docName
+
+    override fun fileSize(): Long = size
+
+    override fun ownerName(): String = owner.name.orEmpty()
+
+    override fun displayOwnerName(): String = owner.name.orEmpty()
+
+    override fun createTime(): Long = createTime
+
+    override fun modifyTime(): Long = modifyTime
+
+    override fun collectionId(): String = ""
+
+    override fun collectionType(): String = ""
+
+    override fun parentId(): String = parentId
+
+    override fun acl(): Int = acl
+
+    override fun reachable(): Boolean = true
+
+    override fun expireTime(): Long = expireTime
+
+    override fun isFavorite(): Boolean = favorite
+
+    override fun isFollowed(): Boolean = followed
+
+    override fun docPin(): Boolean = pin
+
+    override fun downloads(): Int = downloads
+
+    override fun visits(): Int = 0
+
+    override fun docItemOwnerId(): String = owner.userId.orEmpty()
+
+    override fun docRemotePath(): String = docRemotePath.orEmpty()
+
+    override fun md5(): String = md5.orEmpty()
+
+    override fun owner(): DocOwner = owner
+
+    override fun fileId(): String = fileId.orEmpty()
+
+    override fun smartTableProvider(): String = smartTableProvider.orEmpty()
 
     val isDirectory: Boolean get() = docType == "directory"
 

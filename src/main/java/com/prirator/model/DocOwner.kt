@@ -5,7 +5,18 @@ import com.google.gson.annotations.SerializedName
 /**
  * Who a document belongs to.
  */
-class DocOwner {
+class DocOwner() {
+
+    constructor(domainId: String?, userId: String?, name: String?, username: String?) : this() {
+        this.domainId = domainId
+        this.userId = userId
+        this.name = name
+        this.username = username
+    }
+
+    @SerializedName("domain_id")
+    var domainId: String? = null
+
     @SerializedName("user_id")
     var userId: String? = null
 

@@ -522,7 +522,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
                 //先在本地数据库中更新一下
                 if (docShower is Doc) {
                     //原数据字段直接修改即可
-                    docShower.isFollowed = (request.ops != "un_follow")
+                    docShower.followed = (request.ops != "un_follow")
                     DocDaoManager.getInstance().docDao().insertOrUpdateDoc(docShower)
                 }
             }

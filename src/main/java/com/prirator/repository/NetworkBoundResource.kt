@@ -60,7 +60,8 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
 
     private suspend fun loadFromRemote(dataSource: LiveData<ResultType>) {
         // A null call means no fetch, and result keeps following the database source.
-        val apiResponse = createCall() ?: return
+        @Suppress("UNCHECKED_CAST")
+        val apiResponse = (createCall() ?: return) as LiveData<ApiResponse<RequestType>?>
         withContext(Dispatchers.Main) {
             result.addSource(apiResponse) { response ->
                 when (response) {
@@ -86,6 +87,7 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
                         // value. status is always passed as -1.
                         onFetchFail(response.errorCode, -1, response.errorMessage)
                     }
+                    null -> Unit
                 }
             }
         }
@@ -108,7 +110,7 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
     protected abstract fun loadFromDb(): LiveData<ResultType>
 
     @WorkerThread
-    protected abstract fun createCall(): LiveData<ApiResponse<RequestType>>?
+    protected abstract fun createCall(): LiveData<out ApiResponse<RequestType>?>?
 
     protected open fun onFetchFail(errorCode: Int, status: Int, errorMsg: String?) {
 

@@ -14,6 +14,12 @@ class DocCommonReq private constructor(var activity: Activity?) {
     var itemId: String = ""
     var fileType: String? = null
 
+    /** The user's list asked for: "favorite", "recently_usage" or the trash. */
+    var collectionType: String = ""
+
+    /** One entry of that list (its item id); empty for all. */
+    var id: String = ""
+
     /** 0 normal list; 4 choosing a file; other values choose a folder (folders only). */
     var moveMode: Int = 0
     var requestSkip: Int = 0
@@ -32,6 +38,8 @@ class DocCommonReq private constructor(var activity: Activity?) {
         fun parentId(parentId: String?) = apply { request.parentId = parentId.orEmpty() }
         fun itemId(itemId: String?) = apply { request.itemId = itemId.orEmpty() }
         fun fileType(fileType: String?) = apply { request.fileType = fileType }
+        fun collectionType(collectionType: String?) = apply { request.collectionType = collectionType.orEmpty() }
+        fun id(id: String?) = apply { request.id = id.orEmpty() }
         fun moveMode(moveMode: Int) = apply { request.moveMode = moveMode }
         fun requestLimit(limit: Int) = apply { request.requestLimit = limit }
         fun ops(ops: String) = apply { request.ops = ops }

@@ -1,0 +1,144 @@
+// Part of the backend stand-in (stubs/server): the document space's user lists: recently used, favourites, followed items and the trash.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Each user's lists of documents (store area "docs.collections"): POST
+ * volumes/{volumeId}/items/ops/{ops} with {"type": list, "item_id": id} adds the item of that
+ * volume to the list ("add", or any other ops but "remove", "follow" and "un_follow"), takes it
+ * out ("remove") or marks the user's entries of it followed or not ("follow", "un_follow"); it
+ * answers the entry. The call's volume_type and owner_code are kept as the volume's. GET volumes/{volumeId}/collections/{type}?skip=&limit= lists the user's
+ * entries of one list, newest first. An unknown item is refused with status 404.
+ */
+public final class DocCollectionsArea implements StubServer.Area {
+
+    static final String COLLECTIONS = "docs.collections";
+    private static final AtomicLong IDS = new AtomicLong();
+
+    /** One item in one of a user's lists. */
+    static final class Entry {
+        final String id = "collection_" + IDS.incrementAndGet();
+        final String userId;
+        final String type;
+        final DocsArea.Item item;
+        long time = System.currentTimeMillis();
+        boolean followed;
+
+        Entry(String userId, String type, DocsArea.Item item) {
+            this.userId = userId;
+            this.type = type;
+            this.item = item;
+        }
+
+        JsonObject toJson(Store store, boolean favorite) {
+            String[] volume = store.<String[]>area(DocsArea.VOLUMES).get(item.volumeId);
+            JsonObject json = new JsonObject();
+            json.addProperty("item_id", item.id);
+            json.addProperty("volume_id", item.volumeId);
+            json.addProperty("volume_type", volume == null ? "" : volume[0]);
+            json.addProperty("owner_code", volume == null ? "" : volume[1]);
+            json.addProperty("owner_id", userId);
+            json.addProperty("collection_id", id);
+            json.addProperty("collection_type", type);
+            json.addProperty("item_type", item.dir ? "directory" : "file");
+            json.addProperty("item_name", item.name);
+            json.addProperty("item_owner_id", item.ownerId == null ? "" : item.ownerId);
+            json.addProperty("item_owner", item.ownerName == null ? "" : item.ownerName);
+            json.addProperty("item_file_type", fileType(item.name));
+            json.addProperty("item_create_time", item.createTime);
+            json.addProperty("item_modify_time", item.modifyTime);
+            json.addProperty("cost", item.dir || item.content == null ? 0 : item.content.length);
+            json.addProperty("collection_time", time);
+            json.addProperty("reachable", true);
+            json.addProperty("favorite", favorite);
+            json.addProperty("followed", followed);
+            return json;
+        }
+    }
+
+    @Override
+    public void register(StubServer server) {
+        server.post("volumes/{volumeId}/items/ops/{ops}", call -> {
+            Store.User user = call.user();
+            JsonObject body = call.json();
+            String type = Call.string(body, "type");
+            String itemId = Call.string(body, "item_id");
+            DocsArea.Item item = call.store.<DocsArea.Item>area(DocsArea.ITEMS).get(itemId);
+            if (item == null || !item.volumeId.equals(call.param("volumeId"))) {
+                throw new StubError(404, "no such item");
+            }
+            String volumeType = call.query("volume_type");
+            if (volumeType != null && !volumeType.isEmpty()) {
+                String ownerCode = call.query("owner_code") == null ? "" : call.query("owner_code");
+                call.store.<String[]>area(DocsArea.VOLUMES).put(item.volumeId, new String[]{volumeType, ownerCode});
+            }
+            Map<String, Entry> entries = call.store.area(COLLECTIONS);
+            String ops = call.param("ops");
+            Entry entry = find(entries, user.id, type, itemId);
+            if ("remove".equals(ops)) {
+                if (entry != null) {
+                    entries.remove(entry.id);
+                }
+                return entry == null ? new Entry(user.id, type, item).toJson(call.store, false) : entry.toJson(call.store, false);
+            }
+            if ("follow".equals(ops) || "un_follow".equals(ops)) {
+                for (Entry each : entries.values()) {
+                    if (each.userId.equals(user.id) && each.item.id.equals(itemId)) {
+                        each.followed = "follow".equals(ops);
+                    }
+                }
+            }
+            if (entry == null) {
+                entry = new Entry(user.id, type, item);
+                entry.followed = "follow".equals(ops);
+                entries.put(entry.id, entry);
+            }
+            entry.time = System.currentTimeMillis();
+            return entry.toJson(call.store, find(entries, user.id, "favorite", itemId) != null);
+        });
+
+        server.get("volumes/{volumeId}/collections/{type}", call -> {
+            Store.User user = call.user();
+            String type = call.param("type");
+            Map<String, Entry> entries = call.store.area(COLLECTIONS);
+            List<Entry> found = new ArrayList<>();
+            for (Entry entry : entries.values()) {
+                if (entry.userId.equals(user.id) && entry.type.equals(type)) {
+                    found.add(entry);
+                }
+            }
+            found.sort(Comparator.comparingLong((Entry entry) -> entry.time).reversed());
+            int skip = Math.max(0, call.queryInt("skip", 0));
+            int limit = Math.max(1, call.queryInt("limit", 20));
+            JsonArray array = new JsonArray();
+            for (int i = skip; i < found.size() && i < skip + limit; i++) {
+                Entry entry = found.get(i);
+                array.add(entry.toJson(call.store, find(entries, user.id, "favorite", entry.item.id) != null));
+            }
+            return array;
+        });
+    }
+
+    private static Entry find(Map<String, Entry> entries, String userId, String type, String itemId) {
+        for (Entry entry : entries.values()) {
+            if (entry.userId.equals(userId) && entry.type.equals(type) && entry.item.id.equals(itemId)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** The file's kind by its extension, as the lists show it. */
+    private static String fileType(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+}
