@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the document space's user lists: recently used, favourites, followed items and the trash.
+// Part of the backend stand-in (stubs/server): the document space's volumes as a user sees them, and each user's lists: recently used, favourites, followed items and the trash.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,10 +17,21 @@ import java.util.concurrent.atomic.AtomicLong;
  * out ("remove") or marks the user's entries of it followed or not ("follow", "un_follow"); it
  * answers the entry. The call's volume_type and owner_code are kept as the volume's. GET volumes/{volumeId}/collections/{type}?skip=&limit= lists the user's
  * entries of one list, newest first. An unknown item is refused with status 404.
+ * GET volumes?owner_code= lists the volumes of that organisation that the user sees (the user's
+ * own "employee" volume and the organisation's and shared ones, see putVolume), each with the
+ * bytes its files take.
  */
 public final class DocCollectionsArea implements StubServer.Area {
 
     static final String COLLECTIONS = "docs.collections";
+    /** Named volumes: id to {type, owner code, name, user id (of an "employee" volume, else "")}. */
+    static final String NAMED_VOLUMES = "docs.named_volumes";
+
+    /** Makes a volume known by name; userId is the user whose own volume it is, or null. */
+    public static void putVolume(Store store, String volumeId, String type, String ownerCode, String name, String userId) {
+        store.<String[]>area(NAMED_VOLUMES).put(volumeId, new String[]{type, ownerCode, name, userId == null ? "" : userId});
+        store.<String[]>area(DocsArea.VOLUMES).put(volumeId, new String[]{type, ownerCode});
+    }
     private static final AtomicLong IDS = new AtomicLong();
 
     /** One item in one of a user's lists. */
@@ -103,6 +114,38 @@ public final class DocCollectionsArea implements StubServer.Area {
             }
             entry.time = System.currentTimeMillis();
             return entry.toJson(call.store, find(entries, user.id, "favorite", itemId) != null);
+        });
+
+        server.get("volumes", call -> {
+            Store.User user = call.user();
+            String ownerCode = call.query("owner_code") == null ? "" : call.query("owner_code");
+            Map<String, DocsArea.Item> items = call.store.area(DocsArea.ITEMS);
+            JsonArray volumes = new JsonArray();
+            for (Map.Entry<String, String[]> volume : call.store.<String[]>area(NAMED_VOLUMES).entrySet()) {
+                String[] v = volume.getValue();
+                boolean own = !"employee".equals(v[0]) || v[3].equals(user.id);
+                if (!v[1].equals(ownerCode) || !own) {
+                    continue;
+                }
+                long used = 0;
+                for (DocsArea.Item item : items.values()) {
+                    if (item.volumeId.equals(volume.getKey()) && !item.dir && item.content != null) {
+                        used += item.content.length;
+                    }
+                }
+                JsonObject json = new JsonObject();
+                json.addProperty("id", volume.getKey());
+                json.addProperty("type", v[0]);
+                json.addProperty("owner_code", v[1]);
+                json.addProperty("name", v[2]);
+                json.addProperty("used", used);
+                json.addProperty("quota", 0);
+                volumes.add(json);
+            }
+            JsonObject result = new JsonObject();
+            result.add("volumes", volumes);
+            result.addProperty("custom_volume_enable", false);
+            return result;
         });
 
         server.get("volumes/{volumeId}/collections/{type}", call -> {

@@ -92,6 +92,11 @@ class DocsApiService private constructor() {
         return http.postHttp(items(request) + "/" + encode(request.itemId) + "/" + encode(request.ops) + "?" + token(request), request.params)
     }
 
+    /** The volumes of the organisation request.ownerCode that the login user sees. */
+    fun getVolumes(request: DocCommonReq): HttpResult =
+        http.getHttp(AtworkConfig.API_URL + "volumes?owner_code=" + encode(request.ownerCode) +
+            "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(request.activity))
+
     /** One page of the user's list request.collectionType ("favorite", "recently_usage", "trash"). */
     fun getCollectionList(request: DocCommonReq, collectionType: String): HttpResult {
         val url = AtworkConfig.API_URL + "volumes/" + encode(request.volumeId) + "/collections/" + encode(collectionType) +
