@@ -70,6 +70,7 @@ public final class StubServer {
             "stubserver.EmailArea",
             "stubserver.DocsArea",
             "stubserver.EmblemArea",
+            "stubserver.DocCollectionsArea",
     };
 
     public static final String BASE_PATH = "/v1/";
