@@ -3,6 +3,7 @@ package com.selnotro.atwork.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ public final class ChatInputTranslateVoiceToTextBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
+  public final EditText etTranslateText;
+  @NonNull
   public final ImageView ivRecord;
 
   @NonNull
@@ -39,9 +42,10 @@ public final class ChatInputTranslateVoiceToTextBinding implements ViewBinding {
   public final WaveView waveView;
 
   private ChatInputTranslateVoiceToTextBinding(@NonNull RelativeLayout rootView,
-      @NonNull ImageView ivRecord, @NonNull TextView tvCancel, @NonNull TextView tvRecordLabel,
+      @NonNull EditText etTranslateText, @NonNull ImageView ivRecord, @NonNull TextView tvCancel, @NonNull TextView tvRecordLabel,
       @NonNull TextView tvSend, @NonNull WaveView waveView) {
     this.rootView = rootView;
+    this.etTranslateText = etTranslateText;
     this.ivRecord = ivRecord;
     this.tvCancel = tvCancel;
     this.tvRecordLabel = tvRecordLabel;
@@ -70,9 +74,14 @@ public final class ChatInputTranslateVoiceToTextBinding implements ViewBinding {
   @NonNull
   public static ChatInputTranslateVoiceToTextBinding bind(@NonNull View rootView) {
     int id;
-    // Lookups run ivRecord, tv_cancel, tv_record_label, tv_send, then waveView. If several are
+    // Lookups run et_translate_text, ivRecord, tv_cancel, tv_record_label, tv_send, then waveView. If several are
     // missing, only the first in that order is named in the exception.
     missingId: {
+      id = R.id.et_translate_text;
+      EditText etTranslateText = ViewBindings.findChildViewById(rootView, id);
+      if (etTranslateText == null) {
+        break missingId;
+      }
       id = R.id.ivRecord;
       ImageView ivRecord = ViewBindings.findChildViewById(rootView, id);
       if (ivRecord == null) {
@@ -104,7 +113,7 @@ public final class ChatInputTranslateVoiceToTextBinding implements ViewBinding {
       }
 
       // The root must be a RelativeLayout or this cast throws ClassCastException.
-      return new ChatInputTranslateVoiceToTextBinding((RelativeLayout) rootView, ivRecord, tvCancel,
+      return new ChatInputTranslateVoiceToTextBinding((RelativeLayout) rootView, etTranslateText, ivRecord, tvCancel,
           tvRecordLabel, tvSend, waveView);
     }
     String missingId = rootView.getResources().getResourceName(id);

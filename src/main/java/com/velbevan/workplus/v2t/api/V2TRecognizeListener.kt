@@ -1,6 +1,16 @@
 package com.velbevan.workplus.v2t.api
 
 /**
- * Marker type with no members; it is passed to the recognize calls.
+ * What a speech recognition tells its caller; every call has an empty default.
  */
-interface V2TRecognizeListener
+interface V2TRecognizeListener {
+
+    /** The text recognised so far; [isFinal] when the speech ended. */
+    fun onResults(text: String, isFinal: Boolean) {}
+
+    /** The microphone permission was refused, so nothing is recognised. */
+    fun onInitPermissionFailure() {}
+
+    /** The recognition was cancelled. */
+    fun onCancel() {}
+}

@@ -13,6 +13,10 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 class UserTagCarrier(val discussionId: String, val userId: String) : Parcelable
 
+/** A chat item's tag row showing the discussion member tags of [userId]; [keyId] is the message. */
+class RefreshMemberTagViewCarrier(keyId: String, val discussionId: String, val userId: String, tvTagList: MutableList<TextView>) :
+    com.selnotro.atwork.modules.chat.component.chat.RefreshTagViewCarrier(keyId, tvTagList)
+
 object DiscussionUIHelper {
 
     /**

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.wallet_1.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -59,6 +60,11 @@ class RedEnvelopeDetailActivity : SingleFragmentActivity() {
                     .putExtra(RED_PACKET_DETAIL_INFO, redPacket)
                     .putExtra(SHOULD_CHECK_ACCOUNT_BIND, shouldCheckAccountBind)
             context.startActivity(intent)
+        }
+
+        /** Opens the detail of an envelope from a chat notice; no account check follows. */
+        fun startActivity(redPacket: RedPacket, activity: Activity) {
+            start(activity, redPacket, false)
         }
 
     }

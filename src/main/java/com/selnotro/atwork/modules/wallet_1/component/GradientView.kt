@@ -9,7 +9,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 
-/** A mask over the envelope's picture: clear at the top, fading down to [endColor]. */
+/** A mask over the envelope's picture: [startColor] at the top (clear unless set), fading down to [endColor]. */
 class GradientView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
     var endColor: Int = Color.parseColor("#CCE5463A")
@@ -18,11 +18,26 @@ class GradientView @JvmOverloads constructor(context: Context, attrs: AttributeS
             invalidate()
         }
 
+    /** The colour at the top; clear unless set. */
+    var startColor: Int = Color.TRANSPARENT
+        set(value) {
+            field = value
+            invalidate()
+        }
+
+    fun setStart(color: Int) {
+        startColor = color
+    }
+
+    fun setEnd(color: Int) {
+        endColor = color
+    }
+
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        paint.shader = LinearGradient(0f, 0f, 0f, height.toFloat(), Color.TRANSPARENT, endColor, Shader.TileMode.CLAMP)
+        paint.shader = LinearGradient(0f, 0f, 0f, height.toFloat(), startColor, endColor, Shader.TileMode.CLAMP)
         canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
     }
 }

@@ -9,10 +9,15 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 /** Base of the item views of a message from someone else: the sender's name beside the bubble. */
 public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
+
+    private final List<TextView> tvTagList = new ArrayList<>();
 
     public LeftBasicUserChatItemView(Context context) {
         super(context);
@@ -31,6 +36,11 @@ public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
     /** The row of the sender's tags (e.g. bot); null when the view has none. */
     @Nullable
     public abstract View getTagLinerLayout();
+
+    /** The tag views of the tag row, kept for reuse between refreshes. */
+    public List<TextView> getTvTagList() {
+        return tvTagList;
+    }
 
     protected abstract ImageView getEmblemView();
 

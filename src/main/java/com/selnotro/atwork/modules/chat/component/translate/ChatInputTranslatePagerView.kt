@@ -27,7 +27,7 @@ class ChatInputTranslatePagerView(private val context: Context, attrs: Attribute
      */
     fun setListener(chatDetailInputListener: ChatDetailInputListener, voiceListener: OnVoiceTranslateListener?) {
         sChatInputListener = chatDetailInputListener
-        translatePager?.sChatInputListener = chatDetailInputListener
+        translatePager?.setSChatInputListener(chatDetailInputListener)
         listener = voiceListener
         translatePager?.setSListener(voiceListener)
     }

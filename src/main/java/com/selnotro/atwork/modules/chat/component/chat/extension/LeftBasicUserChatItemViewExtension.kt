@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.chat.component.chat.extension
 import android.view.View
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
-import com.selnotro.atwork.modules.bot.ui.BotMessageUI
+import com.selnotro.atwork.modules.bot.ui.refreshBotTagView
 import com.selnotro.atwork.modules.chat.component.chat.LeftBasicUserChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RefreshTagViewCarrier
 import com.selnotro.atwork.modules.chat.component.chat.refreshMemberTagView
@@ -44,7 +44,7 @@ fun LeftBasicUserChatItemView.refreshBotTagView(message: ChatPostMessage){
         val tagLinerLayout = tagLinerLayout
 
         if (tagLinerLayout != null) {
-            BotMessageUI.refreshBotTagView(tagLinerLayout, RefreshTagViewCarrier(message.deliveryId, tvTagList))
+            refreshBotTagView(tagLinerLayout, RefreshTagViewCarrier(message.deliveryId, tvTagList))
         }
     }
 }

@@ -17,7 +17,7 @@ import com.selnotro.atwork.modules.meeting.manager.IMeetingStatusManager
 import com.selnotro.atwork.modules.meeting.manager.MeetingStatus
 import com.selnotro.atwork.modules.meeting.manager.getManger
 import com.selnotro.atwork.modules.meeting.manager.MeetingType
-import com.selnotro.meet.api.util.WpMeetUtils
+import com.selnotro.meet.api.util.getWpMeetNoShow
 import com.w6s.ctxApp
 import java.util.Locale
 
@@ -72,7 +72,7 @@ class MeetTemplateChatViewRefreshUIPresenter(private val chatView: IMeetingTempl
         // keeps the text it had before.
         templateMeeting.templateDataList.filter {  "meetingNo" == it.key }
                 .forEach {
-                    chatView.templateMeetingNoView().text = WpMeetUtils.getWpMeetNoShow(it.value)
+                    chatView.templateMeetingNoView().text = getWpMeetNoShow(it.value)
                 }
     }
 

@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMe
 import com.selnotro.atwork.modules.chat.component.chat.definition.IRedPacketChatView
 import com.selnotro.atwork.modules.wallet_1.component.GradientView
 import com.selnotro.atwork.modules.wallet_1.manager.IRedPacketStatusManager
-import com.selnotro.atwork.modules.wallet_1.manager.RedPacketStatusUtil
+import com.selnotro.atwork.modules.wallet_1.manager.redPacketStatusManager
 import com.selnotro.atwork.utils.ImageCacheHelper
 
 /**
@@ -30,7 +30,7 @@ class RedPacketChatViewRefreshUIPresenter(private val chatView : IRedPacketChatV
     private val maskView: GradientView = chatView.maskView()
     private val iconView: ImageView = chatView.redEnvelopeIcon()
 
-    private val redPacketStatus: IRedPacketStatusManager = RedPacketStatusUtil.getRedPacketStatusManager()
+    private val redPacketStatus: IRedPacketStatusManager = redPacketStatusManager
 
     override fun refreshItemView(chatPostMessage: RedEnvelopeChatMessage) {
         // Known statuses are drawn from this local lookup. Any other value is treated as not yet
