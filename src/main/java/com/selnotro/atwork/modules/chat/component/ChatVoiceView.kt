@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.chat.component
 import android.app.Dialog
 import android.content.Context
 import android.media.MediaRecorder
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
@@ -83,7 +84,7 @@ class ChatVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
             return
         }
         recordFile = file
-        startTime = System.currentTimeMillis()
+        startTime = SystemClock.uptimeMillis()
         showRecordingDialog()
     }
 
@@ -95,7 +96,7 @@ class ChatVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
         dismissRecordingDialog()
         val file = recordFile ?: return
         recordFile = null
-        val seconds = ((System.currentTimeMillis() - startTime) / 1000).toInt()
+        val seconds = ((SystemClock.uptimeMillis() - startTime) / 1000).toInt()
         if (cancel || seconds < 1) {
             file.delete()
             return

@@ -1,0 +1,120 @@
+package com.selnotro.atwork.modules.chat.component.chat
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.wallet_1.requestJson.AssetsGiveRedPacketsRequestJsonBuilder
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.model.SourceInfo
+import com.selnotro.atwork.infrastructure.model.SourceType
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
+import com.selnotro.atwork.infrastructure.model.wallet_1.RedPacketStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeCollectChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView1
+import com.selnotro.atwork.modules.wallet_1.activity.RedEnvelopeDetailActivity
+import com.selnotro.atwork.modules.wallet_1.manager.clearRedPacketStatusInfo
+import com.selnotro.atwork.modules.wallet_1.manager.updateRedPacketStatusInfo
+import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.startStubServer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubserver.Store
+import stubserver.StubServer
+
+/** The red envelope card of the chat and the notice that a share was collected. */
+@RunWith(RobolectricTestRunner::class)
+class RedEnvelopeCardsTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var lina: Store.User
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        lina = server.store().userByLoginName("lina")
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        LoginUserInfo.getInstance().setLoginUserBasic(activity, LoginUserBasic().apply {
+            userId = me.id
+            domainId = server.store().domainId
+            mName = me.name
+        })
+        LoginUserInfo.getInstance().setLoginUserAccessToken(activity, server.store().issueToken(me, "test-device").accessToken)
+        clearRedPacketStatusInfo()
+    }
+
+    @After
+    fun tearDown() {
+        clearRedPacketStatusInfo()
+        server.stop()
+    }
+
+    private fun envelope(redPacketId: String, summary: String) = RedEnvelopeChatMessage().apply {
+        deliveryId = "msg-$redPacketId"
+        this.redPacketId = redPacketId
+        mSummary = summary
+        from = me.id
+        to = lina.id
+        mFromType = ParticipantType.User
+        mToType = ParticipantType.User
+        chatSendType = ChatSendType.SENDER
+        chatStatus = ChatStatus.Sended
+        ownerId = me.id
+        collectorId = lina.id
+    }
+
+    @Test
+    fun theCardShowsTheSummaryAndTheEnvelopeState() {
+        val card = RightRedEnvelopeChatItemView1(activity)
+
+        updateRedPacketStatusInfo("rp-1", RedPacketStatus.STATE_INIT)
+        card.refreshItemView(envelope("rp-1", ""))
+        // no wish written: the default wish, and an envelope still to open shows no state
+        assertEquals(activity.getString(R.string.give_red_envelope_congratulations_hint), card.summaryView().text.toString())
+        assertEquals(View.GONE, card.stateView().visibility)
+
+        updateRedPacketStatusInfo("rp-1", RedPacketStatus.STATE_RECEIVED)
+        card.refreshItemView(envelope("rp-1", "恭喜发财"))
+        assertEquals("恭喜发财", card.summaryView().text.toString())
+        assertEquals(View.VISIBLE, card.stateView().visibility)
+        assertEquals(activity.getString(R.string.red_envelope_state_received), card.stateView().text.toString())
+    }
+
+    @Test
+    fun theCollectedNoticeOpensTheEnvelopeDetail() {
+        val given = runBlocking {
+            RedEnvelopeHelper.giveRedPacket(activity, AssetsGiveRedPacketsRequestJsonBuilder.anAssetsGiveRedPacketsRequestJson()
+                .withConversation(SourceInfo(SourceType.USER, Session(lina.id, SessionType.User)))
+                .withAmount(888).withQuantity(1).withType(RedEnvelopeType.identical_red_packet).withSummary("恭喜发财")
+                .build()!!).first()
+        }
+        val notice = RedEnvelopeCollectChatItemView(activity)
+        notice.refreshItemView(envelope(given.redPacketId!!, "恭喜发财"))
+        val text = notice.findViewById<android.widget.TextView>(R.id.tv_notice).text.toString()
+        assertTrue(text, text.contains(activity.getString(R.string.red_envelope_str)))
+
+        notice.findViewById<View>(R.id.ll_root).performClick()
+        var started: android.content.Intent? = null
+        idleUntil { started = activity.nextStarted(); started != null }
+        assertEquals(RedEnvelopeDetailActivity::class.java.name, started!!.component!!.className)
+    }
+}
