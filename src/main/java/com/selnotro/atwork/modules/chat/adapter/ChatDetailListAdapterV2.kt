@@ -12,6 +12,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.CalendarTextMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesTextMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TfaChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
+import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
+import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeCollectChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeRefundChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView1
 import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTfaChatItemView
@@ -28,7 +34,8 @@ import com.selnotro.atwork.modules.chat.inter.HasReactionStickerClickListener
 
 /**
  * The chat session's message list: each message type with its own item view where it has one
- * (two-factor protected messages, calendar notices, streamed messages), the others as a plain row with the message's
+ * (two-factor protected messages, calendar notices, streamed messages, red envelopes and their
+ * collected / taken back notices), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
  */
 class ChatDetailListAdapterV2(
@@ -47,6 +54,9 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_LEFT_TFA = 3
         const val VIEW_TYPE_RIGHT_STREAMING = 4
         const val VIEW_TYPE_LEFT_STREAMING = 5
+        const val VIEW_TYPE_RIGHT_RED_ENVELOPE = 6
+        const val VIEW_TYPE_RED_ENVELOPE_COLLECTED = 7
+        const val VIEW_TYPE_RED_ENVELOPE_REFUND = 8
     }
 
     /** Whether the list is choosing messages. */
@@ -59,6 +69,10 @@ class ChatDetailListAdapterV2(
             message is TfaChatMessage -> VIEW_TYPE_LEFT_TFA
             message is StreamingChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_STREAMING
             message is StreamingChatMessage -> VIEW_TYPE_LEFT_STREAMING
+            message is RedEnvelopeChatMessage && RedEnvelopeType.red_packet_collection == message.redEnvelopeType -> VIEW_TYPE_RED_ENVELOPE_COLLECTED
+            message is RedEnvelopeChatMessage && (RedEnvelopeType.red_packet_refund == message.redEnvelopeType
+                    || RedEnvelopeType.red_packet_partial_refund == message.redEnvelopeType) -> VIEW_TYPE_RED_ENVELOPE_REFUND
+            message is RedEnvelopeChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_RED_ENVELOPE
             (message is CalendarTextMessage || message is SchedulesTextMessage) && !message.isMyMessage -> VIEW_TYPE_LEFT_CALENDAR
             else -> VIEW_TYPE_ROW
         }
@@ -71,6 +85,9 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_LEFT_TFA -> LeftTfaChatItemView(parent.context)
             VIEW_TYPE_RIGHT_STREAMING -> RightStreamingChatItemView(parent.context, session)
             VIEW_TYPE_LEFT_STREAMING -> LeftStreamingChatItemView(parent.context, session)
+            VIEW_TYPE_RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView1(parent.context)
+            VIEW_TYPE_RED_ENVELOPE_COLLECTED -> RedEnvelopeCollectChatItemView(parent.context)
+            VIEW_TYPE_RED_ENVELOPE_REFUND -> RedEnvelopeRefundChatItemView(parent.context)
             else -> TextView(parent.context)
         }
         if (view is BasicChatItemView) {
@@ -95,6 +112,10 @@ class ChatDetailListAdapterV2(
             view.refreshItemView(item)
             // the action buttons a bot or app put on its message
             BotChatViewRefreshUIPresenter(view).refreshUI(item)
+            return
+        }
+        if (view is ChatDetailItemDataRefresh) {
+            view.refreshItemView(item)
             return
         }
         val textView = view as TextView

@@ -32,7 +32,7 @@ fun undoMessageWithHttpSync(context: Context, chatPostMessage: ChatPostMessage) 
 private fun ChatPostMessage.toUndoMessageRequest(): UndoMessageRequest {
     // A fresh random UUID goes into every request built here.
     val undoMessageRequest =
-        UndoMessageRequest(mToDomain, mToType.stringValue(), to, deliveryId, UUID.randomUUID().toString())
+        UndoMessageRequest(mToDomain, mToType.stringValue(), to, UUID.randomUUID().toString(), deliveryId)
 
     val todoId = runBlocking {
         DiscussionTodoManager.getTodoId(this@toUndoMessageRequest)

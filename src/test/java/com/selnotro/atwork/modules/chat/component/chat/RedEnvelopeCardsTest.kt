@@ -17,7 +17,11 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeCollectChatItemView
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView1
 import com.selnotro.atwork.modules.wallet_1.activity.RedEnvelopeDetailActivity
 import com.selnotro.atwork.modules.wallet_1.manager.clearRedPacketStatusInfo
@@ -60,12 +64,19 @@ class RedEnvelopeCardsTest {
         })
         LoginUserInfo.getInstance().setLoginUserAccessToken(activity, server.store().issueToken(me, "test-device").accessToken)
         clearRedPacketStatusInfo()
+        clearChat()
     }
 
     @After
     fun tearDown() {
         clearRedPacketStatusInfo()
+        clearChat()
         server.stop()
+    }
+
+    private fun clearChat() {
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(lina.id, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
     }
 
     private fun envelope(redPacketId: String, summary: String) = RedEnvelopeChatMessage().apply {
@@ -116,5 +127,28 @@ class RedEnvelopeCardsTest {
         var started: android.content.Intent? = null
         idleUntil { started = activity.nextStarted(); started != null }
         assertEquals(RedEnvelopeDetailActivity::class.java.name, started!!.component!!.className)
+    }
+
+    @Test
+    fun theChatShowsAnEnvelopeAndItsNoticeByTheirCards() {
+        updateRedPacketStatusInfo("rp-2", RedPacketStatus.STATE_INIT)
+        val given = envelope("rp-2", "周末快乐").apply { deliveryTime = 1000 }
+        val collected = envelope("rp-2", "周末快乐").apply {
+            deliveryId = "notice-rp-2"
+            redEnvelopeType = RedEnvelopeType.red_packet_collection
+            deliveryTime = 2000
+        }
+        listOf(given, collected).forEach { ChatSessionDataWrap.getInstance().receiveChatMessage(it, false) }
+
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(activity, lina.id)).setup().get()
+        val fragment = chat.fragment as ChatDetailFragment
+        idleUntil { fragment.messages.size == 2 }
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 4000)
+
+        val card = fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RightRedEnvelopeChatItemView1
+        assertEquals("周末快乐", card.summaryView().text.toString())
+        val notice = fragment.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView as RedEnvelopeCollectChatItemView
+        assertEquals("notice-rp-2", notice.msgId)
     }
 }

@@ -124,11 +124,11 @@ class TodoChatViewRefreshUIPresenter(private val todoChatView: ITodoChatView): I
 
     /**
      * Every UI write, including those from network and coroutine callbacks, passes through this
-     * check. It compares against the layout's plain tag, not the key_todo_loading slot set in
-     * refreshItemView.
+     * check: the layout must still show this message (the key_todo_loading slot set in
+     * refreshItemView).
      */
     private fun canRefresh(chatPostMessage: ChatPostMessage): Boolean {
-        return chatPostMessage.deliveryId != todoChatView.vTodoLayout().tag
+        return chatPostMessage.deliveryId == todoChatView.vTodoLayout().getTag(R.id.key_todo_loading)
     }
 
     private fun supportTodo(chatPostMessage: ChatPostMessage): Boolean {
