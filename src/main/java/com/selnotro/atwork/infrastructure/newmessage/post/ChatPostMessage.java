@@ -196,13 +196,6 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         return isDiscussionChat() ? to : "";
     }
 
-    /**
-     * Whether the conversation of the message is a discussion of this platform (not a federation one).
-     */
-    public boolean isContextW6sDiscussionChat() {
-        return ParticipantType.Discussion == mToType;
-    }
-
     public boolean isFromBot() {
         return ParticipantType.Bot == mFromType;
     }
