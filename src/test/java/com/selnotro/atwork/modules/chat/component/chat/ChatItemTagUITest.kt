@@ -1,21 +1,34 @@
 package com.selnotro.atwork.modules.chat.component.chat
 
-import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.JsonObject
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.discussion.util.RefreshMemberTagViewCarrier
+import com.selnotro.atwork.modules.discussion.util.UserTagCarrier
+import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import stubserver.DiscussionArea
+import stubserver.Store
 
 /** The tag row beside a sender's name in a chat item. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ChatItemTagUITest {
 
+    private val context: Context get() = RuntimeEnvironment.getApplication()
     private val row = LinearLayout(RuntimeEnvironment.getApplication())
 
     @Test
@@ -40,5 +53,40 @@ class ChatItemTagUITest {
 
         refreshTagViews(row, RefreshTagViewCarrier("msg-1", carrier.tvTagList), emptyList())
         assertEquals(View.GONE, row.visibility)
+    }
+
+    @Test
+    fun aMemberShowsThreeOfTheGroupTagsAndAMoreIconThatAsksForTheRest() {
+        val server = startStubServer()
+        try {
+            val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+            val lina = server.store().userByLoginName("lina")
+            LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply { userId = me.id; domainId = server.store().domainId; mName = me.name })
+            LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
+            val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
+            listOf("设计", "前端", "测试", "产品").forEachIndexed { index, name ->
+                group.template.getAsJsonArray("tags").add(JsonObject().apply {
+                    addProperty("id", "tag-$index"); addProperty("name", name); addProperty("sort", index)
+                })
+                group.members[lina.id]!!.tags.add("tag-$index")
+            }
+            var asked: UserTagCarrier? = null
+            LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    asked = intent.getParcelableExtra("INTENT_DISCUSSION_USER_TAG_CARRIER")
+                }
+            }, IntentFilter("BROADCAST_ACTION_SHOW_USER_TAG"))
+
+            refreshMemberTagView(row, RefreshMemberTagViewCarrier("msg-1", group.id, lina.id, mutableListOf()))
+
+            idleUntil { row.visibility == View.VISIBLE }
+            assertEquals(listOf("设计", "前端", "测试"), visibleTexts(row))
+            (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<ImageView>().single().performClick()
+            idleUntil { asked != null }
+            assertEquals(group.id, asked!!.discussionId)
+            assertEquals(lina.id, asked!!.userId)
+        } finally {
+            server.stop()
+        }
     }
 }
