@@ -10,10 +10,9 @@ import android.widget.LinearLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.JsonObject
 import com.selnotro.atwork.idleUntil
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.discussion.util.RefreshMemberTagViewCarrier
 import com.selnotro.atwork.modules.discussion.util.UserTagCarrier
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.visibleTexts
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.DiscussionArea
-import stubserver.Store
 
 /** The tag row beside a sender's name in a chat item. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +57,8 @@ class ChatItemTagUITest {
     fun aMemberShowsThreeOfTheGroupTagsAndAMoreIconThatAsksForTheRest() {
         val server = startStubServer()
         try {
-            val me = server.store().userByLoginName(Store.DEMO_USERNAME)
+            val me = signInAs(server)
             val lina = server.store().userByLoginName("lina")
-            LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply { userId = me.id; domainId = server.store().domainId; mName = me.name })
-            LoginUserInfo.getInstance().setLoginUserAccessToken(context, server.store().issueToken(me, "test-device").accessToken)
             val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
             listOf("设计", "前端", "测试", "产品").forEachIndexed { index, name ->
                 group.template.getAsJsonArray("tags").add(JsonObject().apply {

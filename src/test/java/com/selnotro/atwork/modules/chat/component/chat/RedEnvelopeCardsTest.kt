@@ -9,14 +9,12 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.SourceInfo
 import com.selnotro.atwork.infrastructure.model.SourceType
-import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedPacketStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeCollectChatItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -28,6 +26,7 @@ import com.selnotro.atwork.modules.wallet_1.manager.clearRedPacketStatusInfo
 import com.selnotro.atwork.modules.wallet_1.manager.updateRedPacketStatusInfo
 import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
 import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -54,15 +53,9 @@ class RedEnvelopeCardsTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
+        me = signInAs(server)
         lina = server.store().userByLoginName("lina")
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        LoginUserInfo.getInstance().setLoginUserBasic(activity, LoginUserBasic().apply {
-            userId = me.id
-            domainId = server.store().domainId
-            mName = me.name
-        })
-        LoginUserInfo.getInstance().setLoginUserAccessToken(activity, server.store().issueToken(me, "test-device").accessToken)
         clearRedPacketStatusInfo()
         clearChat()
     }
