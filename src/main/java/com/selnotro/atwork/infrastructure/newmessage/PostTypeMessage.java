@@ -183,6 +183,13 @@ public abstract class PostTypeMessage implements Serializable, Comparable<PostTy
         return ParticipantType.FederationDiscussion == mToType;
     }
 
+    /**
+     * A discussion of this platform (not a federated one).
+     */
+    public boolean isContextW6sDiscussionChat() {
+        return ParticipantType.Discussion == mToType;
+    }
+
     public boolean isContextFederationUserChat() {
         return ParticipantType.FederationUser == mToType
                 || (ParticipantType.FederationUser == mFromType && ParticipantType.FederationDiscussion != mToType);

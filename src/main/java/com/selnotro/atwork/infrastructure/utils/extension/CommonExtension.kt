@@ -14,6 +14,8 @@ fun Float.getDp2px(): Int = DensityUtil.dip2px(this)
 
 fun getDp2px(dp: Float): Int = DensityUtil.dip2px(dp)
 
+fun getDp2px(dp: Int): Int = DensityUtil.dip2px(dp.toFloat())
+
 /** The message to show for a failure: the server's message of a failed request, else the exception's. */
 val Throwable.errorMsg: String?
     get() = if (this is HttpResultException) errorMsg.ifEmpty { message } else message

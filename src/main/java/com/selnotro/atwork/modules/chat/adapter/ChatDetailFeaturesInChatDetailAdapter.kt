@@ -30,7 +30,7 @@ class ChatDetailFeaturesInChatDetailAdapter(featureList: MutableList<ChatDetailF
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): ChatDetailFeatureViewHolder {
         val view = ChatDetailFeatureInChatDetailItemView(context)
-        view.setListener(listener)
+        view.listener = listener
         return ChatDetailFeatureViewHolder(view)
     }
 

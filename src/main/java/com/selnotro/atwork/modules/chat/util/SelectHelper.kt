@@ -170,8 +170,8 @@ object SelectHelper {
                 })
 
                 setDismissListener(object : AllSelectPopUpView.OnDismissingListener {
-                    override fun onDismissing() {
-                        allSelectPopDismissingListener?.onDismissing()
+                    override fun dismissing(deliveryId: String) {
+                        allSelectPopDismissingListener?.dismissing(deliveryId)
                     }
                 })
                 setDeliveryId(chatPostMessage.deliveryId)

@@ -81,8 +81,8 @@ class ImageHistoryItemView : BasicHistoryItemView {
             ImageSwitchInChatActivity.sImageChatMessageList.add(message)
         }
         // Comparing rhs against lhs reverses the order, so the newest deliveryTime comes first.
-        ImageSwitchInChatActivity.sImageChatMessageList.sortWith //消息按照时间是降序的
-        { lhs, rhs -> TimeUtil.compareTo(rhs.deliveryTime, lhs.deliveryTime) }
+        ImageSwitchInChatActivity.sImageChatMessageList.sortWith { lhs, rhs -> //消息按照时间是降序的
+         TimeUtil.compareTo(rhs.deliveryTime, lhs.deliveryTime) }
     }
 
     companion object

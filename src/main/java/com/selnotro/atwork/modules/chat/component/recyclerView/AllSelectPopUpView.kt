@@ -280,8 +280,8 @@ class AllSelectPopUpView : RelativeLayout {
     }
 
     interface OnRecyclerItemClickListener {
-        fun onItemClick(item: ConversationMenuEntity)
-        fun onEmojiSelected(reactionEmoji: String)
+        fun onItemClick(item: ConversationMenuEntity?)
+        fun onEmojiSelected(reactionEmoji: String?)
     }
 
     fun getStatusHeight(): Int {

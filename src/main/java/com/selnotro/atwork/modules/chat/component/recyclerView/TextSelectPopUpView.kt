@@ -300,7 +300,7 @@ class TextSelectPopUpView(
     }
 
     interface OnRecyclerItemClickListener {
-        fun onItemClick(item: ConversationMenuEntity)
-        fun onEmojiSelected(reactionEmoji: String)
+        fun onItemClick(item: ConversationMenuEntity?)
+        fun onEmojiSelected(reactionEmoji: String?)
     }
 }

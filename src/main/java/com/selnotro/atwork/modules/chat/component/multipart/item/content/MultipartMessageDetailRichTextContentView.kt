@@ -24,8 +24,8 @@ class MultipartMessageDetailRichTextContentView(context: Context) : MultipartMes
     }
 
     override fun refreshUI(message: RichTextChatMessage) {
-        // Toolbar and URL clicks are passed as false for this detail item.
-        JsonToRichTextUtil.showContentView(context, binding.llContainer, message.text, clickToolbar = false, clickUrl = false, messageSourceId, message, null)
+        // Shown outside the chat screen, not expanded.
+        JsonToRichTextUtil.showContentView(context, binding.llContainer, message.text, false, false, messageSourceId, message, null)
     }
 
 }
