@@ -67,6 +67,7 @@ public final class StubServer {
             "stubserver.MetadataArea",
             "stubserver.EmailArea",
             "stubserver.DocsArea",
+            "stubserver.ServiceAccountArea",
     };
 
     public static final String BASE_PATH = "/v1/";

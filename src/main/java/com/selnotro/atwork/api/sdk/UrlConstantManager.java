@@ -49,6 +49,16 @@ public class UrlConstantManager {
         return Uri.parse(url).buildUpon().appendQueryParameter("duplicate_removal", "true").build().toString();
     }
 
+    /** app id, org id, token: the message tags of a service account (app) */
+    public String getServiceMessageTagsUrl() {
+        return api("apps/%s/message-tags?org_id=%s&access_token=%s");
+    }
+
+    /** app id, org id, tag id (empty for all), skip, limit, token: a service account's published messages, newest first */
+    public String getServiceMessageHistoryUrl() {
+        return api("apps/%s/messages?org_id=%s&tag_id=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
     //------------------------- channels (secret v2 API) -------------------------
 
     /** kw, domain id, skip, limit, token */
