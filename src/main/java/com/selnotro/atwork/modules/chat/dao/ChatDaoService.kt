@@ -5,6 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import java.util.concurrent.Executors
 
 /** Stored chat messages, read and written off the main thread; results come back on it. */
@@ -44,6 +47,32 @@ class ChatDaoService private constructor() {
         executor.execute {
             val removed = MessageRepository.getInstance().removeMessages(toRemove)
             mainHandler.post { if (removed) listener.addOrRemoveSuccess() else listener.addOrRemoveFail() }
+        }
+    }
+
+    /**
+     * The session's stored messages of one kind ("FILE": files, "IMAGE": images, "SHARE": shares;
+     * any other value: every kind) whose searchable text holds every one of [searchParams]
+     * (ignoring case; no params: all of them), oldest first. The listener gets 0 and the messages
+     * on the main thread. [keyword] is the typed text that [searchParams] were split from;
+     * [searchKey] names the search for the caller only.
+     */
+    fun searchMessagesByMessageType(
+        context: Context?, searchKey: String, keyword: String, searchParams: Array<String>,
+        sessionId: String, searchType: String, listener: (Int, List<ChatPostMessage>) -> Unit
+    ) {
+        executor.execute {
+            val found = MessageRepository.getInstance().queryLatestMessages(sessionId, Int.MAX_VALUE).filter { message ->
+                val kindMatches = when (searchType) {
+                    "FILE" -> message is FileTransferChatMessage
+                    "IMAGE" -> message is ImageChatMessage
+                    "SHARE" -> message is ShareChatMessage
+                    else -> true
+                }
+                val text = message.searchAbleString ?: ""
+                kindMatches && searchParams.all { text.contains(it, ignoreCase = true) }
+            }
+            mainHandler.post { listener(0, found) }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.selnotro.atwork.modules.group.service
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.ShowListItem
@@ -12,7 +14,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.CloneUtil
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.discussion.manager.remoteCreateDiscussionSync
 import com.selnotro.atwork.utils.ChatMessageHelper
+import com.selnotro.atwork.utils.ErrorHandleUtil
 import java.util.UUID
 
 /** Does what a selection screen was opened for with the contacts the user picked. */
@@ -43,6 +47,30 @@ object SelectToHandleActionService {
                 ChatMessageHelper.sendMessage(copy)
             }
         }
+    }
+
+    /**
+     * With two or more contacts, makes a group of them (named after them, owned by the login user)
+     * and sends the messages and [additionMsg] there; with fewer, sends to each contact. The group
+     * is made off the main thread; when that fails the error is shown and nothing is sent.
+     */
+    @JvmStatic
+    fun createDiscussionOrSendMessage(context: Context, messages: List<ChatPostMessage>, contacts: List<ShowListItem>, additionMsg: String?) {
+        if (contacts.size < 2) {
+            sendMessage(context, messages, contacts, additionMsg)
+            return
+        }
+        val name = contacts.mapNotNull { it.title }.filter { it.isNotEmpty() }.joinToString("、")
+        val memberIds = contacts.map { it.id }
+        val mainHandler = Handler(Looper.getMainLooper())
+        Thread {
+            try {
+                val discussion = remoteCreateDiscussionSync(context, name, memberIds, null)
+                mainHandler.post { sendMessage(context, messages, listOf(discussion), additionMsg) }
+            } catch (e: Exception) {
+                mainHandler.post { ErrorHandleUtil.handleError(e) }
+            }
+        }.start()
     }
 
     private fun addressTo(context: Context, message: ChatPostMessage, contact: ShowListItem) {
