@@ -71,6 +71,7 @@ public final class StubServer {
             "stubserver.DocsArea",
             "stubserver.EmblemArea",
             "stubserver.DocCollectionsArea",
+            "stubserver.ServiceAccountArea",
     };
 
     public static final String BASE_PATH = "/v1/";
