@@ -67,6 +67,8 @@ public final class StubServer {
             "stubserver.MetadataArea",
             "stubserver.EmailArea",
             "stubserver.DocsArea",
+            "stubserver.RobotArea",
+            "stubserver.BingArea",
     };
 
     public static final String BASE_PATH = "/v1/";

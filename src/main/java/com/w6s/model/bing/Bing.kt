@@ -118,6 +118,17 @@ class Bing(
      */
     fun newReply(): Boolean = replyCount > 0 && lastReplyTime > replyReadTime
 
+    /** The login user has confirmed it: it is read and confirmed, and they move to the confirmed list. */
+    fun markAsConfirm() {
+        isConfirmed = true
+        isRead = true
+        val me = LoginUserInfo.getInstance().getLoginUserId(ctxApp)
+        unConfirmList.remove(me)
+        if (me.isNotEmpty() && !confirmList.contains(me)) {
+            confirmList.add(me)
+        }
+    }
+
     class BingOwner(
         @SerializedName("id")
         var id: String = "",

@@ -200,6 +200,10 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         return ParticipantType.Bot == mFromType;
     }
 
+    public boolean isFromWebhookBot() {
+        return ParticipantType.Webhook == mFromType;
+    }
+
     public boolean isUndo() {
         return ChatStatus.UnDo == chatStatus;
     }

@@ -72,6 +72,7 @@ class BingReplyImageItem(context: Context, listener: OnBingAttachmentActionListe
             FileStatus.NOT_DOWNLOAD -> {
                 setMediaAttachmentReceivedMode()
             }
+            else -> {}
         }
     }
 

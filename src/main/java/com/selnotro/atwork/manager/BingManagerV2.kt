@@ -1,0 +1,63 @@
+package com.selnotro.atwork.manager
+
+import android.content.Context
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.manager.model.SetReadableNameParams
+import com.selnotro.atwork.modules.bing.api.BingSyncNetService
+import com.selnotro.atwork.modules.bing.util.BingBoradcastHelper
+import com.selnotro.atwork.utils.ContactShowNameHelper
+import com.w6s.model.bing.Bing
+import java.util.concurrent.ConcurrentHashMap
+
+/** The urgent messages ("bing") the app has seen, by id, and their server calls. */
+class BingManagerV2 private constructor() {
+
+    companion object {
+        @JvmField
+        val INSTANCE = BingManagerV2()
+    }
+
+    private val bingCache = ConcurrentHashMap<String, Bing>()
+
+    fun getBingInCache(bingId: String?): Bing? = bingId?.let { bingCache[it] }
+
+    fun saveOrUpdateBingCache(bing: Bing) {
+        bingCache[bing.bingId] = bing
+    }
+
+    /** Shows the readable name of the params' user (its remark or name) in the params' text view. */
+    fun setReadableTitle(params: SetReadableNameParams) {
+        ContactShowNameHelper.setReadableNames(params)
+    }
+
+    /** The bings in the cache the login user has not confirmed yet. */
+    fun unconfirmedCount(): Int = bingCache.values.count { !it.isConfirmed && !it.isBingCreator }
+
+    /** Tells the bing screens that the counts of unconfirmed bings may have changed. */
+    fun refreshBingCount(context: Context) {
+        BingBoradcastHelper.sendRefreshBingBroadcast(context, null, unconfirmedCount())
+    }
+
+    /** A page of the login user's bings whose text holds [kw]; they go into the cache. Throws on failure. */
+    fun searchBingsSync(context: Context, kw: String, skip: Int, limit: Int): List<Bing> {
+        val result = BingSyncNetService.searchBings(context, kw, skip, limit)
+        val response = result.resultResponse as? BingSyncNetService.BingListResponse
+        if (!result.isRequestSuccess || response == null) {
+            throw NetworkHttpResultErrorHandler.toException(result)
+        }
+        val bings = response.result?.records.orEmpty()
+        bings.forEach { saveOrUpdateBingCache(it) }
+        return bings
+    }
+
+    /** The bing from the server, kept in the cache. Throws on failure. */
+    fun queryBingSync(context: Context, bingId: String): Bing {
+        val result = BingSyncNetService.queryBing(context, bingId)
+        val bing = (result.resultResponse as? BingSyncNetService.BingResponse)?.result
+        if (!result.isRequestSuccess || bing == null) {
+            throw NetworkHttpResultErrorHandler.toException(result)
+        }
+        saveOrUpdateBingCache(bing)
+        return bing
+    }
+}

@@ -1,0 +1,64 @@
+package com.selnotro.atwork.modules.bing.api
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.w6s.model.bing.Bing
+import java.net.URLEncoder
+
+/** The urgent messages' endpoints: search the login user's bings, one bing, confirm a bing. */
+object BingSyncNetService {
+
+    class BingListResponse : BasicResponseJSON() {
+        @SerializedName("result")
+        var result: BingRecords? = null
+    }
+
+    class BingRecords {
+        @SerializedName("records")
+        var records: List<Bing>? = null
+    }
+
+    class BingResponse : BasicResponseJSON() {
+        @SerializedName("result")
+        var result: Bing? = null
+    }
+
+    private fun api(path: String): String = UrlConstantManager.getInstance().apiUrl + path
+
+    private fun token(context: Context): String = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+
+    /** The login user's bings (sent or received) whose text holds [kw], a page of them. */
+    fun searchBings(context: Context, kw: String, skip: Int, limit: Int): HttpResult {
+        val url = String.format(api("bings?kw=%s&skip=%s&limit=%s&access_token=%s"), URLEncoder.encode(kw, "UTF-8"), skip, limit, token(context))
+        val result = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingListResponse::class.java))
+        }
+        return result
+    }
+
+    fun queryBing(context: Context, bingId: String): HttpResult {
+        val url = String.format(api("bings/%s?access_token=%s"), bingId, token(context))
+        val result = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingResponse::class.java))
+        }
+        return result
+    }
+
+    /** The login user confirms (has read and taken in) the bing; the answer is the bing after it. */
+    fun confirmBing(context: Context, bingId: String): HttpResult {
+        val url = String.format(api("bings/%s/confirm?access_token=%s"), bingId, token(context))
+        val result = HttpURLConnectionComponent.getInstance().postHttp(url, "{}")
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingResponse::class.java))
+        }
+        return result
+    }
+}

@@ -1,0 +1,168 @@
+// Part of the backend stand-in (stubs/server): urgent messages ("bing").
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes: sending a bing (POST bings: content, members), the caller's bings (sent or received)
+ * whose text holds kw (GET bings: kw, skip, limit), newest first, one bing (GET bings/{id}), and
+ * confirming a received bing (POST bings/{id}/confirm). Answers carry the caller's own
+ * "confirmed" and "read".
+ */
+final class BingArea implements StubServer.Area {
+
+    /** bing id -> bing (id, owner, content, members, confirm_list, un_confirm_list, create_time...) */
+    static final String BINGS = "bing.bings";
+
+    @Override
+    public void register(StubServer server) {
+        server.post("bings", call -> {
+            Store.User owner = call.user();
+            JsonObject body = call.json();
+            JsonObject content = body.has("content") && body.get("content").isJsonObject() ? body.getAsJsonObject("content") : null;
+            if (content == null || Call.optString(content, "content") == null || Call.optString(content, "content").trim().isEmpty()) {
+                throw new StubError(400, "content required");
+            }
+            JsonArray memberIds = body.has("members") ? body.getAsJsonArray("members") : new JsonArray();
+            JsonArray members = new JsonArray();
+            JsonArray unConfirmed = new JsonArray();
+            members.add(member(owner));
+            for (JsonElement id : memberIds) {
+                Store.User user = call.store.users.get(id.getAsString());
+                if (user == null) {
+                    throw new StubError(404, "user unknown: " + id.getAsString());
+                }
+                if (!user.id.equals(owner.id)) {
+                    members.add(member(user));
+                    unConfirmed.add(user.id);
+                }
+            }
+            if (unConfirmed.size() == 0) {
+                throw new StubError(400, "members required");
+            }
+            long now = System.currentTimeMillis();
+            JsonObject bing = new JsonObject();
+            bing.addProperty("id", call.store.randomId());
+            JsonObject ownerJson = new JsonObject();
+            ownerJson.addProperty("id", owner.id);
+            ownerJson.addProperty("domain_id", call.store.domainId);
+            ownerJson.addProperty("name", owner.name);
+            bing.add("owner", ownerJson);
+            JsonObject conversation = new JsonObject();
+            conversation.addProperty("id", owner.id);
+            conversation.addProperty("type", "USER");
+            bing.add("conversation", conversation);
+            bing.add("content", content.deepCopy());
+            bing.add("members", members);
+            bing.add("confirm_list", new JsonArray());
+            bing.add("un_confirm_list", unConfirmed);
+            bing.addProperty("create_time", now);
+            bing.addProperty("modify_time", now);
+            Map<String, JsonObject> bings = call.store.area(BINGS);
+            bings.put(bing.get("id").getAsString(), bing);
+            return forUser(bing, owner);
+        });
+
+        server.get("bings", call -> {
+            Store.User user = call.user();
+            String kw = call.query("kw") == null ? "" : call.query("kw");
+            int skip = call.queryInt("skip", 0);
+            int limit = call.queryInt("limit", 20);
+            Map<String, JsonObject> bings = call.store.area(BINGS);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject bing : bings.values()) {
+                String text = bing.getAsJsonObject("content").has("content") ? bing.getAsJsonObject("content").get("content").getAsString() : "";
+                if (involves(bing, user) && text.contains(kw)) {
+                    found.add(bing);
+                }
+            }
+            found.sort(Comparator.comparingLong((JsonObject b) -> b.get("create_time").getAsLong()).reversed());
+            JsonArray records = new JsonArray();
+            for (int i = skip; i < found.size() && i < skip + limit; i++) {
+                records.add(forUser(found.get(i), user));
+            }
+            JsonObject result = new JsonObject();
+            result.add("records", records);
+            result.addProperty("total_count", found.size());
+            return result;
+        });
+
+        server.get("bings/{id}", call -> {
+            Store.User user = call.user();
+            return forUser(bing(call, user), user);
+        });
+
+        server.post("bings/{id}/confirm", call -> {
+            Store.User user = call.user();
+            JsonObject bing = bing(call, user);
+            JsonArray unConfirmed = bing.getAsJsonArray("un_confirm_list");
+            JsonArray confirmed = bing.getAsJsonArray("confirm_list");
+            if (!contains(unConfirmed, user.id) && !contains(confirmed, user.id)) {
+                throw new StubError(403, "only a receiver confirms a bing");
+            }
+            if (contains(unConfirmed, user.id)) {
+                JsonArray rest = new JsonArray();
+                for (JsonElement id : unConfirmed) {
+                    if (!id.getAsString().equals(user.id)) {
+                        rest.add(id);
+                    }
+                }
+                bing.add("un_confirm_list", rest);
+                confirmed.add(user.id);
+                bing.addProperty("modify_time", System.currentTimeMillis());
+            }
+            return forUser(bing, user);
+        });
+    }
+
+    private static JsonObject member(Store.User user) {
+        JsonObject member = new JsonObject();
+        member.addProperty("id", user.id);
+        member.addProperty("type", "USER");
+        member.addProperty("name", user.name);
+        return member;
+    }
+
+    private static JsonObject bing(Call call, Store.User user) {
+        Map<String, JsonObject> bings = call.store.area(BINGS);
+        JsonObject bing = bings.get(call.param("id"));
+        if (bing == null || !involves(bing, user)) {
+            throw new StubError(404, "bing unknown");
+        }
+        return bing;
+    }
+
+    private static boolean involves(JsonObject bing, Store.User user) {
+        for (JsonElement member : bing.getAsJsonArray("members")) {
+            if (member.getAsJsonObject().get("id").getAsString().equals(user.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(JsonArray ids, String id) {
+        for (JsonElement known : ids) {
+            if (known.getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject forUser(JsonObject bing, Store.User user) {
+        JsonObject copy = bing.deepCopy();
+        boolean owner = bing.getAsJsonObject("owner").get("id").getAsString().equals(user.id);
+        boolean confirmed = owner || contains(bing.getAsJsonArray("confirm_list"), user.id);
+        copy.addProperty("confirmed", confirmed);
+        copy.addProperty("read", confirmed);
+        return copy;
+    }
+}
