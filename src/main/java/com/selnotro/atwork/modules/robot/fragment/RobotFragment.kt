@@ -313,7 +313,7 @@ class RobotFragment : BackHandledFragment() {
     }
 
     private fun doStartTalkingRecognize(callback: VoiceListener.VoiceCallBack?) {
-        V2tRecognize.startRecognize(mActivity, HashMap<String, Any>(), object : V2TRecognizeListenerAdapter() {
+        V2tRecognize.startRecognize(mActivity, HashMap<String, String>(), object : V2TRecognizeListenerAdapter() {
             override fun onResponse(success: Boolean, json: String?) {
                 // Failed recognitions are dropped, and the callback is never called for them.
                 if (!success) {
