@@ -1,6 +1,11 @@
 package com.selnotro.atwork.modules.robot
 
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.robot.activity.RobotActivity
+import org.robolectric.Robolectric
 import com.selnotro.atwork.api.sdk.robot.RobotAsyncNetService
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -79,5 +84,19 @@ class RobotSyncTest {
 
         assertFalse(sync())
         assertTrue(RobotRepository.sInstance.queryAllRobotData().isEmpty())
+    }
+
+    @Test
+    fun theRobotPageShowsTheInstructionsAsTips() {
+        addInstruction("查看日程", "schedule")
+        assertTrue(sync())
+
+        val activity = Robolectric.buildActivity(RobotActivity::class.java, RobotActivity.getIntent(AppsTestSupport.context)).setup().get()
+        val tips = activity.findViewById<RecyclerView>(R.id.lvRobotOrder)
+        idleUntil { (tips.adapter?.itemCount ?: 0) == 1 }
+        tips.measure(0, 0)
+        tips.layout(0, 0, 1000, 2000)
+        assertEquals("“查看日程”", (tips.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text.toString())
+        assertEquals(activity.getString(R.string.robot_help), activity.findViewById<TextView>(R.id.tvRobotTip).text.toString())
     }
 }
