@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Routes: sending a bing (POST bings: content, members), the caller's bings (sent or received)
- * whose text holds kw (GET bings: kw, skip, limit), newest first, one bing (GET bings/{id}), and
+ * of a list type whose text holds kw (GET bings: type, kw, before, skip, limit), newest first, one bing (GET bings/{id}), and
  * confirming a received bing (POST bings/{id}/confirm). Answers carry the caller's own
  * "confirmed" and "read".
  */
@@ -75,11 +75,15 @@ final class BingArea implements StubServer.Area {
             String kw = call.query("kw") == null ? "" : call.query("kw");
             int skip = call.queryInt("skip", 0);
             int limit = call.queryInt("limit", 20);
+            int type = call.queryInt("type", 0);
+            String beforeText = call.query("before");
+            long before = beforeText == null || beforeText.isEmpty() ? -1L : Long.parseLong(beforeText);
             Map<String, JsonObject> bings = call.store.area(BINGS);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject bing : bings.values()) {
                 String text = bing.getAsJsonObject("content").has("content") ? bing.getAsJsonObject("content").get("content").getAsString() : "";
-                if (involves(bing, user) && text.contains(kw)) {
+                boolean older = before == -1L || bing.get("create_time").getAsLong() < before;
+                if (involves(bing, user) && text.contains(kw) && older && ofType(bing, user, type)) {
                     found.add(bing);
                 }
             }
@@ -146,6 +150,22 @@ final class BingArea implements StubServer.Area {
             }
         }
         return false;
+    }
+
+    /** The list types: 0 all, 1 not yet confirmed by the user, 2 sent by the user, 3 with replies, 4 starred by the user. */
+    private static boolean ofType(JsonObject bing, Store.User user, int type) {
+        switch (type) {
+            case 0:
+                return true;
+            case 1:
+                return contains(bing.getAsJsonArray("un_confirm_list"), user.id);
+            case 2:
+                return bing.getAsJsonObject("owner").get("id").getAsString().equals(user.id);
+            case 3:
+                return bing.has("reply_count") && bing.get("reply_count").getAsInt() > 0;
+            default:
+                return bing.has("starred_by") && contains(bing.getAsJsonArray("starred_by"), user.id);
+        }
     }
 
     private static boolean contains(JsonArray ids, String id) {

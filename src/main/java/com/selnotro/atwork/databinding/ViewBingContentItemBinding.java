@@ -3,6 +3,7 @@ package com.selnotro.atwork.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public final class ViewBingContentItemBinding implements ViewBinding {
   public final ImageView ivAvatar;
 
   @NonNull
-  public final ImageView ivBingSelectIcon;
+  public final CheckBox ivBingSelectIcon;
 
   @NonNull
   public final ImageView ivMore;
@@ -53,7 +54,7 @@ public final class ViewBingContentItemBinding implements ViewBinding {
   public final TextView tvUserName;
 
   @NonNull
-  public final View vAttachmentLayout;
+  public final LinearLayout vAttachmentLayout;
 
   @NonNull
   public final View vBingStatusTitleLayout;
@@ -69,7 +70,7 @@ public final class ViewBingContentItemBinding implements ViewBinding {
 
   private ViewBingContentItemBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView ivAvatar,
-      @NonNull ImageView ivBingSelectIcon,
+      @NonNull CheckBox ivBingSelectIcon,
       @NonNull ImageView ivMore,
       @NonNull TextView tvBingSource,
       @NonNull TextView tvBingStatusTitle2,
@@ -79,7 +80,7 @@ public final class ViewBingContentItemBinding implements ViewBinding {
       @NonNull TextView tvDateTime,
       @NonNull TextView tvNewReply,
       @NonNull TextView tvUserName,
-      @NonNull View vAttachmentLayout,
+      @NonNull LinearLayout vAttachmentLayout,
       @NonNull View vBingStatusTitleLayout,
       @NonNull ViewBingVoiceItemBinding vBingVoice,
       @NonNull View vDiver,
@@ -135,7 +136,7 @@ public final class ViewBingContentItemBinding implements ViewBinding {
       }
 
       id = R.id.iv_bing_select_icon;
-      ImageView ivBingSelectIcon = ViewBindings.findChildViewById(rootView, id);
+      CheckBox ivBingSelectIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivBingSelectIcon == null) {
         break missingId;
       }
@@ -195,7 +196,7 @@ public final class ViewBingContentItemBinding implements ViewBinding {
       }
 
       id = R.id.v_attachment_layout;
-      View vAttachmentLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout vAttachmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (vAttachmentLayout == null) {
         break missingId;
       }

@@ -50,6 +50,29 @@ class BingManagerV2 private constructor() {
         return bings
     }
 
+    /** The cached bings of a list page type (see BingMainVM), newest first. */
+    fun cachedBings(type: Int): List<Bing> = bingCache.values.filter { isOfType(it, type) }.sortedByDescending { it.createTime }
+
+    private fun isOfType(bing: Bing, type: Int): Boolean = when (type) {
+        0 -> true
+        1 -> !bing.isConfirmed && !bing.isBingCreator
+        2 -> bing.isBingCreator
+        3 -> bing.newReply()
+        else -> bing.isStarred
+    }
+
+    /** A page of a list type from the server, older than [before] unless it is -1; into the cache. Throws on failure. */
+    fun queryBingListSync(context: Context, type: Int, before: Long, limit: Int): List<Bing> {
+        val result = BingSyncNetService.listBings(context, type, before, limit)
+        val response = result.resultResponse as? BingSyncNetService.BingListResponse
+        if (!result.isRequestSuccess || response == null) {
+            throw NetworkHttpResultErrorHandler.toException(result)
+        }
+        val bings = response.result?.records.orEmpty()
+        bings.forEach { saveOrUpdateBingCache(it) }
+        return bings
+    }
+
     /** The bing from the server, kept in the cache. Throws on failure. */
     fun queryBingSync(context: Context, bingId: String): Bing {
         val result = BingSyncNetService.queryBing(context, bingId)

@@ -43,6 +43,16 @@ object BingSyncNetService {
         return result
     }
 
+    /** A page of the login user's bings of a list type (0 all, 1 unconfirmed, 2 sent, 3 new replies, 4 starred), older than [before] unless it is -1. */
+    fun listBings(context: Context, type: Int, before: Long, limit: Int): HttpResult {
+        val url = String.format(api("bings?type=%s&before=%s&limit=%s&access_token=%s"), type, before, limit, token(context))
+        val result = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingListResponse::class.java))
+        }
+        return result
+    }
+
     fun queryBing(context: Context, bingId: String): HttpResult {
         val url = String.format(api("bings/%s?access_token=%s"), bingId, token(context))
         val result = HttpURLConnectionComponent.getInstance().getHttp(url)

@@ -41,7 +41,7 @@ class BingContentItem(val fragment: Fragment, val listener: OnBingItemMoreClickL
             showBingHeader(bing)
             showBingContent(binding.tvBingTitle, binding.vBingVoice.root, binding.vBingVoice.tvVoiceDuration, bing)
             showBingAttachments(fragment.requireContext(), binding.vAttachmentLayout, bing, object : OnBingAttachmentItemClickListener {
-                override fun onItemClick(bingMediaFollow: BingMediaFollow, position: Int, bingAttachmentView: BingAttachmentView) {
+                override fun onItemClick(bingMediaFollow: BingMediaFollow, position: Int, bingAttachmentView: BingAttachmentView?) {
                     if (bingMediaFollow is BingAttachment) {
                         // The attachment is stamped with the bing owner as file author before
                         // either the image viewer or the file status view opens.
