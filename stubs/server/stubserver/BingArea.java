@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Routes: sending a bing (POST bings: content, members), the caller's bings (sent or received)
- * of a list type whose text holds kw (GET bings: type, kw, before, skip, limit), newest first, one bing (GET bings/{id}), and
- * confirming a received bing (POST bings/{id}/confirm). Answers carry the caller's own
+ * of a list type whose text holds kw (GET bings: type, kw, before, skip, limit), newest first, one bing (GET bings/{id}), reading
+ * it (POST bings/{id}/read) and confirming a received bing (POST bings/{id}/confirm). Answers carry the caller's own
  * "confirmed" and "read".
  */
 final class BingArea implements StubServer.Area {
@@ -103,6 +103,18 @@ final class BingArea implements StubServer.Area {
             return forUser(bing(call, user), user);
         });
 
+        server.post("bings/{id}/read", call -> {
+            Store.User user = call.user();
+            JsonObject bing = bing(call, user);
+            if (!bing.has("read_by")) {
+                bing.add("read_by", new JsonArray());
+            }
+            if (!contains(bing.getAsJsonArray("read_by"), user.id)) {
+                bing.getAsJsonArray("read_by").add(user.id);
+            }
+            return forUser(bing, user);
+        });
+
         server.post("bings/{id}/confirm", call -> {
             Store.User user = call.user();
             JsonObject bing = bing(call, user);
@@ -182,7 +194,7 @@ final class BingArea implements StubServer.Area {
         boolean owner = bing.getAsJsonObject("owner").get("id").getAsString().equals(user.id);
         boolean confirmed = owner || contains(bing.getAsJsonArray("confirm_list"), user.id);
         copy.addProperty("confirmed", confirmed);
-        copy.addProperty("read", confirmed);
+        copy.addProperty("read", confirmed || (bing.has("read_by") && contains(bing.getAsJsonArray("read_by"), user.id)));
         return copy;
     }
 }

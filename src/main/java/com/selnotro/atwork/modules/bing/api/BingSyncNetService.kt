@@ -62,6 +62,16 @@ object BingSyncNetService {
         return result
     }
 
+    /** The login user has read the bing; the answer is the bing after it. */
+    fun readBing(context: Context, bingId: String): HttpResult {
+        val url = String.format(api("bings/%s/read?access_token=%s"), bingId, token(context))
+        val result = HttpURLConnectionComponent.getInstance().postHttp(url, "{}")
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingResponse::class.java))
+        }
+        return result
+    }
+
     /** The login user confirms (has read and taken in) the bing; the answer is the bing after it. */
     fun confirmBing(context: Context, bingId: String): HttpResult {
         val url = String.format(api("bings/%s/confirm?access_token=%s"), bingId, token(context))
