@@ -34,6 +34,8 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
 
     private var onDismissListener: (() -> Unit)? = null
 
+    private var title: String? = null
+
     fun refreshData(items: Array<String>) {
         this.items = items
         view?.let { fillItems(it as ViewGroup) }
@@ -56,6 +58,12 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
      */
     fun setOnItemClickListener(listener: (Int, String?) -> Unit) {
         onItemClickListener = listener
+    }
+
+    /** A title shown above the rows; null or empty shows none. */
+    fun setTitle(title: String?) {
+        this.title = title
+        view?.let { fillItems(it as ViewGroup) }
     }
 
     fun setOnDismissListener(listener: () -> Unit) {
@@ -93,6 +101,9 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
         val rowHeight = (52 * density).toInt()
 
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        title?.takeIf { it.isNotEmpty() }?.let {
+            list.addView(makeRow(it, Color.parseColor("#999DA2")), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight))
+        }
         items.forEachIndexed { index, item ->
             if (index > 0) {
                 list.addView(View(context).apply { setBackgroundColor(Color.parseColor("#E5E5E5")) },
