@@ -470,24 +470,24 @@ fun showHyperLink(activity: Activity, bingHyperlink: BingHyperlink) {
 }
 
 fun tabSelected(tab: TabLayout.Tab) {
-    // Tabs must have a custom view containing tvBingTabTitle and bingUnreadNum. A null customView
-    // or a missing id throws here.
-    tab.customView!!.findViewById<TextView>(R.id.tvBingTabTitle).apply {
+    // Styles the tab's custom view (tvBingTabTitle and bingUnreadNum). A tab selected while its
+    // tabs are being rebuilt has no custom view yet; it is styled once the view is set.
+    tab.customView?.findViewById<TextView>(R.id.tvBingTabTitle)?.apply {
         this.setTextColor(getTabMainContentColor())
         // The app typeface is reapplied on every select and unselect.
         setAppTypeFace(this)
     }
-    tab.customView!!.findViewById<TextView>(R.id.bingUnreadNum).apply {
+    tab.customView?.findViewById<TextView>(R.id.bingUnreadNum)?.apply {
         this.setTextColor(getTabMainContentColor())
     }
 }
 
 fun tabUnSelect(tab: TabLayout.Tab) {
-    tab.customView!!.findViewById<TextView>(R.id.tvBingTabTitle).apply {
+    tab.customView?.findViewById<TextView>(R.id.tvBingTabTitle)?.apply {
         this.setTextColor(getTabSecondaryContentColor())
         setAppTypeFace(this)
     }
-    tab.customView!!.findViewById<TextView>(R.id.bingUnreadNum).apply {
+    tab.customView?.findViewById<TextView>(R.id.bingUnreadNum)?.apply {
         this.setTextColor(getTabSecondaryContentColor())
     }
 }
