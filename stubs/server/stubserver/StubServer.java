@@ -72,6 +72,8 @@ public final class StubServer {
             "stubserver.EmblemArea",
             "stubserver.DocCollectionsArea",
             "stubserver.ServiceAccountArea",
+            "stubserver.RobotArea",
+            "stubserver.BingArea",
     };
 
     public static final String BASE_PATH = "/v1/";
