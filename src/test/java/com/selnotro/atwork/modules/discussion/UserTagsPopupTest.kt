@@ -31,7 +31,7 @@ class UserTagsPopupTest {
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val popup = UserTagsBottomPopup(activity, UserTagCarrier(support.discussion.id, support.lina.id))
-        popup.show(activity.supportFragmentManager, "UserTagsBottomPopup")
+        popup.showNow(activity.supportFragmentManager, "UserTagsBottomPopup")
 
         support.waitUntil { popup.binding.tvUsername.text.toString() == "李娜" }
         support.waitUntil { popup.binding.flUserTags.childCount == 1 }
