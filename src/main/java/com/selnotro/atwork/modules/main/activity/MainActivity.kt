@@ -53,6 +53,9 @@ class MainActivity : BaseActivity() {
     /** The selected tab's id; kept across tab refreshes. */
     private var selectedTabId: String? = null
 
+    /** The ids of the pager's tabs: the pager is rebuilt only when they change (its pages stay bound otherwise). */
+    private var pagerTabIds: List<String>? = null
+
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
@@ -124,7 +127,11 @@ class MainActivity : BaseActivity() {
             return
         }
         val showTabs = getShowBeeWorksTabs()
-        tabAdapter.updateTabs(getVpShowBeeWorksTabs())
+        val pagerTabs = getVpShowBeeWorksTabs()
+        if (pagerTabs.map { it.id } != pagerTabIds) {
+            pagerTabIds = pagerTabs.map { it.id }
+            tabAdapter.updateTabs(pagerTabs)
+        }
 
         binding.homeTabLayout.removeAllViews()
         tabViews.clear()
