@@ -37,7 +37,7 @@ fun showTaskAttachments(
                 // Either map explicitly refusing the owner blocks receiving images
                 if (denyData[task.owner!!.owner_id!!] == false || allowData[task.owner!!.owner_id!!] == false) {
                     for (file in files) {
-                        file.isCanReceiveImage = false
+                        file.canReceiveImage = false
                     }
                 }
             }
