@@ -78,9 +78,9 @@ class TaskMainFragmentTest {
         idleUntil { layout(root); "季度汇报" in visibleTexts(root) }
 
         find(root, R.id.ivMore)!!.performClick()
-        val menu = host.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<WorkplusBottomPopDialog>().single()
-        idleUntil { menu.view != null }
+        fun menuOrNull() = fragment.childFragmentManager.fragments.filterIsInstance<WorkplusBottomPopDialog>().firstOrNull()
+        idleUntil { menuOrNull()?.view != null }
+        val menu = menuOrNull()!!
         val star = host.getString(R.string.task_add_flag)
         (visibleTexts(menu.requireView()).indexOf(star)).let { assertTrue(it >= 0) }
         fun row(view: View): TextView? {
