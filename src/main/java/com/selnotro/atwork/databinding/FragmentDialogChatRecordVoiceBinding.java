@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.chat.component.ChatInputView;
+import com.selnotro.atwork.modules.chat.component.voice.VoiceWaveView;
 
 /**
  * Binding of res/layout/fragment_dialog_chat_record_voice.xml.
@@ -46,10 +48,10 @@ public final class FragmentDialogChatRecordVoiceBinding implements ViewBinding {
   public final TextView tvTip;
 
   @NonNull
-  public final View vChatDetailInputInclude;
+  public final ChatInputView vChatDetailInputInclude;
 
   @NonNull
-  public final View vInputVolume;
+  public final VoiceWaveView vInputVolume;
 
   private FragmentDialogChatRecordVoiceBinding(@NonNull LinearLayout rootView,
       @NonNull FrameLayout flFunctionArea,
@@ -60,8 +62,8 @@ public final class FragmentDialogChatRecordVoiceBinding implements ViewBinding {
       @NonNull RelativeLayout rlHandleLooseSendArea,
       @NonNull RelativeLayout rlLooseSend,
       @NonNull TextView tvTip,
-      @NonNull View vChatDetailInputInclude,
-      @NonNull View vInputVolume) {
+      @NonNull ChatInputView vChatDetailInputInclude,
+      @NonNull VoiceWaveView vInputVolume) {
     this.rootView = rootView;
     this.flFunctionArea = flFunctionArea;
     this.flTrash = flTrash;
@@ -149,13 +151,13 @@ public final class FragmentDialogChatRecordVoiceBinding implements ViewBinding {
       }
 
       id = R.id.v_chat_detail_input_include;
-      View vChatDetailInputInclude = ViewBindings.findChildViewById(rootView, id);
+      ChatInputView vChatDetailInputInclude = ViewBindings.findChildViewById(rootView, id);
       if (vChatDetailInputInclude == null) {
         break missingId;
       }
 
       id = R.id.v_input_volume;
-      View vInputVolume = ViewBindings.findChildViewById(rootView, id);
+      VoiceWaveView vInputVolume = ViewBindings.findChildViewById(rootView, id);
       if (vInputVolume == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -51,6 +52,13 @@ class ChatInputView @JvmOverloads constructor(
 
     override fun clearCurrentText() {
         binding.edChatInput.setText("")
+    }
+
+    /** Folds away what the bar has open: its function panel and the keyboard. */
+    fun hideAll() {
+        binding.vFunctionRoot.visibility = View.GONE
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.hideSoftInputFromWindow(binding.edChatInput.windowToken, 0)
     }
 
     /** Hands the typed text to the listener and empties the field; blank text is not sent. */
