@@ -2,13 +2,15 @@ package com.velbevan.workplus.module.chat.activity
 
 import android.content.Context
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.selnotro.atwork.R
+import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.modules.chat.fragment.MessageHistoryFragment
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
-import com.velbevan.db.service.repository.MessageRepository
 import com.w6s.model.MessageTags
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,9 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.Store
 import stubserver.StubServer
+import java.util.concurrent.CopyOnWriteArrayList
 
+/** An app's published messages, opened for one of its tags. */
 @RunWith(RobolectricTestRunner::class)
 class MessageHistoryActivityTest {
 
@@ -32,7 +35,6 @@ class MessageHistoryActivityTest {
     fun setUp() {
         server = startStubServer()
         signInAs(server)
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(appId, 1000))
     }
 
     @After
@@ -40,21 +42,27 @@ class MessageHistoryActivityTest {
         server.stop()
     }
 
+    /** A message the app published on the server, with its tags. */
+    private fun published(text: String, time: Long, vararg tagIds: String) {
+        val message = JsonParser.parseString(TextChatMessage.newTextMessage(text).apply { deliveryTime = time }.toJsonString()).asJsonObject
+        message.add("tag_ids", com.google.gson.JsonArray().apply { tagIds.forEach { add(it) } })
+        val all: MutableMap<String, MutableList<JsonObject>> = server.store().area("service.messages")
+        all.getOrPut(appId) { CopyOnWriteArrayList() }.add(message)
+    }
+
     @Test
-    fun theAppChatsMessagesAreListedNewestFirstUnderTheTag() {
-        listOf("早间新闻" to 1_000L, "晚间新闻" to 2_000L).forEach { (text, time) ->
-            MessageRepository.getInstance().batchInsertMessages(listOf(TextChatMessage.newTextMessage(text).apply {
-                from = appId
-                deliveryTime = time
-            }))
-        }
+    fun onlyTheTagsMessagesAreListedNewestFirst() {
+        published("早间要闻", 1_000L, "t1")
+        published("天气", 2_000L)
+        published("晚间要闻", 3_000L, "t1")
         val app = App().apply { mAppId = appId; mAppName = "新闻" }
         val action = BaseMessageHistoryActivity.MessageHistoryViewAction(app, MessageTags("t1", "要闻"))
 
         val activity = Robolectric.buildActivity(MessageHistoryActivity::class.java, MessageHistoryActivity.getIntent(context, action)).setup().get()
         val fragment = activity.fragment as MessageHistoryFragment
+        idleUntil { fragment.adapter!!.data.isNotEmpty() }
 
-        assertEquals(listOf("晚间新闻", "早间新闻"), fragment.adapter!!.data.map { (it as TextChatMessage).text })
+        assertEquals(listOf("晚间要闻", "早间要闻"), fragment.adapter!!.data.map { (it as TextChatMessage).text })
         assertEquals("新闻 · 要闻", activity.findViewById<TextView>(R.id.title_bar_common_title).text.toString())
     }
 }
