@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * volume to the list ("add", or any other ops but "remove", "follow" and "un_follow"), takes it
  * out ("remove") or marks the user's entries of it followed or not ("follow", "un_follow"); it
  * answers the entry. The call's volume_type and owner_code are kept as the volume's. GET volumes/{volumeId}/collections/{type}?skip=&limit= lists the user's
- * entries of one list, newest first. An unknown item is refused with status 404.
+ * entries of one list, newest first. An unknown item is refused with status 404. The ops
+ * "share" instead makes a share link of the file {"id": itemId} with the body's password and
+ * expire_time.
  * GET volumes?owner_code= lists the volumes of that organisation that the user sees (the user's
  * own "employee" volume and the organisation's and shared ones, see putVolume), each with the
  * bytes its files take.
@@ -24,6 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class DocCollectionsArea implements StubServer.Area {
 
     static final String COLLECTIONS = "docs.collections";
+    /** The password of each share link made here, by share id. */
+    static final String SHARE_PASSWORDS = "docs.share_passwords";
     /** Named volumes: id to {type, owner code, name, user id (of an "employee" volume, else "")}. */
     static final String NAMED_VOLUMES = "docs.named_volumes";
 
@@ -80,6 +84,9 @@ public final class DocCollectionsArea implements StubServer.Area {
         server.post("volumes/{volumeId}/items/ops/{ops}", call -> {
             Store.User user = call.user();
             JsonObject body = call.json();
+            if ("share".equals(call.param("ops"))) {
+                return share(call, user, body);
+            }
             String type = Call.string(body, "type");
             String itemId = Call.string(body, "item_id");
             DocsArea.Item item = call.store.<DocsArea.Item>area(DocsArea.ITEMS).get(itemId);
@@ -168,6 +175,24 @@ public final class DocCollectionsArea implements StubServer.Area {
             }
             return array;
         });
+    }
+
+    /**
+     * Makes a share link of the file body.id of the volume as the user, ending at body.expire_time
+     * (0: never), with body.password; answers the link with its password.
+     */
+    private static JsonObject share(Call call, Store.User user, JsonObject body) {
+        DocsArea.Item item = call.store.<DocsArea.Item>area(DocsArea.ITEMS).get(Call.string(body, "id"));
+        if (item == null || !item.volumeId.equals(call.param("volumeId"))) {
+            throw new StubError(404, "no such item");
+        }
+        long expireTime = body.has("expire_time") ? body.get("expire_time").getAsLong() : 0;
+        String shareId = DocsArea.putShare(call.store, item.id, user.id, expireTime);
+        String password = Call.optString(body, "password");
+        call.store.<String>area(SHARE_PASSWORDS).put(shareId, password == null ? "" : password);
+        JsonObject json = call.store.<DocsArea.Share>area(DocsArea.SHARES).get(shareId).toJson(item);
+        json.addProperty("password", password == null ? "" : password);
+        return json;
     }
 
     private static Entry find(Map<String, Entry> entries, String userId, String type, String itemId) {

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * A file or folder (docType "directory") of a volume of the document space.
  */
-class Doc : DocShower {
+class Doc : DocShower, java.io.Serializable {
     @SerializedName("id")
     var id: String = ""
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Who a document belongs to.
  */
-class DocOwner() {
+class DocOwner() : java.io.Serializable {
 
     constructor(domainId: String?, userId: String?, name: String?, username: String?) : this() {
         this.domainId = domainId

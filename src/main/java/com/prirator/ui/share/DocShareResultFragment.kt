@@ -65,8 +65,8 @@ class DocShareResultFragment : DocsCenterBaseFragment() {
     }
 
     private fun initViews(view: View) {
-        ivBack = view.findViewById(id.title_bar_common_back)
-        tvTitle = view.findViewById(id.title_bar_common_title)
+        ivBack = view.findViewById(com.velbevan.workplus.ui.component.R.id.title_bar_common_back)
+        tvTitle = view.findViewById(com.velbevan.workplus.ui.component.R.id.title_bar_common_title)
         tvTitle.text = getString(R.string.doc_share_file)
         tvFileName = view.findViewById(R.id.tv_share_file_name)
         tvSharLink = view.findViewById(R.id.tv_share_file_url)

@@ -47,6 +47,14 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
         view?.let { fillItems(it as ViewGroup) }
     }
 
+    /**
+     * Shows the row at [position] (of the items given to refreshData) in [color]; a position
+     * outside them changes nothing.
+     */
+    fun setItemTextColor(position: Int, @ColorInt color: Int) {
+        items.getOrNull(position)?.let { setItemTextColor(it, color) }
+    }
+
     fun setItemOnListener(listener: (String?) -> Unit) {
         itemOnListener = listener
     }
