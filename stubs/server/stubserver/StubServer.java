@@ -51,6 +51,8 @@ public final class StubServer {
             "stubserver.WidgetArea",
             "stubserver.DiscussionArea",
             "stubserver.DiscussionTemplateArea",
+            "stubserver.DiscussionNoteArea",
+            "stubserver.FederationArea",
             "stubserver.MeetArea",
             "stubserver.BotArea",
             "stubserver.SkinArea",
@@ -67,7 +69,11 @@ public final class StubServer {
             "stubserver.MetadataArea",
             "stubserver.EmailArea",
             "stubserver.DocsArea",
+            "stubserver.EmblemArea",
             "stubserver.DocCollectionsArea",
+            "stubserver.ServiceAccountArea",
+            "stubserver.RobotArea",
+            "stubserver.BingArea",
     };
 
     public static final String BASE_PATH = "/v1/";

@@ -49,6 +49,16 @@ public class UrlConstantManager {
         return Uri.parse(url).buildUpon().appendQueryParameter("duplicate_removal", "true").build().toString();
     }
 
+    /** app id, org id, token: the message tags of a service account (app) */
+    public String getServiceMessageTagsUrl() {
+        return api("apps/%s/message-tags?org_id=%s&access_token=%s");
+    }
+
+    /** app id, org id, tag id (empty for all), skip, limit, token: a service account's published messages, newest first */
+    public String getServiceMessageHistoryUrl() {
+        return api("apps/%s/messages?org_id=%s&tag_id=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
     //------------------------- channels (secret v2 API) -------------------------
 
     /** kw, domain id, skip, limit, token */
@@ -548,6 +558,38 @@ public class UrlConstantManager {
     }
 
     //------------------------- wallet and red envelopes -------------------------
+
+    //------------------------- emblems -------------------------
+
+    /** token: how many emblems and avatar portraits the user gained */
+    public String getEmblemCountUrl() {
+        return api("emblems/count?access_token=%s");
+    }
+
+    /** type ("emblem" or "avatar"), token: the emblems (or portraits) the user gained */
+    public String getMyEmblemsUrl() {
+        return api("emblems/mine?type=%s&access_token=%s");
+    }
+
+    /** emblem id, token: one emblem in full */
+    public String getEmblemDetailUrl() {
+        return api("emblems/%s?access_token=%s");
+    }
+
+    /** emblem id, token: wear or take off the emblem or its portrait */
+    public String getEmblemWearUrl() {
+        return api("emblems/%s/wear?access_token=%s");
+    }
+
+    /** token: the limits of giving red envelopes */
+    public String getWalletPaySettingsUrl() {
+        return api("wallet/payment-settings?access_token=%s");
+    }
+
+    /** action (bind / unbind), token: the wallet's payment account */
+    public String getWalletAccountBindUrl() {
+        return api("wallet/account/%s?access_token=%s");
+    }
 
     /** token: the user's wallet (balance) */
     public String getWalletAccountUrl() {

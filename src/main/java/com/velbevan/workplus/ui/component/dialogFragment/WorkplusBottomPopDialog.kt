@@ -30,9 +30,14 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
 
     private var itemOnListener: ((String?) -> Unit)? = null
 
+    /** When set, the last row (the destructive action, such as delete) shows in warning red. */
+    private var appointTextColor = false
+
     private var onItemClickListener: ((Int, String?) -> Unit)? = null
 
     private var onDismissListener: (() -> Unit)? = null
+
+    private var title: String? = null
 
     fun refreshData(items: Array<String>) {
         this.items = items
@@ -55,6 +60,11 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
         items.getOrNull(position)?.let { setItemTextColor(it, color) }
     }
 
+    fun setAppointTextColor(appoint: Boolean) {
+        appointTextColor = appoint
+        view?.let { fillItems(it as ViewGroup) }
+    }
+
     fun setItemOnListener(listener: (String?) -> Unit) {
         itemOnListener = listener
     }
@@ -64,6 +74,12 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
      */
     fun setOnItemClickListener(listener: (Int, String?) -> Unit) {
         onItemClickListener = listener
+    }
+
+    /** A title shown above the rows; null or empty shows none. */
+    fun setTitle(title: String?) {
+        this.title = title
+        view?.let { fillItems(it as ViewGroup) }
     }
 
     fun setOnDismissListener(listener: () -> Unit) {
@@ -101,12 +117,16 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
         val rowHeight = (52 * density).toInt()
 
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        title?.takeIf { it.isNotEmpty() }?.let {
+            list.addView(makeRow(it, Color.parseColor("#999DA2")), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight))
+        }
         items.forEachIndexed { index, item ->
             if (index > 0) {
                 list.addView(View(context).apply { setBackgroundColor(Color.parseColor("#E5E5E5")) },
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxOf(1, (density / 2).toInt())))
             }
-            list.addView(makeRow(item, itemTextColors[item] ?: Color.parseColor("#191B1D")).apply {
+            val defaultColor = if (appointTextColor && index == items.lastIndex) Color.parseColor("#F25643") else Color.parseColor("#191B1D")
+            list.addView(makeRow(item, itemTextColors[item] ?: defaultColor).apply {
                 setOnClickListener {
                     itemOnListener?.invoke(item)
                     onItemClickListener?.invoke(index, item)
