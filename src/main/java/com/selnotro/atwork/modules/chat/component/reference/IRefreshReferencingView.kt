@@ -6,7 +6,7 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.manager.model.SetReadableNameParams
-import com.selnotro.atwork.modules.bot.ui.BotMessageUI
+import com.selnotro.atwork.modules.bot.ui.displayBotName
 import com.selnotro.atwork.utils.ContactShowNameHelper
 import java.util.UUID
 
@@ -22,7 +22,7 @@ interface IRefreshReferencingView<T : ChatPostMessage> {
             getReferencingAuthorView().setTag(R.id.key_name_loading, tagId)
             // A name that arrives late for an older message is dropped if the tag has since been
             // replaced.
-            BotMessageUI.displayBotName(getReferencingAuthorView(), message) { tagId == getReferencingAuthorView().getTag(R.id.key_name_loading) }
+            getReferencingAuthorView().displayBotName(message) { tagId == getReferencingAuthorView().getTag(R.id.key_name_loading) }
         } else if (message.mFromType == ParticipantType.Webhook) {
             // Webhook senders use the name carried in the message itself, with no lookup.
             getReferencingAuthorView().text = message.mMyName
