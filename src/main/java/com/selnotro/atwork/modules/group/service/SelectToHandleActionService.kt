@@ -14,7 +14,10 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.CloneUtil
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.infrastructure.model.federation.FederationDiscussion
+import com.selnotro.atwork.infrastructure.model.federation.FederationUser
 import com.selnotro.atwork.modules.discussion.manager.remoteCreateDiscussionSync
+import com.selnotro.atwork.modules.federation.manager.FederationDiscussionManager
 import com.selnotro.atwork.utils.ChatMessageHelper
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import java.util.UUID
@@ -71,6 +74,47 @@ object SelectToHandleActionService {
                 mainHandler.post { ErrorHandleUtil.handleError(e) }
             }
         }.start()
+    }
+
+    /**
+     * Within the federation [federationSerialNo]: with two or more of its users among the contacts,
+     * makes a federation group of them and sends the messages and [additionMsg] there; otherwise
+     * sends to each contact. The group is made off the main thread; a failure shows the error and
+     * sends nothing.
+     */
+    @JvmStatic
+    fun createFederationDiscussionOrSendMessage(context: Context, federationSerialNo: String, messages: List<ChatPostMessage>, contacts: List<ShowListItem>, additionMsg: String?) {
+        val users = contacts.filterIsInstance<FederationUser>()
+        if (users.size < 2) {
+            sendMessage(context, messages, contacts, additionMsg)
+            return
+        }
+        val mainHandler = Handler(Looper.getMainLooper())
+        Thread {
+            try {
+                val discussion = FederationDiscussionManager.federationDiscussionCreateSync(context, federationSerialNo, users)
+                mainHandler.post { sendToFederationDiscussion(context, messages, discussion, additionMsg) }
+            } catch (e: Exception) {
+                mainHandler.post { ErrorHandleUtil.handleError(e) }
+            }
+        }.start()
+    }
+
+    private fun sendToFederationDiscussion(context: Context, messages: List<ChatPostMessage>, discussion: FederationDiscussion, additionMsg: String?) {
+        val toSend = ArrayList<ChatPostMessage>()
+        messages.forEach { toSend.add(CloneUtil.cloneFrom(it) as ChatPostMessage) }
+        if (!additionMsg.isNullOrBlank()) {
+            toSend.add(TextChatMessage.newTextMessage(additionMsg))
+        }
+        // addressed as a group of that id, then marked as the federation's
+        val group = Discussion().apply { mDiscussionId = discussion.discussionId; mName = discussion.name ?: "" }
+        toSend.forEach { message ->
+            addressTo(context, message, group)
+            message.mToType = ParticipantType.FederationDiscussion
+            message.mToDomain = discussion.federationId
+            ChatSessionDataWrap.getInstance().receiveChatMessage(message, false)
+            ChatMessageHelper.sendMessage(message)
+        }
     }
 
     private fun addressTo(context: Context, message: ChatPostMessage, contact: ShowListItem) {
