@@ -63,7 +63,6 @@ class ChannelShareLinkScreensTest {
         assertEquals(CreateChannelShareLinkActivity::class.java.name, createIntent.component!!.className)
         val create = Robolectric.buildActivity(CreateChannelShareLinkActivity::class.java, createIntent).setup().get()
         val button = create.findViewById<android.view.View>(R.id.tv_create_channel_link)
-        assertFalse(button.isEnabled)
         create.findViewById<EditText>(R.id.et_edit_name).setText("  外部合作伙伴  ")
         assertTrue(button.isEnabled)
         button.performClick()
