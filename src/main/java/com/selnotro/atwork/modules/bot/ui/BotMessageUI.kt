@@ -24,7 +24,7 @@ fun refreshBotTagView(tagLinerLayout: View, carrier: RefreshTagViewCarrier) {
 
         it.background = R.drawable.skin_shape_secondary_radius_4.toSkinDrawable(context)
         it.setTextColor(R.color.skin_common_text0.toSkinColor(context))
-        return@tagViewRefreshHandler true
+        true
     }
 
     refreshTagViews(tagLinerLayout, carrier, RefreshTag(context.getString(AppR.string.bot)).singleList())

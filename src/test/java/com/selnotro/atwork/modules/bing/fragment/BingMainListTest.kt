@@ -1,0 +1,72 @@
+package com.selnotro.atwork.modules.bing.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.modules.bing.activity.BingMainActivity
+import com.selnotro.atwork.modules.bing.adapter.BingMainListAdapter
+import com.selnotro.atwork.modules.bing.component.BingContentPagerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** The bing list: its pages by type, filled from the server. */
+@RunWith(RobolectricTestRunner::class)
+class BingMainListTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = AppsTestSupport.startServer()
+        server.store().area<Any>("bing.bings").clear()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun send(from: String, to: String, text: String): String {
+        val sender = server.store().userByLoginName(from)
+        val token = server.store().issueToken(sender, "test-device").accessToken
+        val body = """{"content": {"content": "$text"}, "members": ["${server.store().userByLoginName(to).id}"]}"""
+        val result = HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "bings?access_token=" + token, body)
+        return JsonParser.parseString(result.result).asJsonObject.getAsJsonObject("result").get("id").asString
+    }
+
+    private fun page(activity: BingMainActivity, type: Int): RecyclerView {
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BingMainFragment>().single()
+        val pager = fragment.view!!.findViewById<androidx.viewpager.widget.ViewPager>(fragment.view!!.let { v ->
+            (v as android.view.ViewGroup).getChildAt(2).id
+        })
+        val view = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<BingContentPagerView>().single { it.type == type }
+        return view.findViewById(R.id.rv_bing_content)
+    }
+
+    /** The texts of the bings a page holds. */
+    private fun shown(activity: BingMainActivity, type: Int): List<String> =
+        (page(activity, type).adapter as BingMainListAdapter).data.map { it.content.content }
+
+    @Test
+    fun thePagesShowTheReceivedUnconfirmedAndSentBings() {
+        AppsTestSupport.login(server, "zhangwei")
+        send("lina", "zhangwei", "周五下午三点开会")
+        Thread.sleep(5)
+        send("zhangwei", "wangfang", "请提交周报")
+        send("lina", "wangfang", "与我无关")
+
+        val activity = Robolectric.buildActivity(BingMainActivity::class.java, BingMainActivity.getIntent(AppsTestSupport.context)).setup().get()
+        idleUntil { shown(activity, 0) == listOf("请提交周报", "周五下午三点开会") }
+        idleUntil { shown(activity, 1) == listOf("周五下午三点开会") && shown(activity, 2) == listOf("请提交周报") }
+        assertEquals(emptyList<String>(), shown(activity, 4))
+    }
+}
