@@ -42,7 +42,8 @@ class BingMainPagerAdapter(
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val page = pages.getOrPut(position) {
-            BingContentPagerView(fragment, this, mainVM, fragment.viewLifecycleOwner, position, listener)
+            // A new page shows what the app has at once, then the newest page from the server.
+            BingContentPagerView(fragment, this, mainVM, fragment.viewLifecycleOwner, position, listener).also { it.onRefresh(position) }
         }
         page.setSelectMode(isSelectMode)
         if (page.parent == null) {
