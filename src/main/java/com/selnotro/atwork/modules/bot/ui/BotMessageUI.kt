@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 fun refreshBotTagView(tagLinerLayout: View, carrier: RefreshTagViewCarrier) {
     val context = tagLinerLayout.context
-    carrier.tagViewRefreshHandler = {
+    carrier.tagViewRefreshHandler = tagViewRefreshHandler@{
 
         it.background = R.drawable.skin_shape_secondary_radius_4.toSkinDrawable(context)
         it.setTextColor(R.color.skin_common_text0.toSkinColor(context))

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.modules.chat.component.chat.extension.LeftBasicUserChatItemViewExtensionKt;
 
 /** Base of the item views of a message from someone else: the sender's name beside the bubble. */
 public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
@@ -65,9 +66,13 @@ public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
         hide(getInfoView());
         hide(getEmblemView());
         hide(getConfirmEmergencyView());
-        View tagLinerLayout = getTagLinerLayout();
-        if (null != tagLinerLayout && !message.isFromBot()) {
-            tagLinerLayout.setVisibility(GONE);
+        // a discussion member's tags, else the bot tag of a bot's message, else no tag row
+        if (!LeftBasicUserChatItemViewExtensionKt.refreshDiscussionMemberTagView(this, message)) {
+            View tagLinerLayout = getTagLinerLayout();
+            if (null != tagLinerLayout && !message.isFromBot()) {
+                tagLinerLayout.setVisibility(GONE);
+            }
+            LeftBasicUserChatItemViewExtensionKt.refreshBotTagView(this, message);
         }
     }
 

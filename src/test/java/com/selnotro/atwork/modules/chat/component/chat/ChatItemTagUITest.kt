@@ -9,7 +9,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.JsonObject
+import com.selnotro.atwork.R
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TfaChatMessage
 import com.selnotro.atwork.modules.discussion.util.RefreshMemberTagViewCarrier
 import com.selnotro.atwork.modules.discussion.util.UserTagCarrier
 import com.selnotro.atwork.signInAs
@@ -81,6 +86,41 @@ class ChatItemTagUITest {
             idleUntil { asked != null }
             assertEquals(group.id, asked!!.discussionId)
             assertEquals(lina.id, asked!!.userId)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aMessageFromAGroupMemberShowsTheMemberTagsAndABotMessageItsBotTag() {
+        val server = startStubServer()
+        try {
+            val me = signInAs(server)
+            val lina = server.store().userByLoginName("lina")
+            val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
+            group.template.getAsJsonArray("tags").add(JsonObject().apply { addProperty("id", "tag-0"); addProperty("name", "设计") })
+            group.members[lina.id]!!.tags.add("tag-0")
+            val protected = TfaChatMessage.newBuilder().setTfaMessage(TextChatMessage.newTextMessage("工资单")).setTo(group.id)
+                .setToType(ParticipantType.Discussion).build("tfa-1", 1000).apply {
+                    from = lina.id
+                    mFromType = ParticipantType.User
+                    chatSendType = ChatSendType.RECEIVER
+                }
+            val item = LeftTfaChatItemView(context)
+
+            item.refreshItemView(protected)
+
+            idleUntil { item.tagLinerLayout!!.visibility == View.VISIBLE }
+            assertEquals(listOf("设计"), visibleTexts(item.tagLinerLayout!!))
+
+            val fromBot = TfaChatMessage.newBuilder().setTfaMessage(TextChatMessage.newTextMessage("日报")).setTo(me.id)
+                .setToType(ParticipantType.User).build("tfa-2", 2000).apply {
+                    from = "bot-1"
+                    mFromType = ParticipantType.Bot
+                    chatSendType = ChatSendType.RECEIVER
+                }
+            item.refreshItemView(fromBot)
+            assertEquals(listOf(context.getString(R.string.bot)), visibleTexts(item.tagLinerLayout!!))
         } finally {
             server.stop()
         }
