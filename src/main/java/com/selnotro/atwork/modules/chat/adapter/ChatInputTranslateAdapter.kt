@@ -64,8 +64,8 @@ class ChatInputTranslateAdapter(private val context: Context): PagerAdapter() {
                 }
             } else {
                 ChatInputTranslateVoiceToText(context).apply {
-                    setListener(sListener)
-                    setChatInputListener(sChatInputListener)
+                    listener = sListener
+                    chatInputListener = sChatInputListener
                 }
             }
 
