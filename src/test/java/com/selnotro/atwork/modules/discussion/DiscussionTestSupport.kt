@@ -27,6 +27,9 @@ class DiscussionTestSupport {
     init {
         AtworkConfig.API_URL = server.apiUrl()
         signInAs(server, me.username)
+        // each test's clock starts anew: taps an earlier test made would count as repeated ones
+        (com.selnotro.atwork.infrastructure.utils.CommonUtil::class.java.getDeclaredField("lastTriggerTimes")
+            .apply { isAccessible = true }.get(com.selnotro.atwork.infrastructure.utils.CommonUtil) as MutableMap<*, *>).clear()
         discussion = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id, wang.id))
     }
 
