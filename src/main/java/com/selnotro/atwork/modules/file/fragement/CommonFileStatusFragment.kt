@@ -23,7 +23,7 @@ import java.util.concurrent.Executors
  * A file with its download state: downloads it (from its media id) when it is not on the device,
  * opens it when it is, and tells the listener when its file data changed.
  */
-class CommonFileStatusFragment : DialogFragment() {
+open class CommonFileStatusFragment : DialogFragment() {
 
     companion object {
         private const val KEY_SESSION_ID = "KEY_SESSION_ID"
