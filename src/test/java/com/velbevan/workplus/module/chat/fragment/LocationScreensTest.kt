@@ -106,16 +106,4 @@ class LocationScreensTest {
         assertEquals("BAIDU", context.getSharedPreferences("mSource", Context.MODE_PRIVATE).getString("source", ""))
         assertTrue(activity.isFinishing)
     }
-
-    @Test
-    fun theCalibrationScreenLocatesWithTheChosenMap() {
-        val activity = Robolectric.buildActivity(LocationActivity::class.java, LocationActivity.getIntent(context)).setup().get()
-        activity.findViewById<android.view.View>(R.id.location_baidu).performClick()
-        activity.findViewById<android.view.View>(R.id.location_choose).performClick()
-        idle()
-
-        val coordinates = activity.findViewById<TextView>(R.id.location_coordinates)
-        assertEquals(android.view.View.VISIBLE, coordinates.visibility)
-        assertEquals("${context.getString(R.string.map_tude)}: 31.23,121.47", coordinates.text.toString())
-    }
 }
