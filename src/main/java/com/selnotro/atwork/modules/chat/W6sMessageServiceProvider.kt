@@ -13,7 +13,7 @@ import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.selnotro.atwork.infrastructure.utils.Logger
 import com.selnotro.atwork.modules.chat.data.SendMessageDataWrap
 import com.selnotro.atwork.modules.discussion.toDiscussionNotifySystemChatMessage
-import com.selnotro.atwork.modules.discussion.manager.DiscussionTodoIM
+import com.selnotro.atwork.modules.discussion.manager.toTodoSystemChatMessage
 import com.selnotro.atwork.modules.federation.manager.FederationUserManager
 import com.selnotro.atwork.modules.media.Media
 import com.selnotro.atwork.utils.ImageCacheHelper
@@ -138,7 +138,7 @@ class W6sMessageServiceProvider : DefaultMessageServiceProvider() {
 
     override fun transformChatMessage(postTypeMessage: PostTypeMessage): ChatPostMessage? {
         return if (postTypeMessage is DiscussionTodoMessage) {
-            DiscussionTodoIM.toTodoSystemChatMessage(postTypeMessage)
+            postTypeMessage.toTodoSystemChatMessage()
         } else if (postTypeMessage is DiscussionNotifyMessage) {
             if (postTypeMessage.isNoticeChanged) {
                 postTypeMessage.convertDiscussionNoticeChangeMessage(ctxApp)

@@ -27,6 +27,17 @@ class SessionRepository private constructor() : W6sBaseRepository() {
         return -1L != getWritableDatabase().insertWithOnConflict(SessionDBHelper.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
+    /** Every stored session; a row that can't be read is skipped. */
+    fun queryAllSessions(): List<Session> {
+        val sessions = ArrayList<Session>()
+        getReadableDatabase().rawQuery("select data_ from ${SessionDBHelper.TABLE_NAME}", null).use { cursor ->
+            while (cursor.moveToNext()) {
+                runCatching { Gson().fromJson(cursor.getString(0), Session::class.java) }.getOrNull()?.let { sessions.add(it) }
+            }
+        }
+        return sessions
+    }
+
     /**
      * Deletes the stored session with this identifier; true unless the delete failed.
      */

@@ -9,7 +9,7 @@ import com.selnotro.atwork.modules.chat.component.SessionItemView
 /**
  * The layout id -1 is unused because onCreateDefViewHolder builds the item view in code.
  */
-class ChatSessionListAdapter(sessionList: List<Session>): BaseQuickAdapter<Session, SessionItemHolder>(-1, sessionList)  {
+class ChatSessionListAdapter(sessionList: MutableList<Session>): BaseQuickAdapter<Session, SessionItemHolder>(-1, sessionList)  {
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): SessionItemHolder {
         val sessionItemView = SessionItemView(context)
