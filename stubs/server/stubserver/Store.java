@@ -70,7 +70,7 @@ public final class Store {
     }
 
     public User addUser(String username, String password, String name, String phone) {
-        User user = new User("u_" + (users.size() + 1), username, password, name, phone);
+        User user = new User("u" + (users.size() + 1), username, password, name, phone);
         users.put(user.id, user);
         return user;
     }

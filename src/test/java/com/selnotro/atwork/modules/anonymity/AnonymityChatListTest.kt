@@ -10,7 +10,12 @@ import com.selnotro.atwork.modules.anonymity.ui.fragment.AnonymityChatListFragme
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.discussion.DiscussionTestSupport
 import org.junit.After
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.modules.discussion.findViewByText
+import com.selnotro.atwork.visibleTexts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,8 +55,21 @@ class AnonymityChatListTest {
     fun theListShowsOnlyTheAnonymityChats() {
         val view = open()
         val list = view.findViewById<RecyclerView>(R.id.chat_list_view)
-        support.waitUntil { list.adapter?.itemCount == 1 }
+        // the list refreshes at most once in 2 s: later refreshes wait a second of the main looper's clock
+        idleUntil { list.adapter?.itemCount == 1 && list.childCount == 1 }
         assertEquals(View.GONE, view.findViewById<View>(R.id.layout_no_message).visibility)
+        assertTrue(visibleTexts(list).contains("匿名聊天"))
+    }
+
+    @Test
+    fun aRowsDeleteButtonRemovesTheSession() {
+        val view = open()
+        val list = view.findViewById<RecyclerView>(R.id.chat_list_view)
+        idleUntil { list.childCount == 1 }
+        findViewByText(list, support.context.getString(R.string.delete))!!.performClick()
+        idleUntil { list.adapter?.itemCount == 0 }
+        assertNull(ChatSessionDataWrap.getInstance().getSession("${support.lina.id}_anonymity"))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layout_no_message).visibility)
     }
 
     @Test
