@@ -8,21 +8,36 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ScrollView
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.adapter.ChatSessionListAdapter
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.loader.ChatSessionListLoader
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * The message tab: the chat sessions, newest first, each with its title, last message and unread
- * count; "暂无消息" when there are none. Refreshes when messages arrive.
+ * The message tab: the chat sessions (anonymity chats aside, they have their own list), top ones
+ * first, then the newest, each a session row (ChatSessionListAdapter); "暂无消息" when there are
+ * none. The sessions stored on the device are loaded when none are held yet; a tap opens the
+ * chat. Refreshes when messages arrive.
  */
 class ChatListTabFragment : TabFragment() {
 
-    private lateinit var listLayout: LinearLayout
+    private lateinit var listView: RecyclerView
+    private lateinit var emptyView: TextView
+    private val sessionList = ArrayList<Session>()
+    private val adapter = ChatSessionListAdapter(sessionList)
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -31,10 +46,28 @@ class ChatListTabFragment : TabFragment() {
         }
     }
 
+    private val loaderCallbacks = object : LoaderManager.LoaderCallbacks<List<Session>> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<Session>> = ChatSessionListLoader(requireContext())
+
+        override fun onLoadFinished(loader: Loader<List<Session>>, data: List<Session>) = refreshSessions()
+
+        override fun onLoaderReset(loader: Loader<List<Session>>) {}
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
-        listLayout = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        return page(context, ScrollView(context).apply { addView(listLayout) })
+        listView = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        adapter.setHasStableIds(true)
+        adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+            startActivity(ChatDetailActivity.getIntent(context, sessionList[position].identifier))
+        }
+        listView.adapter = adapter
+        emptyView = line(context, EMPTY_TEXT).apply { tag = TAG_EMPTY }
+        val content = FrameLayout(context).apply {
+            addView(listView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            addView(emptyView)
+        }
+        return page(context, content)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -43,6 +76,7 @@ class ChatListTabFragment : TabFragment() {
             addAction(ACTION_CHAT_MESSAGE_RECEIVED)
             addAction(ACTION_CHAT_MESSAGE_REFRESH)
         })
+        LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks).forceLoad()
     }
 
     override fun onResume() {
@@ -56,21 +90,12 @@ class ChatListTabFragment : TabFragment() {
     }
 
     private fun refreshSessions() {
-        val context = context ?: return
-        val sessions = ChatSessionDataWrap.getInstance().sessions.sortedByDescending { it.lastTimestamp }
-        listLayout.removeAllViews()
-        if (sessions.isEmpty()) {
-            listLayout.addView(line(context, EMPTY_TEXT).apply { tag = TAG_EMPTY })
-            return
-        }
-        sessions.forEach { listLayout.addView(line(context, describe(context, it))) }
-    }
-
-    private fun describe(context: Context, session: Session): String {
-        val unread = session.unread
-        val title = session.getTitleI18n(context)
-        val content = session.lastMessageText.orEmpty()
-        return if (unread > 0) "$title ($unread)\n$content" else "$title\n$content"
+        if (view == null) return
+        sessionList.clear()
+        sessionList.addAll(AnonymityHelper.filterAnonymitySessions(true, CopyOnWriteArraySet(ChatSessionDataWrap.getInstance().sessions)))
+        ChatSessionDataWrap.getInstance().sortAvoidShaking(sessionList)
+        adapter.notifyDataSetChanged()
+        emptyView.visibility = if (sessionList.isEmpty()) View.VISIBLE else View.GONE
     }
 
     companion object {
