@@ -11,6 +11,11 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.discussion.DiscussionTestSupport
 import org.junit.After
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.modules.anonymity.ui.activity.AnonymityChatListActivity
+import com.selnotro.atwork.modules.main.helper.MainFabPopupHelper
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
+import com.selnotro.atwork.modules.main.model.MainParentLayout
+import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.modules.discussion.findViewByText
 import com.selnotro.atwork.visibleTexts
 import org.junit.Assert.assertEquals
@@ -70,6 +75,17 @@ class AnonymityChatListTest {
         idleUntil { list.adapter?.itemCount == 0 }
         assertNull(ChatSessionDataWrap.getInstance().getSession("${support.lina.id}_anonymity"))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layout_no_message).visibility)
+    }
+
+    @Test
+    fun theMainScreensAnonymityEntryOpensTheList() {
+        val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MainFabPopupHelper.handleItemClick(main, MainFlowEntryAction.ANONYMITY_CHAT, MainParentLayout.IN_CHAT_LIST_W6S, View(main))
+
+        val activity = Robolectric.buildActivity(AnonymityChatListActivity::class.java, main.nextStarted()).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.chat_list_view)
+        idleUntil { list.childCount == 1 }
+        assertTrue(visibleTexts(list).contains("匿名聊天"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.main.helper
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.selnotro.atwork.modules.anonymity.ui.activity.AnonymityChatListActivity
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.main.model.MainParentLayout
@@ -18,6 +19,7 @@ object MainFabPopupHelper {
     @JvmStatic
     fun handleItemClick(activity: FragmentActivity, action: MainFlowEntryAction?, parentLayout: MainParentLayout, view: View) {
         when (action) {
+            MainFlowEntryAction.ANONYMITY_CHAT -> activity.startActivity(AnonymityChatListActivity.getIntent(activity))
             MainFlowEntryAction.WORK_STATUS -> WorkStatusActivity.startActivity(activity)
             MainFlowEntryAction.CREATE_NEW_ORG, MainFlowEntryAction.APPLY_TO_JOIN_ORG ->
                 activity.startActivity(Intent(activity, AddOrCreateOrganizationActivity::class.java))
