@@ -7,6 +7,8 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.loader.querySessionListSync
 import com.selnotro.atwork.signInAs
@@ -62,6 +64,20 @@ class ChatServiceSessionsTest {
 
         assertEquals("明天见", loaded.single().lastMessageText)
         assertEquals("王芳", ChatSessionDataWrap.getInstance().getSession("u1")!!.name)
+    }
+
+    @Test
+    fun calibratingGivesAPersonsSessionTheKnownNameButLeavesAnonymityChats() {
+        UserManager.getInstance().asyncAddUserToLocal(User().apply { mUserId = "calibrated"; mName = "赵敏"; mAvatar = "avatar-zm" })
+        val chat = Session("calibrated", SessionType.User).apply { name = "旧名字" }
+        val anonymous = Session("calibrated_anonymity", SessionType.User).apply { name = "匿名" }
+        ChatSessionDataWrap.getInstance().updateSessions(listOf(chat, anonymous))
+
+        ChatService.calibrateUserSessions(false)
+
+        idleUntil { ChatSessionDataWrap.getInstance().getSession("calibrated")!!.name == "赵敏" }
+        assertEquals("avatar-zm", ChatSessionDataWrap.getInstance().getSession("calibrated")!!.avatar)
+        assertEquals("匿名", ChatSessionDataWrap.getInstance().getSession("calibrated_anonymity")!!.name)
     }
 
     @Test
