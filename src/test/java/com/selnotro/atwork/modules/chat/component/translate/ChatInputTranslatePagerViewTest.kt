@@ -6,6 +6,13 @@ import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.chat.component.ChatVoiceView
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +39,39 @@ class ChatInputTranslatePagerViewTest {
         activity.setContentView(pager)
         shadowOf(Looper.getMainLooper()).idle()
         return pager
+    }
+
+    @Test
+    fun theInputsVoiceButtonOpensThePagerAndRecognisedTextIsSentToTheChat() {
+        val server = startStubServer()
+        try {
+            signInAs(server)
+            ChatSessionDataWrap.getInstance().clearSessionData()
+            val peer = server.store().userByLoginName("lina")
+            val activity = Robolectric.buildActivity(ChatDetailActivity::class.java,
+                ChatDetailActivity.getIntent(RuntimeEnvironment.getApplication(), peer.id)).setup().get()
+            val fragment = activity.fragment as ChatDetailFragment
+            val input = fragment.chatInputView
+
+            input.binding.ivChatVoice.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, input.voicePagerView.visibility)
+            input.voicePagerView.binding.tlChatTranslate.getTabAt(1)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+            val page = (0 until input.voicePagerView.binding.vpMore.childCount).map { input.voicePagerView.binding.vpMore.getChildAt(it) }
+                .filterIsInstance<ChatInputTranslateVoiceToText>().single()
+
+            // what recognition wrote into the page
+            page.binding.etTranslateText.setText("明天上午开会")
+            page.binding.tvSend.performClick()
+
+            assertEquals("明天上午开会", (fragment.messages.last() as TextChatMessage).text)
+            input.binding.ivChatVoice.performClick()
+            assertEquals(View.GONE, input.voicePagerView.visibility)
+        } finally {
+            ChatSessionDataWrap.getInstance().clearSessionData()
+            server.stop()
+        }
     }
 
     @Test
