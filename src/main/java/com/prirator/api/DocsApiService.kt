@@ -6,10 +6,12 @@ import api.ApiFailureResponse
 import api.ApiResponse
 import api.ApiSuccessResponse
 import com.prirator.api.request.DocCommonReq
+import com.prirator.api.resp.VolumeCollectionListResp
 import com.prirator.model.Doc
 import com.prirator.model.DocCollection
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import java.net.URLEncoder
@@ -123,6 +125,73 @@ class DocsApiService private constructor() {
         }
         return liveData
     }
+
+    /** The volume's share-link rules. */
+    fun getVolumeInfo(request: DocCommonReq): HttpResult =
+        http.getHttp(volume(request) + "/info?" + token(request))
+
+    /** The earlier versions of the file request.itemId, newest first. */
+    fun getDocEditHistoryList(request: DocCommonReq): HttpResult =
+        http.getHttp(items(request) + "/" + encode(request.itemId) + "/histories?" + token(request))
+
+    /** Makes the earlier version request.id of the file request.itemId its content again. */
+    fun setDocHistoryAsLatestVersion(request: DocCommonReq): HttpResult =
+        http.postHttp(items(request) + "/" + encode(request.itemId) + "/histories/" + encode(request.id) + "/latest?" + token(request), "{}")
+
+    /** The login user's role and rights on the volume. */
+    fun getVolumeRole(request: DocCommonReq): HttpResult =
+        http.getHttp(volume(request) + "/role?" + token(request))
+
+    /** The login user's role and rights on the item request.itemId. */
+    fun getDocItemRole(request: DocCommonReq): HttpResult =
+        http.getHttp(items(request) + "/" + encode(request.itemId) + "/role?" + token(request))
+
+    /** The roles the volume offers. */
+    fun getAllRoles(request: DocCommonReq): HttpResult =
+        http.getHttp(volume(request) + "/roles?" + token(request))
+
+    /** Who holds which role: on the item for "CheckDocRole", else on the volume. */
+    fun getRoleViews(request: DocCommonReq, checkRoleType: String): HttpResult =
+        http.getHttp(authorizations(request, checkRoleType) + "?" + token(request))
+
+    /** Changes the members (request.ops: "add", "remove", "reset", or an inheritance change) with request.params. */
+    fun authorizationToMember(request: DocCommonReq, checkRoleType: String): HttpResult =
+        http.postHttp(authorizations(request, checkRoleType) + "/" + encode(request.ops) + "?" + token(request), request.params ?: "{}")
+
+    /** Which kinds of volume the organisation request.ownerCode hides. */
+    fun getVolumeSettings(request: DocCommonReq): HttpResult =
+        http.getHttp(AtworkConfig.API_URL + "volumes/settings?" + token(request))
+
+    /** The volumes of others in the organisation that the user is a member of. */
+    fun getAssociates(request: DocCommonReq): HttpResult =
+        http.getHttp(AtworkConfig.API_URL + "volumes/associates?" + token(request))
+
+    /** The volumes the user pinned in the organisation; the answer is parsed here. */
+    fun getVolumesPinned(request: DocCommonReq): HttpResult {
+        val result = http.getHttp(AtworkConfig.API_URL + "volumes/pinned?" + token(request))
+        if (result.isNetSuccess) {
+            NetGsonHelper.fromNetJson(result.result, VolumeCollectionListResp::class.java)?.let { result.result(it) }
+        }
+        return result
+    }
+
+    /** Deletes the volume; request.params holds the user's encrypted password. */
+    fun deleteVolume(request: DocCommonReq): HttpResult =
+        http.postHttp(volume(request) + "/delete?" + token(request), request.params)
+
+    /** Creates a share space in the organisation request.ownerCode as request.params describes. */
+    fun createVolume(request: DocCommonReq): HttpResult =
+        http.postHttp(AtworkConfig.API_URL + "volumes?" + token(request), request.params)
+
+    /** The user's documents of the organisation request.ownerCode that stop being kept before expireBefore. */
+    fun getExpiringDocList(request: DocCommonReq, expireBefore: Long): HttpResult =
+        http.getHttp(AtworkConfig.API_URL + "volumes/expiring?expire_before=" + expireBefore + "&" + token(request))
+
+    private fun volume(request: DocCommonReq) = AtworkConfig.API_URL + "volumes/" + encode(request.volumeId)
+
+    private fun authorizations(request: DocCommonReq, checkRoleType: String) =
+        if (checkRoleType == "CheckDocRole") items(request) + "/" + encode(request.itemId) + "/authorizations"
+        else volume(request) + "/authorizations"
 
     companion object {
         private val EXECUTOR = Executors.newCachedThreadPool()

@@ -5,7 +5,7 @@ import com.velbevan.db.service.dbHelper.DBHelper
 
 /**
  * The document space's tables in the app's database: documents, expiring documents, roles,
- * transfers (uploads and downloads) and the user's lists (recently used, favourites, trash).
+ * volumes, transfers (uploads and downloads) and the user's lists (recently used, favourites, trash).
  */
 class DocCenterDBHelper : DBHelper {
 
@@ -33,6 +33,10 @@ class DocCenterDBHelper : DBHelper {
                 "item_owner_ text, item_file_type_ text, item_name_path_ text, item_pinyin text, item_initial text, item_create_time_ integer, " +
                 "item_expire_time_ integer, cost_ integer, favorite_time_ integer, reachable_ integer, followed_ integer, file_id text, " +
                 "smart_table_provider text, extension1_ text, extension2_ text, extension3_ integer, PRIMARY KEY(id_, collection_type_) )"
+        )
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS ${VolumeDao.TABLE} (id_ text not null, owner_code_ text, associate_ integer, json_ text, " +
+                "PRIMARY KEY(id_) )"
         )
         db.execSQL(
             "CREATE TABLE IF NOT EXISTS $TABLE_TRANSFER (transfer_id_ text not null, type_ integer, state_ integer, " +

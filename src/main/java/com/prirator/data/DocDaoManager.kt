@@ -10,6 +10,7 @@ class DocDaoManager private constructor() {
     private val docRoleDao = DocRoleDao()
     private val docConfigDao = DocConfigDao()
     private val docCollectionDao = DocCollectionDao()
+    private val volumeDao = VolumeDao()
 
     fun docTransferDao(): DocTransferDao = docTransferDao
 
@@ -20,6 +21,8 @@ class DocDaoManager private constructor() {
     fun docConfigDao(): DocConfigDao = docConfigDao
 
     fun docCollectionDao(): DocCollectionDao = docCollectionDao
+
+    fun volumeDao(): VolumeDao = volumeDao
 
     companion object {
         private val instance = DocDaoManager()

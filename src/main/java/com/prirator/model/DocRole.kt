@@ -13,7 +13,7 @@ class DocRole {
     var parentId: String? = null
 
     @SerializedName("name")
-    var name: String? = null
+    var name: String = ""
 
     @SerializedName("property")
     var property: String? = null

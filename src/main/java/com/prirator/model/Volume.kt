@@ -1,12 +1,13 @@
 package com.prirator.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * A volume of the document space: a user's own ("employee"), an organisation's ("org") or a shared
  * one ("custom"), with its space used and allowed.
  */
-class Volume {
+class Volume : Serializable {
     @SerializedName("id")
     var volumeId: String = ""
 
@@ -29,4 +30,18 @@ class Volume {
     /** Bytes it may hold; 0 when unlimited. */
     @SerializedName("quota")
     var quota: Long = 0
+
+    /** "show" puts a watermark on its documents. */
+    @SerializedName("watermark")
+    var watermark: String = ""
+
+    @SerializedName("readonly")
+    var readonly: Boolean = false
+
+    @SerializedName("shareable")
+    var shareable: Boolean = true
+
+    /** 1 for a volume of others that the user is a member of (an associate). */
+    @SerializedName("associate")
+    var associate: Int = 0
 }

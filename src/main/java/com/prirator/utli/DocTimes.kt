@@ -11,3 +11,6 @@ fun getDocCreateDateViewTime(time: Long, format: String): String =
 /** This time (epoch milliseconds) written in the given date pattern. */
 @JvmName("formatDocCreateDateViewTime")
 fun Long.getDocCreateDateViewTime(format: String): String = getDocCreateDateViewTime(this, format)
+
+/** The end of the window of documents shown as expiring: a week from now. */
+fun getExpiringTime(): Long = System.currentTimeMillis() + 7L * 24 * 60 * 60 * 1000

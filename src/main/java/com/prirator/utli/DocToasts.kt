@@ -30,3 +30,6 @@ fun showFileDownloadErrorToast(code: Int) {
 fun showFileUploadErrorToast(code: Int) {
     toastMessage(ctxApp.getString(if (code == 413) R.string.doc_space_not_enough else R.string.upload_file_error))
 }
+
+@JvmName("toastThisMessage")
+fun String?.toastMessage() = toastMessage(this)

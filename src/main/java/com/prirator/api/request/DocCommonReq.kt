@@ -12,6 +12,9 @@ class DocCommonReq private constructor(var activity: Activity?) {
     var ownerCode: String = ""
     var parentId: String = ""
     var itemId: String = ""
+
+    /** The role asked about or changed (role views). */
+    var roleId: String = ""
     var fileType: String? = null
 
     /** The user's list asked for: "favorite", "recently_usage" or the trash. */
@@ -37,6 +40,7 @@ class DocCommonReq private constructor(var activity: Activity?) {
         fun ownerCode(ownerCode: String?) = apply { request.ownerCode = ownerCode.orEmpty() }
         fun parentId(parentId: String?) = apply { request.parentId = parentId.orEmpty() }
         fun itemId(itemId: String?) = apply { request.itemId = itemId.orEmpty() }
+        fun roleId(roleId: String?) = apply { request.roleId = roleId.orEmpty() }
         fun fileType(fileType: String?) = apply { request.fileType = fileType }
         fun collectionType(collectionType: String?) = apply { request.collectionType = collectionType.orEmpty() }
         fun id(id: String?) = apply { request.id = id.orEmpty() }

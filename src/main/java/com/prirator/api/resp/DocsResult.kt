@@ -19,6 +19,10 @@ class DocsResult : BasicResponseJSON() {
         @SerializedName("role")
         var role: DocRole = DocRole()
 
+        /** The login user's rights in the folder (bits, see canViewItem etc.). */
+        @SerializedName("acl")
+        var acl: Int = 0
+
         @SerializedName("total")
         var total: Int = 0
 

@@ -40,4 +40,10 @@ object LogUtil {
     fun e(tag: String?, msg: String?) {
         Log.e(tag ?: DEFAULT_TAG, msg ?: "")
     }
+
+    /** Logs the error with its stack trace. */
+    @JvmStatic
+    fun e(throwable: Throwable?) {
+        Log.e(DEFAULT_TAG, throwable?.message ?: "", throwable)
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.support.AtworkBaseActivity
 
@@ -23,6 +24,23 @@ class DocOpsActivity : AtworkBaseActivity() {
                 .putExtra(KEY_MESSAGE, fileTransferChatMessage)
                 .putExtra(KEY_MODE, mode)
             context.startActivity(intent)
+        }
+
+        const val KEY_SELECT_LIMIT = "KEY_DOC_OPS_SELECT_LIMIT"
+        const val KEY_MULTI_SELECT = "KEY_DOC_OPS_MULTI_SELECT"
+
+        /**
+         * Opens the document space for the fragment to pick documents (mode 4: choose files, at most
+         * limit of them, several when multiSelect); the picked ones wait in SendDocsManager.
+         */
+        @JvmStatic
+        fun startActivityForResult(fragment: Fragment, requestCode: Int, mode: Int, limit: Int, multiSelect: Boolean) {
+            val intent = Intent(fragment.requireContext(), DocOpsActivity::class.java)
+                .putExtra(KEY_MODE, mode)
+                .putExtra(KEY_SELECT_LIMIT, limit)
+                .putExtra(KEY_MULTI_SELECT, multiSelect)
+            @Suppress("DEPRECATION")
+            fragment.startActivityForResult(intent, requestCode)
         }
     }
 
