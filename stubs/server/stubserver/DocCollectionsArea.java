@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * answers the entry. The call's volume_type and owner_code are kept as the volume's. GET volumes/{volumeId}/collections/{type}?skip=&limit= lists the user's
  * entries of one list, newest first. An unknown item is refused with status 404. The ops
  * "share" instead makes a share link of the file {"id": itemId} with the body's password and
- * expire_time.
+ * expire_time; the ops of DocVolumesArea.itemOps ("settings", "delete", "online_edit", "media_id") are
+ * answered there.
  * GET volumes?owner_code= lists the volumes of that organisation that the user sees (the user's
  * own "employee" volume and the organisation's and shared ones, see putVolume), each with the
  * bytes its files take.
@@ -86,6 +87,10 @@ public final class DocCollectionsArea implements StubServer.Area {
             JsonObject body = call.json();
             if ("share".equals(call.param("ops"))) {
                 return share(call, user, body);
+            }
+            com.google.gson.JsonElement volumeOps = DocVolumesArea.itemOps(call, user, call.param("ops"), body);
+            if (volumeOps != null) {
+                return volumeOps;
             }
             String type = Call.string(body, "type");
             String itemId = Call.string(body, "item_id");

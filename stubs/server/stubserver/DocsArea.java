@@ -50,6 +50,8 @@ public final class DocsArea implements StubServer.Area {
         String ownerName;
         final long createTime = System.currentTimeMillis();
         long modifyTime = createTime;
+        /** When the file stops being kept (0: kept); see DocVolumesArea's expiring list. */
+        long expireTime;
         final List<byte[]> histories = new CopyOnWriteArrayList<>();
 
         Item(String volumeId, String name, byte[] content) {

@@ -71,6 +71,7 @@ public final class StubServer {
             "stubserver.DocsArea",
             "stubserver.EmblemArea",
             "stubserver.DocCollectionsArea",
+            "stubserver.DocVolumesArea",
             "stubserver.ServiceAccountArea",
             "stubserver.RobotArea",
             "stubserver.BingArea",

@@ -1,5 +1,8 @@
 package com.selnotro.atwork.modules.chat.adapter
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +15,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.CalendarTextMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesTextMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TfaChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocUpdateChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh
@@ -35,7 +43,7 @@ import com.selnotro.atwork.modules.chat.inter.HasReactionStickerClickListener
 /**
  * The chat session's message list: each message type with its own item view where it has one
  * (two-factor protected messages, calendar notices, streamed messages, red envelopes and their
- * collected / taken back notices), the others as a plain row with the message's
+ * collected / taken back notices, document cards and document update notices), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
  */
 class ChatDetailListAdapterV2(
@@ -57,6 +65,9 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_RIGHT_RED_ENVELOPE = 6
         const val VIEW_TYPE_RED_ENVELOPE_COLLECTED = 7
         const val VIEW_TYPE_RED_ENVELOPE_REFUND = 8
+        const val VIEW_TYPE_LEFT_DOC = 20
+        const val VIEW_TYPE_RIGHT_DOC = 21
+        const val VIEW_TYPE_LEFT_DOC_UPDATE = 22
     }
 
     /** Whether the list is choosing messages. */
@@ -74,6 +85,9 @@ class ChatDetailListAdapterV2(
                     || RedEnvelopeType.red_packet_partial_refund == message.redEnvelopeType) -> VIEW_TYPE_RED_ENVELOPE_REFUND
             message is RedEnvelopeChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_RED_ENVELOPE
             (message is CalendarTextMessage || message is SchedulesTextMessage) && !message.isMyMessage -> VIEW_TYPE_LEFT_CALENDAR
+            message is DocChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_DOC
+            message is DocChatMessage -> VIEW_TYPE_LEFT_DOC
+            message is DocUpdateChatMessage -> VIEW_TYPE_LEFT_DOC_UPDATE
             else -> VIEW_TYPE_ROW
         }
     }
@@ -88,6 +102,9 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView1(parent.context)
             VIEW_TYPE_RED_ENVELOPE_COLLECTED -> RedEnvelopeCollectChatItemView(parent.context)
             VIEW_TYPE_RED_ENVELOPE_REFUND -> RedEnvelopeRefundChatItemView(parent.context)
+            VIEW_TYPE_LEFT_DOC -> LeftDocChatItemView(activityOf(parent.context), session)
+            VIEW_TYPE_RIGHT_DOC -> RightDocChatItemView(activityOf(parent.context), session)
+            VIEW_TYPE_LEFT_DOC_UPDATE -> LeftDocUpdateChatItemView(activityOf(parent.context), session)
             else -> TextView(parent.context)
         }
         if (view is BasicChatItemView) {
@@ -97,6 +114,15 @@ class ChatDetailListAdapterV2(
         if (view is HasReactionStickerClickListener) view.setFlowItemClicked(flowItemClickListener)
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return BaseViewHolder(view)
+    }
+
+    /** The screen the list is on (the doc cards open documents from it). */
+    private fun activityOf(context: Context): Activity {
+        var current: Context = context
+        while (current !is Activity && current is ContextWrapper) {
+            current = current.baseContext
+        }
+        return current as Activity
     }
 
     /** A partial refresh (payloads of ChatDetailItemDataRefreshPayload) of an item view. */
