@@ -92,6 +92,12 @@ public final class DocVolumesArea implements StubServer.Area {
         members(store, volumeId, true).put(member.scope, member);
     }
 
+    /** The file's current content (null for no such file). */
+    public static byte[] contentOf(Store store, String itemId) {
+        DocsArea.Item item = store.<DocsArea.Item>area(DocsArea.ITEMS).get(itemId);
+        return item == null ? null : item.content;
+    }
+
     /** Marks the volume pinned by the user at the given time. */
     public static void pin(Store store, String userId, String volumeId, long time) {
         store.<Map<String, Long>>area(PINS).computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(volumeId, time);
