@@ -98,6 +98,11 @@ public final class DocVolumesArea implements StubServer.Area {
         return item == null ? null : item.content;
     }
 
+    /** The user's role on the volume (null: not a member). */
+    public static String roleOf(Store store, Store.User user, String volumeId) {
+        return roleOf(store, user, volumeId, null);
+    }
+
     /** Marks the volume pinned by the user at the given time. */
     public static void pin(Store store, String userId, String volumeId, long time) {
         store.<Map<String, Long>>area(PINS).computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(volumeId, time);

@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.prirator.R
 import com.prirator.model.CheckRole
@@ -89,6 +92,34 @@ class DocRoleViewsTest {
         idleUntil { rows(activity).adapter?.itemCount == 1 }
         val members = server.store().area<Map<String, Any>>("docs.members")["vol_team"]!!
         assertEquals(1, members.size)
+    }
+
+    @Test
+    fun anOwnerGivesAMemberAnotherRole() {
+        val activity = open(1023)
+        idleUntil { rows(activity).adapter?.itemCount == 2 }
+        val linaRow = (0 until 2).map { rows(activity).findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { visibleTexts(it).contains("李娜") }
+
+        linaRow.findViewById<View>(R.id.tv_role_reset).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("Show_more_item") != null }
+        val menu = activity.supportFragmentManager.findFragmentByTag("Show_more_item") as DialogFragment
+        textView(menu.requireDialog().window!!.decorView, "editor").performClick()
+
+        idleUntil { visibleTexts(rows(activity)).contains("editor") }
+        val lina = server.store().userByLoginName("lina")
+        assertEquals("editor", DocVolumesArea.roleOf(server.store(), lina, "vol_team"))
+    }
+
+    private fun textView(view: View, text: String): TextView {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                val found = runCatching { textView(view.getChildAt(i), text) }.getOrNull()
+                if (found != null) return found
+            }
+        }
+        throw NoSuchElementException(text)
     }
 
     @Test

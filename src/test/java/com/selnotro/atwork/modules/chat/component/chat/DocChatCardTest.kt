@@ -112,6 +112,25 @@ class DocChatCardTest {
     }
 
     @Test
+    fun myOwnDocumentIsShownOnMySide() {
+        val file = DocsArea.putFile(server.store(), "vol_team", "周报.xlsx", "v1".toByteArray())
+        val mine = docMessage("vol_team", file, "周报.xlsx").apply {
+            from = me.id
+            to = lina.id
+            chatSendType = ChatSendType.SENDER
+        }
+        ChatSessionDataWrap.getInstance().receiveChatMessage(mine, false)
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, lina.id)).setup().get()
+        val fragment = activity.fragment as ChatDetailFragment
+        idleUntil { fragment.messages.size == 1 }
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 4000)
+
+        val card = fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RightDocChatItemView
+        assertEquals("周报.xlsx", card.findViewById<TextView>(R.id.tv_file_name).text.toString())
+    }
+
+    @Test
     fun aMemberOpensTheDocumentFromTheCard() {
         val file = DocsArea.putFile(server.store(), "vol_team", "计划.docx", "v1".toByteArray())
         val (activity, card) = openChatShowing(docMessage("vol_team", file, "计划.docx"))
