@@ -71,9 +71,11 @@ class DocVolumeSettingActivity : AtworkBaseActivity() {
             .ops("settings")
             .build()
         lifecycleScope.launch(Dispatchers.Main) {
+            // made here when the share spaces are not open: a repository starts on the main thread
+            val compat = RepositoryManager.getInstance().getRepository("VolumeCompatRepositoryTag") as? VolumeCompatRepository
+                ?: VolumeCompatRepository(request)
             withContext(Dispatchers.IO) {
-                val compat = RepositoryManager.getInstance().getRepository("VolumeCompatRepositoryTag") as? VolumeCompatRepository
-                (compat ?: VolumeCompatRepository(request)).setVolumeSetting(request, settings, tapped, volume)
+                compat.setVolumeSetting(request, settings, tapped, volume)
             }
             // the repository writes the settings into the volume once the server took them
             val saved = (volume.watermark == "show") == settings.showWatermark &&
