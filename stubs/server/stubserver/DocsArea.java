@@ -155,7 +155,7 @@ public final class DocsArea implements StubServer.Area {
     @Override
     public void register(StubServer server) {
         server.get("volumes/{volumeId}/items", call -> {
-            call.user();
+            Store.User user = call.user();
             noteVolume(call);
             String volumeId = call.param("volumeId");
             String parentId = call.query("parent_id") == null ? "" : call.query("parent_id");
@@ -185,6 +185,7 @@ public final class DocsArea implements StubServer.Area {
             result.add("records", records);
             result.add("role", role);
             result.addProperty("total", inFolder.size());
+            DocsPortalArea.describe(result, call.store, user, volumeId);
             return result;
         });
 

@@ -3,12 +3,22 @@ package com.prirator.api.request
 import java.io.Serializable
 
 /**
- * The item an operation (move, copy) starts from, passed between screens.
+ * Where a document screen opens (volume, folder) or the item an operation (move, copy) starts
+ * from, passed between screens. title is the name shown at the top (a volume's or folder's).
  */
 class DocIntentParams(
-    var itemId: String = "",
-    var parentId: String = "",
     var volumeId: String = "",
     var volumeType: String = "",
-    var ownerCode: String = ""
-) : Serializable
+    var ownerCode: String = "",
+    var parentId: String = "",
+    var itemId: String = "",
+    val title: String = "",
+    var collectionType: String = ""
+) : Serializable {
+
+    /** The name shown at the top of the folder screen. */
+    var displayName: String = title
+
+    /** Whether the folder is pinned in the user's list. */
+    var pin: Boolean = false
+}

@@ -19,8 +19,28 @@ class DocsResult : BasicResponseJSON() {
         @SerializedName("role")
         var role: DocRole = DocRole()
 
+        /** The login user's rights in the folder (bits, see canViewItem etc.). */
+        @SerializedName("acl")
+        var acl: Int = 0
+
         @SerializedName("total")
         var total: Int = 0
+
+        /** The volume's settings and space (bytes), sent with each page. */
+        @SerializedName("shareable")
+        var shareable: Boolean = false
+
+        @SerializedName("watermark")
+        var watermark: String = ""
+
+        @SerializedName("readonly")
+        var readOnly: Boolean = false
+
+        @SerializedName("max_size")
+        var maxSize: Long = 0
+
+        @SerializedName("total_size")
+        var totalSize: Long = 0
 
         /** Filled in by the client: the folder and volume asked for. */
         var parentId: String = ""

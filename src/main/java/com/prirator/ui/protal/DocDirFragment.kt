@@ -240,7 +240,7 @@ class DocDirFragment : DocsCenterPortalBaseFragment {
                     volumeType = result.volumeType
                     ownerCode = result.ownerCode
                     shareable =result.shareable
-                    readonly = result.shareable
+                    readonly = result.readOnly
                     name = result.name
                     maxSize = result.maxSize
                     totalSize = result.totalSize

@@ -198,8 +198,7 @@ class MyDocsFragment : DocsCenterPortalBaseFragment {
                 if (currentDocResult.acl.canVolumeSettings()) {
                     binding.viewSwitchLayout.tvSwitcherTitle.visibility = View.VISIBLE
                     if (currentDocResult.acl.canVolumeSettings()) {
-                        binding.viewSwitchLayout.tvSwitcherTitle.setOnClickListener //卷设置
-                        {
+                        binding.viewSwitchLayout.tvSwitcherTitle.setOnClickListener { //卷设置
                             // volume is read when tapped, so this sends the latest one, built from
                             // a result or returned from settings. Request code 111 is matched in
                             // onActivityResult.

@@ -52,6 +52,9 @@ open class WorkplusBottomPopDialog @JvmOverloads constructor(
         view?.let { fillItems(it as ViewGroup) }
     }
 
+    /** Shows the row whose text is [value] in [color] (as setItemTextColor). */
+    fun setItemTextValueColor(value: String, @ColorInt color: Int) = setItemTextColor(value, color)
+
     /**
      * Shows the row at [position] (of the items given to refreshData) in [color]; a position
      * outside them changes nothing.

@@ -1,0 +1,94 @@
+package com.prirator.ui.protal
+
+import android.app.Application
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.prirator.R
+import com.prirator.api.request.DocIntentParams
+import com.prirator.repository.RepositoryManager
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.selnotro.atwork.visibleTexts
+import com.velbevan.db.service.w6s.W6sBaseRepository
+import com.velbevan.workplus.module.docs_center.activity.DocDirActivity
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubserver.DocsArea
+import stubserver.DocsPortalArea
+import stubserver.StubServer
+
+/** The docs center's "my docs" tab and a folder opened from it (DocDirActivity). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MyDocsAndFoldersTest {
+
+    private lateinit var server: StubServer
+    private lateinit var volumeId: String
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        val me = signInAs(server)
+        volumeId = "org_hq_" + me.id
+        W6sBaseRepository.getWritableDatabase().execSQL("delete from doc_")
+        RepositoryManager.getInstance().removeRepository("MyDocsRepositoryTag")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun rows(recyclerView: RecyclerView, count: Int): List<String> {
+        idleUntil { (recyclerView.adapter?.itemCount ?: 0) >= count }
+        recyclerView.measure(0, 0)
+        recyclerView.layout(0, 0, 1080, 1920)
+        return (0 until recyclerView.childCount).flatMap { visibleTexts(recyclerView.getChildAt(it)) }
+    }
+
+    @Test
+    fun myDocsListsTheOwnVolumeFoldersFirst() {
+        DocsArea.putFile(server.store(), volumeId, "a周报.txt", "本周".toByteArray())
+        val folderId = DocsPortalArea.putFolder(server.store(), volumeId, "z项目")
+        val intent = Intent(RuntimeEnvironment.getApplication(), DocsCenterActivity::class.java).putExtra(DocsCenterActivity.KEY_TAB, 1)
+        val activity = Robolectric.buildActivity(DocsCenterActivity::class.java, intent).setup().get()
+
+        val list = activity.findViewById<RecyclerView>(R.id.rv_my_doc)
+        assertEquals(listOf("z项目", "a周报.txt"), rows(list, 2))
+
+        // A folder opens in the folder screen, on that folder of the volume.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = activity.nextStarted()!!
+        assertEquals(DocDirActivity::class.java.name, started.component!!.className)
+        val params = started.getSerializableExtra("INTENT_PARAMS") as DocIntentParams
+        assertEquals(folderId, params.parentId)
+        assertEquals(volumeId, params.volumeId)
+    }
+
+    @Test
+    fun aFolderShowsItsOwnDocumentsAndTitle() {
+        val folderId = DocsPortalArea.putFolder(server.store(), volumeId, "项目")
+        DocsPortalArea.putFileIn(server.store(), volumeId, folderId, "计划.docx", "计划".toByteArray())
+        DocsArea.putFile(server.store(), volumeId, "根目录.txt", "x".toByteArray())
+        val intent = Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
+            .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = folderId, title = "项目"))
+        val activity = Robolectric.buildActivity(DocDirActivity::class.java, intent).setup().get()
+
+        val texts = rows(activity.findViewById(R.id.rv_my_doc), 1)
+        assertEquals(listOf("计划.docx"), texts)
+        assertTrue(visibleTexts(activity.window.decorView).contains("项目"))
+        assertFalse(visibleTexts(activity.window.decorView).contains("根目录.txt"))
+    }
+}

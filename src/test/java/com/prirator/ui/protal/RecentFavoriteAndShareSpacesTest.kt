@@ -1,0 +1,114 @@
+package com.prirator.ui.protal
+
+import android.app.Application
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.prirator.R
+import com.prirator.api.request.DocCommonReq
+import com.prirator.api.request.DocIntentParams
+import com.prirator.model.Volume
+import com.prirator.repository.RecentUseListRepository
+import com.prirator.ui.common.CommonDocsAdapter
+import com.prirator.ui.common.CommonVolumeAdapter
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.velbevan.db.service.w6s.W6sBaseRepository
+import com.velbevan.workplus.module.docs_center.activity.DocDirActivity
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubserver.DocCollectionsArea
+import stubserver.DocsArea
+import stubserver.StubServer
+
+/** The docs center's recent and favourite tab, and its share spaces tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RecentFavoriteAndShareSpacesTest {
+
+    private lateinit var server: StubServer
+    private lateinit var volumeId: String
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        val me = signInAs(server)
+        volumeId = "org_hq_" + me.id
+        DocCollectionsArea.putVolume(server.store(), volumeId, "employee", "org_hq", "", me.id)
+        W6sBaseRepository.getWritableDatabase().execSQL("delete from doc_collection_")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun open(tab: Int): DocsCenterActivity {
+        val intent = Intent(context, DocsCenterActivity::class.java).putExtra(DocsCenterActivity.KEY_TAB, tab)
+        return Robolectric.buildActivity(DocsCenterActivity::class.java, intent).setup().get()
+    }
+
+    /** Puts the item into the user's list through the app's repository, as opening or favouring it does. */
+    private fun addTo(list: String, itemId: String) {
+        val request = DocCommonReq.Builder(null).volumeId(volumeId).volumeType("employee").ownerCode("org_hq")
+            .itemId(itemId).ops("add").build()
+        var done = false
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        GlobalScope.launch(Dispatchers.IO) {
+            RecentUseListRepository(DocCommonReq.Builder(null).collectionType(list).build()).addRecentDoc(request, list)
+            done = true
+        }
+        idleUntil { done }
+    }
+
+    private fun names(recyclerView: RecyclerView, count: Int): List<String> {
+        val adapter = recyclerView.adapter as CommonDocsAdapter
+        idleUntil { adapter.data.size >= count }
+        return adapter.data.map { it.docDisplayName() }
+    }
+
+    @Test
+    fun recentAndFavouriteTabListsTheUsedAndTheFavouredDocuments() {
+        val planId = DocsArea.putFile(server.store(), volumeId, "项目计划.docx", "计划".toByteArray())
+        val reportId = DocsArea.putFile(server.store(), volumeId, "周报.xlsx", "周报".toByteArray())
+        addTo("recently_usage", planId)
+        addTo("favorite", reportId)
+
+        val activity = open(0)
+
+        assertEquals(listOf("项目计划.docx"), names(activity.findViewById(R.id.rv_recent_use), 1))
+        assertEquals(listOf("周报.xlsx"), names(activity.findViewById(R.id.rv_favorite), 1))
+    }
+
+    @Test
+    fun shareSpacesTabListsTheOrganisationsVolumesAndOpensOne() {
+        DocCollectionsArea.putVolume(server.store(), "vol_team", "custom", "org_hq", "项目组", null)
+
+        val activity = open(2)
+
+        val list = activity.findViewById<RecyclerView>(R.id.rv_expandable_list)
+        val adapter = list.adapter as CommonVolumeAdapter
+        idleUntil { adapter.data.any { it.name == "项目组" } }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val position = adapter.data.indexOfFirst { it.name == "项目组" }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+        val started = activity.nextStarted()!!
+        assertEquals(DocDirActivity::class.java.name, started.component!!.className)
+        assertEquals("vol_team", (started.getSerializableExtra("INTENT_PARAMS") as DocIntentParams).volumeId)
+    }
+}
