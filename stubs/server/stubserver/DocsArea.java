@@ -187,7 +187,7 @@ public final class DocsArea implements StubServer.Area {
             result.add("records", records);
             result.add("role", role);
             result.addProperty("total", inFolder.size());
-            DocsPortalArea.describe(result, call.store, user, volumeId);
+            DocsPortalArea.describe(result, call.store, user, volumeId, parentId);
             return result;
         });
 

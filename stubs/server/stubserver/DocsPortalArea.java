@@ -3,38 +3,35 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-
 /**
- * The login user's rights in a volume, as the bits of the app's acl (view 1, download 2, upload 4,
- * edit 8, delete 16, share 32, add members 64, manage members 128, volume settings 256, delete the
- * volume 512): all of them in the user's own volume (an "employee" volume whose id is the
- * employee's, org code + "_" + user id, or one named as the user's), reading and downloading in
- * another employee's, and all but the members and the volume's settings and deletion in the
- * organisation's and shared ones. The space the volume's files take goes with it.
+ * A page of a folder tells the login user's rights there (the acl bits, see DocVolumesArea) and the
+ * volume's settings and the space its files take. Tests make folders and files in folders here.
  */
 public final class DocsPortalArea {
-
-    static final int VIEW = 1, DOWNLOAD = 2, UPLOAD = 4, EDIT = 8, DELETE = 16, SHARE = 32;
-    static final int ALL = 1023;
 
     private DocsPortalArea() {
     }
 
-    static int acl(Store store, Store.User user, String volumeId) {
-        String[] volume = store.<String[]>area(DocsArea.VOLUMES).get(volumeId);
-        String[] named = store.<String[]>area(DocCollectionsArea.NAMED_VOLUMES).get(volumeId);
-        String type = volume != null ? volume[0] : named != null ? named[0] : "";
-        String owner = volume != null ? volume[1] : named != null ? named[1] : "";
-        if ("employee".equals(type)) {
-            boolean mine = volumeId.equals(owner + "_" + user.id) || (named != null && user.id.equals(named[3]));
-            return mine ? ALL : VIEW | DOWNLOAD;
+    /**
+     * The user's rights in the folder (parentId; the volume's root when empty): by the user's role
+     * there (DocVolumesArea's members); with no role, all in the user's own "employee" volume (its
+     * id is the employee's, org code + "_" + user id) and reading and downloading elsewhere.
+     */
+    static int acl(Store store, Store.User user, String volumeId, String parentId) {
+        String role = DocVolumesArea.roleOf(store, user, volumeId, parentId == null || parentId.isEmpty() ? null : parentId);
+        if (role != null) {
+            return DocVolumesArea.acl(role);
         }
-        return VIEW | DOWNLOAD | UPLOAD | EDIT | DELETE | SHARE;
+        String[] volume = store.<String[]>area(DocsArea.VOLUMES).get(volumeId);
+        if (volume != null && "employee".equals(volume[0]) && volumeId.equals(volume[1] + "_" + user.id)) {
+            return DocVolumesArea.ACL_OWNER;
+        }
+        return DocVolumesArea.ACL_VIEWER;
     }
 
     /** Adds the user's rights and the volume's space (bytes its files take; no limit) to a folder's page. */
-    static void describe(JsonObject page, Store store, Store.User user, String volumeId) {
-        page.addProperty("acl", acl(store, user, volumeId));
+    static void describe(JsonObject page, Store store, Store.User user, String volumeId, String parentId) {
+        page.addProperty("acl", acl(store, user, volumeId, parentId));
         long used = 0;
         for (DocsArea.Item item : store.<DocsArea.Item>area(DocsArea.ITEMS).values()) {
             if (item.volumeId.equals(volumeId) && !item.dir) {
@@ -43,9 +40,11 @@ public final class DocsPortalArea {
         }
         page.addProperty("total_size", used);
         page.addProperty("max_size", 0);
-        page.addProperty("shareable", true);
-        page.addProperty("readonly", false);
-        page.addProperty("watermark", "");
+        // The volume's settings as changed (DocVolumesArea); a volume never set is shareable, not read-only, no watermark.
+        JsonObject settings = store.<JsonObject>area(DocVolumesArea.SETTINGS).get(volumeId);
+        page.addProperty("shareable", settings == null || settings.get("shareable").getAsBoolean());
+        page.addProperty("readonly", settings != null && settings.get("readonly").getAsBoolean());
+        page.addProperty("watermark", settings == null ? "" : settings.get("watermark").getAsString());
     }
 
     /** Makes a folder at the root of a volume; returns its item id. */
