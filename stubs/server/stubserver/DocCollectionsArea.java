@@ -92,6 +92,10 @@ public final class DocCollectionsArea implements StubServer.Area {
             if (volumeOps != null) {
                 return volumeOps;
             }
+            com.google.gson.JsonElement moved = DocsPortalArea.itemOps(call, user, call.param("ops"), body);
+            if (moved != null) {
+                return moved;
+            }
             String type = Call.string(body, "type");
             String itemId = Call.string(body, "item_id");
             DocsArea.Item item = call.store.<DocsArea.Item>area(DocsArea.ITEMS).get(itemId);

@@ -71,14 +71,25 @@ open class BaseRepository {
     }
 
     /**
-     * After a move the folders shown are stale: the screens are told to refresh.
+     * After a move the folders shown are stale: the screens are told to refresh, and the folder
+     * chooser the move was made from closes (request.dismissActivity), telling the screens below.
      */
     open fun moveFileReload(request: DocCommonReq) {
         refreshScreens()
+        dismissChooser(request)
     }
 
     open fun copyFileReload(request: DocCommonReq) {
         refreshScreens()
+        dismissChooser(request)
+    }
+
+    private fun dismissChooser(request: DocCommonReq) {
+        val activity = request.activity ?: return
+        if (!request.dismissActivity) return
+        toastMessage(activity.getString(R.string.doc_ops_success))
+        activity.setResult(Activity.RESULT_OK, Intent().putExtra("INTENT_DISMISS_ACTIVITY", true))
+        activity.finish()
     }
 
     /**

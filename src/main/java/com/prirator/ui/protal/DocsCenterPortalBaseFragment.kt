@@ -304,7 +304,7 @@ abstract class DocsCenterPortalBaseFragment(
         listRepository.newFileRemote(null, request)
     }
 
-    /** Copies (moveMode 2) or moves (3) the item of docOpsParams into the folder shown, then closes. */
+    /** Copies (moveMode 2) or moves (3) the item of docOpsParams into the folder shown; done, the chooser closes. */
     private fun copyOrMoveHere() {
         val opsParams = docOpsParams ?: return
         val listRepository = (if (::repository.isInitialized) repository else null) as? DocListRepository ?: return
@@ -312,11 +312,6 @@ abstract class DocsCenterPortalBaseFragment(
             when (moveMode) {
                 MOVE_MODE_COPY -> listRepository.copyFile(docCommonReq, opsParams)
                 MOVE_MODE_MOVE -> listRepository.moveFile(docCommonReq, opsParams)
-                else -> return@launch
-            }
-            withContext(Dispatchers.Main) {
-                activity?.setResult(Activity.RESULT_OK, Intent().putExtra("INTENT_DISMISS_ACTIVITY", true))
-                activity?.finish()
             }
         }
     }

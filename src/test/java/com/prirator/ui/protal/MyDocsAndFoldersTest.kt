@@ -2,6 +2,7 @@ package com.prirator.ui.protal
 
 import android.app.Application
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.prirator.R
 import com.prirator.api.request.DocIntentParams
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubserver.DocsArea
 import stubserver.DocsPortalArea
 import stubserver.StubServer
@@ -42,7 +45,7 @@ class MyDocsAndFoldersTest {
         server = startStubServer()
         val me = signInAs(server)
         volumeId = "org_hq_" + me.id
-        W6sBaseRepository.getWritableDatabase().execSQL("delete from doc_")
+        W6sBaseRepository.getWritableDatabase().execSQL("delete from doc_center_")
         RepositoryManager.getInstance().removeRepository("MyDocsRepositoryTag")
     }
 
@@ -90,5 +93,41 @@ class MyDocsAndFoldersTest {
         assertEquals(listOf("计划.docx"), texts)
         assertTrue(visibleTexts(activity.window.decorView).contains("项目"))
         assertFalse(visibleTexts(activity.window.decorView).contains("根目录.txt"))
+    }
+
+    private fun moveInto(targetId: String, sourceId: String): DocDirActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
+            .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = targetId, title = "归档"))
+            .putExtra("INTENT_MOVE_MODE", 3)
+            .putExtra("INTENT_DOC_OPS_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", itemId = sourceId))
+        val activity = Robolectric.buildActivity(DocDirActivity::class.java, intent).setup().get()
+        idleUntil { activity.findViewById<View>(R.id.ll_doc_move_mode_bar).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.tv_doc_copy_to_folder).performClick()
+        return activity
+    }
+
+    @Test
+    fun movingAFolderPutsItIntoTheChosenFolderAndClosesTheChooser() {
+        val targetId = DocsPortalArea.putFolder(server.store(), volumeId, "归档")
+        val sourceId = DocsPortalArea.putFolder(server.store(), volumeId, "资料")
+
+        val activity = moveInto(targetId, sourceId)
+
+        idleUntil { activity.isFinishing }
+        assertEquals(targetId, DocsPortalArea.parentOf(server.store(), sourceId))
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("INTENT_DISMISS_ACTIVITY", false))
+    }
+
+    @Test
+    fun aNameTakenInTheTargetKeepsTheItemWhereItWas() {
+        val targetId = DocsPortalArea.putFolder(server.store(), volumeId, "归档")
+        DocsPortalArea.putFileIn(server.store(), volumeId, targetId, "资料", ByteArray(0))
+        val sourceId = DocsPortalArea.putFolder(server.store(), volumeId, "资料")
+
+        val activity = moveInto(targetId, sourceId)
+
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.doc_move_conflict) }
+        assertEquals("", DocsPortalArea.parentOf(server.store(), sourceId))
+        assertFalse(activity.isFinishing)
     }
 }
