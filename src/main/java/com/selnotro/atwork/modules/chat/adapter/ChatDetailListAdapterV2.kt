@@ -24,6 +24,11 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightStreamingChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftStreamingChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.presenter.BotChatViewRefreshUIPresenter
+import com.selnotro.atwork.modules.chat.component.chat.LeftCardChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightCardChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightTaskChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.isChatCardMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
@@ -35,7 +40,7 @@ import com.selnotro.atwork.modules.chat.inter.HasReactionStickerClickListener
 /**
  * The chat session's message list: each message type with its own item view where it has one
  * (two-factor protected messages, calendar notices, streamed messages, red envelopes and their
- * collected / taken back notices), the others as a plain row with the message's
+ * collected / taken back notices, file / image / voice / link cards, own task cards), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
  */
 class ChatDetailListAdapterV2(
@@ -57,6 +62,9 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_RIGHT_RED_ENVELOPE = 6
         const val VIEW_TYPE_RED_ENVELOPE_COLLECTED = 7
         const val VIEW_TYPE_RED_ENVELOPE_REFUND = 8
+        const val VIEW_TYPE_LEFT_CARD = 9
+        const val VIEW_TYPE_RIGHT_CARD = 10
+        const val VIEW_TYPE_RIGHT_TASK = 11
     }
 
     /** Whether the list is choosing messages. */
@@ -74,6 +82,8 @@ class ChatDetailListAdapterV2(
                     || RedEnvelopeType.red_packet_partial_refund == message.redEnvelopeType) -> VIEW_TYPE_RED_ENVELOPE_REFUND
             message is RedEnvelopeChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_RED_ENVELOPE
             (message is CalendarTextMessage || message is SchedulesTextMessage) && !message.isMyMessage -> VIEW_TYPE_LEFT_CALENDAR
+            isChatCardMessage(message) -> if (message.isMyMessage) VIEW_TYPE_RIGHT_CARD else VIEW_TYPE_LEFT_CARD
+            message is TaskTypeMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_TASK
             else -> VIEW_TYPE_ROW
         }
     }
@@ -88,6 +98,9 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView1(parent.context)
             VIEW_TYPE_RED_ENVELOPE_COLLECTED -> RedEnvelopeCollectChatItemView(parent.context)
             VIEW_TYPE_RED_ENVELOPE_REFUND -> RedEnvelopeRefundChatItemView(parent.context)
+            VIEW_TYPE_LEFT_CARD -> LeftCardChatItemView(parent.context)
+            VIEW_TYPE_RIGHT_CARD -> RightCardChatItemView(parent.context)
+            VIEW_TYPE_RIGHT_TASK -> RightTaskChatItemView(parent.context)
             else -> TextView(parent.context)
         }
         if (view is BasicChatItemView) {

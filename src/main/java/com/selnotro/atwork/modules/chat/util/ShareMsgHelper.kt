@@ -11,8 +11,8 @@ import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity
 object ShareMsgHelper {
 
     @JvmStatic
-    fun jumpLinkShare(context: Context, message: ShareChatMessage) {
-        openUrl(context, message.content.url)
+    fun jumpLinkShare(context: Context, message: ShareChatMessage?) {
+        openUrl(context, message?.content?.url)
     }
 
     @JvmStatic
@@ -22,8 +22,8 @@ object ShareMsgHelper {
 
     /** The shared schedule's detail, looked up by its schedule id as a shared one. */
     @JvmStatic
-    fun jumpScheduleShare(context: Context, message: ShareChatMessage) {
-        val item = message.mScheduleItem ?: return
+    fun jumpScheduleShare(context: Context, message: ShareChatMessage?) {
+        val item = message?.mScheduleItem ?: return
         val schedule = SchedulesListData().apply {
             id = item.scheduleId ?: ""
             scheduleId = item.scheduleId ?: ""

@@ -8,7 +8,11 @@ import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage
+import androidx.fragment.app.FragmentManager
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.PinChatView
+import com.selnotro.atwork.modules.chat.fragment.FileStatusFragment
+import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.utils.ChatMessageHelper
 
 object PinHelper {
@@ -53,5 +57,19 @@ object PinHelper {
             pinNotifyMessage.pinTime,
             pinNotifyMessage.pinId
         )
+    }
+
+    /**
+     * Opens the file dialog (download, open) of a pinned file message. The copy stored on this
+     * device (by [deliveryId]) is used when there is one, since it knows where the file was
+     * downloaded; else the pinned message itself.
+     */
+    @JvmStatic
+    fun handlePinFileShow(deliveryId: String, message: FileTransferChatMessage, fragmentManager: FragmentManager) {
+        val stored = MessageRepository.getInstance().queryMessageById(deliveryId) as? FileTransferChatMessage
+        val fileMessage = stored ?: message
+        FileStatusFragment().apply {
+            initBundle(fileMessage.contextChatId, fileMessage, null, 1)
+        }.show(fragmentManager, "PIN_FILE_STATUS")
     }
 }

@@ -66,7 +66,7 @@ class ReferenceChatViewRefreshUIPresenter(private val referenceChatView: IRefere
         }
 
         val vCore = refreshReferencingView.vCore
-        (vCore as? IRefreshReferencingView)?.refreshUI(referencingMessage)
+        (vCore as? IRefreshReferencingView<ChatPostMessage>)?.refreshUI(referencingMessage)
 
         refreshReferencingView.vDivider.background = if (message.isFromSelf) {
             color.skin_color_bbc2c5.toSkinDrawable(refreshReferencingView.vDivider.context)

@@ -1,0 +1,43 @@
+package com.selnotro.atwork.modules.chat.component.chat
+
+import android.content.Context
+import android.view.View
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
+
+/**
+ * The content of a card message inside a chat bubble (Left/RightCardChatItemView): a file, an
+ * image, a voice or a shared link, each shown by its own view and presenter.
+ */
+interface ChatCardView {
+
+    /** The view put in the bubble. */
+    val cardView: View
+
+    /** Whether this card shows messages of the kind of [message]. */
+    fun accepts(message: ChatPostMessage): Boolean
+
+    fun refresh(message: ChatPostMessage)
+
+    /** A tap on the card (outside select mode): open or play what it shows. */
+    fun open(message: ChatPostMessage)
+}
+
+/** Whether [message] is shown as a card (a file, an image, a voice or a shared link). */
+fun isChatCardMessage(message: ChatPostMessage): Boolean = when (message) {
+    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage -> true
+    is ShareChatMessage -> message.isShareLinkType
+    else -> false
+}
+
+/** The card that shows [message]; null for a message not shown as a card. */
+fun newChatCardView(context: Context, message: ChatPostMessage): ChatCardView? = when {
+    !isChatCardMessage(message) -> null
+    message is FileTransferChatMessage -> FileChatCardView(context)
+    message is ImageChatMessage -> ImageChatCardView(context)
+    message is VoiceChatMessage -> VoiceChatCardView(context)
+    else -> ShareLinkChatCardView(context)
+}
