@@ -7,10 +7,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatM
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 
 /**
  * The content of a card message inside a chat bubble (Left/RightCardChatItemView): a file, an
- * image, a voice or a shared link, each shown by its own view and presenter.
+ * image, a voice, a shared link or a reply quoting a message, each shown by its own view and
+ * presenter.
  */
 interface ChatCardView {
 
@@ -26,9 +28,9 @@ interface ChatCardView {
     fun open(message: ChatPostMessage)
 }
 
-/** Whether [message] is shown as a card (a file, an image, a voice or a shared link). */
+/** Whether [message] is shown as a card (a file, an image, a voice, a shared link, a reply). */
 fun isChatCardMessage(message: ChatPostMessage): Boolean = when (message) {
-    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage -> true
+    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage, is ReferenceMessage -> true
     is ShareChatMessage -> message.isShareLinkType
     else -> false
 }
@@ -39,5 +41,6 @@ fun newChatCardView(context: Context, message: ChatPostMessage): ChatCardView? =
     message is FileTransferChatMessage -> FileChatCardView(context)
     message is ImageChatMessage -> ImageChatCardView(context)
     message is VoiceChatMessage -> VoiceChatCardView(context)
+    message is ReferenceMessage -> ReferenceChatCardView(context)
     else -> ShareLinkChatCardView(context)
 }

@@ -9,9 +9,10 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 
 /**
- * Someone else's card message in the chat (a file, an image, a voice, a shared link): the sender
+ * Someone else's card message in the chat (a file, an image, a voice, a shared link, a reply): the sender
  * beside a bubble holding the message's card (ChatCardView). A tap on the card opens or plays it,
  * a long press opens the message's menu.
  */
@@ -70,6 +71,7 @@ class LeftCardChatItemView(context: Context) : LeftBasicUserChatItemView(context
     override fun refreshItemView(message: ChatPostMessage) {
         this.message = message
         card = putChatCard(llContent, card, message)
+        (card as? ReferenceChatCardView)?.setChatItemClickListener(mChatItemClickListener)
         super.refreshItemView(message)
         card?.refresh(message)
     }
@@ -113,11 +115,16 @@ internal fun putChatCard(content: LinearLayout, current: ChatCardView?, message:
     return card
 }
 
-/** A long press on a card: a shared link opens the share menu, any other card the message menu. */
+/**
+ * A long press on a card: a shared link opens the share menu, a reply the text menu, any other
+ * card the message menu.
+ */
 internal fun longClick(listener: com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener?, message: ChatPostMessage, anchorView: com.selnotro.atwork.modules.chat.data.AnchorView) {
     listener ?: return
     if (message is ShareChatMessage) {
         listener.shareLongClick(message, anchorView)
+    } else if (message is ReferenceMessage) {
+        listener.textLongClick(message, anchorView)
     } else {
         listener.otherTypeMessageLongClick(message, anchorView)
     }

@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView
 
 /**
- * The login user's card message in the chat (a file, an image, a voice, a shared link): a bubble
+ * The login user's card message in the chat (a file, an image, a voice, a shared link, a reply): a bubble
  * holding the message's card (ChatCardView) with its sending state beside it. A tap on the card
  * opens or plays it, a long press opens the message's menu.
  */
@@ -61,6 +61,7 @@ class RightCardChatItemView(context: Context) : RightBasicUserChatItemView(conte
     override fun refreshItemView(message: ChatPostMessage) {
         this.message = message
         card = putChatCard(llContent, card, message)
+        (card as? ReferenceChatCardView)?.setChatItemClickListener(mChatItemClickListener)
         super.refreshItemView(message)
         card?.refresh(message)
     }
