@@ -38,6 +38,9 @@ public final class DiscussionArea implements StubServer.Area {
         public boolean allChatBanned;
         public boolean ownerControl;
         public boolean chatPrivatelyEnabled = true;
+        /** The group's notice and when it was last changed (DiscussionModifyArea sets them). */
+        public String notice = "";
+        public long noticeTime;
         public long createTime = System.currentTimeMillis();
         public final Map<String, Member> members = new LinkedHashMap<>();
         /** The template the group was made from: id, name, label, tags and features (their JSON as sent). */
@@ -62,6 +65,8 @@ public final class DiscussionArea implements StubServer.Area {
             json.addProperty("create_time", createTime);
             json.addProperty("all_chat_banned", allChatBanned);
             json.addProperty("only_owner_add", ownerControl);
+            json.addProperty("notice", notice);
+            json.addProperty("notice_time", noticeTime);
             JsonArray array = new JsonArray();
             for (Member member : members.values()) {
                 JsonObject item = new JsonObject();

@@ -4,5 +4,12 @@ package com.selnotro.atwork.modules.chat.adapter
 enum class CanOperationType {
     CanAddAndRemove,
     OnlyCanAdd,
-    CanNotOperate
+    CanNotOperate;
+
+    /** How many cells a grid of memberCount members shows: the members plus an add and/or a remove cell. */
+    fun getCount(memberCount: Int): Int = when (this) {
+        CanAddAndRemove -> memberCount + 2
+        OnlyCanAdd -> memberCount + 1
+        CanNotOperate -> memberCount
+    }
 }

@@ -23,7 +23,7 @@ import com.selnotro.atwork.modules.conversationTab.util.ConversationTabHelper
  * Shows tabs for reordering, removal and editing. It never changes dataList itself; removals,
  * edits and moves go to OnChildFuncChangedListener, which owns the list.
  */
-class ConversationTabSortAdapter(private val context: FragmentActivity, private val session: Session, val dataList: List<Tab>) :
+class ConversationTabSortAdapter(private val context: FragmentActivity, private val session: Session, val dataList: MutableList<Tab>) :
     RecyclerView.Adapter<AbstractDraggableItemViewHolder>(), DraggableItemAdapter<AbstractDraggableItemViewHolder> {
 
     private var ITEM_TYPE_ITEM = 0

@@ -1,5 +1,3 @@
-@file:JvmName("ConversationTabHelper")
-
 package com.selnotro.atwork.modules.conversationTab.util
 
 import androidx.fragment.app.FragmentActivity
@@ -45,6 +43,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
+object ConversationTabHelper {
 
     /**
      * Fixed tab ids are checked first, and every other id is dispatched by tab.type. An
@@ -378,3 +377,4 @@ import kotlinx.coroutines.flow.onEach
         // A route keyword is accepted anywhere after the base, including inside the query.
         return url.contains("recent") || url.contains("favourite") || url.contains("myFile") || url.contains("share-space")
     }
+}

@@ -75,6 +75,14 @@ class DiscussionManager private constructor() {
         call({ remoteSetDiscussionSettingsSync(context, discussionId, request) }, { listener.onSetConversationsSuccess() }, { listener.networkFail(it) })
     }
 
+    /**
+     * Changes the group's name and/or notice (a null one stays as it is); only the owner and
+     * admins may.
+     */
+    fun modifyDiscussion(context: Context, discussionId: String, name: String?, notice: String?, listener: DiscussionAsyncNetService.HandledResultListener) {
+        call({ remoteModifyDiscussionSync(context, discussionId, name, notice) }, { listener.success() }, { listener.networkFail(it) })
+    }
+
     /** Makes the contact the group's owner. */
     fun transferOwner(context: Context, discussion: Discussion?, newOwner: ShowListItem, listener: BaseCallBackNetWorkListener) {
         if (discussion == null) {

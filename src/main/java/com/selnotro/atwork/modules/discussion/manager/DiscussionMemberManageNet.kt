@@ -104,6 +104,18 @@ fun remoteSetDiscussionSettingsSync(context: Context, discussionId: String, requ
     checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/settings", null), JsonUtil.toJson(request)))
 }
 
+internal class ModifyDiscussionRequest(
+    @SerializedName("name")
+    val name: String?,
+    @SerializedName("notice")
+    val notice: String?
+)
+
+/** Changes the group's name and/or notice (null ones are not sent); the server answers the group. */
+fun remoteModifyDiscussionSync(context: Context, discussionId: String, name: String?, notice: String?) {
+    checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "", null), JsonUtil.toJson(ModifyDiscussionRequest(name, notice))))
+}
+
 /** Makes the user the owner; the old owner stays as a member. */
 fun remoteTransferDiscussionOwnerSync(context: Context, discussionId: String, userId: String) {
     checked(HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, discussionId, "/transfer", null), JsonUtil.toJson(DiscussionMemberIdsRequest(listOf(userId)))))

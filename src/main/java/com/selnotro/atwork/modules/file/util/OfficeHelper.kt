@@ -16,4 +16,9 @@ object OfficeHelper {
         if (filePath.isNullOrEmpty()) return false
         return FileData.getFileType(filePath) in INNER_PREVIEW_TYPES
     }
+
+    /** Whether the app can preview the file itself or as an office document (by extension only). */
+    @JvmStatic
+    fun isSupportType(filePath: String?): Boolean =
+        isSupportInnerLocalPreviewType(filePath) || com.selnotro.atwork.infrastructure.utils.OfficeHelper.isOfficeSupportType(filePath)
 }
