@@ -88,7 +88,7 @@ class NewChannelFragmentTest {
 
         val channel = remoteQueryAllChannelListSync(context, "", true, false, 0, 20).single()
         assertEquals("产品频道", channel.name)
-        val memberIds = remoteQueryJoinedChannelDetailSync(context, channel.channelId.id).channel!!.members.map { it.userId }.toSet()
+        val memberIds = remoteQueryJoinedChannelDetailSync(context, channel.channelId.id).channel!!.members.map { it.memberId.id }.toSet()
         assertEquals(setOf(me.id, server.store().userByLoginName("lina").id), memberIds)
     }
 
