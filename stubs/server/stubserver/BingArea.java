@@ -14,7 +14,11 @@ import java.util.Map;
  * Routes: sending a bing (POST bings: content, members), the caller's bings (sent or received)
  * of a list type whose text holds kw (GET bings: type, kw, before, skip, limit), newest first, one bing (GET bings/{id}), reading
  * it (POST bings/{id}/read) and confirming a received bing (POST bings/{id}/confirm). Answers carry the caller's own
- * "confirmed" and "read".
+ * "confirmed" and "read". Replies: GET bings/{id}/replies (oldest first: the members' replies and
+ * "opsRead" entries for each first read by a receiver), POST bings/{id}/replies (the body is the
+ * reply, kept as its raw JSON). The owner's operations: editing the text (PUT bings/{id}),
+ * recalling it (POST bings/{id}/recall: gone for everyone) and urging the members who have not
+ * confirmed (POST bings/{id}/urge: type app, sms or tel, members).
  */
 final class BingArea implements StubServer.Area {
 
@@ -23,6 +27,7 @@ final class BingArea implements StubServer.Area {
 
     @Override
     public void register(StubServer server) {
+        registerReplies(server);
         server.post("bings", call -> {
             Store.User owner = call.user();
             JsonObject body = call.json();
@@ -111,6 +116,11 @@ final class BingArea implements StubServer.Area {
             }
             if (!contains(bing.getAsJsonArray("read_by"), user.id)) {
                 bing.getAsJsonArray("read_by").add(user.id);
+                if (!bing.getAsJsonObject("owner").get("id").getAsString().equals(user.id)) {
+                    JsonObject opt = new JsonObject();
+                    opt.addProperty("opt_user_id", user.id);
+                    addReply(call, bing, "opsRead", opt.toString());
+                }
             }
             return forUser(bing, user);
         });
@@ -136,6 +146,124 @@ final class BingArea implements StubServer.Area {
             }
             return forUser(bing, user);
         });
+    }
+
+    private void registerReplies(StubServer server) {
+        server.get("bings/{id}/replies", call -> {
+            Store.User user = call.user();
+            JsonObject bing = bing(call, user);
+            JsonObject result = new JsonObject();
+            result.add("records", replies(bing).deepCopy());
+            return result;
+        });
+
+        server.post("bings/{id}/replies", call -> {
+            Store.User user = call.user();
+            JsonObject bing = bing(call, user);
+            JsonObject body = call.json();
+            String type = Call.optString(body, "type");
+            if (type == null || !(type.equals("text") || type.equals("file") || type.equals("image") || type.equals("voice"))) {
+                throw new StubError(400, "reply type unknown");
+            }
+            if (type.equals("text")) {
+                String text = Call.optString(body, "content");
+                if (text == null || text.trim().isEmpty()) {
+                    throw new StubError(400, "content required");
+                }
+            } else {
+                String mediaId = Call.optString(body, "media_id");
+                if (mediaId == null || mediaId.isEmpty()) {
+                    throw new StubError(400, "media_id required");
+                }
+            }
+            JsonObject reply = addReply(call, bing, type, body.toString());
+            return reply.deepCopy();
+        });
+
+        server.put("bings/{id}", call -> {
+            Store.User user = call.user();
+            JsonObject bing = ownBing(call, user);
+            JsonObject body = call.json();
+            JsonObject content = body.has("content") && body.get("content").isJsonObject() ? body.getAsJsonObject("content") : null;
+            String text = content == null ? null : Call.optString(content, "content");
+            if (text == null || text.trim().isEmpty()) {
+                throw new StubError(400, "content required");
+            }
+            bing.getAsJsonObject("content").addProperty("content", text);
+            bing.addProperty("modify_time", System.currentTimeMillis());
+            return forUser(bing, user);
+        });
+
+        server.post("bings/{id}/recall", call -> {
+            Store.User user = call.user();
+            JsonObject bing = ownBing(call, user);
+            Map<String, JsonObject> bings = call.store.area(BINGS);
+            bings.remove(bing.get("id").getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("id", bing.get("id").getAsString());
+            return result;
+        });
+
+        server.post("bings/{id}/urge", call -> {
+            Store.User user = call.user();
+            JsonObject bing = ownBing(call, user);
+            JsonObject body = call.json();
+            String type = Call.optString(body, "type");
+            if (type == null || !(type.equals("app") || type.equals("sms") || type.equals("tel"))) {
+                throw new StubError(400, "urge type unknown");
+            }
+            JsonArray wanted = body.has("members") ? body.getAsJsonArray("members") : new JsonArray();
+            JsonArray urged = new JsonArray();
+            for (JsonElement id : wanted) {
+                if (contains(bing.getAsJsonArray("un_confirm_list"), id.getAsString())) {
+                    urged.add(id.getAsString());
+                }
+            }
+            if (urged.size() == 0) {
+                throw new StubError(400, "no member left to urge");
+            }
+            if (!bing.has("urges")) {
+                bing.add("urges", new JsonArray());
+            }
+            JsonObject urge = new JsonObject();
+            urge.addProperty("type", type);
+            urge.add("members", urged);
+            urge.addProperty("time", System.currentTimeMillis());
+            bing.getAsJsonArray("urges").add(urge);
+            JsonObject result = new JsonObject();
+            result.add("members", urged.deepCopy());
+            result.addProperty("type", type);
+            return result;
+        });
+    }
+
+    private static JsonArray replies(JsonObject bing) {
+        if (!bing.has("replies")) {
+            bing.add("replies", new JsonArray());
+        }
+        return bing.getAsJsonArray("replies");
+    }
+
+    private static JsonObject addReply(Call call, JsonObject bing, String type, String raw) {
+        long now = System.currentTimeMillis();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", call.store.randomId());
+        reply.addProperty("bing_id", bing.get("id").getAsString());
+        reply.addProperty("type", type);
+        reply.addProperty("raw", raw);
+        reply.addProperty("timestamp", now);
+        replies(bing).add(reply);
+        bing.addProperty("reply_count", replies(bing).size());
+        bing.addProperty("last_reply_time", now);
+        return reply;
+    }
+
+    private static JsonObject ownBing(Call call, Store.User user) {
+        JsonObject bing = bing(call, user);
+        if (!bing.getAsJsonObject("owner").get("id").getAsString().equals(user.id)) {
+            throw new StubError(403, "only the sender may do this");
+        }
+        return bing;
     }
 
     private static JsonObject member(Store.User user) {
@@ -191,6 +319,8 @@ final class BingArea implements StubServer.Area {
 
     private static JsonObject forUser(JsonObject bing, Store.User user) {
         JsonObject copy = bing.deepCopy();
+        copy.remove("replies");
+        copy.remove("urges");
         boolean owner = bing.getAsJsonObject("owner").get("id").getAsString().equals(user.id);
         boolean confirmed = owner || contains(bing.getAsJsonArray("confirm_list"), user.id);
         copy.addProperty("confirmed", confirmed);

@@ -5,6 +5,7 @@ import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.manager.model.SetReadableNameParams
 import com.selnotro.atwork.modules.bing.api.BingSyncNetService
 import com.selnotro.atwork.modules.bing.util.BingBoradcastHelper
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 import com.selnotro.atwork.utils.ContactShowNameHelper
 import com.w6s.model.bing.Bing
 import java.util.concurrent.ConcurrentHashMap
@@ -15,6 +16,9 @@ class BingManagerV2 private constructor() {
     companion object {
         @JvmField
         val INSTANCE = BingManagerV2()
+
+        @JvmStatic
+        fun getInstance(): BingManagerV2 = INSTANCE
     }
 
     private val bingCache = ConcurrentHashMap<String, Bing>()
@@ -23,6 +27,21 @@ class BingManagerV2 private constructor() {
 
     fun saveOrUpdateBingCache(bing: Bing) {
         bingCache[bing.bingId] = bing
+    }
+
+    fun removeBingCache(bingId: String) {
+        bingCache.remove(bingId)
+    }
+
+    /** Forgets every cached bing. */
+    fun clear() {
+        bingCache.clear()
+    }
+
+    /** Closes the floating windows that announce a new bing or a schedule notice. */
+    fun removeBingNewWindow() {
+        BingBoradcastHelper.sendRemoveFloatingWindow(null)
+        NewCalendarNoticeFloatPopService.sendRemoveFloatingWindow()
     }
 
     /** Shows the readable name of the params' user (its remark or name) in the params' text view. */

@@ -104,9 +104,9 @@ class BingReplyItemAdapter(
                     .setFailName(name))
 
             // The avatar opens the profile resolved from the metadata's user and domain ids. Empty
-            // ids are passed through unchanged.
+            // ids are passed through unchanged; a user not found opens nothing.
             helper?.ivReplyAvatar?.setOnClickListener {
-                val userInSync = UserManager.getInstance().queryUserInSyncByUserId(context, userId, domainId)
+                val userInSync = UserManager.getInstance().queryUserInSyncByUserId(context, userId, domainId) ?: return@setOnClickListener
                 context.startActivity(PersonalInfoActivity.getIntent(context, userInSync))
             }
         }

@@ -9,9 +9,10 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.w6s.model.bing.Bing
+import com.w6s.model.bing.BingReply
 import java.net.URLEncoder
 
-/** The urgent messages' endpoints: search the login user's bings, one bing, confirm a bing. */
+/** The urgent messages' endpoints: search the login user's bings, one bing, confirm a bing, its replies and the sender's operations. */
 object BingSyncNetService {
 
     class BingListResponse : BasicResponseJSON() {
@@ -22,6 +23,21 @@ object BingSyncNetService {
     class BingRecords {
         @SerializedName("records")
         var records: List<Bing>? = null
+    }
+
+    class BingReplyListResponse : BasicResponseJSON() {
+        @SerializedName("result")
+        var result: BingReplyRecords? = null
+    }
+
+    class BingReplyRecords {
+        @SerializedName("records")
+        var records: List<BingReply>? = null
+    }
+
+    class BingReplyResponse : BasicResponseJSON() {
+        @SerializedName("result")
+        var result: BingReply? = null
     }
 
     class BingResponse : BasicResponseJSON() {
@@ -78,6 +94,63 @@ object BingSyncNetService {
         val result = HttpURLConnectionComponent.getInstance().postHttp(url, "{}")
         if (result.isNetSuccess) {
             result.result(NetGsonHelper.fromNetJson(result.result, BingResponse::class.java))
+        }
+        return result
+    }
+
+    /** The replies to a bing, oldest first. */
+    fun queryReplies(context: Context, bingId: String): HttpResult {
+        val url = String.format(api("bings/%s/replies?access_token=%s"), bingId, token(context))
+        val result = HttpURLConnectionComponent.getInstance().getHttp(url)
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingReplyListResponse::class.java))
+        }
+        return result
+    }
+
+    /** Replies to a bing with [replyJson] (a reply request's JSON); the answer is the reply kept. */
+    fun replyBing(context: Context, bingId: String, replyJson: String): HttpResult {
+        val url = String.format(api("bings/%s/replies?access_token=%s"), bingId, token(context))
+        val result = HttpURLConnectionComponent.getInstance().postHttp(url, replyJson)
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingReplyResponse::class.java))
+        }
+        return result
+    }
+
+    /** The sender changes the bing's text; the answer is the bing after it. */
+    fun editBing(context: Context, bingId: String, text: String): HttpResult {
+        val url = String.format(api("bings/%s?access_token=%s"), bingId, token(context))
+        val body = com.google.gson.JsonObject().apply {
+            add("content", com.google.gson.JsonObject().apply { addProperty("content", text) })
+        }
+        val result = HttpURLConnectionComponent.getInstance().putHttp(url, body.toString())
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingResponse::class.java))
+        }
+        return result
+    }
+
+    /** The sender recalls the bing: it is gone for every member. */
+    fun recallBing(context: Context, bingId: String): HttpResult {
+        val url = String.format(api("bings/%s/recall?access_token=%s"), bingId, token(context))
+        val result = HttpURLConnectionComponent.getInstance().postHttp(url, "{}")
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BasicResponseJSON::class.java))
+        }
+        return result
+    }
+
+    /** The sender urges [memberIds] (who have not confirmed) again, in the app ("app"), by SMS ("sms") or by phone ("tel"). */
+    fun urgeBing(context: Context, bingId: String, type: String, memberIds: List<String>): HttpResult {
+        val url = String.format(api("bings/%s/urge?access_token=%s"), bingId, token(context))
+        val body = com.google.gson.JsonObject().apply {
+            addProperty("type", type)
+            add("members", com.google.gson.JsonArray().apply { memberIds.forEach { add(it) } })
+        }
+        val result = HttpURLConnectionComponent.getInstance().postHttp(url, body.toString())
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BasicResponseJSON::class.java))
         }
         return result
     }

@@ -70,7 +70,8 @@ class CalendarNoticeFloatWindow(context: Context) : FrameLayout(context) {
         this.mWmParams = params
     }
 
-    fun refresh(chatPostMessage: ChatPostMessage) {
+    fun refresh(chatPostMessage: SchedulesNotifyMessage) {
+        refreshTextBingMessage(chatPostMessage)
     }
 
     private fun refreshTextBingMessage(chatPostMessage: SchedulesNotifyMessage) {

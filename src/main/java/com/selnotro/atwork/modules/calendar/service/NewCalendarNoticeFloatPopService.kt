@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.PixelFormat
 import android.os.IBinder
 import android.view.Gravity
@@ -35,6 +36,8 @@ class NewCalendarNoticeFloatPopService : Service() {
 
         val context = applicationContext
         wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        LocalBroadcastManager.getInstance(context).registerReceiver(mFloatViewBroadcastReceiver,
+                IntentFilter(ACTION_SHOW_FLOAT_VIEW).apply { addAction(ACTION_KILL_FLOAT_VIEW) })
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -49,6 +52,7 @@ class NewCalendarNoticeFloatPopService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mFloatViewBroadcastReceiver)
         // Detaches the window so it does not outlive the service.
         removeFloatView()
     }
@@ -56,7 +60,7 @@ class NewCalendarNoticeFloatPopService : Service() {
     /**
      * 创建日程通知悬浮窗
      */
-    private fun createFloatingWindow(chatPostMessage: ChatPostMessage) {
+    private fun createFloatingWindow(chatPostMessage: SchedulesNotifyMessage) {
         // The view reference is kept in the companion object, so only one notice window is tracked
         // at a time.
         var floatCallView = sFloatCallView
@@ -139,7 +143,7 @@ class NewCalendarNoticeFloatPopService : Service() {
 
                 // Expects the extra written by sendCreateFloatingWindow; if the extra is missing,
                 // this cast throws.
-                val data = intent.getSerializableExtra(DATA_CALENDAR) as ChatPostMessage
+                val data = intent.getSerializableExtra(DATA_CALENDAR) as SchedulesNotifyMessage
                 createFloatingWindow(data)
             } else if (ACTION_KILL_FLOAT_VIEW == action) {
                 removeFloatView()

@@ -143,7 +143,7 @@ open class CalendarNotifyManager : BasicNotificationManager() {
         }
 
         // Removes any existing floating window first, so only one is shown at a time.
-        if (NewCalendarNoticeFloatPopService.isPopFloating()) {
+        if (NewCalendarNoticeFloatPopService.isPopFloating) {
             NewCalendarNoticeFloatPopService.sendRemoveFloatingWindow()
         }
         NewCalendarNoticeFloatPopService.sendCreateFloatingWindow(message)
