@@ -42,6 +42,7 @@ import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
 import com.w6s.model.bing.Bing
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -81,6 +82,7 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
     private lateinit var tvVoice: TextView
 
     private var addAttachmentDialog: WorkplusBottomPopDialog? = null
+    private var loadJob: Job? = null
     private var voicePath: String? = null
     private var voiceStartTime = 0L
 
@@ -136,16 +138,13 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
         bingDetailVM.replies.observe(viewLifecycleOwner) { replyPagerAdapter.onDataObserved(it, 0) }
         BingManagerV2.INSTANCE.getBingInCache(bingId)?.let { show(it) }
         val appContext = requireContext().applicationContext
-        lifecycleScope.launch {
+        // The bing as the server has it now; an answer that comes after the user has acted on the
+        // bing is older than that action's answer, so acting cancels it.
+        loadJob = lifecycleScope.launch {
             val fetched = withContext(Dispatchers.IO) { runCatching { BingManagerV2.INSTANCE.queryBingSync(appContext, bingId) } }
-            fetched.onSuccess {
-                show(it)
-                if (!it.isBingCreator && !it.isRead) {
-                    bingDetailVM.readBing(appContext, bingId)
-                }
-                bingDetailVM.loadReplies(appContext, bingId)
-            }.onFailure { ErrorHandleUtil.handleError(it) }
+            fetched.onSuccess { show(it) }.onFailure { ErrorHandleUtil.handleError(it) }
         }
+        bingDetailVM.loadReplies(appContext, bingId)
         tvConfirm.setOnClickListener { confirm(bingId) }
         tvMore.setOnClickListener {
             createBingDetailMorePopup(tvMore, bing?.isBingCreator == true).setPopItemOnClickListener(BingDetailPopItemClickListener(this))
@@ -180,6 +179,7 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
     }
 
     private fun confirm(bingId: String) {
+        loadJob?.cancel()
         BingDetailRepository().confirmBing(requireContext().applicationContext, bingId)
             .flowOn(Dispatchers.IO)
             .onEach {
@@ -197,6 +197,7 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
         val dialog = TextChangePopDialog(current.content.content, getString(R.string.bing_edit))
         dialog.setItemClickListener(object : TextChangePopDialog.PopClick {
             override fun onResult(text: String) {
+                loadJob?.cancel()
                 bingDetailVM.editBing(mActivity, current.bingId, text)
             }
         })

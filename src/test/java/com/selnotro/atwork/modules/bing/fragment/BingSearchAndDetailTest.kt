@@ -8,6 +8,7 @@ import com.google.gson.JsonParser
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.manager.BingManagerV2
 import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivityV2
 import com.selnotro.atwork.modules.bing.activity.BingSearchActivityV2
@@ -32,6 +33,8 @@ class BingSearchAndDetailTest {
     fun setUp() {
         server = AppsTestSupport.startServer()
         server.store().area<Any>("bing.bings").clear()
+        // the bings cached by earlier tests
+        BingManagerV2.INSTANCE.clear()
     }
 
     @After
