@@ -90,6 +90,22 @@ class BingDetailMoreTest {
     }
 
     @Test
+    fun aBlankEditIsRefused() {
+        AppsTestSupport.login(server, "lina")
+        val bingId = BingTestSupport.send(server, "lina", "zhangwei", "周五下午三点开会")
+        val (activity, fragment) = BingTestSupport.openDetail(bingId)
+
+        pick(activity, activity.getString(R.string.bing_edit))
+        val dialog = fragment.childFragmentManager.findFragmentByTag("edit_bing")!!
+        dialog.requireView().findViewById<EditText>(R.id.tvContent).setText("  ")
+        dialog.requireView().findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        confirmAlert()
+
+        assertEquals(activity.getString(R.string.bing_content_empty), ShadowToast.getTextOfLatestToast())
+        assertEquals("周五下午三点开会", BingTestSupport.stored(server, bingId)!!.getAsJsonObject("content").get("content").asString)
+    }
+
+    @Test
     fun theSenderRecallsIt() {
         AppsTestSupport.login(server, "lina")
         val bingId = BingTestSupport.send(server, "lina", "zhangwei", "周五下午三点开会")
