@@ -1,10 +1,16 @@
 package com.selnotro.atwork.modules.bing.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.EditText
 import com.google.gson.JsonParser
 import com.selnotro.atwork.R
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.file.ImageItem
+import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
+import com.selnotro.atwork.nextStarted
+import org.robolectric.Shadows.shadowOf
 import com.selnotro.atwork.manager.BingManagerV2
 import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.bing.BingTestSupport
@@ -82,9 +88,14 @@ class BingDetailReplyTest {
         }
         val voice = File(dir, "voice.amr").apply { writeBytes(ByteArray(512) { 7 }) }
 
-        // what the pickers and the recorder hand back
+        // the image through the media picker, as the add popup's image entry opens it
+        fragment.clickImage()
+        val picker = activity.nextStarted()!!
+        assertEquals(MediaSelectActivity::class.java.name, picker.component!!.className)
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+            Intent().putExtra("GET_IMAGE_LIST_FLAG", arrayListOf(ImageItem().apply { filePath = photo.path })))
+        // what the file picker and the recorder hand back
         fragment.bingDetailVM.replyFile(activity, bingId, report.path)
-        fragment.bingDetailVM.replyImage(activity, bingId, photo.path)
         fragment.bingDetailVM.replyVoice(activity, bingId, voice.path, 3)
 
         idleUntil { BingTestSupport.replies(server, bingId).size() == 3 }
