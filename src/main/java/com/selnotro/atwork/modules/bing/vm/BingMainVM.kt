@@ -38,7 +38,8 @@ class BingMainVM : ViewModel() {
 
     /** The page from the bings the app already has, newest first. */
     fun loadLocalDataByType(context: Context, type: Int, recyclerView: RecyclerView, adapter: BingMainListAdapter?) {
-        liveDataOf(type).value = ArrayList(BingManagerV2.INSTANCE.cachedBings(type))
+        val deleted = BingShareInfo.getInstance().getDeletedIds(context).orEmpty()
+        liveDataOf(type).value = ArrayList(BingManagerV2.INSTANCE.cachedBings(type).filter { it.bingId !in deleted })
     }
 
     /**
@@ -60,7 +61,9 @@ class BingMainVM : ViewModel() {
             bings.lastOrNull()?.let { BingShareInfo.getInstance().setLastBingTime(appContext, type, it.createTime) }
             val liveData = liveDataOf(type)
             val list = if (time == -1L) ArrayList() else ArrayList(liveData.value.orEmpty())
-            bings.forEach { bing -> if (list.none { it.bingId == bing.bingId }) list.add(bing) }
+            // the bings the user deleted stay in the recycle bin, not in the lists
+            val deleted = BingShareInfo.getInstance().getDeletedIds(appContext).orEmpty()
+            bings.forEach { bing -> if (bing.bingId !in deleted && list.none { it.bingId == bing.bingId }) list.add(bing) }
             liveData.value = list
         }
     }

@@ -12,6 +12,8 @@ import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.bing.BingTestSupport
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivityV2
 import com.selnotro.atwork.modules.bing.activity.BingUrgeActivity
+import com.selnotro.atwork.modules.bing.vm.BingMainVM
+import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.visibleTexts
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
@@ -129,6 +131,10 @@ class BingDetailMoreTest {
 
         assertTrue(activity.isFinishing)
         assertTrue(BingShareInfo.getInstance().getDeletedIds(activity).orEmpty().contains(bingId))
+        // the list pages leave it out
+        val lists = BingMainVM()
+        lists.loadLocalDataByType(activity, 0, RecyclerView(activity), null)
+        assertTrue(lists.allBingList.value!!.none { it.bingId == bingId })
     }
 
     @Test
