@@ -74,6 +74,7 @@ public final class StubServer {
             "stubserver.ServiceAccountArea",
             "stubserver.RobotArea",
             "stubserver.BingArea",
+            "stubserver.VoipArea",
     };
 
     public static final String BASE_PATH = "/v1/";

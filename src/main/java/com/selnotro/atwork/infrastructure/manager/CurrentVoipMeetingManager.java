@@ -1,6 +1,10 @@
 package com.selnotro.atwork.infrastructure.manager;
 
+import com.selnotro.atwork.infrastructure.model.voip.CallParams;
 import com.selnotro.atwork.infrastructure.model.voip.CallState;
+import com.selnotro.atwork.infrastructure.model.voip.CurrentVoipMeeting;
+import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
 import com.selnotro.atwork.infrastructure.model.voip.VoipType;
 
 /**
@@ -28,6 +32,15 @@ public final class CurrentVoipMeetingManager {
     public static Boolean isCloseVoice = false;
 
     private static volatile CallState callState = CallState.CallState_Init;
+
+    /** Where the call belongs (a chat with a user or a discussion). */
+    public static MeetingInfo meetingInfo;
+
+    /** Whom the originator calls. */
+    public static CallParams callParams;
+
+    /** Who started the call; null when this device started it. */
+    public static VoipMeetingMember invitor;
 
     private CurrentVoipMeetingManager() {
     }
@@ -73,6 +86,32 @@ public final class CurrentVoipMeetingManager {
         callState = state;
     }
 
+    /**
+     * Makes {@code meeting} the current call, in its first state: started by this device when
+     * {@code callInvitor} is null, else a call that {@code callInvitor} invites this device to.
+     */
+    public static void updateCurrentVoipMeeting(CurrentVoipMeeting meeting, VoipMeetingMember callInvitor) {
+        voipType = meeting.getVoipType();
+        meetingId = meeting.getWorkplusVoipMeetingId();
+        conferenceId = meeting.getConferenceId();
+        meetingInfo = meeting.getMeetingInfo();
+        callParams = meeting.getCallParams();
+        invitor = callInvitor;
+        callState = CallState.CallState_Init;
+    }
+
+    /** The current call; null when none is current. */
+    public static CurrentVoipMeeting getCurrentVoipMeeting() {
+        if (!isCurrentVoipMeetingValid()) {
+            return null;
+        }
+        return new CurrentVoipMeeting(voipType, meetingId, conferenceId, meetingInfo, callParams);
+    }
+
+    public static VoipMeetingMember getInvitor() {
+        return invitor;
+    }
+
     /** Forgets the meeting: nothing is current afterwards. */
     public static void clearData() {
         meetingId = null;
@@ -83,5 +122,8 @@ public final class CurrentVoipMeetingManager {
         isCloseMic = false;
         isCloseVoice = false;
         callState = CallState.CallState_Init;
+        meetingInfo = null;
+        callParams = null;
+        invitor = null;
     }
 }

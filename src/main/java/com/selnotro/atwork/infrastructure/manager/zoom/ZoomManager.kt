@@ -13,6 +13,25 @@ import com.selnotro.atwork.infrastructure.model.zoom.HandleMeetingInfo
  */
 object ZoomManager {
 
+    /** Told when the meeting that was started or joined is over (its client reports it). */
+    fun interface OnMeetingFinishedListener {
+        fun onMeetingFinished(context: Context)
+    }
+
+    private val meetingFinishedListeners = java.util.concurrent.CopyOnWriteArraySet<OnMeetingFinishedListener>()
+
+    /** Adds [listener] once (equal listeners count once). */
+    @JvmStatic
+    fun addMeetingFinishedListener(context: Context, listener: OnMeetingFinishedListener) {
+        meetingFinishedListeners.add(listener)
+    }
+
+    /** The meeting client reports that its meeting is over: every listener is told. */
+    @JvmStatic
+    fun notifyMeetingFinished(context: Context) {
+        meetingFinishedListeners.forEach { it.onMeetingFinished(context) }
+    }
+
     /** Starts the meeting of the link (a link with the host's token). Returns whether it opened. */
     @JvmStatic
     fun startMeeting(context: Context, handleMeetingInfo: HandleMeetingInfo): Boolean = open(context, handleMeetingInfo)

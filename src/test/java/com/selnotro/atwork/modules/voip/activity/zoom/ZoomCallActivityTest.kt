@@ -1,0 +1,136 @@
+package com.selnotro.atwork.modules.voip.activity.zoom
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
+import com.selnotro.atwork.infrastructure.model.voip.CallState
+import com.selnotro.atwork.modules.voip.becomeCalled
+import com.selnotro.atwork.modules.voip.callOnServer
+import com.selnotro.atwork.modules.voip.callTo
+import com.selnotro.atwork.modules.voip.createCallOnServer
+import com.selnotro.atwork.modules.voip.support.zoom.ZoomVoipMeetingController
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.w6s.base.BasicApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.Store
+import stubserver.StubServer
+
+/** The call screen, opened as the call controller opens it: ringing, answer, reject, cancel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ZoomCallActivityTest {
+
+    private lateinit var server: StubServer
+    private lateinit var context: Context
+    private lateinit var zhang: Store.User
+    private lateinit var li: Store.User
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        context = RuntimeEnvironment.getApplication()
+        BasicApplication.sDomainSettings = null
+        CurrentVoipMeetingManager.clearData()
+        zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
+        li = server.store().userByLoginName("lina")
+    }
+
+    @After
+    fun tearDown() {
+        CurrentVoipMeetingManager.clearData()
+        server.stop()
+    }
+
+    /** Opens the call screen the way the call controller does. */
+    private fun openCallScreen(isOriginator: Boolean): ZoomCallActivity {
+        ZoomVoipMeetingController.goToCallActivity(context, isOriginator)
+        val intent = shadowOf(context as Application).nextStartedActivity
+        assertEquals(ZoomCallActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(ZoomCallActivity::class.java, intent).setup().get()
+    }
+
+    private fun text(screen: ZoomCallActivity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theOriginatorsCallIsMadeOnTheServerAndCancelled() {
+        signInAs(server, zhang.username)
+        CurrentVoipMeetingManager.updateCurrentVoipMeeting(callTo(server, li), null)
+
+        val screen = openCallScreen(true)
+        idleUntil { !CurrentVoipMeetingManager.meetingId.isNullOrEmpty() && CurrentVoipMeetingManager.getCallState() == CallState.CallState_StartCall }
+        val meetingId = CurrentVoipMeetingManager.meetingId
+        assertEquals("invited", callOnServer(server, meetingId, zhang).getAsJsonObject("members")[li.id].asString)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.rlPickupCall).visibility)
+        assertEquals("李娜", text(screen, R.id.tvUserName))
+        assertEquals(context.getString(R.string.voip_tip_wait_peer_accept), text(screen, R.id.tvPreCallTip))
+        assertEquals(context.getString(R.string.cancel), text(screen, R.id.tvHangupCall))
+
+        screen.findViewById<View>(R.id.rlHangupCall).performClick()
+        idleUntil { callOnServer(server, meetingId, zhang)["over"].asBoolean }
+        assertEquals("rejected", callOnServer(server, meetingId, zhang).getAsJsonObject("members")[li.id].asString)
+        assertTrue(screen.isFinishing)
+        assertFalse(CurrentVoipMeetingManager.isCurrentVoipMeetingValid())
+    }
+
+    @Test
+    fun theRecipientIsToldAndAnswers() {
+        signInAs(server, zhang.username)
+        val meetingId = createCallOnServer(context, server, li)
+        signInAs(server, li.username)
+        becomeCalled(server, zhang, meetingId)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+        val screen = openCallScreen(false)
+        val notice = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("张伟", notice.extras.getString("android.title"))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rlPickupCall).visibility)
+        assertEquals("张伟", text(screen, R.id.tvUserName))
+        assertEquals(context.getString(R.string.voip_tip_invite_join_audio_meeting), text(screen, R.id.tvPreCallTip))
+        assertEquals(context.getString(R.string.reject), text(screen, R.id.tvHangupCall))
+
+        screen.findViewById<View>(R.id.rlPickupCall).performClick()
+        idleUntil { CurrentVoipMeetingManager.getCallState() == CallState.CallState_Calling && screen.isFinishing }
+        assertEquals("joined", callOnServer(server, meetingId, li).getAsJsonObject("members")[li.id].asString)
+        assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun theRecipientRejects() {
+        signInAs(server, zhang.username)
+        val meetingId = createCallOnServer(context, server, li)
+        signInAs(server, li.username)
+        becomeCalled(server, zhang, meetingId)
+
+        val screen = openCallScreen(false)
+        screen.findViewById<View>(R.id.rlHangupCall).performClick()
+        idleUntil { callOnServer(server, meetingId, li)["over"].asBoolean }
+        assertEquals("rejected", callOnServer(server, meetingId, li).getAsJsonObject("members")[li.id].asString)
+        assertTrue(screen.isFinishing)
+        assertFalse(CurrentVoipMeetingManager.isCurrentVoipMeetingValid())
+    }
+
+    @Test
+    fun withoutACurrentCallTheScreenCloses() {
+        signInAs(server, li.username)
+        val screen = Robolectric.buildActivity(ZoomCallActivity::class.java, ZoomCallActivity.getIntent(context)).setup().get()
+        assertTrue(screen.isFinishing)
+    }
+}
