@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.voip.responseJson.InviteMembersResponseJson
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
 import com.selnotro.atwork.infrastructure.model.voip.CallState
@@ -14,6 +15,8 @@ import com.selnotro.atwork.modules.voip.becomeCalled
 import com.selnotro.atwork.modules.voip.callOnServer
 import com.selnotro.atwork.modules.voip.callTo
 import com.selnotro.atwork.modules.voip.createCallOnServer
+import com.selnotro.atwork.modules.voip.handleOf
+import com.selnotro.atwork.modules.voip.manager.VoipManager
 import com.selnotro.atwork.modules.voip.support.zoom.ZoomVoipMeetingController
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
@@ -88,6 +91,25 @@ class ZoomCallActivityTest {
         assertEquals("rejected", callOnServer(server, meetingId, zhang).getAsJsonObject("members")[li.id].asString)
         assertTrue(screen.isFinishing)
         assertFalse(CurrentVoipMeetingManager.isCurrentVoipMeetingValid())
+    }
+
+    @Test
+    fun theOriginatorInvitesOneMore() {
+        signInAs(server, zhang.username)
+        CurrentVoipMeetingManager.updateCurrentVoipMeeting(callTo(server, li), null)
+        val screen = openCallScreen(true)
+        idleUntil { CurrentVoipMeetingManager.getCallState() == CallState.CallState_StartCall }
+        val wang = server.store().userByLoginName("wangfang")
+
+        var invited: InviteMembersResponseJson? = null
+        screen.inviteMeeting(listOf(handleOf(server, wang)), object : VoipManager.OnInviteVoipMeetingListener {
+            override fun onSuccess(t: InviteMembersResponseJson) {
+                invited = t
+            }
+        })
+        idleUntil { invited != null }
+        assertEquals(listOf(wang.id), invited!!.result!!.members.map { it.userId })
+        assertEquals("invited", callOnServer(server, screen.workplusVoipMeetingId, zhang).getAsJsonObject("members")[wang.id].asString)
     }
 
     @Test
