@@ -76,6 +76,7 @@ public final class StubServer {
             "stubserver.RobotArea",
             "stubserver.BingArea",
             "stubserver.DiscussionModifyArea",
+            "stubserver.VoipArea",
     };
 
     public static final String BASE_PATH = "/v1/";
