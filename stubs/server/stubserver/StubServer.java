@@ -71,9 +71,12 @@ public final class StubServer {
             "stubserver.DocsArea",
             "stubserver.EmblemArea",
             "stubserver.DocCollectionsArea",
+            "stubserver.DocVolumesArea",
             "stubserver.ServiceAccountArea",
             "stubserver.RobotArea",
             "stubserver.BingArea",
+            "stubserver.DiscussionModifyArea",
+            "stubserver.VoipArea",
     };
 
     public static final String BASE_PATH = "/v1/";
