@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
+import com.selnotro.atwork.R;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
 /**
@@ -152,6 +153,18 @@ public abstract class BackHandledFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (null != activity) {
             activity.finish();
+        }
+    }
+
+    /**
+     * Opens the screen; with anim true it slides in from the right, with false it opens with the
+     * system's transition.
+     */
+    public void startActivity(Intent intent, boolean anim) {
+        startActivity(intent);
+        FragmentActivity activity = getActivity();
+        if (anim && null != activity) {
+            activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
     }
 

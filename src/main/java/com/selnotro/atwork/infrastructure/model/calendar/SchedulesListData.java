@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.model.calendar;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -12,9 +14,9 @@ import java.util.ArrayList;
  * beginDate 20180606 and beginTime 1530. A repeating schedule ([repeatType] other than "none")
  * runs from [beginDate] to [endDate], minus its [excludes].
  * <p>
- * Passed between screens as a Serializable extra ("SCHEDULES_DATA").
+ * Passed between screens as a Parcelable extra ("SCHEDULES_DATA", "SCHEDULES_LIST_DATA").
  */
-public class SchedulesListData implements Serializable {
+public class SchedulesListData implements Parcelable {
 
     public static final String REPEAT_NONE = "none";
 
@@ -139,6 +141,85 @@ public class SchedulesListData implements Serializable {
         scheduleItemId = other.scheduleItemId;
         scheduleTypeId = other.scheduleTypeId;
     }
+
+    @SuppressWarnings("unchecked")
+    protected SchedulesListData(Parcel in) {
+        id = in.readString();
+        scheduleId = in.readString();
+        calendarId = in.readString();
+        summary = in.readString();
+        description = in.readString();
+        location = in.readString();
+        beginDate = in.readLong();
+        beginTime = in.readLong();
+        endDate = in.readLong();
+        endTime = in.readLong();
+        fullTime = in.readByte() != 0;
+        spanDays = in.readInt();
+        repeatType = in.readString();
+        reminder = (Reminder) in.readSerializable();
+        attendees = in.createTypedArrayList(SchedulesAttendeesData.CREATOR);
+        attachments = in.createTypedArrayList(SchedulesAttachmentsData.CREATOR);
+        excludes = (ArrayList<ExcludeBaseData>) in.readSerializable();
+        ownerData = in.readParcelable(SchedulesOwnerData.class.getClassLoader());
+        creator = in.readParcelable(SchedulesOwnerData.class.getClassLoader());
+        scheduleRole = in.readString();
+        status = in.readString();
+        discussionId = in.readString();
+        createTime = in.readLong();
+        disabled = in.readByte() != 0;
+        urlBeginTime = in.readLong();
+        scheduleItemId = in.readString();
+        scheduleTypeId = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(scheduleId);
+        dest.writeString(calendarId);
+        dest.writeString(summary);
+        dest.writeString(description);
+        dest.writeString(location);
+        dest.writeLong(beginDate);
+        dest.writeLong(beginTime);
+        dest.writeLong(endDate);
+        dest.writeLong(endTime);
+        dest.writeByte((byte) (fullTime ? 1 : 0));
+        dest.writeInt(spanDays);
+        dest.writeString(repeatType);
+        dest.writeSerializable(reminder);
+        dest.writeTypedList(attendees);
+        dest.writeTypedList(attachments);
+        dest.writeSerializable(excludes);
+        dest.writeParcelable(ownerData, flags);
+        dest.writeParcelable(creator, flags);
+        dest.writeString(scheduleRole);
+        dest.writeString(status);
+        dest.writeString(discussionId);
+        dest.writeLong(createTime);
+        dest.writeByte((byte) (disabled ? 1 : 0));
+        dest.writeLong(urlBeginTime);
+        dest.writeString(scheduleItemId);
+        dest.writeString(scheduleTypeId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SchedulesListData> CREATOR = new Creator<SchedulesListData>() {
+        @Override
+        public SchedulesListData createFromParcel(Parcel in) {
+            return new SchedulesListData(in);
+        }
+
+        @Override
+        public SchedulesListData[] newArray(int size) {
+            return new SchedulesListData[size];
+        }
+    };
 
     public boolean isRepeat() {
         return !TextUtils.isEmpty(repeatType) && !REPEAT_NONE.equals(repeatType);

@@ -31,6 +31,9 @@ class ShowMembersDialog(
      */
     private var stateClick: StateClick? = null //点击回调
 
+    /** Told the clicked member's position in the schedule's attendees. */
+    private var showMembersClickListener: ShowMembersClickListener? = null
+
     private lateinit var tvTitle: TextView  //标题
     private lateinit var ivBack: ImageView  //返回
 
@@ -90,6 +93,7 @@ class ShowMembersDialog(
         adapter.setItemClickListener(object: MemberListAdapter.ItemClick{
             override fun OnItemClick(v: View, position: Int, data: SchedulesAttendeesData) {
                 stateClick?.onResult(data)
+                showMembersClickListener?.itemClick(position)
             }
         })
     }
@@ -99,6 +103,14 @@ class ShowMembersDialog(
      */
     public fun setItemClickListener(stateClick: StateClick){
         this.stateClick = stateClick
+    }
+
+    fun setItemClickListener(showMembersClickListener: ShowMembersClickListener) {
+        this.showMembersClickListener = showMembersClickListener
+    }
+
+    interface ShowMembersClickListener {
+        fun itemClick(position: Int)
     }
 
     /**

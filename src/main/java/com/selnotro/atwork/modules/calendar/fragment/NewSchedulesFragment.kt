@@ -1048,7 +1048,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         // date moved forward by spanDays. The end time is then attached to that later day, not to
         // the begin day.
         if (span > 0) {
-            beginDate = CalendarDateUtil.getEndTime(beginDate.toString(), span)
+            beginDate = CalendarDateUtil.getEndTime(beginDate.toString(), span.toLong())
         }
         if (data.repeatType != null) {
             when (data.repeatType) {

@@ -409,7 +409,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
     private fun refreshImageAttachList() {
         ImageSwitchInChatActivity.sImageChatMessageList.clear()
 
-        for (imgBing in imgBingAttach) {
+        for (imgBing in getImgBingAttach()) {
             if (imgBing.isImgType) {
                 val chatMessage = ImageChatMessage()
                 chatMessage.mBodyType = BodyType.Image
@@ -463,7 +463,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
             override fun networkFail(reason: NetWorkFailReason) {
                 // 230201 is treated as a missing schedule. A shared schedule is retried once by
                 // its own scheduleId; clearing fromShare stops a second retry.
-                if (reason.getErrorCode() == 230201) {
+                if (reason.errorCode == 230201) {
                     if (fromShare){
                         typeId = "schedule_id"
                         netScheduleId = schedulesListData!!.scheduleId
@@ -686,7 +686,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
             if (choiceDay == 0.toLong()) choiceDay = schedulesListData.beginDate
             // currentTime supplies the day of month and date for the monthly and yearly repeat
             // text.
-            val currentTime = CalendarDateUtil.changeTypeChoiceDayTime(choiceDay + CalendarDateUtil.timeLongToStr(schedulesListData.beginTime))
+            val currentTime = CalendarDateUtil.changeTypeChoiceDayTime(choiceDay.toString() + CalendarDateUtil.timeLongToStr(schedulesListData.beginTime))
             tvBeginTime.text = CalendarDateUtil.scheduleDetailTimeStr(mActivity, schedulesListData)
 
             if (schedulesListData.repeatType != null){
@@ -762,7 +762,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
      */
     private fun setAnonymousSchedulesDetail(schedulesListData: SchedulesListData) {
         tvAnonymousTitle.text = "**********"
-        CalendarDateUtil.changeTypeChoiceDayTime(choiceDay + CalendarDateUtil.timeLongToStr(schedulesListData.beginTime))
+        CalendarDateUtil.changeTypeChoiceDayTime(choiceDay.toString() + CalendarDateUtil.timeLongToStr(schedulesListData.beginTime))
         tvAnonymousBeginTime.text = CalendarDateUtil.scheduleDetailTimeStr(mActivity, choiceDay,
                 schedulesListData.beginTime, schedulesListData.spanDays, schedulesListData.endTime, schedulesListData.fullTime)
         // The anonymous calendar is read from the local database rather than the network.
@@ -832,7 +832,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
      * the chat intent.
      */
     private fun queryDiscussion(discussionId: String) {
-        DiscussionManager.getInstance().queryDiscussion(context, discussionId, object : DiscussionAsyncNetService.OnQueryDiscussionListener(){
+        DiscussionManager.getInstance().queryDiscussion(requireContext(), discussionId, object : DiscussionAsyncNetService.OnQueryDiscussionListener {
             override fun onSuccess(discussion: Discussion) {
                 val entrySessionRequest = EntrySessionRequest
                         .newRequest(SessionType.Discussion, discussion)
@@ -881,6 +881,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
             when (checkTalkAuthResult) {
                 CheckTalkAuthResult.CANNOT_TALK -> AtworkToast.showToast(DomainSettingsManager.getInstance().connectionNonsupportPrompt)
                 CheckTalkAuthResult.NETWORK_FAILED -> AtworkToast.showResToast(R.string.network_not_avaluable)
+                else -> {}
             }
         }
     }

@@ -209,10 +209,10 @@ class CalendarDataManager private constructor() {
      * The default start of a new schedule on the day [intentTime]: the next whole hour when it is
      * today, else 9:00, moved on past the hours the day's timed schedules take (at most to 23:00).
      */
-    fun syncQueryBeginTime(intentTime: Long, showSchedulesList: ArrayList<SchedulesListData>, listener: CalendarSqlListener<Long>) {
+    fun syncQueryBeginTime(intentTime: Long, showSchedulesList: ArrayList<SchedulesListData>?, listener: CalendarSqlListener<Long>) {
         val now = Calendar.getInstance()
         var hour = if (intentTime == toDate(now)) now.get(Calendar.HOUR_OF_DAY) + 1 else 9
-        while (hour < 23 && showSchedulesList.any { !it.fullTime && it.beginTime < (hour + 1) * 100 && it.endTime > hour * 100 }) {
+        while (hour < 23 && showSchedulesList.orEmpty().any { !it.fullTime && it.beginTime < (hour + 1) * 100 && it.endTime > hour * 100 }) {
             hour++
         }
         val begin = toCalendar(intentTime).apply { set(Calendar.HOUR_OF_DAY, hour.coerceAtMost(23)) }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.discussion.manager
 
 import android.content.Context
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService
 import com.selnotro.atwork.api.sdk.discussion.requestJson.AppendDiscussionNoteReq
 import com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq
@@ -82,6 +83,20 @@ class DiscussionManager private constructor() {
             return
         }
         call({ remoteTransferDiscussionOwnerSync(context, discussion.mDiscussionId, newOwner.id) }, { listener.onSuccess() }, { listener.networkFail(it) })
+    }
+
+    /**
+     * Makes a group of [contacts], owned by the login user, named [name] (after the contacts when
+     * [name] is empty and [nameAfterMembers]), with the avatar, organisation and template given;
+     * the listener gets the new group on the main thread.
+     */
+    fun createDiscussion(context: Context, contacts: List<ShowListItem>, name: String?, avatar: String?, orgCode: String?, templateId: String?,
+                         nameAfterMembers: Boolean, listener: BaseNetWorkListener<Discussion>) {
+        val groupName = if (name.isNullOrEmpty() && nameAfterMembers) contacts.mapNotNull { it.title }.filter { it.isNotEmpty() }.joinToString("、") else name.orEmpty()
+        var discussion: Discussion? = null
+        call({
+            discussion = remoteCreateDiscussionSync(context, CreateDiscussionRequest(groupName, contacts.map { it.id }, templateId, avatar, orgCode))
+        }, { listener.onSuccess(discussion!!) }, { listener.networkFail(it) })
     }
 
     /** The group (from the device, else from the server) for the listener, on the main thread. */

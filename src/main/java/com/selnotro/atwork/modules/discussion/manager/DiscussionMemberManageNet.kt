@@ -120,14 +120,21 @@ internal class CreateDiscussionRequest(
     @SerializedName("member_ids")
     val memberIds: List<String>,
     @SerializedName("template_id")
-    val templateId: String?
+    val templateId: String?,
+    @SerializedName("avatar")
+    val avatar: String? = null,
+    @SerializedName("org_id")
+    val orgCode: String? = null
 )
 
 /** Creates a group owned by the login user with these members, from the template (its tags and features). */
-fun remoteCreateDiscussionSync(context: Context, name: String, memberIds: List<String>, templateId: String?): Discussion {
+fun remoteCreateDiscussionSync(context: Context, name: String, memberIds: List<String>, templateId: String?): Discussion =
+    remoteCreateDiscussionSync(context, CreateDiscussionRequest(name, memberIds, templateId))
+
+internal fun remoteCreateDiscussionSync(context: Context, request: CreateDiscussionRequest): Discussion {
     val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
     val url = "${UrlConstantManager.getInstance().apiUrl}discussions?access_token=$token"
-    val httpResult = checked(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(CreateDiscussionRequest(name, memberIds, templateId))))
+    val httpResult = checked(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(request)))
     return (httpResult.resultResponse as DiscussionDetailResponse).result
         ?: throw NetworkHttpResultErrorHandler.toException(httpResult)
 }

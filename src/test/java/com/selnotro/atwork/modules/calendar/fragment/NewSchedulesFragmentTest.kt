@@ -1,0 +1,169 @@
+package com.selnotro.atwork.modules.calendar.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
+import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
+import com.selnotro.atwork.infrastructure.model.file.FileData
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.utils.TimeUtil
+import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity
+import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity
+import com.selnotro.atwork.modules.calendar.service.CalendarSqlListener
+import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
+import com.selnotro.atwork.modules.calendar.util.CalendarDateUtil
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.velbevan.db.service.repository.calendar.CalendarRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.Store
+import stubserver.StubServer
+import java.io.File
+
+/** A new schedule, written on the form the calendar opens, with its repeat, reminder, attendee and attachment. */
+@RunWith(RobolectricTestRunner::class)
+class NewSchedulesFragmentTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        me = signInAs(server)
+        SelectedContactList.clear()
+        CalendarRepository.getInstance().queryAll().forEach { CalendarRepository.getInstance().removeCalendar(it.calendarId) }
+    }
+
+    private fun syncCalendars() {
+        var synced = false
+        CalendarDataManager.getInstance().queryCanShowCalendar(object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
+            override fun onResult(result: ArrayList<CalendarDetailData>) { synced = true }
+            override fun onError(msg: String) { synced = true }
+        })
+        waitFor("calendars synced") { synced }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(what, check())
+    }
+
+    private fun findText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun tomorrow(): Long = TimeUtil.getStringForMillis(System.currentTimeMillis() + 86_400_000L, "yyyyMMdd").toLong()
+
+    /** The form as the calendar's new-schedule button opens it, for a day. */
+    private fun open(day: Long): FragmentActivity {
+        val intent = NewSchedulesActivity.getIntent(context)
+            .putExtra("SCHEDULES_LIST_DATA", arrayListOf<SchedulesListData>())
+            .putExtra("CHOICE_DAY_TIME", day)
+        val activity = Robolectric.buildActivity(NewSchedulesActivity::class.java, intent).setup().get()
+        waitFor("default time shown") { activity.findViewById<TextView>(R.id.tvBeginTime).text.isNotEmpty() }
+        return activity
+    }
+
+    private fun savedSchedules(): List<JsonObject> =
+        server.store().area<JsonObject>("calendar.schedules").values.filter { it.get("calendar_id").asString == me.id }
+
+    @Test
+    fun aScheduleIsSavedWithItsRepeatReminderAttendeeAndAttachment() {
+        syncCalendars()
+        val activity = open(tomorrow())
+        waitFor("default calendar shown") { activity.findViewById<TextView>(R.id.tvCalendarName).text.isNotEmpty() }
+        activity.findViewById<EditText>(R.id.etTitle).setText("周会")
+
+        // repeat: weekly, from the repeat screen
+        activity.findViewById<View>(R.id.rlRepeat).performClick()
+        val repeat = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ScheduleRepeatActivity::class.java.name, repeat.intent.component!!.className)
+        shadowOf(activity).receiveResult(repeat.intent, Activity.RESULT_OK, Intent().putExtra("DATA_REPEAT_TYPE", "weekly"))
+
+        // reminder: one hour before
+        activity.findViewById<View>(R.id.rlRemind).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val remind = activity.supportFragmentManager.findFragmentByTag("tvMeetingTime") as DialogFragment
+        findText(remind.requireView(), CalendarDateUtil.REMIND_ONE_HOUR_NAME)!!.performClick()
+        assertEquals(CalendarDateUtil.REMIND_ONE_HOUR_NAME, activity.findViewById<TextView>(R.id.tvRemindType).text.toString())
+
+        // attendee: 李娜, from the people picker
+        activity.findViewById<View>(R.id.rlPlayers).performClick()
+        var picker: Intent? = null
+        waitFor("people picker opened") { picker = shadowOf(activity).nextStartedActivity; picker != null }
+        assertEquals(UserSelectActivity::class.java.name, picker!!.component!!.className)
+        val li = server.store().userByLoginName("lina")
+        SelectedContactList.setContactList(listOf(User().apply { mUserId = li.id; mDomainId = server.store().domainId; mName = li.name; mUsername = li.username }))
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent())
+        assertEquals("李娜", activity.findViewById<TextView>(R.id.tvPlayersName).text.toString())
+
+        // attachment: a file from the file picker, uploaded at once
+        activity.findViewById<View>(R.id.tvAddAccessory).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pop = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().first()
+        findText(pop.dialog!!.window!!.decorView, activity.getString(R.string.label_file_chat_pop))!!.performClick()
+        val files = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FileSelectActivity::class.java.name, files.intent.component!!.className)
+        val file = File(context.filesDir, "agenda.txt").apply { writeText("议程") }
+        shadowOf(activity).receiveResult(files.intent, Activity.RESULT_OK, Intent().putExtra("GET_FILE_LIST_FLAG", arrayListOf(FileData.fromPath(file.path))))
+        waitFor("attachment uploaded") { server.store().area<Any>("medias").isNotEmpty() }
+
+        activity.findViewById<View>(R.id.btSave).performClick()
+        waitFor("schedule saved") { savedSchedules().any { it.get("summary").asString == "周会" } }
+
+        val saved = savedSchedules().first { it.get("summary").asString == "周会" }
+        assertEquals("weekly", saved.get("repeat_type").asString)
+        assertEquals(3600L, saved.getAsJsonObject("reminder").get("remind_before_seconds").asLong)
+        assertEquals(listOf(li.id), saved.getAsJsonArray("attendees").map { it.asJsonObject.get("user_id").asString })
+        assertEquals(listOf("agenda.txt"), saved.getAsJsonArray("attachments").map { it.asJsonObject.get("name").asString })
+        assertEquals(tomorrow(), saved.get("begin_date").asLong)
+    }
+
+    @Test
+    fun withoutACalendarOnTheDeviceNothingIsSaved() {
+        val activity = open(tomorrow())
+        activity.findViewById<EditText>(R.id.etTitle).setText("无日历")
+
+        activity.findViewById<View>(R.id.btSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(activity.getString(R.string.calednar_no_default), ShadowToast.getTextOfLatestToast())
+        assertTrue(savedSchedules().none { it.get("summary").asString == "无日历" })
+    }
+}

@@ -1,0 +1,112 @@
+package com.selnotro.atwork.modules.calendar.fragment
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.api.sdk.calendar.model.NewSchedulesRequest
+import com.selnotro.atwork.api.sdk.calendar.model.SchedulesAttendeesRequest
+import com.selnotro.atwork.api.sdk.calendar.model.SchedulesDetailResponse
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
+import com.selnotro.atwork.infrastructure.utils.TimeUtil
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity
+import com.selnotro.atwork.modules.calendar.component.QuitSchedulesPopDialog
+import com.selnotro.atwork.modules.calendar.component.SchedulesDetailBtView
+import com.selnotro.atwork.modules.calendar.service.CalendarService
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+/** An invited attendee reads the schedule's detail, accepts it, then quits it. */
+@RunWith(RobolectricTestRunner::class)
+class SchedulesDetailFragmentTest {
+
+    private lateinit var server: StubServer
+    private lateinit var lina: Store.User
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        val me = signInAs(server)
+        lina = server.store().userByLoginName("lina")
+        var created = false
+        val day = TimeUtil.getStringForMillis(System.currentTimeMillis() + 86_400_000L, "yyyyMMdd").toLong()
+        CalendarService.postNewSchedules(context, NewSchedulesRequest().apply {
+            summary = "季度复盘"; location = "三号会议室"
+            calendarId = me.id; beginDate = day; endDate = day; beginTime = 1400; endTime = 1500
+            attendees.add(SchedulesAttendeesRequest().apply { userId = lina.id; domainId = server.store().domainId; name = lina.name })
+        }, object : BaseNetWorkListener<SchedulesDetailResponse> {
+            override fun onSuccess(t: SchedulesDetailResponse) { created = true }
+            override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
+        })
+        waitFor("schedule created") { created }
+        signInAs(server, "lina")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(what, check())
+    }
+
+    private fun linasItem(): JsonObject = server.store().area<JsonObject>("calendar.schedules").values.first { it.get("calendar_id").asString == lina.id }
+
+    private fun linasStatus(): String = linasItem().getAsJsonArray("attendees")
+        .map { it.asJsonObject }.first { it.get("user_id").asString == lina.id }.get("status").asString
+
+    private fun openDetail(): FragmentActivity {
+        val item = linasItem()
+        val intent = SchedulesDetailActivity.getIntent(context)
+            .putExtra("SCHEDULES_DATA", SchedulesListData().apply { id = item.get("id").asString; scheduleId = item.get("schedule_id").asString })
+            .putExtra("SERVICE_TYPE_ID_DATA", "id")
+        val detail = Robolectric.buildActivity(SchedulesDetailActivity::class.java, intent).setup().get()
+        waitFor("detail shown") { detail.findViewById<TextView>(R.id.tvTitle).text.toString() == "季度复盘" }
+        return detail
+    }
+
+    @Test
+    fun theAttendeeAcceptsThenQuitsTheSchedule() {
+        val detail = openDetail()
+        assertEquals("三号会议室", detail.findViewById<TextView>(R.id.tvLocationTime).text.toString())
+        val buttons = detail.findViewById<SchedulesDetailBtView>(R.id.btBottom)
+        assertEquals(listOf("接受", "拒绝"), buttons.buttonLabels)
+
+        buttons.getChildAt(0).performClick()
+        waitFor("accepted on the server") { "accepted" == linasStatus() }
+        waitFor("quit offered") { listOf("退出日程") == buttons.buttonLabels }
+
+        buttons.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val quit = detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<QuitSchedulesPopDialog>().first()
+        quit.requireView().findViewById<View>(R.id.tvDeleteFirst).performClick()
+        quit.requireView().findViewById<View>(R.id.tvDeleteSecond).performClick()
+
+        waitFor("rejected on the server") { "rejected" == linasStatus() }
+        waitFor("detail closed") { detail.isFinishing }
+    }
+}
