@@ -50,6 +50,8 @@ public final class DocsArea implements StubServer.Area {
         String ownerName;
         final long createTime = System.currentTimeMillis();
         long modifyTime = createTime;
+        /** When the file stops being kept (0: kept); see DocVolumesArea's expiring list. */
+        long expireTime;
         final List<byte[]> histories = new CopyOnWriteArrayList<>();
 
         Item(String volumeId, String name, byte[] content) {
@@ -155,7 +157,7 @@ public final class DocsArea implements StubServer.Area {
     @Override
     public void register(StubServer server) {
         server.get("volumes/{volumeId}/items", call -> {
-            call.user();
+            Store.User user = call.user();
             noteVolume(call);
             String volumeId = call.param("volumeId");
             String parentId = call.query("parent_id") == null ? "" : call.query("parent_id");
@@ -185,6 +187,7 @@ public final class DocsArea implements StubServer.Area {
             result.add("records", records);
             result.add("role", role);
             result.addProperty("total", inFolder.size());
+            DocsPortalArea.describe(result, call.store, user, volumeId, parentId);
             return result;
         });
 
