@@ -21,6 +21,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTran
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.modules.chat.component.chat.ChatFileItemView
 import com.selnotro.atwork.modules.pin.component.PinAnnoFileChatView
+import com.selnotro.atwork.modules.pin.component.PinAnnoImageChatView
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
 import com.selnotro.atwork.modules.pin.component.PinBusinessCardShareChatView
 import com.selnotro.atwork.modules.pin.component.PinFileChatView
 import com.selnotro.atwork.modules.pin.component.PinLinkShareChatView
@@ -130,17 +132,21 @@ class PinMessagesActivityTest {
         pinned(ShareChatMessage().apply { shareType = ShareChatMessage.ShareType.BusinessCard.toString(); content.businessCardName = "王五"; content.mShareUserId = "u-5" })
         val voice = VoiceChatMessage().apply { duration = 7; mediaId = "m-3"; from = peer.id; to = me.id }
         pinned(ReferenceMessage.newReferenceMessage(voice, "听这段"))
+        pinned(AnnoImageChatMessage().apply {
+            comment = "两张图"
+            contentInfos = listOf("img-1", "img-2").map { AnnoImageChatMessage.ImageContentInfo().apply { id = it; mediaId = "m-$it" } }
+        })
         val session = Session(peer.id, SessionType.User)
 
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         PinMessagesActivity.startActivity(host, session)
         val activity = Robolectric.buildActivity(PinMessagesActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_pin_message_list)
-        idleUntil { (list.adapter?.itemCount ?: 0) == 5 }
+        idleUntil { (list.adapter?.itemCount ?: 0) == 6 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 8000)
 
-        val shown = (0 until 5).map { (list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<FrameLayout>(R.id.fl_content)).getChildAt(0) }
+        val shown = (0 until 6).map { (list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<FrameLayout>(R.id.fl_content)).getChildAt(0) }
         val file = shown.filterIsInstance<PinFileChatView>().single()
         assertEquals("周报.pdf", file.findViewById<ChatFileItemView>(R.id.chat_file_line).tvFileName.text.toString())
         // the pinned file shows no transfer state
@@ -151,6 +157,9 @@ class PinMessagesActivityTest {
         val quotedVoice = shown.filterIsInstance<PinReferencedVoiceChatView>().single()
         assertEquals("7\"", quotedVoice.durationView().text.toString())
         assertEquals("听这段", quotedVoice.findViewById<TextView>(R.id.tv_reply).text.toString())
+        val images = shown.filterIsInstance<PinAnnoImageChatView>().single()
+        assertEquals(2, images.mediaContentView().adapter!!.itemCount)
+        assertEquals("两张图", images.commentView().text.toString())
     }
 
     @Test
