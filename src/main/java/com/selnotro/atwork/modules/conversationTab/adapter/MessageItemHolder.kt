@@ -12,7 +12,7 @@ class MessageItemHolder(itemView: View) : BaseViewHolder(itemView) {
      * The item view must be a SearchMessageContentItemView, FreeTipView or
      * SearchResultDateItemView. Any other view fails the final cast.
      */
-    fun getItem(): View {
+    val item: View get() {
         if (itemView is SearchMessageContentItemView) {
             return itemView as SearchMessageContentItemView
         }
