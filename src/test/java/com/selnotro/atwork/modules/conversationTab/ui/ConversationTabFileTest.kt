@@ -1,0 +1,77 @@
+package com.selnotro.atwork.modules.conversationTab.ui
+
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.modules.chat.data.SearchMessageItemData
+import com.selnotro.atwork.modules.conversationTab.adapter.ConversationTabFileAdapter
+import com.selnotro.atwork.modules.conversationTab.ui.activity.ConversationTabFileActivity
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.velbevan.db.service.repository.MessageRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubserver.Store
+import stubserver.StubServer
+
+/** The chat's file tab (ConversationTabFileActivity, as the "file" tab opens it): its files, and the search among them. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationTabFileTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var peer: Store.User
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        peer = server.store().userByLoginName("lina")
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
+        me = signInAs(server)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun stored(message: ChatPostMessage, time: Long) {
+        message.from = peer.id
+        message.to = me.id
+        message.deliveryTime = time
+        MessageRepository.getInstance().batchInsertMessages(listOf(message))
+    }
+
+    private fun fileNames(list: RecyclerView): List<String> {
+        val adapter = list.adapter as ConversationTabFileAdapter
+        return adapter.data.filter { !it.mIsTimeLine }.map { (it.mMessage as FileTransferChatMessage).name }
+    }
+
+    @Test
+    fun theFileTabListsTheChatsFilesAndFindsOneByName() {
+        stored(FileTransferChatMessage().apply { name = "2026季度报告.pdf" }, 1)
+        stored(FileTransferChatMessage().apply { name = "会议纪要.docx" }, 2)
+        stored(TextChatMessage.newTextMessage("季度报告写好了"), 3)
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ConversationTabFileActivity.startActivity(host, peer.id)
+        val activity = Robolectric.buildActivity(ConversationTabFileActivity::class.java, host.nextStarted()).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_file_list)
+        idleUntil { fileNames(list).size == 2 }
+        assertEquals(setOf("2026季度报告.pdf", "会议纪要.docx"), fileNames(list).toSet())
+
+        activity.findViewById<EditText>(R.id.et_search_content).setText("纪要")
+        idleUntil { fileNames(list) == listOf("会议纪要.docx") }
+    }
+}
