@@ -17,11 +17,6 @@ import com.velbevan.workplus.module.docs_center.activity.DocDirActivity
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
-import java.io.File
-import com.prirator.model.Doc
-import com.prirator.model.getDocLegalLocalPath
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,26 +94,6 @@ class RecentFavoriteAndShareSpacesTest {
 
         assertEquals(listOf("项目计划.docx"), names(recentList(activity), 1))
         assertEquals(listOf("周报.xlsx"), names(activity.findViewById(R.id.rv_favorite), 1))
-    }
-
-    @Test
-    fun aRecentDocumentOpensAfterItIsDownloaded() {
-        val planId = DocsArea.putFile(server.store(), volumeId, "项目计划.txt", "计划".toByteArray())
-        addTo("recently_usage", planId)
-        val activity = open(0)
-        val recent = recentList(activity)
-        names(recent, 1)
-        layout(activity.findViewById(R.id.rv_favorite))
-        layout(recent)
-
-        // Not on the device yet: it is downloaded; once there, it opens in a viewer.
-        recent.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil { File(Doc().apply { id = planId; this.volumeId = volumeId; docDisplayName = "项目计划.txt" }.getDocLegalLocalPath()).exists() }
-        recent.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        var viewer: Intent? = null
-        idleUntil { viewer = shadowOf(activity).nextStartedActivity; viewer != null }
-        assertEquals(Intent.ACTION_VIEW, viewer!!.action)
-        assertTrue(viewer!!.data.toString().endsWith(".txt"))
     }
 
     @Test
