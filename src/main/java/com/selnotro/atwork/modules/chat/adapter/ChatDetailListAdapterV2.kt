@@ -32,6 +32,11 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightStreamingChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftStreamingChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.presenter.BotChatViewRefreshUIPresenter
+import com.selnotro.atwork.modules.chat.component.chat.LeftCardChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightCardChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightTaskChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.isChatCardMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
@@ -43,7 +48,8 @@ import com.selnotro.atwork.modules.chat.inter.HasReactionStickerClickListener
 /**
  * The chat session's message list: each message type with its own item view where it has one
  * (two-factor protected messages, calendar notices, streamed messages, red envelopes and their
- * collected / taken back notices, document cards and document update notices), the others as a plain row with the message's
+ * collected / taken back notices, document cards and document update notices, file / image / voice / link cards, own task
+ * cards), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
  */
 class ChatDetailListAdapterV2(
@@ -65,6 +71,9 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_RIGHT_RED_ENVELOPE = 6
         const val VIEW_TYPE_RED_ENVELOPE_COLLECTED = 7
         const val VIEW_TYPE_RED_ENVELOPE_REFUND = 8
+        const val VIEW_TYPE_LEFT_CARD = 9
+        const val VIEW_TYPE_RIGHT_CARD = 10
+        const val VIEW_TYPE_RIGHT_TASK = 11
         const val VIEW_TYPE_LEFT_DOC = 20
         const val VIEW_TYPE_RIGHT_DOC = 21
         const val VIEW_TYPE_LEFT_DOC_UPDATE = 22
@@ -88,6 +97,8 @@ class ChatDetailListAdapterV2(
             message is DocChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_DOC
             message is DocChatMessage -> VIEW_TYPE_LEFT_DOC
             message is DocUpdateChatMessage -> VIEW_TYPE_LEFT_DOC_UPDATE
+            isChatCardMessage(message) -> if (message.isMyMessage) VIEW_TYPE_RIGHT_CARD else VIEW_TYPE_LEFT_CARD
+            message is TaskTypeMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_TASK
             else -> VIEW_TYPE_ROW
         }
     }
@@ -105,6 +116,9 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_LEFT_DOC -> LeftDocChatItemView(activityOf(parent.context), session)
             VIEW_TYPE_RIGHT_DOC -> RightDocChatItemView(activityOf(parent.context), session)
             VIEW_TYPE_LEFT_DOC_UPDATE -> LeftDocUpdateChatItemView(activityOf(parent.context), session)
+            VIEW_TYPE_LEFT_CARD -> LeftCardChatItemView(parent.context)
+            VIEW_TYPE_RIGHT_CARD -> RightCardChatItemView(parent.context)
+            VIEW_TYPE_RIGHT_TASK -> RightTaskChatItemView(parent.context)
             else -> TextView(parent.context)
         }
         if (view is BasicChatItemView) {
