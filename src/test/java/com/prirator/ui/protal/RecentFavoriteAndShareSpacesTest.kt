@@ -15,7 +15,12 @@ import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.w6s.W6sBaseRepository
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
+import com.prirator.model.Doc
+import com.prirator.model.getDocLegalLocalPath
+import java.io.File
 import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -94,6 +99,29 @@ class RecentFavoriteAndShareSpacesTest {
 
         assertEquals(listOf("项目计划.docx"), names(recentList(activity), 1))
         assertEquals(listOf("周报.xlsx"), names(activity.findViewById(R.id.rv_favorite), 1))
+    }
+
+    @Test
+    fun aRecentDocumentIsDownloadedThenOpens() {
+        val planId = DocsArea.putFile(server.store(), volumeId, "项目计划.txt", "计划".toByteArray())
+        addTo("recently_usage", planId)
+        val activity = open(0)
+        val recent = recentList(activity)
+        names(recent, 1)
+        layout(activity.findViewById(R.id.rv_favorite))
+        layout(recent)
+
+        // Not on the device yet: it is downloaded; once there, it opens in a viewer.
+        recent.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.doc_start_download_tip), ShadowToast.getTextOfLatestToast())
+        val volume = volumeId
+        val local = File(Doc().apply { id = planId; this.volumeId = volume; docDisplayName = "项目计划.txt" }.getDocLegalLocalPath())
+        idleUntil { local.exists() && local.length() > 0 }
+        recent.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var viewer: Intent? = null
+        idleUntil { viewer = shadowOf(activity).nextStartedActivity; viewer != null }
+        assertEquals(Intent.ACTION_VIEW, viewer!!.action)
     }
 
     @Test
