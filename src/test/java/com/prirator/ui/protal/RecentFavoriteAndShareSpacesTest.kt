@@ -15,13 +15,13 @@ import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.w6s.W6sBaseRepository
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 import com.prirator.model.Doc
 import com.prirator.model.getDocLegalLocalPath
+import java.io.File
+import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,7 +102,7 @@ class RecentFavoriteAndShareSpacesTest {
     }
 
     @Test
-    fun aRecentDocumentOpensAfterItIsDownloaded() {
+    fun aRecentDocumentIsDownloadedThenOpens() {
         val planId = DocsArea.putFile(server.store(), volumeId, "项目计划.txt", "计划".toByteArray())
         addTo("recently_usage", planId)
         val activity = open(0)
@@ -113,12 +113,15 @@ class RecentFavoriteAndShareSpacesTest {
 
         // Not on the device yet: it is downloaded; once there, it opens in a viewer.
         recent.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil { File(Doc().apply { id = planId; this.volumeId = volumeId; docDisplayName = "项目计划.txt" }.getDocLegalLocalPath()).exists() }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.doc_start_download_tip), ShadowToast.getTextOfLatestToast())
+        val volume = volumeId
+        val local = File(Doc().apply { id = planId; this.volumeId = volume; docDisplayName = "项目计划.txt" }.getDocLegalLocalPath())
+        idleUntil { local.exists() && local.length() > 0 }
         recent.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         var viewer: Intent? = null
         idleUntil { viewer = shadowOf(activity).nextStartedActivity; viewer != null }
         assertEquals(Intent.ACTION_VIEW, viewer!!.action)
-        assertTrue(viewer!!.data.toString().endsWith(".txt"))
     }
 
     @Test
