@@ -98,6 +98,11 @@ public final class DocVolumesArea implements StubServer.Area {
         return item == null ? null : item.content;
     }
 
+    /** Makes the file stop being kept at the time (0: kept). */
+    public static void expire(Store store, String itemId, long time) {
+        store.<DocsArea.Item>area(DocsArea.ITEMS).get(itemId).expireTime = time;
+    }
+
     /** The user's role on the volume (null: not a member). */
     public static String roleOf(Store store, Store.User user, String volumeId) {
         return roleOf(store, user, volumeId, null);

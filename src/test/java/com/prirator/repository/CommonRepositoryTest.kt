@@ -120,6 +120,22 @@ class CommonRepositoryTest {
     }
 
     @Test
+    fun onlyDocumentsEndingBeforeTheTimeAreExpiring() {
+        val soon = DocsArea.putFile(server.store(), "vol_team", "临时.txt", "a".toByteArray())
+        val later = DocsArea.putFile(server.store(), "vol_team", "长期.txt", "b".toByteArray())
+        DocVolumesArea.expire(server.store(), soon, System.currentTimeMillis() + 60_000)
+        DocVolumesArea.expire(server.store(), later, System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000)
+        val request = DocCommonReq.Builder(activity).ownerCode("org_hq").build()
+        val repository = DocExpiringRepository(request)
+
+        run { repository.recallApi(request, com.prirator.utli.getExpiringTime()) }
+
+        idleUntil { repository.expiringDocs.value != null }
+        assertEquals(listOf("临时.txt"), repository.expiringDocs.value!!.data!!.map { it.docName })
+        assertEquals(listOf(soon), com.prirator.data.DocDaoManager.getInstance().docDao().queryExpiringDocList(request).map { it.id })
+    }
+
+    @Test
     fun anEarlierVersionBecomesTheLatest() {
         val file = DocsArea.putFile(server.store(), "vol_team", "计划.docx", "第一版".toByteArray())
         DocsArea.putFile(server.store(), "vol_team", "计划.docx", "第二版".toByteArray())

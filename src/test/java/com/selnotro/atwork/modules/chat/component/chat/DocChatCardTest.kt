@@ -27,6 +27,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import com.prirator.DocsCenterConfig
+import com.selnotro.atwork.infrastructure.manager.DomainEnvSetting
+import com.selnotro.atwork.infrastructure.manager.DomainSettings
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.w6s.base.BasicApplication
 import stubserver.DocCollectionsArea
 import stubserver.DocVolumesArea
 import stubserver.DocsArea
@@ -139,6 +146,30 @@ class DocChatCardTest {
 
         idleUntil { activity.supportFragmentManager.findFragmentByTag("DocFile") != null }
         assertTrue(server.store().area<ByteArray>("medias").containsKey("docmedia_$file"))
+    }
+
+    @Test
+    fun anEditorEditsAnOfficeDocumentOnline() {
+        BasicApplication.sDomainSettings = DomainSettings().apply {
+            envsSettings = listOf(DomainEnvSetting(DocsCenterConfig.ENV_ONLY_OFFICE_ONLINE_EDIT_URL, "https://docs.example.com/only-office"))
+        }
+        try {
+            DocVolumesArea.putMember(server.store(), "vol_team", me, "org_hq", "editor")
+            val file = DocsArea.putFile(server.store(), "vol_team", "计划.docx", "v1".toByteArray())
+            val (activity, card) = openChatShowing(docMessage("vol_team", file, "计划.docx"))
+            val edit = card.findViewById<TextView>(R.id.tv_edit_online)
+            assertEquals(context.getString(com.prirator.R.string.doc_edit_online), edit.text.toString())
+
+            edit.performClick()
+
+            idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            val started = activity.nextStarted()!!
+            assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+            val url = (started.extras!!.get(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION) as WebViewControlAction).url
+            assertTrue(url, url.startsWith("https://docs.example.com/only-office?volume_id=vol_team") && url.contains("&edit_id=edit_"))
+        } finally {
+            BasicApplication.sDomainSettings = null
+        }
     }
 
     @Test
