@@ -75,6 +75,8 @@ public final class StubServer {
             "stubserver.ServiceAccountArea",
             "stubserver.RobotArea",
             "stubserver.BingArea",
+            "stubserver.DiscussionModifyArea",
+            "stubserver.VoipArea",
     };
 
     public static final String BASE_PATH = "/v1/";
