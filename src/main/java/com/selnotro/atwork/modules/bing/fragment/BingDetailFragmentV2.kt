@@ -33,6 +33,7 @@ import com.selnotro.atwork.modules.bing.util.showBingSource
 import com.selnotro.atwork.modules.bing.vm.BingDetailVM
 import com.selnotro.atwork.modules.calendar.component.TextChangePopDialog
 import com.selnotro.atwork.modules.chat.util.AudioRecord
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
 import com.selnotro.atwork.infrastructure.model.file.MediaItem
 import com.selnotro.atwork.utils.ErrorHandleUtil
@@ -253,11 +254,12 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
     }
 
     override fun clickFile() {
-        // FIXME-bing: FileSelectActivity (calendar helper) once merged
+        val intent = FileSelectActivity.getIntent(mActivity, FileSelectActivity.SelectMode.SEND, true, false)
+        startActivityForResult(intent, REQUEST_FILE)
     }
 
+    /** The document centre's picker hands its files over through SendDocsManager, which is not in this build. */
     override fun clickDoc() {
-        clickFile()
     }
 
     @Deprecated("Deprecated in Java")

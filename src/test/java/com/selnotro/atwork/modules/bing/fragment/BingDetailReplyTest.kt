@@ -9,6 +9,8 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.model.file.ImageItem
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity
+import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.nextStarted
 import org.robolectric.Shadows.shadowOf
 import com.selnotro.atwork.manager.BingManagerV2
@@ -94,8 +96,13 @@ class BingDetailReplyTest {
         assertEquals(MediaSelectActivity::class.java.name, picker.component!!.className)
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
             Intent().putExtra("GET_IMAGE_LIST_FLAG", arrayListOf(ImageItem().apply { filePath = photo.path })))
-        // what the file picker and the recorder hand back
-        fragment.bingDetailVM.replyFile(activity, bingId, report.path)
+        // the file through the file picker
+        fragment.clickFile()
+        val filePicker = activity.nextStarted()!!
+        assertEquals(FileSelectActivity::class.java.name, filePicker.component!!.className)
+        shadowOf(activity).receiveResult(filePicker, Activity.RESULT_OK,
+            Intent().putExtra("GET_FILE_LIST_FLAG", arrayListOf(FileData.fromPath(report.path))))
+        // what the recorder hands back
         fragment.bingDetailVM.replyVoice(activity, bingId, voice.path, 3)
 
         idleUntil { BingTestSupport.replies(server, bingId).size() == 3 }
