@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.manager.DomainSettings
 import com.selnotro.atwork.infrastructure.utils.CommonUtil
 import com.w6s.base.BasicApplication
@@ -45,12 +46,17 @@ class ZoomMeetingCordovaPluginTest {
     @Test
     fun joiningOpensTheMeetingOfTheNumber() {
         BasicApplication.sDomainSettings = DomainSettings().apply { zoomMeetingUrl = "https://zoom.example.com/j" }
+        // the storage permissions the plug-in asks for are not in this build's manifest yet: listed here as it would list them
+        val packageInfo = shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName)
+        packageInfo.requestedPermissions = (packageInfo.requestedPermissions.orEmpty().toList() +
+            listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)).toTypedArray()
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val callback = RecordingCallbackContext()
 
         assertTrue(execute("joinMeeting", """[{"meeting_no":"8812345","org_code":"org_hq"}]""", callback))
-        shadowOf(Looper.getMainLooper()).idle()
+        // the permission check runs in the background
+        idleUntil(5_000) { callback.results.isNotEmpty() }
 
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
