@@ -40,6 +40,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener
 import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener
 import com.selnotro.atwork.modules.chat.inter.ChatReactionMessageFlowItemClickListener
@@ -49,7 +52,7 @@ import com.selnotro.atwork.modules.chat.inter.HasReactionStickerClickListener
  * The chat session's message list: each message type with its own item view where it has one
  * (two-factor protected messages, calendar notices, streamed messages, red envelopes and their
  * collected / taken back notices, document cards and document update notices, file / image / voice / link cards, own task
- * cards), the others as a plain row with the message's
+ * cards, shared schedules), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
  */
 class ChatDetailListAdapterV2(
@@ -77,6 +80,8 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_LEFT_DOC = 20
         const val VIEW_TYPE_RIGHT_DOC = 21
         const val VIEW_TYPE_LEFT_DOC_UPDATE = 22
+        const val VIEW_TYPE_LEFT_SCHEDULE_SHARE = 30
+        const val VIEW_TYPE_RIGHT_SCHEDULE_SHARE = 31
     }
 
     /** Whether the list is choosing messages. */
@@ -97,6 +102,7 @@ class ChatDetailListAdapterV2(
             message is DocChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_DOC
             message is DocChatMessage -> VIEW_TYPE_LEFT_DOC
             message is DocUpdateChatMessage -> VIEW_TYPE_LEFT_DOC_UPDATE
+            message is ShareChatMessage && message.isScheduleInviteType -> if (message.isMyMessage) VIEW_TYPE_RIGHT_SCHEDULE_SHARE else VIEW_TYPE_LEFT_SCHEDULE_SHARE
             isChatCardMessage(message) -> if (message.isMyMessage) VIEW_TYPE_RIGHT_CARD else VIEW_TYPE_LEFT_CARD
             message is TaskTypeMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_TASK
             else -> VIEW_TYPE_ROW
@@ -116,6 +122,8 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_LEFT_DOC -> LeftDocChatItemView(activityOf(parent.context), session)
             VIEW_TYPE_RIGHT_DOC -> RightDocChatItemView(activityOf(parent.context), session)
             VIEW_TYPE_LEFT_DOC_UPDATE -> LeftDocUpdateChatItemView(activityOf(parent.context), session)
+            VIEW_TYPE_LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(parent.context, session)
+            VIEW_TYPE_RIGHT_SCHEDULE_SHARE -> RightScheduleShareChatItemView(parent.context, session)
             VIEW_TYPE_LEFT_CARD -> LeftCardChatItemView(parent.context)
             VIEW_TYPE_RIGHT_CARD -> RightCardChatItemView(parent.context)
             VIEW_TYPE_RIGHT_TASK -> RightTaskChatItemView(parent.context)

@@ -65,11 +65,12 @@ class SchedulesDetailFragmentTest {
         server.stop()
     }
 
+    /** Lets the main looper run (its clock moving on) while the stand-in answers, for up to about 15 s of real time. */
     private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+        var rounds = 0
+        while (!check() && rounds++ < 750) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         }
         assertTrue(what, check())
     }

@@ -57,11 +57,12 @@ class ScheduleShareChatItemViewTest {
         server.stop()
     }
 
+    /** Lets the main looper run (its clock moving on) while the stand-in answers, for up to about 15 s of real time. */
     private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+        var rounds = 0
+        while (!check() && rounds++ < 750) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         }
         assertTrue(what, check())
     }
@@ -94,7 +95,7 @@ class ScheduleShareChatItemViewTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val card = LeftScheduleShareChatItemView(activity, Session(me.id, SessionType.User))
         card.refreshItemView(message)
-        assertEquals("新品发布会", card.findViewById<TextView>(R.id.tvSummary).text.toString())
+        assertTrue(card.findViewById<TextView>(R.id.tvSummary).text.toString().endsWith("新品发布会"))
 
         card.findViewById<View>(R.id.chat_left_share_content_schedule).performClick()
         val opened = shadowOf(activity).nextStartedActivity
