@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.modules.anonymity.ui.activity.AnonymityChatListActivity
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.main.model.MainParentLayout
@@ -20,6 +21,7 @@ object MainFabPopupHelper {
     fun handleItemClick(activity: FragmentActivity, action: MainFlowEntryAction?, parentLayout: MainParentLayout, view: View) {
         when (action) {
             MainFlowEntryAction.ANONYMITY_CHAT -> activity.startActivity(AnonymityChatListActivity.getIntent(activity))
+            MainFlowEntryAction.CALENDAR -> activity.startActivity(CalendarActivity.getIntent(activity))
             MainFlowEntryAction.WORK_STATUS -> WorkStatusActivity.startActivity(activity)
             MainFlowEntryAction.CREATE_NEW_ORG, MainFlowEntryAction.APPLY_TO_JOIN_ORG ->
                 activity.startActivity(Intent(activity, AddOrCreateOrganizationActivity::class.java))

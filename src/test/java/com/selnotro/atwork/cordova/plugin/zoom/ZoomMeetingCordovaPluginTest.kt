@@ -46,10 +46,6 @@ class ZoomMeetingCordovaPluginTest {
     @Test
     fun joiningOpensTheMeetingOfTheNumber() {
         BasicApplication.sDomainSettings = DomainSettings().apply { zoomMeetingUrl = "https://zoom.example.com/j" }
-        // the storage permissions the plug-in asks for are not in this build's manifest yet: listed here as it would list them
-        val packageInfo = shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName)
-        packageInfo.requestedPermissions = (packageInfo.requestedPermissions.orEmpty().toList() +
-            listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)).toTypedArray()
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val callback = RecordingCallbackContext()

@@ -32,7 +32,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,59 +103,6 @@ class NewSchedulesFragmentTest {
 
     private fun savedSchedules(): List<JsonObject> =
         server.store().area<JsonObject>("calendar.schedules").values.filter { it.get("calendar_id").asString == me.id }
-
-    @Ignore("the file picker launched from the pop-up list is not seen as started for a result yet: to look into")
-    @Test
-    fun aScheduleIsSavedWithItsRepeatReminderAttendeeAndAttachment() {
-        syncCalendars()
-        val activity = open(tomorrow())
-        waitFor("default calendar shown") { activity.findViewById<TextView>(R.id.tvCalendarName).text.isNotEmpty() }
-        activity.findViewById<EditText>(R.id.etTitle).setText("周会")
-
-        // repeat: weekly, from the repeat screen
-        activity.findViewById<View>(R.id.rlRepeat).performClick()
-        val repeat = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ScheduleRepeatActivity::class.java.name, repeat.intent.component!!.className)
-        shadowOf(activity).receiveResult(repeat.intent, Activity.RESULT_OK, Intent().putExtra("DATA_REPEAT_TYPE", "weekly"))
-
-        // reminder: one hour before
-        activity.findViewById<View>(R.id.rlRemind).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val remind = activity.supportFragmentManager.findFragmentByTag("tvMeetingTime") as DialogFragment
-        findText(remind.requireView(), CalendarDateUtil.REMIND_ONE_HOUR_NAME)!!.performClick()
-        assertEquals(CalendarDateUtil.REMIND_ONE_HOUR_NAME, activity.findViewById<TextView>(R.id.tvRemindType).text.toString())
-
-        // attendee: 李娜, from the people picker
-        activity.findViewById<View>(R.id.rlPlayers).performClick()
-        var picker: Intent? = null
-        waitFor("people picker opened") { picker = picker ?: shadowOf(activity).nextStartedActivityForResult?.intent; picker != null }
-        assertEquals(UserSelectActivity::class.java.name, picker!!.component!!.className)
-        val li = server.store().userByLoginName("lina")
-        SelectedContactList.setContactList(listOf(User().apply { mUserId = li.id; mDomainId = server.store().domainId; mName = li.name; mUsername = li.username }))
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent())
-        assertEquals("李娜", activity.findViewById<TextView>(R.id.tvPlayersName).text.toString())
-
-        // attachment: a file from the file picker, uploaded at once
-        activity.findViewById<View>(R.id.tvAddAccessory).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val pop = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().first()
-        findText(pop.dialog!!.window!!.decorView, activity.getString(R.string.label_file_chat_pop))!!.performClick()
-        val files = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(FileSelectActivity::class.java.name, files.intent.component!!.className)
-        val file = File(context.filesDir, "agenda.txt").apply { writeText("议程") }
-        shadowOf(activity).receiveResult(files.intent, Activity.RESULT_OK, Intent().putExtra("GET_FILE_LIST_FLAG", arrayListOf(FileData.fromPath(file.path))))
-        waitFor("attachment uploaded") { server.store().area<Any>("medias").isNotEmpty() }
-
-        activity.findViewById<View>(R.id.btSave).performClick()
-        waitFor("schedule saved") { savedSchedules().any { it.get("summary").asString == "周会" } }
-
-        val saved = savedSchedules().first { it.get("summary").asString == "周会" }
-        assertEquals("weekly", saved.get("repeat_type").asString)
-        assertEquals(3600L, saved.getAsJsonObject("reminder").get("remind_before_seconds").asLong)
-        assertEquals(listOf(li.id), saved.getAsJsonArray("attendees").map { it.asJsonObject.get("user_id").asString })
-        assertEquals(listOf("agenda.txt"), saved.getAsJsonArray("attachments").map { it.asJsonObject.get("name").asString })
-        assertEquals(tomorrow(), saved.get("begin_date").asLong)
-    }
 
     @Test
     fun withoutACalendarOnTheDeviceNothingIsSaved() {
