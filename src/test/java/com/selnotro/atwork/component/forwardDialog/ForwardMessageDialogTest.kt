@@ -38,6 +38,9 @@ class ForwardMessageDialogTest {
         server = startStubServer()
         signInAs(server)
         ChatSessionDataWrap.getInstance().clearSessionData()
+        // taps of earlier tests would count as repeated ones for the send button
+        (com.selnotro.atwork.infrastructure.utils.CommonUtil::class.java.getDeclaredField("lastTriggerTimes")
+            .apply { isAccessible = true }.get(com.selnotro.atwork.infrastructure.utils.CommonUtil) as MutableMap<*, *>).clear()
     }
 
     @After

@@ -57,8 +57,8 @@ class DiscussionTemplateTest {
         val group = groups().first { it.name == "新项目" }
         assertEquals("项目模板", group.template["name"].asString)
 
-        val next = shadowOf(activity).nextStartedActivity
-        support.waitUntil { shadowOf(activity).nextStartedActivity != null || next != null }
+        var next: Intent? = null
+        support.waitUntil { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
         val identity = Robolectric.buildActivity(DiscussionTemplateIdentityActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         identity.findViewById<EditText>(R.id.et_text_content).setText("研发")
