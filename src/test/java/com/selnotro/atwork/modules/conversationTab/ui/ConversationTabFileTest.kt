@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.conversationTab.ui
 
+import android.content.Context
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -8,9 +9,11 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService
 import com.selnotro.atwork.modules.chat.data.SearchMessageItemData
 import com.selnotro.atwork.modules.conversationTab.adapter.ConversationTabFileAdapter
 import com.selnotro.atwork.modules.conversationTab.ui.activity.ConversationTabFileActivity
+import com.selnotro.atwork.modules.search.SearchUnionSeparator
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
@@ -21,11 +24,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import stubserver.Store
 import stubserver.StubServer
 
-/** The chat's file tab (ConversationTabFileActivity, as the "file" tab opens it): its files, and the search among them. */
+/**
+ * The chat's file tab (ConversationTabFileActivity, as the "file" tab opens it): its files, and the search behind it
+ * (the chat's file messages whose name holds every typed piece).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConversationTabFileTest {
 
@@ -53,6 +60,17 @@ class ConversationTabFileTest {
         MessageRepository.getInstance().batchInsertMessages(listOf(message))
     }
 
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    private fun search(typed: String): List<ChatPostMessage> {
+        var found: List<ChatPostMessage>? = null
+        ChatDaoService.getInstance().searchMessagesByMessageType(
+            context, "", typed, SearchUnionSeparator.splictSelectParams(typed), peer.id, "FILE"
+        ) { code, messages -> if (code == 0) found = messages }
+        idleUntil { found != null }
+        return found!!
+    }
+
     private fun fileNames(list: RecyclerView): List<String> {
         val adapter = list.adapter as ConversationTabFileAdapter
         return adapter.data.filter { !it.mIsTimeLine }.map { (it.mMessage as FileTransferChatMessage).name }
@@ -73,5 +91,16 @@ class ConversationTabFileTest {
 
         activity.findViewById<EditText>(R.id.et_search_content).setText("纪要")
         idleUntil { fileNames(list) == listOf("会议纪要.docx") }
+    }
+
+    @Test
+    fun onlyFilesWhoseNameHoldsEveryPieceAreFound() {
+        stored(FileTransferChatMessage().apply { name = "2026季度报告.pdf" }, 1)
+        stored(FileTransferChatMessage().apply { name = "会议纪要.docx" }, 2)
+        stored(TextChatMessage.newTextMessage("季度报告写好了"), 3)
+
+        assertEquals(listOf("2026季度报告.pdf", "会议纪要.docx"), search("").map { (it as FileTransferChatMessage).name })
+        assertEquals(listOf("2026季度报告.pdf"), search("季度 PDF").map { (it as FileTransferChatMessage).name })
+        assertEquals(emptyList<ChatPostMessage>(), search("预算"))
     }
 }
