@@ -1,54 +1,31 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.calendar;
 
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A text line from the calendar helper about a calendar (shared, unshared). Body: {"content",
- * "calendar_id"}.
+ * A text line from the calendar helper about a calendar (shared, unshared). Body: {"content", "calendar_id"}.
  */
-public class CalendarTextMessage extends ChatPostMessage {
-
-    public String content = "";
+public class CalendarTextMessage extends HelperTextMessage {
 
     public String calendarId = "";
 
     public CalendarTextMessage() {
-        mBodyType = BodyType.Calendar;
+        super(BodyType.Calendar, "calendar_id");
     }
 
     public static CalendarTextMessage getCalendarTextMessageFromJson(Map<String, Object> jsonMap) {
-        CalendarTextMessage message = new CalendarTextMessage();
-        message.initChatTypeMessageValue(jsonMap);
-        Map<String, Object> body = getMap(jsonMap, BODY);
-        message.content = getString(body, "content");
-        message.calendarId = getString(body, "calendar_id");
-        return message;
+        return fromJson(new CalendarTextMessage(), jsonMap);
     }
 
     @Override
-    public Map<String, Object> getChatBody() {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("content", content);
-        body.put("calendar_id", calendarId);
-        return body;
+    protected String getSubjectId() {
+        return calendarId;
     }
 
     @Override
-    public ChatType getChatType() {
-        return ChatType.Text;
-    }
-
-    @Override
-    public String getSessionShowTitle() {
-        return content;
-    }
-
-    @Override
-    public String getSearchAbleString() {
-        return content;
+    protected void setSubjectId(String id) {
+        calendarId = id;
     }
 }

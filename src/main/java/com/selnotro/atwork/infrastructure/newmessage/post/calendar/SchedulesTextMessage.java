@@ -1,54 +1,31 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.calendar;
 
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A text line from the calendar helper about a schedule (invited, changed, reminded). Body:
- * {"content", "schedule_id"}.
+ * A text line from the calendar helper about a schedule (invited, changed, reminded). Body: {"content", "schedule_id"}.
  */
-public class SchedulesTextMessage extends ChatPostMessage {
-
-    public String content = "";
+public class SchedulesTextMessage extends HelperTextMessage {
 
     public String scheduleId = "";
 
     public SchedulesTextMessage() {
-        mBodyType = BodyType.Schedule;
+        super(BodyType.Schedule, "schedule_id");
     }
 
     public static SchedulesTextMessage getSchedulesTextMessageFromJson(Map<String, Object> jsonMap) {
-        SchedulesTextMessage message = new SchedulesTextMessage();
-        message.initChatTypeMessageValue(jsonMap);
-        Map<String, Object> body = getMap(jsonMap, BODY);
-        message.content = getString(body, "content");
-        message.scheduleId = getString(body, "schedule_id");
-        return message;
+        return fromJson(new SchedulesTextMessage(), jsonMap);
     }
 
     @Override
-    public Map<String, Object> getChatBody() {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("content", content);
-        body.put("schedule_id", scheduleId);
-        return body;
+    protected String getSubjectId() {
+        return scheduleId;
     }
 
     @Override
-    public ChatType getChatType() {
-        return ChatType.Text;
-    }
-
-    @Override
-    public String getSessionShowTitle() {
-        return content;
-    }
-
-    @Override
-    public String getSearchAbleString() {
-        return content;
+    protected void setSubjectId(String id) {
+        scheduleId = id;
     }
 }
