@@ -15,7 +15,8 @@ import java.util.Set;
 /**
  * Routes: an organisation's app categories and app store (search by kw, filter by category_id,
  * page by skip/limit), one app, the apps a user installed, installing or removing app entries,
- * applying for an app, and the organisation's workbench. Each organisation's store starts with a
+ * applying for an app, and the organisation's workbench. The apps a user may reach also list the
+ * domain's bot apps (see BotArea), marked "robot". Each organisation's store starts with a
  * few apps; installs and applications are kept per user.
  */
 final class AppStoreArea implements StubServer.Area {
@@ -160,6 +161,10 @@ final class AppStoreArea implements StubServer.Area {
                 if (app != null) {
                     records.add(userView(store, user, app));
                 }
+            }
+            // The domain's bot apps come with the user's apps, marked as bots.
+            for (BotArea.BotApp bot : BotArea.botApps(call.store).values()) {
+                records.add(botApp(call.param("org"), bot));
             }
             result.add("records", records);
             return result;
@@ -507,6 +512,20 @@ final class AppStoreArea implements StubServer.Area {
         settings.addProperty("need_application_reason", true);
         store.apps.get("app-salary").add("general_settings", settings);
         return store;
+    }
+
+    /** A bot app as the app sync lists it: a service app marked "robot", with no entries. */
+    private static JsonObject botApp(String orgCode, BotArea.BotApp bot) {
+        JsonObject app = new JsonObject();
+        app.addProperty("id", bot.id);
+        app.addProperty("org_id", orgCode);
+        app.addProperty("name", bot.name);
+        app.addProperty("intro", bot.intro);
+        app.addProperty("kind", "SERVICE_APP");
+        app.addProperty("robot", true);
+        app.addProperty("accessable", true);
+        app.add("bundles", new JsonArray());
+        return app;
     }
 
     private static JsonObject category(String id, String name, int sort) {

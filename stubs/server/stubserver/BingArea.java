@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes: sending a bing (POST bings: content, members), the caller's bings (sent or received)
+ * Routes: sending a bing (POST bings: content, the text or a voice's media_id and duration, members,
+ * attachments, channel app/sms/tel, delay_trigger: members see it only from that time), the caller's bings (sent or received)
  * of a list type whose text holds kw (GET bings: type, kw, before, skip, limit), newest first, one bing (GET bings/{id}), reading
  * it (POST bings/{id}/read) and confirming a received bing (POST bings/{id}/confirm). Answers carry the caller's own
  * "confirmed" and "read". Replies: GET bings/{id}/replies (oldest first: the members' replies and
@@ -32,7 +33,8 @@ final class BingArea implements StubServer.Area {
             Store.User owner = call.user();
             JsonObject body = call.json();
             JsonObject content = body.has("content") && body.get("content").isJsonObject() ? body.getAsJsonObject("content") : null;
-            if (content == null || Call.optString(content, "content") == null || Call.optString(content, "content").trim().isEmpty()) {
+            boolean voice = content != null && Call.optString(content, "media_id") != null && !Call.optString(content, "media_id").isEmpty();
+            if (content == null || !voice && (Call.optString(content, "content") == null || Call.optString(content, "content").trim().isEmpty())) {
                 throw new StubError(400, "content required");
             }
             JsonArray memberIds = body.has("members") ? body.getAsJsonArray("members") : new JsonArray();
@@ -68,7 +70,12 @@ final class BingArea implements StubServer.Area {
             bing.add("members", members);
             bing.add("confirm_list", new JsonArray());
             bing.add("un_confirm_list", unConfirmed);
-            bing.addProperty("create_time", now);
+            bing.add("attachments", body.has("attachments") && body.get("attachments").isJsonArray() ? body.getAsJsonArray("attachments").deepCopy() : new JsonArray());
+            bing.addProperty("channel", body.has("channel") ? body.get("channel").getAsString() : "app");
+            long delay = body.has("delay_trigger") ? body.get("delay_trigger").getAsLong() : -1L;
+            bing.addProperty("delay_trigger", delay);
+            // A bing sent at a time reaches its members then: it is created at that time.
+            bing.addProperty("create_time", Math.max(now, delay));
             bing.addProperty("modify_time", now);
             Map<String, JsonObject> bings = call.store.area(BINGS);
             bings.put(bing.get("id").getAsString(), bing);
@@ -284,6 +291,10 @@ final class BingArea implements StubServer.Area {
     }
 
     private static boolean involves(JsonObject bing, Store.User user) {
+        boolean owner = bing.getAsJsonObject("owner").get("id").getAsString().equals(user.id);
+        if (!owner && bing.has("delay_trigger") && bing.get("delay_trigger").getAsLong() > System.currentTimeMillis()) {
+            return false;
+        }
         for (JsonElement member : bing.getAsJsonArray("members")) {
             if (member.getAsJsonObject().get("id").getAsString().equals(user.id)) {
                 return true;

@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * Routes: the bot apps of the user (GET users/{id}/bot-apps), a conversation's bots (GET
  * conversations/{id}/bots?type=), adding one (POST conversations/{id}/bots?type=&ops=add, body
- * {"bot": {...}, "security_settings": {...}}: a known bot app, or a webhook bot that gets an id and
- * a webhook address), removing one or giving a webhook bot a new address (POST
+ * {"bot": {...}, "security_settings": {...}}: a known bot app, a webhook bot that gets an id and
+ * a webhook address, or a webhook bot's id with its new profile; the answer lists that bot first), removing one or giving a webhook bot a new address (POST
  * bots/{bot}/conversations/{id}?type=&ops=delete|reset), and the commands of bot apps (POST
  * users/{id}/bot-commands, body {"app_ids": [...]}).
  */
@@ -73,14 +73,25 @@ public final class BotArea implements StubServer.Area {
                 if (name == null || name.trim().isEmpty()) {
                     throw new StubError(400, "a webhook bot needs a name");
                 }
-                String id = call.store.randomId();
-                JsonObject creator = new JsonObject();
-                creator.addProperty("id", user.id);
-                creator.addProperty("name", user.name);
-                info.addProperty("id", id);
-                info.add("creator", creator);
-                bot = botJson(call.store, info, participantId, participantType);
-                bot.addProperty("webhook", "/webhooks/" + call.store.randomId());
+                String given = Call.optString(info, "id");
+                JsonObject known = given == null ? null : bots.get(given);
+                if (known != null) {
+                    // Saving a webhook bot's detail: the bot with that id takes the new profile.
+                    JsonObject stored = known.getAsJsonObject("bot");
+                    for (String field : info.keySet()) {
+                        if (!"creator".equals(field) && !"owner".equals(field)) stored.add(field, info.get(field));
+                    }
+                    bot = known;
+                    bot.addProperty("modify_time", System.currentTimeMillis());
+                } else {
+                    JsonObject creator = new JsonObject();
+                    creator.addProperty("id", user.id);
+                    creator.addProperty("name", user.name);
+                    info.addProperty("id", call.store.randomId());
+                    info.add("creator", creator);
+                    bot = botJson(call.store, info, participantId, participantType);
+                    bot.addProperty("webhook", "/webhooks/" + call.store.randomId());
+                }
                 JsonElement settings = body.get("security_settings");
                 if (settings != null && settings.isJsonObject()) {
                     bot.add("security_settings", settings);
@@ -97,8 +108,15 @@ public final class BotArea implements StubServer.Area {
                 appInfo.addProperty("desc", app.intro);
                 bot = botJson(call.store, appInfo, participantId, participantType);
             }
-            bots.put(bot.getAsJsonObject("bot").get("id").getAsString(), bot);
-            return list(bots);
+            String botId = bot.getAsJsonObject("bot").get("id").getAsString();
+            bots.put(botId, bot);
+            // The bot just added (or saved) comes first, then the conversation's other bots.
+            JsonArray result = new JsonArray();
+            result.add(bot);
+            for (Map.Entry<String, JsonObject> other : bots.entrySet()) {
+                if (!other.getKey().equals(botId)) result.add(other.getValue());
+            }
+            return result;
         });
 
         server.post("bots/{bot}/conversations/{id}", call -> {

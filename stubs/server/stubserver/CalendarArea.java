@@ -160,6 +160,61 @@ final class CalendarArea implements StubServer.Area {
             return item;
         });
 
+        // Registered before schedules/{id}, which would otherwise take "conflicts" for an id.
+        server.post("schedules/conflicts", call -> {
+            call.user();
+            JsonObject request = call.json();
+            long begin = request.get("begin_time").getAsLong();
+            long end = request.get("end_time").getAsLong();
+            if (end < begin) {
+                throw new StubError(400, "end_time before begin_time");
+            }
+            List<String> people = new ArrayList<>();
+            people.add(request.getAsJsonObject("organizer").get("user_id").getAsString());
+            for (JsonElement element : request.getAsJsonArray("attendees")) {
+                people.add(element.getAsJsonObject().get("user_id").getAsString());
+            }
+            List<String> excluded = new ArrayList<>();
+            if (request.has("exclude_schedule_ids")) {
+                for (JsonElement element : request.getAsJsonArray("exclude_schedule_ids")) excluded.add(element.getAsString());
+            }
+            JsonArray result = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject item : schedules(call.store).values()) {
+                String scheduleId = item.get("schedule_id").getAsString();
+                if (item.get("disabled").getAsBoolean() || excluded.contains(scheduleId) || seen.contains(scheduleId)) continue;
+                long itemBegin = item.get("begin_date").getAsLong() * 10000 + item.get("begin_time").getAsLong();
+                long itemEnd = item.get("end_date").getAsLong() * 10000 + item.get("end_time").getAsLong();
+                boolean repeat = !"none".equals(item.get("repeat_type").getAsString());
+                boolean overlaps = repeat ? item.get("begin_date").getAsLong() * 10000 <= end && itemEnd >= begin / 10000 * 10000
+                        : itemBegin < end && begin < itemEnd;
+                if (!overlaps) continue;
+                JsonArray members = new JsonArray();
+                List<String> busy = new ArrayList<>();
+                busy.add(item.getAsJsonObject("owner").get("user_id").getAsString());
+                for (JsonElement element : item.getAsJsonArray("attendees")) busy.add(element.getAsJsonObject().get("user_id").getAsString());
+                for (String person : people) {
+                    if (busy.contains(person)) {
+                        JsonObject member = new JsonObject();
+                        member.addProperty("user_id", person);
+                        member.addProperty("domain_id", call.store.domainId);
+                        members.add(member);
+                    }
+                }
+                if (members.size() == 0) continue;
+                seen.add(scheduleId);
+                JsonObject conflict = new JsonObject();
+                for (String field : new String[]{"id", "summary", "begin_date", "begin_time", "end_date", "end_time", "repeat_type"}) {
+                    conflict.add(field, item.get(field));
+                }
+                conflict.addProperty("conflict_begin_time", Math.max(begin, itemBegin));
+                conflict.addProperty("conflict_end_time", repeat ? end : Math.min(end, itemEnd));
+                conflict.add("members", members);
+                result.add(conflict);
+            }
+            return result;
+        });
+
         server.get("schedules/{id}", call -> {
             Store.User user = call.user();
             return items(call, user).get(0);
@@ -283,59 +338,6 @@ final class CalendarArea implements StubServer.Area {
             return discussion.toJson(call.store.domainId);
         });
 
-        server.post("schedules/conflicts", call -> {
-            call.user();
-            JsonObject request = call.json();
-            long begin = request.get("begin_time").getAsLong();
-            long end = request.get("end_time").getAsLong();
-            if (end < begin) {
-                throw new StubError(400, "end_time before begin_time");
-            }
-            List<String> people = new ArrayList<>();
-            people.add(request.getAsJsonObject("organizer").get("user_id").getAsString());
-            for (JsonElement element : request.getAsJsonArray("attendees")) {
-                people.add(element.getAsJsonObject().get("user_id").getAsString());
-            }
-            List<String> excluded = new ArrayList<>();
-            if (request.has("exclude_schedule_ids")) {
-                for (JsonElement element : request.getAsJsonArray("exclude_schedule_ids")) excluded.add(element.getAsString());
-            }
-            JsonArray result = new JsonArray();
-            List<String> seen = new ArrayList<>();
-            for (JsonObject item : schedules(call.store).values()) {
-                String scheduleId = item.get("schedule_id").getAsString();
-                if (item.get("disabled").getAsBoolean() || excluded.contains(scheduleId) || seen.contains(scheduleId)) continue;
-                long itemBegin = item.get("begin_date").getAsLong() * 10000 + item.get("begin_time").getAsLong();
-                long itemEnd = item.get("end_date").getAsLong() * 10000 + item.get("end_time").getAsLong();
-                boolean repeat = !"none".equals(item.get("repeat_type").getAsString());
-                boolean overlaps = repeat ? item.get("begin_date").getAsLong() * 10000 <= end && itemEnd >= begin / 10000 * 10000
-                        : itemBegin < end && begin < itemEnd;
-                if (!overlaps) continue;
-                JsonArray members = new JsonArray();
-                List<String> busy = new ArrayList<>();
-                busy.add(item.getAsJsonObject("owner").get("user_id").getAsString());
-                for (JsonElement element : item.getAsJsonArray("attendees")) busy.add(element.getAsJsonObject().get("user_id").getAsString());
-                for (String person : people) {
-                    if (busy.contains(person)) {
-                        JsonObject member = new JsonObject();
-                        member.addProperty("user_id", person);
-                        member.addProperty("domain_id", call.store.domainId);
-                        members.add(member);
-                    }
-                }
-                if (members.size() == 0) continue;
-                seen.add(scheduleId);
-                JsonObject conflict = new JsonObject();
-                for (String field : new String[]{"id", "summary", "begin_date", "begin_time", "end_date", "end_time", "repeat_type"}) {
-                    conflict.add(field, item.get(field));
-                }
-                conflict.addProperty("conflict_begin_time", Math.max(begin, itemBegin));
-                conflict.addProperty("conflict_end_time", repeat ? end : Math.min(end, itemEnd));
-                conflict.add("members", members);
-                result.add(conflict);
-            }
-            return result;
-        });
     }
 
     static Map<String, JsonObject> calendars(Store store) {

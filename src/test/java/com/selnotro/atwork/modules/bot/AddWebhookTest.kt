@@ -8,6 +8,10 @@ import com.selnotro.atwork.infrastructure.model.SourceContext
 import com.selnotro.atwork.infrastructure.model.bot.Bot
 import com.selnotro.atwork.modules.bot.ui.activity.AddWebhookActivity
 import com.selnotro.atwork.modules.bot.ui.activity.AddWebhookNextStepActivity
+import com.selnotro.atwork.infrastructure.model.bot.BotInfo
+import com.selnotro.atwork.modules.bot.service.BotManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.BotArea
 
-/** Adding a webhook bot in two steps, from the screens. */
+/** Adding a webhook bot in two steps, from the screens, also to a group that has one. */
 @RunWith(RobolectricTestRunner::class)
 class AddWebhookTest {
 
@@ -66,5 +70,27 @@ class AddWebhookTest {
         val address = second.findViewById<EditText>(R.id.et_webhook_address).text.toString()
         assertTrue(address, address.endsWith(bots.values.single().get("webhook").asString))
         assertTrue(bot!!.id.isNotEmpty())
+    }
+
+    @Test
+    fun withABotInTheGroupTheNextStepShowsTheBotJustAdded() {
+        runBlocking {
+            BotManager.addBot(t.context, Bot(botInfo = BotInfo(name = "旧机器人", desc = "早先加的", type = "webhook")), t.conversation).first()
+        }
+        val intent = Intent(t.context, AddWebhookActivity::class.java)
+            .putExtra(SourceContext::class.java.toString(), t.conversation)
+        val activity = Robolectric.buildActivity(AddWebhookActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.et_bot_name).setText("日报推送")
+        activity.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
+
+        var started: Intent? = null
+        t.waitUntil { started != null || shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        @Suppress("DEPRECATION")
+        val bot = started!!.getParcelableExtra<Bot>("DATA_BOT")!!
+        assertEquals("日报推送", bot.botInfo.name)
+        val stored = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)[bot.id]!!
+        val second = Robolectric.buildActivity(AddWebhookNextStepActivity::class.java, started).setup().get()
+        val address = second.findViewById<EditText>(R.id.et_webhook_address).text.toString()
+        assertTrue(address, address.endsWith(stored.get("webhook").asString))
     }
 }

@@ -8,6 +8,11 @@ import com.selnotro.atwork.infrastructure.model.SourceContext
 import com.selnotro.atwork.infrastructure.model.bot.Bot
 import com.selnotro.atwork.infrastructure.model.bot.BotInfo
 import com.selnotro.atwork.modules.bot.service.BotManager
+import com.selnotro.atwork.modules.app.manager.AppManager
+import com.selnotro.atwork.modules.bot.ui.activity.WebhookBotDetailActivity
+import com.selnotro.atwork.visibleTexts
+import android.widget.EditText
+import org.robolectric.Shadows.shadowOf
 import com.selnotro.atwork.modules.bot.ui.activity.BotListActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -20,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.BotArea
 
-/** The conversation's bot list: the added bot and the webhook entry; removing the bot from its row. */
+/** The conversation's bot list: the added bot and the webhook entry; removing the bot from its row; the bot apps to add; renaming a webhook bot. */
 @RunWith(RobolectricTestRunner::class)
 class BotListActivityTest {
 
@@ -30,6 +35,7 @@ class BotListActivityTest {
     fun setUp() {
         t = BotTestSupport()
         BotManager.clear()
+        runBlocking { BotManager.queryAllAccessBotAppsSuspend(cache = false) }
     }
 
     @After
@@ -57,5 +63,60 @@ class BotListActivityTest {
         t.waitUntil { bots.isEmpty() }
         t.waitUntil { list.adapter?.itemCount == 1 }
         assertEquals(0, bots.size)
+    }
+
+    private fun open(): RecyclerView {
+        val intent = Intent(t.context, BotListActivity::class.java)
+            .putExtra("DATA_OWNER_OR_ADMIN", true)
+            .putExtra(SourceContext::class.java.toString(), t.conversation)
+        val activity = Robolectric.buildActivity(BotListActivity::class.java, intent).setup().get()
+        return activity.findViewById(R.id.rv_bot_list)
+    }
+
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun theSyncedBotAppsAreOfferedAndOneIsAdded() {
+        // the app sync after login brings the domain's bot apps
+        AppManager.getInstance().appCheckUpdateController.initAppsSyncData("org_hq", t.context, null, true)
+        t.waitUntil { AppManager.getInstance().queryAllAccessBotsSync().isNotEmpty() }
+        runBlocking { BotManager.queryAllAccessBotAppsSuspend(cache = false) }
+
+        val list = open()
+        // the "not added" title, the two bot apps, and the webhook entry
+        t.waitUntil { list.adapter?.itemCount == 4 }
+        layout(list)
+        assertEquals(true, visibleTexts(list).containsAll(listOf("翻译助手", "日程助手")))
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_add_bot).performClick()
+        val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
+        t.waitUntil { bots.size == 1 }
+        // the added title and bot, then the one still to add
+        t.waitUntil { list.adapter?.itemCount == 5 }
+    }
+
+    @Test
+    fun aWebhookBotIsRenamedFromItsDetail() {
+        val added = runBlocking {
+            BotManager.addBot(t.context, Bot(botInfo = BotInfo(name = "日报推送", desc = "每天推送日报", type = "webhook")), t.conversation).first()
+        }.first()
+        BotManager.clear()
+        val list = open()
+        t.waitUntil { list.adapter?.itemCount == 3 }
+        layout(list)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(list.context as android.app.Activity).nextStartedActivity
+        assertEquals(WebhookBotDetailActivity::class.java.name, started.component!!.className)
+
+        val detail = Robolectric.buildActivity(WebhookBotDetailActivity::class.java, started).setup().get()
+        detail.findViewById<EditText>(R.id.et_bot_name).setText("周报推送")
+        detail.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
+        t.waitUntil { detail.isFinishing }
+        assertEquals(listOf(added.id), bots.keys.toList())
+        assertEquals("周报推送", bots.values.single().getAsJsonObject("bot").get("name").asString)
     }
 }

@@ -69,6 +69,16 @@ object BingSyncNetService {
         return result
     }
 
+    /** Sends a new bing ([body]: content, members, attachments, channel, delay_trigger); the answer is the bing sent. */
+    fun postBing(context: Context, body: String): HttpResult {
+        val url = String.format(api("bings?access_token=%s"), token(context))
+        val result = HttpURLConnectionComponent.getInstance().postHttp(url, body)
+        if (result.isNetSuccess) {
+            result.result(NetGsonHelper.fromNetJson(result.result, BingResponse::class.java))
+        }
+        return result
+    }
+
     fun queryBing(context: Context, bingId: String): HttpResult {
         val url = String.format(api("bings/%s?access_token=%s"), bingId, token(context))
         val result = HttpURLConnectionComponent.getInstance().getHttp(url)

@@ -9,6 +9,9 @@ import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.api.sdk.upload.model.response.MediaUploadResultResponseJson
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus
+import com.selnotro.atwork.manager.BingManagerV2
+import com.selnotro.atwork.modules.bing.api.BingSyncNetService
+import com.w6s.model.bing.Bing
 import com.w6s.model.bing.BingAttachment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,8 +19,26 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
-/** The attachments of a new bing (or of a task) while they upload to the media center. */
+/** A new bing being sent, and its attachments (or a task's) while they upload to the media center. */
 class NewBingVM : ViewModel() {
+
+    /** The bing just sent by [sendBing]; null when sending failed. */
+    val sentBing = MutableLiveData<Bing?>()
+
+    /** Sends the new bing that [body] describes (content, members, attachments, channel, delay_trigger). */
+    fun sendBing(context: Context, body: String) {
+        val appContext = context.applicationContext
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { BingSyncNetService.postBing(appContext, body) }
+            val bing = (result.resultResponse as? BingSyncNetService.BingResponse)?.result
+            if (result.isRequestSuccess && bing != null) {
+                BingManagerV2.getInstance().saveOrUpdateBingCache(bing)
+                sentBing.value = bing
+            } else {
+                sentBing.value = null
+            }
+        }
+    }
 
     /** Upload jobs by attachment id. */
     private val attachmentJobs = ConcurrentHashMap<String, Job>()

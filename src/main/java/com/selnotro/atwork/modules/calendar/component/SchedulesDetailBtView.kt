@@ -91,6 +91,7 @@ class SchedulesDetailBtView @JvmOverloads constructor(context: Context, attrs: A
                 data.status = "accepted"
                 data.attendees?.filter { it.userId == me }?.forEach { it.status = "accepted" }
                 CalendarDataManager.getInstance().syncInsertSchedulesAttendeesData(data.id, "accepted")
+                fragment.onScheduleAnswered()
                 AtworkToast.showToast("已接受")
                 if (fragment.isAdded) setShowType(data, choiceDay, fragment)
             }

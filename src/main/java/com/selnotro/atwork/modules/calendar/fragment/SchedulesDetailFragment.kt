@@ -127,6 +127,9 @@ class SchedulesDetailFragment : BackHandledFragment() {
     private var changeScheduleId = ""
     private var netScheduleId = ""
 
+    /** Counts the detail loads; an answer is shown only while no later load or answer of the user has begun. */
+    private var detailLoads = 0
+
 
     /**
      * Only records the edited schedule's id here. The new detail is fetched by the next onResume,
@@ -452,9 +455,12 @@ class SchedulesDetailFragment : BackHandledFragment() {
 
         // Results come through checkFromShare, which may start one more request before anything is
         // rendered.
+        val load = ++detailLoads
         CalendarService.getSchedulesDetail(mActivity, scheduleId, time,
                 typeId, object: BaseNetWorkListener<SchedulesDetailResponse> {
             override fun onSuccess(response: SchedulesDetailResponse?) {
+                // A detail asked for before the user's answer would bring the old buttons back.
+                if (load != detailLoads) return
                 response?.result?.let {
                     checkFromShare(it)
                 }
@@ -855,6 +861,11 @@ class SchedulesDetailFragment : BackHandledFragment() {
     /**
      * Does nothing once the fragment is detached. mUser must not be null past this point.
      */
+    /** The user answered the schedule: detail answers asked for before it are dropped. */
+    fun onScheduleAnswered() {
+        detailLoads++
+    }
+
     fun doSendMessage(mUser: User?) {
         if (activity == null) {
             return

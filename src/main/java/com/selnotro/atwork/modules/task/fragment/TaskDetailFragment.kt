@@ -13,6 +13,18 @@ import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.task.Task
+import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskRequest
+import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskParticipants
+import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.task.activity.TaskAttachmentActivity
+import com.selnotro.atwork.modules.task.activity.TaskDetailExecutorListActivity
+import com.selnotro.atwork.modules.task.activity.TaskDetailFollowOrHelperListActivity
+import com.selnotro.atwork.modules.task.fragment.TaskDetailFollowOrHelperFragment.Companion.TYPE_FOLLOWER
+import com.selnotro.atwork.modules.task.fragment.TaskDetailFollowOrHelperFragment.Companion.TYPE_HELPER
+import com.selnotro.atwork.modules.task.util.helper.TaskDetailPopupLister
+import com.selnotro.atwork.modules.task.util.helper.popupAddField
+import com.selnotro.atwork.modules.task.util.isAssigner
 import com.selnotro.atwork.modules.task.vm.TaskCommonVM
 import com.selnotro.atwork.modules.task.vm.TaskDetailVM
 import com.selnotro.atwork.support.BackHandledFragment
@@ -23,9 +35,11 @@ import kotlinx.coroutines.flow.launchIn
 /**
  * A task: its topic, description, state and assignees, with the completion action of the login
  * user's role (the assigner finishes or restarts it, an assignee completes or reopens their part)
- * and the star. Opened with "TODO_ID" (fetched) or "TODO_DETAIL" (shown, then fetched again).
+ * and the star. Its executors, followers, helpers and attachments rows open their screens, and
+ * "添加字段" the sheet of the fields still to add. Opened with "TODO_ID" (fetched) or "TODO_DETAIL"
+ * (shown, then fetched again).
  */
-class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener {
+class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener, TaskDetailPopupLister {
 
     private val taskDetailVM: TaskDetailVM by viewModels()
     private val taskCommonVM: TaskCommonVM by viewModels()
@@ -37,6 +51,11 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener {
     private lateinit var tvPeople: TextView
     private lateinit var btnComplete: Button
     private lateinit var btnStar: Button
+    private lateinit var tvFollowers: TextView
+    private lateinit var tvHelpers: TextView
+    private lateinit var tvAttachments: TextView
+    private lateinit var btnAddField: Button
+    private var remindDegree = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -46,11 +65,15 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener {
         tvPeople = TextView(context).apply { id = R.id.tv_task_detail_people }
         btnComplete = Button(context).apply { id = R.id.btn_task_detail_complete; visibility = View.GONE }
         btnStar = Button(context).apply { id = R.id.btn_task_detail_star; visibility = View.GONE }
+        tvFollowers = TextView(context).apply { id = R.id.tv_task_detail_followers }
+        tvHelpers = TextView(context).apply { id = R.id.tv_task_detail_helpers }
+        tvAttachments = TextView(context).apply { id = R.id.tv_task_detail_attachments }
+        btnAddField = Button(context).apply { id = R.id.btn_task_detail_add_field; setText(R.string.task_add_field) }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             val padding = (16 * resources.displayMetrics.density).toInt()
             setPadding(padding, padding, padding, padding)
-            listOf(tvTopic, tvDescription, tvStatus, tvPeople, btnComplete, btnStar).forEach { addView(it) }
+            listOf(tvTopic, tvDescription, tvStatus, tvPeople, tvFollowers, tvHelpers, tvAttachments, btnComplete, btnStar, btnAddField).forEach { addView(it) }
         }
     }
 
@@ -72,6 +95,30 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener {
         tvPeople.text = getString(R.string.task_detail_assignees, task.assignees.orEmpty().mapNotNull { it.name }.joinToString("、"))
 
         val todoId = task.todo_id?.id ?: return
+        val loginUserId = LoginUserInfo.getInstance().getLoginUserId(requireContext())
+        val assigner = isAssigner(loginUserId, task.participants)
+        val isGroup = "discussion".equals(task.conversation?.type, true)
+        val followers = task.followers.orEmpty()
+        val helpers = task.collaborators.orEmpty()
+        tvFollowers.text = getString(R.string.task_follower) + " " + followers.mapNotNull { it.name }.joinToString("、")
+        tvHelpers.text = getString(R.string.task_helper) + " " + helpers.mapNotNull { it.name }.joinToString("、")
+        tvAttachments.text = getString(R.string.task_attachment) + " " + task.attachments.size
+        tvFollowers.visibility = if (followers.isEmpty()) View.GONE else View.VISIBLE
+        tvHelpers.visibility = if (helpers.isEmpty()) View.GONE else View.VISIBLE
+        tvAttachments.visibility = if (task.attachments.isEmpty()) View.GONE else View.VISIBLE
+        tvPeople.setOnClickListener {
+            TaskDetailExecutorListActivity.startActivity(requireActivity(), ArrayList(task.assignees.orEmpty()), todoId, assigner, isGroup, task.conversation?.id, task.complete_time)
+        }
+        tvFollowers.setOnClickListener { openParticipants(task, ArrayList(followers), TYPE_FOLLOWER) }
+        tvHelpers.setOnClickListener { openParticipants(task, ArrayList(helpers), TYPE_HELPER) }
+        tvAttachments.setOnClickListener {
+            TaskAttachmentActivity.startActivity(requireActivity(), task, task.attachments, assigner)
+        }
+        btnAddField.visibility = if (assigner) View.VISIBLE else View.GONE
+        btnAddField.setOnClickListener {
+            popupAddField(task, loginUserId, requireActivity(), helpers.isNotEmpty(), followers.isNotEmpty(),
+                null != task.remindTrigger, task.attachments.isNotEmpty(), false == task.openness, remindDegree, task.openness ?: true, this)
+        }
         val progress = ProgressDialogHelper(requireActivity())
         when {
             task.hasRole("assigner") -> {
@@ -104,6 +151,50 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener {
             if (starred) taskCommonVM.unStarTask(requireActivity(), todoId, progress, callback)
             else taskCommonVM.starTask(requireActivity(), todoId, progress, callback)
         }
+    }
+
+    private fun openParticipants(task: Task, participants: ArrayList<TaskParticipants>, type: Int) {
+        val todoId = task.todo_id?.id ?: return
+        val loginUserId = LoginUserInfo.getInstance().getLoginUserId(requireContext())
+        TaskDetailFollowOrHelperListActivity.startActivity(requireActivity(), participants, todoId, type,
+            isAssigner(loginUserId, task.participants), "discussion".equals(task.conversation?.type, true), task.conversation?.id)
+    }
+
+    override fun addHelper() {
+        task?.let { openParticipants(it, arrayListOf(), TYPE_HELPER) }
+    }
+
+    override fun addFollower() {
+        task?.let { openParticipants(it, arrayListOf(), TYPE_FOLLOWER) }
+    }
+
+    override fun updateRemind(remindDegree: Int) {
+        this.remindDegree = remindDegree
+    }
+
+    /** The task saved private ([secret]) or open, with its other fields as they are. */
+    override fun updateOpenness(secret: Boolean) {
+        val task = task ?: return
+        val todoId = task.todo_id?.id ?: return
+        fun members(list: List<TaskParticipants>?) = list.orEmpty().map { TaskSelectMember(it.id?.participant_id ?: "", it.id?.domain_id ?: "", it.name ?: "") }
+        val request = PostTaskRequest().apply {
+            topic = task.topic
+            description = task.description
+            priority = task.priority
+            assignees = ArrayList(members(task.assignees))
+            followers = ArrayList(members(task.followers))
+            collaborators = ArrayList(members(task.collaborators))
+            remindTrigger = task.remindTrigger
+            expire_time = task.expire_time
+            openness = !secret
+            conversation = task.conversation
+            attachments = ArrayList(task.attachments)
+        }
+        taskCommonVM.updateTask(requireActivity(), todoId, request, ProgressDialogHelper(requireActivity()), object : TaskCommonVM.OnUpdateTaskListener {
+            override fun updateTask(task: Task?) {
+                task?.let { show(it) }
+            }
+        })
     }
 
     private fun refetch(todoId: String) =

@@ -16,9 +16,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.selnotro.atwork.modules.bing.activity.BingRecycleActivity
+import com.selnotro.atwork.visibleTexts
 import stubserver.StubServer
 
-/** The bing list: its pages by type, filled from the server. */
+/** The bing list: its pages by type, filled from the server, and its more menu. */
 @RunWith(RobolectricTestRunner::class)
 class BingMainListTest {
 
@@ -68,5 +72,29 @@ class BingMainListTest {
         idleUntil { shown(activity, 0) == listOf("请提交周报", "周五下午三点开会") }
         idleUntil { shown(activity, 1) == listOf("周五下午三点开会") && shown(activity, 2) == listOf("请提交周报") }
         assertEquals(emptyList<String>(), shown(activity, 4))
+    }
+
+    @Test
+    fun theMoreMenuOffersSearchRecycleAndBatchAndOpensTheRecycleBin() {
+        AppsTestSupport.login(server, "zhangwei")
+        val activity = Robolectric.buildActivity(BingMainActivity::class.java, BingMainActivity.getIntent(AppsTestSupport.context)).setup().get()
+        activity.findViewById<android.view.View>(R.id.tv_bing_main_more).performClick()
+        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val titles = listOf(R.string.bing_search, R.string.bing_recycle_item, R.string.bing_batch_manager).map { activity.getString(it) }
+        titles.forEach { assertEquals(it, true, visibleTexts(content).contains(it)) }
+
+        itemWith(content, activity.getString(R.string.bing_recycle_item))!!.performClick()
+        assertEquals(BingRecycleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** The clickable view whose texts hold [title]. */
+    private fun itemWith(view: android.view.View, title: String): android.view.View? {
+        if (view.hasOnClickListeners() && visibleTexts(view).contains(title)) return view
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) {
+                itemWith(view.getChildAt(i), title)?.let { return it }
+            }
+        }
+        return null
     }
 }

@@ -12,6 +12,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
+import com.selnotro.atwork.api.sdk.calendar.model.NewSchedulesRequest
+import com.selnotro.atwork.api.sdk.calendar.model.SchedulesDetailResponse
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.modules.calendar.service.CalendarService
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.model.file.FileData
@@ -43,7 +48,7 @@ import stubserver.Store
 import stubserver.StubServer
 import java.io.File
 
-/** A new schedule, written on the form the calendar opens, with its repeat, reminder, attendee and attachment. */
+/** A new schedule, written on the form the calendar opens, with its repeat, reminder, attendee and attachment; the form's conflict check. */
 @RunWith(RobolectricTestRunner::class)
 class NewSchedulesFragmentTest {
 
@@ -114,5 +119,26 @@ class NewSchedulesFragmentTest {
 
         assertEquals(activity.getString(R.string.calednar_no_default), ShadowToast.getTextOfLatestToast())
         assertTrue(savedSchedules().none { it.get("summary").asString == "无日历" })
+    }
+
+    @Test
+    fun theFormChecksTheChosenTimeForConflicts() {
+        var created = false
+        CalendarService.postNewSchedules(context, NewSchedulesRequest().apply {
+            summary = "全天评审"; calendarId = me.id
+            beginDate = tomorrow(); endDate = tomorrow(); beginTime = 0; endTime = 2359
+        }, object : BaseNetWorkListener<SchedulesDetailResponse> {
+            override fun onSuccess(t: SchedulesDetailResponse) { created = true }
+            override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
+        })
+        waitFor("schedule created") { created }
+
+        val activity = open(tomorrow())
+        val clash = activity.findViewById<TextView>(R.id.tvHasClash)
+        waitFor("conflict shown") { clash.text.toString() == activity.getString(R.string.schedules_conflict) }
+
+        // another day has no conflict
+        val free = open(TimeUtil.getStringForMillis(System.currentTimeMillis() + 3 * 86_400_000L, "yyyyMMdd").toLong())
+        waitFor("no conflict shown") { free.findViewById<TextView>(R.id.tvHasClash).text.toString() == free.getString(R.string.schedules_no_conflict) }
     }
 }

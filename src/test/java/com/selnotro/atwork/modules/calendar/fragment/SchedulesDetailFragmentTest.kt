@@ -110,4 +110,29 @@ class SchedulesDetailFragmentTest {
         waitFor("rejected on the server") { "rejected" == linasStatus() }
         waitFor("detail closed") { detail.isFinishing }
     }
+
+    @Test
+    fun anAnswerStraightAfterOpeningKeepsItsButtons() {
+        // the calendar opens the detail with the schedule it lists: its buttons show at once,
+        // while the detail is loaded again
+        var listed: SchedulesListData? = null
+        val item = linasItem()
+        CalendarService.getSchedulesDetail(context, item.get("id").asString, -1, "id", object : BaseNetWorkListener<SchedulesDetailResponse> {
+            override fun onSuccess(t: SchedulesDetailResponse) { listed = t.result }
+            override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
+        })
+        waitFor("schedule listed") { listed != null }
+        val intent = SchedulesDetailActivity.getIntent(context).putExtra("SCHEDULES_DATA", listed).putExtra("SERVICE_TYPE_ID_DATA", "id")
+        val detail = Robolectric.buildActivity(SchedulesDetailActivity::class.java, intent).setup().get()
+        val buttons = detail.findViewById<SchedulesDetailBtView>(R.id.btBottom)
+        assertEquals(listOf("接受", "拒绝"), buttons.buttonLabels)
+
+        buttons.getChildAt(0).performClick()
+        waitFor("accepted on the server") { "accepted" == linasStatus() }
+        waitFor("quit offered") { listOf("退出日程") == buttons.buttonLabels }
+        // the load begun at opening has landed by now, and the buttons stay
+        Thread.sleep(500)
+        waitFor("loads landed") { true }
+        assertEquals(listOf("退出日程"), buttons.buttonLabels)
+    }
 }

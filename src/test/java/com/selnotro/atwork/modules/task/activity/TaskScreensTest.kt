@@ -10,7 +10,10 @@ import com.google.gson.JsonObject
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskRequest
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskParticipants
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
+import com.selnotro.atwork.modules.task.fragment.TaskDetailFollowOrHelperFragment
+import org.robolectric.shadows.ShadowDialog
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.modules.task.repository.TaskRepository
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 import stubserver.StubServer
 
-/** The task screens: detail (finish and star), new task, and the search of stored tasks. */
+/** The task screens: detail (finish and star, its people, attachments and add-field sheet), new task, and the search of stored tasks. */
 @RunWith(RobolectricTestRunner::class)
 class TaskScreensTest {
 
@@ -83,6 +86,41 @@ class TaskScreensTest {
         val star = activity.findViewById<Button>(R.id.btn_task_detail_star)
         star.performClick()
         idleUntil { star.text.toString() == context.getString(R.string.task_remove_flag) }
+    }
+
+    @Test
+    fun theDetailOpensItsExecutorsFollowersAndTheAddFieldSheet() {
+        val lina = server.store().userByLoginName("lina")
+        val wang = server.store().userByLoginName("wangfang")
+        val todoId = runBlocking {
+            TaskRepository().newTask(host, PostTaskRequest().apply {
+                topic = "季度汇报"
+                assignees = arrayListOf(TaskSelectMember(lina.id, server.store().domainId, lina.name))
+                followers = arrayListOf(TaskSelectMember(wang.id, server.store().domainId, wang.name))
+            }).first().id!!
+        }
+        TaskDetailActivity.startActivity(host, todoId)
+        val activity = Robolectric.buildActivity(TaskDetailActivity::class.java, host.nextStarted()).setup().get()
+        val followers = activity.findViewById<TextView>(R.id.tv_task_detail_followers)
+        idleUntil { followers.text.contains(wang.name) }
+
+        activity.findViewById<TextView>(R.id.tv_task_detail_people).performClick()
+        val executors = activity.nextStarted()!!
+        assertEquals(TaskDetailExecutorListActivity::class.java.name, executors.component!!.className)
+        assertEquals(listOf(lina.name), executors.getParcelableArrayListExtra<TaskParticipants>("DATA_EXECUTOR_LIST")!!.map { it.name })
+
+        followers.performClick()
+        val following = activity.nextStarted()!!
+        assertEquals(TaskDetailFollowOrHelperListActivity::class.java.name, following.component!!.className)
+        assertEquals(TaskDetailFollowOrHelperFragment.TYPE_FOLLOWER, following.getIntExtra("DATA_TASK_PARTICIPANTS_TYPE", -1))
+
+        // the add-field sheet offers what the task lacks: helpers, but no followers any more
+        activity.findViewById<Button>(R.id.btn_task_detail_add_field).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.rlAddHelper).visibility)
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.rlAddFollower).visibility)
+        sheet.findViewById<View>(R.id.rlAddAttachment).performClick()
+        assertEquals(TaskAttachmentActivity::class.java.name, activity.nextStarted()!!.component!!.className)
     }
 
     @Test

@@ -1,0 +1,158 @@
+package com.selnotro.atwork.modules.bing.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.file.ImageItem
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.utils.CommonUtil
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.modules.bing.activity.BingMainActivity
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity
+import com.selnotro.atwork.modules.bing.component.BingNewVoiceRecordView
+import com.selnotro.atwork.modules.chat.util.AudioRecord
+import com.selnotro.atwork.modules.discussion.findViewByText
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
+import com.selnotro.atwork.nextStarted
+import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.io.File
+
+/** Writing a bing from the bing list's new button and sending it to a colleague. */
+@RunWith(RobolectricTestRunner::class)
+class NewBingTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = AppsTestSupport.startServer()
+        server.store().area<Any>("bing.bings").clear()
+        AppsTestSupport.login(server, "zhangwei")
+        SelectedContactList.clear()
+        (CommonUtil::class.java.getDeclaredField("lastTriggerTimes").apply { isAccessible = true }.get(CommonUtil) as MutableMap<*, *>).clear()
+        shadowOf(AppsTestSupport.context as android.app.Application).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun openCompose(): NewBingActivity {
+        val main = Robolectric.buildActivity(BingMainActivity::class.java, BingMainActivity.getIntent(AppsTestSupport.context)).setup().get()
+        main.findViewById<View>(R.id.tv_bing_main_new).performClick()
+        val intent = main.nextStarted()!!
+        assertEquals(NewBingActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(NewBingActivity::class.java, intent).setup().get()
+    }
+
+    private fun pickMember(activity: NewBingActivity, login: String) {
+        activity.findViewById<View>(R.id.vSendTargetView).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(UserSelectActivity::class.java.name, picker.intent.component!!.className)
+        val user = server.store().userByLoginName(login)
+        SelectedContactList.setContactList(listOf(User().apply { mUserId = user.id; mName = user.name }))
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent())
+        idleUntil { true }
+    }
+
+    /** The bings [login] gets from the stand-in. */
+    private fun received(login: String): List<JsonObject> {
+        val token = server.store().issueToken(server.store().userByLoginName(login), "test-device").accessToken
+        val result = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "bings?type=1&access_token=" + token)
+        return JsonParser.parseString(result.result).asJsonObject.getAsJsonObject("result").getAsJsonArray("records").map { it.asJsonObject }
+    }
+
+    @Test
+    fun aTextBingWithAnImageReachesTheMember() {
+        val activity = openCompose()
+        val send = activity.findViewById<TextView>(R.id.title_bar_common_right_text)
+        send.performClick()
+        assertEquals(activity.getString(R.string.bing_select_member), ShadowToast.getTextOfLatestToast())
+
+        pickMember(activity, "lina")
+        val lina = server.store().userByLoginName("lina").name
+        assertEquals(activity.getString(R.string.bing_send_to) + " " + lina, activity.findViewById<TextView>(R.id.tvSendTo).text.toString())
+        activity.findViewById<EditText>(R.id.etNewBingContent).setText("下午三点到会议室")
+
+        // the attachment sheet's image row opens the image picker; one image comes back and uploads
+        activity.findViewById<View>(R.id.tvAddAttachment).performClick()
+        idleUntil { true }
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<NewBingFragment>().single()
+        val sheet = fragment.childFragmentManager.findFragmentByTag("add_attachment") as WorkplusBottomPopDialog
+        // earlier starts are set aside, so the picker is the one the image row opens
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+        findViewByText(sheet.requireView(), activity.getString(R.string.label_image_chat_pop))!!.performClick()
+        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        idleUntil { shadowOf(activity).nextStartedActivityForResult?.also { picker = it } != null }
+        assertEquals(MediaSelectActivity::class.java.name, picker!!.intent.component!!.className)
+        val image = File(activity.cacheDir, "plan.png").apply { writeBytes(ByteArray(2048) { 7 }) }
+        shadowOf(activity).receiveResult(picker!!.intent, Activity.RESULT_OK,
+            Intent().putExtra("GET_IMAGE_LIST_FLAG", arrayListOf(ImageItem().apply { filePath = image.path })))
+        // an uploaded attachment offers its delete action
+        idleUntil { findViewByText(activity.window.decorView, "删除") != null }
+
+        send.performClick()
+        idleUntil { activity.isFinishing }
+        val bing = received("lina").single()
+        assertEquals("下午三点到会议室", bing.getAsJsonObject("content").get("content").asString)
+        assertEquals("plan.png", bing.getAsJsonArray("attachments").single().asJsonObject.get("name").asString)
+    }
+
+    @Test
+    fun aVoiceBingSentAtATimeReachesTheMemberOnlyThen() {
+        val activity = openCompose()
+        pickMember(activity, "lina")
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<NewBingFragment>().single()
+
+        // record a voice: a tap starts, the next ends it
+        activity.findViewById<View>(R.id.tvAddVoice).performClick()
+        val voice = activity.findViewById<BingNewVoiceRecordView>(R.id.ivAddVoice)
+        voice.performClick()
+        idleUntil { voice.status == BingNewVoiceRecordView.Status.RECORDING }
+        File(AudioRecord.recordPath!!).writeBytes(ByteArray(1024) { 3 })
+        voice.performClick()
+        assertEquals(BingNewVoiceRecordView.Status.DONE, voice.status)
+        val voiceMediaId = NewBingFragment::class.java.getDeclaredField("voiceMediaId").apply { isAccessible = true }
+        idleUntil { (voiceMediaId.get(fragment) as String).isNotEmpty() }
+
+        // send at a time: the picker proposes a time to come; the chosen time shows on the screen
+        activity.findViewById<View>(R.id.vSendOnTime).performClick()
+        val picked = ShadowDialog.getLatestDialog()
+        findViewByText(picked.window!!.decorView, activity.getString(android.R.string.ok))!!.performClick()
+        assertTrue(activity.findViewById<TextView>(R.id.tvSendOnTime).text.toString() != activity.getString(R.string.bing_send_on_time))
+
+        activity.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        idleUntil { activity.isFinishing }
+        val stored = server.store().area<JsonObject>("bing.bings").values.single()
+        assertEquals(voiceMediaId.get(fragment), stored.getAsJsonObject("content").get("media_id").asString)
+        assertTrue(stored.get("delay_trigger").asLong > System.currentTimeMillis())
+        // lina gets it only at that time
+        assertEquals(0, received("lina").size)
+        stored.addProperty("delay_trigger", System.currentTimeMillis() - 1)
+        assertEquals(1, received("lina").size)
+    }
+}
