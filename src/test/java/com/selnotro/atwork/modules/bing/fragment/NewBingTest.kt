@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.selnotro.atwork.R
@@ -140,10 +141,28 @@ class NewBingTest {
         idleUntil { (voiceMediaId.get(fragment) as String).isNotEmpty() }
 
         // send at a time: the picker proposes a time to come; the chosen time shows on the screen
-        activity.findViewById<View>(R.id.vSendOnTime).performClick()
-        val picked = ShadowDialog.getLatestDialog()
-        findViewByText(picked.window!!.decorView, activity.getString(android.R.string.ok))!!.performClick()
-        assertTrue(activity.findViewById<TextView>(R.id.tvSendOnTime).text.toString() != activity.getString(R.string.bing_send_on_time))
+        val sendOnTime = activity.findViewById<View>(R.id.vSendOnTime)
+        val timeShown = activity.findViewById<TextView>(R.id.tvSendOnTime)
+        fun pickTime() {
+            sendOnTime.performClick()
+            findViewByText(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(android.R.string.ok))!!.performClick()
+            assertTrue(timeShown.text.toString() != activity.getString(R.string.bing_send_on_time))
+        }
+        pickTime()
+        // a set time opens its pop-up; deleting it sends at once again
+        sendOnTime.performClick()
+        idleUntil { true }
+        val atTime = fragment.childFragmentManager.findFragmentByTag("send_at_time") as DialogFragment
+        atTime.requireView().findViewById<View>(R.id.ivDelete).performClick()
+        assertEquals(activity.getString(R.string.bing_send_on_time), timeShown.text.toString())
+        pickTime()
+
+        // the send-otherwise pop-up's switch
+        activity.findViewById<View>(R.id.vSendBy).performClick()
+        idleUntil { true }
+        val other = fragment.childFragmentManager.findFragmentByTag("send_other") as DialogFragment
+        other.requireView().findViewById<View>(R.id.wsSendOther).performClick()
+        assertEquals(activity.getString(R.string.bing_switch_on), activity.findViewById<TextView>(R.id.textSendBy).text.toString())
 
         activity.findViewById<View>(R.id.title_bar_common_right_text).performClick()
         idleUntil { activity.isFinishing }
