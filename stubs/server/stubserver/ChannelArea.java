@@ -293,13 +293,12 @@ final class ChannelArea implements StubServer.Area {
             Channel channel = owned(call);
             boolean add = !"remove".equals(call.query("ops"));
             JsonArray result = new JsonArray();
+            // answers the admins among the members named (the ones added; none after removing)
             for (String memberId : memberIds(HiddenBody.json(call))) {
                 Member member = channel.members.get(memberId);
                 if (member == null || !member.active() || "owner".equals(member.role)) continue;
                 member.role = add ? "admin" : "member";
-            }
-            for (Member member : channel.members.values()) {
-                if (member.active()) result.add(member.toJson(call.store.domainId));
+                if (add) result.add(member.toJson(call.store.domainId));
             }
             return result;
         });

@@ -112,6 +112,21 @@ final class EmblemArea implements StubServer.Area {
         });
     }
 
+    /** What [userId] wears, as a user's "emblem" field: the worn emblem's small icon and the worn portrait. */
+    static void putWorn(Store store, String userId, JsonObject userJson) {
+        Map<String, Map<String, String>> all = store.area(WORN);
+        Map<String, String> worn = all.get(userId);
+        if (worn == null || worn.isEmpty()) return;
+        JsonObject info = new JsonObject();
+        String emblemId = worn.get("emblem");
+        info.addProperty("emblem_id", emblemId == null ? "" : emblemId);
+        info.addProperty("emblem_icon", emblemId == null ? ""
+                : emblem(store, emblemId).getAsJsonObject("icon").getAsJsonObject("small_icon").get("gained").getAsString());
+        String portraitId = worn.get("avatar");
+        info.addProperty("portrait_avatar", portraitId == null ? "" : emblem(store, portraitId).get("avatar_portrait").getAsString());
+        userJson.add("emblem", info);
+    }
+
     /** The emblems the user gained, by id, with the time; the newcomer emblem comes with the first call. */
     private static Map<String, Long> gained(Call call) {
         Store.User user = call.user();

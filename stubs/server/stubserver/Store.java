@@ -169,6 +169,7 @@ public final class Store {
             json.addProperty("cloud_auth_enabled", cloudAuthEnabled);
             json.addProperty("cloud_auth_avatar", cloudAuthAvatar);
             json.addProperty("biological_auth_enable", biologicalAuthEnable);
+            EmblemArea.putWorn(Store.this, id, json);
             return json;
         }
     }

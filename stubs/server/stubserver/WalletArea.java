@@ -19,18 +19,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * rest (POST .../{id}/cancel), the user's records (GET wallet/billing), and the covers
  * (POST wallet/covers adds one, GET wallet/covers lists them).
  * <p>
- * No payment provider: balances are kept in memory, in fen. Each wallet opens with
- * {@link #OPENING_BALANCE}; giving takes the total from the giver's balance at once, a collected
- * share goes to the collector's balance, and taking back returns what is left. The shares are
+ * No payment provider: balances are kept in memory, in fen. A wallet opens empty and with no
+ * payment account bound, so giving more than the balance is refused with the wallet's answer
+ * "bind a payment account first" ({@link #NOT_BOUND}); only a test's own call
+ * ({@link #giveBalance}) puts money in a wallet. Giving takes the total from the giver's balance
+ * at once, a collected share goes to the collector's balance, and taking back returns what is left. The shares are
  * fixed when the envelope is given (equal, or random with at least 1 fen each).
  */
-final class WalletArea implements StubServer.Area {
+public final class WalletArea implements StubServer.Area {
 
     static final String BALANCES = "wallet.balances";
     static final String PACKETS = "wallet.packets";
     static final String RECORDS = "wallet.records";
     static final String COVERS = "wallet.covers";
-    static final long OPENING_BALANCE = 100_000L;
     static final long MAX_AMOUNT = 20_000L;
     static final int MAX_QUANTITY = 100;
     static final long DURATION = 24L * 60 * 60 * 1000;
@@ -40,6 +41,8 @@ final class WalletArea implements StubServer.Area {
     static final int WRONG_PASSWORD = 214420;
     /** The wallet's answer when the day's limit would be passed. */
     static final int DAILY_LIMIT_PASSED = 250222;
+    /** The wallet's answer when the rest would be paid through a payment account and none is bound. */
+    static final int NOT_BOUND = 250020;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -101,7 +104,7 @@ final class WalletArea implements StubServer.Area {
             synchronized (balances(call.store)) {
                 long balance = balance(call.store, user.id);
                 if (balance < amount) {
-                    throw new StubError(402, "balance not enough");
+                    throw new StubError(NOT_BOUND, "no payment account bound");
                 }
                 if (givenToday(call.store, user.id) + amount > DAILY_LIMIT) {
                     throw new StubError(DAILY_LIMIT_PASSED, "daily limit passed");
@@ -344,7 +347,14 @@ final class WalletArea implements StubServer.Area {
     }
 
     static long balance(Store store, String userId) {
-        return balances(store).computeIfAbsent(userId, k -> OPENING_BALANCE);
+        return balances(store).computeIfAbsent(userId, k -> 0L);
+    }
+
+    /** For tests only: puts [fen] into the user's wallet, as a payment would. */
+    public static void giveBalance(Store store, String userId, long fen) {
+        synchronized (balances(store)) {
+            balances(store).put(userId, balance(store, userId) + fen);
+        }
     }
 
     private static Packet packet(Call call) {

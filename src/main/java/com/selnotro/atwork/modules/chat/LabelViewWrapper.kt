@@ -1,7 +1,11 @@
 package com.selnotro.atwork.modules.chat
 
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 
 /**
@@ -15,4 +19,32 @@ data class LabelViewWrapper(
     val vWorkStatusText: TextView,
     val parentLabel: View,
     val tvLabel: TextView
-)
+) {
+    companion object {
+        /** A row holding the work-status icon and text (hidden until a status is shown) and the hidden type label. */
+        @JvmStatic
+        fun create(context: Context): LabelViewWrapper {
+            val container = LinearLayout(context).apply {
+                orientation = LinearLayout.HORIZONTAL
+                gravity = Gravity.CENTER_VERTICAL
+                visibility = View.GONE
+            }
+            val img = ImageView(context)
+            val border = View(context)
+            val text = TextView(context).apply {
+                textSize = 12f
+                background = GradientDrawable()
+            }
+            val tvLabel = TextView(context)
+            val parentLabel = LinearLayout(context).apply {
+                visibility = View.GONE
+                addView(tvLabel)
+            }
+            container.addView(img, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            container.addView(border, LinearLayout.LayoutParams(0, 0))
+            container.addView(text)
+            container.addView(parentLabel)
+            return LabelViewWrapper(container, img, border, text, parentLabel, tvLabel)
+        }
+    }
+}

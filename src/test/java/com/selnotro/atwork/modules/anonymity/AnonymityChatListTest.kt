@@ -1,6 +1,13 @@
 package com.selnotro.atwork.modules.anonymity
 
+import android.app.Activity
 import android.view.View
+import com.selnotro.atwork.infrastructure.manager.DomainSettings
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.util.AnonymityHelper
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.w6s.base.BasicApplication
+import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
@@ -93,5 +100,28 @@ class AnonymityChatListTest {
         val view = open()
         view.findViewById<View>(R.id.title_bar_common_right_img).performClick()
         assertEquals(support.context.getString(R.string.file_no_permission), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aChosenColleagueOpensAnAnonymityChat() {
+        BasicApplication.sDomainSettings = DomainSettings().apply { anonymityChatEnabled = true }
+        try {
+            val activity = Robolectric.buildActivity(AnonymityChatListActivity::class.java, AnonymityChatListActivity.getIntent(support.context)).setup().get()
+            activity.findViewById<View>(R.id.title_bar_common_right_img).performClick()
+            val started = shadowOf(activity).nextStartedActivityForResult.intent
+            val picker = Robolectric.buildActivity(UserSelectActivity::class.java, started).setup().get()
+            idleUntil { picker.employees.any { it.userId == support.wang.id } }
+            picker.action(picker.employees.first { it.userId == support.wang.id })
+            picker.doClickOkAction()
+            shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+            idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            val chat = activity.nextStarted()!!
+            assertEquals(ChatDetailActivity::class.java.name, chat.component!!.className)
+            assertEquals("${support.wang.id}_anonymity", chat.getStringExtra("Identifier"))
+            assertTrue(AnonymityHelper.containsAnonymity(chat.getStringExtra("Identifier")))
+        } finally {
+            BasicApplication.sDomainSettings = null
+        }
     }
 }

@@ -29,6 +29,8 @@ import com.selnotro.atwork.modules.federation.manager.remoteSearchFederationUser
 import com.selnotro.atwork.modules.federation.net.remoteQueryFederationsSync
 import com.selnotro.atwork.modules.federation.net.remoteSendFederationMessageSync
 import com.selnotro.atwork.visibleTexts
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -136,5 +138,16 @@ class FederationTest {
         val read = list.adapter.getItem(0) as FederationDiscussionMemberWithReadTime
         assertEquals("李娜" to 5000L, read.title to read.readTime)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theMainScreenFetchesTheFederationsAfterLogin() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        try {
+            idleUntil { FederationManager.isFederationReady(context) }
+            assertEquals(listOf("合作企业"), FederationManager.queryDisplayAllFederationsOrNull(context)!!.map { it.showName })
+        } finally {
+            main.finish()
+        }
     }
 }

@@ -99,8 +99,15 @@ class EntrySessionRequest {
         fun newChannelChatRequest(type: SessionType?, identifier: String?, name: String?): EntrySessionRequest =
             EntrySessionRequest().setChatType(type).setIdentifier(identifier).setName(name)
 
+        /** The anonymity chat's id: the peer's id, "_" and a mark (AnonymityHelper.containsAnonymity). */
+        private const val ANONYMITY_MARK = "_anonymity"
+
+        /** A request for the anonymity chat with the contact: its id is the contact's id marked with "_". */
         @JvmStatic
         fun newAnonymityChatRequest(type: SessionType?, contact: ShowListItem?): EntrySessionRequest =
-            newRequest(type, contact).apply { mAnonymity = true }
+            newRequest(type, contact).apply {
+                mAnonymity = true
+                if (null != contact) setIdentifier(contact.id + ANONYMITY_MARK)
+            }
     }
 }

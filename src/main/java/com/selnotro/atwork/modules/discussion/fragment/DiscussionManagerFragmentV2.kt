@@ -33,6 +33,9 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.manager.listener.BaseQueryListener
 import com.selnotro.atwork.modules.configSettings.manager.ConfigSettingsManager
 import com.selnotro.atwork.modules.discussion.activity.DiscussionAdminManagerActivity
+import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity
+import com.selnotro.atwork.manager.UserManager
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.discussion.activity.DiscussionChatBanActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerEntryActivity
@@ -126,6 +129,12 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
 
         binding.rlChatManager.setOnClickListener {
             DiscussionAdminManagerActivity.start(mActivity, discussionId)
+        }
+
+        // 群接龙: a new note, by the login user
+        requireView().findViewById<View>(R.id.tv_discussion_note).setOnClickListener {
+            val me = UserManager.getInstance().queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(mActivity))
+            startActivity(DiscussionNoteActivity.getIntent(mActivity, discussionId, me))
         }
 
         // The switch does not flip on tap. It only changes in onSetConversationsSuccess, so a

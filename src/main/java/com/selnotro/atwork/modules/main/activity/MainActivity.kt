@@ -28,6 +28,9 @@ import com.selnotro.atwork.modules.main.data.TabNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
 import com.selnotro.atwork.modules.main.service.DomainSettingsService
+import com.selnotro.atwork.infrastructure.model.federation.data.FederationData
+import com.selnotro.atwork.infrastructure.shared.FederationPersonalShareInfo
+import com.selnotro.atwork.modules.federation.net.remoteQueryFederationsSync
 import com.selnotro.atwork.support.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -96,6 +99,11 @@ class MainActivity : BaseActivity() {
         // The domain's settings (features switched off, aliases, limits) for the screens to read.
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching { DomainSettingsService.refreshDomainSettingsSync(applicationContext) }
+            // the federations the user chats across, kept for the federation entry and switch
+            runCatching {
+                val federations = remoteQueryFederationsSync(applicationContext)
+                FederationPersonalShareInfo.saveFederations(applicationContext, federations?.map { FederationData(it.serialNo, it.name, it.endpoint, it.logo) })
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.main.fragment
 
+import com.selnotro.atwork.modules.workStatus.service.WorkStatusManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -82,6 +83,7 @@ class ChatListTabFragment : TabFragment() {
     override fun onResume() {
         super.onResume()
         refreshSessions()
+        WorkStatusManager.checkRefreshSessionsWorkStatusSnapshot()
     }
 
     override fun onDestroyView() {

@@ -19,6 +19,9 @@ import com.selnotro.atwork.modules.wallet_1.service.getBillingListFlow
 import com.selnotro.atwork.modules.wallet_1.service.getWalletAccountFlow
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
+import com.selnotro.atwork.modules.wallet_1.activity.MyWalletBillingListActivity
+import com.selnotro.atwork.modules.wallet_1.data.getRecordHeadData
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -37,6 +40,10 @@ class MyWalletFragment : BackHandledFragment() {
         private set
     lateinit var llRecords: LinearLayout
         private set
+    lateinit var tvAllRecords: TextView
+        private set
+
+    private var recordsJob: Job? = null
 
     /** TYPE_INCOME or TYPE_EXPENDITURE. */
     var selectType = TYPE_INCOME
@@ -53,6 +60,7 @@ class MyWalletFragment : BackHandledFragment() {
         tvReceived = text(15f).apply { setText(R.string.red_envelope_i_received_title) }
         tvGiven = text(15f).apply { setText(R.string.red_envelope_i_send_title) }
         llRecords = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        tvAllRecords = text(15f).apply { setText(R.string.my_wallet_all_records) }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(text(17f).apply { setText(R.string.my_wallet_title) })
@@ -63,6 +71,7 @@ class MyWalletFragment : BackHandledFragment() {
                 addView(tvGiven, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             })
             addView(llRecords)
+            addView(tvAllRecords)
         }
     }
 
@@ -70,6 +79,7 @@ class MyWalletFragment : BackHandledFragment() {
         super.onViewCreated(view, savedInstanceState)
         tvReceived.setOnClickListener { showRecords(TYPE_INCOME) }
         tvGiven.setOnClickListener { showRecords(TYPE_EXPENDITURE) }
+        tvAllRecords.setOnClickListener { openBillingList() }
     }
 
     override fun onResume() {
@@ -88,11 +98,21 @@ class MyWalletFragment : BackHandledFragment() {
             .withType(RedEnvelopeType.values())
             .withEnd_time(TimeUtil.getCurrentTimeInMillis())
             .build()
-        mActivity.getBillingListFlow(request)
+        // a request still running for the other tab would fill the list after this one
+        recordsJob?.cancel()
+        recordsJob = mActivity.getBillingListFlow(request)
             .onEach { response ->
                 llRecords.removeAllViews()
                 (response?.result?.records ?: emptyList()).forEach { llRecords.addView(recordView(it)) }
             }
+            .catch { ErrorHandleUtil.handleError(it) }
+            .launchIn(lifecycleScope)
+    }
+
+    /** The records screen, with the two head pages above it, on the tab shown here. */
+    private fun openBillingList() {
+        getRecordHeadData(mActivity)
+            .onEach { MyWalletBillingListActivity.start(mActivity, ArrayList(it), selectType) }
             .catch { ErrorHandleUtil.handleError(it) }
             .launchIn(lifecycleScope)
     }

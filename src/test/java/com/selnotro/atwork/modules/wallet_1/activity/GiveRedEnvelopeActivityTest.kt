@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import stubserver.DiscussionArea
 import stubserver.Store
 import stubserver.StubServer
+import stubserver.WalletArea
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import com.selnotro.atwork.visibleTexts
 
 /** Giving a red envelope into a group chat on the giving screen, as the chat opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +40,7 @@ class GiveRedEnvelopeActivityTest {
 
     private lateinit var server: StubServer
     private lateinit var discussionId: String
+    private lateinit var me: Store.User
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -43,7 +48,7 @@ class GiveRedEnvelopeActivityTest {
         server = startStubServer()
         loginDemoUser(context)
         val store = server.store()
-        val me = store.userByLoginName(Store.DEMO_USERNAME)
+        me = store.userByLoginName(Store.DEMO_USERNAME)
         discussionId = DiscussionArea.create(store, "红包群", me.id,
             listOf(store.userByLoginName("lina").id, store.userByLoginName("wangfang").id)).id
     }
@@ -61,6 +66,7 @@ class GiveRedEnvelopeActivityTest {
 
     @Test
     fun anEnvelopeTypedInIsGivenIntoTheGroup() {
+        WalletArea.giveBalance(server.store(), me.id, 100_000)
         val opening = balance()
         val activity = open()
         activity.findViewById<EditText>(R.id.et_red_envelope_number).setText("3")
@@ -82,6 +88,7 @@ class GiveRedEnvelopeActivityTest {
 
     @Test
     fun aOneToOneEnvelopeTakesTheAmountTypedIn() {
+        WalletArea.giveBalance(server.store(), me.id, 100_000)
         val opening = balance()
         val lina = server.store().userByLoginName("lina")
         val activity = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
@@ -93,6 +100,25 @@ class GiveRedEnvelopeActivityTest {
         give.performClick()
         idleUntil { activity.isFinishing }
         assertEquals(opening - 888, balance())
+    }
+
+    @Test
+    fun withoutABalanceGivingAsksToBindAnAccountFirst() {
+        val activity = open()
+        activity.findViewById<EditText>(R.id.et_red_envelope_number).setText("2")
+        activity.findViewById<EditText>(R.id.et_red_envelope_amount).setText("2.00")
+        val give = activity.findViewById<TextView>(R.id.tv_give)
+        idleUntil { give.isEnabled }
+        give.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(context.getString(R.string.bind_alipay_first_title)))
+        assertFalse(activity.isFinishing)
+        assertEquals(0L, balance())
+        val given = runBlocking {
+            context.getBillingListFlow(BillingListRequestJsonBuilder.aBillingListRequestJson().withIncome(false)
+                .withType(RedEnvelopeType.values()).build()).first().result!!.records!!
+        }
+        assertTrue(given.isEmpty())
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.selnotro.atwork.modules.wallet_1.activity
 
 import android.os.Looper
 import android.widget.TextView
+import com.selnotro.atwork.infrastructure.model.wallet_1.TYPE_EXPENDITURE
+import com.selnotro.atwork.modules.wallet_1.model.RecordHeadPageData
 import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.api.sdk.wallet_1.requestJson.AssetsGiveRedPacketsRequestJsonBuilder
 import com.selnotro.atwork.infrastructure.model.Session
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import stubserver.WalletArea
 
 /** My wallet: the balance and the red envelope records, given and received. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,7 @@ class MyWalletActivityTest {
         me = server.store().userByLoginName(Store.DEMO_USERNAME)
         lina = server.store().userByLoginName("lina")
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        WalletArea.giveBalance(server.store(), me.id, 100_000)
         login(me)
     }
 
@@ -89,7 +93,43 @@ class MyWalletActivityTest {
         runBlocking { grabRedPacketFlow(host, envelope.redPacketId!!).first() }
         val hers = open()
         waitFor { hers.tvBalance.text.isNotEmpty() && hers.llRecords.childCount > 0 }
-        assertEquals("余额 ¥1005.20", hers.tvBalance.text.toString())
+        assertEquals("余额 ¥5.20", hers.tvBalance.text.toString())
         assertEquals(true, records(hers).single().endsWith("+5.20"))
+    }
+
+    private fun give(to: Store.User, fen: Long, summary: String) = runBlocking {
+        RedEnvelopeHelper.giveRedPacket(host, AssetsGiveRedPacketsRequestJsonBuilder.anAssetsGiveRedPacketsRequestJson()
+            .withConversation(SourceInfo(SourceType.USER, Session(to.id, SessionType.User)))
+            .withAmount(fen).withQuantity(1).withType(RedEnvelopeType.identical_red_packet).withSummary(summary).build()!!).first()
+    }
+
+    @Test
+    fun theRecordsLinkOpensTheRecordsOfTheTabShown() {
+        give(lina, 520, "生日快乐")
+        val mine = open()
+        mine.tvGiven.performClick()
+        waitFor { mine.llRecords.childCount > 0 }
+        mine.tvAllRecords.performClick()
+        waitFor { shadowOf(mine.requireActivity()).peekNextStartedActivity() != null }
+        val started = shadowOf(mine.requireActivity()).nextStartedActivity
+        assertEquals(MyWalletBillingListActivity::class.java.name, started.component!!.className)
+        assertEquals(TYPE_EXPENDITURE, started.getIntExtra("select_type", -1))
+        val heads = started.getParcelableArrayListExtra<RecordHeadPageData>("data_record_head_datas")!!
+        assertEquals(520L, heads.single { it.isExpenditure() }.billInfo!!.expenditure)
+    }
+
+    @Test
+    fun aTabTappedWhileTheOtherLoadsShowsOnlyItsOwnRecords() {
+        WalletArea.giveBalance(server.store(), lina.id, 100)
+        login(lina)
+        give(me, 100, "收到")
+        login(me)
+        give(lina, 520, "发出")
+        val mine = open()
+        // the received records are answered but not yet shown when the given tab is tapped
+        Thread.sleep(1000)
+        mine.tvGiven.performClick()
+        waitFor { mine.llRecords.childCount > 0 }
+        assertEquals(true, records(mine).single().startsWith("发出"))
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.WalletArea
 
 /** The billing list: an envelope given shows as a record, and the record opens the envelope's detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,7 @@ class MyWalletBillingListActivityTest {
     fun setUp() {
         server = startStubServer()
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        signInAs(server)
+        WalletArea.giveBalance(server.store(), signInAs(server).id, 100_000)
     }
 
     @After

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.Store
+import stubserver.WalletArea
 
 /** The red envelope messages waiting for a state refresh get the envelope's state from the wallet. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,7 @@ class RedPacketNotifyManagerTest {
         server = startStubServer()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         loginDemoUser(activity)
+        WalletArea.giveBalance(server.store(), server.store().userByLoginName(Store.DEMO_USERNAME).id, 100_000)
     }
 
     @After

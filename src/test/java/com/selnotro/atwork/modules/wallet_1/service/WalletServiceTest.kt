@@ -29,6 +29,7 @@ import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import stubserver.Store
+import stubserver.WalletArea
 import stubserver.StubServer
 
 /** Giving, collecting and taking back red envelopes, and the wallet records, against the stand-in wallet. */
@@ -48,6 +49,7 @@ class WalletServiceTest {
         lina = server.store().userByLoginName("lina")
         wang = server.store().userByLoginName("wangfang")
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        WalletArea.giveBalance(server.store(), me.id, 100_000)
         login(me)
     }
 
@@ -131,9 +133,9 @@ class WalletServiceTest {
     @Test
     fun badAmountsAreRefusedAndTakeNothing() = runBlocking {
         val opening = balance()
-        for ((amount, quantity, status) in listOf(Triple(2L, 5L, 400), Triple(190_000L, 10L, 402))) {
+        for ((amount, quantity, status) in listOf(Triple(2L, 5L, 400), Triple(190_000L, 10L, 250020))) {
             try {
-                RedEnvelopeHelper.giveRedPacket(activity, payParam(SourceType.DISCUSSION, "disc_1", amount, quantity, RedEnvelopeType.random_red_packet)).first()
+                activity.giveRedPacketFlow(payParam(SourceType.DISCUSSION, "disc_1", amount, quantity, RedEnvelopeType.random_red_packet)).first()
                 fail("envelope of $amount for $quantity was given")
             } catch (e: HttpResultException) {
                 assertEquals(status, e.errorCode)

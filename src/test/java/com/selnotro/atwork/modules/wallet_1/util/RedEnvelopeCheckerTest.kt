@@ -12,6 +12,7 @@ import com.selnotro.atwork.infrastructure.model.SourceInfo
 import com.selnotro.atwork.infrastructure.model.SourceType
 import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
 import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.wallet_1.service.giveRedPacketFlow
 import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.Store
+import stubserver.WalletArea
 
 /** The pay limits of giving (payment settings) and the password check of binding the payment account. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +42,7 @@ class RedEnvelopeCheckerTest {
         server = startStubServer()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         loginDemoUser(activity)
+        WalletArea.giveBalance(server.store(), server.store().userByLoginName(Store.DEMO_USERNAME).id, 100_000)
     }
 
     @After
@@ -65,7 +69,7 @@ class RedEnvelopeCheckerTest {
 
     @Test
     fun theServerKeepsTheDailyLimit() = runBlocking {
-        fun give(amount: Long) = RedEnvelopeHelper.giveRedPacket(activity,
+        fun give(amount: Long) = activity.giveRedPacketFlow(
             AssetsGiveRedPacketsRequestJsonBuilder.anAssetsGiveRedPacketsRequestJson().withConversation(group)
                 .withAmount(amount).withQuantity(2).withType(RedEnvelopeType.random_red_packet).build()!!)
         give(40_000).first()

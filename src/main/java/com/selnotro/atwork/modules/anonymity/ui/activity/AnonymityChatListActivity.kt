@@ -11,6 +11,12 @@ class AnonymityChatListActivity : SingleFragmentActivity() {
 
     override fun createFragment(): Fragment = AnonymityChatListFragment()
 
+    /** The fragment starts the picker through this activity and expects the answer itself. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     companion object {
         @JvmStatic
         fun getIntent(context: Context): Intent = Intent(context, AnonymityChatListActivity::class.java)

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.channel.ui.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -9,14 +11,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.velbevan.ktx.viewbinding.nonreflection.binding
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelInviteRequest
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelListMember
 import com.selnotro.atwork.api.sdk.chatroom.model.ChannelMembersRequest
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelRequestMember
 import com.selnotro.atwork.databinding.FragmentChannelMemberListBinding
 import com.selnotro.atwork.infrastructure.model.channel.ChannelUtil
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.modules.channel.adapter.ChannelMemberListRvAdapter
 import com.selnotro.atwork.modules.channel.helper.ChannelFuncHelper
 import com.selnotro.atwork.modules.channel.helper.createChannelAllMembersMorePopup
 import com.selnotro.atwork.modules.channel.service.ChannelManager
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import kotlinx.coroutines.flow.asFlow
@@ -25,7 +32,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 /**
- * The members of a channel, searchable by name; in remove mode the ticked members are kicked.
+ * The members of a channel, searchable by name; members picked through 添加成员 are invited, and in
+ * remove mode the ticked members are kicked.
  * Arguments: CHANNEL_ID, CHANNEL_OPERATION_TYPE, CHANNEL_MEMBER_COUNT.
  */
 class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_member_list) {
@@ -50,7 +58,10 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
         binding.titleBar.titleBarCommonTitle.visibility = View.VISIBLE
         moreDialog = WorkplusBottomPopDialog().apply {
             setOnItemClickListener { position, _ ->
-                if (position == 1) updateRemoveMode(true)
+                when (position) {
+                    0 -> pickMembersToAdd()
+                    1 -> updateRemoveMode(true)
+                }
                 dismiss()
             }
         }
@@ -111,6 +122,28 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
         }
     }
 
+    /** 添加成员: people picked from the organisation; the activity hands the answer on to [onActivityResult]. */
+    private fun pickMembersToAdd() {
+        mActivity.startActivityForResult(UserSelectActivity.getIntent(mActivity, UserSelectControlAction(isSuggestiveHideMe = true)), REQUEST_ADD_MEMBERS)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (REQUEST_ADD_MEMBERS != requestCode || Activity.RESULT_OK != resultCode) return
+        val picked = SelectedContactList.getContactList()
+            .filter { contact -> sourceMemberList.none { it.memberId.id == contact.id } }
+            .map { ChannelRequestMember(memberId = it.id, name = it.title, avatar = it.avatar) }
+        if (picked.isNotEmpty()) inviteMembers(ArrayList(picked))
+    }
+
+    private fun inviteMembers(members: ArrayList<ChannelRequestMember>) {
+        suspend { ChannelManager.queryRemoteInviteChannelMemberSuspend(mActivity, channelId, ChannelInviteRequest(members)) }
+            .asFlow()
+            .onEach { loadMembers() }
+            .catch { ErrorHandleUtil.handleError(it) }
+            .launchIn(lifecycleScope)
+    }
+
     private fun kickMembers(ids: List<String>) {
         suspend { ChannelManager.queryRemoteKickChannelMemberSuspend(mActivity, channelId, ChannelMembersRequest(ids)) }
             .asFlow()
@@ -120,5 +153,9 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
             }
             .catch { ErrorHandleUtil.handleError(it) }
             .launchIn(lifecycleScope)
+    }
+
+    companion object {
+        private const val REQUEST_ADD_MEMBERS = 1
     }
 }

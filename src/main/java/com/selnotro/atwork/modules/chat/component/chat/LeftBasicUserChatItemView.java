@@ -12,13 +12,22 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason;
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.component.chat.extension.LeftBasicUserChatItemViewExtensionKt;
+import com.selnotro.atwork.modules.emblem.helper.EmblemHelper;
+import com.selnotro.atwork.modules.emblem.model.EmblemShowerSource;
 
 /** Base of the item views of a message from someone else: the sender's name beside the bubble. */
 public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
 
     private final List<TextView> tvTagList = new ArrayList<>();
+
+    /** The sender whose emblem this row waits for. */
+    private String emblemFrom;
 
     public LeftBasicUserChatItemView(Context context) {
         super(context);
@@ -64,7 +73,7 @@ public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
         }
         hide(getSubTitleView());
         hide(getInfoView());
-        hide(getEmblemView());
+        refreshEmblem(message);
         hide(getConfirmEmergencyView());
         // a discussion member's tags, else the bot tag of a bot's message, else no tag row
         if (!LeftBasicUserChatItemViewExtensionKt.refreshDiscussionMemberTagView(this, message)) {
@@ -74,6 +83,30 @@ public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
             }
             LeftBasicUserChatItemViewExtensionKt.refreshBotTagView(this, message);
         }
+    }
+
+    /** The small icon of the emblem the sender wears; hidden until the sender is known, and when none is worn. */
+    private void refreshEmblem(ChatPostMessage message) {
+        ImageView emblemView = getEmblemView();
+        hide(emblemView);
+        emblemFrom = message.from;
+        if (null == emblemView || TextUtils.isEmpty(message.from)) {
+            return;
+        }
+        String from = message.from;
+        UserManager.getInstance().queryUserByUserId(getContext(), from, message.mFromDomain, new UserAsyncNetService.OnQueryUserListener() {
+            @Override
+            public void onSuccess(User user) {
+                // the row may show another message by now
+                if (from.equals(emblemFrom)) {
+                    EmblemHelper.showSmallEmblem(EmblemShowerSource.Chat, user.getEmblemSmallIcon(), emblemView);
+                }
+            }
+
+            @Override
+            public void networkFail(NetWorkFailReason reason) {
+            }
+        });
     }
 
     private static void hide(@Nullable View view) {

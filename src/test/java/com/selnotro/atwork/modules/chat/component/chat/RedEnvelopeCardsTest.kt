@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.Store
 import stubserver.StubServer
+import stubserver.WalletArea
 
 /** The red envelope card of the chat and the notice that a share was collected. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +55,7 @@ class RedEnvelopeCardsTest {
     fun setUp() {
         server = startStubServer()
         me = signInAs(server)
+        WalletArea.giveBalance(server.store(), me.id, 100_000)
         lina = server.store().userByLoginName("lina")
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         clearRedPacketStatusInfo()
