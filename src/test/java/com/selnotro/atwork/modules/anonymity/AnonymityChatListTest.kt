@@ -108,7 +108,7 @@ class AnonymityChatListTest {
         try {
             val activity = Robolectric.buildActivity(AnonymityChatListActivity::class.java, AnonymityChatListActivity.getIntent(support.context)).setup().get()
             activity.findViewById<View>(R.id.title_bar_common_right_img).performClick()
-            val started = shadowOf(activity).nextStartedActivityForResult.intent
+            val started = activity.nextStarted()!!
             val picker = Robolectric.buildActivity(UserSelectActivity::class.java, started).setup().get()
             idleUntil { picker.employees.any { it.userId == support.wang.id } }
             picker.action(picker.employees.first { it.userId == support.wang.id })

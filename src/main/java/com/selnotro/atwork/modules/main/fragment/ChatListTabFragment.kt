@@ -1,6 +1,5 @@
 package com.selnotro.atwork.modules.main.fragment
 
-import com.selnotro.atwork.modules.workStatus.service.WorkStatusManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -26,6 +25,7 @@ import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import java.util.concurrent.CopyOnWriteArraySet
+import com.selnotro.atwork.modules.workStatus.service.WorkStatusManager
 
 /**
  * The message tab: the chat sessions (anonymity chats aside, they have their own list), top ones
