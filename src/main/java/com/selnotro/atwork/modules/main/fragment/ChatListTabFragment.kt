@@ -25,6 +25,7 @@ import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import java.util.concurrent.CopyOnWriteArraySet
+import com.selnotro.atwork.modules.workStatus.service.WorkStatusManager
 
 /**
  * The message tab: the chat sessions (anonymity chats aside, they have their own list), top ones
@@ -82,6 +83,7 @@ class ChatListTabFragment : TabFragment() {
     override fun onResume() {
         super.onResume()
         refreshSessions()
+        WorkStatusManager.checkRefreshSessionsWorkStatusSnapshot()
     }
 
     override fun onDestroyView() {
