@@ -10,6 +10,8 @@ import com.selnotro.atwork.modules.login.api.LoginFlowApi;
 import com.velbevan.workplus.api.IAppExtensionApi;
 import com.velbevan.workplus.api.IW6sAppLifecycleApi;
 import com.velbevan.workplus.api.login.ILoginFlowApi;
+import com.velbevan.workplus.v2t.api.IV2tRecognizeApi;
+import com.velbevan.workplus.v2t.api.NoEngineV2tRecognizeApi;
 import com.xiaojinzi.component.anno.support.ComponentGeneratedAnno;
 import com.xiaojinzi.component.support.SingletonCallable;
 
@@ -47,6 +49,12 @@ public final class AppServiceGenerated extends ModuleServiceImpl {
                 return new W6sAppLifecycleApi();
             }
         });
+        ServiceManager.register(IV2tRecognizeApi.class, new SingletonCallable<NoEngineV2tRecognizeApi>() {
+            @Override
+            protected NoEngineV2tRecognizeApi getRaw() {
+                return new NoEngineV2tRecognizeApi();
+            }
+        });
     }
 
     @Override
@@ -55,6 +63,7 @@ public final class AppServiceGenerated extends ModuleServiceImpl {
         ServiceManager.unregister(IAppExtensionApi.class);
         ServiceManager.unregister(ILoginFlowApi.class);
         ServiceManager.unregister(IW6sAppLifecycleApi.class);
+        ServiceManager.unregister(IV2tRecognizeApi.class);
     }
 
 }

@@ -10,6 +10,11 @@ import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.discussion.activity.DiscussionAdminManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionChatBanActivity
+import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
+import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity
+import com.selnotro.atwork.modules.discussion.model.DiscussionMemberItemInfoType
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.visibleTexts
 import com.selnotro.atwork.modules.discussion.manager.remoteQueryDiscussionDetailSync
 import com.selnotro.atwork.modules.discussion.vm.DiscussionAdminManagerVM
 import com.selnotro.atwork.signInAs
@@ -103,5 +108,41 @@ class DiscussionManageTest {
         } catch (e: HttpResultException) {
             assertEquals(403, e.errorCode)
         }
+    }
+
+    @Test
+    fun theAdminPickerListsTheGroupsMembersWithTheAdminsChosen() {
+        val fragment = open(DiscussionAdminManagerActivity::class.java)
+        val label = fragment.requireView().findViewById<android.widget.TextView>(R.id.tv_discussion_members_banned_label)
+        waitUntil { label.text.toString() == "管理员（0/2）" }
+        val vm = ViewModelProvider(fragment)[DiscussionAdminManagerVM::class.java]
+        vm.adminDiscussionMembersChat(context, discussion.id, listOf(User().apply { mUserId = lina.id; mName = lina.name }))
+        waitUntil { label.text.toString() == "管理员（1/2）" }
+
+        val cells = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_member_list)
+        val add = vm.members.value.indexOfFirst { it.type == DiscussionMemberItemInfoType.ADD }
+        waitUntil { cells.findViewHolderForAdapterPosition(add) != null }
+        cells.findViewHolderForAdapterPosition(add)!!.itemView.performClick()
+        val started = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(DiscussionMemberSelectActivity::class.java.name, started.component!!.className)
+
+        val picker = Robolectric.buildActivity(DiscussionMemberSelectActivity::class.java, started).setup().get()
+        val rows = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMemberList)
+        waitUntil { rows.childCount == 2 }
+        assertTrue(visibleTexts(rows).containsAll(listOf(lina.name, wang.name)))
+        // confirming unchanged hands back the admin it started with
+        picker.findViewById<android.view.View>(R.id.title_bar_common_right_text).performClick()
+        assertEquals(listOf(lina.id), SelectedContactList.getContactList().map { it.id })
+    }
+
+    @Test
+    fun theManagementScreenShowsItsLabelledRows() {
+        val intent = Intent(context, DiscussionManagerActivity::class.java).putExtra(DiscussionManagerActivity.DATA_DISCUSSION, discussion.id)
+        val activity = Robolectric.buildActivity(DiscussionManagerActivity::class.java, intent).setup().get()
+        waitUntil { activity.findViewById<android.view.View>(R.id.rl_transfer_owner).visibility == android.view.View.VISIBLE }
+        val texts = visibleTexts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("群管理", "设置禁言", "转让群主", "禁止群成员私聊")))
+        val row = activity.findViewById<android.view.View>(R.id.rl_set_chat_ban)
+        assertTrue(row.height > 0)
     }
 }

@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.discussion.activity.DiscussionFeatureSelectAppActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,6 +50,9 @@ class DiscussionSelectAppTest {
         list.layout(0, 0, 1080, 1920)
 
         support.findByText(list, "笔记")!!
+        // one row: the icon, then the name beside it
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<View>(R.id.tv_name).left >= row.findViewById<View>(R.id.iv_icon).right)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.visibleTexts
+import com.velbevan.workplus.module.favorite.activity.FavoriteSearchDetailActivity
+import com.velbevan.workplus.module.favorite.activity.FavoriteTagsActivity
 import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
@@ -125,5 +129,40 @@ class FavoriteTest {
         FavoriteManager.getInstance().getFavoritesRemote(context, 0, 100, 0, ArrayList(), handler)
         idleUntil { refreshed }
         assertTrue(FavoriteRepository.getInstance().queryFavorites().isEmpty())
+    }
+
+    @Test
+    fun theTitleBarsSearchSaveAndSearchBoxWork() {
+        val lunch = save("lunch at noon")
+        val favorites = Robolectric.buildActivity(FavoriteActivity::class.java, FavoriteActivity.getIntent(context)).setup().get()
+        val bar = favorites.findViewById<android.view.View>(R.id.title_bar_favorite)
+        assertTrue(visibleTexts(bar).contains(context.getString(R.string.favorite)))
+        val search = bar.findViewById<android.view.View>(R.id.title_bar_common_right_img)
+        assertEquals(android.view.View.VISIBLE, search.visibility)
+        search.performClick()
+        val searchIntent = favorites.nextStarted()!!
+        assertEquals(FavoriteSearchDetailActivity::class.java.name, searchIntent.component!!.className)
+
+        // the search box's watcher shows its clear button
+        val searching = Robolectric.buildActivity(FavoriteSearchDetailActivity::class.java, searchIntent).setup().get()
+        val box = searching.findViewById<android.widget.EditText>(R.id.title_bar_chat_search_key)
+        box.setText("lunch")
+        assertEquals(android.view.View.VISIBLE, searching.findViewById<android.view.View>(R.id.iv_icon_clear).visibility)
+
+        // the tags screen's save sends the tag being typed
+        val tags = Robolectric.buildActivity(FavoriteTagsActivity::class.java, FavoriteTagsActivity.getIntent(context, lunch)).setup().get()
+        val tagsBar = tags.findViewById<android.view.View>(R.id.title_bar_favorite_tags)
+        val saveButton = tagsBar.findViewById<android.widget.TextView>(R.id.title_bar_common_right_text)
+        assertEquals(context.getString(R.string.done), saveButton.text.toString())
+        val editTag = findEditText(tags.findViewById(R.id.edit_tag_layout))!!
+        editTag.setText("food")
+        saveButton.performClick()
+        idleUntil { FavoriteRepository.getInstance().queryTags().any { it.tagName == "food" } }
+    }
+
+    private fun findEditText(view: android.view.View): android.widget.EditText? = when (view) {
+        is android.widget.EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
     }
 }

@@ -47,13 +47,19 @@ import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener
 import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener
 import com.selnotro.atwork.modules.chat.inter.ChatReactionMessageFlowItemClickListener
 import com.selnotro.atwork.modules.chat.inter.HasReactionStickerClickListener
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage
+import com.selnotro.atwork.utils.ImageCacheHelper
+import com.velbevan.workplus.video.model.MediaPlayerType
+import com.velbevan.workplus.video.model.MediaRouteAction
+import com.velbevan.workplus.video.route.routeMediaPlayer
 
 /**
  * The chat session's message list: each message type with its own item view where it has one
  * (two-factor protected messages, calendar notices, streamed messages, red envelopes and their
  * collected / taken back notices, document cards and document update notices, file / image / voice / link cards, own task
  * cards, shared schedules), the others as a plain row with the message's
- * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners.
+ * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners; a
+ * video's tap plays it in the full player.
  */
 class ChatDetailListAdapterV2(
     private val session: Session,
@@ -172,6 +178,10 @@ class ChatDetailListAdapterV2(
         textView.alpha = if (ChatStatus.Sending == item.chatStatus) 0.5f else 1f
         textView.setOnClickListener {
             if (item is TfaChatMessage) chatItemClickListener.tfaClick(item)
+            if (item is MicroVideoChatMessage) {
+                routeMediaPlayer(textView.context, MediaRouteAction(url = ImageCacheHelper.getMediaUrl(item.mediaId),
+                    playerType = MediaPlayerType.PLENTIFUL, name = item.sessionShowTitle, playId = item.deliveryId))
+            }
         }
         textView.setOnLongClickListener {
             chatItemLongClickListener.otherTypeMessageLongClick(item, com.selnotro.atwork.modules.chat.data.AnchorView(textView, textView))

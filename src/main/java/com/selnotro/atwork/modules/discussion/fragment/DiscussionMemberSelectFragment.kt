@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The members of a group to pick from: those the action names, or all members of its group.
- * Disabled contacts can't be picked; already selected ones start picked; at most maxCount
+ * The members of a group to pick from. Disabled contacts can't be picked; already selected ones
+ * and the ones the action needs selected (memberNeedToSelect) start picked; at most maxCount
  * (-1: any number).
  */
 class DiscussionMemberSelectFragment : BackHandledFragment(R.layout.fragment_channel_member_list) {
@@ -49,6 +49,7 @@ class DiscussionMemberSelectFragment : BackHandledFragment(R.layout.fragment_cha
         super.onViewCreated(view, savedInstanceState)
         action = arguments?.getParcelable(DiscussionMemberSelectActivity.DATA_SELECT_CONTROL_ACTION) ?: DiscussionMemberSelectControlAction()
         action.selectedContacts?.forEach { pickedIds += it.id }
+        action.memberNeedToSelect?.forEach { pickedIds += it.id }
         action.disabledContacts?.forEach { disabledIds += it.id }
 
         binding.titleBar.titleBarCommonTitle.setText(R.string.select_contact_title)
@@ -75,11 +76,10 @@ class DiscussionMemberSelectFragment : BackHandledFragment(R.layout.fragment_cha
 
     private fun loadMembers() {
         val me = LoginUserInfo.getInstance().getLoginUserId(mActivity)
-        val given = action.memberNeedToSelect
         binding.pbLoading.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
-                val members: List<ShowListItem> = given ?: withContext(Dispatchers.IO) {
+                val members: List<ShowListItem> = withContext(Dispatchers.IO) {
                     val discussion = remoteQueryDiscussionDetailSync(mActivity, action.discussionId ?: "")
                     discussion.mMemberList.map { member ->
                         User().also {

@@ -18,7 +18,7 @@ class DiscussionMemberSelectControlAction(
     @set:JvmName("assignSelectedContacts")
     var selectedContacts: List<ShowListItem>? = null,
     var disabledContacts: MutableList<ShowListItem>? = null,
-    /** Only these members are offered; null offers all. */
+    /** These members start picked (the group's current admins, say). */
     var memberNeedToSelect: List<ShowListItem>? = null,
     var canSelectSelf: Boolean = true,
     /** The login user is left out. */

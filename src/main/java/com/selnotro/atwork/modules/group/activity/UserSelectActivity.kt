@@ -5,28 +5,27 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ArrayAdapter
-import android.widget.CheckedTextView
-import android.widget.LinearLayout
-import android.widget.ListView
+import android.widget.ImageView
 import android.widget.TextView
-import com.selnotro.atwork.api.sdk.Employee.EmployeeSyncNetService
-import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.ShowListItem
+import com.selnotro.atwork.infrastructure.model.orgization.Organization
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
-import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.BaseActivity
-import com.velbevan.threadGear.AsyncTaskThreadPool
+import com.velbevan.db.service.repository.OrganizationRepository
+import com.velbevan.workplus.module.contact.fragment.CheckSelectedContactsFragment
+import com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2
 import com.velbevan.workplus.ui.component.AtworkToast
-import com.w6s.runOnMainThread
 
 /**
- * Picks people from the employees of the user's current organisation, as the action says: at
- * most [UserSelectControlAction.max] of them (-1: any number), without the user when the action
- * hides "me". "确定" hands the picked ones back (SelectedContactList and the result intent).
+ * The people picker: the current organisation's tree ([EmployeeTreeFragmentV2], given the action as
+ * "DATA_USER_SELECT_PARAMS") and the people chosen so far ([selectedList], starting from
+ * SelectedContactList), which "已选择" shows in [CheckSelectedContactsFragment]. At most
+ * [UserSelectControlAction.max] of them (-1: any number). "确定" hands the chosen ones back
+ * (SelectedContactList and the result intent).
  */
 class UserSelectActivity : BaseActivity() {
 
@@ -53,24 +52,22 @@ class UserSelectActivity : BaseActivity() {
     lateinit var controlAction: UserSelectControlAction
         private set
 
-    /** The people offered. */
-    val employees = ArrayList<Employee>()
-
     /** The people picked, in the order they were picked. */
     val selectedList = ArrayList<ShowListItem>()
-
-    lateinit var listView: ListView
-        private set
 
     lateinit var confirmView: TextView
         private set
 
-    private lateinit var adapter: ArrayAdapter<Employee>
+    /** Opens the chosen list. */
+    lateinit var selectedView: TextView
+        private set
 
     fun getSelectedList(): List<ShowListItem> = selectedList
 
     /** The ids that may not be picked (the caller's already chosen contacts). */
     val notAllowedSelectedStringList = ArrayList<String>()
+
+    private var confirmed = false
 
     /** Confirms the picks, as the confirm button does. */
     fun doClickOkAction() = confirm()
@@ -78,42 +75,44 @@ class UserSelectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         controlAction = intent.getParcelableExtra(DATA_USER_SELECT_CONTROL_ACTION) ?: UserSelectControlAction()
+        val chosen = SelectedContactList.getContactList()
+        if (controlAction.isNeedSetNotAllowList) {
+            notAllowedSelectedStringList.addAll(chosen.map { it.id })
+        } else {
+            selectedList.addAll(chosen)
+        }
 
-        val root = LinearLayout(this)
-        root.orientation = LinearLayout.VERTICAL
-        confirmView = TextView(this)
-        confirmView.setPadding(32, 32, 32, 32)
+        setContentView(R.layout.activity_user_select)
+        val titleBar = findViewById<View>(R.id.title_bar_user_select)
+        titleBar.findViewById<TextView>(R.id.title_bar_common_title).setText(R.string.select_contact_title)
+        titleBar.findViewById<ImageView>(R.id.title_bar_common_back).setOnClickListener { onBackPressed() }
+        confirmView = findViewById(R.id.tv_user_select_confirm)
         confirmView.setOnClickListener { confirm() }
-        confirmView.visibility = if (SelectMode.SELECT == controlAction.selectMode) View.VISIBLE else View.GONE
-        root.addView(confirmView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        listView = ListView(this)
-        adapter = object : ArrayAdapter<Employee>(this, android.R.layout.simple_list_item_multiple_choice, employees) {
-            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val view = super.getView(position, convertView, parent) as CheckedTextView
-                view.text = employees[position].title
-                return view
-            }
-        }
-        listView.adapter = adapter
-        if (SelectMode.SELECT == controlAction.selectMode) {
-            listView.choiceMode = ListView.CHOICE_MODE_MULTIPLE
-            listView.setOnItemClickListener { _, _, position, _ -> action(employees[position]) }
-        }
-        root.addView(listView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        setContentView(root)
+        selectedView = findViewById(R.id.tv_user_select_selected)
+        selectedView.setOnClickListener { showSelected() }
+        findViewById<View>(R.id.ll_user_select_bottom).visibility =
+            if (SelectMode.SELECT == controlAction.selectMode) View.VISIBLE else View.GONE
         refreshConfirmView()
 
-        val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this)
-        AsyncTaskThreadPool.getInstance().execute {
-            val loaded = if (orgCode.isNullOrEmpty()) emptyList() else EmployeeSyncNetService.getInstance().queryOrgEmployeesSync(this, orgCode)
-            val shown = if (controlAction.isSuggestiveHideMe) loaded.filterNot { User.isYou(this, it.userId) } else loaded
-            runOnMainThread {
-                employees.clear()
-                employees.addAll(shown)
-                adapter.notifyDataSetChanged()
-                refreshChecks()
+        if (null == supportFragmentManager.findFragmentById(R.id.fragmentContainer)) {
+            val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this)
+            val organization = orgCode?.let { OrganizationRepository.getInstance().queryOrganizationSync(this, it) } ?: Organization()
+            val tree = EmployeeTreeFragmentV2().apply {
+                arguments = Bundle().apply {
+                    putParcelable("DATA_USER_SELECT_PARAMS", controlAction)
+                    putParcelable(EmployeeTreeActivity.DATA_ORG, organization)
+                }
             }
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, tree).commit()
         }
+    }
+
+    /** Shows the chosen list over the tree; its back and OK buttons return to the tree. */
+    private fun showSelected() {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragmentContainer, CheckSelectedContactsFragment())
+            .addToBackStack(null)
+            .commit()
     }
 
     /** Picks the person, or lets go of one picked; past the action's max the pick is refused. */
@@ -128,22 +127,30 @@ class UserSelectActivity : BaseActivity() {
             selectedList.add(contact)
             contact.select(true)
         }
-        refreshChecks()
-    }
-
-    private fun refreshChecks() {
-        employees.forEachIndexed { index, employee -> listView.setItemChecked(index, selectedList.any { it.id == employee.id }) }
         refreshConfirmView()
     }
 
     private fun refreshConfirmView() {
         confirmView.isEnabled = selectedList.isNotEmpty()
-        confirmView.text = if (selectedList.isEmpty()) "确定" else "确定(${selectedList.size})"
+        confirmView.text = if (selectedList.isEmpty()) getString(R.string.confirm) else getString(R.string.confirm) + "(${selectedList.size})"
+        selectedView.text = getString(R.string.selected_with_num, selectedList.size.toString())
     }
 
     private fun confirm() {
+        confirmed = true
         SelectedContactList.setContactList(selectedList)
         setResult(Activity.RESULT_OK, Intent().putExtra(DATA_SELECTED_CONTACTS, ArrayList(selectedList)))
         finish()
+    }
+
+    /** The chosen list closes itself through finish(): that returns to the tree, not to the caller. */
+    override fun finish() {
+        if (!confirmed && supportFragmentManager.backStackEntryCount > 0) {
+            setResult(Activity.RESULT_CANCELED)
+            supportFragmentManager.popBackStack()
+            refreshConfirmView()
+            return
+        }
+        super.finish()
     }
 }

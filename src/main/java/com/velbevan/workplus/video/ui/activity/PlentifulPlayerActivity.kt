@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.velbevan.workplus.video.NormalPlentifulCoreGSYVideoPlayer
 import com.velbevan.workplus.video.PlentifulCoreGSYVideoPlayer
 import com.velbevan.workplus.video.model.MediaEventType
 import com.velbevan.workplus.video.model.MediaRouteAction
@@ -34,8 +35,8 @@ class PlentifulPlayerActivity : AppCompatActivity() {
         }
     }
 
-    /** The page's player: the default controls. */
-    private class PagePlayer(context: Context) : PlentifulCoreGSYVideoPlayer(context)
+    /** The page's player: speed, volume and the float button. */
+    private class PagePlayer(context: Context) : NormalPlentifulCoreGSYVideoPlayer(context)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

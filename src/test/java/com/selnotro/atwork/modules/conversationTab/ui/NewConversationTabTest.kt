@@ -10,7 +10,9 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.conversationTab.ConversationTab
+import com.selnotro.atwork.modules.conversationTab.component.ConversationTabBottomPopDialog
 import com.selnotro.atwork.modules.conversationTab.service.ConversationTabManager
+import com.selnotro.atwork.visibleTexts
 import com.selnotro.atwork.modules.conversationTab.ui.activity.NewConversationTabActivity
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
@@ -83,5 +85,25 @@ class NewConversationTabTest {
 
         assertFalse(activity.isFinishing)
         assertTrue(serverTabs().isEmpty())
+    }
+
+    @Test
+    fun theTabDialogDrawsTheTabsAndItsAddRowOpensANewTab() {
+        val activity = openNewTab()
+        activity.findViewById<EditText>(R.id.et_tab_name).setText("周报")
+        activity.findViewById<EditText>(R.id.et_edit_tab_name).setText("https://example.com/weekly")
+        activity.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(1, serverTabs().size)
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = ConversationTabBottomPopDialog.showDialog(host, session, null)
+        val list = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_tabs)
+        idleUntil { list.childCount == 1 }
+        assertTrue(visibleTexts(list).toString(), "周报" in visibleTexts(list))
+        val add = dialog.findViewById<TextView>(R.id.tv_add_tab)
+        assertEquals(context.getString(R.string.new_conversation_tab_title), add.text.toString())
+        add.performClick()
+        assertEquals(NewConversationTabActivity::class.java.name, host.nextStarted()!!.component!!.className)
     }
 }

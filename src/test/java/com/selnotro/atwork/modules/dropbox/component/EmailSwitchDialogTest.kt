@@ -60,6 +60,8 @@ class EmailSwitchDialogTest {
 
         val rows = dialog.requireView().findViewById<LinearLayout>(R.id.org_switch_layout)
         assertEquals(2, rows.childCount)
+        // one account under the other
+        assertTrue(rows.getChildAt(1).top >= rows.getChildAt(0).bottom && rows.getChildAt(0).bottom > 0)
         val texts = visibleTexts(dialog.requireView())
         assertTrue(texts.containsAll(listOf("请选择邮箱账户", "zhangwei@example.com", "lina@example.com")))
         rows.getChildAt(1).performClick()

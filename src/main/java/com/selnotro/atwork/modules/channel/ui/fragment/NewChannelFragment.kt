@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.channel.adapter.ChannelUserListBaseAdapter
 import com.selnotro.atwork.modules.channel.service.ChannelManager
 import com.selnotro.atwork.modules.chat.adapter.CanOperationType
-import com.selnotro.atwork.modules.group.activity.UserSelectActivityResultContract
+import com.selnotro.atwork.modules.contact.route.routeUserSelect
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
@@ -40,11 +40,6 @@ class NewChannelFragment : BackHandledFragment(R.layout.fragment_new_channel) {
     private var openness = true
     private lateinit var adapter: ChannelUserListBaseAdapter
 
-    private val pickMembers = registerForActivityResult(UserSelectActivityResultContract()) { picked ->
-        picked.filter { item -> members.none { it.id == item.id } }.forEach { members.add(it) }
-        refreshMembers()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.titleBar.titleBarCommonTitle.text = ChannelUtil.getChannelStr(getString(R.string.channel_new))
@@ -59,7 +54,10 @@ class NewChannelFragment : BackHandledFragment(R.layout.fragment_new_channel) {
         binding.gridMembers.adapter = adapter
         binding.gridMembers.setOnItemClickListener { _, _, position, _ ->
             when (position) {
-                adapter.addPosition -> pickMembers.launch(UserSelectControlAction(isSuggestiveHideMe = true))
+                adapter.addPosition -> routeUserSelect({ UserSelectControlAction(isSuggestiveHideMe = true) }) { picked ->
+                    picked.filter { item -> members.none { it.id == item.id } }.forEach { members.add(it) }
+                    refreshMembers()
+                }
                 adapter.removePosition -> adapter.removeClick()
             }
         }
