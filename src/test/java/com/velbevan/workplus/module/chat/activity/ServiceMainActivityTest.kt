@@ -96,6 +96,19 @@ class ServiceMainActivityTest {
         assertEquals(listOf("本地缓存的通知"), texts(vm.messageList.value!!))
     }
 
+    @Test
+    fun thePageDrawsTheAccountsMessages() {
+        publish("入职须知")
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        ServiceMainActivity.startActivity(host, app(), null)
+        val page = Robolectric.buildActivity(ServiceMainActivity::class.java, host.nextStarted()).setup().get()
+        var list: RecyclerView? = null
+        idleUntil {
+            list = page.findViewById(R.id.rv_message_list)
+            list != null && list!!.childCount > 0 && "入职须知" in visibleTexts(list!!)
+        }
+    }
+
     private fun findByText(view: View, text: String): View? {
         if (view is android.widget.TextView && view.text.toString() == text) return view
         if (view is android.view.ViewGroup) {
