@@ -150,10 +150,13 @@ class ContactsPickerMediaTest {
             chatSendType = ChatSendType.RECEIVER
         }
         ChatSessionDataWrap.getInstance().asyncReceiveChatMessage(video)
-        idleUntil { fragment.messages.isNotEmpty() }
-        val list = fragment.adapter.recyclerView
-        idleUntil { list.findViewHolderForAdapterPosition(fragment.messages.indexOf(video)) != null }
-        list.findViewHolderForAdapterPosition(fragment.messages.indexOf(video))!!.itemView.performClick()
+        idleUntil { video in fragment.messages }
+        // the video's row as the chat list binds it
+        val adapter = fragment.adapter
+        val position = fragment.messages.indexOf(video)
+        val row = adapter.createViewHolder(fragment.recyclerView, adapter.getItemViewType(position))
+        adapter.bindViewHolder(row, position)
+        row.itemView.performClick()
 
         val started = fragment.requireActivity().nextStarted()!!
         assertEquals(PlentifulPlayerActivity::class.java.name, started.component!!.className)

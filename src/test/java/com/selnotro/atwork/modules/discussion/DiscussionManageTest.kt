@@ -14,6 +14,7 @@ import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberItemInfoType
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.visibleTexts
 import com.selnotro.atwork.modules.discussion.manager.remoteQueryDiscussionDetailSync
 import com.selnotro.atwork.modules.discussion.vm.DiscussionAdminManagerVM
@@ -128,7 +129,7 @@ class DiscussionManageTest {
 
         val picker = Robolectric.buildActivity(DiscussionMemberSelectActivity::class.java, started).setup().get()
         val rows = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMemberList)
-        waitUntil { rows.childCount == 2 }
+        idleUntil { rows.childCount == 2 }
         assertTrue(visibleTexts(rows).containsAll(listOf(lina.name, wang.name)))
         // confirming unchanged hands back the admin it started with
         picker.findViewById<android.view.View>(R.id.title_bar_common_right_text).performClick()

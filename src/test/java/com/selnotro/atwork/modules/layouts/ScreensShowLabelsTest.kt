@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.manager.DomainBotSettings
+import com.selnotro.atwork.infrastructure.manager.DomainEnvSetting
 import com.selnotro.atwork.infrastructure.manager.DomainSettings
 import com.selnotro.atwork.infrastructure.model.setting.remote.domain.BotAssistants
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BindPhoneActivity
@@ -54,6 +55,10 @@ class ScreensShowLabelsTest {
 
     @Test
     fun bindingAPhoneShowsItsLabelsAndTheAreaCodesAreRows() {
+        // the area codes the domain offers
+        BasicApplication.sDomainSettings = DomainSettings().apply {
+            envsSettings = listOf(DomainEnvSetting("phone_nations", """[{"nation":"86","name":"中国大陆","en_name":"中国大陆","tw_name":"中国大陆","letter":"Z"},{"nation":"852","name":"中国香港","en_name":"中国香港","tw_name":"中国香港","letter":"Z"}]"""))
+        }
         val host = host()
         BindPhoneActivity.startBindPhoneActivity(host, false)
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, host.nextStarted()).setup().get()
@@ -65,7 +70,7 @@ class ScreensShowLabelsTest {
         val codes = Robolectric.buildActivity(MobileAreaCodeActivity::class.java, bind.nextStarted()).setup().get()
         val list = codes.findViewById<RecyclerView>(R.id.rv_countries)
         idleUntil { list.childCount > 0 }
-        assertTrue(visibleTexts(list).toString(), visibleTexts(list).any { "86" in it })
+        assertTrue(visibleTexts(list).toString(), visibleTexts(list).containsAll(listOf("中国大陆", "中国香港")))
     }
 
     @Test

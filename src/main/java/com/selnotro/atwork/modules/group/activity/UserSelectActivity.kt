@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.orgization.Organization
+import com.selnotro.atwork.infrastructure.model.orgization.data.EmployeeResult
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
@@ -136,10 +137,12 @@ class UserSelectActivity : BaseActivity() {
         selectedView.text = getString(R.string.selected_with_num, selectedList.size.toString())
     }
 
+    /** Hands back the picks: a colleague picked in the tree as the employee (its id is the user's). */
     private fun confirm() {
         confirmed = true
-        SelectedContactList.setContactList(selectedList)
-        setResult(Activity.RESULT_OK, Intent().putExtra(DATA_SELECTED_CONTACTS, ArrayList(selectedList)))
+        val picked = selectedList.map { (it as? EmployeeResult)?.toEmployee() ?: it }
+        SelectedContactList.setContactList(picked)
+        setResult(Activity.RESULT_OK, Intent().putExtra(DATA_SELECTED_CONTACTS, ArrayList(picked)))
         finish()
     }
 

@@ -529,7 +529,8 @@ class EmployeeTreeFragmentV2() : BackHandledFragment(), BaseQuickAdapter.Request
                 return
             }
 
-            if (!contactModel.selected && getSelectedContact().size >= userSelectControlAction.max) {
+            // A max of -1 means no limit, as in isToThresholdInSelectMode.
+            if (!contactModel.selected && userSelectControlAction.max != -1 && getSelectedContact().size >= userSelectControlAction.max) {
                 toast(userSelectControlAction.maxTip)
                 return
             }
