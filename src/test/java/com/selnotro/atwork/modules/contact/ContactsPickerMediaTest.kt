@@ -54,7 +54,11 @@ class ContactsPickerMediaTest {
 
     private lateinit var server: StubServer
     private val context get() = RuntimeEnvironment.getApplication()
-    private val opened = ArrayList<Activity>()
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    /** Opens the screen; it is closed for good after the test (the tree's shared view model goes with it). */
+    private fun <A : Activity> open(type: Class<A>, intent: Intent?): A =
+        Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
 
     @Before
     fun setUp() {
@@ -62,11 +66,13 @@ class ContactsPickerMediaTest {
         loginDemoUser(context)
         SelectedContactList.clear()
         ChatSessionDataWrap.getInstance().clearSessionData()
+        // a tree an earlier test left open keeps its shared view model: this test's tree starts anew
+        com.selnotro.atwork.infrastructure.vm.vmStores.remove("EmployeeTree")
     }
 
     @After
     fun tearDown() {
-        opened.forEach { it.finish() }
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         ChatSessionDataWrap.getInstance().clearSessionData()
         server.stop()
     }
@@ -77,14 +83,14 @@ class ContactsPickerMediaTest {
 
     @Test
     fun theContactsTabsTreeListsColleaguesAndATapOpensTheCard() {
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get().also { opened.add(it) }
+        val main = open(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false))
         val bar = main.binding.homeTabLayout
         idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "通讯录" } }
         (0 until bar.childCount).map { bar.getChildAt(it) }.first { (it as? ItemHomeTabView)?.tvTitle?.text == "通讯录" }.performClick()
         idleUntil { main.window.decorView.findViewWithTag<TextView>(ContactTabFragment.TAG_ORG) != null }
         main.window.decorView.findViewWithTag<TextView>(ContactTabFragment.TAG_ORG).performClick()
 
-        val tree = Robolectric.buildActivity(EmployeeTreeActivity::class.java, main.nextStarted()).setup().get().also { opened.add(it) }
+        val tree = open(EmployeeTreeActivity::class.java, main.nextStarted())
         val list = tree.findViewById<RecyclerView>(R.id.rv_employee_tree)
         idleUntil { list.childCount > 0 && visibleTexts(list).containsAll(listOf("李娜", "王芳")) }
         // browsing: the tree's own title bar shows
@@ -98,13 +104,13 @@ class ContactsPickerMediaTest {
 
     @Test
     fun thePickerIsTheTreeWithTheChosenList() {
-        val channel = Robolectric.buildActivity(NewChannelActivity::class.java).setup().get().also { opened.add(it) }
+        val channel = open(NewChannelActivity::class.java, null)
         val grid = channel.findViewById<GridView>(R.id.gridMembers)
         grid.performItemClick(null, (grid.adapter as ChannelUserListBaseAdapter).addPosition, 0)
         val started = shadowOf(channel).nextStartedActivityForResult
         assertEquals(UserSelectActivity::class.java.name, started.intent.component!!.className)
 
-        val picker = Robolectric.buildActivity(UserSelectActivity::class.java, started.intent).setup().get().also { opened.add(it) }
+        val picker = open(UserSelectActivity::class.java, started.intent)
         assertTrue(picker.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is EmployeeTreeFragmentV2)
         val list = picker.findViewById<RecyclerView>(R.id.rv_employee_tree)
         idleUntil { list.childCount > 0 && "李娜" in visibleTexts(list) }
@@ -135,7 +141,7 @@ class ContactsPickerMediaTest {
 
     private fun openChat(): ChatDetailFragment {
         val peer = server.store().userByLoginName("lina")
-        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get().also { opened.add(it) }
+        val activity = open(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id))
         return activity.fragment as ChatDetailFragment
     }
 
@@ -160,7 +166,7 @@ class ContactsPickerMediaTest {
 
         val started = fragment.requireActivity().nextStarted()!!
         assertEquals(PlentifulPlayerActivity::class.java.name, started.component!!.className)
-        val player = Robolectric.buildActivity(PlentifulPlayerActivity::class.java, started).setup().get().also { opened.add(it) }
+        val player = open(PlentifulPlayerActivity::class.java, started)
         assertTrue(player.videoPlayer is NormalPlentifulCoreGSYVideoPlayer)
         assertTrue(player.videoPlayer.findViewById<View>(R.id.iv_float_in) != null)
     }

@@ -129,8 +129,10 @@ class DiscussionManageTest {
 
         val picker = Robolectric.buildActivity(DiscussionMemberSelectActivity::class.java, started).setup().get()
         val rows = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMemberList)
-        idleUntil { rows.childCount == 2 }
-        assertTrue(visibleTexts(rows).containsAll(listOf(lina.name, wang.name)))
+        @Suppress("UNCHECKED_CAST")
+        val offered = { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.selnotro.atwork.infrastructure.model.ShowListItem, *>).data.map { it.id } }
+        idleUntil { offered().size == 2 }
+        assertEquals(setOf(lina.id, wang.id), offered().toSet())
         // confirming unchanged hands back the admin it started with
         picker.findViewById<android.view.View>(R.id.title_bar_common_right_text).performClick()
         assertEquals(listOf(lina.id), SelectedContactList.getContactList().map { it.id })
