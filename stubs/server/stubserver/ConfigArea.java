@@ -1,10 +1,12 @@
 // Part of the backend stand-in (stubs/server): the domain's configuration (main tabs, settings).
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 /**
  * Routes: the main screen's tabs of a domain (GET domains/{id}/client-nav-bars, hidden with the
  * device key; the device names itself in the X-WP-DEVICE-ID header) and the domain's settings
- * (GET domains/{id}/settings).
+ * (GET domains/{id}/settings; the meetings' API address is this server's meet area unless set).
  */
 final class ConfigArea implements StubServer.Area {
 
@@ -20,7 +22,12 @@ final class ConfigArea implements StubServer.Area {
         });
         server.get("domains/{id}/settings", call -> {
             domain(call);
-            return call.store.domainSettings;
+            JsonObject settings = call.store.domainSettings.deepCopy();
+            if (!settings.has("wp_meet_api_url")) {
+                // the meetings are this server's own meet area
+                settings.addProperty("wp_meet_api_url", "http://" + call.header("Host") + StubServer.BASE_PATH + "meet/");
+            }
+            return settings;
         });
     }
 

@@ -31,6 +31,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class DocsArea implements StubServer.Area {
 
     static final String ITEMS = "docs.items";
+    /** The volumes being moved to another storage, by id: listing them answers 209213. */
+    static final String MIGRATING = "docs.migrating";
     static final String UPLOADS = "docs.uploads";
     static final String SHARES = "docs.shares";
     /** Each volume's type and owner code, as the app names them in its calls. */
@@ -140,6 +142,11 @@ public final class DocsArea implements StubServer.Area {
     }
 
     /** Puts a file into a volume (a new version when the name is there already); returns its item id. */
+    /** Marks the volume as being migrated (its documents cannot be listed meanwhile). */
+    public static void markMigrating(Store store, String volumeId) {
+        store.area(MIGRATING).put(volumeId, Boolean.TRUE);
+    }
+
     public static String putFile(Store store, String volumeId, String name, byte[] content) {
         Map<String, Item> items = store.area(ITEMS);
         for (Item item : items.values()) {
@@ -160,6 +167,9 @@ public final class DocsArea implements StubServer.Area {
             Store.User user = call.user();
             noteVolume(call);
             String volumeId = call.param("volumeId");
+            if (call.store.area(MIGRATING).containsKey(volumeId)) {
+                throw new StubError(209213, "volume migrating: " + volumeId);
+            }
             String parentId = call.query("parent_id") == null ? "" : call.query("parent_id");
             boolean dirOnly = "true".equals(call.query("dir_only"));
             List<Item> inFolder = new ArrayList<>();

@@ -6,7 +6,8 @@ import android.net.Uri
 import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
-import java.lang.reflect.Modifier
+import java.io.BufferedInputStream
+import java.io.DataInputStream
 import java.util.WeakHashMap
 
 /** Any answer object, sent to the page as JSON (an object, an array, or a plain value). */
@@ -87,18 +88,50 @@ fun PluginManager.authDomain(origin: String, ok: Boolean) {
 }
 
 /**
- * The actions a plugin answers: the string constants its class declares (a companion's
- * constants live in the class too).
+ * The actions a plugin answers: the names its class compares the action with in execute(), that
+ * is the identifier-like string constants of its class file (named constants as well as the
+ * literals of a `when`), up to CordovaPlugin.
  */
 val CordovaPlugin.actions: Set<String>
-    get() = javaClass.declaredFields.filter { it.type == String::class.java }.mapNotNull { field ->
-        try {
-            field.isAccessible = true
-            field.get(if (Modifier.isStatic(field.modifiers)) null else this) as? String
-        } catch (e: Exception) {
-            null
+    get() {
+        val names = HashSet<String>()
+        var type: Class<*>? = javaClass
+        while (type != null && type != CordovaPlugin::class.java) {
+            names.addAll(classStringConstants(type))
+            type = type.superclass
         }
-    }.toSet()
+        return names.filter { ACTION_NAME.matches(it) }.toSet()
+    }
+
+private val ACTION_NAME = Regex("[A-Za-z_][A-Za-z0-9_]*")
+
+/** The CONSTANT_String entries of the class file's constant pool. */
+private fun classStringConstants(type: Class<*>): List<String> {
+    val stream = type.getResourceAsStream("/" + type.name.replace('.', '/') + ".class") ?: return emptyList()
+    return stream.use {
+        val input = DataInputStream(BufferedInputStream(it))
+        input.readInt() // magic
+        input.readUnsignedShort() // minor
+        input.readUnsignedShort() // major
+        val count = input.readUnsignedShort()
+        val utf8 = HashMap<Int, String>()
+        val strings = ArrayList<Int>()
+        var index = 1
+        while (index < count) {
+            when (val tag = input.readUnsignedByte()) {
+                1 -> utf8[index] = input.readUTF()
+                8 -> strings.add(input.readUnsignedShort())
+                7, 16, 19, 20 -> input.skipBytes(2)
+                15 -> input.skipBytes(3)
+                3, 4, 9, 10, 11, 12, 17, 18 -> input.skipBytes(4)
+                5, 6 -> { input.skipBytes(8); index++ }
+                else -> throw IllegalStateException("constant pool tag $tag")
+            }
+            index++
+        }
+        strings.mapNotNull { utf8[it] }
+    }
+}
 
 private const val PAGE_FRAGMENT = "cordova-page"
 

@@ -23,6 +23,7 @@ import com.prirator.repository.RepositoryManager
 import com.prirator.ui.common.CommonDocsAdapter
 import com.prirator.ui.protal.DocRecentAndFavoriteFragment
 import com.prirator.ui.protal.DocsCenterPortalBaseFragment
+import com.prirator.ui.protal.convertDoc
 import com.selnotro.atwork.infrastructure.utils.UriCompat
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
 import kotlinx.coroutines.Dispatchers
@@ -109,7 +110,7 @@ private fun downloadDoc(activity: Activity?, doc: Doc) {
 
 /**
  * The "more" menu of a row (items: the texts fragment's makePermissionPopUpList gave): rename,
- * follow or stop following, take out of the favourites. request names the item.
+ * share by link, follow or stop following, take out of the favourites. request names the item.
  */
 fun popupMoreDialog(
     lifecycleScope: LifecycleCoroutineScope,
@@ -143,6 +144,11 @@ fun popupMoreDialog(
             }
 
             activity.getString(R.string.doc_remove_favorite) -> recentAndFavorite?.onDocFavoriteClick(docShower)
+
+            activity.getString(R.string.doc_share_file) -> activity.startActivity(
+                Intent().setClassName(activity, "com.velbevan.workplus.module.docs_center.activity.DocShareActivity")
+                    .putExtra("INTENT_DOC_PARAMS", docShower.convertDoc())
+            )
         }
     }
     dialog.show(fragmentActivity.supportFragmentManager, "doc_more")

@@ -402,6 +402,12 @@ class DocDirFragment : DocsCenterPortalBaseFragment {
             val intent = Intent()
             context.startActivity("com.velbevan.workplus.module.docs_center.activity.DocTransferActivity", intent)
         }
+
+        requireView().findViewById<View>(R.id.iv_doc_search).setOnClickListener {
+            val intent = Intent()
+            intent.putExtra("INTENT_DOC_PARAMS", DocIntentParams(docCommonReq.volumeId, docCommonReq.volumeType, docCommonReq.ownerCode, docCommonReq.parentId))
+            context.startActivity("com.velbevan.workplus.module.docs_center.activity.DocSearchActivity", intent)
+        }
     }
 
     override fun onDestroy() {

@@ -18,6 +18,14 @@ import com.prirator.R
 import com.prirator.api.request.DocCommonReq
 import com.prirator.api.request.DocIntentParams
 import com.prirator.api.resp.DocsResult
+import com.prirator.data.DocDaoManager
+import com.prirator.model.DocTransfer
+import com.prirator.repository.UploadingTransferRepository
+import com.selnotro.atwork.infrastructure.model.file.FileData
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity
+import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity
+import java.io.File
+import java.util.UUID
 import com.prirator.model.Doc
 import com.prirator.model.DocCollection
 import com.prirator.model.DocShower
@@ -65,6 +73,7 @@ abstract class DocsCenterPortalBaseFragment(
         const val MOVE_MODE_CHOOSE_FILE = 4
 
         const val REQUEST_DOC_DIR = 10051
+        const val REQUEST_UPLOAD_FILE = 10052
     }
 
     /** 0 browsing; see MOVE_MODE_*. A screen made by the framework takes it from "INTENT_MOVE_MODE". */
@@ -170,7 +179,7 @@ abstract class DocsCenterPortalBaseFragment(
         adapter?.setSelectMode(isSelectMode)
     }
 
-    /** The fab (new folder) shows in plain browsing where the user may add files. */
+    /** The fab (upload a file, new folder) shows in plain browsing where the user may add files. */
     fun showFabView() {
         val fab = fab ?: return
         if (isSelectMode || moveMode != 0 || !canUpload(currentDocResult.acl)) {
@@ -182,14 +191,48 @@ abstract class DocsCenterPortalBaseFragment(
 
     open fun onFabClick() {
         val dialog = WorkplusBottomPopDialog()
-        dialog.refreshData(arrayOf(getString(R.string.doc_new_folder)))
+        dialog.refreshData(arrayOf(getString(R.string.doc_upload_file), getString(R.string.doc_new_folder)))
         dialog.setItemOnListener {
             dialog.dismiss()
             if (it == getString(R.string.doc_new_folder)) {
                 showNewFolderDialog()
             }
+            if (it == getString(R.string.doc_upload_file)) {
+                @Suppress("DEPRECATION")
+                startActivityForResult(FileSelectActivity.getIntent(requireActivity(), FileSelectActivity.SelectMode.SEND, true, false), REQUEST_UPLOAD_FILE)
+            }
         }
         dialog.show(parentFragmentManager, "doc_fab")
+    }
+
+    /**
+     * Uploads the files into the folder shown: each becomes an upload in the transfer list (the
+     * open one's, if any), and the folder lists it once uploaded.
+     */
+    fun uploadFiles(files: List<FileData>) {
+        val transfers = files.map { file ->
+            DocTransfer().apply {
+                transferId = UUID.randomUUID().toString()
+                type = 1
+                state = 1
+                volumeId = docCommonReq.volumeId
+                volumeType = docCommonReq.volumeType
+                ownerCode = docCommonReq.ownerCode
+                parentId = docCommonReq.parentId
+                displayName = file.title.ifEmpty { File(file.filePath).name }
+                localPath = file.filePath
+                fileSize = File(file.filePath).length()
+                transferTag = getTransferTag()
+                extendMap["EXTEND_KEY_IS_RESET_DOC"] = "UploadDoc"
+            }
+        }
+        val uploading = RepositoryManager.getInstance().getRepository(DocTransferActivity.UPLOADING_TAG) as? UploadingTransferRepository
+            ?: UploadingTransferRepository(DocExecutors.getExecutors(), DocDaoManager.getInstance())
+        transfers.forEach {
+            DocDaoManager.getInstance().docTransferDao().insertOrUpdateDocTransfer(it)
+            uploading.updateTransferDoc(it)
+        }
+        uploading.uploadFilesToDocCenter(activity, transfers)
     }
 
     fun showNoDocs(show: Boolean) {
@@ -320,6 +363,11 @@ abstract class DocsCenterPortalBaseFragment(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         @Suppress("DEPRECATION")
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_UPLOAD_FILE && resultCode == Activity.RESULT_OK) {
+            @Suppress("UNCHECKED_CAST")
+            (data?.getSerializableExtra("GET_FILE_LIST_FLAG") as? List<FileData>)?.takeIf { it.isNotEmpty() }?.let { uploadFiles(it) }
+            return
+        }
         // A folder screen that finished a move, copy or save closes the screens below it too.
         if (requestCode == REQUEST_DOC_DIR && resultCode == Activity.RESULT_OK &&
             data?.getBooleanExtra("INTENT_DISMISS_ACTIVITY", false) == true && moveMode != 0

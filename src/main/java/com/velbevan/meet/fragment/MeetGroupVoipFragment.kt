@@ -413,10 +413,11 @@ class MeetGroupVoipFragment: Fragment() {
     }
 
     private fun realJoinMeet4Sdk(meetingNo: String) {
-        // The controller is initialised before joining on every create.
+        // The controller is initialised before joining on every create. The organiser starts the
+        // meeting and joins it before asking for the token; the work outlives this screen.
         WpMeetController.initController()
         activity!!.apply {
-            WpMeetController.joinSdkWithTk(this, wpMeetUser!!, meetingNo)
+            WpMeetController.startAndJoinOrJoinOnly(applicationContext, wpMeetUser!!, meetingNo, null)
         }
     }
 

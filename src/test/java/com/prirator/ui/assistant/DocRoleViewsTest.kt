@@ -14,7 +14,14 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.visibleTexts
+import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.infrastructure.model.employee.Position
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity
 import com.velbevan.workplus.module.docs_center.activity.DocRoleViewsActivity
+import com.velbevan.workplus.ui.component.R as ComponentR
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,6 +116,34 @@ class DocRoleViewsTest {
         idleUntil { visibleTexts(rows(activity)).contains("editor") }
         val lina = server.store().userByLoginName("lina")
         assertEquals("editor", DocVolumesArea.roleOf(server.store(), lina, "vol_team"))
+    }
+
+    @Test
+    fun anOwnerAddsAPersonWithARole() {
+        val activity = open(1023)
+        idleUntil { rows(activity).adapter?.itemCount == 2 }
+
+        activity.findViewById<View>(ComponentR.id.title_bar_common_right_img).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(DocAddMemberActivity::class.java.name, started.component!!.className)
+        val adding = Robolectric.buildActivity(DocAddMemberActivity::class.java, started).setup().get()
+
+        // The people picker comes back with 王芳; then the role is chosen.
+        val picker = shadowOf(adding).nextStartedActivity
+        assertEquals(UserSelectActivity::class.java.name, picker.component!!.className)
+        val wang = server.store().userByLoginName("wangfang")
+        SelectedContactList.setContactList(listOf(Employee().apply {
+            userId = wang.id
+            positions = listOf(Position().apply { path = "/org_hq/"; fullNamePath = "示例科技有限公司" })
+        }))
+        shadowOf(adding).receiveResult(picker, android.app.Activity.RESULT_OK, Intent())
+        idleUntil { (adding.supportFragmentManager.findFragmentByTag("doc_add_member_role") as? DialogFragment)?.dialog != null }
+        val roles = adding.supportFragmentManager.findFragmentByTag("doc_add_member_role") as DialogFragment
+        textView(roles.requireDialog().window!!.decorView, "editor").performClick()
+
+        idleUntil { adding.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(adding).resultCode)
+        assertEquals("editor", DocVolumesArea.roleOf(server.store(), wang, "vol_team"))
     }
 
     private fun textView(view: View, text: String): TextView {

@@ -2,6 +2,7 @@ package com.velbevan.meet.fragment
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -14,9 +15,17 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.login.service.LoginResult
 import com.selnotro.atwork.startStubServer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData
+import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.meet.api.MeetRouter
+import com.selnotro.meet.api.model.request.MeetMembersByNoRequest
 import com.selnotro.meet.api.model.WpMeetUser
+import com.velbevan.meet.activity.JitsiMeetActivityWithCallback
 import com.velbevan.meet.activity.MeetGroupVoipActivity
+import com.velbevan.meet.manager.WpMeetNetService
+import org.jitsi.meet.sdk.JitsiMeetActivity
+import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
 import com.velbevan.meet.component.MeetVoipGroupTitleView
 import com.xiaojinzi.component.impl.Router
 import com.xiaojinzi.component.impl.application.ModuleManager
@@ -77,6 +86,39 @@ class MeetGroupVoipFragmentTest {
         idleUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("季度复盘", CurrentVoipMeetingManager.joinSubject)
+    }
+
+    @Test
+    fun theOrganiserEntersTheMeetingTheyCreated() {
+        val screen = openStartScreen()
+        titleInput(screen).setText("项目评审")
+        screen.findViewById<View>(R.id.rlInitiateMeet).performClick()
+
+        var conference: Intent? = null
+        idleUntil { conference = shadowOf(app).nextStartedActivity; conference != null }
+        assertEquals(JitsiMeetActivityWithCallback::class.java.name, conference!!.component!!.className)
+        val meetingNo = conference!!.getParcelableExtra<JitsiMeetConferenceOptions>(JitsiMeetActivity.JITSI_MEET_CONFERENCE_OPTIONS)!!.room
+        val members = WpMeetNetService.INSTANCE.remoteMeetMembersInOpen(app, MeetMembersByNoRequest().apply { this.meetingNo = meetingNo })
+        assertEquals(listOf(LoginUserInfo.getInstance().getLoginUserId(app)), members.map { it.participantId })
+    }
+
+    @Test
+    fun theMainScreenTakesTheMeetingServerFromTheDomainSettings() {
+        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = ""
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        idleUntil { AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl.isNotEmpty() }
+        assertEquals(server.apiUrl() + "meet/", AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl)
+    }
+
+    @Test
+    fun theMainScreenPopsUpTheNoticeOfAMeetingOneIsInvitedTo() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val notice = MeetingNoticeData(meetingNo = "100200", meetingName = "周会", meetingType = "WORKPLUS_MEET")
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+            Intent("action_show_meeting_notify_view").putExtra("action_show_meeting_notify_data", notice))
+
+        idleUntil { main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") != null }
     }
 
     @Test

@@ -89,6 +89,10 @@ class DomainSettings {
     @SerializedName("zoom_meeting_url")
     var zoomMeetingUrl: String? = null
 
+    /** The app's own meeting service: its API address (AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl). */
+    @SerializedName("wp_meet_api_url")
+    var wpMeetApiUrl: String? = null
+
     @SerializedName("upgrade_remind_mode")
     var upgradeRemindMode: UpgradeRemindMode? = null
 

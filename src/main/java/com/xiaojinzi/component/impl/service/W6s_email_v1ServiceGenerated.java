@@ -4,6 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
+import com.melletix.k9.api.K9EmailApiV0;
+import com.selnotro.eim.android.k9master.api.IK9EmailApiV0;
 import com.velbevan.w6s.email.W6sEmailApi;
 import com.velbevan.w6s.email.api.IW6sEmailApi;
 import com.velbevan.w6s.email.api.route.IW6sEmailRouter;
@@ -43,6 +45,12 @@ public final class W6s_email_v1ServiceGenerated extends ModuleServiceImpl {
                 return new W6sEmailApi();
             }
         });
+        ServiceManager.register(IK9EmailApiV0.class, new SingletonCallable<K9EmailApiV0>() {
+            @Override
+            protected K9EmailApiV0 getRaw() {
+                return new K9EmailApiV0();
+            }
+        });
     }
 
     @Override
@@ -52,5 +60,6 @@ public final class W6s_email_v1ServiceGenerated extends ModuleServiceImpl {
         // after the module is destroyed.
         ServiceManager.unregister(IW6sEmailRouter.class);
         ServiceManager.unregister(IW6sEmailApi.class);
+        ServiceManager.unregister(IK9EmailApiV0.class);
     }
 }

@@ -17,14 +17,17 @@ import android.webkit.WebView
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.Logger
 
+import com.velbevan.webview.x5.tbs.handlePermissionRequest
+import com.velbevan.webview.x5.tbs.handleShowFileChooser
+import org.apache.cordova.engine.SystemEngineAccess
 import org.apache.cordova.engine.SystemWebChromeClient
 import org.apache.cordova.engine.SystemWebViewEngine
 
 /**
  * Every override here logs its arguments first and then delegates to SystemWebChromeClient with
- * the same arguments. Return values are passed through unchanged, so attaching this client changes
- * only what gets logged, not how the WebView behaves. Logging before the super call means the
- * entry is written even if the parent's handling throws.
+ * the same arguments, except the file chooser and the page's permission requests, which the app
+ * handles itself (handleShowFileChooser, handlePermissionRequest). Logging before the super call
+ * means the entry is written even if the parent's handling throws.
  */
 class LogSystemWebChromeClient(parentEngine: SystemWebViewEngine?) : SystemWebChromeClient(parentEngine) {
 
@@ -229,7 +232,8 @@ class LogSystemWebChromeClient(parentEngine: SystemWebViewEngine?) : SystemWebCh
 
     override fun onPermissionRequest(request: PermissionRequest?) {
         logOnPermissionRequest(request)
-        super.onPermissionRequest(request)
+        request ?: return super.onPermissionRequest(request)
+        handlePermissionRequest(parentEngine.view.context, request)
     }
 
     private fun logOnPermissionRequest(request: PermissionRequest?) {
@@ -336,12 +340,19 @@ class LogSystemWebChromeClient(parentEngine: SystemWebViewEngine?) : SystemWebCh
     }
 
     /**
-     * The parent's return value decides whether the chooser is taken over. The callback and params
-     * are logged by their toString() only.
+     * The app's own chooser (take a photo, pick a picture or a file) answers the page; the parent
+     * only when there is nothing to answer. The callback and params are logged by their toString()
+     * only.
      */
     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
         logOnShowFileChooser(filePathCallback, fileChooserParams)
-        return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
+        val cordova = SystemEngineAccess.cordova(parentEngine)
+        if (filePathCallback == null || fileChooserParams == null || cordova == null) {
+            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
+        }
+        @Suppress("UNCHECKED_CAST")
+        handleShowFileChooser(cordova, fileChooserParams, filePathCallback as ValueCallback<Array<Uri?>?>)
+        return true
     }
 
     fun logOnShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?) {

@@ -11,6 +11,11 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.support.AtworkBaseActivity
+import android.graphics.Color
+import com.selnotro.atwork.modules.app.WebViewBaseListener
+import com.selnotro.atwork.modules.auth.DomainAuthManager
+import com.selnotro.watermark.WaterMark
+import com.selnotro.watermark.core.DrawWaterMark
 import org.apache.cordova.ConfigXmlParser
 import org.apache.cordova.CordovaInterfaceImpl
 import org.apache.cordova.CordovaPages
@@ -18,6 +23,8 @@ import org.apache.cordova.CordovaPreferences
 import org.apache.cordova.CordovaWebView
 import org.apache.cordova.CordovaWebViewImpl
 import org.apache.cordova.PluginEntry
+import org.apache.cordova.currentOrigin
+import org.apache.cordova.isDomainAuthOK
 import org.apache.cordova.engine.SystemWebView
 import org.apache.cordova.engine.SystemWebViewEngine
 import org.apache.cordova.engine.log.LogSystemWebChromeClient
@@ -27,7 +34,7 @@ import org.apache.cordova.engine.log.LogSystemWebViewClient
  * The app's web page screen: a Cordova web view that loads the action's url, under a title bar
  * showing the action's title.
  */
-open class WebViewActivity : AtworkBaseActivity() {
+open class WebViewActivity : AtworkBaseActivity(), WebViewBaseListener {
 
     protected lateinit var mRlRoot: RelativeLayout
 
@@ -70,7 +77,7 @@ open class WebViewActivity : AtworkBaseActivity() {
             }
         }
 
-        val engine = CordovaWebViewImpl.createEngine(this, preferences)
+        val engine = PluginCheckWebViewEngine(this, preferences) { service, action -> isPluginCallLegal(service, action) }
         val webView = CordovaWebViewImpl(engine)
         cordovaWebView = webView
         webView.init(mCordovaInterface, pluginEntries, preferences)
@@ -92,6 +99,38 @@ open class WebViewActivity : AtworkBaseActivity() {
         if (!url.isNullOrEmpty()) {
             webView.loadUrlIntoView(url, true)
         }
+    }
+
+    /**
+     * A page that passed the domain auth (Config's "config") may call any plug-in; before that,
+     * only what DomainAuthManager lets an unchecked page call.
+     */
+    private fun isPluginCallLegal(service: String, action: String): Boolean {
+        val pluginManager = cordovaWebView?.pluginManager ?: return false
+        if (pluginManager.isDomainAuthOK(pluginManager.currentOrigin)) {
+            return true
+        }
+        return DomainAuthManager.checkPluginLegal(cordovaWebView?.url, service, action)
+    }
+
+    override fun setWatermark(show: Boolean, content: String, orgId: String, textColor: String, fontSize: Int, verticalPadding: Int, alpha: Int, addValue: String) {
+        mRlRoot.findViewWithTag<View>(WATERMARK_TAG)?.let { mRlRoot.removeView(it) }
+        if (!show) {
+            return
+        }
+        val color = runCatching { Color.parseColor(textColor) }.getOrDefault(Color.GRAY)
+        val cover = View(this).apply { tag = WATERMARK_TAG }
+        WaterMark.setWaterMark(
+            cover,
+            DrawWaterMark.newBuilder()
+                .withContent(listOf(content, addValue).filter { it.isNotEmpty() })
+                .withTextColor(color)
+                .withAlpha(alpha)
+                .withTextSize(fontSize)
+                .withVerticalSpacing(verticalPadding)
+                .build()
+        )
+        mRlRoot.addView(cover, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun onBackPressed() {
@@ -151,6 +190,8 @@ open class WebViewActivity : AtworkBaseActivity() {
     companion object {
         const val DATA_WEBVIEW_CONTROL_ACTION = "DATA_WEBVIEW_CONTROL_ACTION"
 
+        private const val WATERMARK_TAG = "webview_watermark"
+
         /**
          * The app's own Cordova plug-ins, by the service name pages call them with.
          */
@@ -158,10 +199,10 @@ open class WebViewActivity : AtworkBaseActivity() {
             "Cedar" to "com.selnotro.atwork.cordova.plugin.CedarPlugin",
             "SharePreference" to "com.selnotro.atwork.cordova.plugin.SharePreferencePlugin",
             "ThirdParty" to "com.selnotro.atwork.cordova.plugin.ThirdPartyPlugin",
-            "Config" to "com.selnotro.atwork.cordova.plugin.config.ConfigCordovaPlugin",
-            "EventLog" to "com.selnotro.atwork.cordova.plugin.eventLog.EventLogPlugin",
+            "WorkPlus_Config" to "com.selnotro.atwork.cordova.plugin.config.ConfigCordovaPlugin",
+            "WorkPlus_EventLog" to "com.selnotro.atwork.cordova.plugin.eventLog.EventLogPlugin",
             "IBeacon" to "com.selnotro.atwork.cordova.plugin.ibeacon.IBeaconPlugin",
-            "W6sNetwork" to "com.selnotro.atwork.cordova.plugin.net.W6sNetworkPlugin",
+            "WorkPlus_Network" to "com.selnotro.atwork.cordova.plugin.net.W6sNetworkPlugin",
             "Voice" to "com.selnotro.atwork.cordova.plugin.voice.VoiceCordovaPlugin",
             "Zebra" to "com.selnotro.atwork.cordova.plugin.zebra.ZebraCordovaPlugin",
             "Email" to "com.selnotro.atwork.cordova.plugin.email.EmailCordovaPlugin",

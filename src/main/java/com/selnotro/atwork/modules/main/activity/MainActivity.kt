@@ -28,6 +28,7 @@ import com.selnotro.atwork.modules.main.data.TabNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
 import com.selnotro.atwork.modules.main.service.DomainSettingsService
+import com.selnotro.atwork.modules.meeting.util.MeetingDialogObserver
 import com.selnotro.atwork.support.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -72,6 +73,8 @@ class MainActivity : BaseActivity() {
         setContentView(binding.root)
         checkAndSetGlobalGray(this)
         MainLifecycleDispatcher.bind(this)
+        // Meeting notices (a meeting one was invited to is waiting or started) pop up here.
+        lifecycle.addObserver(MeetingDialogObserver(this))
 
         tabAdapter = MainTabAdapter(this)
         binding.mainViewpager.adapter = tabAdapter

@@ -35,6 +35,7 @@ object DomainSettingsService {
         val settingsJson = response.optJSONObject("result") ?: return null
         val settings = JsonUtil.fromJson(settingsJson.toString(), DomainSettings::class.java) ?: return null
         BasicApplication.sDomainSettings = settings
+        settings.wpMeetApiUrl?.takeIf { it.isNotEmpty() }?.let { AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = it }
         return settings
     }
 }

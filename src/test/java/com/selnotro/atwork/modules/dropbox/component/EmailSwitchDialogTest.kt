@@ -1,68 +1,45 @@
 package com.selnotro.atwork.modules.dropbox.component
 
-import android.app.Application
-import android.content.Context
-import android.os.Looper
 import android.widget.LinearLayout
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AppCompatActivity
+import com.melletix.k9.Account
+import com.melletix.k9.Preferences
 import com.selnotro.atwork.R
+import com.selnotro.atwork.component.OrgSwitchDialogItemView
 import com.selnotro.atwork.infrastructure.model.email.K9Account
 import com.selnotro.atwork.visibleTexts
-import com.selnotro.eim.android.k9master.api.IK9EmailApiV0
-import com.xiaojinzi.component.impl.service.ServiceManager
-import com.xiaojinzi.component.support.SingletonCallable
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
-/** Choosing one of the mail accounts: a row per account, named by the mail module, the click gives the account. */
+/** Choosing the mail account: the dialog names the user's mail accounts and hands back the one tapped. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EmailSwitchDialogTest {
 
-    private val names = mapOf("u1" to "zhangwei@example.com", "u2" to "lina@example.com")
-
-    @Before
-    fun setUp() {
-        ServiceManager.register(IK9EmailApiV0::class.java, object : SingletonCallable<IK9EmailApiV0>() {
-            override fun getRaw(): IK9EmailApiV0 = object : IK9EmailApiV0 {
-                override fun getAccount(context: Context, accountUuid: String): Any? = accountUuid.takeIf { names.containsKey(it) }
-                override fun getAccountName(account: Any): String? = names[account]
-            }
-        })
-    }
-
-    @After
-    fun tearDown() {
-        ServiceManager.unregister(IK9EmailApiV0::class.java)
-    }
-
     @Test
-    fun eachAccountIsARowAndAClickGivesItsAccount() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = EmailSwitchDialog()
-        dialog.arguments = dialog.setList(listOf(K9Account("u1"), K9Account("u2")))
+    fun theRowsNameTheMailAccountsAndATapHandsTheAccountBack() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        Preferences.saveAccount(activity, Account("uuid-work").apply { name = "工作邮箱"; email = "zhangwei@example.com" })
+        Preferences.saveAccount(activity, Account("uuid-home").apply { email = "zw@home.example.com" })
+
         var chosen: Any? = null
+        val dialog = EmailSwitchDialog()
+        dialog.arguments = dialog.setList(listOf(K9Account("uuid-work"), K9Account("uuid-home")))
         dialog.setItemOnClickListener(object : EmailSwitchDialog.K9AccountSelectedListener {
             override fun onItemClick(account: Any?) {
                 chosen = account
             }
         })
-        dialog.show(activity.supportFragmentManager, "email-switch")
-        shadowOf(Looper.getMainLooper()).idle()
+        dialog.show(activity.supportFragmentManager, "email_switch")
+        ShadowLooper.idleMainLooper()
 
         val rows = dialog.requireView().findViewById<LinearLayout>(R.id.org_switch_layout)
-        assertEquals(2, rows.childCount)
-        val texts = visibleTexts(dialog.requireView())
-        assertTrue(texts.containsAll(listOf("请选择邮箱账户", "zhangwei@example.com", "lina@example.com")))
-        rows.getChildAt(1).performClick()
-        assertEquals("u2", chosen)
+        assertEquals(listOf("工作邮箱", "zw@home.example.com"),
+            (0 until rows.childCount).map { visibleTexts(rows.getChildAt(it)).first() })
+        (rows.getChildAt(1) as OrgSwitchDialogItemView).performClick()
+        assertEquals("uuid-home", (chosen as Account).uuid)
     }
 }
