@@ -102,8 +102,8 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
                 docDaoManager.docDao().batchInsertDocs(docResult.records)
             } catch (error: DocError) {
                 // Only DocError is handled here; it is passed on to onFetchFail with the raw HTTP
-                // code, status and message.
-                onFetchFail(result.httpStatusCode, result.status, result.result)
+                // code, the server's status and the message.
+                onFetchFail(result.httpStatusCode, error.errorCode, result.result)
             }
         }
 

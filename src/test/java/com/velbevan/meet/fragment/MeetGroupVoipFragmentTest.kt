@@ -67,7 +67,7 @@ class MeetGroupVoipFragmentTest {
 
     private fun openStartScreen(): MeetGroupVoipActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val user = WpMeetUser(userId = LoginUserInfo.getInstance().getLoginUserId(app), username = "张伟")
+        val user = WpMeetUser(userId = LoginUserInfo.getInstance().getLoginUserId(app), username = "张伟", userAvatar = server.apiUrl() + "medias/avatar-zhangwei")
         Router.withApi(MeetRouter::class.java).createMeet(host, "MEET_INITIATE", user).forward()
         val started = shadowOf(host).nextStartedActivity
         assertEquals(MeetGroupVoipActivity::class.java.name, started.component!!.className)
