@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.file.OpenFileAction
 import com.selnotro.atwork.modules.file.FileOpenRouter
 import com.selnotro.atwork.visibleTexts
 import com.selnotro.watermark.core.DrawWaterMark
+import com.w6s.base.BasicApplication
 import org.apache.cordova.CordovaBridge
 import org.apache.cordova.CordovaWebViewImpl
 import org.apache.cordova.engine.SystemWebViewEngine
@@ -114,14 +115,15 @@ class WebPageBridgeTest {
 
     @Test
     fun aFileOpenedByItsPathShowsItsFileScreen() {
+        BasicApplication.sDomainSettings = null
         val activity = open()
-        val file = File(activity.cacheDir, "合同.docx").apply { writeText("合同") }
+        val file = File(activity.cacheDir, "合同.zip").apply { writeText("合同") }
 
         FileOpenRouter.routePreviewLocal(activity, OpenFileAction(file.absolutePath))
         ShadowLooper.idleMainLooper()
 
         val shown = activity.supportFragmentManager.findFragmentByTag("CommonFile")
         assertNotNull(shown)
-        assertTrue(visibleTexts(shown!!.requireView()).contains("合同.docx"))
+        assertTrue(visibleTexts(shown!!.requireView()).contains("合同.zip"))
     }
 }
