@@ -31,6 +31,7 @@ import com.selnotro.atwork.modules.main.service.DomainSettingsService
 import com.selnotro.atwork.infrastructure.model.federation.data.FederationData
 import com.selnotro.atwork.infrastructure.shared.FederationPersonalShareInfo
 import com.selnotro.atwork.modules.federation.net.remoteQueryFederationsSync
+import com.selnotro.atwork.modules.meeting.util.MeetingDialogObserver
 import com.selnotro.atwork.support.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,6 +76,8 @@ class MainActivity : BaseActivity() {
         setContentView(binding.root)
         checkAndSetGlobalGray(this)
         MainLifecycleDispatcher.bind(this)
+        // Meeting notices (a meeting one was invited to is waiting or started) pop up here.
+        lifecycle.addObserver(MeetingDialogObserver(this))
 
         tabAdapter = MainTabAdapter(this)
         binding.mainViewpager.adapter = tabAdapter
