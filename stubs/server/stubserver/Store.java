@@ -66,6 +66,10 @@ public final class Store {
         store.addNavBar("me", "我", "Me", "我");
         store.domainSettings.addProperty("domain_id", store.domainId);
         store.domainSettings.addProperty("name", store.domainName);
+        // what a default domain has switched on: anonymity chats and the voice assistant (robot)
+        store.domainSettings.addProperty("anonymity_msg_enabled", true);
+        store.domainSettings.addProperty("anonymity_chat_enabled", true);
+        store.domainSettings.addProperty("voice_assistant_enabled", true);
         return store;
     }
 

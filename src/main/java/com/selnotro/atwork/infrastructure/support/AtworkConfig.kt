@@ -197,8 +197,9 @@ object AtworkConfig {
         @JvmField
         var enabled: Boolean = true
 
+        /** Off: this build has no screen to add a friend from. */
         @JvmField
-        var operationEntryEnabled: Boolean = true
+        var operationEntryEnabled: Boolean = false
 
         /** Whether friends (contacts outside the organisation) exist in this build. */
         fun isLegal(): Boolean = enabled

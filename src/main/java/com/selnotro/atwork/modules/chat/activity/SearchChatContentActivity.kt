@@ -38,10 +38,13 @@ class SearchChatContentActivity : SingleFragmentActivity() {
     }
 
     companion object {
-        fun startActivity(context: Context, sessionId: String) {
+        /** The search in the chat [sessionId]; [key]: the words already typed (searched at once). */
+        @JvmOverloads
+        fun startActivity(context: Context, sessionId: String, key: String? = null) {
             val bundle = Bundle()
             // The session id key must match what SearchChatContentFragment reads.
             bundle.putString("INTENT_SESSION_ID", sessionId)
+            bundle.putString("INTENT_SEARCH_KEY", key)
             val intent = Intent(context, SearchChatContentActivity::class.java)
             intent.putExtras(bundle)
             context.startActivity(intent)

@@ -53,6 +53,7 @@ class SearchChatContentFragment : BackHandledFragment(R.layout.fragment_search_c
         binding.tvSearchBtn.setOnClickListener { search(etSearch.text.toString()) }
         binding.vTitleBar.ivIconClear.setOnClickListener { etSearch.setText("") }
         binding.vTitleBar.tvCancel.setOnClickListener { finish() }
+        arguments?.getString("INTENT_SEARCH_KEY")?.takeIf { it.isNotEmpty() }?.let { etSearch.setText(it) }
 
         binding.tvTypeFile.setOnClickListener { showResult(ChatMessageSearch.searchByKind(sessionId, ChatMessageSearch.Kind.FILE)) }
         binding.tvTypeLink.setOnClickListener { showResult(ChatMessageSearch.searchByKind(sessionId, ChatMessageSearch.Kind.LINK)) }

@@ -7,11 +7,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity
+import com.selnotro.atwork.modules.main.helper.MainFabPopupHelper
+import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
+import com.selnotro.atwork.modules.main.manager.createMainFlowInContactListPopMore
+import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.velbevan.db.service.repository.OrganizationRepository
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 
-/** The contacts tab: the current organisation and the logged-in user's place in it. */
+/** The contacts tab: the current organisation and the logged-in user's place in it; "+" opens its "more" pop-up. */
 class ContactTabFragment : TabFragment() {
 
     private lateinit var content: LinearLayout
@@ -19,7 +23,18 @@ class ContactTabFragment : TabFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        return page(context, content)
+        val popMore = line(context, "+", 20f).apply {
+            tag = TAG_POP_MORE
+            setOnClickListener { showPopMore(it) }
+        }
+        return page(context, content, popMore)
+    }
+
+    /** The contacts' "more" pop-up: the entries MainLayoutFlowEntryFactory allows there. */
+    private fun showPopMore(anchor: View) {
+        val items = createMainFlowEntryItemData { createMainFlowInContactListPopMore() }
+        if (items.isNullOrEmpty()) return
+        MainFabPopupHelper.showPopMore(requireActivity(), anchor, items, MainParentLayout.IN_CONTACT_LIST)
     }
 
     override fun onResume() {
@@ -45,6 +60,7 @@ class ContactTabFragment : TabFragment() {
     companion object {
         const val NO_ORG_TEXT = "暂无组织"
         const val TAG_ORG = "contact_org"
+        const val TAG_POP_MORE = "contact_pop_more"
 
         @JvmStatic
         fun newInstance(tab: BeeWorksTab) = ContactTabFragment().withTab(tab)

@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.BundleCompat
@@ -29,8 +30,8 @@ abstract class TabFragment : BackHandledFragment() {
     protected fun dp(context: Context, value: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), context.resources.displayMetrics).toInt()
 
-    /** A vertical page: the title bar, then [content] filling the rest. */
-    protected fun page(context: Context, content: View): LinearLayout {
+    /** A vertical page: the title bar (with [titleActions] at its end), then [content] filling the rest. */
+    protected fun page(context: Context, content: View, titleActions: View? = null): LinearLayout {
         val title = TextView(context).apply {
             tag = TAG_TITLE
             text = tabTitle
@@ -38,9 +39,13 @@ abstract class TabFragment : BackHandledFragment() {
             gravity = Gravity.CENTER
             setPadding(0, dp(context, 12), 0, dp(context, 12))
         }
+        val titleBar = if (titleActions == null) title else FrameLayout(context).apply {
+            addView(title, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            addView(titleActions, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
+        }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(title, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            addView(titleBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         }
     }

@@ -1,14 +1,59 @@
 package com.selnotro.atwork.modules.main.helper
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
+import com.selnotro.atwork.databinding.LayoutFabBottomPopBinding
+import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.model.ShowListItem
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo
+import com.selnotro.atwork.infrastructure.model.voip.CallParams
+import com.selnotro.atwork.infrastructure.model.voip.CurrentVoipMeeting
+import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo
+import com.selnotro.atwork.infrastructure.model.voip.VoipType
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.modules.anonymity.ui.activity.AnonymityChatListActivity
+import com.selnotro.atwork.modules.bing.activity.BingMainActivity
+import com.selnotro.atwork.modules.bot.ui.activity.AiListActivity
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelListActivity
+import com.selnotro.atwork.modules.channel.ui.activity.NewChannelActivity
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.component.EntryFlowAdapter
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
+import com.selnotro.atwork.modules.federation.fragment.FederationSwitchPopDialogFragment
+import com.selnotro.atwork.modules.group.activity.UserSelectActivityResultContract
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
+import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.modules.main.model.MainParentLayout
+import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity
+import com.selnotro.atwork.modules.robot.activity.RobotActivity
+import com.selnotro.atwork.modules.search.activity.SearchActivity
+import com.selnotro.atwork.modules.task.activity.TaskMainActivity
+import com.selnotro.atwork.modules.voip.support.zoom.ZoomVoipMeetingController
 import com.selnotro.atwork.modules.workStatus.ui.activity.WorkStatusActivity
+import com.selnotro.atwork.utils.ErrorHandleUtil
+import com.selnotro.meet.api.MeetRouter
+import com.selnotro.meet.api.model.WpMeetUser
+import com.xiaojinzi.component.impl.Router
 
 /** What a tap on an entry of the main screen's entry rows and pop-ups does. */
 object MainFabPopupHelper {
@@ -25,7 +70,91 @@ object MainFabPopupHelper {
             MainFlowEntryAction.WORK_STATUS -> WorkStatusActivity.startActivity(activity)
             MainFlowEntryAction.CREATE_NEW_ORG, MainFlowEntryAction.APPLY_TO_JOIN_ORG ->
                 activity.startActivity(Intent(activity, AddOrCreateOrganizationActivity::class.java))
+            MainFlowEntryAction.NEW_BING -> activity.startActivity(BingMainActivity.getIntent(activity))
+            MainFlowEntryAction.ROBOT -> activity.startActivity(RobotActivity.getIntent(activity))
+            MainFlowEntryAction.AI -> activity.startActivity(AiListActivity.getIntent(activity))
+            MainFlowEntryAction.CHATROOM -> activity.startActivity(ChannelListActivity.getIntent(activity))
+            MainFlowEntryAction.NEW_CHANNEL -> activity.startActivity(NewChannelActivity.getIntent(activity))
+            MainFlowEntryAction.TASK -> activity.startActivity(TaskMainActivity.getIntent(activity))
+            MainFlowEntryAction.SEARCH -> activity.startActivity(SearchActivity.getIntent(activity))
+            MainFlowEntryAction.SCAN_QR_CODE -> activity.startActivity(QrcodeScanActivity.getIntent(activity))
+            MainFlowEntryAction.FEDERATION -> FederationSwitchPopDialogFragment().show(activity.supportFragmentManager, "federation_switch_pop")
+            MainFlowEntryAction.MEETING_CALL -> startMeeting(activity)
+            MainFlowEntryAction.NEW_DISCUSSION_CHAT -> pickThen(activity, UserSelectControlAction(isSuggestiveHideMe = true)) { createDiscussion(activity, it) }
+            MainFlowEntryAction.VOIP_CALL -> pickThen(activity, UserSelectControlAction(max = 1, isSuggestiveHideMe = true)) { startVoipCall(activity, it.first()) }
             else -> {}
         }
+    }
+
+    /**
+     * The "more" pop-up of [parentLayout]: one row per entry of [items], shown below [anchor]; a
+     * tap closes it and opens the entry's screen.
+     */
+    @JvmStatic
+    fun showPopMore(activity: FragmentActivity, anchor: View, items: List<MainFlowEntryItem>, parentLayout: MainParentLayout): PopupWindow {
+        val binding = LayoutFabBottomPopBinding.bind(LayoutInflater.from(activity).inflate(R.layout.layout_fab_bottom_pop, null))
+        binding.ivSlideFinger.visibility = View.GONE
+        binding.rlFabSlideNotice.visibility = View.GONE
+        binding.tvFabSlideNotice.visibility = View.GONE
+        binding.root.setBackgroundColor(Color.WHITE)
+        val popup = PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val adapter = EntryFlowAdapter()
+        adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>, itemView: View, position: Int ->
+            popup.dismiss()
+            handleItemClick(activity, adapter.getItem(position).mainFlowEntryAction, parentLayout, itemView)
+        }
+        binding.rlFabContent.layoutManager = LinearLayoutManager(activity)
+        binding.rlFabContent.adapter = adapter
+        adapter.setList(items)
+        popup.showAsDropDown(anchor)
+        return popup
+    }
+
+    /** The member picker; the people picked (none when cancelled: nothing follows) go to [onPicked]. */
+    private fun pickThen(activity: FragmentActivity, action: UserSelectControlAction, onPicked: (List<ShowListItem>) -> Unit) {
+        var launcher: ActivityResultLauncher<UserSelectControlAction>? = null
+        launcher = activity.activityResultRegistry.register("main_entry_pick_${System.nanoTime()}", UserSelectActivityResultContract()) { picked ->
+            launcher?.unregister()
+            if (picked.isNotEmpty()) {
+                onPicked(picked)
+            }
+        }
+        launcher.launch(action)
+    }
+
+    /** A group of the login user and [contacts] in the current organisation; its chat opens. */
+    private fun createDiscussion(activity: FragmentActivity, contacts: List<ShowListItem>) {
+        val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(activity)
+        DiscussionManager.getInstance().createDiscussion(activity, contacts, null, null, orgCode, null, true, object : BaseNetWorkListener<Discussion> {
+            override fun onSuccess(discussion: Discussion) {
+                ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest(SessionType.Discussion, discussion))
+                activity.startActivity(ChatDetailActivity.getIntent(activity, discussion.mDiscussionId))
+            }
+
+            override fun networkFail(reason: NetWorkFailReason) {
+                ErrorHandleUtil.handleError(reason)
+            }
+        })
+    }
+
+    /** A voice call of the login user to [peer]: the call screen makes it on the server. */
+    private fun startVoipCall(activity: FragmentActivity, peer: ShowListItem) {
+        val member = UserHandleInfo().apply {
+            userId = peer.id
+            domainId = peer.domainId
+            mShowName = peer.title
+            mAvatar = peer.avatar
+        }
+        val meetingInfo = MeetingInfo("user", peer.id, PersonalShareInfo.getInstance().getCurrentOrg(activity))
+        CurrentVoipMeetingManager.updateCurrentVoipMeeting(CurrentVoipMeeting(VoipType.VOICE, null, null, meetingInfo, CallParams(arrayListOf(member))), null)
+        ZoomVoipMeetingController.goToCallActivity(activity, true)
+    }
+
+    /** The meeting start screen, for the login user. */
+    private fun startMeeting(activity: FragmentActivity) {
+        val login = LoginUserInfo.getInstance().getLoginUserBasic(activity)
+        val user = WpMeetUser(userId = login.userId ?: "", username = login.mName, userAccount = login.mUsername, domainId = login.domainId)
+        Router.withApi(MeetRouter::class.java).createMeet(activity, "MEET_INITIATE", user).forward()
     }
 }

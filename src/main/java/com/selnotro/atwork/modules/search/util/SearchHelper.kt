@@ -52,7 +52,7 @@ object SearchHelper {
         val openAction = selectToHandleAction as? ServiceOpenAction
         val intent: Intent? = when (item) {
             is SearchMessageItem -> {
-                SearchChatContentActivity.startActivity(context, item.session.identifier)
+                SearchChatContentActivity.startActivity(context, item.session.identifier, key)
                 null
             }
             is Session -> ChatDetailActivity.getIntent(context, item.identifier)

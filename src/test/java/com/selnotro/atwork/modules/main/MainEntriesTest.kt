@@ -1,0 +1,167 @@
+package com.selnotro.atwork.modules.main
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelListActivity
+import com.selnotro.atwork.modules.channel.ui.fragment.ChannelListFragment
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
+import com.selnotro.atwork.modules.search.activity.SearchActivity
+import com.selnotro.atwork.modules.search.fragment.SearchFragment
+import com.selnotro.atwork.startStubServer
+import com.selnotro.atwork.visibleTexts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.DiscussionArea
+import stubserver.StubServer
+
+/** The main screen's entries after login: the row above the chat list, the title bar, the "+" pop-ups. */
+@RunWith(RobolectricTestRunner::class)
+class MainEntriesTest {
+
+    private lateinit var server: StubServer
+    private lateinit var main: MainActivity
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        loginDemoUser(context)
+        main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        main.finish()
+        server.stop()
+    }
+
+    private fun root(): View = main.window.decorView
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    private fun text(view: View, text: String): View? = find(view) { it is TextView && it.text.toString() == text }
+
+    /** The row of a list that holds [view]. */
+    private fun rowOf(view: View): View {
+        var current = view
+        while (current.parent !is RecyclerView) current = current.parent as View
+        return current
+    }
+
+    private fun titleBarEntry(action: MainFlowEntryAction): View? = find(root()) { it.tag == action }
+
+    private fun popupContent(): View = shadowOf(context).latestPopupWindow!!.contentView
+
+    private fun selectTab(name: String) {
+        val bar = main.binding.homeTabLayout
+        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == name } }
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { (it as? ItemHomeTabView)?.tvTitle?.text == name }.performClick()
+    }
+
+    @Test
+    fun theRowAboveTheChatListOpensTheChannels() {
+        val channels = "频道"
+        idleUntil { text(root(), channels) != null && text(root(), context.getString(R.string.common_robot)) != null }
+        assertTrue(visibleTexts(root()).contains(context.getString(R.string.calendar_schedule)))
+
+        rowOf(text(root(), channels)!!).performClick()
+
+        val started = main.nextStartedActivity()
+        assertEquals(ChannelListActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(ChannelListActivity::class.java, started).setup().get()
+        assertTrue(screen.supportFragmentManager.fragments.any { it is ChannelListFragment })
+    }
+
+    @Test
+    fun theTitleBarsSearchFindsAColleague() {
+        idleUntil { titleBarEntry(MainFlowEntryAction.SEARCH) != null && titleBarEntry(MainFlowEntryAction.ANONYMITY_CHAT) != null }
+        titleBarEntry(MainFlowEntryAction.SEARCH)!!.performClick()
+
+        val started = main.nextStartedActivity()
+        assertEquals(SearchActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(SearchActivity::class.java, started).setup().get()
+        val search = screen.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
+        search.searchInput.setText("李")
+        idleUntil { text(search.requireView(), "李娜") != null }
+
+        rowOf(text(search.requireView(), "李娜")!!).performClick()
+        val chat = shadowOf(screen).nextStartedActivity
+        assertEquals(ChatDetailActivity::class.java.name, chat.component!!.className)
+        assertEquals(server.store().userByLoginName("lina").id, chat.getStringExtra("Identifier"))
+    }
+
+    @Test
+    fun theChatListPopUpStartsAGroupWithPickedColleagues() {
+        idleUntil { titleBarEntry(MainFlowEntryAction.POP_MORE) != null }
+        // the task scope is fetched after login: the task entry is there
+        idleUntil {
+            titleBarEntry(MainFlowEntryAction.POP_MORE)!!.performClick()
+            val shown = visibleTexts(popupContent()).contains(context.getString(R.string.task))
+            shadowOf(context).latestPopupWindow!!.dismiss()
+            shown
+        }
+        titleBarEntry(MainFlowEntryAction.POP_MORE)!!.performClick()
+        val popup = popupContent()
+        assertTrue(visibleTexts(popup).containsAll(listOf(context.getString(R.string.qrcode), context.getString(R.string.work_status))))
+        assertFalse(visibleTexts(popup).contains(context.getString(R.string.add_new_friend)))
+
+        rowOf(text(popup, context.getString(R.string.more_create_discussion_chat))!!).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(UserSelectActivity::class.java.name, pick.intent.component!!.className)
+        val picker = Robolectric.buildActivity(UserSelectActivity::class.java, pick.intent).setup().get()
+        idleUntil { picker.employees.size == 2 }
+        picker.employees.forEach { picker.action(it) }
+        picker.confirmView.performClick()
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        var chat: android.content.Intent? = null
+        idleUntil { chat = shadowOf(main).nextStartedActivity; chat != null }
+        assertEquals(ChatDetailActivity::class.java.name, chat!!.component!!.className)
+        val group = DiscussionArea.discussions(server.store())[chat!!.getStringExtra("Identifier")]!!
+        val picked = listOf("lina", "wangfang").map { server.store().userByLoginName(it).id }
+        assertTrue(group.members.keys.containsAll(picked))
+        assertEquals(3, group.members.size)
+    }
+
+    @Test
+    fun theContactsPopUpOpensTheOrganisationScreen() {
+        selectTab("通讯录")
+        idleUntil { find(root()) { it.tag == ContactTabFragment.TAG_POP_MORE } != null }
+        find(root()) { it.tag == ContactTabFragment.TAG_POP_MORE }!!.performClick()
+
+        val popup = popupContent()
+        assertTrue(visibleTexts(popup).contains(context.getString(R.string.more_create_discussion_chat)))
+        rowOf(text(popup, context.getString(R.string.create_organization))!!).performClick()
+
+        assertEquals(AddOrCreateOrganizationActivity::class.java.name, main.nextStartedActivity().component!!.className)
+        assertFalse(shadowOf(context).latestPopupWindow!!.isShowing)
+    }
+
+    private fun MainActivity.nextStartedActivity() = shadowOf(this).nextStartedActivity!!
+}
