@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.main
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,7 @@ import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.search.activity.SearchActivity
 import com.selnotro.atwork.modules.search.fragment.SearchFragment
+import com.selnotro.atwork.modules.task.isTaskLegal
 import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.visibleTexts
 import org.junit.After
@@ -76,7 +78,14 @@ class MainEntriesTest {
 
     private fun titleBarEntry(action: MainFlowEntryAction): View? = find(root()) { it.tag == action }
 
-    private fun popupContent(): View = shadowOf(context).latestPopupWindow!!.contentView
+    /** The open pop-up's content, laid out. */
+    private fun popupContent(): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        val content = shadowOf(context).latestPopupWindow!!.contentView
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST))
+        content.layout(0, 0, content.measuredWidth, content.measuredHeight)
+        return content
+    }
 
     private fun selectTab(name: String) {
         val bar = main.binding.homeTabLayout
@@ -120,19 +129,17 @@ class MainEntriesTest {
     fun theChatListPopUpStartsAGroupWithPickedColleagues() {
         idleUntil { titleBarEntry(MainFlowEntryAction.POP_MORE) != null }
         // the task scope is fetched after login: the task entry is there
-        idleUntil {
-            titleBarEntry(MainFlowEntryAction.POP_MORE)!!.performClick()
-            val shown = visibleTexts(popupContent()).contains(context.getString(R.string.task))
-            shadowOf(context).latestPopupWindow!!.dismiss()
-            shown
-        }
+        idleUntil { isTaskLegal() }
         titleBarEntry(MainFlowEntryAction.POP_MORE)!!.performClick()
         val popup = popupContent()
-        assertTrue(visibleTexts(popup).containsAll(listOf(context.getString(R.string.qrcode), context.getString(R.string.work_status))))
+        assertTrue(visibleTexts(popup).containsAll(listOf(context.getString(R.string.task), context.getString(R.string.qrcode), context.getString(R.string.work_status))))
         assertFalse(visibleTexts(popup).contains(context.getString(R.string.add_new_friend)))
 
         rowOf(text(popup, context.getString(R.string.more_create_discussion_chat))!!).performClick()
-        val pick = shadowOf(main).nextStartedActivityForResult
+        var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        idleUntil { found = shadowOf(main).nextStartedActivityForResult; found != null }
+        val pick = found!!
+        shadowOf(main).nextStartedActivity
         assertEquals(UserSelectActivity::class.java.name, pick.intent.component!!.className)
         val picker = Robolectric.buildActivity(UserSelectActivity::class.java, pick.intent).setup().get()
         idleUntil { picker.employees.size == 2 }

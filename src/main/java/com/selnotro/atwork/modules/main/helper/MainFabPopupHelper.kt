@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.main.helper
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -9,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selnotro.atwork.R
@@ -27,6 +30,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.modules.anonymity.ui.activity.AnonymityChatListActivity
+import com.selnotro.atwork.modules.app.manager.AppExtensionManager
 import com.selnotro.atwork.modules.bing.activity.BingMainActivity
 import com.selnotro.atwork.modules.bot.ui.activity.AiListActivity
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
@@ -36,11 +40,14 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.component.EntryFlowAdapter
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
+import com.selnotro.atwork.modules.discussion.activity.DiscussionCreateWithTemplateActivity
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
+import com.selnotro.atwork.modules.discussion.manager.DiscussionTemplateManger
 import com.selnotro.atwork.modules.federation.fragment.FederationSwitchPopDialogFragment
 import com.selnotro.atwork.modules.group.activity.UserSelectActivityResultContract
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
+import com.selnotro.atwork.modules.main.manager.createWidgetFlowEntryItemData
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.modules.main.model.MainParentLayout
@@ -54,6 +61,10 @@ import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.selnotro.meet.api.MeetRouter
 import com.selnotro.meet.api.model.WpMeetUser
 import com.xiaojinzi.component.impl.Router
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
 
 /** What a tap on an entry of the main screen's entry rows and pop-ups does. */
 object MainFabPopupHelper {
@@ -80,18 +91,31 @@ object MainFabPopupHelper {
             MainFlowEntryAction.SCAN_QR_CODE -> activity.startActivity(QrcodeScanActivity.getIntent(activity))
             MainFlowEntryAction.FEDERATION -> FederationSwitchPopDialogFragment().show(activity.supportFragmentManager, "federation_switch_pop")
             MainFlowEntryAction.MEETING_CALL -> startMeeting(activity)
-            MainFlowEntryAction.NEW_DISCUSSION_CHAT -> pickThen(activity, UserSelectControlAction(isSuggestiveHideMe = true)) { createDiscussion(activity, it) }
+            MainFlowEntryAction.NEW_DISCUSSION_CHAT -> startDiscussion(activity)
             MainFlowEntryAction.VOIP_CALL -> pickThen(activity, UserSelectControlAction(max = 1, isSuggestiveHideMe = true)) { startVoipCall(activity, it.first()) }
+            MainFlowEntryAction.CONTACT -> LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(ACTION_SELECT_TAB).putExtra(DATA_TAB, TAB_CONTACT))
+            MainFlowEntryAction.WIDGET -> createWidgetFlowEntryItemData().takeIf { it.isNotEmpty() }?.let { widgets ->
+                showEntries(activity, view, widgets) { item, _ -> item.widget?.let { AppExtensionManager.handleWidgetItemClick(activity, it) } }
+            }
             else -> {}
         }
     }
+
+    /** Heard by MainActivity, which shows the tab [DATA_TAB] names (an id or a tab's kind). */
+    private const val ACTION_SELECT_TAB = "action_select_tab"
+    private const val DATA_TAB = "data_tab"
+    private const val TAB_CONTACT = "contact"
 
     /**
      * The "more" pop-up of [parentLayout]: one row per entry of [items], shown below [anchor]; a
      * tap closes it and opens the entry's screen.
      */
     @JvmStatic
-    fun showPopMore(activity: FragmentActivity, anchor: View, items: List<MainFlowEntryItem>, parentLayout: MainParentLayout): PopupWindow {
+    fun showPopMore(activity: FragmentActivity, anchor: View, items: List<MainFlowEntryItem>, parentLayout: MainParentLayout): PopupWindow =
+        showEntries(activity, anchor, items) { item, itemView -> handleItemClick(activity, item.mainFlowEntryAction, parentLayout, itemView) }
+
+    /** A pop-up of [items] below [anchor]; a tap closes it and goes to [onClick]. */
+    private fun showEntries(activity: FragmentActivity, anchor: View, items: List<MainFlowEntryItem>, onClick: (MainFlowEntryItem, View) -> Unit): PopupWindow {
         val binding = LayoutFabBottomPopBinding.bind(LayoutInflater.from(activity).inflate(R.layout.layout_fab_bottom_pop, null))
         binding.ivSlideFinger.visibility = View.GONE
         binding.rlFabSlideNotice.visibility = View.GONE
@@ -102,7 +126,7 @@ object MainFabPopupHelper {
         val adapter = EntryFlowAdapter()
         adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>, itemView: View, position: Int ->
             popup.dismiss()
-            handleItemClick(activity, adapter.getItem(position).mainFlowEntryAction, parentLayout, itemView)
+            onClick(adapter.getItem(position), itemView)
         }
         binding.rlFabContent.layoutManager = LinearLayoutManager(activity)
         binding.rlFabContent.adapter = adapter
@@ -121,6 +145,29 @@ object MainFabPopupHelper {
             }
         }
         launcher.launch(action)
+    }
+
+    /**
+     * A new group: where the domain has group templates, a choice of a plain group (the member
+     * picker) or a template (its create screen); else the member picker at once.
+     */
+    private fun startDiscussion(activity: FragmentActivity) {
+        val pickMembers = { pickThen(activity, UserSelectControlAction(isSuggestiveHideMe = true)) { createDiscussion(activity, it) } }
+        activity.lifecycleScope.launch {
+            val templates = runCatching {
+                DiscussionTemplateManger.queryDiscussionTemplates(activity, false, true).flowOn(Dispatchers.IO).first()
+            }.getOrDefault(emptyList())
+            if (templates.isEmpty()) {
+                pickMembers()
+                return@launch
+            }
+            val names = listOf(activity.getString(R.string.more_create_discussion_chat)) + templates.map { it.name.orEmpty() }
+            AlertDialog.Builder(activity)
+                .setItems(names.toTypedArray()) { _, which ->
+                    if (which == 0) pickMembers() else DiscussionCreateWithTemplateActivity.startActivity(activity, templates[which - 1])
+                }
+                .show()
+        }
     }
 
     /** A group of the login user and [contacts] in the current organisation; its chat opens. */

@@ -39,7 +39,7 @@ class EntryFlowLayoutTest {
 
     @Test
     fun anEntryWithoutAScreenDoesNothing() {
-        val (activity, layout) = open(MainFlowEntryAction.VOIP_CALL)
+        val (activity, layout) = open(MainFlowEntryAction.ADD_FRIEND)
         layout.findViewById<RecyclerView>(R.id.rv_entry_flow).getChildAt(0).performClick()
         assertNull(activity.nextStarted())
     }
