@@ -10,9 +10,15 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelListActivity
 import com.selnotro.atwork.modules.channel.ui.fragment.ChannelListFragment
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
 import com.selnotro.atwork.modules.main.activity.MainActivity
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.velbevan.db.service.repository.MessageRepository
 import stubserver.DiscussionArea
 import stubserver.StubServer
 
@@ -168,6 +175,32 @@ class MainEntriesTest {
 
         assertEquals(AddOrCreateOrganizationActivity::class.java.name, main.nextStartedActivity().component!!.className)
         assertFalse(shadowOf(context).latestPopupWindow!!.isShowing)
+    }
+
+    @Test
+    fun theHeadersSearchEntryFindsAChatByItsMessages() {
+        val li = server.store().userByLoginName("lina")
+        val me = LoginUserInfo.getInstance().getLoginUserId(context)
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(li.id, 1000))
+        MessageRepository.getInstance().batchInsertMessages(listOf(TextChatMessage.newTextMessage("季度复盘改到周五").apply { from = li.id; to = me; deliveryTime = 1 }))
+        ChatSessionDataWrap.getInstance().updateSession(Session(li.id, SessionType.User).apply { name = "李娜"; lastTimestamp = 1 })
+        idleUntil { root().findViewById<View>(R.id.ll_search_entry) != null }
+
+        root().findViewById<View>(R.id.ll_search_entry).performClick()
+        val started = main.nextStartedActivity()
+        assertEquals(SearchActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(SearchActivity::class.java, started).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
+        fragment.searchInput.setText("复盘")
+        val count = context.getString(R.string.search_message_count, 1)
+        idleUntil { text(fragment.requireView(), count) != null }
+
+        rowOf(text(fragment.requireView(), count)!!).performClick()
+        val chatSearch = shadowOf(screen).nextStartedActivity
+        assertEquals(SearchChatContentActivity::class.java.name, chatSearch.component!!.className)
+        assertEquals(li.id, chatSearch.getStringExtra("INTENT_SESSION_ID"))
+        assertEquals("复盘", chatSearch.getStringExtra("INTENT_SEARCH_KEY"))
+        ChatSessionDataWrap.getInstance().clearSessionData()
     }
 
     private fun MainActivity.nextStartedActivity() = shadowOf(this).nextStartedActivity!!
