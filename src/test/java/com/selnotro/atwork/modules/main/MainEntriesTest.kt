@@ -10,10 +10,12 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelListActivity
 import com.selnotro.atwork.modules.channel.ui.fragment.ChannelListFragment
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
@@ -27,6 +29,8 @@ import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.search.activity.SearchActivity
 import com.selnotro.atwork.modules.search.fragment.SearchFragment
 import com.selnotro.atwork.modules.task.isTaskLegal
+import com.selnotro.atwork.modules.voip.activity.zoom.ZoomCallActivity
+import com.selnotro.atwork.modules.voip.callOnServer
 import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.visibleTexts
 import org.junit.After
@@ -61,6 +65,8 @@ class MainEntriesTest {
 
     @After
     fun tearDown() {
+        AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = false
+        CurrentVoipMeetingManager.clearData()
         main.finish()
         server.stop()
     }
@@ -201,6 +207,33 @@ class MainEntriesTest {
         assertEquals(li.id, chatSearch.getStringExtra("INTENT_SESSION_ID"))
         assertEquals("复盘", chatSearch.getStringExtra("INTENT_SEARCH_KEY"))
         ChatSessionDataWrap.getInstance().clearSessionData()
+    }
+
+    @Test
+    fun theRowsCallEntryCallsAPickedColleague() {
+        // a build with calls: the call entry takes a place in the row
+        AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = true
+        main.finish()
+        main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        val li = server.store().userByLoginName("lina")
+        val call = context.getString(R.string.session_title_voip_voice)
+        idleUntil { text(root(), call) != null }
+
+        rowOf(text(root(), call)!!).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).nextStartedActivity
+        val picker = Robolectric.buildActivity(UserSelectActivity::class.java, pick.intent).setup().get()
+        idleUntil { picker.employees.size == 2 }
+        picker.action(picker.employees.first { it.userId == li.id })
+        picker.confirmView.performClick()
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        val started = main.nextStartedActivity()
+        assertEquals(ZoomCallActivity::class.java.name, started.component!!.className)
+        Robolectric.buildActivity(ZoomCallActivity::class.java, started).setup()
+        idleUntil { !CurrentVoipMeetingManager.meetingId.isNullOrEmpty() }
+        val me = server.store().userByLoginName("zhangwei")
+        assertEquals("invited", callOnServer(server, CurrentVoipMeetingManager.meetingId, me).getAsJsonObject("members")[li.id].asString)
     }
 
     private fun MainActivity.nextStartedActivity() = shadowOf(this).nextStartedActivity!!
