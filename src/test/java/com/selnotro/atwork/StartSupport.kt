@@ -89,3 +89,24 @@ fun signInAs(server: StubServer, loginName: String = Store.DEMO_USERNAME): Store
     com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().setCurrentOrg(context, "org_hq")
     return user
 }
+
+/**
+ * Opens the people picker (the organisation tree) that [intent] starts, with a tree of its own: a
+ * tree an earlier test left open keeps its shared view model.
+ */
+fun openUserPicker(intent: Intent): com.selnotro.atwork.modules.group.activity.UserSelectActivity {
+    com.selnotro.atwork.infrastructure.vm.vmStores.remove("EmployeeTree")
+    return org.robolectric.Robolectric.buildActivity(com.selnotro.atwork.modules.group.activity.UserSelectActivity::class.java, intent).setup().get()
+}
+
+/** Picks the named colleagues in the picker's tree, a tap on each one's row. */
+fun com.selnotro.atwork.modules.group.activity.UserSelectActivity.pick(vararg names: String) {
+    val list = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_employee_tree)
+    fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { name in visibleTexts(it) }
+    for (name in names) {
+        val before = selectedList.size
+        idleUntil { row(name) != null }
+        row(name)!!.performClick()
+        idleUntil { selectedList.size == before + 1 }
+    }
+}

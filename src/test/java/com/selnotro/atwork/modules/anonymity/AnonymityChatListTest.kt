@@ -34,6 +34,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import com.selnotro.atwork.openUserPicker
+import com.selnotro.atwork.pick
 
 /** The anonymity chat list: only the anonymity chats among the sessions; starting one needs the domain's permission. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,9 +111,8 @@ class AnonymityChatListTest {
             val activity = Robolectric.buildActivity(AnonymityChatListActivity::class.java, AnonymityChatListActivity.getIntent(support.context)).setup().get()
             activity.findViewById<View>(R.id.title_bar_common_right_img).performClick()
             val started = activity.nextStarted()!!
-            val picker = Robolectric.buildActivity(UserSelectActivity::class.java, started).setup().get()
-            idleUntil { picker.employees.any { it.userId == support.wang.id } }
-            picker.action(picker.employees.first { it.userId == support.wang.id })
+            val picker = openUserPicker(started)
+            picker.pick(support.wang.name)
             picker.doClickOkAction()
             shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 

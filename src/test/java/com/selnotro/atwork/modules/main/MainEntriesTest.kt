@@ -47,6 +47,8 @@ import org.robolectric.Shadows.shadowOf
 import com.velbevan.db.service.repository.MessageRepository
 import stubserver.DiscussionArea
 import stubserver.StubServer
+import com.selnotro.atwork.openUserPicker
+import com.selnotro.atwork.pick
 
 /** The main screen's entries after login: the row above the chat list, the title bar, the "+" pop-ups. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,9 +156,8 @@ class MainEntriesTest {
         val pick = found!!
         shadowOf(main).nextStartedActivity
         assertEquals(UserSelectActivity::class.java.name, pick.intent.component!!.className)
-        val picker = Robolectric.buildActivity(UserSelectActivity::class.java, pick.intent).setup().get()
-        idleUntil { picker.employees.size == 2 }
-        picker.employees.forEach { picker.action(it) }
+        val picker = openUserPicker(pick.intent)
+        picker.pick(*listOf("lina", "wangfang").map { server.store().userByLoginName(it).name }.toTypedArray())
         picker.confirmView.performClick()
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 
@@ -222,9 +223,8 @@ class MainEntriesTest {
         rowOf(text(root(), call)!!).performClick()
         val pick = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).nextStartedActivity
-        val picker = Robolectric.buildActivity(UserSelectActivity::class.java, pick.intent).setup().get()
-        idleUntil { picker.employees.size == 2 }
-        picker.action(picker.employees.first { it.userId == li.id })
+        val picker = openUserPicker(pick.intent)
+        picker.pick(li.name)
         picker.confirmView.performClick()
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 

@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.openUserPicker
+import com.selnotro.atwork.pick
 
 /** The channel member list and the admin screen, opened as the channel info opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,9 +134,8 @@ class ChannelMemberScreensTest {
         findText(menu()!!.requireView(), ChannelUtil.getChannelStr(context.getString(R.string.channel_add_member)))!!.performClick()
 
         val started = shadowOf(activity).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(UserSelectActivity::class.java, started).setup().get()
-        idleUntil { picker.employees.any { it.userId == wang.id } }
-        picker.action(picker.employees.first { it.userId == wang.id })
+        val picker = openUserPicker(started)
+        picker.pick(wang.name)
         picker.doClickOkAction()
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         idleUntil { list.adapter!!.itemCount == 3 }
