@@ -400,10 +400,39 @@ final class AppStoreArea implements StubServer.Area {
             JsonArray apps = new JsonArray();
             store.apps.values().forEach(apps::add);
             card.add("apps", apps);
+            // a list card: the organisation's apps with what they do, each opening its app
+            JsonObject list = new JsonObject();
+            list.addProperty("id", "card-list-" + org);
+            list.addProperty("type", "LIST_0");
+            list.addProperty("name", "常用应用");
+            list.addProperty("list_count", 3);
+            list.addProperty("content_url", "http://" + call.header("Host") + StubServer.BASE_PATH + "organizations/" + org
+                    + "/workbench/cards/card-list-" + org + "/content?access_token=" + call.query("access_token"));
             JsonArray cards = new JsonArray();
             cards.add(card);
+            cards.add(list);
             workbench.add("cards", cards);
             return workbench;
+        });
+
+        server.get("organizations/{org}/workbench/cards/{card}/content", call -> {
+            call.user();
+            String org = call.param("org");
+            if (!("card-list-" + org).equals(call.param("card"))) {
+                throw new StubError(404, "card unknown: " + call.param("card"));
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject app : store(call, org).apps.values()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("title", app.get("name").getAsString());
+                item.addProperty("sub_title", app.get("intro").getAsString());
+                item.addProperty("event_type", "APP");
+                item.addProperty("event_value", app.get("id").getAsString());
+                items.add(item);
+            }
+            JsonObject content = new JsonObject();
+            content.add("items", items);
+            return content;
         });
     }
 

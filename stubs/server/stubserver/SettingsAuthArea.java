@@ -30,6 +30,7 @@ final class SettingsAuthArea implements StubServer.Area {
         server.get("domains", SettingsAuthArea::domains);
         server.post("users/{id}/client-logs", SettingsAuthArea::clientLog);
         server.post("boss/logs", SettingsAuthArea::bossLog);
+        server.post("v2/feedbacks", SettingsAuthArea::feedback);
         server.post("medias", SettingsAuthArea::uploadMedia);
         server.post("domain-auth", call -> domainAuth(call, null));
         server.get("domains/{id}/app-upgrade", SettingsAuthArea::newestAppVersion);
@@ -202,6 +203,18 @@ final class SettingsAuthArea implements StubServer.Area {
         }
         request.addProperty("user_id", user.id);
         call.store.<JsonObject>area("client-logs").put(call.store.randomId(), request);
+        return new JsonObject();
+    }
+
+    /** Keeps a user's feedback (its text, picture and video media ids, the app it is about). */
+    private static Object feedback(Call call) {
+        Store.User user = call.user();
+        JsonObject request = call.json();
+        if (Call.optString(request, "feedback") == null || Call.optString(request, "feedback").trim().isEmpty()) {
+            throw new StubError(400, "feedback text required");
+        }
+        request.addProperty("user_id", user.id);
+        call.store.<JsonObject>area("feedbacks").put(call.store.randomId(), request);
         return new JsonObject();
     }
 

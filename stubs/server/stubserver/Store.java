@@ -66,6 +66,16 @@ public final class Store {
         store.addNavBar("me", "我", "Me", "我");
         store.domainSettings.addProperty("domain_id", store.domainId);
         store.domainSettings.addProperty("name", store.domainName);
+        // the area codes that phone number fields offer (the setting's value is a JSON list)
+        JsonArray envs = store.domainSettings.has("envs") ? store.domainSettings.getAsJsonArray("envs") : new JsonArray();
+        JsonObject nations = new JsonObject();
+        nations.addProperty("key", "phone_nations");
+        nations.addProperty("value", "[{\"nation\":\"86\",\"name\":\"中国大陆\",\"en_name\":\"Chinese Mainland\",\"letter\":\"Z\"},"
+                + "{\"nation\":\"852\",\"name\":\"中国香港\",\"en_name\":\"Hong Kong, China\",\"letter\":\"Z\"},"
+                + "{\"nation\":\"853\",\"name\":\"中国澳门\",\"en_name\":\"Macao, China\",\"letter\":\"Z\"},"
+                + "{\"nation\":\"65\",\"name\":\"新加坡\",\"en_name\":\"Singapore\",\"letter\":\"X\"}]");
+        envs.add(nations);
+        store.domainSettings.add("envs", envs);
         return store;
     }
 

@@ -13,6 +13,9 @@ import com.selnotro.atwork.infrastructure.model.auth.LocalDeviceAuthSecretData
 import com.selnotro.atwork.infrastructure.shared.DeviceAuthSecretShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.lifecycle.initW6sAppActivityLifecycleCallbacksOwner
+import com.selnotro.atwork.modules.appstore.service.W6sAppStoreWidgetManager
+import com.selnotro.atwork.modules.boss.service.init as initBoss
+import com.selnotro.atwork.modules.circle.service.ColleagueCircleWidgetManager
 import com.velbevan.workplus.skin.theme.SkinThemeManager
 import com.velbevan.workplus.vpn.W6sVpn
 import com.w6s.base.BasicApplication
@@ -25,7 +28,7 @@ import java.io.File
  * attachBaseContext there, those blocking onCreate in onCreate, the rest on a pool thread while
  * the splash waits for the ones that hold it. Tasks that need the privacy agreement wait for it.
  */
-class AtworkApplication : BasicApplication() {
+open class AtworkApplication : BasicApplication() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
@@ -52,6 +55,11 @@ class AtworkApplication : BasicApplication() {
         // a VPN left open.
         ModuleManager.getInstance().register(VPN_MODULE_HOST)
         W6sVpn.init(this)
+        // Lite builds: the domain and licence check joins the login chain.
+        initBoss()
+        // The features shown through widgets (their releases sync after login).
+        W6sAppStoreWidgetManager.initWidgetEntryConfig()
+        ColleagueCircleWidgetManager.initWidgetEntryConfig()
     }
 
     /**

@@ -6,8 +6,14 @@ import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.biometricAuthentication.BiometricAuthentication;
+import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType;
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouteAction;
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
+import com.selnotro.atwork.modules.route.model.ActivityInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,7 +40,29 @@ public class BaseActivity extends AtworkBaseActivity {
         // A screen that needs a session closes as soon as it finds none.
         if (needLoginStatus() && !LoginUserInfo.getInstance().isLogin(this)) {
             finish();
+            return;
         }
+        if (shouldInterceptBioAuthAndSighFlow() && shouldCheckBioAuthSetting() && LoginUserInfo.getInstance().isLogin(this)) {
+            checkBioAuth();
+        }
+    }
+
+    /**
+     * Asks for the biometric lock when it is on: for the whole app when the user chose to verify at
+     * start, else for a screen that shows protected content.
+     */
+    private void checkBioAuth() {
+        if (BiometricAuthenticationProtectSettingType.START_CLIENT == BiometricAuthentication.getBiometricAuthenticationProtectSetting()) {
+            // the lock guards the whole app: no screen waits for it
+            BiometricAuthenticationRouter.INSTANCE.route(this, null);
+            return;
+        }
+        BiometricAuthenticationProtectItemType item = getBiometricAuthenticationProtectItemTag();
+        if (null == item) {
+            return;
+        }
+        List<String> tags = Collections.singletonList(item.transferToActivityTag());
+        BiometricAuthenticationRouter.INSTANCE.route(this, new BiometricAuthenticationRouteAction(new ActivityInfo(null, getClass().getName(), tags), null));
     }
 
     @Override

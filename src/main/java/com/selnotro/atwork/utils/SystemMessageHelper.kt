@@ -2,12 +2,20 @@ package com.selnotro.atwork.utils
 
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage
 import com.selnotro.atwork.manager.BasicNotificationManager
 import com.selnotro.atwork.manager.NotificationBuilder
+import com.selnotro.atwork.modules.appstore.ui.activity.AppApplyListActivity
 
-/** Tells the user of a new system message with a notification that opens the app. */
+/**
+ * Tells the user of a new system message with a notification that opens the app (an app access
+ * application: the applications list).
+ */
 object SystemMessageHelper {
+
+    /** The system message type of an app access application (AppManager's apply notice). */
+    private const val TYPE_APP_APPLY = 12
 
     private val notificationManager = BasicNotificationManager()
 
@@ -15,7 +23,12 @@ object SystemMessageHelper {
     fun newSystemMessageNotice(context: Context, systemChatMessage: SystemChatMessage) {
         val content = systemChatMessage.content
         if (content.isNullOrEmpty()) return
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        // an app access application opens the applications list; other notices open the app
+        val launch = if (TYPE_APP_APPLY == systemChatMessage.type) {
+            AppApplyListActivity.getIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        } else {
+            context.packageManager.getLaunchIntentForPackage(context.packageName)
+        }
         val pendingIntent = launch?.let {
             PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }

@@ -5,6 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.utils.extension.appContext
 import com.selnotro.atwork.modules.app.repository.AppAnalyseRepository
+import com.velbevan.workplus.module.app.work.RecentUsedAppSyncWork
 import java.util.concurrent.Executors
 
 private val appAnalyseRepository = AppAnalyseRepository()
@@ -24,6 +25,8 @@ fun sendAppBundleAnalyseEvent(appBundles: AppBundles?) {
         appAnalyseRepository.setAppBundleAnalyse(appBundles)
 
         refreshAppBundleAnalyseEvent()
+        // the recently used apps go up to the server (and come down from it)
+        RecentUsedAppSyncWork.doSyncRecentUsedAppWork()
     }
 }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import com.selnotro.atwork.modules.app.event.sendAppBundleAnalyseEvent
+import com.selnotro.atwork.modules.log.service.BehaviorLogService
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
@@ -60,6 +62,9 @@ object UrlRouteHelper {
         if (TextUtils.isEmpty(entry)) {
             return
         }
+        // kept as recently used, and logged
+        sendAppBundleAnalyseEvent(bundle)
+        BehaviorLogService.getInstance().logClickAppBundle(bundle)
         routeUrl(context, WebViewControlAction.newAction().setUrl(entry).setTitle(bundle.getTitleI18n(context)))
     }
 

@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.databinding.ActivityMainBinding
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.boss.service.checkUpgradeDirectly
+import com.selnotro.atwork.modules.boss.service.verifyDomainInMain
 import com.selnotro.atwork.modules.chat.adapter.MainTabAdapter
 import com.selnotro.atwork.modules.main.MainLifecycleDispatcher
 import com.selnotro.atwork.modules.main.getMoreBeeWorksTabs
@@ -27,8 +31,13 @@ import com.selnotro.atwork.modules.main.adapter.MoreTabsPopAdapter
 import com.selnotro.atwork.modules.main.data.TabNoticeManager
 import com.selnotro.atwork.modules.main.helper.TabHelper
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
+import com.selnotro.atwork.modules.log.service.BehaviorLogService
 import com.selnotro.atwork.modules.main.service.DomainSettingsService
+import com.selnotro.atwork.modules.widget.manager.WidgetManager
+import com.selnotro.atwork.modules.workbench.manager.IWorkbenchManager
+import com.selnotro.atwork.modules.workbench.manager.WorkbenchManager
 import com.selnotro.atwork.support.BaseActivity
+import com.velbevan.workplus.skin.theme.SkinThemeManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -97,6 +106,24 @@ class MainActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching { DomainSettingsService.refreshDomainSettingsSync(applicationContext) }
         }
+        // Lite builds: the domain and licence check, and an upgrade the vendor advises.
+        if (BeeWorks.getInstance().config.isLite) {
+            verifyDomainInMain(this)
+            checkUpgradeDirectly(this)
+        }
+        // The organisation's workbench: once loaded, the tab manager classifies its tab in.
+        WorkbenchManager.loadAppBundles(object : IWorkbenchManager.AppBundlesLoadListener {
+            override fun onLoaded() {
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent(ACTION_REFRESH_WORKBENCH))
+            }
+
+            override fun onFail() = Unit
+        })
+        // The widgets released on the domain, the organisation's skin theme, the visit log.
+        WidgetManager.checkSyncWidgetData()
+        SkinThemeManager.checkSkinThemeAndUpdate()
+        BehaviorLogService.getInstance().installLog(applicationContext)
+        BehaviorLogService.getInstance().logEnterWorkplus(PersonalShareInfo.getInstance().getCurrentOrg(this), true)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -163,6 +190,9 @@ class MainActivity : BaseActivity() {
         if (index < 0) {
             selectMoreTab(tab)
             return
+        }
+        if (selectedTabId != tab.id) {
+            BehaviorLogService.getInstance().logClickTab(tab)
         }
         selectedTabId = tab.id
         binding.rlMoreTabsLayout.visibility = View.GONE
@@ -247,6 +277,9 @@ class MainActivity : BaseActivity() {
 
         /** Broadcast by MainTabsManager when the tab lists changed. */
         private const val ACTION_REFRESH_MAIN_TABS = "ACTION_REFRESH_MAIN_TABS"
+
+        /** Heard by MainTabsManager: the workbench changed, its tab is classified again. */
+        private const val ACTION_REFRESH_WORKBENCH = "ACTION_REFRESH_WORKBENCH"
 
         /** Broadcast by the "main view" route to show a tab ([DATA_TAB]: its id). */
         private const val ACTION_SELECT_TAB = "action_select_tab"

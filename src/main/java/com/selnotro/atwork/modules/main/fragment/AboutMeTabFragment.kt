@@ -11,11 +11,13 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.circle.route.routeColleagueCircleMain
 import com.selnotro.atwork.modules.login.util.LoginHelper
 import com.selnotro.atwork.modules.setting.activity.W6sTopSettingActivity
 
 /**
- * The "me" tab: the logged-in user (name, account, organisation), the settings entry and logout
+ * The "me" tab: the logged-in user (name, account, organisation), favourites, the colleague circle
+ * (the page of its widget), the settings entry and logout
  * (after a confirmation).
  */
 class AboutMeTabFragment : TabFragment() {
@@ -42,6 +44,10 @@ class AboutMeTabFragment : TabFragment() {
             tag = TAG_FAVORITE
             setOnClickListener { startActivity(FavoriteActivity.getIntent(context)) }
         })
+        content.addView(line(context, getString(R.string.colleague_circle)).apply {
+            tag = TAG_CIRCLE
+            setOnClickListener { routeColleagueCircleMain(mActivity) }
+        })
         content.addView(line(context, getString(R.string.setting)).apply {
             setOnClickListener { startActivity(W6sTopSettingActivity.getIntent(context)) }
         })
@@ -61,6 +67,7 @@ class AboutMeTabFragment : TabFragment() {
         const val TAG_NAME = "me_name"
         const val TAG_LOGOUT = "me_logout"
         const val TAG_FAVORITE = "me_favorite"
+        const val TAG_CIRCLE = "me_circle"
 
         @JvmStatic
         fun newInstance(tab: BeeWorksTab) = AboutMeTabFragment().withTab(tab)

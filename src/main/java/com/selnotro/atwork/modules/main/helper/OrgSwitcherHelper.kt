@@ -7,6 +7,7 @@ import com.selnotro.atwork.infrastructure.model.orgization.Organization
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.manager.OrganizationManager
 import com.selnotro.atwork.support.BackHandledFragment
+import com.velbevan.workplus.skin.theme.SkinThemeManager
 import com.w6s.ctxApp
 
 /** The organisation switcher of a screen: shown when the user belongs to more than one. */
@@ -42,6 +43,7 @@ object OrgSwitcherHelper {
                     PersonalShareInfo.getInstance().setCurrentOrg(activity, picked.mOrgCode)
                     PersonalShareInfo.getInstance().setUserCurrentOrgName(activity, picked.getNameI18n(activity))
                     dialog.dismiss()
+                    SkinThemeManager.checkSwitchSkinThemeAndUpdate(picked.mOrgCode)
                     fragment.onOrgSettingChange()
                 }
                 .show()

@@ -7,6 +7,8 @@ import com.selnotro.atwork.infrastructure.manager.DomainSettings
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
+import com.selnotro.atwork.modules.watermark.service.initWatermarkConfig
+import com.selnotro.atwork.modules.watermark.service.refreshWatermarkConfig
 import com.w6s.base.BasicApplication
 import org.json.JSONObject
 
@@ -15,6 +17,9 @@ import org.json.JSONObject
  * [BasicApplication.sDomainSettings], which DomainSettingsManager and the screens read.
  */
 object DomainSettingsService {
+
+    @Volatile
+    private var watermarkConfigInited = false
 
     /** The settings fetched, or null when the server could not be reached or refused. */
     @JvmStatic
@@ -35,6 +40,13 @@ object DomainSettingsService {
         val settingsJson = response.optJSONObject("result") ?: return null
         val settings = JsonUtil.fromJson(settingsJson.toString(), DomainSettings::class.java) ?: return null
         BasicApplication.sDomainSettings = settings
+        // the watermark follows the domain's settings (first load: with its config observer)
+        if (watermarkConfigInited) {
+            refreshWatermarkConfig()
+        } else {
+            watermarkConfigInited = true
+            initWatermarkConfig()
+        }
         return settings
     }
 }

@@ -34,7 +34,10 @@ class BatchInformationNumberSettingFragment : BackHandledFragment() {
         val currentOrg = shareInfo.getCurrentOrg(mActivity)
         val orgCodes = (listOfNotNull(currentOrg?.takeIf { it.isNotEmpty() }) +
                 OrganizationRepository.getInstance().queryLoginOrgCodeListSync(mActivity)).distinct()
-        val titles = orgCodes.map { if (it == currentOrg) shareInfo.getUserCurrentOrgName(mActivity) ?: it else it }
+        val titles = orgCodes.map {
+            if (it == currentOrg) shareInfo.getUserCurrentOrgName(mActivity) ?: it
+            else OrganizationRepository.getInstance().queryOrganizationSync(mActivity, it)?.getNameI18n(mActivity) ?: it
+        }
         val pages = orgCodes.map { orgCode ->
             BatchInformationNumberSettingChildFragment().apply {
                 arguments = Bundle().apply { putString(ARG_ORG_CODE, orgCode) }

@@ -5,6 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.selnotro.atwork.R
+import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity
+import com.selnotro.atwork.modules.androidLauncherIcon.ui.activity.AppIconSettingActivity
+import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSettingActivity
+import com.selnotro.atwork.modules.chat.activity.SyncMessagesSettingActivity
 import com.selnotro.atwork.modules.login.util.LoginHelper
 import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity
 import com.selnotro.atwork.modules.setting.activity.MessageNoticeDiagnosisActivity
@@ -15,7 +19,10 @@ import com.selnotro.atwork.modules.setting.component.SettingRows
 import com.selnotro.atwork.modules.setting.manager.getDarkModeShowLabel
 import com.selnotro.atwork.support.BackHandledFragment
 
-/** The settings entry of the "me" tab: account and security, general, dark mode, diagnosis, logout. */
+/**
+ * The settings entry of the "me" tab: account and security, general, dark mode, diagnosis, message
+ * sync days, face login, web text size, launcher icon, about (with the update check), logout.
+ */
 class W6sTopSettingFragment : BackHandledFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -36,6 +43,21 @@ class W6sTopSettingFragment : BackHandledFragment() {
         SettingRows.entry(root, TAG_NETWORK_DIAGNOSIS, "网络诊断") {
             startActivity(SystemDiagnosticsActivity.getIntent(context))
         }
+        SettingRows.entry(root, TAG_SYNC_MESSAGES, getString(R.string.setting_sync_messages)) {
+            startActivity(SyncMessagesSettingActivity.getIntent(context))
+        }
+        SettingRows.entry(root, TAG_FACE_BIO, getString(R.string.setting_face_bio)) {
+            FaceBioSettingActivity.startFaceBioSettingActivity(mActivity)
+        }
+        SettingRows.entry(root, TAG_WEB_TEXT_SIZE, getString(R.string.setting_web_text_size)) {
+            WebviewTextSizeSettingDialogFragment().show(childFragmentManager, TAG_WEB_TEXT_SIZE)
+        }
+        SettingRows.entry(root, TAG_APP_ICON, getString(R.string.app_icons)) {
+            startActivity(AppIconSettingActivity.getIntent(context))
+        }
+        SettingRows.entry(root, TAG_ABOUT, getString(R.string.setting_about)) {
+            startActivity(AboutAtWorkActivity.getIntent(context))
+        }
         SettingRows.entry(root, TAG_LOGOUT, "退出登录") {
             LoginHelper.logout(mActivity)
         }
@@ -49,5 +71,10 @@ class W6sTopSettingFragment : BackHandledFragment() {
         const val TAG_DIAGNOSIS = "setting_diagnosis"
         const val TAG_NETWORK_DIAGNOSIS = "setting_network_diagnosis"
         const val TAG_LOGOUT = "setting_logout"
+        const val TAG_SYNC_MESSAGES = "setting_sync_messages"
+        const val TAG_FACE_BIO = "setting_face_bio"
+        const val TAG_WEB_TEXT_SIZE = "setting_web_text_size"
+        const val TAG_APP_ICON = "setting_app_icon"
+        const val TAG_ABOUT = "setting_about"
     }
 }

@@ -11,6 +11,7 @@ import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.model.workbench.Workbench
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCard
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCardType
+import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchContentEventType
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
@@ -163,7 +164,15 @@ object WorkbenchManager : IWorkbenchManager {
 
     private fun parseWorkbench(json: String): Workbench? {
         return try {
-            Gson().fromJson(json, Workbench::class.java)?.also { it.json = json }
+            val gson = Gson()
+            gson.fromJson(json, Workbench::class.java)?.also { workbench ->
+                workbench.json = json
+                // list cards carry their content url and item count: they are read as list cards
+                val cardsJson = JsonParser.parseString(json).asJsonObject.getAsJsonArray("cards")
+                workbench.cards = workbench.cards?.mapIndexed { i, card ->
+                    if (WorkbenchCardType.LIST_0 == card.type && null != cardsJson) gson.fromJson(cardsJson[i], WorkbenchListTypeCard::class.java) else card
+                }
+            }
         } catch (e: Exception) {
             null
         }

@@ -1,13 +1,22 @@
 package com.selnotro.atwork.modules.appstore.ui.fragment
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.R
 import com.velbevan.workplus.ui.component.R as ComponentR
 import com.selnotro.atwork.databinding.FragmentAppStoreMainBinding
+import com.selnotro.atwork.modules.app.component.AppRecentUsedHeader
+import com.selnotro.atwork.modules.app.repository.AppAnalyseRepository
 import com.selnotro.atwork.modules.appstore.ui.activity.AppSearchActivity
 import com.selnotro.atwork.modules.appstore.ui.adapter.AppStoreCategoryPagerAdapter
 import com.selnotro.atwork.modules.appstore.vm.AppStoreMainVM
@@ -16,6 +25,9 @@ import com.selnotro.atwork.modules.bing.util.tabUnSelect
 import com.selnotro.atwork.support.BackHandledFragment
 import com.google.android.material.tabs.TabLayout
 import com.w6s.model.app.AppCategoryRecord
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AppStoreMainFragment : BackHandledFragment(){
 
@@ -32,6 +44,13 @@ class AppStoreMainFragment : BackHandledFragment(){
     private var appStoreCategoryPagerAdapter: AppStoreCategoryPagerAdapter? = null
 
     private val appCategoryList = mutableListOf<AppCategoryRecord>()
+
+    /** Reloads the recently used apps when an app was opened or the list was synced. */
+    private val analyseReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            refreshRecentUsed()
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -56,6 +75,31 @@ class AppStoreMainFragment : BackHandledFragment(){
 
         registerListener()
 
+        refreshRecentUsed()
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(analyseReceiver, IntentFilter(ACTION_REFRESH_ANALYSE_BUNDLE))
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(analyseReceiver)
+        super.onDestroyView()
+    }
+
+    /** The recently used apps above the categories; none shows no header. */
+    private fun refreshRecentUsed() {
+        val owner = if (null == view) return else viewLifecycleOwner
+        owner.lifecycleScope.launch {
+            val recentUsed = withContext(Dispatchers.IO) { AppAnalyseRepository().loadRecentUsedAppList() }
+            val container = _binding?.root?.findViewById<FrameLayout>(R.id.flRecentUsedHeader) ?: return@launch
+            container.removeAllViews()
+            if (recentUsed.isNotEmpty()) {
+                container.addView(AppRecentUsedHeader(requireActivity(), recentUsed))
+            }
+        }
+    }
+
+    companion object {
+        /** Sent when the recently used apps changed (an app opened, the list synced). */
+        private const val ACTION_REFRESH_ANALYSE_BUNDLE = "ACTION_REFRESH_ANALYSE_BUNDLE"
     }
 
     private fun initView() {

@@ -1,0 +1,104 @@
+package com.selnotro.atwork.modules.appstore
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.content.IntentCompat
+import com.google.gson.JsonObject
+import com.selnotro.atwork.R
+import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.selnotro.atwork.modules.appstore.AppsTestSupport.findText
+import com.selnotro.atwork.modules.appstore.ui.component.AppInfoItemView
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.getMoreBeeWorksTabs
+import com.selnotro.atwork.modules.workbench.component.WorkbenchAppContainer0ItemView
+import com.selnotro.atwork.modules.workbench.component.WorkbenchListCard1ItemView
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.visibleTexts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** The workbench tab with its cards, and the recently used apps on the "应用" tab. */
+@RunWith(RobolectricTestRunner::class)
+class AppsJoinsTest {
+
+    private lateinit var server: StubServer
+    private var main: MainActivity? = null
+
+    @Before
+    fun setUp() {
+        server = AppsTestSupport.startServer()
+        server.store().area<Any>("appstore.stores").clear()
+        loginDemoUser(AppsTestSupport.context)
+        main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(AppsTestSupport.context, false)).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        main?.finish()
+        server.stop()
+    }
+
+    private fun selectTab(tabId: String) {
+        MainActivity::class.java.getDeclaredMethod("selectTabById", String::class.java).apply { isAccessible = true }.invoke(main, tabId)
+    }
+
+    private inline fun <reified T : View> all(view: View): List<T> {
+        val found = ArrayList<T>()
+        if (view is T) found.add(view)
+        if (view is ViewGroup) (0 until view.childCount).forEach { found.addAll(all<T>(view.getChildAt(it))) }
+        return found
+    }
+
+    private fun openedUrl(intent: Intent): String =
+        IntentCompat.getParcelableExtra(intent, "DATA_WEBVIEW_CONTROL_ACTION", WebViewControlAction::class.java)!!.url
+
+    @Test
+    fun theWorkbenchTabShowsItsCardsAndTheirAppsOpen() {
+        val main = main!!
+        // the workbench loads with the main screen and brings its tab (in the bar or under "更多")
+        idleUntil { (main.getShowTabs() + getMoreBeeWorksTabs()).any { it.tabId == "workbench" } }
+        selectTab("workbench")
+        val root = main.window.decorView
+        idleUntil { findText(root, "发起和处理审批") != null }
+        assertTrue(visibleTexts(root).containsAll(listOf("工作台", "应用", "常用应用")))
+
+        // an app of the app card, an item of the list card
+        all<WorkbenchAppContainer0ItemView>(root).first { "笔记" in visibleTexts(it) }.performClick()
+        assertEquals(WebViewActivity::class.java.name, main.nextStarted()!!.component!!.className)
+        all<WorkbenchListCard1ItemView>(root).first { "审批" in visibleTexts(it) }.performClick()
+        assertEquals("https://apps.example.com/app-approval/index.html", openedUrl(main.nextStarted()!!))
+    }
+
+    @Test
+    fun anAppOpenedFromTheStoreShowsAmongTheRecentlyUsedAndReachesTheServer() {
+        val main = main!!
+        val root = main.window.decorView
+        val bar = main.binding.homeTabLayout
+        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "应用" } }
+        selectTab("app")
+        idleUntil { findText(root, "考勤") != null }
+        val item = findText(root, "考勤")!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v is AppInfoItemView } as AppInfoItemView }
+        item.binding.tvStatus.performClick()
+        idleUntil { item.binding.tvStatus.text.toString() == main.getString(R.string.open) }
+        item.binding.tvStatus.performClick()
+        assertEquals(WebViewActivity::class.java.name, main.nextStarted()!!.component!!.className)
+
+        val header = root.findViewById<FrameLayout>(R.id.flRecentUsedHeader)
+        idleUntil { header.childCount == 1 && "考勤" in visibleTexts(header) }
+        val recents: Map<String, Map<String, JsonObject>> = server.store().area("appstore.recentApps")
+        idleUntil { recents.values.any { "app-attendance-main" in it } }
+    }
+}
