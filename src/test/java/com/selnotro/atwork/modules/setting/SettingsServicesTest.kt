@@ -9,6 +9,7 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity
+import com.selnotro.atwork.modules.login.util.LoginHelper
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.mobileAreaCodeSelector.activity.MobileAreaCodeActivity
 import com.selnotro.atwork.modules.setting.activity.BatchInformationNumberSettingActivity
@@ -47,6 +48,7 @@ class SettingsServicesTest {
     @After
     fun tearDown() {
         AtworkConfig.BEHAVIOR_LOG_CONFIG.enable = false
+        AtworkConfig.BEHAVIOR_LOG_CONFIG.logRemoteRequestInterval = 10 * 60_000L
         server.stop()
     }
 
@@ -54,19 +56,35 @@ class SettingsServicesTest {
     fun theMainScreenLoadsWatermarkAreaCodesSkinAndLogs() {
         val envs: JsonArray = server.store().domainSettings.getAsJsonArray("envs")
         envs.add(JsonObject().apply { addProperty("key", "WATERMARK_TEXT_CONTENT"); addProperty("value", "示例企业/内部资料") })
-        AtworkConfig.BEHAVIOR_LOG_CONFIG.enable = true
 
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
 
         idleUntil { WaterMarkConfig.defaultContent == listOf("示例企业", "内部资料") }
         idleUntil { server.store().area<Any>("skin-theme-asked").containsKey("org_hq") }
         idleUntil { server.store().area<JsonObject>("install-logs").isNotEmpty() }
-        idleUntil { server.store().area<JsonObject>("behavior-logs").isNotEmpty() }
 
         val areaCodes = Robolectric.buildActivity(MobileAreaCodeActivity::class.java, MobileAreaCodeActivity.getIntent(context)).setup().get()
         val texts = visibleTexts(areaCodes.window.decorView)
         assertTrue(texts.toString(), texts.any { it == "新加坡" || it == "Singapore" })
         main.finish()
+    }
+
+    @Test
+    fun theBehaviourLogOfASessionAfterLoggingOutAndInAgainReachesTheServer() {
+        // a build that logs behaviour and uploads at each entry
+        AtworkConfig.BEHAVIOR_LOG_CONFIG.enable = true
+        AtworkConfig.BEHAVIOR_LOG_CONFIG.logRemoteRequestInterval = 0
+        val logs = server.store().area<JsonObject>("behavior-logs")
+        LoginHelper.logout(context)
+        repeat(2) {
+            val before = logs.size
+            loginDemoUser(context)
+            val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+            // the tab shown was logged, and the entry uploads what was logged
+            idleUntil { logs.size > before }
+            main.finish()
+            LoginHelper.logout(context)
+        }
     }
 
     @Test

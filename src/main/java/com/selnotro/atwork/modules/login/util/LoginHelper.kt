@@ -23,6 +23,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.lang.ref.WeakReference
+import com.selnotro.atwork.modules.log.service.BehaviorLogService
 
 /** Login and logout helpers: the login screen's intents, logout, the secure-code image. */
 object LoginHelper {
@@ -54,6 +55,9 @@ object LoginHelper {
         val userInfo = LoginUserInfo.getInstance()
         val accessToken = userInfo.getLoginUserAccessToken(context)
         val logoutIntent = getLogoutIntent(context)
+        // the visits of this session end here (a visit left recording would keep the next login's
+        // entry from uploading the logs)
+        BehaviorLogService.getInstance().clear()
 
         if (accessToken.isNotEmpty()) {
             GlobalScope.launch(Dispatchers.IO) {

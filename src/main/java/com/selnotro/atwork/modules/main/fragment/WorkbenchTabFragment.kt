@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.FragmentWorkbenchBinding
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCard
@@ -27,7 +28,7 @@ class WorkbenchTabFragment : TabFragment() {
     private val adapter = WorkbenchCardsAdapter(cards)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = FragmentWorkbenchBinding.inflate(inflater, container, false)
+        val binding = FragmentWorkbenchBinding.bind(inflater.inflate(R.layout.fragment_workbench, container, false))
         this.binding = binding
         binding.rvCards.layoutManager = LinearLayoutManager(inflater.context)
         binding.rvCards.adapter = adapter
