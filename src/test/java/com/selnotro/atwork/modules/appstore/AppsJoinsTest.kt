@@ -55,10 +55,10 @@ class AppsJoinsTest {
         MainActivity::class.java.getDeclaredMethod("selectTabById", String::class.java).apply { isAccessible = true }.invoke(main, tabId)
     }
 
-    private inline fun <reified T : View> all(view: View): List<T> {
+    private fun <T : View> all(type: Class<T>, view: View): List<T> {
         val found = ArrayList<T>()
-        if (view is T) found.add(view)
-        if (view is ViewGroup) (0 until view.childCount).forEach { found.addAll(all<T>(view.getChildAt(it))) }
+        if (type.isInstance(view)) found.add(type.cast(view)!!)
+        if (view is ViewGroup) (0 until view.childCount).forEach { found.addAll(all(type, view.getChildAt(it))) }
         return found
     }
 
@@ -76,9 +76,9 @@ class AppsJoinsTest {
         assertTrue(visibleTexts(root).containsAll(listOf("工作台", "应用", "常用应用")))
 
         // an app of the app card, an item of the list card
-        all<WorkbenchAppContainer0ItemView>(root).first { "笔记" in visibleTexts(it) }.performClick()
+        all(WorkbenchAppContainer0ItemView::class.java, root).first { "笔记" in visibleTexts(it) }.performClick()
         assertEquals(WebViewActivity::class.java.name, main.nextStarted()!!.component!!.className)
-        all<WorkbenchListCard1ItemView>(root).first { "审批" in visibleTexts(it) }.performClick()
+        all(WorkbenchListCard1ItemView::class.java, root).first { "审批" in visibleTexts(it) }.performClick()
         assertEquals("https://apps.example.com/app-approval/index.html", openedUrl(main.nextStarted()!!))
     }
 
