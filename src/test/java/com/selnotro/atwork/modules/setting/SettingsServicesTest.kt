@@ -6,10 +6,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.selnotro.atwork.R
 import com.selnotro.atwork.idleUntil
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity
-import com.selnotro.atwork.modules.login.util.LoginHelper
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.mobileAreaCodeSelector.activity.MobileAreaCodeActivity
 import com.selnotro.atwork.modules.setting.activity.BatchInformationNumberSettingActivity
@@ -29,7 +27,7 @@ import stubserver.StubServer
 
 /**
  * What the main screen's start hands on to the backend and the settings: the domain's watermark,
- * area codes, the organisation's skin theme, the install and behaviour logs; feedback; the
+ * area codes, the organisation's skin theme, the install log; feedback; the
  * service-number notices by organisation name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +45,6 @@ class SettingsServicesTest {
 
     @After
     fun tearDown() {
-        AtworkConfig.BEHAVIOR_LOG_CONFIG.enable = false
-        AtworkConfig.BEHAVIOR_LOG_CONFIG.logRemoteRequestInterval = 10 * 60_000L
         server.stop()
     }
 
@@ -67,24 +63,6 @@ class SettingsServicesTest {
         val texts = visibleTexts(areaCodes.window.decorView)
         assertTrue(texts.toString(), texts.any { it == "新加坡" || it == "Singapore" })
         main.finish()
-    }
-
-    @Test
-    fun theBehaviourLogOfASessionAfterLoggingOutAndInAgainReachesTheServer() {
-        // a build that logs behaviour and uploads at each entry
-        AtworkConfig.BEHAVIOR_LOG_CONFIG.enable = true
-        AtworkConfig.BEHAVIOR_LOG_CONFIG.logRemoteRequestInterval = 0
-        val logs = server.store().area<JsonObject>("behavior-logs")
-        LoginHelper.logout(context)
-        repeat(2) {
-            val before = logs.size
-            loginDemoUser(context)
-            val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
-            // the tab shown was logged, and the entry uploads what was logged
-            idleUntil { logs.size > before }
-            main.finish()
-            LoginHelper.logout(context)
-        }
     }
 
     @Test

@@ -53,6 +53,7 @@ class LiteBuildStartTest {
     fun setUp() {
         server = startStubServer()
         ShadowDialog.reset()
+        setAlertIpIllegalWarnTriggered(false)
     }
 
     @After
