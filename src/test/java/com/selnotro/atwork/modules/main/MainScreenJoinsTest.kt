@@ -38,7 +38,8 @@ import java.net.URL
 
 /**
  * What the main screen starts and hosts: the biometric lock on resume, the widgets released on the
- * domain with the colleague circle's entry on the "me" tab, and the routes to a tab or a link.
+ * domain with the colleague circle's entry on the "me" tab, the skin theme and install log, and the
+ * routes to a tab or a link.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJoinsTest {
@@ -118,6 +119,13 @@ class MainScreenJoinsTest {
         assertEquals(WebViewActivity::class.java.name, page!!.component!!.className)
         val action = IntentCompat.getParcelableExtra(page!!, "DATA_WEBVIEW_CONTROL_ACTION", WebViewControlAction::class.java)!!
         assertTrue(action.url, action.url.startsWith("https://circle.example.com/index.html"))
+    }
+
+    @Test
+    fun theMainScreenAsksForTheSkinThemeAndReportsTheInstallation() {
+        openMain()
+        idleUntil { server.store().area<Any>("skin-theme-asked").containsKey("org_hq") }
+        idleUntil { server.store().area<JsonObject>("install-logs").isNotEmpty() }
     }
 
     @Test

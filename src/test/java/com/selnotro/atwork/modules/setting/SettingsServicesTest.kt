@@ -8,7 +8,7 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity
-import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.service.DomainSettingsService
 import com.selnotro.atwork.modules.mobileAreaCodeSelector.activity.MobileAreaCodeActivity
 import com.selnotro.atwork.modules.setting.activity.BatchInformationNumberSettingActivity
 import com.selnotro.atwork.visibleTexts
@@ -26,9 +26,8 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /**
- * What the main screen's start hands on to the backend and the settings: the domain's watermark,
- * area codes, the organisation's skin theme, the install log; feedback; the
- * service-number notices by organisation name.
+ * The domain's settings bring the watermark and the area codes; feedback reaches the server; the
+ * service-number notices name each organisation.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsServicesTest {
@@ -49,20 +48,17 @@ class SettingsServicesTest {
     }
 
     @Test
-    fun theMainScreenLoadsWatermarkAreaCodesSkinAndLogs() {
+    fun theDomainSettingsBringTheWatermarkAndTheAreaCodes() {
         val envs: JsonArray = server.store().domainSettings.getAsJsonArray("envs")
         envs.add(JsonObject().apply { addProperty("key", "WATERMARK_TEXT_CONTENT"); addProperty("value", "示例企业/内部资料") })
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
-
-        idleUntil { WaterMarkConfig.defaultContent == listOf("示例企业", "内部资料") }
-        idleUntil { server.store().area<Any>("skin-theme-asked").containsKey("org_hq") }
-        idleUntil { server.store().area<JsonObject>("install-logs").isNotEmpty() }
+        // as the main screen loads them
+        SettingsAuthTestSupport.runSuspend { DomainSettingsService.refreshDomainSettingsSync(context) }
+        assertEquals(listOf("示例企业", "内部资料"), WaterMarkConfig.defaultContent)
 
         val areaCodes = Robolectric.buildActivity(MobileAreaCodeActivity::class.java, MobileAreaCodeActivity.getIntent(context)).setup().get()
         val texts = visibleTexts(areaCodes.window.decorView)
         assertTrue(texts.toString(), texts.any { it == "新加坡" || it == "Singapore" })
-        main.finish()
     }
 
     @Test
