@@ -17,11 +17,13 @@ import com.selnotro.atwork.modules.chat.util.ApplicationHelper
 import com.selnotro.atwork.modules.emblem.activity.MyEmblemActivity
 import com.selnotro.atwork.modules.emblem.helper.showSmallEmblem
 import com.selnotro.atwork.modules.emblem.model.EmblemShowerSource
+import com.selnotro.atwork.modules.circle.route.routeColleagueCircleMain
 import com.selnotro.atwork.modules.login.util.LoginHelper
 import com.selnotro.atwork.modules.setting.activity.W6sTopSettingActivity
 
 /**
- * The "me" tab: the logged-in user (name, account, organisation, worn emblem), the settings entry and logout
+ * The "me" tab: the logged-in user (name, account, organisation, worn emblem), favourites, the
+ * colleague circle (the page of its widget), the settings entry and logout
  * (after a confirmation).
  */
 class AboutMeTabFragment : TabFragment() {
@@ -69,6 +71,10 @@ class AboutMeTabFragment : TabFragment() {
             tag = TAG_FAVORITE
             setOnClickListener { startActivity(FavoriteActivity.getIntent(context)) }
         })
+        content.addView(line(context, getString(R.string.colleague_circle)).apply {
+            tag = TAG_CIRCLE
+            setOnClickListener { routeColleagueCircleMain(mActivity) }
+        })
         content.addView(line(context, getString(R.string.setting)).apply {
             setOnClickListener { startActivity(W6sTopSettingActivity.getIntent(context)) }
         })
@@ -89,6 +95,7 @@ class AboutMeTabFragment : TabFragment() {
         const val TAG_LOGOUT = "me_logout"
         const val TAG_FAVORITE = "me_favorite"
         const val TAG_EMBLEM = "me_emblem"
+        const val TAG_CIRCLE = "me_circle"
 
         @JvmStatic
         fun newInstance(tab: BeeWorksTab) = AboutMeTabFragment().withTab(tab)
