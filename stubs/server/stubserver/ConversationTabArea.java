@@ -12,6 +12,7 @@ import java.util.Map;
  * changes (POST conversations/{id}/tabs?type=&ops=add|reset|remove|sort). The app sends the
  * change hidden with the device key (read by HiddenBody). add gives the tab an id and puts it last among its siblings (at most 40 tabs), reset replaces the tab of the
  * same id, remove drops a tab (and its children), sort orders the tabs of one parent as listed.
+ * A conversation starts with its default tabs (messages, pins, files, documents).
  */
 final class ConversationTabArea implements StubServer.Area {
 
@@ -94,13 +95,42 @@ final class ConversationTabArea implements StubServer.Area {
             JsonObject tabSettings = new JsonObject();
             tabSettings.add("settings_id", settingsId);
             tabSettings.addProperty("conversation_type", type == null ? "" : type);
-            tabSettings.add("tabs", new JsonArray());
+            tabSettings.add("tabs", defaultTabs(now));
             tabSettings.addProperty("create_time", now);
             tabSettings.addProperty("modify_time", now);
             JsonObject result = new JsonObject();
             result.add("tab_settings", tabSettings);
             return result;
         });
+    }
+
+    /**
+     * The tabs every conversation starts with: its messages, its pinned messages, its files and
+     * the documents (the docs center's recent documents), by the tab ids and types the app knows.
+     */
+    private static JsonArray defaultTabs(long now) {
+        JsonArray tabs = new JsonArray();
+        String[][] defaults = {{"message", "message", "消息"}, {"pin", "pin", "置顶"}, {"file", "file", "文件"}, {"doc", "doc", "文档"}};
+        for (String[] def : defaults) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("id", def[0]);
+            tab.addProperty("type", def[1]);
+            tab.addProperty("title", def[2]);
+            tab.addProperty("sort", tabs.size());
+            tab.addProperty("source", "default");
+            tab.addProperty("refresh_time", now);
+            tab.add("children", new JsonArray());
+            JsonArray settings = new JsonArray();
+            if ("doc".equals(def[1])) {
+                JsonObject router = new JsonObject();
+                router.addProperty("key", "router");
+                router.addProperty("value", "recent");
+                settings.add(router);
+            }
+            tab.add("settings", settings);
+            tabs.add(tab);
+        }
+        return tabs;
     }
 
     private static JsonObject tabOf(JsonObject request) {

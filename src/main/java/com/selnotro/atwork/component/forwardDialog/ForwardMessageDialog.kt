@@ -169,6 +169,9 @@ class ForwardMessageDialog(private val act:FragmentActivity, private val contact
             } else {
                 sendMessages()
             }
+            AtworkToast.showToast(act.getString(R.string.send_success))
+            dismiss()
+            act.finish()
         }
     }
 

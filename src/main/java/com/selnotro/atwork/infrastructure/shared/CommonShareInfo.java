@@ -111,6 +111,10 @@ public class CommonShareInfo {
         return PreferencesUtils.getString(context, SP_COMMON, KEY_TEXT_TRANSLATE_LANGUAGE + sessionId);
     }
 
+    public static void setTextToTextTranslateLanguageSettingBySession(Context context, String sessionId, String shortName) {
+        PreferencesUtils.putString(context, SP_COMMON, KEY_TEXT_TRANSLATE_LANGUAGE + sessionId, shortName);
+    }
+
     /** Time the user agreed to the user agreement and privacy policy, -1 if never. */
     public static long getSignPrivacyProtocolTimestamp(Context context) {
         return PreferencesUtils.getLong(context, SP_COMMON, KEY_SIGN_PRIVACY_PROTOCOL_TIMESTAMP, -1);

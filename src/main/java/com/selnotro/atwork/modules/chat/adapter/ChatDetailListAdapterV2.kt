@@ -77,6 +77,7 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_LEFT_CARD = 9
         const val VIEW_TYPE_RIGHT_CARD = 10
         const val VIEW_TYPE_RIGHT_TASK = 11
+        const val VIEW_TYPE_LEFT_RED_ENVELOPE = 12
         const val VIEW_TYPE_LEFT_DOC = 20
         const val VIEW_TYPE_RIGHT_DOC = 21
         const val VIEW_TYPE_LEFT_DOC_UPDATE = 22
@@ -98,6 +99,7 @@ class ChatDetailListAdapterV2(
             message is RedEnvelopeChatMessage && (RedEnvelopeType.red_packet_refund == message.redEnvelopeType
                     || RedEnvelopeType.red_packet_partial_refund == message.redEnvelopeType) -> VIEW_TYPE_RED_ENVELOPE_REFUND
             message is RedEnvelopeChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_RED_ENVELOPE
+            message is RedEnvelopeChatMessage -> VIEW_TYPE_LEFT_RED_ENVELOPE
             (message is CalendarTextMessage || message is SchedulesTextMessage) && !message.isMyMessage -> VIEW_TYPE_LEFT_CALENDAR
             message is DocChatMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_DOC
             message is DocChatMessage -> VIEW_TYPE_LEFT_DOC
@@ -117,6 +119,7 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_RIGHT_STREAMING -> RightStreamingChatItemView(parent.context, session)
             VIEW_TYPE_LEFT_STREAMING -> LeftStreamingChatItemView(parent.context, session)
             VIEW_TYPE_RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView1(parent.context)
+            VIEW_TYPE_LEFT_RED_ENVELOPE -> com.selnotro.atwork.modules.chat.component.chat.redPacket.LeftRedEnvelopeChatItemView(parent.context)
             VIEW_TYPE_RED_ENVELOPE_COLLECTED -> RedEnvelopeCollectChatItemView(parent.context)
             VIEW_TYPE_RED_ENVELOPE_REFUND -> RedEnvelopeRefundChatItemView(parent.context)
             VIEW_TYPE_LEFT_DOC -> LeftDocChatItemView(activityOf(parent.context), session)

@@ -32,6 +32,9 @@ class ChatInputTranslateAdapter(private val context: Context): PagerAdapter() {
 
     private var sChatInputListener: ChatDetailInputListener? = null
 
+    /** Hears a finished recording of the voice page. */
+    var onVoiceRecordedListener: ((file: java.io.File, durationSeconds: Int) -> Unit)? = null
+
     fun setSListener(sListener: ChatInputTranslatePagerView.OnVoiceTranslateListener?) {
         this.sListener = sListener
     }
@@ -61,6 +64,7 @@ class ChatInputTranslateAdapter(private val context: Context): PagerAdapter() {
             val v = if (position == 0) {
                 ChatVoiceView(context).apply {
                     setChatDetailInputListener(sChatInputListener)
+                    onVoiceRecordedListener = this@ChatInputTranslateAdapter.onVoiceRecordedListener
                 }
             } else {
                 ChatInputTranslateVoiceToText(context).apply {

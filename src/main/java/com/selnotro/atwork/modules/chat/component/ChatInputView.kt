@@ -20,7 +20,8 @@ import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener
 /**
  * The chat screen's input bar (view_chat_input): the text field and its send button, which shows
  * only while there is text; the send listener gets the typed text. The voice button opens the voice
- * pager below the bar: record a voice, or speak and send the text recognised.
+ * pager below the bar: record a voice, or speak and send the text recognised. The more button opens
+ * the more panel; the rich-text button and the panel's items are handed to their listeners.
  */
 class ChatInputView @JvmOverloads constructor(
     context: Context,
@@ -41,6 +42,43 @@ class ChatInputView @JvmOverloads constructor(
 
     var onSendTextListener: OnSendTextListener? = null
 
+    /** The items of the more panel, in the order shown. */
+    enum class MoreItem(val titleRes: Int) {
+        PICTURE(R.string.label_image_chat_pop),
+        FILE(R.string.file),
+        LOCATION(R.string.share_location_title),
+        RED_ENVELOPE(R.string.red_envelope),
+        TFA(R.string.chat_more_tfa),
+        CLASSIFIED(R.string.chat_more_classified)
+    }
+
+    fun interface OnMoreItemClickListener {
+        fun onMoreItemClick(item: MoreItem)
+    }
+
+    /** Hears the more panel's items, the rich-text button and finished voice recordings. */
+    var onMoreItemClickListener: OnMoreItemClickListener? = null
+
+    var onRichTextClickListener: (() -> Unit)? = null
+
+    var onVoiceRecordedListener: ((file: java.io.File, durationSeconds: Int) -> Unit)? = null
+
+    private var morePanelShown = false
+
+    /** The more panel in the functions zone, one item a row of the grid, made on first use. */
+    val morePanelView: android.widget.GridLayout by lazy {
+        val panel = android.widget.GridLayout(context).apply { columnCount = 4 }
+        MoreItem.values().forEach { item ->
+            panel.addView(android.widget.TextView(context).apply {
+                setText(item.titleRes)
+                setPadding(24, 24, 24, 24)
+                setOnClickListener { onMoreItemClickListener?.onMoreItemClick(item) }
+            })
+        }
+        binding.vFunctionsZone.addView(panel)
+        panel
+    }
+
     private var voicePagerShown = false
 
     /**
@@ -58,6 +96,7 @@ class ChatInputView @JvmOverloads constructor(
 
             override fun clearCurrentText() = this@ChatInputView.clearCurrentText()
         }, null)
+        (pager.binding.vpMore.adapter as? ChatInputTranslateAdapter)?.onVoiceRecordedListener = { file, seconds -> onVoiceRecordedListener?.invoke(file, seconds) }
         binding.vFunctionsZone.addView(pager)
         pager
     }
@@ -73,11 +112,29 @@ class ChatInputView @JvmOverloads constructor(
         })
         binding.tvChatSend.setOnClickListener { send() }
         binding.ivChatVoice.setOnClickListener { toggleVoicePager() }
+        binding.ivChatMore.setOnClickListener { toggleMorePanel() }
+        binding.ivChatRichtext.setOnClickListener { onRichTextClickListener?.invoke() }
+    }
+
+    /** Shows the more panel below the bar (the voice pager and keyboard fold away), or hides it when shown. */
+    fun toggleMorePanel() {
+        morePanelShown = !morePanelShown
+        if (voicePagerShown) toggleVoicePager()
+        morePanelView.visibility = if (morePanelShown) View.VISIBLE else View.GONE
+        binding.vFunctionsZone.visibility = if (morePanelShown) View.VISIBLE else View.GONE
+        if (morePanelShown) {
+            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+                ?.hideSoftInputFromWindow(binding.edChatInput.windowToken, 0)
+        }
     }
 
     /** Shows the voice pager below the bar (the keyboard folds away), or hides it when shown. */
     fun toggleVoicePager() {
         voicePagerShown = !voicePagerShown
+        if (voicePagerShown && morePanelShown) {
+            morePanelShown = false
+            morePanelView.visibility = View.GONE
+        }
         val show = voicePagerShown
         voicePagerView.visibility = if (show) View.VISIBLE else View.GONE
         binding.vFunctionsZone.visibility = if (show) View.VISIBLE else View.GONE

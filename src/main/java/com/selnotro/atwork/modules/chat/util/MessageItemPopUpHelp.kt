@@ -33,6 +33,21 @@ object MessageItemPopUpHelp {
     val FAVORITE_ITEM: String get() = ctxApp.getString(R.string.favorite)
 
     @JvmStatic
+    val MULTI_SELECT_ITEM: String get() = ctxApp.getString(R.string.message_item_multi_select)
+
+    @JvmStatic
+    val PIN_ITEM: String get() = ctxApp.getString(R.string.message_item_pin)
+
+    @JvmStatic
+    val UNDO_ITEM: String get() = ctxApp.getString(R.string.message_item_undo)
+
+    @JvmStatic
+    val DELETE_ITEM: String get() = ctxApp.getString(R.string.message_item_delete)
+
+    @JvmStatic
+    val TRANSLATE_ITEM: String get() = ctxApp.getString(R.string.message_item_translate)
+
+    @JvmStatic
     val UNPIN: String get() = ctxApp.getString(R.string.message_item_unpin)
 
     @JvmStatic

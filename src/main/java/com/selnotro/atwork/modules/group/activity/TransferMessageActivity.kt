@@ -15,11 +15,11 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
 import com.selnotro.atwork.modules.group.service.SelectToHandleActionService
 import com.selnotro.atwork.support.BaseActivity
-import com.velbevan.workplus.ui.component.AtworkToast
+import com.selnotro.atwork.component.forwardDialog.ForwardMessageDialog
 
 /**
  * Picks the chats to send (or forward) the action's messages to, from the recent chats (the chat
- * they come from is left out); "发送" sends them to every picked chat and closes the screen.
+ * they come from is left out); "发送" previews the messages for the picked chats, whose send sends them and closes the screen.
  */
 class TransferMessageActivity : BaseActivity() {
 
@@ -90,8 +90,6 @@ class TransferMessageActivity : BaseActivity() {
         val messages = action.sendMessageList
         val selected = selectedSessions()
         if (messages.isNullOrEmpty() || selected.isEmpty()) return
-        SelectToHandleActionService.sendMessage(this, messages, selected, null)
-        AtworkToast.showToast(getString(com.selnotro.atwork.R.string.send_success))
-        finish()
+        ForwardMessageDialog(this, selected).apply { showPreviewMessageUI(action) }.show()
     }
 }

@@ -52,7 +52,10 @@ class ConversationTabManagerTest {
         return result as T
     }
 
-    private fun titles(tab: ConversationTab?): List<String?> = tab!!.tabSettings.tabs.map { it.title }
+    /** The titles of the tabs added here (a conversation also starts with its default tabs: pins, files, documents). */
+    private fun titles(tab: ConversationTab?): List<String?> = added(tab).map { it.title }
+
+    private fun added(tab: ConversationTab?) = tab!!.tabSettings.tabs.filter { it.id !in DEFAULT_TAB_IDS }
 
     @Test
     fun addedTabsAreListedAndSortedAsAsked() {
@@ -61,9 +64,9 @@ class ConversationTabManagerTest {
 
         val listed = await<ConversationTab?> { ConversationTabManager.queryConversationTabList(context, session, it) }
         assertEquals(listOf("周报", "文档"), titles(listed))
-        assertEquals(2, ConversationTabManager.totalConversationTabCount)
+        assertEquals(3 + 2, ConversationTabManager.totalConversationTabCount)
 
-        val ids = listed!!.tabSettings.tabs.map { it.id }.reversed()
+        val ids = added(listed).map { it.id }.reversed()
         assertTrue(await { ConversationTabManager.sortConversationTab(context, session, ids, it) })
         val sorted = await<ConversationTab?> { ConversationTabManager.queryConversationTabList(context, session, it) }
         assertEquals(listOf("文档", "周报"), titles(sorted))
@@ -73,7 +76,7 @@ class ConversationTabManagerTest {
     fun aRemovedTabLeavesTheList() {
         assertTrue(await { ConversationTabManager.addOrResetConversationTab(context, session, Tab(title = "周报", type = "url"), true, it) })
         val listed = await<ConversationTab?> { ConversationTabManager.queryConversationTabList(context, session, it) }
-        val id = listed!!.tabSettings.tabs.single().id
+        val id = added(listed).single().id
 
         assertTrue(await { ConversationTabManager.removeConversationTab(context, session, id, it) })
         val after = await<ConversationTab?> { ConversationTabManager.queryConversationTabList(context, session, it) }
@@ -87,6 +90,7 @@ class ConversationTabManagerTest {
     }
 
     private companion object {
+        val DEFAULT_TAB_IDS = setOf("pin", "file", "doc")
         val NONE = Any()
     }
 }

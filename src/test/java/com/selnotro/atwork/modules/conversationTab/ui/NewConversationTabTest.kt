@@ -59,7 +59,8 @@ class NewConversationTabTest {
         var done = false
         ConversationTabManager.queryConversationTabList(context, session) { answer = it; done = true }
         idleUntil { done }
-        return answer!!.tabSettings.tabs.map { tab -> tab.title to tab.settings.firstOrNull { it.key == "url" }?.value }
+        // leaving out the tabs a conversation starts with (pins, files, documents)
+        return answer!!.tabSettings.tabs.filter { it.id !in setOf("pin", "file", "doc") }.map { tab -> tab.title to tab.settings.firstOrNull { it.key == "url" }?.value }
     }
 
     @Test

@@ -37,6 +37,8 @@ class TransferMessageActivityTest {
         context = RuntimeEnvironment.getApplication()
         signInAs(server)
         ChatSessionDataWrap.getInstance().clearSessionData()
+        (com.selnotro.atwork.infrastructure.utils.CommonUtil::class.java.getDeclaredField("lastTriggerTimes")
+            .apply { isAccessible = true }.get(com.selnotro.atwork.infrastructure.utils.CommonUtil) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -68,6 +70,8 @@ class TransferMessageActivityTest {
         activity.listView.performItemClick(activity.listView, 0, 0)
         assertEquals("发送(1)", activity.sendView.text.toString())
         activity.sendView.performClick()
+        // the picked chats first see a preview; its send sends and closes the picker
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(com.selnotro.atwork.R.id.tvSend).performClick()
         assertTrue(activity.isFinishing)
 
         val end = System.currentTimeMillis() + 5000

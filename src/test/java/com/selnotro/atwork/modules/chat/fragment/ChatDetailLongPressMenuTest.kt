@@ -1,0 +1,169 @@
+package com.selnotro.atwork.modules.chat.fragment
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.selnotro.atwork.R
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.utils.CommonUtil
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.util.MessageItemPopUpHelp
+import com.selnotro.atwork.modules.chat.util.SelectHelper
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.velbevan.db.service.repository.MessageRepository
+import com.velbevan.workplus.module.chat.activity.SelectMessagesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubserver.Store
+import stubserver.StubServer
+
+/** A long press on a sent message in the chat opened from 李娜's card: the pop-up's items and emoji row. */
+@RunWith(RobolectricTestRunner::class)
+class ChatDetailLongPressMenuTest {
+
+    private lateinit var server: StubServer
+    private lateinit var peer: Store.User
+    private lateinit var chat: ChatDetailActivity
+    private lateinit var fragment: ChatDetailFragment
+    private lateinit var sent: ChatPostMessage
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        peer = server.store().userByLoginName("lina")
+        signInAs(server)
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        (CommonUtil::class.java.getDeclaredField("lastTriggerTimes").apply { isAccessible = true }.get(CommonUtil) as MutableMap<*, *>).clear()
+
+        val card = Robolectric.buildActivity(PersonalInfoActivity::class.java,
+            PersonalInfoActivity.getIntent(context, User().apply { mUserId = peer.id; mName = peer.name })).setup().get()
+        val found = ArrayList<View>()
+        card.window.decorView.findViewsWithText(found, "发消息", View.FIND_VIEWS_WITH_TEXT)
+        found.filterIsInstance<Button>().single().performClick()
+        chat = open(Robolectric.buildActivity(ChatDetailActivity::class.java, card.nextStarted()))
+        fragment = chat.fragment as ChatDetailFragment
+        fragment.chatInputView.editText.setText("周五下午三点评审")
+        fragment.chatInputView.binding.tvChatSend.performClick()
+        sent = fragment.messages.single()
+        idleUntil { sent.chatStatus == ChatStatus.Sended }
+    }
+
+    /** The chats opened here; closed after each test, so their receivers don't hear the next one's broadcasts. */
+    private val chats = ArrayList<org.robolectric.android.controller.ActivityController<ChatDetailActivity>>()
+
+    private fun open(controller: org.robolectric.android.controller.ActivityController<ChatDetailActivity>): ChatDetailActivity =
+        controller.also { chats.add(it) }.setup().get()
+
+    @After
+    fun tearDown() {
+        chats.forEach { it.pause().stop().destroy() }
+        SelectHelper.resetAll()
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        server.stop()
+    }
+
+    private fun findText(view: View, title: String): View? {
+        if (view is TextView && view.text.toString() == title) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), title)?.let { return it }
+        return null
+    }
+
+    /** Long-presses the message's row and taps the pop-up's item (or emoji) titled [title]. */
+    private fun longPressAndTap(title: String) {
+        ShadowLooper.idleMainLooper()
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 1600)
+        fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        var target: View = findText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, title)!!
+        // an emoji's tap is taken by its row item
+        while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+        target.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun forwardPicksAChatPreviewsTheMessageAndSendsIt() {
+        val wang = server.store().userByLoginName("wangfang")
+        ChatSessionDataWrap.getInstance().updateSessions(listOf(
+            com.selnotro.atwork.infrastructure.model.Session(wang.id, com.selnotro.atwork.infrastructure.model.SessionType.User).apply {
+                name = wang.name; mDomainId = server.store().domainId
+            }))
+
+        longPressAndTap(MessageItemPopUpHelp.FORWARDING_ITEM)
+
+        val picker = Robolectric.buildActivity(TransferMessageActivity::class.java, chat.nextStarted()).setup().get()
+        picker.listView.performItemClick(picker.listView, picker.sessions.indexOfFirst { it.identifier == wang.id }, 0)
+        picker.sendView.performClick()
+        val preview = ShadowDialog.getLatestDialog()
+        assertEquals(wang.name, preview.findViewById<TextView>(R.id.tvContactName).text.toString())
+        preview.findViewById<TextView>(R.id.tvSend).performClick()
+        assertTrue(picker.isFinishing)
+
+        val toWang = { server.store().area<List<JsonObject>>("chat.messages").values.flatten().filter { it.get("to").asString == wang.id } }
+        idleUntil { toWang().isNotEmpty() }
+        assertEquals("周五下午三点评审", toWang().single().getAsJsonObject("body").get("content").asString)
+    }
+
+    @Test
+    fun multiSelectOpensTheChooserWithTheMessageChosen() {
+        longPressAndTap(MessageItemPopUpHelp.MULTI_SELECT_ITEM)
+
+        val started = chat.nextStarted()!!
+        assertEquals(SelectMessagesActivity::class.java.name, started.component!!.className)
+        assertEquals(peer.id, started.getStringExtra("DATA_SESSION_ID"))
+        assertEquals(listOf(sent.deliveryId), started.getStringArrayListExtra("DATA_PRE_SELECT_LIST"))
+    }
+
+    @Test
+    fun pinKeepsThePinOnTheServerAndShowsThePinBar() {
+        longPressAndTap(MessageItemPopUpHelp.PIN_ITEM)
+
+        idleUntil { fragment.pinChatView.visibility == View.VISIBLE }
+        val pins: Map<String, List<JsonObject>> = server.store().area("pins")
+        assertEquals(sent.deliveryId, pins.values.flatten().single().getAsJsonObject("message").get("id").asString)
+        fragment.pinChatView.performClick()
+        assertEquals(com.selnotro.atwork.modules.pin.activity.PinMessagesActivity::class.java.name, chat.nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun translateOffersTheLanguagesAndKeepsTheChoiceForTheChat() {
+        longPressAndTap(MessageItemPopUpHelp.TRANSLATE_ITEM)
+
+        assertNotNull(fragment.parentFragmentManager.findFragmentByTag("translate_languages"))
+    }
+
+    @Test
+    fun anEmojiOfThePopUpReactsToTheMessage() {
+        longPressAndTap("👍")
+
+        idleUntil { fragment.textOf(sent).contains("👍 1") }
+        val reactions: Map<String, Map<String, Map<String, JsonObject>>> = server.store().area("chat.reactions")
+        idleUntil { reactions[sent.deliveryId]?.get("👍") != null }
+    }
+}

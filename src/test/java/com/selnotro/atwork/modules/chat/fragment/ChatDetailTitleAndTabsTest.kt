@@ -1,0 +1,166 @@
+package com.selnotro.atwork.modules.chat.fragment
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.chatroom.model.Channel
+import com.selnotro.atwork.api.sdk.chatroom.model.ChannelRequestMember
+import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.SessionType
+import com.selnotro.atwork.modules.channel.data.remote.remoteCreateChannelSync
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelMemberListActivity
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.conversationTab.component.ConversationTabBottomPopDialog
+import com.selnotro.atwork.modules.conversationTab.ui.activity.ConversationTabFileActivity
+import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
+import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import stubserver.DiscussionArea
+import stubserver.Store
+import stubserver.StubServer
+
+/** The chat's title action (a group's, a channel's management), a channel's join bar, and the conversation tab bar. */
+@RunWith(RobolectricTestRunner::class)
+class ChatDetailTitleAndTabsTest {
+
+    private lateinit var server: StubServer
+    private lateinit var me: Store.User
+    private lateinit var lina: Store.User
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        lina = server.store().userByLoginName("lina")
+        me = signInAs(server)
+        ChatSessionDataWrap.getInstance().clearSessionData()
+    }
+
+    /** The chats opened here; closed after each test, so their receivers don't hear the next one's broadcasts. */
+    private val chats = ArrayList<org.robolectric.android.controller.ActivityController<ChatDetailActivity>>()
+
+    private fun open(controller: org.robolectric.android.controller.ActivityController<ChatDetailActivity>): ChatDetailActivity =
+        controller.also { chats.add(it) }.setup().get()
+
+    @After
+    fun tearDown() {
+        chats.forEach { it.pause().stop().destroy() }
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        server.stop()
+    }
+
+    /** The chat of the session as its row in the message tab opens it. */
+    private fun openChat(id: String, type: SessionType): ChatDetailFragment {
+        ChatSessionDataWrap.getInstance().updateSession(Session(id, type).apply { name = "会话"; mDomainId = server.store().domainId })
+        val chat = open(Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, id)))
+        return chat.fragment as ChatDetailFragment
+    }
+
+    private fun channelOwnedBy(owner: Store.User, member: Store.User): Channel {
+        signInAs(server, owner.username)
+        val channel = remoteCreateChannelSync(context, CreateChannelRequest(ownerId = owner.id, name = "产品发布",
+            members = arrayListOf(ChannelRequestMember(memberId = member.id, name = member.name))))
+        signInAs(server)
+        return channel
+    }
+
+    @Test
+    fun aGroupsTitleActionOpensItsManagement() {
+        val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
+        val fragment = openChat(group.id, SessionType.Discussion)
+
+        fragment.titleActionView.performClick()
+
+        idleUntil { fragment.requireActivity().nextStarted()?.also {
+            assertEquals(DiscussionManagerActivity::class.java.name, it.component!!.className)
+        } != null }
+    }
+
+    @Test
+    fun aChannelsTitleActionListsItsScreensAndOpensThem() {
+        val channel = channelOwnedBy(me, lina)
+        val fragment = openChat(channel.channelId.id, SessionType.Channel)
+
+        fragment.titleActionView.performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val items = shadowOf(dialog).items.map { it.toString() }
+        assertTrue(items.containsAll(listOf("修改名称", "频道成员", "管理员", "禁言", "分享链接", "解散频道")))
+
+        shadowOf(dialog).clickOnItem(items.indexOf("频道成员"))
+        val started = fragment.requireActivity().nextStarted()!!
+        assertEquals(ChannelMemberListActivity::class.java.name, started.component!!.className)
+        assertEquals(channel.channelId.id, started.getStringExtra("CHANNEL_ID"))
+    }
+
+    @Test
+    fun theOwnerDismissesTheChannelFromItsManagement() {
+        val channel = channelOwnedBy(me, lina)
+        val fragment = openChat(channel.channelId.id, SessionType.Channel)
+        fragment.titleActionView.performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+
+        shadowOf(dialog).clickOnItem(shadowOf(dialog).items.map { it.toString() }.indexOf("解散频道"))
+
+        idleUntil { fragment.requireActivity().isFinishing }
+        assertFalse(server.store().area<Any>("channels").containsKey(channel.channelId.id))
+    }
+
+    @Test
+    fun aNonMemberSeesTheJoinBarAndJoins() {
+        val other = server.store().userByLoginName("wangfang")
+        val channel = channelOwnedBy(lina, other)
+        val fragment = openChat(channel.channelId.id, SessionType.Channel)
+
+        idleUntil { fragment.channelJoinBar.visibility == View.VISIBLE }
+        assertEquals("产品发布", fragment.channelJoinBar.findViewById<TextView>(R.id.tvName).text.toString())
+        fragment.channelJoinBar.findViewById<TextView>(R.id.tvJoinChannel).performClick()
+
+        idleUntil { fragment.channelJoinBar.visibility == View.GONE }
+        val joined = com.selnotro.atwork.modules.channel.data.remote.remoteQueryJoinedChannelDetailSync(context, channel.channelId.id).channel!!
+        assertTrue(joined.members.any { it.memberId.id == me.id })
+    }
+
+    @Test
+    fun theTabBarShowsTheDefaultTabsAndOpensEach() {
+        val fragment = openChat(lina.id, SessionType.User)
+        idleUntil { fragment.tabBar.visibility == View.VISIBLE }
+        assertEquals(listOf("置顶", "文件", "文档"), fragment.tabs.map { it.i18nTitle })
+        val list = (fragment.tabBar as ViewGroup).getChildAt(0) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 200)
+
+        val opened = listOf(PinMessagesActivity::class.java, ConversationTabFileActivity::class.java, DocsCenterActivity::class.java).mapIndexed { index, _ ->
+            list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+            ShadowLooper.idleMainLooper()
+            fragment.requireActivity().nextStarted()!!.component!!.className
+        }
+        assertEquals(listOf(PinMessagesActivity::class.java.name, ConversationTabFileActivity::class.java.name, DocsCenterActivity::class.java.name), opened)
+
+        fragment.tabEditView.performClick()
+        assertTrue(ConversationTabBottomPopDialog.mDialog!!.isShowing)
+    }
+}
