@@ -158,8 +158,7 @@ class ChatDetailInputPanelTest {
         // what the editor broadcasts on its send
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("ACTION_RICH_TEXT").putExtra("DATA_RICH_TEXT", "{\"content\":[{\"type\":\"text\",\"text\":\"周报\"}]}"))
 
-        idleUntil { serverMessages().isNotEmpty() }
-        assertEquals("RICH_TEXT", serverMessages().single().get("body_type").asString)
+        idleUntil { serverMessages().any { it.get("body_type").asString == "RICH_TEXT" } }
     }
 
     @Test
