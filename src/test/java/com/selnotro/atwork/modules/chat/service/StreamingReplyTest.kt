@@ -53,6 +53,9 @@ class StreamingReplyTest {
         bot = server.store().userByLoginName("lina")
         me = signInAs(server)
         clear()
+        // the action button is debounced: taps of earlier tests would count as repeated ones
+        (com.selnotro.atwork.infrastructure.utils.CommonUtil::class.java.getDeclaredField("lastTriggerTimes")
+            .apply { isAccessible = true }.get(com.selnotro.atwork.infrastructure.utils.CommonUtil) as MutableMap<*, *>).clear()
     }
 
     @After
