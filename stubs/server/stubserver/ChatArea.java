@@ -4,15 +4,22 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Routes: send a chat message (POST messages), undo one (POST messages/undo), react to one
- * (POST messages/{id}/actions) and list its reactions (GET messages/{id}/reactions). Messages are
- * kept per conversation: a user chat under both users' ids joined in order, any other chat under
- * its target id.
+ * (POST messages/{id}/actions) and list its reactions (GET messages/{id}/reactions); fetch what
+ * others sent a user since a time (GET users/{id}/messages, oldest first, with the schedule
+ * reminders that fell due) and a conversation's history before a time (GET messages/history,
+ * newest first). Messages are kept per conversation: a user chat under both users' ids joined in
+ * order, any other chat under its target id. An undo adds an UNDO event to the conversation.
  */
 final class ChatArea implements StubServer.Area {
 
@@ -23,6 +30,7 @@ final class ChatArea implements StubServer.Area {
 
     @Override
     public void register(StubServer server) {
+        registerFetches(server);
         server.post("messages", call -> {
             Store.User user = call.user();
             JsonObject message = call.json();
@@ -58,6 +66,7 @@ final class ChatArea implements StubServer.Area {
                         throw new StubError(403, "only the sender may undo a message");
                     }
                     stored.addProperty("undone", true);
+                    conversation(call.store, key).add(undoEvent(call.store, user, stored));
                     return stored;
                 }
             }
@@ -96,6 +105,150 @@ final class ChatArea implements StubServer.Area {
             Map<String, Map<String, JsonObject>> stickers = reactions.get(call.param("id"));
             return reactionsOf(call.param("id"), stickers == null ? java.util.Collections.emptyMap() : stickers);
         });
+    }
+
+    private static void registerFetches(StubServer server) {
+        server.get("users/{id}/messages", call -> {
+            Store.User user = call.self("id");
+            long since = Long.parseLong(call.query("since") == null ? "0" : call.query("since"));
+            int limit = call.queryInt("limit", 100);
+            List<JsonObject> found = new ArrayList<>();
+            Map<String, List<JsonObject>> conversations = call.store.area(AREA);
+            conversations.forEach((key, messages) -> {
+                if (!isMember(call.store, user, key)) {
+                    return;
+                }
+                for (JsonObject message : messages) {
+                    if (!user.id.equals(Call.optString(message, "from")) && timeOf(message) > since) {
+                        found.add(message);
+                    }
+                }
+            });
+            found.addAll(dueReminders(call.store, user, since));
+            found.sort(Comparator.comparingLong(ChatArea::timeOf));
+            JsonArray result = new JsonArray();
+            for (int i = 0; i < found.size() && i < limit; i++) {
+                result.add(found.get(i));
+            }
+            return result;
+        });
+
+        server.get("messages/history", call -> {
+            Store.User user = call.user();
+            String key = conversationKey(user.id, required(call.query("participant_id")), required(call.query("participant_type")));
+            if (!isMember(call.store, user, key)) {
+                throw new StubError(403, "not a member of this conversation");
+            }
+            long before = Long.parseLong(call.query("before") == null ? "0" : call.query("before"));
+            int limit = call.queryInt("limit", 20);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject message : conversation(call.store, key)) {
+                if (before <= 0 || timeOf(message) < before) {
+                    found.add(message);
+                }
+            }
+            found.sort(Comparator.comparingLong(ChatArea::timeOf).reversed());
+            JsonArray result = new JsonArray();
+            for (int i = 0; i < found.size() && i < limit; i++) {
+                result.add(found.get(i));
+            }
+            return result;
+        });
+    }
+
+    private static String required(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new StubError(400, "participant_id and participant_type are required");
+        }
+        return value;
+    }
+
+    private static long timeOf(JsonObject message) {
+        return message.has("delivery_time") ? message.get("delivery_time").getAsLong() : 0;
+    }
+
+    /** A user chat the user is one side of, or a group the user is a member of. */
+    private static boolean isMember(Store store, Store.User user, String key) {
+        if (key.contains(":")) {
+            String[] users = key.split(":");
+            return user.id.equals(users[0]) || user.id.equals(users[1]);
+        }
+        DiscussionArea.Discussion discussion = DiscussionArea.discussions(store).get(key);
+        return discussion != null && discussion.members.containsKey(user.id);
+    }
+
+    private static JsonObject undoEvent(Store store, Store.User user, JsonObject undone) {
+        JsonObject event = new JsonObject();
+        event.addProperty("id", store.randomId());
+        event.addProperty("type", "EVENT");
+        event.addProperty("body_type", "UNDO");
+        event.addProperty("delivery_time", System.currentTimeMillis());
+        event.addProperty("from", user.id);
+        event.addProperty("from_type", "USER");
+        event.addProperty("from_domain", store.domainId);
+        for (String field : new String[]{"to", "to_type", "to_domain"}) {
+            if (undone.has(field)) {
+                event.add(field, undone.get(field));
+            }
+        }
+        JsonObject body = new JsonObject();
+        JsonArray ids = new JsonArray();
+        ids.add(Call.string(undone, "id"));
+        body.add("envelope_ids", ids);
+        body.addProperty("operator", user.id);
+        event.add("body", body);
+        return event;
+    }
+
+    /**
+     * The schedule reminders of the user's own items whose time (the start less the reminder's
+     * lead) came after since and is not in the future, as SCHEDULE_NOTICE messages from the
+     * calendar helper.
+     */
+    private static List<JsonObject> dueReminders(Store store, Store.User user, long since) {
+        List<JsonObject> notices = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JsonObject item : CalendarArea.schedules(store).values()) {
+            boolean own = "owner".equals(Call.optString(item, "schedule_role"))
+                    ? user.id.equals(item.getAsJsonObject("owner").get("user_id").getAsString())
+                    : user.id.equals(Call.optString(item, "calendar_id"));
+            if (!own || item.get("disabled").getAsBoolean() || !item.has("reminder") || !item.get("reminder").isJsonObject()) {
+                continue;
+            }
+            JsonObject reminder = item.getAsJsonObject("reminder");
+            if (!reminder.has("remind") || !reminder.get("remind").getAsBoolean()) {
+                continue;
+            }
+            long begin = LocalDateTime.parse(String.format("%08d%04d", item.get("begin_date").getAsLong(), item.get("begin_time").getAsLong()),
+                    DateTimeFormatter.ofPattern("yyyyMMddHHmm")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long remindAt = begin - reminder.get("remind_before_seconds").getAsLong() * 1000;
+            if (remindAt <= since || remindAt > now) {
+                continue;
+            }
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", "remind-" + item.get("id").getAsString() + "-" + remindAt);
+            notice.addProperty("type", "NOTIFY");
+            notice.addProperty("body_type", "SCHEDULE_NOTICE");
+            notice.addProperty("delivery_time", remindAt);
+            notice.addProperty("from", "CALENDAR_HELPER");
+            notice.addProperty("from_type", "SYSTEM");
+            notice.addProperty("to", user.id);
+            notice.addProperty("to_type", "USER");
+            notice.addProperty("to_domain", store.domainId);
+            JsonObject body = new JsonObject();
+            body.addProperty("operation", "schedule_remind");
+            body.addProperty("schedule_id", item.get("id").getAsString());
+            body.addProperty("notice_date", remindAt);
+            for (String field : new String[]{"summary", "location", "description", "begin_date", "begin_time", "end_date", "end_time",
+                    "full_time", "span_days", "repeat_type", "reminder", "owner", "creator"}) {
+                if (item.has(field)) {
+                    body.add(field, item.get(field).deepCopy());
+                }
+            }
+            notice.add("body", body);
+            notices.add(notice);
+        }
+        return notices;
     }
 
     private static JsonObject reactionsOf(String messageId, Map<String, Map<String, JsonObject>> stickers) {

@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Routes: list a chat's pins (GET pins), pin a message (POST pins), unpin (DELETE pins/{id}).
  * Pins are kept per owner (the chat) and type; a pin carries the pinned message as it was sent
  * (found in the messages of ChatArea). Unpinning keeps the pin, disabled, so that a later listing
- * tells the app to drop it.
+ * tells the app to drop it. A pin and an unpin add a PIN / UNPIN notice to the message's
+ * conversation, which the other side fetches with its messages.
  */
 final class PinArea implements StubServer.Area {
 
@@ -70,6 +71,7 @@ final class PinArea implements StubServer.Area {
             pin.addProperty("updated", now);
             pin.addProperty("disabled", false);
             pins.add(pin);
+            notifyConversation(call.store, user, message, "PIN", pin);
             return pin;
         });
 
@@ -81,11 +83,41 @@ final class PinArea implements StubServer.Area {
                 if (call.param("id").equals(pin.get("id").getAsString()) && !pin.get("disabled").getAsBoolean()) {
                     pin.addProperty("disabled", true);
                     pin.addProperty("updated", System.currentTimeMillis());
+                    notifyConversation(call.store, call.user(), pin.getAsJsonObject("message"), "UNPIN", pin);
                     return new JsonObject();
                 }
             }
             throw new StubError(404, "pin unknown");
         });
+    }
+
+    /** Tells the pinned message's conversation of the pin (or unpin): a PIN / UNPIN notice from the operator. */
+    private static void notifyConversation(Store store, Store.User user, JsonObject message, String bodyType, JsonObject pin) {
+        String toType = Call.optString(message, "to_type");
+        String to = "USER".equals(toType) && !user.id.equals(Call.optString(message, "from"))
+                ? Call.optString(message, "from") : Call.optString(message, "to");
+        if (to == null || toType == null) {
+            return;
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", store.randomId());
+        notice.addProperty("type", "NOTIFY");
+        notice.addProperty("body_type", bodyType);
+        notice.addProperty("delivery_time", System.currentTimeMillis());
+        notice.addProperty("from", user.id);
+        notice.addProperty("from_type", "USER");
+        notice.addProperty("from_domain", store.domainId);
+        notice.addProperty("to", to);
+        notice.addProperty("to_type", toType);
+        notice.addProperty("to_domain", store.domainId);
+        JsonObject body = new JsonObject();
+        body.addProperty("pin_id", pin.get("id").getAsString());
+        body.addProperty("pinned_msg_id", Call.optString(message, "id"));
+        body.addProperty("pin_time", pin.get("pin_time").getAsLong());
+        body.addProperty("operator_id", user.id);
+        body.addProperty("operator_name", user.name);
+        notice.add("body", body);
+        ChatArea.conversation(store, ChatArea.conversationKey(user.id, to, toType)).add(notice);
     }
 
     private static String required(String value, String name) {

@@ -677,6 +677,16 @@ public class UrlConstantManager {
         return api("messages?access_token=%s");
     }
 
+    /** user id, since (delivery time, ms), limit, token: the messages others sent the user since then, oldest first */
+    public String getUserMessagesSinceUrl() {
+        return api("users/%s/messages?since=%s&limit=%s&access_token=%s");
+    }
+
+    /** participant id, participant type, before (delivery time, ms; 0 for now), limit, token: a conversation's messages, newest first */
+    public String getConversationMessagesUrl() {
+        return api("messages/history?participant_id=%s&participant_type=%s&before=%s&limit=%s&access_token=%s");
+    }
+
     /** message id, token; the action (e.g. a reaction) goes in the body */
     public String getMessageActionUrl() {
         return api("messages/%s/actions?access_token=%s");

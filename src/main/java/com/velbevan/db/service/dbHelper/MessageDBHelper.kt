@@ -5,11 +5,15 @@ import android.database.Cursor
 import com.velbevan.db.service.extension.getStringOrNull
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.google.gson.Gson
 import com.selnotro.db.SQLiteDatabase
 
 /**
  * Chat messages, one row per conversation and delivery id; the message itself is kept as its
- * JSON and parsed back into its class.
+ * JSON and parsed back into its class, with its local state (send or recall status, read, checked).
  */
 class MessageDBHelper : DBHelper {
 
@@ -17,8 +21,20 @@ class MessageDBHelper : DBHelper {
 
         const val TABLE_NAME = "message_"
 
+        /** What happened to a chat message here (not part of its JSON): recalled or sent, read, checked. */
+        private const val LOCAL_CHAT_STATUS = "local_chat_status"
+        private const val LOCAL_READ = "local_read"
+        private const val LOCAL_CHECK = "local_check"
+
         fun fromCursor(cursor: Cursor): PostTypeMessage? {
-            return PostTypeMessageParser.parse(cursor.getStringOrNull("data_"))
+            val message = PostTypeMessageParser.parse(cursor.getStringOrNull("data_"))
+            if (message is ChatPostMessage) {
+                val raw = message.originalRawMessageData ?: return message
+                (raw[LOCAL_CHAT_STATUS] as? String)?.let { status -> ChatStatus.values().firstOrNull { it.name == status }?.let { message.chatStatus = it } }
+                (raw[LOCAL_READ] as? Number)?.let { message.read = ReadStatus.fromIntValue(it.toInt()) }
+                (raw[LOCAL_CHECK] as? Number)?.let { message.mCheck = it.toInt() }
+            }
+            return message
         }
 
         fun getContentValues(message: PostTypeMessage): ContentValues {
@@ -26,7 +42,15 @@ class MessageDBHelper : DBHelper {
             cv.put("session_id_", message.contextChatId)
             cv.put("msg_id_", message.deliveryId)
             cv.put("delivery_time_", message.deliveryTime)
-            cv.put("data_", message.toJsonString())
+            if (message is ChatPostMessage) {
+                val data = message.toConvention()
+                data[LOCAL_CHAT_STATUS] = message.chatStatus.name
+                data[LOCAL_READ] = message.read.intValue()
+                data[LOCAL_CHECK] = message.mCheck
+                cv.put("data_", Gson().toJson(data))
+            } else {
+                cv.put("data_", message.toJsonString())
+            }
             return cv
         }
     }

@@ -83,6 +83,7 @@ class NewCalendarNoticeFloatPopService : Service() {
             BingManager.getInstance().removeBingNewWindow()
 
             val intent = BingDetailActivity.getIntent(getCtxApp(), BingHelper.getBingId(chatPostMessage))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             this@NewCalendarNoticeFloatPopService.startActivity(intent)
         }
 

@@ -171,18 +171,22 @@ class ChatSessionDataWrap private constructor() {
 
     /**
      * Stores messages pulled from the server for the chat with the participant and makes the
-     * newest one the session's last message.
+     * newest one the session's last message; the unread ones from others count as unread. A new
+     * user chat takes the sender's name and avatar.
      */
     fun syncBatchAddMessages(participantId: String, participantDomain: String?, participantType: ParticipantType?, messages: List<ChatPostMessage>?) {
         if (messages.isNullOrEmpty()) return
         MessageRepository.getInstance().batchInsertMessages(messages)
+        val sender = messages.lastOrNull { !it.isMyMessage && !it.isDiscussionChat }
+        val newest = messages.maxByOrNull { it.deliveryTime }!!
         val session = getSession(participantId) ?: entrySession(
             EntrySessionRequest.newRequest().setIdentifier(participantId).setDomainId(participantDomain).setChatType(sessionTypeOf(participantType))
+                .setName(sender?.mMyName ?: "").setAvatar(sender?.mMyAvatar ?: "").setLastTimestamp(newest.deliveryTime)
         )
-        val newest = messages.maxByOrNull { it.deliveryTime }!!
         if (newest.deliveryTime >= session.lastTimestamp) {
             setSessionTextContent(session, newest)
         }
+        messages.filter { !it.isMyMessage && !it.isUndo && ReadStatus.Unread == it.read }.forEach { session.addUnread(it.deliveryId) }
         updateSession(session)
     }
 

@@ -16,10 +16,13 @@ object AnonymityHelper {
     @JvmStatic
     fun containsAnonymity(id: String?): Boolean = id?.contains("_") == true
 
-    /** The anonymity chat sessions among [sessions] (excludeAnonymity false), or all the others (true). */
+    /**
+     * The anonymity chat sessions among [sessions] (excludeAnonymity false), or all the others
+     * (true); the mail session ("workplus_email_id") is not a chat.
+     */
     @JvmStatic
     fun filterAnonymitySessions(excludeAnonymity: Boolean, sessions: CopyOnWriteArraySet<Session>): CopyOnWriteArraySet<Session> =
-        CopyOnWriteArraySet(sessions.filter { containsAnonymity(it.identifier) != excludeAnonymity })
+        CopyOnWriteArraySet(sessions.filter { (containsAnonymity(it.identifier) && Session.EntryType.To_K9Email != it.entryType) != excludeAnonymity })
 
     /** Whether the domain lets its users start anonymity chats. */
     @JvmStatic

@@ -16,6 +16,8 @@ import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.databinding.ActivityMainBinding
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.modules.chat.adapter.MainTabAdapter
+import com.selnotro.atwork.modules.chat.service.RoamingMessageService
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 import com.selnotro.atwork.modules.main.MainLifecycleDispatcher
 import com.selnotro.atwork.modules.main.getMoreBeeWorksTabs
 import com.selnotro.atwork.modules.main.getMoreTabIdId
@@ -90,6 +92,8 @@ class MainActivity : BaseActivity() {
             addAction(ACTION_SELECT_TAB)
         })
 
+        // The float notice of schedule reminders listens from now on.
+        startService(Intent(this, NewCalendarNoticeFloatPopService::class.java))
         refreshTabs()
         // Local tabs first, then the server's; each change is broadcast and refreshes the bar.
         MainTabsManager.checkMainTabsInitAndRemote(true, null)
@@ -97,6 +101,12 @@ class MainActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching { DomainSettingsService.refreshDomainSettingsSync(applicationContext) }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // What others sent since the last fetch: after login and whenever the main screen returns.
+        RoamingMessageService.syncNewMessages(this)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -23,6 +23,10 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.loader.ChatSessionListLoader
 import com.selnotro.atwork.modules.chat.util.AnonymityHelper
 import com.selnotro.atwork.modules.main.data.CustomNoticeManager
+import com.selnotro.atwork.modules.chat.service.RoamingMessageService
+import com.selnotro.atwork.modules.email.RouteMainContext
+import com.selnotro.atwork.modules.email.W6sAppEmail
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -30,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArraySet
  * The message tab: the chat sessions (anonymity chats aside, they have their own list), top ones
  * first, then the newest, each a session row (ChatSessionListAdapter); "暂无消息" when there are
  * none. The sessions stored on the device are loaded when none are held yet; a tap opens the
- * chat. Refreshes when messages arrive.
+ * chat (the mail session: the mailbox). Refreshes when messages arrive; pulling the list down
+ * fetches them.
  */
 class ChatListTabFragment : TabFragment() {
 
@@ -59,15 +64,27 @@ class ChatListTabFragment : TabFragment() {
         listView = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
         adapter.setHasStableIds(true)
         adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
-            startActivity(ChatDetailActivity.getIntent(context, sessionList[position].identifier))
+            val session = sessionList[position]
+            if (Session.EntryType.To_K9Email == session.entryType) {
+                W6sAppEmail.routeMain(RouteMainContext(context, session.identifier))
+            } else {
+                startActivity(ChatDetailActivity.getIntent(context, session.identifier))
+            }
         }
         listView.adapter = adapter
         emptyView = line(context, EMPTY_TEXT).apply { tag = TAG_EMPTY }
         val content = FrameLayout(context).apply {
-            addView(listView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            addView(refreshLayout(context), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             addView(emptyView)
         }
         return page(context, content)
+    }
+
+    /** The list under a pull-to-refresh: pulling fetches what others sent since the last fetch. */
+    private fun refreshLayout(context: Context) = SmartRefreshLayout(context).apply {
+        tag = TAG_REFRESH
+        addView(listView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        setOnRefreshListener { layout -> RoamingMessageService.syncNewMessages(context) { layout.finishRefresh() } }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,6 +118,7 @@ class ChatListTabFragment : TabFragment() {
     companion object {
         const val EMPTY_TEXT = "暂无消息"
         const val TAG_EMPTY = "chat_list_empty"
+        const val TAG_REFRESH = "chat_list_refresh"
 
         private const val ACTION_CHAT_MESSAGE_RECEIVED = "CHAT_MESSAGE_RECEIVED"
         private const val ACTION_CHAT_MESSAGE_REFRESH = "EVENT_CHAT_MESSAGE_REFRESH"

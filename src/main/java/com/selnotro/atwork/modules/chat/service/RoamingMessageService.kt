@@ -1,0 +1,152 @@
+package com.selnotro.atwork.modules.chat.service
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.velbevan.db.service.repository.MessageRepository
+import com.selnotro.atwork.api.sdk.message.MessageSyncNetService
+import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.ShareInfoNames
+import com.selnotro.atwork.infrastructure.utils.PreferencesUtils
+import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
+import com.selnotro.atwork.modules.chat.component.chat.extension.handleRoamingMessages
+import com.selnotro.atwork.modules.chat.component.chat.extension.handleRoamingPullMessages
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.modules.chat.fragment.SyncMessagesSettingFragment
+import com.selnotro.atwork.modules.pin.manager.PinMessageManager
+import com.selnotro.atwork.modules.wallet_1.manager.RedPacketNotifyManager
+import com.selnotro.atwork.utils.ChatMessageHelper
+import java.util.concurrent.Executors
+
+/**
+ * Fetches what others sent the login user, since the last fetch (the first one reaches back the
+ * days of the message sync setting), and a conversation's history, and hands each batch on: chat
+ * messages to the roaming handlers (sessions, unread counts, the open chat), recalls to the
+ * recalled messages, schedule reminders to the calendar notice, pins to the pinned list, red
+ * envelopes to their status refresh. A message stored before keeps its local state (recalled,
+ * read, checked).
+ */
+object RoamingMessageService {
+
+    private const val KEY_LAST_SYNC = "roaming_messages_last_sync"
+
+    private const val PAGE_SIZE = 100
+
+    private const val DAY_MILLIS = 24L * 60 * 60 * 1000
+
+    /** Fetches run one after another, so a fetch starts from where the previous one ended. */
+    private val executor = Executors.newSingleThreadExecutor()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /** Fetches the new messages in the background; done (if given) runs on the main thread after. */
+    @JvmStatic
+    @JvmOverloads
+    fun syncNewMessages(context: Context, done: (() -> Unit)? = null) {
+        val appContext = context.applicationContext
+        executor.execute {
+            runCatching { syncNewMessagesSync(appContext) }.onFailure { it.printStackTrace() }
+            done?.let { mainHandler.post(it) }
+        }
+    }
+
+    private fun syncNewMessagesSync(context: Context) {
+        val userId = LoginUserInfo.getInstance().getLoginUserId(context)
+        if (userId.isNullOrEmpty() || !LoginUserInfo.getInstance().isLogin(context)) return
+        val spName = ShareInfoNames.personalSpName(userId)
+        val earliest = System.currentTimeMillis() - SyncMessagesSettingFragment.getSyncDays(context) * DAY_MILLIS
+        var since = maxOf(PreferencesUtils.getLong(context, spName, KEY_LAST_SYNC, 0L), earliest)
+        while (true) {
+            val batch = MessageSyncNetService.queryMessagesSince(context, since, PAGE_SIZE) ?: return
+            if (batch.isEmpty()) return
+            handOn(context, batch) { chatMessages ->
+                chatMessages.groupBy { it.contextChatId }.forEach { (participantId, messages) ->
+                    val first = messages.first()
+                    val userChat = ParticipantType.User == first.mToType || ParticipantType.FederationUser == first.mToType
+                    val fromOther = userChat && !first.isMyMessage
+                    handleRoamingMessages(
+                        context, messages, participantId,
+                        (if (fromOther) first.mFromDomain else first.mToDomain) ?: "",
+                        if (fromOther) first.mFromType else first.mToType
+                    )
+                }
+            }
+            since = batch.maxOf { it.deliveryTime }
+            PreferencesUtils.putLong(context, spName, KEY_LAST_SYNC, since)
+            if (batch.size < PAGE_SIZE) return
+        }
+    }
+
+    /**
+     * Fetches the session's messages before the given time (0: the latest), at most limit, and
+     * hands them on; loaded gets the chat messages, on the main thread (none when the fetch failed).
+     */
+    @JvmStatic
+    fun pullConversationMessages(context: Context, session: Session, before: Long, limit: Int, loaded: (List<ChatPostMessage>) -> Unit) {
+        executor.execute {
+            val batch = runCatching {
+                MessageSyncNetService.queryConversationMessages(context, session.identifier, session.type.toParticipantType(), before, limit)
+            }.getOrNull()
+            if (batch.isNullOrEmpty()) {
+                mainHandler.post { loaded(emptyList()) }
+                return@execute
+            }
+            handOn(context, batch) { chatMessages ->
+                handleRoamingPullMessages(context, chatMessages) { loaded(chatMessages) }
+            }
+        }
+    }
+
+    private fun handOn(context: Context, batch: List<PostTypeMessage>, handleChatMessages: (List<ChatPostMessage>) -> Unit) {
+        val chatMessages = batch.filterIsInstance<ChatPostMessage>().sortedBy { it.deliveryTime }
+        chatMessages.forEach { keepLocalState(context, it) }
+        val undoEvents = batch.filterIsInstance<UndoEventMessage>()
+        undoEvents.forEach { event -> chatMessages.filter { event.isUndo(it.deliveryId) }.forEach { it.chatStatus = ChatStatus.UnDo } }
+        if (chatMessages.isNotEmpty()) {
+            handleChatMessages(chatMessages)
+        }
+        undoEvents.forEach { undoStoredMessages(context, it, chatMessages) }
+
+        val redEnvelopes = chatMessages.filterIsInstance<RedEnvelopeChatMessage>()
+        if (redEnvelopes.isNotEmpty()) {
+            RedPacketNotifyManager.addRedPacketNotify(redEnvelopes)
+            RedPacketNotifyManager.redPacketNotify(context)
+        }
+        batch.filterIsInstance<PinNotifyMessage>().forEach { PinMessageManager.pinFromNotify(it) }
+        batch.filterIsInstance<SchedulesNotifyMessage>()
+            .filter { SchedulesNotifyMessage.SCHEDULES_REMIND == it.mOperation }
+            .forEach { notice -> mainHandler.post { CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(true, notice) } }
+    }
+
+    /** A message fetched again keeps what happened to it here: recalled, read, checked. */
+    private fun keepLocalState(context: Context, message: ChatPostMessage) {
+        val stored = MessageRepository.getInstance().queryMessage(context, message.contextChatId ?: return, message.deliveryId) ?: return
+        if (stored.isUndo) message.chatStatus = ChatStatus.UnDo
+        message.read = stored.read
+        message.mCheck = stored.mCheck
+    }
+
+    /** The recalled messages fetched before show as recalled; the open chat and its pop-ups are told. */
+    private fun undoStoredMessages(context: Context, event: UndoEventMessage, fetched: List<ChatPostMessage>) {
+        val undone = event.mEnvIds.filter { id -> fetched.none { it.deliveryId == id } }.mapNotNull { MessageRepository.getInstance().queryMessageById(it) }
+        undone.forEach {
+            it.chatStatus = ChatStatus.UnDo
+            MessageRepository.getInstance().updateMessage(it)
+        }
+        ChatMessageHelper.notifyMessageInChatUpdated(undone)
+        val intent = Intent("UNDO_MESSAGE_RECEIVED")
+        intent.putExtra(ChatDetailFragment.DATA_NEW_MESSAGE, event)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+    }
+}

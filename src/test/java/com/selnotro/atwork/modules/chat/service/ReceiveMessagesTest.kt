@@ -1,0 +1,196 @@
+package com.selnotro.atwork.modules.chat.service
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.component.ItemHomeTabView
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivity
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.component.SessionItemView
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.selnotro.atwork.utils.ChatMessageHelper
+import com.selnotro.atwork.visibleTexts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import stubserver.Store
+import stubserver.StubServer
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Messages reach the user: what another account sent through the stand-in shows, after login, in
+ * the message tab and the chat; a recalled one stays recalled; a schedule reminder is notified.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReceiveMessagesTest {
+
+    private lateinit var server: StubServer
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<android.app.Activity>()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        ChatSessionDataWrap.getInstance().clearSessionData()
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.finish() }
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        server.stop()
+    }
+
+    /** 李娜 sends 张伟 a text through the app's own send call. */
+    private fun linaSends(text: String): TextChatMessage {
+        val lina = signInAs(server, "lina")
+        val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
+        val message = TextChatMessage.newTextMessage(text).apply {
+            from = lina.id
+            mFromDomain = server.store().domainId
+            mMyName = lina.name
+            to = zhang.id
+            mToType = ParticipantType.User
+            mToDomain = server.store().domainId
+            deliveryTime = System.currentTimeMillis()
+        }
+        assertTrue(ChatMessageHelper.sendMessageSync(context, message).isRequestSuccess)
+        Thread.sleep(5)
+        return message
+    }
+
+    /** 张伟 logs in and the main screen opens on the message tab. */
+    private fun zhangOpensTheMessageTab(): MainActivity {
+        loginDemoUser(context)
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        opened.add(main)
+        val bar = main.binding.homeTabLayout
+        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "消息" } }
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { (it as? ItemHomeTabView)?.tvTitle?.text == "消息" }.performClick()
+        return main
+    }
+
+    private fun dump(chat: ChatDetailFragment) = println("DBG chat=" + chat.messages.map { chat.textOf(it) + "/" + it.chatStatus } + " shown=" + visibleTexts(chat.recyclerView) + " h=" + chat.recyclerView.height + " n=" + chat.recyclerView.childCount)
+
+    private fun rows(view: View): List<SessionItemView> {
+        val found = ArrayList<SessionItemView>()
+        fun walk(v: View) {
+            if (v is SessionItemView) found.add(v) else if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(view)
+        return found
+    }
+
+    private fun linaRow(main: MainActivity): SessionItemView? = rows(main.window.decorView).firstOrNull { "李娜" in visibleTexts(it) }
+
+    private fun openChat(main: MainActivity, row: SessionItemView): ChatDetailFragment {
+        ((row.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+        val intent = main.nextStarted()!!
+        assertEquals(ChatDetailActivity::class.java.name, intent.component!!.className)
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup().get()
+        opened.add(chat)
+        return chat.fragment as ChatDetailFragment
+    }
+
+    @Test
+    fun textsSentByAnotherUserShowInTheMessageTabWithTheirCountAndInTheChat() {
+        linaSends("下午三点开会")
+        linaSends("记得带材料")
+
+        val main = zhangOpensTheMessageTab()
+        idleUntil { linaRow(main)?.let { "记得带材料" in visibleTexts(it) } == true }
+        assertTrue(visibleTexts(linaRow(main)!!).contains("2"))
+
+        val chat = openChat(main, linaRow(main)!!)
+        runCatching { idleUntil(8000) { visibleTexts(chat.recyclerView).containsAll(listOf("下午三点开会", "记得带材料")) } }
+        dump(chat)
+        idleUntil { visibleTexts(chat.recyclerView).containsAll(listOf("下午三点开会", "记得带材料")) }
+        assertEquals(2, chat.messages.size)
+    }
+
+    @Test
+    fun aRecalledMessageStaysRecalledWhenTheChatIsOpenedAgain() {
+        val sent = linaSends("这条发错了")
+        undoMessageWithHttpSync(context, sent)
+
+        val main = zhangOpensTheMessageTab()
+        idleUntil { linaRow(main) != null }
+        var chat = openChat(main, linaRow(main)!!)
+        runCatching { idleUntil(8000) { visibleTexts(chat.recyclerView).contains("对方撤回了一条消息") } }
+        dump(chat)
+        idleUntil { visibleTexts(chat.recyclerView).contains("对方撤回了一条消息") }
+        chat.requireActivity().finish()
+
+        chat = openChat(main, linaRow(main)!!)
+        idleUntil { chat.messages.isNotEmpty() }
+        assertTrue(chat.messages.single().isUndo)
+        assertEquals(listOf("对方撤回了一条消息"), visibleTexts(chat.recyclerView))
+    }
+
+    @Test
+    fun aDueScheduleReminderIsNotifiedAndItsFloatNoticeOpens() {
+        // 李娜 invites 张伟 to a meeting in ten minutes, reminded a quarter of an hour before.
+        val lina = signInAs(server, "lina")
+        val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
+        val begin = Date(System.currentTimeMillis() + 10 * 60 * 1000)
+        val end = Date(begin.time + 60 * 60 * 1000)
+        val day = SimpleDateFormat("yyyyMMdd")
+        val time = SimpleDateFormat("HHmm")
+        val body = """{"calendar_id":"${lina.id}","summary":"项目评审会","begin_date":${day.format(begin)},"begin_time":${time.format(begin).toInt()},
+            "end_date":${day.format(end)},"end_time":${time.format(end).toInt()},"reminder":{"remind":true,"remind_before_seconds":900},
+            "attendees":[{"user_id":"${zhang.id}"}]}"""
+        val token = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "schedules?access_token=" + token, body).isNetSuccess)
+
+        ShadowSettings.setCanDrawOverlays(true)
+        val service = Robolectric.buildService(NewCalendarNoticeFloatPopService::class.java).create()
+        try {
+            val main = zhangOpensTheMessageTab()
+            val services = generateSequence { shadowOf(context).nextStartedService }.toList()
+            assertTrue(services.any { it.component?.className == NewCalendarNoticeFloatPopService::class.java.name })
+
+            val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+            idleUntil { notifications.allNotifications.isNotEmpty() }
+            val posted = notifications.allNotifications.single()
+            assertEquals("日程提醒", shadowOf(posted).contentTitle.toString())
+            assertTrue(shadowOf(posted).contentText.toString().endsWith("项目评审会"))
+
+            idleUntil { NewCalendarNoticeFloatPopService.sFloatCallView != null }
+            val window = NewCalendarNoticeFloatPopService.sFloatCallView!!
+            assertEquals("项目评审会", window.findViewById<TextView>(R.id.tv_content).text.toString())
+            generateSequence { shadowOf(context).nextStartedActivity }.toList()
+            window.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            window.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0))
+            val detail = shadowOf(context).nextStartedActivity
+            assertEquals(BingDetailActivity::class.java.name, detail.component!!.className)
+            assertTrue(detail.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+            assertFalse(main.isFinishing)
+        } finally {
+            service.destroy()
+        }
+    }
+}
