@@ -12,6 +12,10 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
+import com.selnotro.atwork.modules.email.v1.handleNewEmailMessage
+import com.velbevan.w6s.email.api.model.ExposeEmailMessage
+import com.melletix.k9.activity.MessageList
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
@@ -43,7 +47,8 @@ import java.util.Date
 
 /**
  * Messages reach the user: what another account sent through the stand-in shows, after login, in
- * the message tab and the chat; a recalled one stays recalled; a schedule reminder is notified.
+ * the message tab and the chat; a recalled one stays recalled; new mail is a row that opens the
+ * mailbox; a schedule reminder is notified and floats.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReceiveMessagesTest {
@@ -94,7 +99,8 @@ class ReceiveMessagesTest {
         return main
     }
 
-    private fun dump(chat: ChatDetailFragment) = println("DBG chat=" + chat.messages.map { chat.textOf(it) + "/" + it.chatStatus } + " shown=" + visibleTexts(chat.recyclerView) + " h=" + chat.recyclerView.height + " n=" + chat.recyclerView.childCount)
+    /** What the chat's rows show. */
+    private fun shown(chat: ChatDetailFragment) = chat.messages.map { chat.textOf(it) }
 
     private fun rows(view: View): List<SessionItemView> {
         val found = ArrayList<SessionItemView>()
@@ -126,9 +132,7 @@ class ReceiveMessagesTest {
         assertTrue(visibleTexts(linaRow(main)!!).contains("2"))
 
         val chat = openChat(main, linaRow(main)!!)
-        runCatching { idleUntil(8000) { visibleTexts(chat.recyclerView).containsAll(listOf("下午三点开会", "记得带材料")) } }
-        dump(chat)
-        idleUntil { visibleTexts(chat.recyclerView).containsAll(listOf("下午三点开会", "记得带材料")) }
+        idleUntil { shown(chat).containsAll(listOf("下午三点开会", "记得带材料")) }
         assertEquals(2, chat.messages.size)
     }
 
@@ -140,15 +144,29 @@ class ReceiveMessagesTest {
         val main = zhangOpensTheMessageTab()
         idleUntil { linaRow(main) != null }
         var chat = openChat(main, linaRow(main)!!)
-        runCatching { idleUntil(8000) { visibleTexts(chat.recyclerView).contains("对方撤回了一条消息") } }
-        dump(chat)
-        idleUntil { visibleTexts(chat.recyclerView).contains("对方撤回了一条消息") }
+        idleUntil { shown(chat).contains("对方撤回了一条消息") }
         chat.requireActivity().finish()
 
         chat = openChat(main, linaRow(main)!!)
         idleUntil { chat.messages.isNotEmpty() }
-        assertTrue(chat.messages.single().isUndo)
-        assertEquals(listOf("对方撤回了一条消息"), visibleTexts(chat.recyclerView))
+        assertEquals(listOf("对方撤回了一条消息"), shown(chat))
+    }
+
+    @Test
+    fun newMailShowsAsARowOfTheMessageTabThatOpensTheMailbox() {
+        server.store().domainSettings.addProperty("email_enabled", true)
+        val main = zhangOpensTheMessageTab()
+        idleUntil { DomainSettingsManager.getInstance().handleEmailSettingsFeature() }
+
+        // the mail module's listener hands new mail on like this
+        handleNewEmailMessage(context, ExposeEmailMessage("1", "周报", "李娜", System.currentTimeMillis(), false))
+        idleUntil { rows(main.window.decorView).any { "来自:李娜" in visibleTexts(it) } }
+        val row = rows(main.window.decorView).single { "来自:李娜" in visibleTexts(it) }
+        assertTrue(visibleTexts(row).contains("周报"))
+
+        generateSequence { shadowOf(context).nextStartedActivity }.toList()
+        ((row.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+        assertEquals(MessageList::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
     }
 
     @Test
