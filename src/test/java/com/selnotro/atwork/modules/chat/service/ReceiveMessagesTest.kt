@@ -12,6 +12,11 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.loginDemoUser
+import android.view.MotionEvent
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.selnotro.atwork.api.sdk.message.model.UndoMessageRequest
+import com.selnotro.atwork.infrastructure.utils.JsonUtil
+import com.selnotro.atwork.modules.main.fragment.ChatListTabFragment
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.modules.email.v1.handleNewEmailMessage
 import com.velbevan.w6s.email.api.model.ExposeEmailMessage
@@ -24,7 +29,6 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.nextStarted
-import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.utils.ChatMessageHelper
 import com.selnotro.atwork.visibleTexts
@@ -70,9 +74,9 @@ class ReceiveMessagesTest {
         server.stop()
     }
 
-    /** 李娜 sends 张伟 a text through the app's own send call. */
+    /** 李娜, on her own device, sends 张伟 a text through the stand-in (the message as the app sends it). */
     private fun linaSends(text: String): TextChatMessage {
-        val lina = signInAs(server, "lina")
+        val lina = server.store().userByLoginName("lina")
         val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
         val message = TextChatMessage.newTextMessage(text).apply {
             from = lina.id
@@ -83,10 +87,13 @@ class ReceiveMessagesTest {
             mToDomain = server.store().domainId
             deliveryTime = System.currentTimeMillis()
         }
-        assertTrue(ChatMessageHelper.sendMessageSync(context, message).isRequestSuccess)
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(linaUrl("messages"), JsonUtil.toJson(message.toConvention())).isNetSuccess)
         Thread.sleep(5)
         return message
     }
+
+    private fun linaUrl(path: String) = server.apiUrl() + path + "?access_token=" +
+        server.store().issueToken(server.store().userByLoginName("lina"), "lina-device").accessToken
 
     /** 张伟 logs in and the main screen opens on the message tab. */
     private fun zhangOpensTheMessageTab(): MainActivity {
@@ -134,12 +141,22 @@ class ReceiveMessagesTest {
         val chat = openChat(main, linaRow(main)!!)
         idleUntil { shown(chat).containsAll(listOf("下午三点开会", "记得带材料")) }
         assertEquals(2, chat.messages.size)
+
+        // one more arrives; pulling the message tab down fetches it, and the open chat shows it too
+        linaSends("会议室改到302")
+        val refresh = main.window.decorView.findViewWithTag<SmartRefreshLayout>(ChatListTabFragment.TAG_REFRESH)
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
+            .forEach { (action, y) -> refresh.onTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0)) }
+        assertTrue(refresh.isRefreshing)
+        idleUntil { !refresh.isRefreshing && "会议室改到302" in visibleTexts(linaRow(main)!!) }
+        idleUntil { "会议室改到302" in shown(chat) }
     }
 
     @Test
     fun aRecalledMessageStaysRecalledWhenTheChatIsOpenedAgain() {
         val sent = linaSends("这条发错了")
-        undoMessageWithHttpSync(context, sent)
+        val undo = UndoMessageRequest(sent.mToDomain, "USER", sent.to, "undo-1", sent.deliveryId)
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(linaUrl("messages/undo"), JsonUtil.toJson(undo)).isNetSuccess)
 
         val main = zhangOpensTheMessageTab()
         idleUntil { linaRow(main) != null }
@@ -172,7 +189,7 @@ class ReceiveMessagesTest {
     @Test
     fun aDueScheduleReminderIsNotifiedAndItsFloatNoticeOpens() {
         // 李娜 invites 张伟 to a meeting in ten minutes, reminded a quarter of an hour before.
-        val lina = signInAs(server, "lina")
+        val lina = server.store().userByLoginName("lina")
         val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
         val begin = Date(System.currentTimeMillis() + 10 * 60 * 1000)
         val end = Date(begin.time + 60 * 60 * 1000)
@@ -181,8 +198,7 @@ class ReceiveMessagesTest {
         val body = """{"calendar_id":"${lina.id}","summary":"项目评审会","begin_date":${day.format(begin)},"begin_time":${time.format(begin).toInt()},
             "end_date":${day.format(end)},"end_time":${time.format(end).toInt()},"reminder":{"remind":true,"remind_before_seconds":900},
             "attendees":[{"user_id":"${zhang.id}"}]}"""
-        val token = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserAccessToken(context)
-        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "schedules?access_token=" + token, body).isNetSuccess)
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(linaUrl("schedules"), body).isNetSuccess)
 
         ShadowSettings.setCanDrawOverlays(true)
         val service = Robolectric.buildService(NewCalendarNoticeFloatPopService::class.java).create()
