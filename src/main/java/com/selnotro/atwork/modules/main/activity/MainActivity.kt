@@ -20,6 +20,8 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.boss.service.checkUpgradeDirectly
 import com.selnotro.atwork.modules.boss.service.verifyDomainInMain
 import com.selnotro.atwork.modules.chat.adapter.MainTabAdapter
+import com.selnotro.atwork.modules.chat.service.RoamingMessageService
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService
 import com.selnotro.atwork.modules.main.MainLifecycleDispatcher
 import com.selnotro.atwork.modules.main.getMoreBeeWorksTabs
 import com.selnotro.atwork.modules.main.getMoreTabIdId
@@ -105,6 +107,8 @@ class MainActivity : BaseActivity() {
             addAction(ACTION_SELECT_TAB)
         })
 
+        // The float notice of schedule reminders listens from now on.
+        startService(Intent(this, NewCalendarNoticeFloatPopService::class.java))
         refreshTabs()
         // Local tabs first, then the server's; each change is broadcast and refreshes the bar.
         MainTabsManager.checkMainTabsInitAndRemote(true, null)
@@ -135,6 +139,12 @@ class MainActivity : BaseActivity() {
         SkinThemeManager.checkSkinThemeAndUpdate()
         BehaviorLogService.getInstance().installLog(applicationContext)
         BehaviorLogService.getInstance().logEnterWorkplus(PersonalShareInfo.getInstance().getCurrentOrg(this), true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // What others sent since the last fetch: after login and whenever the main screen returns.
+        RoamingMessageService.syncNewMessages(this)
     }
 
     override fun onNewIntent(intent: Intent) {
