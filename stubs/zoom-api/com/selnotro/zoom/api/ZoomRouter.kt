@@ -14,8 +14,8 @@ import com.xiaojinzi.component.anno.router.RouterApiAnno
 import com.xiaojinzi.component.impl.BiCallback
 
 /**
- * The meeting module's screens: start now, join, reserve. The module registers no screen in this
- * build, so a route ends in the callback's error.
+ * The meeting module's screens: start now, join, reserve. Zoom_meetingServiceGenerated registers
+ * both paths to ZoomMeetingActivity.
  */
 @HostAnno("zoom_meeting")
 @RouterApiAnno

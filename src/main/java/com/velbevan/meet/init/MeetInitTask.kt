@@ -11,6 +11,7 @@ class MeetInitTask: IInitTask {
         // The "workplus_meet" name must match the module's declared host name, or registration
         // finds no module.
         ModuleManager.getInstance().register("workplus_meet")
+        ModuleManager.getInstance().register("zoom_meeting")
     }
 
     override val priority: Int = Int.MAX_VALUE
