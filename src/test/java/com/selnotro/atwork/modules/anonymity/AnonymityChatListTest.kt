@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import com.selnotro.atwork.openUserPicker
 import com.selnotro.atwork.pick
+import com.selnotro.atwork.loginDemoUser
 
 /** The anonymity chat list: only the anonymity chats among the sessions; starting one needs the domain's permission. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +107,8 @@ class AnonymityChatListTest {
 
     @Test
     fun aChosenColleagueOpensAnAnonymityChat() {
+        // the picker's tree shows the organisations a login keeps on the device
+        loginDemoUser(support.context)
         BasicApplication.sDomainSettings = DomainSettings().apply { anonymityChatEnabled = true }
         try {
             val activity = Robolectric.buildActivity(AnonymityChatListActivity::class.java, AnonymityChatListActivity.getIntent(support.context)).setup().get()

@@ -39,6 +39,7 @@ import stubserver.Store
 import stubserver.StubServer
 import com.selnotro.atwork.openUserPicker
 import com.selnotro.atwork.pick
+import com.selnotro.atwork.loginDemoUser
 
 /** The channel member list and the admin screen, opened as the channel info opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +121,8 @@ class ChannelMemberScreensTest {
 
     @Test
     fun membersPickedThroughAddMemberAreInvited() {
+        // the picker's tree shows the organisations a login keeps on the device
+        loginDemoUser(context)
         val wang = server.store().userByLoginName("wangfang")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChannelMemberListActivity.startActivity(host, channelId, "", 2)
