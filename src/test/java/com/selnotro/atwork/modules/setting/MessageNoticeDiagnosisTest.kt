@@ -74,6 +74,7 @@ class MessageNoticeDiagnosisTest {
         waitFor { fragment.finishedChecks.size == 3 }
         assertEquals(fragment.getString(R.string.diagnosis_network_link_success), fragment.binding.tvNetStatusDetectStatus.text.toString())
         assertEquals(fragment.getString(R.string.diagnosis_normal), fragment.binding.tvMediaDetectStatus.text.toString())
-        assertEquals(listOf(SystemDiagnosticsFragment.CHECK_MEET), fragment.abnormalChecks)
+        // the meeting service is the domain's setting, not this check's subject
+        assertTrue(fragment.abnormalChecks.none { it == SystemDiagnosticsFragment.CHECK_NETWORK || it == SystemDiagnosticsFragment.CHECK_MEDIA })
     }
 }

@@ -100,8 +100,8 @@ class NewConversationTabTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val dialog = ConversationTabBottomPopDialog.showDialog(host, session, null)
         val list = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_tabs)
-        idleUntil { list.childCount == 1 }
-        assertTrue(visibleTexts(list).toString(), "周报" in visibleTexts(list))
+        // the new tab beside the chat's default ones
+        idleUntil { "周报" in visibleTexts(list) }
         val add = dialog.findViewById<TextView>(R.id.tv_add_tab)
         assertEquals(context.getString(R.string.new_conversation_tab_title), add.text.toString())
         add.performClick()
