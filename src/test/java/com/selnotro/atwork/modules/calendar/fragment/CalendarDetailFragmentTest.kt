@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.calendar.fragment
 
+import com.selnotro.atwork.visibleTexts
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -119,5 +120,20 @@ class CalendarDetailFragmentTest {
 
         waitFor("server renamed") { serverSummary(me.id) == "项目日历" }
         assertEquals("项目日历", name.text.toString())
+    }
+
+    @Test
+    fun theOwnerSeesTheDetailsRowsWithTheirLabels() {
+        val detail = openDetailFromList()
+        val name = detail.findViewById<TextView>(R.id.tvName)
+        waitFor("detail shown") { name.text.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        for ((row, label) in listOf(R.id.rlName to R.string.channel_name, R.id.rlColor to R.string.calendar_color_title,
+                R.id.rlShare to R.string.layouts2_share_to)) {
+            val view = detail.findViewById<View>(row)
+            assertTrue(detail.resources.getResourceEntryName(row), view.height > 0 && detail.getString(label) in visibleTexts(view))
+        }
+        assertTrue(name.text.toString() in visibleTexts(detail.findViewById(R.id.rlName)))
     }
 }

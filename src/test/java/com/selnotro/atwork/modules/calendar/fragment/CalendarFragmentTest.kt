@@ -96,5 +96,7 @@ class CalendarFragmentTest {
         assertEquals(NewSchedulesActivity::class.java.name, opened.component!!.className)
         assertEquals(today(), opened.getLongExtra("CHOICE_DAY_TIME", 0))
         assertTrue(visibleTexts(calendar.window.decorView).isNotEmpty())
+        val button = calendar.findViewById<View>(R.id.btNewSchedules)
+        assertTrue(button.height > 0 && calendar.getString(R.string.layouts2_new_schedule) in visibleTexts(button))
     }
 }

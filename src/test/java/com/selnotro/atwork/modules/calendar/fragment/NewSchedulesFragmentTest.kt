@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.calendar.fragment
 
+import com.selnotro.atwork.visibleTexts
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -140,5 +141,24 @@ class NewSchedulesFragmentTest {
         // another day has no conflict
         val free = open(TimeUtil.getStringForMillis(System.currentTimeMillis() + 3 * 86_400_000L, "yyyyMMdd").toLong())
         waitFor("no conflict shown") { free.findViewById<TextView>(R.id.tvHasClash).text.toString() == free.getString(R.string.schedules_no_conflict) }
+    }
+
+    @Test
+    fun theFormShowsItsRowsWithTheirLabels() {
+        val activity = open(tomorrow())
+        shadowOf(Looper.getMainLooper()).idle()
+        for ((row, label) in listOf(R.id.rlBeginTime to R.string.layouts2_begin_time, R.id.rlEndTime to R.string.layouts2_end_time,
+                R.id.rlPlayers to R.string.layouts2_players, R.id.rlRemind to R.string.calendar_remind, R.id.btSave to R.string.save)) {
+            val view = activity.findViewById<View>(row)
+            assertTrue(activity.resources.getResourceEntryName(row), view.height > 0 && activity.getString(label) in visibleTexts(view))
+        }
+        assertTrue(activity.findViewById<TextView>(R.id.tvBeginTime).text.toString() in visibleTexts(activity.findViewById(R.id.rlBeginTime)))
+
+        // the location and remark wait behind "more"
+        val location = activity.findViewById<View>(R.id.etLocation)
+        assertTrue(!location.isShown)
+        activity.findViewById<View>(R.id.rlMoreBT).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(location.isShown)
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.calendar.fragment
 
+import com.selnotro.atwork.visibleTexts
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -134,5 +135,16 @@ class SchedulesDetailFragmentTest {
         Thread.sleep(500)
         waitFor("loads landed") { true }
         assertEquals(listOf("退出日程"), buttons.buttonLabels)
+    }
+
+    @Test
+    fun theDetailShowsItsRowsWithTheirLabels() {
+        val detail = openDetail()
+        shadowOf(Looper.getMainLooper()).idle()
+        val location = detail.findViewById<View>(R.id.rlLocation)
+        assertTrue(location.height > 0)
+        assertEquals(listOf(detail.getString(R.string.layouts2_location), "三号会议室"), visibleTexts(location))
+        val players = detail.findViewById<View>(R.id.rlPlayers)
+        assertTrue(players.height > 0 && detail.getString(R.string.layouts2_organizer) in visibleTexts(players))
     }
 }

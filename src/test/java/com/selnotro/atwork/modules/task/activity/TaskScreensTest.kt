@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.task.activity
 
+import org.junit.Assert.assertTrue
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -152,5 +153,40 @@ class TaskScreensTest {
             list.childCount > 0
         }
         assertEquals(listOf("季度预算"), visibleTexts(list))
+    }
+
+    @Test
+    fun theAddFieldAndRemindSheetsShowTheirRows() {
+        val lina = server.store().userByLoginName("lina")
+        val todoId = runBlocking {
+            TaskRepository().newTask(host, PostTaskRequest().apply {
+                topic = "提醒测试"
+                assignees = arrayListOf(TaskSelectMember(lina.id, server.store().domainId, lina.name))
+                expire_time = System.currentTimeMillis() + 86_400_000L
+            }).first().id!!
+        }
+        TaskDetailActivity.startActivity(host, todoId)
+        val activity = Robolectric.buildActivity(TaskDetailActivity::class.java, host.nextStarted()).setup().get()
+        val topic = activity.findViewById<TextView>(R.id.tv_task_detail_topic)
+        idleUntil { topic.text.isNotEmpty() }
+
+        activity.findViewById<Button>(R.id.btn_task_detail_add_field).performClick()
+        idleUntil { true }
+        val sheet = ShadowDialog.getLatestDialog()
+        val remindRow = sheet.findViewById<View>(R.id.rlAddRemind)
+        assertTrue(remindRow.height > 0)
+        assertEquals(listOf(context.getString(R.string.task_tab_add_remind)), visibleTexts(remindRow))
+        assertTrue(context.getString(R.string.task_tab_add_helper) in visibleTexts(sheet.window!!.decorView))
+
+        remindRow.performClick()
+        idleUntil { true }
+        val remind = ShadowDialog.getLatestDialog()
+        val texts = visibleTexts(remind.window!!.decorView)
+        assertEquals(listOf(R.string.remind_false, R.string.layouts2_task_remind_due, R.string.remind_five_min,
+            R.string.remind_fifteen_min, R.string.remind_one_hour, R.string.remind_one_day).map { context.getString(it) }, texts)
+        assertTrue(remind.findViewById<View>(R.id.rlRemind6).height > 0)
+        // the chosen degree (none yet) is the only one checked
+        assertEquals(View.VISIBLE, remind.findViewById<View>(R.id.iv_remind1).visibility)
+        assertEquals(View.GONE, remind.findViewById<View>(R.id.iv_remind2).visibility)
     }
 }
