@@ -20,10 +20,30 @@ import java.time.Duration
 
 /** Runs the backend stand-in for a test and points the app's API address at it. */
 fun startStubServer(): StubServer {
+    dropEarlierScreensReceivers()
     val server = StubServer.start()
     AtworkConfig.API_URL = server.apiUrl()
     AtworkConfig.DOMAIN_ID = server.store().domainId
     return server
+}
+
+/**
+ * LocalBroadcastManager is one per process: the receivers of screens that earlier tests left open
+ * (their application is not this test's) would hear this test's broadcasts on their stale views.
+ */
+private fun dropEarlierScreensReceivers() {
+    val field = androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
+    field.isAccessible = true
+    val manager = field.get(null) as? androidx.localbroadcastmanager.content.LocalBroadcastManager ?: return
+    val receiversField = androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mReceivers")
+    receiversField.isAccessible = true
+    val current = org.robolectric.RuntimeEnvironment.getApplication()
+    val receivers = synchronized(receiversField.get(manager)) { (receiversField.get(manager) as Map<*, *>).keys.toList() }
+    receivers.filterIsInstance<android.content.BroadcastReceiver>().filter { receiver ->
+        val outer = receiver.javaClass.declaredFields.firstOrNull { it.name == "this\$0" }?.let { it.isAccessible = true; it.get(receiver) }
+        val screen = (outer as? Activity) ?: (outer as? androidx.fragment.app.Fragment)?.activity
+        screen != null && screen.application !== current
+    }.forEach { manager.unregisterReceiver(it) }
 }
 
 /**
