@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** Users and employees come from the server once, then from the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,11 +42,6 @@ class UserManagerTest {
         server.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
-    }
-
     @Test
     fun aUserFetchedFromTheServerIsKeptOnTheDevice() {
         val wang = server.store().userByLoginName("wangfang")
@@ -53,7 +49,7 @@ class UserManagerTest {
         val user = UserManager.getInstance().queryUserInSyncByUserId(context, wang.id, server.store().domainId)
         assertEquals("王芳", user!!.showName)
 
-        waitFor { UserRepository.getInstance().queryUserByUserId(wang.id) != null }
+        idleUntil { UserRepository.getInstance().queryUserByUserId(wang.id) != null }
         server.stop()
         assertEquals("王芳", UserRepository.getInstance().queryUserByUserId(wang.id)!!.showName)
         assertEquals("王芳", UserManager.getInstance().queryLocalUser(wang.id)!!.showName)
@@ -81,7 +77,7 @@ class UserManagerTest {
 
         val employee = EmployeeManager.getInstance().queryEmpInSync(context, li.id, "org_hq")
         assertEquals("示例科技有限公司", employee!!.orgInfo.orgName)
-        waitFor { EmployeeRepository.getInstance().queryEmployee(li.id, "org_hq") != null }
+        idleUntil { EmployeeRepository.getInstance().queryEmployee(li.id, "org_hq") != null }
         assertNotNull(EmployeeRepository.getInstance().queryEmployee(li.id, "org_hq"))
 
         // lina is not in the Shanghai branch

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.util.Collections
+import com.selnotro.atwork.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -42,11 +43,6 @@ class InitManagerTest {
         SplashStartCore.taskConfig.clear()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(10)
-    }
-
     @Test
     fun applicationTasksRunBlockingFirstByPriorityThenSplashBlockingThenTheRest() {
         InitManager.registerInitTask(Task("low", 1, blockApplicationInit = true))
@@ -57,7 +53,7 @@ class InitManagerTest {
         InitManager.runApplicationInitTasksDirectly(context)
         assertEquals(listOf("high", "low"), ran.toList().take(2))
 
-        waitUntil { ran.size == 4 }
+        idleUntil { ran.size == 4 }
         assertEquals(listOf("high", "low", "splash", "later"), ran.toList())
         assertTrue(InitManager.getTasks().isEmpty())
     }
@@ -69,7 +65,7 @@ class InitManagerTest {
 
         InitManager.runApplicationInitTasksDirectly(context)
 
-        waitUntil { ran.size == 2 }
+        idleUntil { ran.size == 2 }
         assertEquals(listOf("splash gate open: false", "later gate open: true"), ran.toList())
     }
 

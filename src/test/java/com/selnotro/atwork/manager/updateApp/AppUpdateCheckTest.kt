@@ -10,7 +10,6 @@ import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity
 import com.selnotro.atwork.modules.aboutatwork.fragment.AboutAtWorkFragment
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The about screen's check for a newer version against the versions the server publishes. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class AppUpdateCheckTest {
     private fun checkAndReadDialog(): List<String> {
         val about = Robolectric.buildActivity(AboutAtWorkActivity::class.java, AboutAtWorkActivity.getIntent(context)).setup().get()
         about.window.decorView.findViewWithTag<View>(AboutAtWorkFragment.TAG_CHECK_UPDATE).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val texts = mutableListOf<String>()
         fun collect(view: View) {
             if (view is TextView) texts.add(view.text.toString())

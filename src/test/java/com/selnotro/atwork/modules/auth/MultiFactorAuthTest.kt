@@ -17,7 +17,6 @@ import com.selnotro.atwork.modules.auth.service.securityCode
 import com.selnotro.atwork.modules.auth.service.verifySecurityCode
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** Binding a phone and the SMS security code: the calls the bind phone screen and the SMS code dialog make. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +56,7 @@ class MultiFactorAuthTest {
                 answer = null to reason
             }
         })
-        waitFor { answer != null }
+        idleUntil { answer != null }
         return answer!!
     }
 

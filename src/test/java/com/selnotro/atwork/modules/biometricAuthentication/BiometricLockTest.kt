@@ -14,7 +14,6 @@ import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthen
 import com.selnotro.atwork.modules.route.model.ActivityInfo
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** A protected screen behind the lock: the password fallback unlocks it. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +67,7 @@ class BiometricLockTest {
         val lock = routeToProtectedScreen()
         typePassword(lock, Store.DEMO_PASSWORD)
 
-        waitFor { shadowOf(lock).peekNextStartedActivity() != null }
+        idleUntil { shadowOf(lock).peekNextStartedActivity() != null }
         assertEquals(AboutAtWorkActivity::class.java.name, shadowOf(lock).nextStartedActivity.component!!.className)
         assertEquals(true, lock.isFinishing)
     }
@@ -77,7 +77,7 @@ class BiometricLockTest {
         val lock = routeToProtectedScreen()
         typePassword(lock, "not-the-password")
 
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(context.getString(R.string.input_password_wrong), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(lock).peekNextStartedActivity())
     }

@@ -8,7 +8,6 @@ import com.selnotro.atwork.modules.common.component.CommonItemView
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The face login settings, drawn from the user the server holds. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +44,7 @@ class FaceBioSettingTest {
 
         val screen = Robolectric.buildActivity(FaceBioSettingActivity::class.java, Intent(context, FaceBioSettingActivity::class.java)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_setting_list)
-        waitFor {
+        idleUntil {
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             list.adapter?.itemCount == 2
         }
@@ -52,7 +52,7 @@ class FaceBioSettingTest {
         assertTrue(faceLogin.switchBtn.isChecked)
 
         faceLogin.switchBtn.performClick()
-        waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        idleUntil { shadowOf(screen).peekNextStartedActivityForResult() != null }
         assertEquals(LoginSignAgreementActivity::class.java.name, shadowOf(screen).nextStartedActivityForResult.intent.component!!.className)
     }
 }

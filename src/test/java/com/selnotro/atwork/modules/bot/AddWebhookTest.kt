@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.BotArea
+import com.selnotro.atwork.idleUntil
 
 /** Adding a webhook bot in two steps, from the screens, also to a group that has one. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,13 +56,13 @@ class AddWebhookTest {
         activity.findViewById<EditText>(R.id.et_bot_name).setText("日报推送")
         next.performClick()
         val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
-        t.waitUntil { bots.isNotEmpty() }
+        idleUntil { bots.isNotEmpty() }
         val added = bots.values.single().getAsJsonObject("bot")
         assertEquals("日报推送", added.get("name").asString)
         assertEquals("webhook", added.get("type").asString)
 
         var started: Intent? = null
-        t.waitUntil { started != null || shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        idleUntil { started != null || shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         assertEquals(AddWebhookNextStepActivity::class.java.name, started!!.component!!.className)
 
         @Suppress("DEPRECATION")
@@ -84,7 +85,7 @@ class AddWebhookTest {
         activity.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
 
         var started: Intent? = null
-        t.waitUntil { started != null || shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        idleUntil { started != null || shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         @Suppress("DEPRECATION")
         val bot = started!!.getParcelableExtra<Bot>("DATA_BOT")!!
         assertEquals("日报推送", bot.botInfo.name)

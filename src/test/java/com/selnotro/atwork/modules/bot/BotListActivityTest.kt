@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.BotArea
+import com.selnotro.atwork.idleUntil
 
 /** The conversation's bot list: the added bot and the webhook entry; removing the bot from its row; the bot apps to add; renaming a webhook bot. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,14 +55,14 @@ class BotListActivityTest {
         val activity = Robolectric.buildActivity(BotListActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_bot_list)
         // a title row, the added bot, and the entry that adds a webhook bot
-        t.waitUntil { list.adapter?.itemCount == 3 }
+        idleUntil { list.adapter?.itemCount == 3 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_remove_bot).performClick()
         val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
-        t.waitUntil { bots.isEmpty() }
-        t.waitUntil { list.adapter?.itemCount == 1 }
+        idleUntil { bots.isEmpty() }
+        idleUntil { list.adapter?.itemCount == 1 }
         assertEquals(0, bots.size)
     }
 
@@ -82,20 +83,20 @@ class BotListActivityTest {
     fun theSyncedBotAppsAreOfferedAndOneIsAdded() {
         // the app sync after login brings the domain's bot apps
         AppManager.getInstance().appCheckUpdateController.initAppsSyncData("org_hq", t.context, null, true)
-        t.waitUntil { AppManager.getInstance().queryAllAccessBotsSync().isNotEmpty() }
+        idleUntil { AppManager.getInstance().queryAllAccessBotsSync().isNotEmpty() }
         runBlocking { BotManager.queryAllAccessBotAppsSuspend(cache = false) }
 
         val list = open()
         // the "not added" title, the two bot apps, and the webhook entry
-        t.waitUntil { list.adapter?.itemCount == 4 }
+        idleUntil { list.adapter?.itemCount == 4 }
         layout(list)
         assertEquals(true, visibleTexts(list).containsAll(listOf("翻译助手", "日程助手")))
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_add_bot).performClick()
         val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
-        t.waitUntil { bots.size == 1 }
+        idleUntil { bots.size == 1 }
         // the added title and bot, then the one still to add
-        t.waitUntil { list.adapter?.itemCount == 5 }
+        idleUntil { list.adapter?.itemCount == 5 }
     }
 
     @Test
@@ -105,7 +106,7 @@ class BotListActivityTest {
         }.first()
         BotManager.clear()
         val list = open()
-        t.waitUntil { list.adapter?.itemCount == 3 }
+        idleUntil { list.adapter?.itemCount == 3 }
         layout(list)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(list.context as android.app.Activity).nextStartedActivity
@@ -115,7 +116,7 @@ class BotListActivityTest {
         detail.findViewById<EditText>(R.id.et_bot_name).setText("周报推送")
         detail.findViewById<View>(R.id.title_bar_common_right_text).performClick()
         val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
-        t.waitUntil { detail.isFinishing }
+        idleUntil { detail.isFinishing }
         assertEquals(listOf(added.id), bots.keys.toList())
         assertEquals("周报推送", bots.values.single().getAsJsonObject("bot").get("name").asString)
     }

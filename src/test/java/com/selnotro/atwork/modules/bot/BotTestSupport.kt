@@ -24,12 +24,4 @@ class BotTestSupport {
         signInAs(server, me.username)
     }
 
-    fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", check())
-    }
 }

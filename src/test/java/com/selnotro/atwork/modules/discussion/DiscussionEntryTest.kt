@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.selnotro.atwork.idleUntil
 
 /** The group's custom entries: changing one from its screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,7 @@ class DiscussionEntryTest {
         activity.findViewById<EditText>(R.id.et_name).setText("月报")
         activity.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
 
-        support.waitUntil { feature()["name"].asString == "月报" }
+        idleUntil { feature()["name"].asString == "月报" }
         assertEquals("https://example.com/weekly", feature()["definitions"].asJsonObject["url"].asString)
     }
 

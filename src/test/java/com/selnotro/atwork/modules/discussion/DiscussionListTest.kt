@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.DiscussionArea
+import com.selnotro.atwork.idleUntil
 
 /** The list of the user's groups. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class DiscussionListTest {
         val activity = Robolectric.buildActivity(DiscussionListActivity::class.java, DiscussionListActivity.getIntent(support.context)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_discussions)
 
-        support.waitUntil { list.adapter!!.itemCount == 1 }
+        idleUntil { list.adapter!!.itemCount == 1 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = support.findByText(list, "项目群")!!
         assertNull(support.findByText(list, "别人的群"))

@@ -64,15 +64,6 @@ class DiscussionManageTest {
         server.stop()
     }
 
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", check())
-    }
-
     private fun open(activityClass: Class<out SingleFragmentActivity>): Fragment {
         val intent = Intent(context, activityClass).putExtra("discussionId", discussion.id)
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
@@ -83,12 +74,12 @@ class DiscussionManageTest {
     fun ownerMakesAMemberAdminFromTheAdminScreen() {
         val fragment = open(DiscussionAdminManagerActivity::class.java)
         val label = fragment.requireView().findViewById<android.widget.TextView>(R.id.tv_discussion_members_banned_label)
-        waitUntil { label.text.toString() == "管理员（0/2）" }
+        idleUntil { label.text.toString() == "管理员（0/2）" }
 
         val vm = ViewModelProvider(fragment)[DiscussionAdminManagerVM::class.java]
         vm.adminDiscussionMembersChat(context, discussion.id, listOf(User().apply { mUserId = lina.id; mName = lina.name }))
 
-        waitUntil { label.text.toString() == "管理员（1/2）" }
+        idleUntil { label.text.toString() == "管理员（1/2）" }
         assertEquals("admin", discussion.members[lina.id]!!.role)
     }
 
@@ -99,8 +90,8 @@ class DiscussionManageTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         switch.performClick()
-        waitUntil { discussion.allChatBanned }
-        waitUntil { (switch as android.widget.CompoundButton).isChecked }
+        idleUntil { discussion.allChatBanned }
+        idleUntil { (switch as android.widget.CompoundButton).isChecked }
     }
 
     @Test
@@ -133,14 +124,14 @@ class DiscussionManageTest {
     fun theAdminPickerListsTheGroupsMembersWithTheAdminsChosen() {
         val fragment = open(DiscussionAdminManagerActivity::class.java)
         val label = fragment.requireView().findViewById<android.widget.TextView>(R.id.tv_discussion_members_banned_label)
-        waitUntil { label.text.toString() == "管理员（0/2）" }
+        idleUntil { label.text.toString() == "管理员（0/2）" }
         val vm = ViewModelProvider(fragment)[DiscussionAdminManagerVM::class.java]
         vm.adminDiscussionMembersChat(context, discussion.id, listOf(User().apply { mUserId = lina.id; mName = lina.name }))
-        waitUntil { label.text.toString() == "管理员（1/2）" }
+        idleUntil { label.text.toString() == "管理员（1/2）" }
 
         val cells = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_member_list)
         val add = vm.members.value.indexOfFirst { it.type == DiscussionMemberItemInfoType.ADD }
-        waitUntil { cells.findViewHolderForAdapterPosition(add) != null }
+        idleUntil { cells.findViewHolderForAdapterPosition(add) != null }
         cells.findViewHolderForAdapterPosition(add)!!.itemView.performClick()
         val started = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(DiscussionMemberSelectActivity::class.java.name, started.component!!.className)
@@ -160,7 +151,7 @@ class DiscussionManageTest {
     fun theManagementScreenShowsItsLabelledRows() {
         val intent = Intent(context, DiscussionManagerActivity::class.java).putExtra(DiscussionManagerActivity.DATA_DISCUSSION, discussion.id)
         val activity = Robolectric.buildActivity(DiscussionManagerActivity::class.java, intent).setup().get()
-        waitUntil { activity.findViewById<android.view.View>(R.id.rl_transfer_owner).visibility == android.view.View.VISIBLE }
+        idleUntil { activity.findViewById<android.view.View>(R.id.rl_transfer_owner).visibility == android.view.View.VISIBLE }
         val texts = visibleTexts(activity.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("群管理", "设置禁言", "转让群主", "禁止群成员私聊")))
         val row = activity.findViewById<android.view.View>(R.id.rl_set_chat_ban)

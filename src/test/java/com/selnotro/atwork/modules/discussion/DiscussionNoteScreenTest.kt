@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.DiscussionNoteArea
+import com.selnotro.atwork.idleUntil
 
 /** The note screen in create mode: the topic and the user's entry typed in, sent to the group. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,11 +46,11 @@ class DiscussionNoteScreenTest {
         (items.getChildAt(1) as DiscussionNoteItem).edItemTextView.setText("张伟 1份")
         view.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
 
-        support.waitUntil { DiscussionNoteArea.notes(support.server.store()).isNotEmpty() }
+        idleUntil { DiscussionNoteArea.notes(support.server.store()).isNotEmpty() }
         val note = DiscussionNoteArea.notes(support.server.store()).values.single()
         assertEquals("#接龙\n周五聚餐", note.topic)
         assertEquals(listOf("张伟 1份"), note.items.map { it.content })
-        support.waitUntil { activity.isFinishing }
+        idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
 }

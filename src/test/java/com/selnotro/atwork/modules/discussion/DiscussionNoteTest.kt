@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.DiscussionNoteArea
 import java.io.File
+import com.selnotro.atwork.idleUntil
 
 /** Discussion notes (sign-up lists): created, joined and exported through DiscussionManager, as the note screen does. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,7 @@ class DiscussionNoteTest {
         }
         val answer = Answer()
         DiscussionManager.getInstance().createDiscussionNote(support.context, support.discussion.id, request, answer)
-        support.waitUntil { answer.done }
+        idleUntil { answer.done }
         return answer
     }
 
@@ -55,12 +56,12 @@ class DiscussionNoteTest {
         val append = AppendDiscussionNoteReq().apply { contents.add(DiscussionNoteContentReq("张伟 2份", 2L)) }
         val appended = Answer()
         DiscussionManager.getInstance().appendDiscussionNote(support.context, support.discussion.id, noteId, append, appended)
-        support.waitUntil { appended.done }
+        idleUntil { appended.done }
         assertEquals(listOf("张伟 2份"), note.items.map { it.content })
 
         val exported = Answer()
         DiscussionManager.getInstance().downloadDiscussionNote(support.context, "接龙(周五聚餐).xls", support.discussion.id, noteId, exported)
-        support.waitUntil { exported.done }
+        idleUntil { exported.done }
         val file = File(AtWorkDirUtils.getInstance().getChatFiles(support.context) + "接龙(周五聚餐).xls")
         assertTrue(exported.id!!.isNotEmpty())
         assertTrue(file.readText().contains("1\t张伟\t张伟 2份"))

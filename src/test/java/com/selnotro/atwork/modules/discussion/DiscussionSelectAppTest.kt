@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.selnotro.atwork.idleUntil
 
 /** Picking the app of a group's app entry among the apps the user has in the organisation. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +46,7 @@ class DiscussionSelectAppTest {
             .putExtra("org_code_context", orgCode)
         val activity = Robolectric.buildActivity(DiscussionFeatureSelectAppActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_apps)
-        support.waitUntil { list.adapter!!.itemCount == 1 }
+        idleUntil { list.adapter!!.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
 

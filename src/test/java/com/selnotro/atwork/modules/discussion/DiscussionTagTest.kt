@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.selnotro.atwork.idleUntil
 
 /** The group's member tags screen: adding a tag from its input dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,10 +52,10 @@ class DiscussionTagTest {
         val activity = openTagScreen()
         typeTagName(activity, "设计")
 
-        support.waitUntil { support.discussion.template.getAsJsonArray("tags").size() == 1 }
+        idleUntil { support.discussion.template.getAsJsonArray("tags").size() == 1 }
         assertEquals("设计", support.discussion.template.getAsJsonArray("tags")[0].asJsonObject["name"].asString)
         val grid = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_tag_list)
-        support.waitUntil { grid.adapter!!.itemCount >= 1 && support.findByText(grid, "设计") != null }
+        idleUntil { grid.adapter!!.itemCount >= 1 && support.findByText(grid, "设计") != null }
     }
 
     @Test

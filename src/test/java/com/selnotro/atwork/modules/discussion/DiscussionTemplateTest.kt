@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.DiscussionArea
 import stubserver.DiscussionTemplateArea
+import com.selnotro.atwork.idleUntil
 
 /** Creating a group from a template, then setting its identity (the template label). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,18 +54,18 @@ class DiscussionTemplateTest {
         activity.findViewById<EditText>(R.id.et_discussion_name).setText("新项目")
         activity.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
 
-        support.waitUntil { groups().any { it.name == "新项目" } }
+        idleUntil { groups().any { it.name == "新项目" } }
         val group = groups().first { it.name == "新项目" }
         assertEquals("项目模板", group.template["name"].asString)
 
         var next: Intent? = null
-        support.waitUntil { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+        idleUntil { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
         val identity = Robolectric.buildActivity(DiscussionTemplateIdentityActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         identity.findViewById<EditText>(R.id.et_text_content).setText("研发")
         identity.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
 
-        support.waitUntil { group.template["label"].asString.startsWith("研发:") }
+        idleUntil { group.template["label"].asString.startsWith("研发:") }
     }
 
     @Test

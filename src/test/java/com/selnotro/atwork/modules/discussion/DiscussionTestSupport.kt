@@ -33,15 +33,6 @@ class DiscussionTestSupport {
         discussion = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id, wang.id))
     }
 
-    fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", check())
-    }
-
     fun findByText(root: View, text: String): View? = findViewByText(root, text)
 
     fun clickOk(dialog: Dialog) {

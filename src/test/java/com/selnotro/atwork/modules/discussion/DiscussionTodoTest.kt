@@ -15,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.selnotro.atwork.idleUntil
 
 /** Discussion to-dos: received as TODO notifications, listed, made ready and finished on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +48,7 @@ class DiscussionTodoTest {
         DiscussionTodoManager.queryLocalDisplayTodos(support.context, chatId, object : DiscussionTodoManager.OnQueryLocalTodosListener {
             override fun onQueryComplete(todos2: ArrayList<Todo>) { todos = todos2 }
         })
-        support.waitUntil { todos != null }
+        idleUntil { todos != null }
         return todos!!.map { it.todoId.id }
     }
 
@@ -57,11 +58,11 @@ class DiscussionTodoTest {
         assertEquals(listOf("t1"), displayed())
 
         DiscussionTodoManager.checkUpdateTodoReadyToDone(chatId, "note-1")
-        support.waitUntil { DiscussionTodoRepository.queryTodoByTodoId(chatId, "t1")?.operationType == Todo.OPERATION_READY_TO_DONE }
+        idleUntil { DiscussionTodoRepository.queryTodoByTodoId(chatId, "t1")?.operationType == Todo.OPERATION_READY_TO_DONE }
 
         var finished = false
         DiscussionTodoManager.updateTodoOperationType(chatId, "t1", Todo.OPERATION_DONE) { finished = true }
-        support.waitUntil { finished }
+        idleUntil { finished }
         assertEquals(emptyList<String>(), displayed())
     }
 

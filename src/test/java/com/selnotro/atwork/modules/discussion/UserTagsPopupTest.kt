@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.selnotro.atwork.idleUntil
 
 /** The user tags pop-up: a member's name and the template tags the member carries in the group. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +34,8 @@ class UserTagsPopupTest {
         val popup = UserTagsBottomPopup(activity, UserTagCarrier(support.discussion.id, support.lina.id))
         popup.showNow(activity.supportFragmentManager, "UserTagsBottomPopup")
 
-        support.waitUntil { popup.binding.tvUsername.text.toString() == "李娜" }
-        support.waitUntil { popup.binding.flUserTags.childCount == 1 }
+        idleUntil { popup.binding.tvUsername.text.toString() == "李娜" }
+        idleUntil { popup.binding.flUserTags.childCount == 1 }
         assertNotNull(support.findByText(popup.binding.flUserTags, "测试"))
         assertEquals(null, support.findByText(popup.binding.flUserTags, "设计"))
     }

@@ -130,11 +130,11 @@ class FederationTest {
         val title = view.findViewById<TextView>(R.id.title_bar_common_title)
         val list = view.findViewById<ListView>(R.id.group_read_un_read_list_view)
 
-        support.waitUntil { title.text.toString() == "未读（1）" }
+        idleUntil { title.text.toString() == "未读（1）" }
         assertEquals("王芳", (list.adapter.getItem(0) as FederationDiscussionMemberWithReadTime).title)
 
         view.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
-        support.waitUntil { title.text.toString() == "已读（1）" }
+        idleUntil { title.text.toString() == "已读（1）" }
         val read = list.adapter.getItem(0) as FederationDiscussionMemberWithReadTime
         assertEquals("李娜" to 5000L, read.title to read.readTime)
         shadowOf(Looper.getMainLooper()).idle()

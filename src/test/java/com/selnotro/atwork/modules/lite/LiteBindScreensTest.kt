@@ -10,7 +10,6 @@ import com.selnotro.atwork.modules.lite.activity.LiteBindScanActivity
 import com.selnotro.atwork.modules.lite.manager.LiteManager
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** Binding the app to a server typed on the lite bind screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,7 @@ class LiteBindScreensTest {
         AtworkConfig.API_URL = ""
         val edit = typeServer("http://" + api.host, api.port.toString())
 
-        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
+        idleUntil { shadowOf(edit).peekNextStartedActivity() != null }
         val confirm = shadowOf(edit).nextStartedActivity
         assertEquals(LiteBindScanActivity::class.java.name, confirm.component!!.className)
         val scan = Robolectric.buildActivity(LiteBindScanActivity::class.java, confirm).setup().get()

@@ -6,7 +6,6 @@ import com.selnotro.atwork.modules.lite.activity.LiteBindScanActivity
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The lite build's QR scan: a scanned server address leads to the bind confirmation. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +42,7 @@ class QrcodeScanLiteBindTest {
         val scan = Robolectric.buildActivity(QrcodeScanActivity::class.java, QrcodeScanActivity.getIntent(context)).setup().get()
         scan.resultCallback(QrCodeResult().apply { resultText = server.apiUrl().removeSuffix("/v1/") })
 
-        waitFor { shadowOf(scan).peekNextStartedActivity() != null }
+        idleUntil { shadowOf(scan).peekNextStartedActivity() != null }
         assertEquals(LiteBindScanActivity::class.java.name, shadowOf(scan).nextStartedActivity.component!!.className)
     }
 }

@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.setting
 
 import com.google.gson.JsonObject
 import com.selnotro.atwork.R
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import com.selnotro.atwork.modules.setting.activity.MessageNoticeDiagnosisActivity
 import com.selnotro.atwork.modules.setting.activity.SystemDiagnosticsActivity
 import com.selnotro.atwork.modules.setting.fragment.MessageNoticeDiagnosisFragment
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The message notice diagnosis, the network diagnosis and the upload of their log. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +43,12 @@ class MessageNoticeDiagnosisTest {
     fun theLinkToTheServerIsCheckedAndTheLogUploaded() {
         val me = SettingsAuthTestSupport.loginAs(server)
         val fragment = openMessageNoticeDiagnosis()
-        waitFor { MessageNoticeDiagnosisFragment.CHECK_NETWORK in fragment.finishedChecks }
+        idleUntil { MessageNoticeDiagnosisFragment.CHECK_NETWORK in fragment.finishedChecks }
         assertEquals(fragment.getString(R.string.diagnosis_network_link_success), fragment.binding.tvNetStatusDetectStatus.text.toString())
         assertTrue(fragment.logStringBuilder.contains("服务器状态正常"))
 
         fragment.binding.btUploadLogs.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast())
         val logs: Map<String, JsonObject> = server.store().area("client-logs")
         assertEquals(me.id, logs.values.single().get("user_id").asString)
@@ -61,7 +61,7 @@ class MessageNoticeDiagnosisTest {
         SettingsAuthTestSupport.loginAs(server)
         server.stop()
         val fragment = openMessageNoticeDiagnosis()
-        waitFor { MessageNoticeDiagnosisFragment.CHECK_NETWORK in fragment.finishedChecks }
+        idleUntil { MessageNoticeDiagnosisFragment.CHECK_NETWORK in fragment.finishedChecks }
         assertEquals(fragment.getString(R.string.diagnosis_network_link_fail), fragment.binding.tvNetStatusDetectStatus.text.toString())
         assertTrue(MessageNoticeDiagnosisFragment.CHECK_NETWORK in fragment.abnormalChecks)
     }
@@ -71,7 +71,7 @@ class MessageNoticeDiagnosisTest {
         SettingsAuthTestSupport.loginAs(server)
         val activity = Robolectric.buildActivity(SystemDiagnosticsActivity::class.java).setup().get()
         val fragment = activity.fragment as SystemDiagnosticsFragment
-        waitFor { fragment.finishedChecks.size == 3 }
+        idleUntil { fragment.finishedChecks.size == 3 }
         assertEquals(fragment.getString(R.string.diagnosis_network_link_success), fragment.binding.tvNetStatusDetectStatus.text.toString())
         assertEquals(fragment.getString(R.string.diagnosis_normal), fragment.binding.tvMediaDetectStatus.text.toString())
         // the meeting service is the domain's setting, not this check's subject

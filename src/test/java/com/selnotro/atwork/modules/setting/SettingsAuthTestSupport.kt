@@ -9,6 +9,7 @@ import stubserver.Store
 import stubserver.StubServer
 import java.time.Duration
 import kotlinx.coroutines.launch
+import com.selnotro.atwork.idleUntil
 
 /** Shared steps of the settings and auth tests: the backend stand-in and a logged-in user. */
 object SettingsAuthTestSupport {
@@ -35,19 +36,8 @@ object SettingsAuthTestSupport {
         kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             outcome = runCatching { block() }
         }
-        waitFor { outcome != null }
+        idleUntil { outcome != null }
         return outcome!!.getOrThrow()
     }
 
-    /** Lets the main looper run while background work goes on, until [done] holds (fails after 10 s). */
-    fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        val looper = shadowOf(Looper.getMainLooper())
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            looper.idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        looper.idle()
-    }
 }

@@ -5,7 +5,6 @@ import com.selnotro.atwork.modules.contact.service.UserRemarkService
 import com.selnotro.atwork.modules.metadata.manager.W6sMetadataManager
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import kotlinx.coroutines.flow.first
 import org.apache.cordova.PluginResult
 import org.apache.cordova.RecordingCallbackContext
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** A web page reads and searches the remark names the login user gave colleagues. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +44,7 @@ class ContactPluginTest {
     private fun call(action: String, args: String): PluginResult {
         val callback = RecordingCallbackContext()
         assertTrue(plugin.execute(action, args, callback))
-        waitFor { callback.results.isNotEmpty() }
+        idleUntil { callback.results.isNotEmpty() }
         return callback.results.single()
     }
 

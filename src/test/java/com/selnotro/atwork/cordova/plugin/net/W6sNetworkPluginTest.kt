@@ -3,7 +3,6 @@ package com.selnotro.atwork.cordova.plugin.net
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.apache.cordova.PluginResult
 import org.apache.cordova.RecordingCallbackContext
 import org.apache.cordova.CordovaInterfaceImpl
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** A web page makes HTTP requests through the app, with or without the login user's authorisation. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +49,7 @@ class W6sNetworkPluginTest {
     private fun call(action: String, args: String): PluginResult {
         val callback = RecordingCallbackContext()
         assertTrue(plugin.execute(action, args, callback))
-        waitFor { callback.results.isNotEmpty() }
+        idleUntil { callback.results.isNotEmpty() }
         return callback.results.single()
     }
 

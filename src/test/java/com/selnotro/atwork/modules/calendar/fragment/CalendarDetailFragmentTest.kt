@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The calendar detail: reached from the calendar list, renamed by its owner, kept on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,15 +56,6 @@ class CalendarDetailFragmentTest {
         server.stop()
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(what, check())
-    }
-
     private fun serverSummary(calendarId: String): String? {
         var summary: String? = null
         var done = false
@@ -71,7 +63,7 @@ class CalendarDetailFragmentTest {
             override fun onSuccess(t: CalendarDetailResponse) { summary = t.result.summary; done = true }
             override fun networkFail(reason: NetWorkFailReason) { done = true }
         })
-        waitFor("calendar answered") { done }
+        idleUntil { done }
         return summary
     }
 
@@ -81,11 +73,11 @@ class CalendarDetailFragmentTest {
             override fun onResult(result: ArrayList<CalendarDetailData>) { synced = true }
             override fun onError(msg: String) { synced = true }
         })
-        waitFor("calendars synced") { synced }
+        idleUntil { synced }
 
         val list = Robolectric.buildActivity(CalendarListActivity::class.java, CalendarListActivity.getIntent(context)).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.rlList)
-        waitFor("my calendar listed") { (rv.adapter?.itemCount ?: 0) > 0 && rv.findViewHolderForAdapterPosition(0) != null }
+        idleUntil { (rv.adapter?.itemCount ?: 0) > 0 && rv.findViewHolderForAdapterPosition(0) != null }
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rlItem).performClick()
         val started = shadowOf(list).nextStartedActivity
         assertEquals(CalendarDetailActivity::class.java.name, started.component!!.className)
@@ -114,11 +106,11 @@ class CalendarDetailFragmentTest {
     fun theOwnerRenamesTheCalendarFromTheList() {
         val detail = openDetailFromList()
         val name = detail.findViewById<TextView>(R.id.tvName)
-        waitFor("detail shown") { name.text.isNotEmpty() }
+        idleUntil { name.text.isNotEmpty() }
 
         rename(detail, "项目日历")
 
-        waitFor("server renamed") { serverSummary(me.id) == "项目日历" }
+        idleUntil { serverSummary(me.id) == "项目日历" }
         assertEquals("项目日历", name.text.toString())
     }
 
@@ -126,7 +118,7 @@ class CalendarDetailFragmentTest {
     fun theOwnerSeesTheDetailsRowsWithTheirLabels() {
         val detail = openDetailFromList()
         val name = detail.findViewById<TextView>(R.id.tvName)
-        waitFor("detail shown") { name.text.isNotEmpty() }
+        idleUntil { name.text.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idle()
 
         for ((row, label) in listOf(R.id.rlName to R.string.channel_name, R.id.rlColor to R.string.calendar_color_title,

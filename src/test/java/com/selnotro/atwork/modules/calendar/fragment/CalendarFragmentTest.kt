@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The calendar shows today's schedules from the server; a tap opens the schedule's detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,16 +57,6 @@ class CalendarFragmentTest {
         server.stop()
     }
 
-    /** Lets the main looper run (its clock moving on) while the stand-in answers, for up to about 15 s of real time. */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        var rounds = 0
-        while (!check() && rounds++ < 750) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
-        assertTrue(what, check())
-    }
-
     private fun today(): Long = TimeUtil.getStringForMillis(System.currentTimeMillis(), "yyyyMMdd").toLong()
 
     private fun createToday(summary: String, attendee: Store.User?): SchedulesListData {
@@ -81,7 +72,7 @@ class CalendarFragmentTest {
             override fun onSuccess(t: SchedulesDetailResponse) { created = t.result }
             override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
         })
-        waitFor("schedule created") { created != null }
+        idleUntil { created != null }
         return created!!
     }
 

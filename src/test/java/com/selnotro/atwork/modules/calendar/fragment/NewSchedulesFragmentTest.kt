@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 import stubserver.StubServer
 import java.io.File
+import com.selnotro.atwork.idleUntil
 
 /** A new schedule, written on the form the calendar opens, with its repeat, reminder, attendee and attachment; the form's conflict check. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,22 +72,12 @@ class NewSchedulesFragmentTest {
             override fun onResult(result: ArrayList<CalendarDetailData>) { synced = true }
             override fun onError(msg: String) { synced = true }
         })
-        waitFor("calendars synced") { synced }
+        idleUntil { synced }
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /** Lets the main looper run (its clock moving on) while the stand-in answers, for up to about 15 s of real time. */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        var rounds = 0
-        while (!check() && rounds++ < 750) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
-        assertTrue(what, check())
     }
 
     private fun findText(view: View, text: String): View? {
@@ -103,7 +94,7 @@ class NewSchedulesFragmentTest {
             .putExtra("SCHEDULES_LIST_DATA", arrayListOf<SchedulesListData>())
             .putExtra("CHOICE_DAY_TIME", day)
         val activity = Robolectric.buildActivity(NewSchedulesActivity::class.java, intent).setup().get()
-        waitFor("default time shown") { activity.findViewById<TextView>(R.id.tvBeginTime).text.isNotEmpty() }
+        idleUntil { activity.findViewById<TextView>(R.id.tvBeginTime).text.isNotEmpty() }
         return activity
     }
 
@@ -132,15 +123,15 @@ class NewSchedulesFragmentTest {
             override fun onSuccess(t: SchedulesDetailResponse) { created = true }
             override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
         })
-        waitFor("schedule created") { created }
+        idleUntil { created }
 
         val activity = open(tomorrow())
         val clash = activity.findViewById<TextView>(R.id.tvHasClash)
-        waitFor("conflict shown") { clash.text.toString() == activity.getString(R.string.schedules_conflict) }
+        idleUntil { clash.text.toString() == activity.getString(R.string.schedules_conflict) }
 
         // another day has no conflict
         val free = open(TimeUtil.getStringForMillis(System.currentTimeMillis() + 3 * 86_400_000L, "yyyyMMdd").toLong())
-        waitFor("no conflict shown") { free.findViewById<TextView>(R.id.tvHasClash).text.toString() == free.getString(R.string.schedules_no_conflict) }
+        idleUntil { free.findViewById<TextView>(R.id.tvHasClash).text.toString() == free.getString(R.string.schedules_no_conflict) }
     }
 
     @Test

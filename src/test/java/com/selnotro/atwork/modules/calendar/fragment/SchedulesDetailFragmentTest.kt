@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** An invited attendee reads the schedule's detail, accepts it, then quits it. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,23 +58,13 @@ class SchedulesDetailFragmentTest {
             override fun onSuccess(t: SchedulesDetailResponse) { created = true }
             override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
         })
-        waitFor("schedule created") { created }
+        idleUntil { created }
         signInAs(server, "lina")
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /** Lets the main looper run (its clock moving on) while the stand-in answers, for up to about 15 s of real time. */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        var rounds = 0
-        while (!check() && rounds++ < 750) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
-        assertTrue(what, check())
     }
 
     private fun linasItem(): JsonObject = server.store().area<JsonObject>("calendar.schedules").values.first { it.get("calendar_id").asString == lina.id }
@@ -87,7 +78,7 @@ class SchedulesDetailFragmentTest {
             .putExtra("SCHEDULES_DATA", SchedulesListData().apply { id = item.get("id").asString; scheduleId = item.get("schedule_id").asString })
             .putExtra("SERVICE_TYPE_ID_DATA", "id")
         val detail = Robolectric.buildActivity(SchedulesDetailActivity::class.java, intent).setup().get()
-        waitFor("detail shown") { detail.findViewById<TextView>(R.id.tvTitle).text.toString() == "季度复盘" }
+        idleUntil { detail.findViewById<TextView>(R.id.tvTitle).text.toString() == "季度复盘" }
         return detail
     }
 
@@ -99,8 +90,8 @@ class SchedulesDetailFragmentTest {
         assertEquals(listOf("接受", "拒绝"), buttons.buttonLabels)
 
         buttons.getChildAt(0).performClick()
-        waitFor("accepted on the server") { "accepted" == linasStatus() }
-        waitFor("quit offered") { listOf("退出日程") == buttons.buttonLabels }
+        idleUntil { "accepted" == linasStatus() }
+        idleUntil { listOf("退出日程") == buttons.buttonLabels }
 
         buttons.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -108,8 +99,8 @@ class SchedulesDetailFragmentTest {
         quit.requireView().findViewById<View>(R.id.tvDeleteFirst).performClick()
         quit.requireView().findViewById<View>(R.id.tvDeleteSecond).performClick()
 
-        waitFor("rejected on the server") { "rejected" == linasStatus() }
-        waitFor("detail closed") { detail.isFinishing }
+        idleUntil { "rejected" == linasStatus() }
+        idleUntil { detail.isFinishing }
     }
 
     @Test
@@ -122,18 +113,18 @@ class SchedulesDetailFragmentTest {
             override fun onSuccess(t: SchedulesDetailResponse) { listed = t.result }
             override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
         })
-        waitFor("schedule listed") { listed != null }
+        idleUntil { listed != null }
         val intent = SchedulesDetailActivity.getIntent(context).putExtra("SCHEDULES_DATA", listed).putExtra("SERVICE_TYPE_ID_DATA", "id")
         val detail = Robolectric.buildActivity(SchedulesDetailActivity::class.java, intent).setup().get()
         val buttons = detail.findViewById<SchedulesDetailBtView>(R.id.btBottom)
         assertEquals(listOf("接受", "拒绝"), buttons.buttonLabels)
 
         buttons.getChildAt(0).performClick()
-        waitFor("accepted on the server") { "accepted" == linasStatus() }
-        waitFor("quit offered") { listOf("退出日程") == buttons.buttonLabels }
+        idleUntil { "accepted" == linasStatus() }
+        idleUntil { listOf("退出日程") == buttons.buttonLabels }
         // the load begun at opening has landed by now, and the buttons stay
         Thread.sleep(500)
-        waitFor("loads landed") { true }
+        idleUntil { true }
         assertEquals(listOf("退出日程"), buttons.buttonLabels)
     }
 

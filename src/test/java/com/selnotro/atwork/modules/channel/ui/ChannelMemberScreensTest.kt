@@ -43,36 +43,7 @@ import com.selnotro.atwork.loginDemoUser
 
 /** The channel member list and the admin screen, opened as the channel info opens them. */
 @RunWith(RobolectricTestRunner::class)
-class ChannelMemberScreensTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private lateinit var peer: Store.User
-    private lateinit var channelId: String
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        peer = server.store().userByLoginName("lina")
-        me = signInAs(server)
-        channelId = remoteCreateChannelSync(context, CreateChannelRequest(
-            ownerId = me.id, name = "产品发布", members = arrayListOf(ChannelRequestMember(memberId = peer.id, name = peer.name))
-        )).channelId.id
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+class ChannelMemberScreensTest : ChannelTestBase() {
 
     @Test
     fun theMemberListShowsTheMembersAndFiltersThemByName() {
@@ -80,7 +51,7 @@ class ChannelMemberScreensTest {
         ChannelMemberListActivity.startActivity(host, channelId, "", 2)
         val activity = Robolectric.buildActivity(ChannelMemberListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvMemberList)
-        waitFor { list.adapter!!.itemCount == 2 }
+        idleUntil { list.adapter!!.itemCount == 2 }
         assertEquals(2, list.adapter!!.itemCount)
 
         activity.findViewById<EditText>(R.id.et_search_content).setText(peer.name)
@@ -102,7 +73,7 @@ class ChannelMemberScreensTest {
         list.layout(0, 0, 1000, 2000)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.iv_remove_member).performClick()
-        waitFor { remoteChannelMembersSync(context, channelId, "", 0).records.none { it.role == "admin" } }
+        idleUntil { remoteChannelMembersSync(context, channelId, "", 0).records.none { it.role == "admin" } }
         assertEquals(emptyList<String>(), remoteChannelMembersSync(context, channelId, "", 0).records.filter { it.role == "admin" }.map { it.memberId.id })
     }
 

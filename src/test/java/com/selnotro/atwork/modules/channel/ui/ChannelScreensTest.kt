@@ -31,39 +31,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The channel screens, opened as the app opens them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class ChannelScreensTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private lateinit var peer: Store.User
-    private lateinit var channelId: String
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        peer = server.store().userByLoginName("lina")
-        me = signInAs(server)
-        channelId = remoteCreateChannelSync(context, CreateChannelRequest(
-            ownerId = me.id, name = "产品发布", members = arrayListOf(ChannelRequestMember(memberId = peer.id, name = peer.name))
-        )).channelId.id
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+class ChannelScreensTest : ChannelTestBase() {
 
     private fun channelName() = remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.name
 
@@ -81,7 +53,7 @@ class ChannelScreensTest {
 
         input.setText("产品发布会")
         ok.performClick()
-        waitFor { activity.isFinishing }
+        idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("产品发布会", channelName())
     }
@@ -96,7 +68,7 @@ class ChannelScreensTest {
         assertFalse(switch.isChecked)
 
         switch.performClick()
-        waitFor { switch.isChecked }
+        idleUntil { switch.isChecked }
         assertTrue(switch.isChecked)
         assertTrue(remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.muteUntil > System.currentTimeMillis())
         assertEquals(listOf(peer.id), remoteChannelMembersSync(context, channelId, "muted", 0).records.map { it.memberId.id })
@@ -111,7 +83,7 @@ class ChannelScreensTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvChannel)
         val adapter = list.adapter as com.selnotro.atwork.modules.channel.adapter.ChannelRvAdapter
-        waitFor { adapter.data.any { !it.isItemTitle } }
+        idleUntil { adapter.data.any { !it.isItemTitle } }
 
         val channels = adapter.data.filter { !it.isItemTitle }
         assertEquals(listOf(channelId), channels.map { it.channelId.id })

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ChatDetailActivityTest {
@@ -51,14 +52,6 @@ class ChatDetailActivityTest {
         return activity.fragment as ChatDetailFragment
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun serverMessages(): List<JsonObject> {
         val conversations: Map<String, List<JsonObject>> = server.store().area("chat.messages")
         return conversations.values.flatten()
@@ -75,7 +68,7 @@ class ChatDetailActivityTest {
         val shown = fragment.messages.single() as TextChatMessage
         assertEquals("明天上午十点开会", shown.text)
 
-        waitFor { serverMessages().isNotEmpty() && shown.chatStatus == ChatStatus.Sended }
+        idleUntil { serverMessages().isNotEmpty() && shown.chatStatus == ChatStatus.Sended }
         val sent = serverMessages().single()
         assertEquals(me.id, sent.get("from").asString)
         assertEquals(peer.id, sent.get("to").asString)
@@ -94,7 +87,7 @@ class ChatDetailActivityTest {
         }
         com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().asyncReceiveChatMessage(received)
 
-        waitFor { fragment.messages.isNotEmpty() }
+        idleUntil { fragment.messages.isNotEmpty() }
         assertEquals("收到", (fragment.messages.single() as TextChatMessage).text)
     }
 

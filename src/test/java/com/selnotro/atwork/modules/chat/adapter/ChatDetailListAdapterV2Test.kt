@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ChatDetailListAdapterV2Test {
@@ -59,14 +60,6 @@ class ChatDetailListAdapterV2Test {
         ChatSessionDataWrap.getInstance().clearSessionData()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun <T : ChatPostMessage> T.between(from: String, to: String, time: Long): T = apply {
         this.from = from
         this.to = to
@@ -81,7 +74,7 @@ class ChatDetailListAdapterV2Test {
         messages.forEach { ChatSessionDataWrap.getInstance().receiveChatMessage(it, false) }
         val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer)).setup().get()
         val fragment = activity.fragment as ChatDetailFragment
-        waitFor { fragment.messages.size == messages.size }
+        idleUntil { fragment.messages.size == messages.size }
         fragment.layOut()
         return fragment
     }

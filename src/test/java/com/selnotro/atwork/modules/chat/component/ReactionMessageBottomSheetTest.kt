@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ReactionMessageBottomSheetTest {
@@ -50,14 +51,6 @@ class ReactionMessageBottomSheetTest {
         ChatSessionDataWrap.getInstance().clearSessionData()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun tappingAReactionListsWhoReactedWithIt() {
         val notice = CalendarTextMessage().apply {
@@ -67,10 +60,10 @@ class ReactionMessageBottomSheetTest {
         ChatSessionDataWrap.getInstance().receiveChatMessage(notice, false)
         val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer)).setup().get()
         val fragment = activity.fragment as ChatDetailFragment
-        waitFor { fragment.messages.isNotEmpty() }
+        idleUntil { fragment.messages.isNotEmpty() }
         val message = fragment.messages.single()
         fragment.react(message, "👍")
-        waitFor { message.messageReactions.any { it.sticker == "👍" } }
+        idleUntil { message.messageReactions.any { it.sticker == "👍" } }
 
         fragment.showReactionMessageItemClicked(message, message.messageReactions[0].clients.first { it.type == "User" }, "👍")
         shadowOf(Looper.getMainLooper()).idle()

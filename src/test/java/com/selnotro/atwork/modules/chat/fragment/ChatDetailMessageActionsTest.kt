@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ChatDetailMessageActionsTest {
@@ -54,14 +55,6 @@ class ChatDetailMessageActionsTest {
         server.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     /** Opens the chat with the peer and sends the text from the input bar. */
     private fun chatWithSent(text: String): Pair<ChatDetailFragment, ChatPostMessage> {
         val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get()
@@ -69,7 +62,7 @@ class ChatDetailMessageActionsTest {
         fragment.chatInputView.editText.setText(text)
         fragment.chatInputView.binding.tvChatSend.performClick()
         val sent = fragment.messages.single()
-        waitFor { sent.chatStatus == ChatStatus.Sended }
+        idleUntil { sent.chatStatus == ChatStatus.Sended }
         return fragment to sent
     }
 
@@ -84,10 +77,10 @@ class ChatDetailMessageActionsTest {
 
         fragment.react(sent, "👍")
 
-        waitFor { fragment.textOf(sent).contains("👍 1") }
+        idleUntil { fragment.textOf(sent).contains("👍 1") }
         assertEquals("周五聚餐\n👍 1", fragment.textOf(sent))
         val reactions: Map<String, Map<String, Map<String, JsonObject>>> = server.store().area("chat.reactions")
-        waitFor { reactions[sent.deliveryId]?.get("👍")?.containsKey(me.id) == true }
+        idleUntil { reactions[sent.deliveryId]?.get("👍")?.containsKey(me.id) == true }
         assertTrue(reactions[sent.deliveryId]!!["👍"]!!.containsKey(me.id))
     }
 
@@ -97,7 +90,7 @@ class ChatDetailMessageActionsTest {
 
         assertTrue(fragment.onMessageAction(sent, MessageAction.UNDO))
 
-        waitFor { sent.isUndo }
+        idleUntil { sent.isUndo }
         assertEquals("你撤回了一条消息", fragment.textOf(sent))
         assertTrue(serverMessage(sent.deliveryId)!!.get("undone").asBoolean)
     }
@@ -134,7 +127,7 @@ class ChatDetailMessageActionsTest {
         fragment.onMessageAction(sent, MessageAction.DELETE)
 
         assertTrue(fragment.messages.isEmpty())
-        waitFor { MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId) == null }
+        idleUntil { MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId) == null }
         assertEquals(null, MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId))
         val roamed = TextChatMessage.newTextMessage("草稿").apply { deliveryId = sent.deliveryId }
         HideMessageHelper.hideMessageList(listOf(roamed))
@@ -148,7 +141,7 @@ class ChatDetailMessageActionsTest {
         assertTrue(fragment.onMessageAction(sent, MessageAction.FAVORITE))
 
         val favorites: Map<String, List<JsonObject>> = server.store().area("favorites")
-        waitFor { favorites.values.flatten().isNotEmpty() }
+        idleUntil { favorites.values.flatten().isNotEmpty() }
         val favorite = favorites.values.flatten().single()
         assertEquals(peer.id, favorite.get("source_id").asString)
         assertEquals("季度目标", favorite.getAsJsonObject("message").getAsJsonObject("body").get("content").asString)

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** A bot's answer streamed into the chat: pulled from the server piece by piece until finished. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,14 +69,6 @@ class StreamingReplyTest {
     private fun clear() {
         MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(bot.id, 1000))
         ChatSessionDataWrap.getInstance().clearSessionData()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Lays the message list out, which binds its rows (a row's binding starts its stream's pull). */
@@ -110,10 +103,10 @@ class StreamingReplyTest {
 
         val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, bot.id)).setup().get()
         val fragment = activity.fragment as ChatDetailFragment
-        waitFor { fragment.messages.isNotEmpty() }
+        idleUntil { fragment.messages.isNotEmpty() }
         layOut(fragment)
-        waitFor { (fragment.messages.single() as StreamingChatMessage).finished }
-        waitFor { layOut(fragment); rowText(fragment) == "明天上午十点开会" }
+        idleUntil { (fragment.messages.single() as StreamingChatMessage).finished }
+        idleUntil { layOut(fragment); rowText(fragment) == "明天上午十点开会" }
 
         val shown = fragment.messages.single() as StreamingChatMessage
         assertTrue(shown.finished)
@@ -131,7 +124,7 @@ class StreamingReplyTest {
         }
         ChatSessionDataWrap.getInstance().receiveChatMessage(answer, false)
         val fragment = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, bot.id)).setup().get().fragment as ChatDetailFragment
-        waitFor { fragment.messages.isNotEmpty() }
+        idleUntil { fragment.messages.isNotEmpty() }
         layOut(fragment)
 
         val button = (fragment.recyclerView.getChildAt(0) as ViewGroup).findBotChatView()!!
@@ -140,7 +133,7 @@ class StreamingReplyTest {
         item.performClick()
 
         val clicks: Map<String, List<JsonObject>> = server.store().area("chat.bot-action-clicks")
-        waitFor { clicks["stream-msg-1"]?.isNotEmpty() == true }
+        idleUntil { clicks["stream-msg-1"]?.isNotEmpty() == true }
         assertEquals("book", clicks["stream-msg-1"]!!.single().get("action_id").asString)
         assertEquals(bot.id, clicks["stream-msg-1"]!!.single().get("bot_id").asString)
     }
@@ -159,7 +152,7 @@ class StreamingReplyTest {
         val answer = streamedAnswer("no-such-stream")
         ChatSessionDataWrap.getInstance().receiveChatMessage(answer, false)
         val fragment = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, bot.id)).setup().get().fragment as ChatDetailFragment
-        waitFor { fragment.messages.isNotEmpty() }
+        idleUntil { fragment.messages.isNotEmpty() }
         layOut(fragment)
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()

@@ -4,7 +4,6 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.lite.model.LiteBindConfig
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The lite bind of a typed server address. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,7 @@ class LiteBindTest {
         AtworkConfig.API_URL = ""
         var produced: LiteBindConfig? = null
         LiteManager.fetchAndProduceBindConfig(activity, serverAddress, null) { produced = it }
-        waitFor { produced != null }
+        idleUntil { produced != null }
 
         assertEquals(server.store().domainId, produced!!.domainId)
         assertEquals(server.store().domainName, produced!!.domainName)

@@ -3,7 +3,6 @@ package com.selnotro.atwork.modules.lite.manager
 import com.selnotro.atwork.modules.lite.model.CheckLicenseLegalityResult
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.runSuspend
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -12,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The licence check of the bound server: the stand-in refuses every licence, so the check fails. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,7 @@ class LiteLicenceTest {
         val result = runSuspend { handleCheckLicenseLegal(context) }
         assertTrue(result is CheckLicenseLegalityResult.IllegalHost)
 
-        waitFor { server.store().area<String>("boss-logs").isNotEmpty() }
+        idleUntil { server.store().area<String>("boss-logs").isNotEmpty() }
         assertTrue(server.store().area<String>("boss-logs").values.single().contains("illegal_host"))
     }
 

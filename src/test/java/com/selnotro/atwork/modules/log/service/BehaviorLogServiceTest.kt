@@ -5,7 +5,6 @@ import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
-import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The behaviour log: records kept on the device and uploaded when the user enters the app. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +41,7 @@ class BehaviorLogServiceTest {
         BehaviorLogService.getInstance().logEnterWorkplus(null, true)
 
         val logs = server.store().area<JsonObject>("behavior-logs")
-        waitFor { logs.isNotEmpty() }
+        idleUntil { logs.isNotEmpty() }
         val log = logs.values.single()
         assertEquals("email", log.get("operation").asString)
         assertEquals("CLIENT_CLICK", log.get("type").asString)
@@ -52,7 +52,7 @@ class BehaviorLogServiceTest {
     @Test
     fun theInstallationIsReportedOnce() {
         BehaviorLogService.getInstance().installLog(context)
-        waitFor { CommonShareInfo.isRequestSuccessfullyInstallLog(context) }
+        idleUntil { CommonShareInfo.isRequestSuccessfullyInstallLog(context) }
         assertEquals(setOf(AtworkConfig.DEVICE_ID), server.store().area<JsonObject>("install-logs").keys)
     }
 }

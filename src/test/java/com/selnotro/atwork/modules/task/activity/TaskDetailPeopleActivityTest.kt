@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** The executors and followers/helpers screens of a task, opened as the task detail opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,14 +65,6 @@ class TaskDetailPeopleActivityTest {
         repository.getTaskDetail(host, todo.id!!).first()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun rowTitles(fragment: TaskParticipantsFragment): List<String> {
         val rv = fragment.rvParticipants
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
@@ -94,7 +87,7 @@ class TaskDetailPeopleActivityTest {
         assertEquals(listOf(lina.name, wang.name), rowTitles(fragment))
 
         fragment.rvParticipants.getChildAt(0).findViewById<ImageView>(R.id.ivMore).performClick()
-        waitFor { fragment.participants.size == 1 }
+        idleUntil { fragment.participants.size == 1 }
         assertEquals(listOf(wang.name), rowTitles(fragment))
         assertEquals(false, storedRoles(task.todo_id!!.id!!).contains("assignee:" + lina.id))
     }

@@ -29,41 +29,13 @@ import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.ServerUsersTestBase
 
 /** The task list, detail and people calls the task screens make, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class TaskRepositoryTest {
+class TaskRepositoryTest : ServerUsersTestBase() {
 
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private lateinit var lina: Store.User
-    private lateinit var wang: Store.User
-    private lateinit var activity: FragmentActivity
     private val repository = TaskRepository()
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        lina = server.store().userByLoginName("lina")
-        wang = server.store().userByLoginName("wangfang")
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        login(me)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    /** The demo user through the app's login service; the others through the shared test login. */
-    private fun login(user: Store.User) {
-        if (user.username == Store.DEMO_USERNAME) {
-            loginDemoUser(activity)
-        } else {
-            signInAs(server, user.username)
-        }
-    }
 
     private fun member(user: Store.User) = TaskSelectMember(user.id, server.store().domainId, user.name)
 

@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
 import stubserver.WalletArea
+import com.selnotro.atwork.idleUntil
 
 /** My wallet: the balance and the red envelope records, given and received. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,14 +59,6 @@ class MyWalletActivityTest {
         signInAs(server, user.username)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun open(): MyWalletFragment {
         val activity = Robolectric.buildActivity(MyWalletActivity::class.java, MyWalletActivity.getIntent(host)).setup().get()
         return activity.fragment as MyWalletFragment
@@ -82,17 +75,17 @@ class MyWalletActivityTest {
                 .withAmount(520).withQuantity(1).withType(RedEnvelopeType.identical_red_packet).withSummary("生日快乐").build()!!).first()
         }
         val mine = open()
-        waitFor { mine.tvBalance.text.isNotEmpty() }
+        idleUntil { mine.tvBalance.text.isNotEmpty() }
         assertEquals("余额 ¥994.80", mine.tvBalance.text.toString())
         mine.tvGiven.performClick()
-        waitFor { mine.llRecords.childCount > 0 }
+        idleUntil { mine.llRecords.childCount > 0 }
         assertEquals(1, records(mine).size)
         assertEquals(true, records(mine)[0].startsWith("生日快乐") && records(mine)[0].endsWith("-5.20"))
 
         login(lina)
         runBlocking { grabRedPacketFlow(host, envelope.redPacketId!!).first() }
         val hers = open()
-        waitFor { hers.tvBalance.text.isNotEmpty() && hers.llRecords.childCount > 0 }
+        idleUntil { hers.tvBalance.text.isNotEmpty() && hers.llRecords.childCount > 0 }
         assertEquals("余额 ¥5.20", hers.tvBalance.text.toString())
         assertEquals(true, records(hers).single().endsWith("+5.20"))
     }
@@ -108,9 +101,9 @@ class MyWalletActivityTest {
         give(lina, 520, "生日快乐")
         val mine = open()
         mine.tvGiven.performClick()
-        waitFor { mine.llRecords.childCount > 0 }
+        idleUntil { mine.llRecords.childCount > 0 }
         mine.tvAllRecords.performClick()
-        waitFor { shadowOf(mine.requireActivity()).peekNextStartedActivity() != null }
+        idleUntil { shadowOf(mine.requireActivity()).peekNextStartedActivity() != null }
         val started = shadowOf(mine.requireActivity()).nextStartedActivity
         assertEquals(MyWalletBillingListActivity::class.java.name, started.component!!.className)
         assertEquals(TYPE_EXPENDITURE, started.getIntExtra("select_type", -1))
@@ -129,7 +122,7 @@ class MyWalletActivityTest {
         // the received records are answered but not yet shown when the given tab is tapped
         Thread.sleep(1000)
         mine.tvGiven.performClick()
-        waitFor { mine.llRecords.childCount > 0 }
+        idleUntil { mine.llRecords.childCount > 0 }
         assertEquals(true, records(mine).single().startsWith("发出"))
     }
 }

@@ -31,40 +31,16 @@ import com.selnotro.atwork.startStubServer
 import stubserver.Store
 import stubserver.WalletArea
 import stubserver.StubServer
+import com.selnotro.atwork.ServerUsersTestBase
 
 /** Giving, collecting and taking back red envelopes, and the wallet records, against the stand-in wallet. */
 @RunWith(RobolectricTestRunner::class)
-class WalletServiceTest {
+class WalletServiceTest : ServerUsersTestBase() {
 
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private lateinit var lina: Store.User
-    private lateinit var wang: Store.User
-    private lateinit var activity: FragmentActivity
-
+    /** Only a test's own call puts money in a wallet. */
     @Before
-    fun setUp() {
-        server = startStubServer()
-        me = server.store().userByLoginName(Store.DEMO_USERNAME)
-        lina = server.store().userByLoginName("lina")
-        wang = server.store().userByLoginName("wangfang")
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    fun giveMeABalance() {
         WalletArea.giveBalance(server.store(), me.id, 100_000)
-        login(me)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    /** The demo user through the app's login service; the others through the shared test login. */
-    private fun login(user: Store.User) {
-        if (user.username == Store.DEMO_USERNAME) {
-            loginDemoUser(activity)
-        } else {
-            signInAs(server, user.username)
-        }
     }
 
     private fun balance() = runBlocking { activity.getWalletAccountFlow().first()!!.result!!.balance }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
+import com.selnotro.atwork.idleUntil
 
 /** A schedule shared into a chat: its card shows the schedule, and a tap opens its detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,16 +58,6 @@ class ScheduleShareChatItemViewTest {
         server.stop()
     }
 
-    /** Lets the main looper run (its clock moving on) while the stand-in answers, for up to about 15 s of real time. */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        var rounds = 0
-        while (!check() && rounds++ < 750) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
-        assertTrue(what, check())
-    }
-
     private fun createSchedule(): SchedulesListData {
         var created: SchedulesListData? = null
         val day = TimeUtil.getStringForMillis(System.currentTimeMillis() + 86_400_000L, "yyyyMMdd").toLong()
@@ -78,7 +69,7 @@ class ScheduleShareChatItemViewTest {
             override fun onSuccess(t: SchedulesDetailResponse) { created = t.result }
             override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
         })
-        waitFor("schedule created") { created != null }
+        idleUntil { created != null }
         return created!!
     }
 
@@ -103,7 +94,7 @@ class ScheduleShareChatItemViewTest {
         assertTrue(opened.getBooleanExtra("SCHEDULES_FROM_SHARE", false))
 
         val detail = Robolectric.buildActivity(SchedulesDetailActivity::class.java, opened).setup().get()
-        waitFor("detail shown") { detail.findViewById<TextView>(R.id.tvLocationTime).text.toString() == "一号厅" }
+        idleUntil { detail.findViewById<TextView>(R.id.tvLocationTime).text.toString() == "一号厅" }
         assertEquals("新品发布会", detail.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
