@@ -100,6 +100,8 @@ class AnonymityChatListTest {
 
     @Test
     fun startingAChatNeedsTheDomainsPermission() {
+        // a domain that has not switched anonymity chats on
+        BasicApplication.sDomainSettings = DomainSettings()
         val view = open()
         view.findViewById<View>(R.id.title_bar_common_right_img).performClick()
         assertEquals(support.context.getString(R.string.file_no_permission), ShadowToast.getTextOfLatestToast())
