@@ -20,6 +20,8 @@ import com.selnotro.atwork.modules.channel.ui.activity.ChannelListActivity
 import com.selnotro.atwork.modules.channel.ui.fragment.ChannelListFragment
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
+import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
@@ -57,6 +59,7 @@ class MainEntriesTest {
     private lateinit var server: StubServer
     private lateinit var main: MainActivity
     private val context get() = RuntimeEnvironment.getApplication()
+    private val meetUrl = AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl
 
     @Before
     fun setUp() {
@@ -68,6 +71,7 @@ class MainEntriesTest {
     @After
     fun tearDown() {
         AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = false
+        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = meetUrl
         CurrentVoipMeetingManager.clearData()
         main.finish()
         server.stop()
@@ -111,7 +115,8 @@ class MainEntriesTest {
     @Test
     fun theRowAboveTheChatListOpensTheChannels() {
         val channels = "频道"
-        idleUntil { text(root(), channels) != null && text(root(), context.getString(R.string.common_robot)) != null }
+        // the row is full: the domain's own meeting server brings the meeting entry in, before the robot's
+        idleUntil { text(root(), channels) != null && text(root(), context.getString(R.string.video_meeting)) != null }
         assertTrue(visibleTexts(root()).contains(context.getString(R.string.calendar_schedule)))
 
         rowOf(text(root(), channels)!!).performClick()
@@ -135,9 +140,10 @@ class MainEntriesTest {
         idleUntil { text(search.requireView(), "李娜") != null }
 
         rowOf(text(search.requireView(), "李娜")!!).performClick()
-        val chat = shadowOf(screen).nextStartedActivity
-        assertEquals(ChatDetailActivity::class.java.name, chat.component!!.className)
-        assertEquals(server.store().userByLoginName("lina").id, chat.getStringExtra("Identifier"))
+        // a colleague found opens the colleague's card
+        val card = shadowOf(screen).nextStartedActivity
+        assertEquals(PersonalInfoActivity::class.java.name, card.component!!.className)
+        assertEquals(server.store().userByLoginName("lina").id, card.getParcelableExtra<User>(PersonalInfoActivity.DATA_USER)!!.mUserId)
     }
 
     @Test
@@ -212,10 +218,12 @@ class MainEntriesTest {
 
     @Test
     fun theRowsCallEntryCallsAPickedColleague() {
-        // a build with calls: the call entry takes a place in the row
+        // a build with calls and a domain without a meeting server of its own: the call entry takes a place in the row
         AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = true
+        server.store().domainSettings.addProperty("wp_meet_api_url", "")
         main.finish()
         main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = ""
         val li = server.store().userByLoginName("lina")
         val call = context.getString(R.string.session_title_voip_voice)
         idleUntil { text(root(), call) != null }

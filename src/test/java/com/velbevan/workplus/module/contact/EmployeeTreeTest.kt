@@ -35,6 +35,8 @@ class EmployeeTreeTest {
     fun setUp() {
         server = startStubServer()
         AppsTestSupport.login(server, Store.DEMO_USERNAME)
+        // a tree an earlier test left open keeps its shared view model: this test's tree starts anew
+        com.selnotro.atwork.infrastructure.vm.vmStores.remove("EmployeeTree")
     }
 
     @After

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.selnotro.atwork.R
 import com.velbevan.workplus.ui.component.AtworkToast
+import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
@@ -30,7 +31,7 @@ object SearchHelper {
 
     /**
      * Opens what the user tapped: a chat found by its messages opens the search in that chat with
-     * the typed words, a contact opens the contact's card, a group opens its chat, an app bundle opens its service account's
+     * the typed words, a contact (or a colleague found on the server) opens the contact's card, a group opens its chat, an app bundle opens its service account's
      * chat or its page. In [SearchAction.SELECT] the
      * item is only picked or unpicked. With back2Main the searching screen closes after opening.
      * [loadingRhythm] is how the caller shows loading while the app opens (the page shows its own).
@@ -57,6 +58,7 @@ object SearchHelper {
             }
             is Session -> ChatDetailActivity.getIntent(context, item.identifier)
             is User -> PersonalInfoActivity.getIntent(context, item)
+            is Employee -> PersonalInfoActivity.getIntent(context, item.toUser())
             is Discussion -> ChatDetailActivity.getIntent(context, item.mDiscussionId)
             is AppBundles -> appBundleIntent(context, item, openAction)
             else -> ChatDetailActivity.getIntent(context, item.id)
