@@ -81,7 +81,15 @@ class AppManager private constructor() {
 
     private val syncedOrgCodes = HashSet<String>()
 
+    /** The login (its access token) whose syncs syncedOrgCodes holds. */
+    private var syncedLogin: String? = null
+
     private fun syncOrgAppsSync(context: Context, orgCode: String, forced: Boolean): Boolean {
+        val login = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+        if (login != syncedLogin) {
+            syncedOrgCodes.clear()
+            syncedLogin = login
+        }
         if (!forced && syncedOrgCodes.contains(orgCode)) {
             return false
         }
