@@ -61,7 +61,9 @@ object MainTabFilterResult {
     val idTabMap = HashMap<String, BeeWorksTab>()
 
     @JvmStatic
-    fun classify(): Boolean {
+    fun classify(): Boolean = synchronized(LOCK) {
+        // One run at a time (the refreshes come from pool threads): two runs at once would each
+        // miss the workbench tab and add it twice.
         // Both results are stored before they are combined, so the workbench step always runs.
         // Writing `a() || b()` would skip it whenever the feature step reported a change.
         val featureChanged = classifyFeature()
@@ -75,7 +77,7 @@ object MainTabFilterResult {
         Logger.d("{mainTab}", "0 classify:          after $tabsDisplay")
         classifyDisplay()
         Logger.d("{mainTab}", "1 classify:          after $tabsDisplay")
-        return featureChanged || workbenchChanged
+        featureChanged || workbenchChanged
     }
 
     private fun classifyFeature(): Boolean {
