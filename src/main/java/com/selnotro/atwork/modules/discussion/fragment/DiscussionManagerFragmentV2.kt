@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -35,6 +36,13 @@ import com.selnotro.atwork.modules.configSettings.manager.ConfigSettingsManager
 import com.selnotro.atwork.modules.discussion.activity.DiscussionAdminManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity
 import com.selnotro.atwork.manager.UserManager
+import com.selnotro.atwork.databinding.ComponentChatInfoBotBinding
+import com.selnotro.atwork.infrastructure.model.SourceContext
+import com.selnotro.atwork.infrastructure.model.bot.Bot
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.modules.bot.service.BotManager
+import com.selnotro.atwork.modules.bot.ui.activity.BotListActivity
+import com.selnotro.atwork.modules.bot.ui.adpater.BotColumnRvAdapter
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.discussion.activity.DiscussionChatBanActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
@@ -68,6 +76,10 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
     lateinit var discussionId: String
 
     private var mProgressDialogHelper: ProgressDialogHelper? = null
+
+    /** The group's bots row: their avatars and number; a tap opens the group's bot list. */
+    private lateinit var botRow: ComponentChatInfoBotBinding
+    private val bots = ArrayList<Bot>()
     /**
      * Request code matched in onActivityResult to route the owner picker's result.
      */
@@ -91,6 +103,8 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
 
     private fun initViews() {
         binding.vTitleBarCommon.titleBarCommonTitle.text = getString(R.string.discussion_manager)
+        botRow = ComponentChatInfoBotBinding.inflate(layoutInflater, requireView().findViewById<ViewGroup>(R.id.ll_discussion_bot))
+        botRow.rvBot.adapter = BotColumnRvAdapter(bots)
     }
 
     private fun registerListener() {
@@ -125,6 +139,10 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
                 ), RESULT_TRANSFER_OWNER
             )
 
+        }
+
+        botRow.llBotContainer.setOnClickListener {
+            BotListActivity.startActivity(mActivity, SourceContext(discussionId, ParticipantType.Discussion), isYouOwner() || isYouAdmin())
         }
 
         binding.rlChatManager.setOnClickListener {
@@ -229,6 +247,20 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
                     dismissDiscussion()
                 }.show()
         }
+    }
+
+    /** The group's bots, again on each return (the bot list may have added or removed some). */
+    override fun onResume() {
+        super.onResume()
+        BotManager.queryConversationBotsOrNullFlow(mActivity, discussionId, ParticipantType.Discussion.stringValue(), true)
+            .onEach {
+                bots.clear()
+                bots.addAll(it)
+                botRow.rvBot.adapter?.notifyDataSetChanged()
+                botRow.tvBotNum.text = it.size.toString()
+            }
+            .catch { }
+            .launchIn(lifecycleScope)
     }
 
     private fun refreshUI() {

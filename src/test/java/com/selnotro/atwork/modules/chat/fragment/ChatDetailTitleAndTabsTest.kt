@@ -38,10 +38,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import stubserver.DiscussionArea
+import com.selnotro.atwork.infrastructure.model.SourceContext
+import com.selnotro.atwork.infrastructure.model.bot.Bot
+import com.selnotro.atwork.infrastructure.model.bot.BotInfo
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.modules.app.manager.AppManager
+import com.selnotro.atwork.modules.bot.service.BotManager
+import com.selnotro.atwork.modules.bot.ui.activity.BotDetailActivity
+import com.selnotro.atwork.modules.bot.ui.activity.BotListActivity
+import com.selnotro.atwork.modules.channel.data.remote.remoteChannelMembersSync
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelMemberCommonListActivity
+import com.selnotro.atwork.visibleTexts
+import com.velbevan.workplus.ui.component.R as UiR
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import stubserver.Store
 import stubserver.StubServer
 
-/** The chat's title action (a group's, a channel's management), a channel's join bar, and the conversation tab bar. */
+/** The chat's title action (a group's, a channel's management, a bot chat's bot), a channel's join bar, and the conversation tab bar. */
 @RunWith(RobolectricTestRunner::class)
 class ChatDetailTitleAndTabsTest {
 
@@ -127,6 +141,60 @@ class ChatDetailTitleAndTabsTest {
 
         idleUntil { fragment.requireActivity().isFinishing }
         assertFalse(server.store().area<Any>("channels").containsKey(channel.channelId.id))
+    }
+
+    @Test
+    fun theOwnerHandsTheChannelOverFromItsManagement() {
+        val channel = channelOwnedBy(me, lina)
+        val fragment = openChat(channel.channelId.id, SessionType.Channel)
+        fragment.titleActionView.performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(dialog).clickOnItem(shadowOf(dialog).items.map { it.toString() }.indexOf("转让频道"))
+
+        val pick = Robolectric.buildActivity(ChannelMemberCommonListActivity::class.java, fragment.requireActivity().nextStarted()).setup().get()
+        val list = pick.findViewById<RecyclerView>(R.id.rvMemberList)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { lina.name in visibleTexts(it) }.performClick()
+        pick.findViewById<View>(UiR.id.title_bar_common_right_text).performClick()
+
+        idleUntil { remoteChannelMembersSync(context, channel.channelId.id, "", 0).records.any { it.memberId.id == lina.id && it.role == "owner" } }
+    }
+
+    @Test
+    fun aBotChatsTitleActionOpensTheBotDetail() {
+        // the app sync after login brings the domain's bot apps
+        AppManager.getInstance().appCheckUpdateController.initAppsSyncData("org_hq", context, null, true)
+        idleUntil { AppManager.getInstance().queryAllAccessBotsSync().isNotEmpty() }
+        val fragment = openChat("bot-schedule", SessionType.LightApp)
+
+        idleUntil { fragment.titleActionView.visibility == View.VISIBLE }
+        fragment.titleActionView.performClick()
+
+        val started = fragment.requireActivity().nextStarted()!!
+        assertEquals(BotDetailActivity::class.java.name, started.component!!.className)
+        val detail = Robolectric.buildActivity(BotDetailActivity::class.java, started).setup().get()
+        assertTrue(visibleTexts(detail.window.decorView).contains("日程助手"))
+    }
+
+    @Test
+    fun aGroupsManagementShowsItsBotsAndOpensTheirList() {
+        val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
+        runBlocking { BotManager.addBot(context, Bot(botInfo = BotInfo(id = "bot-schedule", name = "日程助手")), SourceContext(group.id, ParticipantType.Discussion)).first() }
+        val fragment = openChat(group.id, SessionType.Discussion)
+        fragment.titleActionView.performClick()
+        var started: android.content.Intent? = null
+        idleUntil { fragment.requireActivity().nextStarted()?.also { started = it } != null }
+        val manager = Robolectric.buildActivity(DiscussionManagerActivity::class.java, started).setup().get()
+
+        idleUntil { manager.findViewById<TextView>(R.id.tv_bot_num).text.toString() == "1" }
+        manager.findViewById<View>(R.id.ll_bot_container).performClick()
+
+        val list = shadowOf(manager).nextStartedActivity
+        assertEquals(BotListActivity::class.java.name, list.component!!.className)
+        assertEquals(group.id, list.getParcelableExtra<SourceContext>(SourceContext::class.java.toString())!!.sourceId)
     }
 
     @Test
