@@ -15,8 +15,12 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.login.service.LoginResult
 import com.selnotro.atwork.startStubServer
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData
+import com.google.gson.JsonParser
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetTemplateMessage
+import com.selnotro.atwork.infrastructure.utils.JsonUtil
+import com.selnotro.atwork.modules.meeting.component.WpMeetNoticeDialog
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.meet.api.MeetRouter
 import com.selnotro.meet.api.model.request.MeetMembersByNoRequest
@@ -39,9 +43,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.Store
 import stubserver.StubServer
+import java.util.UUID
 
-/** Starting a meeting from the meeting module's start screen: subject typed, meeting made on the server, joined. */
+/**
+ * Starting a meeting from the meeting module's start screen: subject typed, meeting made on the server, joined;
+ * a meeting another account invites one to pops its notice on the main screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MeetGroupVoipFragmentTest {
 
@@ -112,13 +121,32 @@ class MeetGroupVoipFragmentTest {
     }
 
     @Test
-    fun theMainScreenPopsUpTheNoticeOfAMeetingOneIsInvitedTo() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val notice = MeetingNoticeData(meetingNo = "100200", meetingName = "周会", meetingType = "WORKPLUS_MEET")
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-            Intent("action_show_meeting_notify_view").putExtra("action_show_meeting_notify_data", notice))
+    fun theMainScreenPopsUpTheNoticeOfAMeetingAnotherAccountInvitedOneTo() {
+        // 李娜, on her own device, creates a meeting with 张伟 and sends him its invitation card
+        val lina = server.store().userByLoginName("lina")
+        val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
+        val token = "?access_token=" + server.store().issueToken(lina, "lina-device").accessToken
+        val http = HttpURLConnectionComponent.getInstance()
+        val created = http.postHttp(server.apiUrl() + "meet/meetings$token", """{"meetingName":"周会","participants":[{"participantId":"${zhang.id}"}]}""")
+        val card = MeetTemplateMessage().apply {
+            deliveryId = UUID.randomUUID().toString()
+            from = lina.id
+            mFromDomain = server.store().domainId
+            mMyName = lina.name
+            to = zhang.id
+            mToType = ParticipantType.User
+            mToDomain = server.store().domainId
+            deliveryTime = System.currentTimeMillis()
+            title = "李娜邀请你参加会议"
+            meetingNum = JsonParser.parseString(created.result).asJsonObject["result"].asJsonObject["meetingNo"].asString
+        }
+        assertTrue(http.postHttp(server.apiUrl() + "messages$token", JsonUtil.toJson(card.toConvention())).isNetSuccess)
 
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") != null }
+        val notice = main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") as WpMeetNoticeDialog
+        assertEquals("周会", notice.tvName.text.toString())
+        assertTrue(notice.tvInfo.text.toString().contains("李娜"))
     }
 
     @Test

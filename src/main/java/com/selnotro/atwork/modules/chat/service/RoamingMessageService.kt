@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage
@@ -24,6 +25,7 @@ import com.selnotro.atwork.modules.chat.component.chat.extension.handleRoamingMe
 import com.selnotro.atwork.modules.chat.component.chat.extension.handleRoamingPullMessages
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.fragment.SyncMessagesSettingFragment
+import com.selnotro.atwork.modules.meeting.util.W6sMeetingNotifyManager
 import com.selnotro.atwork.modules.pin.manager.PinMessageManager
 import com.selnotro.atwork.modules.wallet_1.manager.RedPacketNotifyManager
 import com.selnotro.atwork.utils.ChatMessageHelper
@@ -34,8 +36,8 @@ import java.util.concurrent.Executors
  * days of the message sync setting), and a conversation's history, and hands each batch on: chat
  * messages to the roaming handlers (sessions, unread counts, the open chat), recalls to the
  * recalled messages, schedule reminders to the calendar notice, pins to the pinned list, red
- * envelopes to their status refresh. A message stored before keeps its local state (recalled,
- * read, checked).
+ * envelopes to their status refresh, meeting invitations to the meeting notice. A message stored
+ * before keeps its local state (recalled, read, checked).
  */
 object RoamingMessageService {
 
@@ -122,6 +124,11 @@ object RoamingMessageService {
         if (redEnvelopes.isNotEmpty()) {
             RedPacketNotifyManager.addRedPacketNotify(redEnvelopes)
             RedPacketNotifyManager.redPacketNotify(context)
+        }
+        val meetings = chatMessages.filterIsInstance<MeetingTemplateMessage>()
+        if (meetings.isNotEmpty()) {
+            W6sMeetingNotifyManager.addMeetingNotify(meetings)
+            W6sMeetingNotifyManager.showMeetingNotify(context)
         }
         batch.filterIsInstance<PinNotifyMessage>().forEach { PinMessageManager.pinFromNotify(it) }
         batch.filterIsInstance<SchedulesNotifyMessage>()

@@ -33,9 +33,11 @@ object W6sMeetingNotifyManager {
     private val mMeetingMessageList = ArrayList<MeetingTemplateMessage>()
     private val mWpMeetMessageList = ArrayList<MeetTemplateMessage>()
 
-    private val zoomApi: IMeetingMainPlugin? = ServiceManager.get(IMeetingMainPlugin::class.java)
-    private val wpMeetController: IWpMeetController? =
-        ServiceManager.get(IWpMeetController::class.java)
+    // Asked for at each use: the meeting modules register after the privacy agreement, on a pool
+    // thread, and the main screen may read this object before.
+    private val zoomApi: IMeetingMainPlugin? get() = ServiceManager.get(IMeetingMainPlugin::class.java)
+    private val wpMeetController: IWpMeetController?
+        get() = ServiceManager.get(IWpMeetController::class.java)
 
     private val mMeetingNoticeDataList = ArrayList<MeetingNoticeData>()
 
