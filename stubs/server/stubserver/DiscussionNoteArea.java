@@ -10,11 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes: create a note (POST discussions/{id}/notes: topic, format, remark, items), set the
- * caller's entries of a note (POST discussions/{id}/notes/{noteId}/items: they replace the
- * caller's earlier ones) and export a note (POST discussions/{id}/notes/{noteId}/export: its rows
- * as tab-separated text with a media id). Only members of the discussion may; a note needs a
- * topic or at least one entry.
+ * Routes: create a note (POST discussions/{id}/notes: topic, format, remark, items; the group
+ * gets a DISCUSSION_NOTE message from its creator, the note's card), read a note (GET
+ * discussions/{id}/notes/{noteId}), set the caller's entries of a note (POST
+ * discussions/{id}/notes/{noteId}/items: they replace the caller's earlier ones) and export a note
+ * (POST discussions/{id}/notes/{noteId}/export: its rows as tab-separated text with a media id).
+ * Only members of the discussion may; a note needs a topic or at least one entry.
  */
 public final class DiscussionNoteArea implements StubServer.Area {
 
@@ -103,7 +104,13 @@ public final class DiscussionNoteArea implements StubServer.Area {
                 throw new StubError(400, "a note needs a topic or an entry");
             }
             notes(call.store).put(note.id, note);
+            postCard(call.store, note);
             return note.toJson(call.store.domainId);
+        });
+
+        server.get("discussions/{id}/notes/{noteId}", call -> {
+            member(call);
+            return note(call).toJson(call.store.domainId);
         });
 
         server.post("discussions/{id}/notes/{noteId}/items", call -> {
@@ -130,6 +137,29 @@ public final class DiscussionNoteArea implements StubServer.Area {
             json.addProperty("content", rows.toString());
             return json;
         });
+    }
+
+    /** The note's card in the group's conversation, sent as its creator. */
+    private static void postCard(Store store, Note note) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", store.randomId());
+        message.addProperty("type", "CHAT");
+        message.addProperty("body_type", "DISCUSSION_NOTE");
+        message.addProperty("delivery_time", note.createTime);
+        message.addProperty("from", note.creatorId);
+        message.addProperty("from_type", "USER");
+        message.addProperty("from_domain", store.domainId);
+        message.addProperty("my_name", note.creatorName);
+        message.addProperty("to", note.discussionId);
+        message.addProperty("to_type", "DISCUSSION");
+        message.addProperty("to_domain", store.domainId);
+        JsonObject body = new JsonObject();
+        body.addProperty("note_id", note.id);
+        body.addProperty("title", note.topic);
+        body.addProperty("content", note.remark);
+        body.addProperty("creator_name", note.creatorName);
+        message.add("body", body);
+        ChatArea.conversation(store, note.discussionId).add(message);
     }
 
     public static Map<String, Note> notes(Store store) {

@@ -55,6 +55,11 @@ fun remoteCreateDiscussionNoteSync(context: Context, discussionId: String, reque
     return checked(HttpURLConnectionComponent.getInstance().postHttp(noteUrl(context, discussionId, ""), JsonUtil.toJson(request)), DiscussionNoteResponse::class.java).result
 }
 
+/** The note as it stands now (its card in the chat carries only its id). */
+fun remoteQueryDiscussionNoteSync(context: Context, discussionId: String, noteId: String): DiscussionNote? {
+    return checked(HttpURLConnectionComponent.getInstance().getHttp(noteUrl(context, discussionId, "/$noteId")), DiscussionNoteResponse::class.java).result
+}
+
 /** Sets the login user's entries of the note. */
 fun remoteAppendDiscussionNoteSync(context: Context, discussionId: String, noteId: String, request: AppendDiscussionNoteReq): DiscussionNote? {
     return checked(HttpURLConnectionComponent.getInstance().postHttp(noteUrl(context, discussionId, "/$noteId/items"), JsonUtil.toJson(request)), DiscussionNoteResponse::class.java).result

@@ -70,6 +70,17 @@ object FederationUserManager : IFederationUserManager {
         emit(remote.getFederationUser() ?: throw NetworkHttpResultErrorHandler.toException(remote.httpResult))
     }
 
+    /** The login user's starred users of the federation: the device's first, then the server's list (which replaces them). */
+    fun queryStarUsersCombo(context: Context, federationSerialNo: String): Flow<List<FederationUser>> = flow {
+        emit(localBatchPutFederationUsersSync(localGetFederationStarUserIdsSync(federationSerialNo).toList(), federationSerialNo))
+        val federation = FederationDiscussionManager.requireFederation(context, federationSerialNo)
+        val loginUser = queryLoginFederationUserSync(context, federationSerialNo)
+        val users = remoteSyncStarredFederationUserSync(context, federation, loginUser.federationUserId)
+        localBatchPutStarredFederationUsersSync(federationSerialNo, users)
+        FederationUserCache.putFederationUsers(users)
+        emit(users)
+    }
+
     /** The federation's users whose name holds content, as its server finds them. */
     fun searchFederationUser(context: Context, federationSerialNo: String, content: String): Flow<List<FederationUser>> = flow {
         val federation = FederationDiscussionManager.requireFederation(context, federationSerialNo)

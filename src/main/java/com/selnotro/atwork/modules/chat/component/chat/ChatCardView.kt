@@ -7,12 +7,13 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatM
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 
 /**
  * The content of a card message inside a chat bubble (Left/RightCardChatItemView): a file, an
- * image, a voice, a shared link or a reply quoting a message, each shown by its own view and
- * presenter.
+ * image, a voice, a shared link, a reply quoting a message or a group note, each shown by its own
+ * view and presenter.
  */
 interface ChatCardView {
 
@@ -28,9 +29,9 @@ interface ChatCardView {
     fun open(message: ChatPostMessage)
 }
 
-/** Whether [message] is shown as a card (a file, an image, a voice, a shared link, a reply). */
+/** Whether [message] is shown as a card (a file, an image, a voice, a shared link, a reply, a group note). */
 fun isChatCardMessage(message: ChatPostMessage): Boolean = when (message) {
-    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage, is ReferenceMessage -> true
+    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage, is ReferenceMessage, is DiscussionNoteMessage -> true
     is ShareChatMessage -> message.isShareLinkType
     else -> false
 }
@@ -42,5 +43,6 @@ fun newChatCardView(context: Context, message: ChatPostMessage): ChatCardView? =
     message is ImageChatMessage -> ImageChatCardView(context)
     message is VoiceChatMessage -> VoiceChatCardView(context)
     message is ReferenceMessage -> ReferenceChatCardView(context)
+    message is DiscussionNoteMessage -> NoteChatCardView(context)
     else -> ShareLinkChatCardView(context)
 }
