@@ -12,7 +12,9 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.service.RoamingMessageService
 import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity
+import com.selnotro.atwork.modules.discussion.manager.DiscussionTodoManager
 import com.selnotro.atwork.modules.discussion.manager.remoteCreateDiscussionNoteSync
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Todo
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.visibleTexts
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** A note 李娜 starts in the group reaches 张伟's group chat as its card, and a tap opens it to take part. */
+/** A note 李娜 starts in the group reaches 张伟's group chat as its card (with the owner's todo bar), and a tap opens it to take part. */
 @RunWith(RobolectricTestRunner::class)
 class DiscussionNoteCardTest {
 
@@ -59,8 +61,18 @@ class DiscussionNoteCardTest {
         val row = chat.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as LeftCardChatItemView
         assertTrue(row.card is NoteChatCardView)
         assertTrue(visibleTexts(row).containsAll(listOf("接龙", "#接龙\n周五聚餐", "李娜")))
+        // the group's owner sees the todo bar once the note is a todo
+        DiscussionTodoManager.dbInsertOrUpdateTodoCheckSyncLocalSync(support.discussion.id, Todo().apply {
+            todoId.id = "todo-1"
+            relationDeliveryId = chat.messages.single().deliveryId
+        })
+        chat.recyclerView.adapter!!.notifyItemChanged(0)
+        idleUntil {
+            chat.recyclerView.layout(0, 0, 1080, 3000)
+            visibleTexts(chat.recyclerView).contains(support.context.getString(R.string.discussion_todo_has_set))
+        }
 
-        row.findViewById<View>(R.id.ll_chat_left_content).performClick()
+        (chat.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as LeftCardChatItemView).findViewById<View>(R.id.ll_chat_left_content).performClick()
         var started: Intent? = null
         idleUntil { chat.requireActivity().nextStarted()?.also { started = it } != null }
         assertEquals(DiscussionNoteActivity::class.java.name, started!!.component!!.className)

@@ -9,6 +9,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.UserManager
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
+import com.selnotro.atwork.modules.chat.component.chat.definition.ITodoChatView
+import com.selnotro.atwork.modules.chat.component.chat.presenter.TodoChatViewRefreshUIPresenter
 import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity
 import com.selnotro.atwork.modules.discussion.manager.remoteQueryDiscussionNoteSync
 import com.velbevan.ktx.coroutine.getCoroutineScope
@@ -17,14 +20,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * A group note's card (接龙): its title and who started it; a tap fetches the note as it stands
- * and opens it for the login user to take part (DiscussionNoteActivity).
+ * A group note's card (接龙): its title and who started it, and for the group's owner and admins
+ * the todo bar once the note is a todo (TodoChatViewRefreshUIPresenter); a tap fetches the note as
+ * it stands and opens it for the login user to take part (DiscussionNoteActivity).
  */
-class NoteChatCardView(context: Context) : LinearLayout(context), ChatCardView {
+class NoteChatCardView(context: Context) : LinearLayout(context), ChatCardView, ITodoChatView {
 
     val tvLabel = TextView(context).apply { setText(R.string.discussion_note) }
     val tvTitle = TextView(context).apply { maxLines = 3 }
     val tvCreator = TextView(context)
+    val tvTodo = TextView(context)
+    val vTodoAnalyse = View(context)
+    val llTodo = LinearLayout(context).apply { orientation = HORIZONTAL; visibility = GONE }
+
+    private val todoPresenter = TodoChatViewRefreshUIPresenter(this)
 
     override val cardView: View get() = this
 
@@ -33,7 +42,17 @@ class NoteChatCardView(context: Context) : LinearLayout(context), ChatCardView {
         addView(tvLabel)
         addView(tvTitle)
         addView(tvCreator)
+        val iconSize = DensityUtil.dip2px(16f)
+        llTodo.addView(tvTodo)
+        llTodo.addView(vTodoAnalyse, LayoutParams(iconSize, iconSize))
+        addView(llTodo)
     }
+
+    override fun vTodoLayout(): View = llTodo
+
+    override fun tvTodo(): TextView = tvTodo
+
+    override fun tvTodoAnalyse(): View = vTodoAnalyse
 
     override fun accepts(message: ChatPostMessage) = message is DiscussionNoteMessage
 
@@ -41,6 +60,7 @@ class NoteChatCardView(context: Context) : LinearLayout(context), ChatCardView {
         val note = message as DiscussionNoteMessage
         tvTitle.text = if (note.title.isNullOrEmpty()) note.content else note.title
         tvCreator.text = note.creatorName
+        todoPresenter.refreshItemView(note)
     }
 
     override fun open(message: ChatPostMessage) {
