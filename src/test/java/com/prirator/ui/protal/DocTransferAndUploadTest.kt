@@ -40,29 +40,7 @@ import com.velbevan.workplus.ui.component.R as ComponentR
 /** Uploading from a folder (its "+" button) and the transfer list it leads to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class DocTransferAndUploadTest {
-
-    private lateinit var server: StubServer
-    private lateinit var volumeId: String
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        val me = signInAs(server)
-        volumeId = "org_hq_" + me.id
-        W6sBaseRepository.getWritableDatabase().execSQL("delete from doc_center_")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun rowTexts(recyclerView: RecyclerView): List<String> {
-        recyclerView.measure(0, 0)
-        recyclerView.layout(0, 0, 1080, 1920)
-        return (0 until recyclerView.childCount).flatMap { visibleTexts(recyclerView.getChildAt(it)) }
-    }
+class DocTransferAndUploadTest : DocsTestBase() {
 
     private fun findText(view: View, text: String): View? {
         if (view is TextView && view.text.toString() == text) return view

@@ -35,30 +35,16 @@ import stubserver.StubServer
 /** The docs center's "my docs" tab and a folder opened from it (DocDirActivity). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class MyDocsAndFoldersTest {
-
-    private lateinit var server: StubServer
-    private lateinit var volumeId: String
+class MyDocsAndFoldersTest : DocsTestBase() {
 
     @Before
-    fun setUp() {
-        server = startStubServer()
-        val me = signInAs(server)
-        volumeId = "org_hq_" + me.id
-        W6sBaseRepository.getWritableDatabase().execSQL("delete from doc_center_")
+    fun dropMyDocsRepository() {
         RepositoryManager.getInstance().removeRepository("MyDocsRepositoryTag")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     private fun rows(recyclerView: RecyclerView, count: Int): List<String> {
         idleUntil { (recyclerView.adapter?.itemCount ?: 0) >= count }
-        recyclerView.measure(0, 0)
-        recyclerView.layout(0, 0, 1080, 1920)
-        return (0 until recyclerView.childCount).flatMap { visibleTexts(recyclerView.getChildAt(it)) }
+        return rowTexts(recyclerView)
     }
 
     @Test

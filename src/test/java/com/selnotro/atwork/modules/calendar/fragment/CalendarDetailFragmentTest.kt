@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.selnotro.atwork.modules.calendar.CalendarTestBase
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -39,22 +40,7 @@ import com.selnotro.atwork.idleUntil
 
 /** The calendar detail: reached from the calendar list, renamed by its owner, kept on the server. */
 @RunWith(RobolectricTestRunner::class)
-class CalendarDetailFragmentTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        me = signInAs(server)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+class CalendarDetailFragmentTest : CalendarTestBase() {
 
     private fun serverSummary(calendarId: String): String? {
         var summary: String? = null
@@ -68,12 +54,7 @@ class CalendarDetailFragmentTest {
     }
 
     private fun openDetailFromList(): FragmentActivity {
-        var synced = false
-        CalendarDataManager.getInstance().queryCanShowCalendar(object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
-            override fun onResult(result: ArrayList<CalendarDetailData>) { synced = true }
-            override fun onError(msg: String) { synced = true }
-        })
-        idleUntil { synced }
+        syncCalendars()
 
         val list = Robolectric.buildActivity(CalendarListActivity::class.java, CalendarListActivity.getIntent(context)).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.rlList)

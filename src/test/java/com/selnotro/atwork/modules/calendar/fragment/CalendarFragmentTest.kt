@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.selnotro.atwork.modules.calendar.CalendarTestBase
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -39,22 +40,11 @@ import com.selnotro.atwork.idleUntil
 
 /** The calendar shows today's schedules from the server; a tap opens the schedule's detail. */
 @RunWith(RobolectricTestRunner::class)
-class CalendarFragmentTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private val context: Context get() = RuntimeEnvironment.getApplication()
+class CalendarFragmentTest : CalendarTestBase() {
 
     @Before
-    fun setUp() {
-        server = startStubServer()
-        me = signInAs(server)
-        CalendarRepository.getInstance().queryAll().forEach { CalendarRepository.getInstance().removeCalendar(it.calendarId) }
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+    fun clearCalendars() {
+        clearStoredCalendars()
     }
 
     private fun today(): Long = TimeUtil.getStringForMillis(System.currentTimeMillis(), "yyyyMMdd").toLong()

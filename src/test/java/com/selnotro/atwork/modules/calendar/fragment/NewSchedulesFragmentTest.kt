@@ -39,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.selnotro.atwork.modules.calendar.CalendarTestBase
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -52,32 +53,12 @@ import com.selnotro.atwork.idleUntil
 
 /** A new schedule, written on the form the calendar opens, with its repeat, reminder, attendee and attachment; the form's conflict check. */
 @RunWith(RobolectricTestRunner::class)
-class NewSchedulesFragmentTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private val context: Context get() = RuntimeEnvironment.getApplication()
+class NewSchedulesFragmentTest : CalendarTestBase() {
 
     @Before
-    fun setUp() {
-        server = startStubServer()
-        me = signInAs(server)
+    fun startAfresh() {
         SelectedContactList.clear()
-        CalendarRepository.getInstance().queryAll().forEach { CalendarRepository.getInstance().removeCalendar(it.calendarId) }
-    }
-
-    private fun syncCalendars() {
-        var synced = false
-        CalendarDataManager.getInstance().queryCanShowCalendar(object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
-            override fun onResult(result: ArrayList<CalendarDetailData>) { synced = true }
-            override fun onError(msg: String) { synced = true }
-        })
-        idleUntil { synced }
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        clearStoredCalendars()
     }
 
     private fun findText(view: View, text: String): View? {

@@ -50,39 +50,7 @@ import stubserver.StubServer
 
 /** Taps on the cards of the chat with 李娜: a task, a red envelope she gave, a read protected message, a quote, member tags. */
 @RunWith(RobolectricTestRunner::class)
-class ChatDetailCardTapsTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private lateinit var lina: Store.User
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        lina = server.store().userByLoginName("lina")
-        me = signInAs(server)
-        clearChat()
-        (CommonUtil::class.java.getDeclaredField("lastTriggerTimes").apply { isAccessible = true }.get(CommonUtil) as MutableMap<*, *>).clear()
-    }
-
-    /** The chats opened here; closed after each test, so their receivers don't hear the next one's broadcasts. */
-    private val chats = ArrayList<org.robolectric.android.controller.ActivityController<ChatDetailActivity>>()
-
-    private fun open(controller: org.robolectric.android.controller.ActivityController<ChatDetailActivity>): ChatDetailActivity =
-        controller.also { chats.add(it) }.setup().get()
-
-    @After
-    fun tearDown() {
-        chats.forEach { it.pause().stop().destroy() }
-        clearChat()
-        server.stop()
-    }
-
-    private fun clearChat() {
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(lina.id, 1000))
-        ChatSessionDataWrap.getInstance().clearSessionData()
-    }
+class ChatDetailCardTapsTest : ChatTestBase() {
 
     private fun <T : ChatPostMessage> T.sent(mine: Boolean, time: Long): T = apply {
         deliveryId = "tap-$time"

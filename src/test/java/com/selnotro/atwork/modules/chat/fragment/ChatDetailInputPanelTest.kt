@@ -44,48 +44,15 @@ import java.io.File
 
 /** The input bar of the chat opened from 李娜's card: the more panel's items, rich text and voice. */
 @RunWith(RobolectricTestRunner::class)
-class ChatDetailInputPanelTest {
+class ChatDetailInputPanelTest : ChatTestBase() {
 
-    private lateinit var server: StubServer
-    private lateinit var peer: Store.User
     private lateinit var chat: ChatDetailActivity
     private lateinit var fragment: ChatDetailFragment
-    private val context: Context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        server = startStubServer()
-        peer = server.store().userByLoginName("lina")
-        signInAs(server)
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
-        ChatSessionDataWrap.getInstance().clearSessionData()
-        val card = Robolectric.buildActivity(PersonalInfoActivity::class.java,
-            PersonalInfoActivity.getIntent(context, User().apply { mUserId = peer.id; mName = peer.name })).setup().get()
-        val found = ArrayList<View>()
-        card.window.decorView.findViewsWithText(found, "发消息", View.FIND_VIEWS_WITH_TEXT)
-        found.filterIsInstance<Button>().single().performClick()
-        chat = open(Robolectric.buildActivity(ChatDetailActivity::class.java, card.nextStarted()))
+    fun openChat() {
+        chat = openFromLinasCard()
         fragment = chat.fragment as ChatDetailFragment
-    }
-
-    /** The chats opened here; closed after each test, so their receivers don't hear the next one's broadcasts. */
-    private val chats = ArrayList<org.robolectric.android.controller.ActivityController<ChatDetailActivity>>()
-
-    private fun open(controller: org.robolectric.android.controller.ActivityController<ChatDetailActivity>): ChatDetailActivity =
-        controller.also { chats.add(it) }.setup().get()
-
-    @After
-    fun tearDown() {
-        chats.forEach { it.pause().stop().destroy() }
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
-        ChatSessionDataWrap.getInstance().clearSessionData()
-        server.stop()
-    }
-
-    private fun findText(view: View, title: String): View? {
-        if (view is TextView && view.text.toString() == title) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), title)?.let { return it }
-        return null
     }
 
     private fun tapMoreItem(title: String) {
@@ -94,7 +61,7 @@ class ChatDetailInputPanelTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun serverMessages(): List<JsonObject> = server.store().area<List<JsonObject>>("chat.messages").values.flatten().filter { it.get("to").asString == peer.id }
+    private fun serverMessages(): List<JsonObject> = server.store().area<List<JsonObject>>("chat.messages").values.flatten().filter { it.get("to").asString == lina.id }
 
     @Test
     fun aPlaceChosenFromTheMorePanelIsSentAsALocation() {
@@ -133,7 +100,7 @@ class ChatDetailInputPanelTest {
 
         val started = chat.nextStarted()!!
         assertEquals(GiveRedEnvelopeActivity::class.java.name, started.component!!.className)
-        assertEquals(peer.id, started.getParcelableExtra<SourceInfo>("DATA_SOURCE_INFO")!!.mSession!!.identifier)
+        assertEquals(lina.id, started.getParcelableExtra<SourceInfo>("DATA_SOURCE_INFO")!!.mSession!!.identifier)
     }
 
     @Test

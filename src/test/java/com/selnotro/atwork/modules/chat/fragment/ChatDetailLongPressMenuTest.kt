@@ -41,30 +41,15 @@ import stubserver.StubServer
 
 /** A long press on a sent message in the chat opened from 李娜's card: the pop-up's items and emoji row. */
 @RunWith(RobolectricTestRunner::class)
-class ChatDetailLongPressMenuTest {
+class ChatDetailLongPressMenuTest : ChatTestBase() {
 
-    private lateinit var server: StubServer
-    private lateinit var peer: Store.User
     private lateinit var chat: ChatDetailActivity
     private lateinit var fragment: ChatDetailFragment
     private lateinit var sent: ChatPostMessage
-    private val context: Context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        server = startStubServer()
-        peer = server.store().userByLoginName("lina")
-        signInAs(server)
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
-        ChatSessionDataWrap.getInstance().clearSessionData()
-        (CommonUtil::class.java.getDeclaredField("lastTriggerTimes").apply { isAccessible = true }.get(CommonUtil) as MutableMap<*, *>).clear()
-
-        val card = Robolectric.buildActivity(PersonalInfoActivity::class.java,
-            PersonalInfoActivity.getIntent(context, User().apply { mUserId = peer.id; mName = peer.name })).setup().get()
-        val found = ArrayList<View>()
-        card.window.decorView.findViewsWithText(found, "发消息", View.FIND_VIEWS_WITH_TEXT)
-        found.filterIsInstance<Button>().single().performClick()
-        chat = open(Robolectric.buildActivity(ChatDetailActivity::class.java, card.nextStarted()))
+    fun openChatAndSend() {
+        chat = openFromLinasCard()
         fragment = chat.fragment as ChatDetailFragment
         fragment.chatInputView.editText.setText("周五下午三点评审")
         fragment.chatInputView.binding.tvChatSend.performClick()
@@ -72,25 +57,9 @@ class ChatDetailLongPressMenuTest {
         idleUntil { sent.chatStatus == ChatStatus.Sended }
     }
 
-    /** The chats opened here; closed after each test, so their receivers don't hear the next one's broadcasts. */
-    private val chats = ArrayList<org.robolectric.android.controller.ActivityController<ChatDetailActivity>>()
-
-    private fun open(controller: org.robolectric.android.controller.ActivityController<ChatDetailActivity>): ChatDetailActivity =
-        controller.also { chats.add(it) }.setup().get()
-
     @After
-    fun tearDown() {
-        chats.forEach { it.pause().stop().destroy() }
+    fun resetSelection() {
         SelectHelper.resetAll()
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer.id, 1000))
-        ChatSessionDataWrap.getInstance().clearSessionData()
-        server.stop()
-    }
-
-    private fun findText(view: View, title: String): View? {
-        if (view is TextView && view.text.toString() == title) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), title)?.let { return it }
-        return null
     }
 
     /** Long-presses the message's row and taps the pop-up's item (or emoji) titled [title]. */
@@ -136,7 +105,7 @@ class ChatDetailLongPressMenuTest {
 
         val started = chat.nextStarted()!!
         assertEquals(SelectMessagesActivity::class.java.name, started.component!!.className)
-        assertEquals(peer.id, started.getStringExtra("DATA_SESSION_ID"))
+        assertEquals(lina.id, started.getStringExtra("DATA_SESSION_ID"))
         assertEquals(listOf(sent.deliveryId), started.getStringArrayListExtra("DATA_PRE_SELECT_LIST"))
     }
 

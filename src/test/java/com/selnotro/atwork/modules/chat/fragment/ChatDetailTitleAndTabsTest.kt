@@ -43,33 +43,7 @@ import stubserver.StubServer
 
 /** The chat's title action (a group's, a channel's management), a channel's join bar, and the conversation tab bar. */
 @RunWith(RobolectricTestRunner::class)
-class ChatDetailTitleAndTabsTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private lateinit var lina: Store.User
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        lina = server.store().userByLoginName("lina")
-        me = signInAs(server)
-        ChatSessionDataWrap.getInstance().clearSessionData()
-    }
-
-    /** The chats opened here; closed after each test, so their receivers don't hear the next one's broadcasts. */
-    private val chats = ArrayList<org.robolectric.android.controller.ActivityController<ChatDetailActivity>>()
-
-    private fun open(controller: org.robolectric.android.controller.ActivityController<ChatDetailActivity>): ChatDetailActivity =
-        controller.also { chats.add(it) }.setup().get()
-
-    @After
-    fun tearDown() {
-        chats.forEach { it.pause().stop().destroy() }
-        ChatSessionDataWrap.getInstance().clearSessionData()
-        server.stop()
-    }
+class ChatDetailTitleAndTabsTest : ChatTestBase() {
 
     /** The chat of the session as its row in the message tab opens it. */
     private fun openChat(id: String, type: SessionType): ChatDetailFragment {

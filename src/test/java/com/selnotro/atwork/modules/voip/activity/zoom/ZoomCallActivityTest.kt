@@ -16,6 +16,7 @@ import com.selnotro.atwork.modules.voip.callOnServer
 import com.selnotro.atwork.modules.voip.callTo
 import com.selnotro.atwork.modules.voip.createCallOnServer
 import com.selnotro.atwork.modules.voip.handleOf
+import com.selnotro.atwork.modules.voip.VoipTestBase
 import com.selnotro.atwork.modules.voip.manager.VoipManager
 import com.selnotro.atwork.modules.voip.support.zoom.ZoomVoipMeetingController
 import com.selnotro.atwork.signInAs
@@ -39,43 +40,13 @@ import stubserver.StubServer
 /** The call screen, opened as the call controller opens it: ringing, answer, reject, cancel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class ZoomCallActivityTest {
-
-    private lateinit var server: StubServer
-    private lateinit var context: Context
-    private lateinit var zhang: Store.User
-    private lateinit var li: Store.User
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        context = RuntimeEnvironment.getApplication()
-        BasicApplication.sDomainSettings = null
-        CurrentVoipMeetingManager.clearData()
-        zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
-        li = server.store().userByLoginName("lina")
-    }
-
-    @After
-    fun tearDown() {
-        CurrentVoipMeetingManager.clearData()
-        server.stop()
-    }
-
-    /** Opens the call screen the way the call controller does. */
-    private fun openCallScreen(isOriginator: Boolean): ZoomCallActivity {
-        ZoomVoipMeetingController.goToCallActivity(context, isOriginator)
-        val intent = shadowOf(context as Application).nextStartedActivity
-        assertEquals(ZoomCallActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(ZoomCallActivity::class.java, intent).setup().get()
-    }
+class ZoomCallActivityTest : VoipTestBase() {
 
     private fun text(screen: ZoomCallActivity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     @Test
     fun theOriginatorsCallIsMadeOnTheServerAndCancelled() {
-        signInAs(server, zhang.username)
-        CurrentVoipMeetingManager.updateCurrentVoipMeeting(callTo(server, li), null)
+        zhangCallsLi()
 
         val screen = openCallScreen(true)
         idleUntil { !CurrentVoipMeetingManager.meetingId.isNullOrEmpty() && CurrentVoipMeetingManager.getCallState() == CallState.CallState_StartCall }
@@ -95,8 +66,7 @@ class ZoomCallActivityTest {
 
     @Test
     fun theOriginatorInvitesOneMore() {
-        signInAs(server, zhang.username)
-        CurrentVoipMeetingManager.updateCurrentVoipMeeting(callTo(server, li), null)
+        zhangCallsLi()
         val screen = openCallScreen(true)
         idleUntil { CurrentVoipMeetingManager.getCallState() == CallState.CallState_StartCall }
         val wang = server.store().userByLoginName("wangfang")
@@ -114,10 +84,7 @@ class ZoomCallActivityTest {
 
     @Test
     fun theRecipientIsToldAndAnswers() {
-        signInAs(server, zhang.username)
-        val meetingId = createCallOnServer(context, server, li)
-        signInAs(server, li.username)
-        becomeCalled(server, zhang, meetingId)
+        val meetingId = liIsCalledByZhang()
         shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
         val screen = openCallScreen(false)
@@ -136,10 +103,7 @@ class ZoomCallActivityTest {
 
     @Test
     fun theRecipientRejects() {
-        signInAs(server, zhang.username)
-        val meetingId = createCallOnServer(context, server, li)
-        signInAs(server, li.username)
-        becomeCalled(server, zhang, meetingId)
+        val meetingId = liIsCalledByZhang()
 
         val screen = openCallScreen(false)
         screen.findViewById<View>(R.id.rlHangupCall).performClick()

@@ -17,6 +17,7 @@ import com.selnotro.atwork.modules.voip.becomeCalled
 import com.selnotro.atwork.modules.voip.callOnServer
 import com.selnotro.atwork.modules.voip.callTo
 import com.selnotro.atwork.modules.voip.createCallOnServer
+import com.selnotro.atwork.modules.voip.VoipTestBase
 import com.selnotro.atwork.modules.voip.manager.VoipManager
 import com.selnotro.atwork.modules.voip.support.meet.MeetVoipMeetingController
 import com.selnotro.atwork.signInAs
@@ -41,37 +42,19 @@ import stubserver.StubServer
 /** Calls carried by Zoom (the domain has a Zoom meeting address): start, join with the user's name, the meeting's end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class ZoomVoipMeetingControllerTest {
+class ZoomVoipMeetingControllerTest : VoipTestBase() {
 
     private val zoomUrl = "https://zoom.example.com/j"
 
-    private lateinit var server: StubServer
-    private lateinit var context: Context
-    private lateinit var zhang: Store.User
-    private lateinit var li: Store.User
-
     @Before
-    fun setUp() {
-        server = startStubServer()
-        context = RuntimeEnvironment.getApplication()
-        CurrentVoipMeetingManager.clearData()
+    fun setZoomAddress() {
         BasicApplication.sDomainSettings = DomainSettings().apply { zoomMeetingUrl = zoomUrl }
         server.store().domainSettings.addProperty("zoom_meeting_url", zoomUrl)
-        zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
-        li = server.store().userByLoginName("lina")
     }
 
     @After
-    fun tearDown() {
+    fun clearDomainSettings() {
         BasicApplication.sDomainSettings = null
-        CurrentVoipMeetingManager.clearData()
-        server.stop()
-    }
-
-    private fun openCallScreen(isOriginator: Boolean): ZoomCallActivity {
-        ZoomVoipMeetingController.goToCallActivity(context, isOriginator)
-        val intent = shadowOf(context as Application).nextStartedActivity
-        return Robolectric.buildActivity(ZoomCallActivity::class.java, intent).setup().get()
     }
 
     /** The meeting link that the Zoom client was asked to open. */
@@ -83,8 +66,7 @@ class ZoomVoipMeetingControllerTest {
 
     @Test
     fun theStrategyFollowsTheDomainsZoomAddress() {
-        signInAs(server, zhang.username)
-        CurrentVoipMeetingManager.updateCurrentVoipMeeting(callTo(server, li), null)
+        zhangCallsLi()
         assertSame(ZoomVoipMeetingController, VoipManager.getInstance().getVoipMeetingController())
         BasicApplication.sDomainSettings = null
         assertSame(MeetVoipMeetingController, VoipManager.getInstance().getVoipMeetingController())
@@ -94,8 +76,7 @@ class ZoomVoipMeetingControllerTest {
 
     @Test
     fun theOriginatorStartsTheZoomMeetingWithTheHostToken() {
-        signInAs(server, zhang.username)
-        CurrentVoipMeetingManager.updateCurrentVoipMeeting(callTo(server, li), null)
+        zhangCallsLi()
 
         val screen = openCallScreen(true)
         idleUntil { CurrentVoipMeetingManager.getCallState() == CallState.CallState_StartCall }
@@ -108,10 +89,7 @@ class ZoomVoipMeetingControllerTest {
 
     @Test
     fun theRecipientJoinsWithItsNameAndLeavesWhenTheMeetingEnds() {
-        signInAs(server, zhang.username)
-        val meetingId = createCallOnServer(context, server, li)
-        signInAs(server, li.username)
-        becomeCalled(server, zhang, meetingId)
+        val meetingId = liIsCalledByZhang()
         shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
         val screen = openCallScreen(false)

@@ -1,0 +1,75 @@
+package com.selnotro.atwork.modules.chat.fragment
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.utils.CommonUtil
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
+import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.signInAs
+import com.selnotro.atwork.startStubServer
+import com.velbevan.db.service.repository.MessageRepository
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import stubserver.Store
+import stubserver.StubServer
+
+/** The chat screen's tests start with the demo user signed in and no chat with 李娜 kept from an earlier test. */
+abstract class ChatTestBase {
+
+    protected lateinit var server: StubServer
+    protected lateinit var me: Store.User
+    protected lateinit var lina: Store.User
+    protected val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /** The chats opened here; closed after each test, so their receivers don't hear the next one's broadcasts. */
+    private val chats = ArrayList<ActivityController<ChatDetailActivity>>()
+
+    @Before
+    fun setUp() {
+        server = startStubServer()
+        lina = server.store().userByLoginName("lina")
+        me = signInAs(server)
+        clearChat()
+        (CommonUtil::class.java.getDeclaredField("lastTriggerTimes").apply { isAccessible = true }.get(CommonUtil) as MutableMap<*, *>).clear()
+    }
+
+    @After
+    fun tearDown() {
+        chats.forEach { it.pause().stop().destroy() }
+        clearChat()
+        server.stop()
+    }
+
+    private fun clearChat() {
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(lina.id, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
+    }
+
+    protected fun open(controller: ActivityController<ChatDetailActivity>): ChatDetailActivity =
+        controller.also { chats.add(it) }.setup().get()
+
+    /** The chat with 李娜 as her card's "发消息" button opens it. */
+    protected fun openFromLinasCard(): ChatDetailActivity {
+        val card = Robolectric.buildActivity(PersonalInfoActivity::class.java,
+            PersonalInfoActivity.getIntent(context, User().apply { mUserId = lina.id; mName = lina.name })).setup().get()
+        val found = ArrayList<View>()
+        card.window.decorView.findViewsWithText(found, "发消息", View.FIND_VIEWS_WITH_TEXT)
+        found.filterIsInstance<Button>().single().performClick()
+        return open(Robolectric.buildActivity(ChatDetailActivity::class.java, card.nextStarted()))
+    }
+
+    protected fun findText(view: View, title: String): View? {
+        if (view is TextView && view.text.toString() == title) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), title)?.let { return it }
+        return null
+    }
+}
