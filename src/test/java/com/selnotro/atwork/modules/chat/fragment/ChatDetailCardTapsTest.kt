@@ -52,30 +52,6 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class ChatDetailCardTapsTest : ChatTestBase() {
 
-    private fun <T : ChatPostMessage> T.sent(mine: Boolean, time: Long): T = apply {
-        deliveryId = "tap-$time"
-        from = if (mine) me.id else lina.id
-        to = if (mine) lina.id else me.id
-        mFromType = ParticipantType.User
-        mToType = ParticipantType.User
-        chatSendType = if (mine) ChatSendType.SENDER else ChatSendType.RECEIVER
-        chatStatus = ChatStatus.Sended
-        deliveryTime = time
-    }
-
-    /** The chat as the session row opens it, showing [messages]. */
-    private fun openChatShowing(vararg messages: ChatPostMessage): ChatDetailFragment {
-        messages.forEach { ChatSessionDataWrap.getInstance().receiveChatMessage(it, false) }
-        val chat = open(Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, lina.id)))
-        val fragment = chat.fragment as ChatDetailFragment
-        idleUntil { fragment.messages.size == messages.size }
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        fragment.recyclerView.layout(0, 0, 1080, 6000)
-        return fragment
-    }
-
-    private fun ChatDetailFragment.rowAt(position: Int): View = recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
-
     @Test
     fun aTaskCardOpensTheTask() {
         val task = TaskTypeMessage.getTaskTypeMessageFromJson(mapOf(

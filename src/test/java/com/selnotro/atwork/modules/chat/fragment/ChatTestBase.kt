@@ -5,7 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.utils.CommonUtil
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
@@ -66,6 +71,31 @@ abstract class ChatTestBase {
         found.filterIsInstance<Button>().single().performClick()
         return open(Robolectric.buildActivity(ChatDetailActivity::class.java, card.nextStarted()))
     }
+
+    /** [this] as a message between the user and 李娜, sent by the user when [mine], at [time]. */
+    protected fun <T : ChatPostMessage> T.sent(mine: Boolean, time: Long): T = apply {
+        deliveryId = "card-$time"
+        from = if (mine) me.id else lina.id
+        to = if (mine) lina.id else me.id
+        mFromType = ParticipantType.User
+        mToType = ParticipantType.User
+        chatSendType = if (mine) ChatSendType.SENDER else ChatSendType.RECEIVER
+        chatStatus = ChatStatus.Sended
+        deliveryTime = time
+    }
+
+    /** The chat with 李娜 as the session row opens it, showing [messages], its rows laid out. */
+    protected fun openChatShowing(vararg messages: ChatPostMessage): ChatDetailFragment {
+        messages.forEach { ChatSessionDataWrap.getInstance().receiveChatMessage(it, false) }
+        val chat = open(Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, lina.id)))
+        val fragment = chat.fragment as ChatDetailFragment
+        idleUntil { fragment.messages.size == messages.size }
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 6000)
+        return fragment
+    }
+
+    protected fun ChatDetailFragment.rowAt(position: Int): View = recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
 
     protected fun findText(view: View, title: String): View? {
         if (view is TextView && view.text.toString() == title) return view

@@ -21,6 +21,7 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.component.reference.TextMessageReferencingView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.atwork.modules.chat.fragment.ChatTestBase
 import com.selnotro.atwork.modules.chat.fragment.FileStatusFragment
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
@@ -41,53 +42,7 @@ import stubserver.StubServer
 
 /** Card messages of the chat: files, images, voices, links, replies quoting a message, task cards. */
 @RunWith(RobolectricTestRunner::class)
-class ChatCardsTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: Store.User
-    private lateinit var lina: Store.User
-
-    @Before
-    fun setUp() {
-        server = startStubServer()
-        me = signInAs(server)
-        lina = server.store().userByLoginName("lina")
-        clearChat()
-    }
-
-    @After
-    fun tearDown() {
-        clearChat()
-        server.stop()
-    }
-
-    private fun clearChat() {
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(lina.id, 1000))
-        ChatSessionDataWrap.getInstance().clearSessionData()
-    }
-
-    private fun <T : ChatPostMessage> T.sent(mine: Boolean, time: Long): T = apply {
-        deliveryId = "card-$time"
-        from = if (mine) me.id else lina.id
-        to = if (mine) lina.id else me.id
-        mFromType = ParticipantType.User
-        mToType = ParticipantType.User
-        chatSendType = if (mine) ChatSendType.SENDER else ChatSendType.RECEIVER
-        chatStatus = ChatStatus.Sended
-        deliveryTime = time
-    }
-
-    private fun openChatShowing(vararg messages: ChatPostMessage): ChatDetailFragment {
-        messages.forEach { ChatSessionDataWrap.getInstance().receiveChatMessage(it, false) }
-        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), lina.id)).setup().get()
-        val fragment = chat.fragment as ChatDetailFragment
-        idleUntil { fragment.messages.size == messages.size }
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        fragment.recyclerView.layout(0, 0, 1080, 6000)
-        return fragment
-    }
-
-    private fun ChatDetailFragment.rowAt(position: Int): View = recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+class ChatCardsTest : ChatTestBase() {
 
     @Test
     fun filesImagesVoicesAndLinksAreShownByTheirCards() {
