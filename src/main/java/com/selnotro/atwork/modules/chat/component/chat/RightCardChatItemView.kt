@@ -23,12 +23,10 @@ class RightCardChatItemView(context: Context) : RightBasicUserChatItemView(conte
     private val sendStatusView: ChatSendStatusView
     private val messageSourceView: MessageSourceView
     private val llContent: LinearLayout
+    private val cards: ChatCardBinder
 
     /** The card in the bubble, made for the kind of the message shown. */
-    var card: ChatCardView? = null
-        private set
-
-    private var message: ChatPostMessage? = null
+    val card: ChatCardView? get() = cards.card
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.chat_right_card_message, this)
@@ -39,34 +37,24 @@ class RightCardChatItemView(context: Context) : RightBasicUserChatItemView(conte
         sendStatusView = view.findViewById(R.id.chat_right_text_send_status)
         messageSourceView = view.findViewById(R.id.message_srouce_from)
         llContent = view.findViewById(R.id.ll_chat_right_content)
+        cards = ChatCardBinder(llContent)
         registerListener()
     }
 
     override fun registerListener() {
         super.registerListener()
-        llContent.setOnLongClickListener {
-            val shown = message ?: return@setOnLongClickListener false
-            if (mSelectMode) return@setOnLongClickListener false
-            longClick(mChatItemLongClickListener, shown, anchorView)
-            true
-        }
+        llContent.setOnLongClickListener { cards.longClick(mSelectMode, mChatItemLongClickListener, anchorView) }
     }
 
-    override fun handleContentRootViewClick(): Boolean {
-        val shown = message ?: return false
-        card?.open(shown)
-        return true
-    }
+    override fun handleContentRootViewClick(): Boolean = cards.open()
 
     override fun refreshItemView(message: ChatPostMessage) {
-        this.message = message
-        card = putChatCard(llContent, card, message)
-        (card as? ReferenceChatCardView)?.setChatItemClickListener(mChatItemClickListener)
+        cards.put(message, mChatItemClickListener)
         super.refreshItemView(message)
-        card?.refresh(message)
+        cards.refresh()
     }
 
-    override fun getMessage(): ChatPostMessage? = message
+    override fun getMessage(): ChatPostMessage? = cards.message
 
     override fun getSelectView(): ImageView = ivSelect
 
