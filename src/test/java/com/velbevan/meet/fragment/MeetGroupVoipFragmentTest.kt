@@ -78,6 +78,16 @@ class MeetGroupVoipFragmentTest {
         (activity.findViewById<FrameLayout>(R.id.ll_title).getChildAt(0) as MeetVoipGroupTitleView).etMeetTitle
 
     @Test
+    fun theStartScreenShowsItsLabelledSwitches() {
+        val screen = openStartScreen()
+        val texts = com.selnotro.atwork.visibleTexts(screen.window.decorView)
+        listOf(R.string.rows_meet_mic, R.string.rows_meet_speaker, R.string.rows_meet_camera, R.string.layouts_start_meeting)
+            .map { app.getString(it) }.forEach { assertTrue("$it in $texts", it in texts) }
+        listOf(R.id.rlMac, R.id.rlSpeaker, R.id.rlCamera, R.id.rlInitiateMeet)
+            .forEach { assertTrue(screen.findViewById<View>(it).height > 0) }
+    }
+
+    @Test
     fun aTypedSubjectStartsTheMeeting() {
         val screen = openStartScreen()
         titleInput(screen).setText("季度复盘")
