@@ -21,6 +21,12 @@ import java.time.Duration
 /** Runs the backend stand-in for a test and points the app's API address at it. */
 fun startStubServer(): StubServer {
     dropEarlierScreensReceivers()
+    // as in a new process: no view model kept by screens of earlier tests
+    com.selnotro.atwork.infrastructure.vm.vmStores.clear()
+    // the stand-in's user ids are the same in every test: users an earlier test cached would not be fetched
+    com.selnotro.atwork.manager.UserManager::class.java.getDeclaredField("userCache").apply { isAccessible = true }
+        .let { (it.get(com.selnotro.atwork.manager.UserManager.getInstance()) as MutableMap<*, *>).clear() }
+    com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager.clearData()
     val server = StubServer.start()
     AtworkConfig.API_URL = server.apiUrl()
     AtworkConfig.DOMAIN_ID = server.store().domainId
@@ -42,6 +48,7 @@ private fun dropEarlierScreensReceivers() {
     receivers.filterIsInstance<android.content.BroadcastReceiver>().filter { receiver ->
         val outer = receiver.javaClass.declaredFields.firstOrNull { it.name == "this\$0" }?.let { it.isAccessible = true; it.get(receiver) }
         val screen = (outer as? Activity) ?: (outer as? androidx.fragment.app.Fragment)?.activity
+            ?: ((outer as? View)?.context as? android.content.ContextWrapper)?.let { generateSequence(it as android.content.Context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull() }
         screen != null && screen.application !== current
     }.forEach { manager.unregisterReceiver(it) }
 }

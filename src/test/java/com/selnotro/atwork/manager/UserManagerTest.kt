@@ -35,9 +35,6 @@ class UserManagerTest {
         server = startStubServer()
         context = RuntimeEnvironment.getApplication()
         signInAs(server)
-        // the stand-in's user ids are the same in every test: users an earlier test cached would not be fetched
-        UserManager::class.java.getDeclaredField("userCache").apply { isAccessible = true }
-            .let { (it.get(UserManager.getInstance()) as MutableMap<*, *>).clear() }
     }
 
     @After

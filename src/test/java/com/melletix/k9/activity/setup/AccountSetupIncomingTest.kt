@@ -3,6 +3,7 @@ package com.melletix.k9.activity.setup
 import android.app.Application
 import com.melletix.k9.Preferences
 import com.selnotro.atwork.modules.email.v1.isLoginV1
+import com.velbevan.w6s.email.init.EmailInitTask
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +32,8 @@ class AccountSetupIncomingTest {
 
     @Test
     fun aNewAccountIsStoredAndCountsAsLoggedIn() {
+        // the mail module registers its API at start, as the app's init task does
+        EmailInitTask().action(context)
         val screen = Robolectric.buildActivity(AccountSetupIncoming::class.java, AccountSetupIncoming.intentNewAccount(context)).setup().get()
         fill(screen, "zhangwei@example.com", "http://mail.example.com/ews/", "Welcome#2024")
 

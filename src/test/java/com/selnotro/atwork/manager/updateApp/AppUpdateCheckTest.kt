@@ -59,6 +59,8 @@ class AppUpdateCheckTest {
             if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
         collect(ShadowDialog.getLatestDialog().window!!.decorView)
+        // the app shows one such dialog at a time, until it is closed
+        ShadowDialog.getLatestDialog().dismiss()
         return texts
     }
 

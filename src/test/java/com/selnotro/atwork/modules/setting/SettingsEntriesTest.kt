@@ -80,6 +80,8 @@ class SettingsEntriesTest {
         val about = Robolectric.buildActivity(AboutAtWorkActivity::class.java).setup().get()
         about.window.decorView.findViewWithTag<View>(AboutAtWorkFragment.TAG_CHECK_UPDATE).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the app shows one such dialog at a time, until it is closed
+        ShadowDialog.getLatestDialog().dismiss()
         main.finish()
     }
 }
