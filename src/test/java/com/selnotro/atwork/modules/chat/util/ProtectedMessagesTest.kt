@@ -24,6 +24,7 @@ import com.selnotro.atwork.modules.chat.component.TfaLoginPwdConfirmDialog
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.w6s.base.BasicApplication
+import com.selnotro.atwork.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +45,9 @@ class ProtectedMessagesTest {
 
     @Before
     fun login() {
+        // the messages' store outlives a test: the chat starts without what earlier tests left with this peer
+        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(peer, 1000))
+        ChatSessionDataWrap.getInstance().clearSessionData()
         LoginUserInfo.getInstance().setLoginUserBasic(context, LoginUserBasic().apply { userId = "me"; domainId = "d"; mName = "我" })
         PersonalShareInfo.getInstance().setCurrentOrg(context, "org1")
         BasicApplication.sDomainSettings = DomainSettings().apply {
@@ -98,11 +102,7 @@ class ProtectedMessagesTest {
             .setTo("me").setToType(ParticipantType.User).build("tfa-1", 1000).fromPeer()
         ChatSessionDataWrap.getInstance().receiveChatMessage(protected, false)
         val fragment = openChat()
-        val end = System.currentTimeMillis() + 5000
-        while (fragment.messages.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { fragment.messages.isNotEmpty() }
 
         val shown = fragment.messages.single()
         assertEquals(context.getString(R.string.click_to_look), fragment.textOf(shown))
@@ -137,11 +137,7 @@ class ProtectedMessagesTest {
     private fun openChatWith(message: ChatPostMessage): Pair<ChatDetailFragment, ChatPostMessage> {
         ChatSessionDataWrap.getInstance().receiveChatMessage(message, false)
         val fragment = openChat()
-        val end = System.currentTimeMillis() + 5000
-        while (fragment.messages.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { fragment.messages.isNotEmpty() }
         return fragment to fragment.messages.single()
     }
 
