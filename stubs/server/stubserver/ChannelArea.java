@@ -15,6 +15,9 @@ import java.util.Map;
  * members by state, admins, mute / unmute, kick, invite, transfer, dismiss, permission, settings
  * and share links. A member's state is "joined", "leaved" or "kicked"; "muted" as a states filter
  * means members whose ban has not ended; mute_until -1 means no ban (as the app reads it).
+ * The messages posted in a channel (ChatArea keeps them under the channel's id): the caller's
+ * channels whose last message came after a time (conversations), and a channel's messages at or
+ * before an end time, newest first (messages).
  */
 final class ChannelArea implements StubServer.Area {
 
@@ -184,6 +187,44 @@ final class ChannelArea implements StubServer.Area {
             result.addProperty("private_channel", true);
             result.addProperty("public_channel", true);
             result.addProperty("has_scope", false);
+            return result;
+        });
+
+        server.get("v2/channels/conversations", call -> {
+            Store.User user = call.user();
+            long refreshTime = Long.parseLong(call.query("refresh_time") == null ? "0" : call.query("refresh_time"));
+            JsonArray result = new JsonArray();
+            for (Channel channel : channels(call).values()) {
+                Member self = channel.members.get(user.id);
+                List<JsonObject> messages = ChatArea.conversation(call.store, channel.id);
+                if (self == null || !self.active() || messages.isEmpty()) continue;
+                JsonObject last = messages.get(messages.size() - 1);
+                long lastTime = timeOf(last);
+                if (lastTime <= refreshTime) continue;
+                JsonObject conversation = new JsonObject();
+                conversation.addProperty("conversation_id", channel.id);
+                conversation.addProperty("last_delivery_id", Call.optString(last, "id"));
+                conversation.addProperty("last_delivery_time", lastTime);
+                conversation.add("channel", channel.toJson(call.store.domainId));
+                conversation.add("last_message", last);
+                result.add(conversation);
+            }
+            return result;
+        });
+
+        server.get("v2/channels/{id}/messages", call -> {
+            activeMember(call);
+            long end = Long.parseLong(call.query("end") == null ? "0" : call.query("end"));
+            int limit = call.queryInt("limit", 20);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject message : ChatArea.conversation(call.store, channel(call).id)) {
+                if (timeOf(message) <= end) found.add(message);
+            }
+            found.sort(java.util.Comparator.comparingLong(ChannelArea::timeOf).reversed());
+            JsonArray result = new JsonArray();
+            for (int i = 0; i < found.size() && i < limit; i++) {
+                result.add(found.get(i));
+            }
             return result;
         });
 
@@ -445,6 +486,10 @@ final class ChannelArea implements StubServer.Area {
             }
             throw new StubError(404, "share unknown");
         });
+    }
+
+    private static long timeOf(JsonObject message) {
+        return message.has("delivery_time") ? message.get("delivery_time").getAsLong() : 0;
     }
 
     private static Map<String, Channel> channels(Call call) {

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.api.sdk.message.MessageSyncNetService
 import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
@@ -17,25 +18,32 @@ import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.shared.ShareInfoNames
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils
 import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
+import com.selnotro.atwork.modules.channel.data.remote.remoteChannelMessagesSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteChannelOfflineMessagesSync
 import com.selnotro.atwork.modules.chat.component.chat.extension.handleRoamingMessages
 import com.selnotro.atwork.modules.chat.component.chat.extension.handleRoamingPullMessages
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.fragment.SyncMessagesSettingFragment
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
 import com.selnotro.atwork.modules.pin.manager.PinMessageManager
 import com.selnotro.atwork.modules.wallet_1.manager.RedPacketNotifyManager
 import com.selnotro.atwork.utils.ChatMessageHelper
+import org.json.JSONObject
 import java.util.concurrent.Executors
 
 /**
- * Fetches what others sent the login user, since the last fetch (the first one reaches back the
- * days of the message sync setting), and a conversation's history, and hands each batch on: chat
- * messages to the roaming handlers (sessions, unread counts, the open chat), recalls to the
- * recalled messages, schedule reminders to the calendar notice, pins to the pinned list, red
- * envelopes to their status refresh. A message stored before keeps its local state (recalled,
- * read, checked).
+ * Fetches what others sent the login user and what was posted in the user's channels, since the
+ * last fetch (the first one reaches back the days of the message sync setting), and a
+ * conversation's history, and hands each batch on: chat messages to the roaming handlers
+ * (sessions, unread counts, the open chat), recalls to the recalled messages, schedule reminders
+ * to the calendar notice, pins to the pinned list, red envelopes to their status refresh. A
+ * message stored before keeps its local state (recalled, read, checked).
  */
 object RoamingMessageService {
 
@@ -44,6 +52,9 @@ object RoamingMessageService {
     private const val PAGE_SIZE = 100
 
     private const val DAY_MILLIS = 24L * 60 * 60 * 1000
+
+    /** A channel's offline messages come 20 at a time. */
+    private const val CHANNEL_PAGE_SIZE = 20
 
     /** Fetches run one after another, so a fetch starts from where the previous one ended. */
     private val executor = Executors.newSingleThreadExecutor()
@@ -57,6 +68,7 @@ object RoamingMessageService {
         val appContext = context.applicationContext
         executor.execute {
             runCatching { syncNewMessagesSync(appContext) }.onFailure { it.printStackTrace() }
+            runCatching { syncChannelMessagesSync(appContext) }.onFailure { it.printStackTrace() }
             done?.let { mainHandler.post(it) }
         }
     }
@@ -85,6 +97,41 @@ object RoamingMessageService {
             since = batch.maxOf { it.deliveryTime }
             PreferencesUtils.putLong(context, spName, KEY_LAST_SYNC, since)
             if (batch.size < PAGE_SIZE) return
+        }
+    }
+
+    /**
+     * The channels whose last message came after the last fetch, each read back from that message,
+     * a page at a time, to what came after the last fetch; each channel's messages go to the
+     * roaming handlers as its chat's, its session named after the channel.
+     */
+    private fun syncChannelMessagesSync(context: Context) {
+        if (!LoginUserInfo.getInstance().isLogin(context)) return
+        val earliest = System.currentTimeMillis() - SyncMessagesSettingFragment.getSyncDays(context) * DAY_MILLIS
+        val since = maxOf(PersonalShareInfo.getInstance().getChannelsConversationTimeStamp(context), earliest)
+        for (conversation in remoteChannelMessagesSync(context)) {
+            val channelId = conversation.channel.channelId.id
+            val fetched = ArrayList<PostTypeMessage>()
+            var end = conversation.lastDeliveryTime
+            while (true) {
+                val items = JSONObject(remoteChannelOfflineMessagesSync(context, channelId, end).result).optJSONArray("result") ?: break
+                val page = (0 until items.length()).mapNotNull { MessageCovertUtil.covertJsonToMessageOffline(items.getJSONObject(it).toString()) }
+                val newer = page.filter { it.deliveryTime > since }
+                fetched.addAll(newer)
+                if (items.length() < CHANNEL_PAGE_SIZE || newer.size < page.size) break
+                end = page.minOf { it.deliveryTime } - 1
+            }
+            if (fetched.isEmpty()) continue
+            if (ChatSessionDataWrap.getInstance().getSession(channelId) == null) {
+                ChatSessionDataWrap.getInstance().entrySession(
+                    EntrySessionRequest.newChannelChatRequest(SessionType.Channel, channelId, conversation.channel.name)
+                        .setAvatar(conversation.channel.channelAvatar)
+                        .setDomainId(conversation.channel.channelId.domainId).setLastTimestamp(fetched.minOf { it.deliveryTime })
+                )
+            }
+            handOn(context, fetched) { chatMessages ->
+                handleRoamingMessages(context, chatMessages, channelId, conversation.channel.channelId.domainId, ParticipantType.Channel)
+            }
         }
     }
 
