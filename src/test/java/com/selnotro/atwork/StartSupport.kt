@@ -132,7 +132,7 @@ fun com.selnotro.atwork.modules.group.activity.UserSelectActivity.pick(vararg na
     fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { name in visibleTexts(it) }
     for (name in names) {
         val before = selectedList.size
-        idleUntil { row(name) != null }
+        runCatching { idleUntil { row(name) != null } }.onFailure { throw IllegalStateException("$name not in the tree: ${visibleTexts(list)}", it) }
         row(name)!!.performClick()
         idleUntil { selectedList.size == before + 1 }
     }
