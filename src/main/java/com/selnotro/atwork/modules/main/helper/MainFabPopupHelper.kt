@@ -45,6 +45,7 @@ import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.discussion.manager.DiscussionTemplateManger
 import com.selnotro.atwork.modules.federation.fragment.FederationSwitchPopDialogFragment
 import com.selnotro.atwork.modules.group.activity.UserSelectActivityResultContract
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity
 import com.selnotro.atwork.modules.main.manager.createWidgetFlowEntryItemData
@@ -144,6 +145,8 @@ object MainFabPopupHelper {
                 onPicked(picked)
             }
         }
+        // a fresh pick: the picker starts from the shared chosen list, which an earlier pick left filled
+        SelectedContactList.clear()
         launcher.launch(action)
     }
 
