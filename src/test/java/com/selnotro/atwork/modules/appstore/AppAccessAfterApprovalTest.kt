@@ -89,7 +89,9 @@ class AppAccessAfterApprovalTest {
         val listRoot = list.get().window.decorView
         idleUntil { findText(listRoot, "同意") != null }
         findText(listRoot, "同意")!!.performClick()
-        findText(ShadowDialog.getLatestDialog().window!!.decorView, "通过")!!.performClick()
+        val approve = { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { findText(it.window!!.decorView, "通过") } }
+        idleUntil { approve() != null }
+        approve()!!.performClick()
         idleUntil { findText(listRoot, "同意") == null }
         logout(list)
 
