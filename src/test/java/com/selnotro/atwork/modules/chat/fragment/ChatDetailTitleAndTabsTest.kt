@@ -74,6 +74,13 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
         return channel
     }
 
+    /** The channel's management list, as the title action opens it. */
+    private fun openManagement(fragment: ChatDetailFragment): android.app.AlertDialog {
+        fragment.titleActionView.performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        return ShadowAlertDialog.getLatestAlertDialog()
+    }
+
     @Test
     fun aGroupsTitleActionOpensItsManagement() {
         val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
@@ -91,9 +98,7 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
         val channel = channelOwnedBy(me, lina)
         val fragment = openChat(channel.channelId.id, SessionType.Channel)
 
-        fragment.titleActionView.performClick()
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = openManagement(fragment)
         val items = shadowOf(dialog).items.map { it.toString() }
         assertTrue(items.containsAll(listOf("修改名称", "频道成员", "管理员", "禁言", "分享链接", "解散频道")))
 
@@ -107,9 +112,7 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
     fun theOwnerDismissesTheChannelFromItsManagement() {
         val channel = channelOwnedBy(me, lina)
         val fragment = openChat(channel.channelId.id, SessionType.Channel)
-        fragment.titleActionView.performClick()
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = openManagement(fragment)
 
         shadowOf(dialog).clickOnItem(shadowOf(dialog).items.map { it.toString() }.indexOf("解散频道"))
 
@@ -121,9 +124,7 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
     fun theOwnerHandsTheChannelOverFromItsManagement() {
         val channel = channelOwnedBy(me, lina)
         val fragment = openChat(channel.channelId.id, SessionType.Channel)
-        fragment.titleActionView.performClick()
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = openManagement(fragment)
         shadowOf(dialog).clickOnItem(shadowOf(dialog).items.map { it.toString() }.indexOf("转让频道"))
 
         val pick = Robolectric.buildActivity(ChannelMemberCommonListActivity::class.java, fragment.requireActivity().nextStarted()).setup().get()
