@@ -161,7 +161,8 @@ public final class StubServer {
         routes.add(new Route(method, pattern, handler));
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    /** One request at a time: the handlers read and change the store's JSON objects, which are not thread-safe. */
+    private synchronized void serve(HttpExchange exchange) throws IOException {
         int httpStatus = 200;
         JsonObject envelope;
         try {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubserver.DocCollectionsArea
@@ -106,7 +107,9 @@ class DocCenterScreensTest {
             .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = folderId, title = "项目"))
         val folder = Robolectric.buildActivity(DocDirActivity::class.java, intent).setup().get()
 
-        idleUntil { folder.isFinishing }
+        // the folder closes itself, then opens the notice, from the list request's thread
+        idleUntil { shadowOf(folder).peekNextStartedActivity() != null }
+        assertTrue(folder.isFinishing)
         val started = folder.nextStarted()!!
         assertEquals(DocMigrateActivity::class.java.name, started.component!!.className)
         val notice = Robolectric.buildActivity(DocMigrateActivity::class.java, started).setup().get()

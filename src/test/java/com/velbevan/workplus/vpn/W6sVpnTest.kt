@@ -36,10 +36,12 @@ class W6sVpnTest {
     fun aWishedConnectionUsesTheConfiguredAccountAndAnIncompleteOneFails() {
         useBuiltInVpn("ops", "s3cret")
         ModuleManager.getInstance().register("vpn-sxf")
+        // a VPN left open: the start closes it (no connect before login is asked)
+        VpnPersonalShareInfo.setVpnConnectedData(context, VpnConnectElement("vpn.example.org", "old", "old"))
         W6sVpn.init(context)
-        // the start closes a VPN left open (no connect before login is asked): wait for it
         val end = System.currentTimeMillis() + 5000
-        while (W6sVpnLifecycleOwner.currentEvent != W6sVpnLifecycleEvent.DISCONNECTED && System.currentTimeMillis() < end) Thread.sleep(10)
+        while (VpnPersonalShareInfo.getVpnConnectedData(context) != null && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertNull(VpnPersonalShareInfo.getVpnConnectedData(context))
         val vpn = W6sVpn.getInstance()
 
         assertTrue(runBlocking { vpn.checkVpnConnectedAndResult(context, W6sVpnContext(intentConnect = true)) })

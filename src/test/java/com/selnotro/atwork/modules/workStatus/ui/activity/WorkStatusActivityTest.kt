@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.workStatus.ui.activity
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.Store
+import java.time.Duration
 import stubserver.StubServer
 
 /** Setting one's work status from the work status screen: a preset picked and confirmed becomes the current status. */
@@ -55,6 +58,8 @@ class WorkStatusActivityTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         rv.findViewHolderForAdapterPosition(position + adapter.headerLayoutCount)!!.itemView.performClick()
+        // the picked preset opens out (the screen scrolls to it 200 ms later) before the user confirms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         screen.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
 
         idleUntil { screen.isFinishing }
