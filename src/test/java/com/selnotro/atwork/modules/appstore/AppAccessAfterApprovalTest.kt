@@ -1,0 +1,119 @@
+package com.selnotro.atwork.modules.appstore
+
+import android.app.Application
+import android.app.NotificationManager
+import android.view.View
+import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.modules.appstore.AppsTestSupport.context
+import com.selnotro.atwork.modules.appstore.AppsTestSupport.findText
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.AppAccessApplyNotifyMessage
+import com.selnotro.atwork.modules.app.service.receiveAppAccessNotifyMessage
+import com.selnotro.atwork.modules.appstore.route.routeW6sAppstore
+import com.selnotro.atwork.modules.appstore.ui.activity.AppApplyListActivity
+import com.selnotro.atwork.modules.appstore.ui.activity.AppStoreMainActivity
+import com.selnotro.atwork.modules.appstore.ui.component.AppApplyAccessDialog
+import com.selnotro.atwork.modules.appstore.ui.component.AppApplyItemView
+import com.selnotro.atwork.modules.appstore.ui.component.AppInfoItemView
+import com.selnotro.atwork.modules.login.service.LoginResult
+import com.selnotro.atwork.modules.login.service.loginSuspend
+import com.selnotro.atwork.modules.login.util.LoginHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+/** An applicant's app store row after the administrator approved the application (reached from its notice) and a new login. */
+@RunWith(RobolectricTestRunner::class)
+class AppAccessAfterApprovalTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = AppsTestSupport.startServer()
+        server.store().area<Any>("appstore.stores").clear()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun loginAs(name: String) {
+        var result: LoginResult? = null
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        GlobalScope.launch(Dispatchers.IO) { result = loginSuspend(context, name, "Welcome#2024") }
+        idleUntil { result != null }
+        assertEquals(LoginResult.Success, result)
+    }
+
+    /** The app store as its route opens it, and the store's row of the salary app. */
+    private fun openSalaryRow(): Pair<ActivityController<AppStoreMainActivity>, AppInfoItemView> {
+        routeW6sAppstore(context)
+        val started = generateSequence { shadowOf(context as Application).nextStartedActivity }.first { it.component?.className == AppStoreMainActivity::class.java.name }
+        val controller = Robolectric.buildActivity(AppStoreMainActivity::class.java, started).setup()
+        val root = controller.get().window.decorView
+        idleUntil { findText(root, "薪资") != null }
+        val row = generateSequence(findText(root, "薪资") as View) { it.parent as? View }.first { it is AppInfoItemView } as AppInfoItemView
+        return controller to row
+    }
+
+    /** Logs out as the user does: the screens close and the login screen opens. */
+    private fun logout(controller: ActivityController<*>) {
+        LoginHelper.logout(context)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun afterTheApprovalAndANewLoginTheApplicantsRowNoLongerOffersToApply() {
+        loginAs("lina")
+        var (store, row) = openSalaryRow()
+        assertEquals("申请权限", row.binding.tvStatus.text.toString())
+        row.binding.tvStatus.performClick()
+        idleUntil { store.get().supportFragmentManager.findFragmentByTag("DIALOG_APP_APPLY_SCCESS")?.view != null }
+        val dialog = store.get().supportFragmentManager.findFragmentByTag("DIALOG_APP_APPLY_SCCESS") as AppApplyAccessDialog
+        dialog.binding.edAppApplyReason.setText("需要查看工资条")
+        dialog.binding.tvApply.performClick()
+        idleUntil { row.binding.tvStatus.text.toString() == "审批中" }
+        logout(store)
+
+        // the administrator gets the application's notice and approves it on the list its tap opens
+        loginAs("zhangwei")
+        val applicant = server.store().userByLoginName("lina")
+        val admin = server.store().userByLoginName("zhangwei")
+        receiveAppAccessNotifyMessage(AppAccessApplyNotifyMessage.getAppAccessApplyNotifyMessageFromJson(mapOf(
+            "id" to "notice-1", "delivery_time" to System.currentTimeMillis(), "from" to applicant.id, "to" to admin.id,
+            "from_domain" to server.store().domainId, "to_domain" to server.store().domainId,
+            "body" to mapOf("operation" to "APP_ACCESS_APPLY", "app_id" to "app-salary", "app_name" to "薪资", "applicant_name" to applicant.name),
+        )), false)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        val tap = shadowOf(notifications.allNotifications.last().contentIntent).savedIntent
+        val list = Robolectric.buildActivity(AppApplyListActivity::class.java, tap).setup()
+        val listRoot = list.get().window.decorView
+        // the row (on the "All" page and on the app's page) acts once it shows its applicant
+        idleUntil { findText(listRoot, "李娜 申请使用 薪资") != null }
+        val application = generateSequence(findText(listRoot, "李娜 申请使用 薪资") as View) { it.parent as? View }.first { it is AppApplyItemView } as AppApplyItemView
+        application.binding.tvApprove.performClick()
+        val approve = { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { findText(it.window!!.decorView, "通过") } }
+        idleUntil { approve() != null }
+        approve()!!.performClick()
+        idleUntil { findText(listRoot, "同意") == null }
+        logout(list)
+
+        loginAs("lina")
+        row = openSalaryRow().also { store = it.first }.second
+        assertEquals("安装", row.binding.tvStatus.text.toString())
+        logout(store)
+    }
+}
