@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.location.GetLocationInfo
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
@@ -63,6 +64,18 @@ class LocationScreensTest {
         val place = result.resultIntent.getParcelableExtra<GetLocationInfo>("CURRENT_LOCATION")!!
         assertEquals(31.23, place.latitude, 1e-6)
         assertEquals(121.47, place.longitude, 1e-6)
+    }
+
+    @Test
+    fun thePickedPlaceShowsBelowTheTitleAndItsSendButtonSendsIt() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ShareLocationActivity::class.java, ShareLocationActivity.getIntent(host)).setup().visible().get()
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_share_location_poi)
+        assertTrue(list.height > 0 && list.getChildAt(0).height > 0)
+
+        activity.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test
