@@ -3,7 +3,9 @@ package com.selnotro.atwork.modules.appstore
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.RadioButton
 import androidx.core.content.IntentCompat
 import com.google.gson.JsonObject
 import com.selnotro.atwork.R
@@ -11,6 +13,7 @@ import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.findText
 import com.selnotro.atwork.modules.appstore.ui.component.AppInfoItemView
@@ -22,12 +25,15 @@ import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.visibleTexts
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** The workbench tab with its cards, and the recently used apps on the "应用" tab. */
@@ -100,5 +106,31 @@ class AppsJoinsTest {
         idleUntil { header.childCount == 1 && "考勤" in visibleTexts(header) }
         val recents: Map<String, Map<String, JsonObject>> = server.store().area("appstore.recentApps")
         idleUntil { recents.values.any { "app-attendance-main" in it } }
+    }
+
+    @Test
+    fun feedbackFromAnAppsMenuGoesAsTheChosenPlatform() {
+        val main = main!!
+        val root = main.window.decorView
+        val bar = main.binding.homeTabLayout
+        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "应用" } }
+        selectTab("app")
+        idleUntil { findText(root, "考勤") != null }
+        val item = findText(root, "考勤")!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v is AppInfoItemView } as AppInfoItemView }
+        item.binding.ivMore.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.vFeedBckApp).performClick()
+        val intent = main.nextStarted()!!
+        val feedbacks: Map<String, JsonObject> = server.store().area("feedbacks")
+
+        fun send(platform: Int, text: String): JsonObject {
+            val screen = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
+            screen.findViewById<RadioButton>(platform).performClick()
+            screen.findViewById<EditText>(R.id.feedback_edit).setText(text)
+            screen.findViewById<View>(R.id.tv_send).performClick()
+            idleUntil { feedbacks.values.any { it.get("feedback").asString == text } }
+            return feedbacks.values.first { it.get("feedback").asString == text }
+        }
+        assertEquals("app", send(R.id.rbApp, "打卡定位不准").get("type").asString)
+        assertFalse(send(R.id.rbClient, "消息偶尔延迟").has("type"))
     }
 }

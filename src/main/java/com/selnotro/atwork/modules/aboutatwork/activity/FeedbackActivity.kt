@@ -37,7 +37,7 @@ class FeedbackActivity : BaseActivity() {
         }
         binding.tvSend.isEnabled = false
         lifecycleScope.launch {
-            val success = FeedbackNetService.instance.postFeedback(this@FeedbackActivity, content, appBundles, emptyList())
+            val success = FeedbackNetService.instance.postFeedback(this@FeedbackActivity, content, appBundles.takeIf { binding.rbApp.isChecked }, emptyList())
             binding.tvSend.isEnabled = true
             if (success) {
                 AtworkToast.showToast("反馈成功")
