@@ -88,11 +88,11 @@ fun visibleTexts(view: View): List<String> {
     return texts
 }
 
-/** Logs the stand-in's demo user in through the app's login service (as the login screen does). */
-fun loginDemoUser(context: Context): LoginResult {
+/** Logs the stand-in's demo user (or another seeded user, who shares its password) in through the app's login service (as the login screen does). */
+fun loginDemoUser(context: Context, loginName: String = Store.DEMO_USERNAME): LoginResult {
     var result: LoginResult? = null
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
-    GlobalScope.launch(Dispatchers.IO) { result = loginSuspend(context, Store.DEMO_USERNAME, Store.DEMO_PASSWORD) }
+    GlobalScope.launch(Dispatchers.IO) { result = loginSuspend(context, loginName, Store.DEMO_PASSWORD) }
     idleUntil { result != null }
     return result!!
 }

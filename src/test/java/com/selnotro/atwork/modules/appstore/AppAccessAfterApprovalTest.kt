@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.view.View
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.context
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.findText
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.AppAccessApplyNotifyMessage
@@ -15,11 +16,7 @@ import com.selnotro.atwork.modules.appstore.ui.component.AppApplyAccessDialog
 import com.selnotro.atwork.modules.appstore.ui.component.AppApplyItemView
 import com.selnotro.atwork.modules.appstore.ui.component.AppInfoItemView
 import com.selnotro.atwork.modules.login.service.LoginResult
-import com.selnotro.atwork.modules.login.service.loginSuspend
 import com.selnotro.atwork.modules.login.util.LoginHelper
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,11 +47,7 @@ class AppAccessAfterApprovalTest {
     }
 
     private fun loginAs(name: String) {
-        var result: LoginResult? = null
-        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
-        GlobalScope.launch(Dispatchers.IO) { result = loginSuspend(context, name, "Welcome#2024") }
-        idleUntil { result != null }
-        assertEquals(LoginResult.Success, result)
+        assertEquals(LoginResult.Success, loginDemoUser(context, name))
     }
 
     /** The app store as its route opens it, and the store's row of the salary app. */

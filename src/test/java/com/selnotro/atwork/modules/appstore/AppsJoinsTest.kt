@@ -61,6 +61,16 @@ class AppsJoinsTest {
         MainActivity::class.java.getDeclaredMethod("selectTabById", String::class.java).apply { isAccessible = true }.invoke(main, tabId)
     }
 
+    /** The 应用 tab selected, and the store's row of the attendance app. */
+    private fun attendanceRow(main: MainActivity): AppInfoItemView {
+        val root = main.window.decorView
+        val bar = main.binding.homeTabLayout
+        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "应用" } }
+        selectTab("app")
+        idleUntil { findText(root, "考勤") != null }
+        return findText(root, "考勤")!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v is AppInfoItemView } as AppInfoItemView }
+    }
+
     private fun <T : View> all(type: Class<T>, view: View): List<T> {
         val found = ArrayList<T>()
         if (type.isInstance(view)) found.add(type.cast(view)!!)
@@ -92,11 +102,7 @@ class AppsJoinsTest {
     fun anAppOpenedFromTheStoreShowsAmongTheRecentlyUsedAndReachesTheServer() {
         val main = main!!
         val root = main.window.decorView
-        val bar = main.binding.homeTabLayout
-        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "应用" } }
-        selectTab("app")
-        idleUntil { findText(root, "考勤") != null }
-        val item = findText(root, "考勤")!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v is AppInfoItemView } as AppInfoItemView }
+        val item = attendanceRow(main)
         item.binding.tvStatus.performClick()
         idleUntil { item.binding.tvStatus.text.toString() == main.getString(R.string.open) }
         item.binding.tvStatus.performClick()
@@ -111,12 +117,7 @@ class AppsJoinsTest {
     @Test
     fun feedbackFromAnAppsMenuGoesAsTheChosenPlatform() {
         val main = main!!
-        val root = main.window.decorView
-        val bar = main.binding.homeTabLayout
-        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "应用" } }
-        selectTab("app")
-        idleUntil { findText(root, "考勤") != null }
-        val item = findText(root, "考勤")!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v is AppInfoItemView } as AppInfoItemView }
+        val item = attendanceRow(main)
         item.binding.ivMore.performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.vFeedBckApp).performClick()
         val intent = main.nextStarted()!!
