@@ -131,6 +131,7 @@ final class OrgArea implements StubServer.Area {
         json.addProperty("status", user.status);
         json.addProperty("mobile", user.phone);
         json.addProperty("email", user.email);
+        json.addProperty("classified_level", user.classifiedLevel);
         JsonObject orgInfo = new JsonObject();
         orgInfo.addProperty("org_code", org.code);
         orgInfo.addProperty("org_name", org.name);

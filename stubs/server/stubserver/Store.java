@@ -70,6 +70,12 @@ public final class Store {
         store.domainSettings.addProperty("anonymity_msg_enabled", true);
         store.domainSettings.addProperty("anonymity_chat_enabled", true);
         store.domainSettings.addProperty("voice_assistant_enabled", true);
+        // classified messages with the domain's levels; an employee reads up to the user's User.classifiedLevel
+        store.domainSettings.addProperty("classified_level_msg_enabled", true);
+        store.domainSettings.add("classified_levels", classifiedLevels("内部/Internal/內部", "秘密/Secret/秘密", "机密/Confidential/機密"));
+        demo.classifiedLevel = 3;
+        li.classifiedLevel = 1;
+        wang.classifiedLevel = 2;
         // the area codes that phone number fields offer (the setting's value is a JSON list)
         JsonArray envs = store.domainSettings.has("envs") ? store.domainSettings.getAsJsonArray("envs") : new JsonArray();
         JsonObject nations = new JsonObject();
@@ -81,6 +87,22 @@ public final class Store {
         envs.add(nations);
         store.domainSettings.add("envs", envs);
         return store;
+    }
+
+    /** Levels 1, 2, ... titled "name/English name/traditional name", none disabled. */
+    private static JsonArray classifiedLevels(String... titles) {
+        JsonArray levels = new JsonArray();
+        for (int i = 0; i < titles.length; i++) {
+            String[] title = titles[i].split("/");
+            JsonObject level = new JsonObject();
+            level.addProperty("level", i + 1);
+            level.addProperty("title", title[0]);
+            level.addProperty("en_title", title[1]);
+            level.addProperty("tw_title", title[2]);
+            level.addProperty("disabled", false);
+            levels.add(level);
+        }
+        return levels;
     }
 
     public User addUser(String username, String password, String name, String phone) {
@@ -160,6 +182,8 @@ public final class Store {
         public boolean cloudAuthEnabled;
         public String cloudAuthAvatar = "";
         public boolean biologicalAuthEnable;
+        /** The classified level the user reads up to as an employee (see the domain's classified_levels); 0: none. */
+        public int classifiedLevel;
 
         User(String id, String username, String password, String name, String phone) {
             this.id = id;

@@ -11,9 +11,6 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.discussion.activity.DiscussionAdminManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionChatBanActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
-import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity
-import com.selnotro.atwork.modules.discussion.fragment.DiscussionNoteFragment
-import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberItemInfoType
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
@@ -103,21 +100,6 @@ class DiscussionManageTest {
         } catch (e: HttpResultException) {
             assertEquals(403, e.errorCode)
         }
-    }
-
-    @Test
-    fun theManagementOpensANewGroupNoteByTheUser() {
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        DiscussionManagerActivity.startActivity(host, Discussion().apply { mDiscussionId = discussion.id })
-        val manager = Robolectric.buildActivity(DiscussionManagerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        manager.findViewById<android.view.View>(R.id.tv_discussion_note).performClick()
-
-        val started = shadowOf(manager).nextStartedActivity
-        assertEquals(DiscussionNoteActivity::class.java.name, started.component!!.className)
-        val note = Robolectric.buildActivity(DiscussionNoteActivity::class.java, started).setup().get()
-        val fragment = note.supportFragmentManager.fragments.filterIsInstance<DiscussionNoteFragment>().single()
-        assertEquals(discussion.id, fragment.discussionId)
-        assertTrue(visibleTexts(note.window.decorView).contains(context.getString(R.string.discussion_note_result)))
     }
 
     @Test

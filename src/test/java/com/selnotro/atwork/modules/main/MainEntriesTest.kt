@@ -18,6 +18,11 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelListActivity
 import com.selnotro.atwork.modules.channel.ui.fragment.ChannelListFragment
+import com.selnotro.atwork.modules.channel.ui.activity.NewChannelActivity
+import com.selnotro.atwork.modules.channel.adapter.ChannelUserListBaseAdapter
+import com.selnotro.atwork.modules.channel.service.ChannelManager
+import com.selnotro.atwork.infrastructure.model.channel.ChannelUtil
+import android.widget.GridView
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
@@ -156,6 +161,17 @@ class MainEntriesTest {
         assertTrue(visibleTexts(popup).containsAll(listOf(context.getString(R.string.task), context.getString(R.string.qrcode), context.getString(R.string.work_status))))
         assertFalse(visibleTexts(popup).contains(context.getString(R.string.add_new_friend)))
 
+        val chat = startGroupFrom(popup, "lina", "wangfang")
+
+        assertEquals(ChatDetailActivity::class.java.name, chat.component!!.className)
+        val group = DiscussionArea.discussions(server.store())[chat.getStringExtra("Identifier")]!!
+        val picked = listOf("lina", "wangfang").map { server.store().userByLoginName(it).id }
+        assertTrue(group.members.keys.containsAll(picked))
+        assertEquals(3, group.members.size)
+    }
+
+    /** 发起群聊 in the open pop-up with the colleagues of [logins] picked: the picker, then the started chat. */
+    private fun startGroupFrom(popup: View, vararg logins: String): android.content.Intent {
         rowOf(text(popup, context.getString(R.string.more_create_discussion_chat))!!).performClick()
         var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         idleUntil { found = shadowOf(main).nextStartedActivityForResult; found != null }
@@ -163,17 +179,30 @@ class MainEntriesTest {
         shadowOf(main).nextStartedActivity
         assertEquals(UserSelectActivity::class.java.name, pick.intent.component!!.className)
         val picker = openUserPicker(pick.intent)
-        picker.pick(*listOf("lina", "wangfang").map { server.store().userByLoginName(it).name }.toTypedArray())
+        picker.pick(*logins.map { server.store().userByLoginName(it).name }.toTypedArray())
         picker.confirmView.performClick()
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 
         var chat: android.content.Intent? = null
         idleUntil { chat = shadowOf(main).nextStartedActivity; chat != null }
-        assertEquals(ChatDetailActivity::class.java.name, chat!!.component!!.className)
-        val group = DiscussionArea.discussions(server.store())[chat!!.getStringExtra("Identifier")]!!
-        val picked = listOf("lina", "wangfang").map { server.store().userByLoginName(it).id }
-        assertTrue(group.members.keys.containsAll(picked))
-        assertEquals(3, group.members.size)
+        return chat!!
+    }
+
+    @Test
+    fun aNewChannelsPickerOpensWithNobodyChosenAfterAGroupWasStarted() {
+        idleUntil { titleBarEntry(MainFlowEntryAction.POP_MORE) != null && ChannelManager.hasNewChannelPermission() }
+        titleBarEntry(MainFlowEntryAction.POP_MORE)!!.performClick()
+        startGroupFrom(popupContent(), "lina", "wangfang")
+
+        titleBarEntry(MainFlowEntryAction.POP_MORE)!!.performClick()
+        rowOf(text(popupContent(), ChannelUtil.getChannelStr(context.getString(R.string.channel_new)))!!).performClick()
+        val channel = Robolectric.buildActivity(NewChannelActivity::class.java, main.nextStartedActivity()).setup().get()
+        val grid = channel.findViewById<GridView>(R.id.gridMembers)
+        grid.performItemClick(null, (grid.adapter as ChannelUserListBaseAdapter).addPosition, 0)
+
+        val picker = openUserPicker(shadowOf(channel).nextStartedActivityForResult.intent)
+        assertEquals(0, picker.selectedList.size)
+        assertEquals(context.getString(R.string.selected_with_num, "0"), picker.selectedView.text.toString())
     }
 
     @Test

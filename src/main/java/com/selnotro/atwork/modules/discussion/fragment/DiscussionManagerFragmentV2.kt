@@ -21,6 +21,8 @@ import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequ
 import com.selnotro.atwork.api.sdk.discussion.responseJson.DiscussionSettingsResult
 import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.api.sdk.users.UserSyncNetService
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper
 import com.selnotro.atwork.databinding.FragmentDiscussionManagerV2Binding
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.model.SessionType
@@ -35,7 +37,6 @@ import com.selnotro.atwork.manager.listener.BaseQueryListener
 import com.selnotro.atwork.modules.configSettings.manager.ConfigSettingsManager
 import com.selnotro.atwork.modules.discussion.activity.DiscussionAdminManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity
-import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.databinding.ComponentChatInfoBotBinding
 import com.selnotro.atwork.infrastructure.model.SourceContext
 import com.selnotro.atwork.infrastructure.model.bot.Bot
@@ -43,7 +44,7 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.modules.bot.service.BotManager
 import com.selnotro.atwork.modules.bot.ui.activity.BotListActivity
 import com.selnotro.atwork.modules.bot.ui.adpater.BotColumnRvAdapter
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.discussion.activity.DiscussionChatBanActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerEntryActivity
@@ -149,10 +150,13 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
             DiscussionAdminManagerActivity.start(mActivity, discussionId)
         }
 
-        // 群接龙: a new note, by the login user
+        // 群接龙: a new note, by the login user (from the device, else the server: the note names its creator)
         requireView().findViewById<View>(R.id.tv_discussion_note).setOnClickListener {
-            val me = UserManager.getInstance().queryLocalUser(LoginUserInfo.getInstance().getLoginUserId(mActivity))
-            startActivity(DiscussionNoteActivity.getIntent(mActivity, discussionId, me))
+            ApplicationHelper.getLoginUser(object : UserAsyncNetService.OnQueryUserListener {
+                override fun onSuccess(t: User) {
+                    if (isAdded) startActivity(DiscussionNoteActivity.getIntent(mActivity, discussionId, t))
+                }
+            })
         }
 
         // The switch does not flip on tap. It only changes in onSetConversationsSuccess, so a

@@ -17,6 +17,7 @@ import com.selnotro.atwork.databinding.ActivityMainBinding
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.chat.util.ClassifiedMsgHelper
 import com.selnotro.atwork.modules.boss.service.checkUpgradeDirectly
 import com.selnotro.atwork.modules.boss.service.verifyDomainInMain
 import com.selnotro.atwork.modules.chat.adapter.MainTabAdapter
@@ -115,6 +116,8 @@ class MainActivity : BaseActivity() {
         // The domain's settings (features switched off, aliases, limits) for the screens to read.
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching { DomainSettingsService.refreshDomainSettingsSync(applicationContext) }
+            // with classified messages on, the user's level in the current organisation is kept for reading them
+            ClassifiedMsgHelper.updateOwnerClassifiedLevel(PersonalShareInfo.getInstance().getCurrentOrg(applicationContext))
             // the federations the user chats across, kept for the federation entry and switch
             runCatching {
                 val federations = remoteQueryFederationsSync(applicationContext)

@@ -13,6 +13,7 @@ import com.prirator.model.CheckRole
 import com.prirator.repository.RoleViewsRepository
 import com.prirator.utli.toastMessage
 import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.modules.group.activity.UserSelectActivityResultContract
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.AtworkBaseActivity
@@ -41,6 +42,8 @@ class DocAddMemberActivity : AtworkBaseActivity() {
         checkRole = intent.getParcelableExtra("INTENT_CHECK_ROLE_PARAMS") ?: CheckRole()
         setContentView(TextView(this).apply { setText(R.string.doc_add_member_title) })
         if (savedInstanceState == null) {
+            // a fresh pick: the shared chosen list may hold an earlier picker's picks
+            SelectedContactList.clear()
             pickMembers.launch(UserSelectControlAction(isSuggestiveHideMe = true))
         }
     }

@@ -21,6 +21,11 @@ import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.richtext.RichEditorPageDialogFragment
 import com.selnotro.atwork.modules.wallet_1.activity.GiveRedEnvelopeActivity
 import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.visibleTexts
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.main.activity.MainActivity
+import org.robolectric.shadows.ShadowDialog
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
@@ -114,6 +119,37 @@ class ChatDetailInputPanelTest : ChatTestBase() {
         idleUntil { serverMessages().isNotEmpty() }
         val message = serverMessages().single()
         assertEquals("TFA", message.get("body_type").asString)
+    }
+
+    /** Logs [login] in and opens the main screen, which keeps the user's classified level in the organisation. */
+    private fun loginThroughTheMainScreen(login: String, level: Int) {
+        loginDemoUser(context, login)
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup()
+        idleUntil { PersonalShareInfo.getInstance().getUserClassifiedLevel(context) == level }
+        main.pause().stop().destroy()
+    }
+
+    @Test
+    fun aClassifiedMessageIsSentAtALevelAndAColleagueBelowItCantReadIt() {
+        // 张伟 reads up to 机密: the level dialog offers each level up to it
+        loginThroughTheMainScreen("zhangwei", 3)
+        tapMoreItem("密级消息")
+        val levels = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.ll_classified_level_root)
+        assertEquals(listOf("内部", "秘密", "机密"), visibleTexts(levels))
+        findText(levels, "秘密")!!.performClick()
+        fragment.chatInputView.editText.setText("并购方案")
+        fragment.chatInputView.binding.tvChatSend.performClick()
+
+        idleUntil { serverMessages().isNotEmpty() }
+        assertEquals("CLASSIFIED", serverMessages().single().get("body_type").asString)
+        assertEquals(2, serverMessages().single().get("classified_level").asInt)
+        assertEquals("并购方案", fragment.textOf(fragment.messages.single()))
+
+        // 李娜 reads up to 内部 only: her chat with 张伟 shows the message as classified, not its text
+        loginThroughTheMainScreen("lina", 1)
+        val hers = openFromCardOf(me).fragment as ChatDetailFragment
+        idleUntil { hers.messages.isNotEmpty() }
+        assertEquals("[密级消息]", hers.textOf(hers.messages.single()))
     }
 
     @Test

@@ -23,6 +23,11 @@ import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
 import com.velbevan.workplus.module.chat.activity.SelectMessagesActivity
+import com.velbevan.workplus.module.chat.fragment.SelectMessagesFragment
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity
+import android.app.Activity
+import android.content.Intent
+import android.widget.LinearLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -76,13 +81,21 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
         ShadowLooper.idleMainLooper()
     }
 
-    @Test
-    fun forwardPicksAChatPreviewsTheMessageAndSendsIt() {
+    /** 王芳, whose chat is among the recent ones that forwarding offers. */
+    private fun wangAmongTheChats(): Store.User {
         val wang = server.store().userByLoginName("wangfang")
         ChatSessionDataWrap.getInstance().updateSessions(listOf(
             com.selnotro.atwork.infrastructure.model.Session(wang.id, com.selnotro.atwork.infrastructure.model.SessionType.User).apply {
                 name = wang.name; mDomainId = server.store().domainId
             }))
+        return wang
+    }
+
+    private fun messagesTo(user: Store.User) = server.store().area<List<JsonObject>>("chat.messages").values.flatten().filter { it.get("to").asString == user.id }
+
+    @Test
+    fun forwardPicksAChatPreviewsTheMessageAndSendsIt() {
+        val wang = wangAmongTheChats()
 
         longPressAndTap(MessageItemPopUpHelp.FORWARDING_ITEM)
 
@@ -94,19 +107,42 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
         preview.findViewById<TextView>(R.id.tvSend).performClick()
         assertTrue(picker.isFinishing)
 
-        val toWang = { server.store().area<List<JsonObject>>("chat.messages").values.flatten().filter { it.get("to").asString == wang.id } }
-        idleUntil { toWang().isNotEmpty() }
-        assertEquals("周五下午三点评审", toWang().single().getAsJsonObject("body").get("content").asString)
+        idleUntil { messagesTo(wang).isNotEmpty() }
+        assertEquals("周五下午三点评审", messagesTo(wang).single().getAsJsonObject("body").get("content").asString)
     }
 
     @Test
-    fun multiSelectOpensTheChooserWithTheMessageChosen() {
-        longPressAndTap(MessageItemPopUpHelp.MULTI_SELECT_ITEM)
+    fun twoMessagesPickedInMultiSelectAreForwardedAsOneMergedMessage() {
+        val wang = wangAmongTheChats()
+        fragment.chatInputView.editText.setText("会议室改到三楼")
+        fragment.chatInputView.binding.tvChatSend.performClick()
+        idleUntil { fragment.messages.size == 2 && fragment.messages.all { it.chatStatus == ChatStatus.Sended } }
 
-        val started = chat.nextStarted()!!
-        assertEquals(SelectMessagesActivity::class.java.name, started.component!!.className)
-        assertEquals(lina.id, started.getStringExtra("DATA_SESSION_ID"))
-        assertEquals(listOf(sent.deliveryId), started.getStringArrayListExtra("DATA_PRE_SELECT_LIST"))
+        // the chooser opens with the pressed message chosen; the other one is ticked too
+        longPressAndTap(MessageItemPopUpHelp.MULTI_SELECT_ITEM)
+        val chooser = shadowOf(chat).nextStartedActivityForResult.intent
+        chat.nextStarted()
+        val select = Robolectric.buildActivity(SelectMessagesActivity::class.java, chooser).setup().get()
+        val chosen = select.fragment as SelectMessagesFragment
+        assertEquals(setOf(sent.deliveryId), chosen.selectedIds)
+        chosen.toggle(chosen.messages.indexOfFirst { it.deliveryId != sent.deliveryId })
+        chosen.confirm()
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, shadowOf(select).resultIntent)
+
+        // their merged message is uploaded, then forwarded like one message; its preview opens the merged messages
+        var pick: Intent? = null
+        idleUntil { pick = chat.nextStarted(); pick != null }
+        val picker = Robolectric.buildActivity(TransferMessageActivity::class.java, pick).setup().get()
+        picker.listView.performItemClick(picker.listView, picker.sessions.indexOfFirst { it.identifier == wang.id }, 0)
+        picker.sendView.performClick()
+        val preview = ShadowDialog.getLatestDialog()
+        preview.findViewById<LinearLayout>(R.id.llMsgPreviewView).getChildAt(0).performClick()
+        val merged = Robolectric.buildActivity(MultiPartDetailActivity::class.java, picker.nextStarted()).setup().get()
+        assertEquals(listOf("周五下午三点评审", "会议室改到三楼"), (merged.fragment as MultiPartDetailFragment).adapter.items.map { it.third })
+        preview.findViewById<TextView>(R.id.tvSend).performClick()
+
+        idleUntil { messagesTo(wang).isNotEmpty() }
+        assertEquals("MULTIPART", messagesTo(wang).single().get("body_type").asString)
     }
 
     @Test

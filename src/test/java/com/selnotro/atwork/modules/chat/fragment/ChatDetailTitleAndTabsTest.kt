@@ -14,6 +14,11 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.modules.channel.data.remote.remoteCreateChannelSync
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelMemberListActivity
+import com.selnotro.atwork.modules.channel.ui.activity.ChannelModifyActivity
+import com.selnotro.atwork.modules.channel.data.remote.remoteQueryJoinedChannelDetailSync
+import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity
+import com.selnotro.atwork.modules.discussion.fragment.DiscussionNoteFragment
+import android.widget.EditText
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.conversationTab.component.ConversationTabBottomPopDialog
@@ -109,6 +114,21 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
     }
 
     @Test
+    fun theOwnerChangesTheChannelsIntroFromItsManagement() {
+        val channel = channelOwnedBy(me, lina)
+        val fragment = openChat(channel.channelId.id, SessionType.Channel)
+        val dialog = openManagement(fragment)
+        shadowOf(dialog).clickOnItem(shadowOf(dialog).items.map { it.toString() }.indexOf("修改简介"))
+
+        val modify = Robolectric.buildActivity(ChannelModifyActivity::class.java, fragment.requireActivity().nextStarted()).setup().get()
+        modify.findViewById<EditText>(R.id.group_info_modify_text).setText("新品发布的安排与进度")
+        modify.findViewById<TextView>(R.id.title_bar_group_info_ok).performClick()
+
+        idleUntil { modify.isFinishing }
+        assertEquals("新品发布的安排与进度", remoteQueryJoinedChannelDetailSync(context, channel.channelId.id).channel!!.intro!!.intro)
+    }
+
+    @Test
     fun theOwnerDismissesTheChannelFromItsManagement() {
         val channel = channelOwnedBy(me, lina)
         val fragment = openChat(channel.channelId.id, SessionType.Channel)
@@ -154,15 +174,20 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
         assertTrue(visibleTexts(detail.window.decorView).contains("日程助手"))
     }
 
+    /** The group's management screen, as the group chat's title action opens it. */
+    private fun openGroupManagement(groupId: String): DiscussionManagerActivity {
+        val fragment = openChat(groupId, SessionType.Discussion)
+        fragment.titleActionView.performClick()
+        var started: android.content.Intent? = null
+        idleUntil { fragment.requireActivity().nextStarted()?.also { started = it } != null }
+        return Robolectric.buildActivity(DiscussionManagerActivity::class.java, started).setup().get()
+    }
+
     @Test
     fun aGroupsManagementShowsItsBotsAndOpensTheirList() {
         val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
         runBlocking { BotManager.addBot(context, Bot(botInfo = BotInfo(id = "bot-schedule", name = "日程助手")), SourceContext(group.id, ParticipantType.Discussion)).first() }
-        val fragment = openChat(group.id, SessionType.Discussion)
-        fragment.titleActionView.performClick()
-        var started: android.content.Intent? = null
-        idleUntil { fragment.requireActivity().nextStarted()?.also { started = it } != null }
-        val manager = Robolectric.buildActivity(DiscussionManagerActivity::class.java, started).setup().get()
+        val manager = openGroupManagement(group.id)
 
         idleUntil { manager.findViewById<TextView>(R.id.tv_bot_num).text.toString() == "1" }
         manager.findViewById<View>(R.id.ll_bot_container).performClick()
@@ -170,6 +195,19 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
         val list = shadowOf(manager).nextStartedActivity
         assertEquals(BotListActivity::class.java.name, list.component!!.className)
         assertEquals(group.id, list.getParcelableExtra<SourceContext>(SourceContext::class.java.toString())!!.sourceId)
+    }
+
+    @Test
+    fun theGroupNoteFromTheManagementNamesTheUserAsItsCreator() {
+        val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
+        val manager = openGroupManagement(group.id)
+        manager.findViewById<View>(R.id.tv_discussion_note).performClick()
+
+        var started: android.content.Intent? = null
+        idleUntil { shadowOf(manager).nextStartedActivity?.also { started = it } != null }
+        val note = Robolectric.buildActivity(DiscussionNoteActivity::class.java, started).setup().get()
+        assertEquals(group.id, note.supportFragmentManager.fragments.filterIsInstance<DiscussionNoteFragment>().single().discussionId)
+        assertTrue(visibleTexts(note.window.decorView).contains(context.getString(R.string.discussion_note_title, me.name, "0")))
     }
 
     @Test

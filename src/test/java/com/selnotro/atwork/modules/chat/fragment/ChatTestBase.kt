@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import stubserver.Store
 import stubserver.StubServer
 
-/** The chat screen's tests start with the demo user signed in and no chat with 李娜 kept from an earlier test. */
+/** The chat screen's tests start with the demo user signed in and no chat between him and 李娜 kept from an earlier test. */
 abstract class ChatTestBase {
 
     protected lateinit var server: StubServer
@@ -55,7 +55,7 @@ abstract class ChatTestBase {
     }
 
     private fun clearChat() {
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(lina.id, 1000))
+        listOf(lina.id, me.id).forEach { MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(it, 1000)) }
         ChatSessionDataWrap.getInstance().clearSessionData()
     }
 
@@ -63,9 +63,12 @@ abstract class ChatTestBase {
         controller.also { chats.add(it) }.setup().get()
 
     /** The chat with 李娜 as her card's "发消息" button opens it. */
-    protected fun openFromLinasCard(): ChatDetailActivity {
+    protected fun openFromLinasCard(): ChatDetailActivity = openFromCardOf(lina)
+
+    /** The chat with [user] as the user's card's "发消息" button opens it. */
+    protected fun openFromCardOf(user: Store.User): ChatDetailActivity {
         val card = Robolectric.buildActivity(PersonalInfoActivity::class.java,
-            PersonalInfoActivity.getIntent(context, User().apply { mUserId = lina.id; mName = lina.name })).setup().get()
+            PersonalInfoActivity.getIntent(context, User().apply { mUserId = user.id; mName = user.name })).setup().get()
         val found = ArrayList<View>()
         card.window.decorView.findViewsWithText(found, "发消息", View.FIND_VIEWS_WITH_TEXT)
         found.filterIsInstance<Button>().single().performClick()

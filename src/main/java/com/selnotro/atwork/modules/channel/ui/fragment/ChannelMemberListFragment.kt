@@ -124,6 +124,8 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
 
     /** 添加成员: people picked from the organisation; the activity hands the answer on to [onActivityResult]. */
     private fun pickMembersToAdd() {
+        // a fresh pick: the shared chosen list may hold an earlier picker's picks
+        SelectedContactList.clear()
         mActivity.startActivityForResult(UserSelectActivity.getIntent(mActivity, UserSelectControlAction(isSuggestiveHideMe = true)), REQUEST_ADD_MEMBERS)
     }
 

@@ -13,6 +13,7 @@ import com.selnotro.atwork.api.sdk.chatroom.model.CreateChannelRequest
 import com.selnotro.atwork.databinding.FragmentNewChannelBinding
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.channel.ChannelUtil
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.modules.channel.adapter.ChannelUserListBaseAdapter
 import com.selnotro.atwork.modules.channel.service.ChannelManager
@@ -54,9 +55,15 @@ class NewChannelFragment : BackHandledFragment(R.layout.fragment_new_channel) {
         binding.gridMembers.adapter = adapter
         binding.gridMembers.setOnItemClickListener { _, _, position, _ ->
             when (position) {
-                adapter.addPosition -> routeUserSelect({ UserSelectControlAction(isSuggestiveHideMe = true) }) { picked ->
-                    picked.filter { item -> members.none { it.id == item.id } }.forEach { members.add(it) }
-                    refreshMembers()
+                adapter.addPosition -> {
+                    // the picker starts from the shared chosen list: the channel's members, not an earlier picker's picks
+                    SelectedContactList.setContactList(members)
+                    routeUserSelect({ UserSelectControlAction(isSuggestiveHideMe = true) }) { picked ->
+                        if (picked.isEmpty()) return@routeUserSelect
+                        members.clear()
+                        members.addAll(picked)
+                        refreshMembers()
+                    }
                 }
                 adapter.removePosition -> adapter.removeClick()
             }
