@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RadioButton
 import androidx.core.content.IntentCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
@@ -14,9 +15,13 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity
+import com.selnotro.atwork.modules.app.manager.AppManager
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.findText
 import com.selnotro.atwork.modules.appstore.ui.component.AppInfoItemView
+import com.selnotro.atwork.modules.bot.service.BotManager
+import com.selnotro.atwork.modules.bot.ui.activity.BotListActivity
+import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.main.getMoreBeeWorksTabs
 import com.selnotro.atwork.modules.workbench.component.WorkbenchAppContainer0ItemView
@@ -34,9 +39,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.BotArea
+import stubserver.DiscussionArea
 import stubserver.StubServer
 
-/** The workbench tab with its cards, and the recently used apps on the "应用" tab. */
+/** The workbench tab with its cards, the recently used apps on the "应用" tab, and the bot apps the main screen syncs. */
 @RunWith(RobolectricTestRunner::class)
 class AppsJoinsTest {
 
@@ -133,5 +140,28 @@ class AppsJoinsTest {
         }
         assertEquals("app", send(R.id.rbApp, "打卡定位不准").get("type").asString)
         assertFalse(send(R.id.rbClient, "消息偶尔延迟").has("type"))
+    }
+
+    @Test
+    fun aBotAppTheMainScreenSyncedIsAddedToAGroup() {
+        // the main screen syncs the organisations' apps, the domain's bot apps among them
+        idleUntil { AppManager.getInstance().queryAllAccessBotsSync().size == 2 }
+        val group = DiscussionArea.create(server.store(), "项目群", server.store().userByLoginName("zhangwei").id, listOf(server.store().userByLoginName("lina").id))
+        BotManager.clear()
+        val intent = Intent(AppsTestSupport.context, DiscussionManagerActivity::class.java).putExtra(DiscussionManagerActivity.DATA_DISCUSSION, group.id)
+        val manager = Robolectric.buildActivity(DiscussionManagerActivity::class.java, intent).setup().get()
+        manager.findViewById<View>(R.id.ll_bot_container).performClick()
+        val started = manager.nextStarted()!!
+        assertEquals(BotListActivity::class.java.name, started.component!!.className)
+
+        val list = Robolectric.buildActivity(BotListActivity::class.java, started).setup().get().findViewById<RecyclerView>(R.id.rv_bot_list)
+        fun layout() {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+        }
+        idleUntil { layout(); visibleTexts(list).containsAll(listOf("翻译助手", "日程助手")) }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_add_bot).performClick()
+        val bots = BotArea.conversation(server.store(), group.id)
+        idleUntil { bots.size == 1 }
     }
 }

@@ -39,6 +39,7 @@ import com.selnotro.atwork.infrastructure.model.federation.data.FederationData
 import com.selnotro.atwork.infrastructure.shared.FederationPersonalShareInfo
 import com.selnotro.atwork.modules.federation.net.remoteQueryFederationsSync
 import com.selnotro.atwork.modules.meeting.util.MeetingDialogObserver
+import com.selnotro.atwork.modules.app.manager.AppExtensionManager
 import com.selnotro.atwork.modules.widget.manager.WidgetManager
 import com.selnotro.atwork.modules.workbench.manager.IWorkbenchManager
 import com.selnotro.atwork.modules.workbench.manager.WorkbenchManager
@@ -134,8 +135,10 @@ class MainActivity : BaseActivity() {
 
             override fun onFail() = Unit
         })
-        // The widgets released on the domain, the organisation's skin theme, the visit log.
+        // The widgets released on the domain, the organisations' apps (the domain's bot apps among
+        // them) with their widgets, the organisation's skin theme, the visit log.
         WidgetManager.checkSyncWidgetData()
+        AppExtensionManager.setAppCache(this)
         SkinThemeManager.checkSkinThemeAndUpdate()
         BehaviorLogService.getInstance().installLog(applicationContext)
         BehaviorLogService.getInstance().logEnterWorkplus(PersonalShareInfo.getInstance().getCurrentOrg(this), true)
