@@ -182,6 +182,24 @@ public final class BotArea implements StubServer.Area {
         return apps;
     }
 
+    /**
+     * The domain's AI assistants (its bot settings): one per bot app, the translator as the
+     * text-to-text assistant, the others as document summaries.
+     */
+    static JsonObject assistants(Store store) {
+        JsonArray assistants = new JsonArray();
+        for (BotApp app : botApps(store).values()) {
+            JsonObject assistant = new JsonObject();
+            assistant.addProperty("assistant_id", "bot-translate".equals(app.id) ? "text2Text" : "documentSummarization");
+            assistant.addProperty("bot_id", app.id);
+            assistant.addProperty("bot_name", app.name);
+            assistants.add(assistant);
+        }
+        JsonObject settings = new JsonObject();
+        settings.add("assistants", assistants);
+        return settings;
+    }
+
     public static Map<String, JsonObject> conversation(Store store, String participantId) {
         Map<String, Map<String, JsonObject>> all = store.area("conversationBots");
         return all.computeIfAbsent(participantId, key -> new LinkedHashMap<>());

@@ -27,6 +27,10 @@ final class ConfigArea implements StubServer.Area {
                 // the meetings are this server's own meet area
                 settings.addProperty("wp_meet_api_url", "http://" + call.header("Host") + StubServer.BASE_PATH + "meet/");
             }
+            // the AI assistants: the domain's bot apps
+            if (!settings.has("bot_settings")) {
+                settings.add("bot_settings", BotArea.assistants(call.store));
+            }
             return settings;
         });
     }

@@ -50,7 +50,7 @@ object AtworkConfig {
 
     /** Whether the AI entry is shown on the main screen. */
     @JvmField
-    var AI_MAIN_ENABLED: Boolean = false
+    var AI_MAIN_ENABLED: Boolean = true
 
     /** Whether the device secret must be exchanged with the server before use. */
     @JvmField

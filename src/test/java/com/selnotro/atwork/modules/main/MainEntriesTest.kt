@@ -16,6 +16,8 @@ import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import com.selnotro.atwork.modules.app.manager.AppManager
+import com.selnotro.atwork.modules.bot.ui.activity.AiListActivity
 import com.selnotro.atwork.modules.channel.ui.activity.ChannelListActivity
 import com.selnotro.atwork.modules.channel.ui.fragment.ChannelListFragment
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
@@ -242,6 +244,32 @@ class MainEntriesTest {
         idleUntil { !CurrentVoipMeetingManager.meetingId.isNullOrEmpty() }
         val me = server.store().userByLoginName("zhangwei")
         assertEquals("invited", callOnServer(server, CurrentVoipMeetingManager.meetingId, me).getAsJsonObject("members")[li.id].asString)
+    }
+
+    @Test
+    fun theTitleBarsAiEntryListsTheAssistantsAndARowOpensItsChat() {
+        // the domain's settings give an assistant for each bot app the main screen synced
+        idleUntil { titleBarEntry(MainFlowEntryAction.AI) != null && AppManager.getInstance().queryAllAccessBotsSync().size == 2 }
+        idleUntil { com.w6s.base.BasicApplication.sDomainSettings?.botSettings?.assistants?.size == 2 }
+        titleBarEntry(MainFlowEntryAction.AI)!!.performClick()
+
+        val started = main.nextStartedActivity()
+        assertEquals(AiListActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(AiListActivity::class.java, started).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_ais)
+        idleUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            visibleTexts(list).containsAll(listOf("翻译助手", "日程助手"))
+        }
+        rowOf(text(list, "翻译助手")!!).performClick()
+
+        val chat = shadowOf(screen).nextStartedActivity
+        assertEquals(ChatDetailActivity::class.java.name, chat.component!!.className)
+        assertEquals("bot-translate", chat.getStringExtra("Identifier"))
+        val opened = Robolectric.buildActivity(ChatDetailActivity::class.java, chat).setup().get()
+        idleUntil { visibleTexts(opened.window.decorView).contains("翻译助手") }
+        opened.finish()
     }
 
     private fun MainActivity.nextStartedActivity() = shadowOf(this).nextStartedActivity!!

@@ -9,7 +9,7 @@ enum class MainFlowLayout(private val maxItems: Int) {
     SEARCH_BAR(1),
 
     /** The chat list's title bar. */
-    IN_TITLE_BAR_W6S(3),
+    IN_TITLE_BAR_W6S(4),
 
     /** The title bar of a federation's chat list. */
     IN_TITLE_BAR_FEDERATION(2),
