@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Routes: sending a bing (POST bings: content, the text or a voice's media_id and duration, members,
- * attachments, channel app/sms/tel, delay_trigger: members see it only from that time), the caller's bings (sent or received)
+ * attachments, hyperlinks, channel app/sms/tel, delay_trigger: members see it only from that time), the caller's bings (sent or received)
  * of a list type whose text holds kw (GET bings: type, kw, before, skip, limit), newest first, one bing (GET bings/{id}), reading
  * it (POST bings/{id}/read) and confirming a received bing (POST bings/{id}/confirm). Answers carry the caller's own
  * "confirmed" and "read". Replies: GET bings/{id}/replies (oldest first: the members' replies and
@@ -71,6 +71,7 @@ final class BingArea implements StubServer.Area {
             bing.add("confirm_list", new JsonArray());
             bing.add("un_confirm_list", unConfirmed);
             bing.add("attachments", body.has("attachments") && body.get("attachments").isJsonArray() ? body.getAsJsonArray("attachments").deepCopy() : new JsonArray());
+            bing.add("hyperlinks", body.has("hyperlinks") && body.get("hyperlinks").isJsonArray() ? body.getAsJsonArray("hyperlinks").deepCopy() : new JsonArray());
             bing.addProperty("channel", body.has("channel") ? body.get("channel").getAsString() : "app");
             long delay = body.has("delay_trigger") ? body.get("delay_trigger").getAsLong() : -1L;
             bing.addProperty("delay_trigger", delay);

@@ -16,10 +16,14 @@ import com.velbevan.workplus.ui.component.AtworkToast
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
 import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.FragmentNewBingV2Binding
+import com.prirator.SendDocsManager
 import com.selnotro.atwork.infrastructure.model.ShowListItem
+import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.model.file.MediaItem
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.infrastructure.utils.CameraIntentUtil
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.modules.bing.component.BingAttachmentView
 import com.selnotro.atwork.modules.bing.component.BingNewVoiceRecordView
@@ -39,11 +43,14 @@ import com.selnotro.atwork.modules.bing.util.onNewBingTypeStatusChange
 import com.selnotro.atwork.modules.bing.util.startRecordBingAudio
 import com.selnotro.atwork.modules.bing.vm.NewBingVM
 import com.selnotro.atwork.modules.chat.util.AudioRecord
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
 import com.selnotro.atwork.support.BackHandledFragment
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity
 import com.w6s.model.bing.BingAttachment
+import com.w6s.model.bing.BingHyperlink
 import java.io.File
 import java.util.Calendar
 import java.util.UUID
@@ -61,6 +68,9 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
 
     private val selectedContacts = arrayListOf<ShowListItem>()
     private val attachments = arrayListOf<BingAttachment>()
+    private val hyperlinks = arrayListOf<BingHyperlink>()
+    /** Where the camera writes the photo taken. */
+    private var photoPath = ""
     private var addAttachmentDialog: WorkplusBottomPopDialog? = null
 
     /** 0 in the app, 1 by SMS, 2 by phone call. */
@@ -153,6 +163,23 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
             }).show(childFragmentManager, "send_other")
         }
         binding.notifyAgainSwitcher.setOnCheckedChangeListener { _, _ -> alarmAgain(binding) }
+        binding.tvAddLink.setOnClickListener { binding.vAddLinkPop.visibility = View.VISIBLE }
+        binding.ivCloseAddLink.setOnClickListener { binding.vAddLinkPop.visibility = View.GONE }
+        binding.btnAddLink.setOnClickListener { addLink() }
+    }
+
+    /** The typed link goes with the bing, shown as a row among the attachments. */
+    private fun addLink() {
+        val url = binding.etAddLink.text.toString().trim()
+        if (url.isNotEmpty()) {
+            val link = BingHyperlink(linkUrl = url, linkTitle = url)
+            hyperlinks.add(link)
+            val view = BingAttachmentView(requireActivity(), null, null)
+            view.setBingAttachmentView(link, arrayOf(), false)
+            binding.vAttachmentLayout.addView(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            binding.etAddLink.setText("")
+        }
+        binding.vAddLinkPop.visibility = View.GONE
     }
 
     private fun changeType(type: Int) {
@@ -213,7 +240,9 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
         else TimeUtil.getStringForMillis(time, TimeUtil.getTimeFormat6(requireContext())) + "  " + getString(R.string.bing_send_on_time)
     }
 
-    override fun clickCamera() {}
+    override fun clickCamera() {
+        photoPath = CameraIntentUtil.camera(this, REQUEST_CAMERA)
+    }
 
     override fun clickImage() {
         val intent = MediaSelectActivity.getIntent(requireContext())
@@ -221,9 +250,14 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
         startActivityForResult(intent, REQUEST_GET_PHOTO)
     }
 
-    override fun clickFile() {}
+    override fun clickFile() {
+        startActivityForResult(FileSelectActivity.getIntent(requireContext(), FileSelectActivity.SelectMode.SEND, true, false), REQUEST_FILE)
+    }
 
-    override fun clickDoc() {}
+    /** The document space's picker; the documents picked wait in SendDocsManager, already uploaded. */
+    override fun clickDoc() {
+        DocOpsActivity.startActivityForResult(this, REQUEST_DOC, 4, 5 - attachments.size, true)
+    }
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -240,6 +274,38 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
             val items = data?.getSerializableExtra("GET_IMAGE_LIST_FLAG") as? List<MediaItem> ?: return
             items.map { it.filePath }.filter { File(it).exists() }.forEach { addAttachment(it) }
         }
+        if (REQUEST_CAMERA == requestCode && File(photoPath).length() > 0) {
+            addAttachment(photoPath)
+        }
+        if (REQUEST_FILE == requestCode) {
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            val files = data?.getSerializableExtra("GET_FILE_LIST_FLAG") as? List<FileData> ?: return
+            files.mapNotNull { it.filePath }.filter { File(it).exists() }.forEach { addAttachment(it) }
+        }
+        if (REQUEST_DOC == requestCode) {
+            SendDocsManager.getInstance().getSendMessages().filterIsInstance<FileTransferChatMessage>().forEach { addDocAttachment(it) }
+            SendDocsManager.getInstance().clear()
+        }
+    }
+
+    /** A document of the document space: it has its media id, so it is not uploaded again. */
+    private fun addDocAttachment(message: FileTransferChatMessage) {
+        val attachment = BingAttachment().apply {
+            fileStatus = FileStatus.SENDED
+            uploadProgress = 100
+            attachmentName = message.name
+            attachmentSize = message.size
+            mediaType = FileData.getFileType(message.name).toString()
+            attachmentMediaId = message.mediaId
+        }
+        attachments.add(attachment)
+        val view = BingAttachmentView(requireActivity(), object : OnBingAttachmentActionListener {
+            override fun onCancel(view: BingAttachmentView) = removeAttachment(view, attachment)
+            override fun onDelete(view: BingAttachmentView) = removeAttachment(view, attachment)
+            override fun reUpload(view: BingAttachmentView, bingUploadAttachment: BingAttachment) = Unit
+        }, null)
+        view.setBingAttachmentView(attachment, arrayOf(), false)
+        binding.vAttachmentLayout.addView(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     private fun addAttachment(path: String) {
@@ -297,12 +363,22 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
                 addProperty("media_type", it.mediaType)
             })
         }
+        val links = JsonArray()
+        hyperlinks.forEach {
+            links.add(JsonObject().apply {
+                addProperty("url", it.linkUrl)
+                addProperty("title", it.linkTitle)
+                addProperty("icon", it.linkIcon)
+                addProperty("intro", it.linkSummary)
+            })
+        }
         val members = JsonArray()
         selectedContacts.forEach { members.add(it.id) }
         val body = JsonObject().apply {
             add("content", content)
             add("members", members)
             add("attachments", attachmentsJson)
+            add("hyperlinks", links)
             addProperty("channel", CHANNELS[bingType])
             addProperty("delay_trigger", sendAtTime)
         }
@@ -323,7 +399,10 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
 
     companion object {
         private const val REQUEST_SELECT_CONTACTS = 1
+        private const val REQUEST_CAMERA = 2
         private const val REQUEST_GET_PHOTO = 4
+        private const val REQUEST_FILE = 5
+        private const val REQUEST_DOC = 12
         private val CHANNELS = arrayOf("app", "sms", "tel")
     }
 }

@@ -12,16 +12,21 @@ import com.google.gson.JsonParser
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.model.file.ImageItem
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.utils.CommonUtil
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.selnotro.atwork.modules.bing.component.BingAttachmentView
 import com.selnotro.atwork.modules.bing.activity.BingMainActivity
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity
 import com.selnotro.atwork.modules.bing.component.BingNewVoiceRecordView
 import com.selnotro.atwork.modules.chat.util.AudioRecord
 import com.selnotro.atwork.modules.discussion.findViewByText
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
 import com.selnotro.atwork.nextStarted
@@ -40,7 +45,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 
-/** Writing a bing from the bing list's new button and sending it to a colleague. */
+/** Writing a bing from the bing list's new button and sending it to a colleague; a link it carries opens from the list. */
 @RunWith(RobolectricTestRunner::class)
 class NewBingTest {
 
@@ -173,5 +178,51 @@ class NewBingTest {
         assertEquals(0, received("lina").size)
         stored.addProperty("delay_trigger", System.currentTimeMillis() - 1)
         assertEquals(1, received("lina").size)
+    }
+
+    @Test
+    fun aBingWithAFileAndALinkReachesTheMemberWhoseListOpensTheLink() {
+        val activity = openCompose()
+        pickMember(activity, "lina")
+        activity.findViewById<EditText>(R.id.etNewBingContent).setText("方案请看附件和链接")
+
+        // the attachment sheet's file row opens the file picker; the file picked uploads
+        activity.findViewById<View>(R.id.tvAddAttachment).performClick()
+        idleUntil { true }
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<NewBingFragment>().single()
+        val sheet = fragment.childFragmentManager.findFragmentByTag("add_attachment") as WorkplusBottomPopDialog
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+        findViewByText(sheet.requireView(), activity.getString(R.string.label_file_chat_pop))!!.performClick()
+        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        idleUntil { shadowOf(activity).nextStartedActivityForResult?.also { picker = it } != null }
+        assertEquals(FileSelectActivity::class.java.name, picker!!.intent.component!!.className)
+        val file = File(activity.cacheDir, "plan.pdf").apply { writeBytes(ByteArray(4096) { 5 }) }
+        shadowOf(activity).receiveResult(picker!!.intent, Activity.RESULT_OK,
+            Intent().putExtra("GET_FILE_LIST_FLAG", arrayListOf(FileData().apply { filePath = file.path; title = file.name })))
+        idleUntil { findViewByText(activity.window.decorView, "删除") != null }
+
+        // 添加链接 opens its box; the link typed is kept as a row
+        val link = "https://wiki.example.com/plan"
+        activity.findViewById<View>(R.id.tvAddLink).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vAddLinkPop).visibility)
+        activity.findViewById<EditText>(R.id.etAddLink).setText(link)
+        activity.findViewById<View>(R.id.btnAddLink).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.vAddLinkPop).visibility)
+        assertTrue(findViewByText(activity.window.decorView, link) != null)
+
+        activity.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        idleUntil { activity.isFinishing }
+        val bing = received("lina").single()
+        assertEquals("plan.pdf", bing.getAsJsonArray("attachments").single().asJsonObject.get("name").asString)
+        assertEquals(link, bing.getAsJsonArray("hyperlinks").single().asJsonObject.get("url").asString)
+
+        // lina's bing list shows the link; a tap opens it
+        AppsTestSupport.login(server, "lina")
+        val list = Robolectric.buildActivity(BingMainActivity::class.java, BingMainActivity.getIntent(AppsTestSupport.context)).setup().get()
+        idleUntil { findViewByText(list.window.decorView, link) != null }
+        generateSequence(findViewByText(list.window.decorView, link)) { it.parent as? View }.first { it is BingAttachmentView }.performClick()
+        val page = list.nextStarted()!!
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertEquals(link, page.getParcelableExtra<WebViewControlAction>("DATA_WEBVIEW_CONTROL_ACTION")!!.url)
     }
 }
