@@ -4,47 +4,21 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.shared.BingShareInfo
-import com.selnotro.atwork.modules.bing.activity.BingDenoiseSettingActivity
 import com.selnotro.atwork.modules.bing.component.NewBingSendAtTimePopupWindow
 import com.selnotro.atwork.modules.bing.component.NewBingSendOtherPopupWindow
 import com.selnotro.atwork.modules.bing.listener.OnBingSendAtTimePopupActionListener
 import com.selnotro.atwork.modules.bing.listener.OnBingSendOtherActionListener
-import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Bing settings (denoise) and the send-at-time / send-otherwise popups of a new bing. */
+/** The send-at-time / send-otherwise popups of a new bing. */
 @RunWith(RobolectricTestRunner::class)
 class BingSettingsTest {
-
-    private val context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        BingShareInfo.getInstance().setDenoise(context, false)
-    }
-
-    @Test
-    fun theDenoiseSwitchIsKept() {
-        val activity = Robolectric.buildActivity(BingDenoiseSettingActivity::class.java).setup().get()
-        val switcher = activity.findViewById<WorkplusSwitchCompat>(R.id.denoise_switcher)
-        assertFalse(switcher.isChecked)
-
-        switcher.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertTrue(switcher.isChecked)
-        assertTrue(BingShareInfo.getInstance().getDenoise(context))
-    }
 
     private fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 

@@ -293,13 +293,17 @@ private fun createBingMainPopupData(currentPos: Int): List<MainFabPopUpItem> {
         bingMainPopupData.add(recycleBing)
 
         // Batch operations appear only on pager positions 0 and 1; e.g. currentPos 2 gives just
-        // search and recycle.
+        // search, recycle and the settings.
         if (currentPos < 2) {
             val settingBing = MainFabPopUpItem.newInstance()
                 .setMainFabBottomAction(MainFabPopUpItem.MainFabAction.BING_BATCH_OPS)
                 .setTitle(R.string.bing_batch_manager).setResTopId(R.mipmap.icon_bing_batch_ops)
             bingMainPopupData.add(settingBing)
         }
+
+        // the settings (denoise)
+        bingMainPopupData.add(MainFabPopUpItem.newInstance().setMainFabBottomAction(MainFabPopUpItem.MainFabAction.BING_SETTING)
+            .setTitle(R.string.setting).setResTopId(R.mipmap.icon_sync_msgs_setting_unselect))
     }
     return bingMainPopupData
 }

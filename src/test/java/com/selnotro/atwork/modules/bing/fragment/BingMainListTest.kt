@@ -19,10 +19,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.selnotro.atwork.modules.bing.activity.BingRecycleActivity
+import com.selnotro.atwork.infrastructure.shared.BingShareInfo
+import com.selnotro.atwork.modules.bing.activity.BingDenoiseSettingActivity
+import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
 import com.selnotro.atwork.visibleTexts
 import stubserver.StubServer
 
-/** The bing list: its pages by type, filled from the server, and its more menu. */
+/** The bing list: its pages by type, filled from the server, and its more menu (with the denoise setting). */
 @RunWith(RobolectricTestRunner::class)
 class BingMainListTest {
 
@@ -85,6 +88,22 @@ class BingMainListTest {
 
         itemWith(content, activity.getString(R.string.bing_recycle_item))!!.performClick()
         assertEquals(BingRecycleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theMoreMenusSettingOpensTheDenoiseSwitch() {
+        AppsTestSupport.login(server, "zhangwei")
+        BingShareInfo.getInstance().setDenoise(AppsTestSupport.context, false)
+        val activity = Robolectric.buildActivity(BingMainActivity::class.java, BingMainActivity.getIntent(AppsTestSupport.context)).setup().get()
+        activity.findViewById<android.view.View>(R.id.tv_bing_main_more).performClick()
+        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        itemWith(content, activity.getString(R.string.setting))!!.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(BingDenoiseSettingActivity::class.java.name, started.component!!.className)
+
+        val setting = Robolectric.buildActivity(BingDenoiseSettingActivity::class.java, started).setup().get()
+        setting.findViewById<WorkplusSwitchCompat>(R.id.denoise_switcher).performClick()
+        idleUntil { BingShareInfo.getInstance().getDenoise(AppsTestSupport.context) }
     }
 
     /** The clickable view whose texts hold [title]. */
