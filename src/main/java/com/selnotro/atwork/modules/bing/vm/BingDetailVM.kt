@@ -86,7 +86,7 @@ class BingDetailVM : ViewModel() {
         }
     }
 
-    /** The replies from the server. */
+    /** The replies from the server, with those sent since the request went out. */
     fun loadReplies(context: Context, bingId: String?) {
         if (bingId.isNullOrEmpty()) return
         val appContext = context.applicationContext
@@ -97,7 +97,9 @@ class BingDetailVM : ViewModel() {
                 ErrorHandleUtil.handleError(NetworkHttpResultErrorHandler.toException(result))
                 return@launch
             }
-            replies.value = ArrayList(records)
+            // the answer may predate a reply sent meanwhile (its own answer came first): that reply stays
+            val sentMeanwhile = replies.value.orEmpty().filter { sent -> records.none { it.replyId == sent.replyId } }
+            replies.value = ArrayList(records).apply { addAll(sentMeanwhile) }
         }
     }
 
