@@ -50,8 +50,11 @@ import stubserver.Store
 import stubserver.StubServer
 import java.io.File
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.openUserPicker
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.pick
 
-/** A new schedule, written on the form the calendar opens, with its repeat, reminder, attendee and attachment; the form's conflict check. */
+/** A new schedule, written on the form the calendar opens, with its repeat, reminder, attendees and attachment; the form's conflict check and list. */
 @RunWith(RobolectricTestRunner::class)
 class NewSchedulesFragmentTest : CalendarTestBase() {
 
@@ -95,7 +98,7 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
     }
 
     @Test
-    fun theFormChecksTheChosenTimeForConflicts() {
+    fun theFormChecksTheChosenTimeForConflictsAndListsThem() {
         var created = false
         CalendarService.postNewSchedules(context, NewSchedulesRequest().apply {
             summary = "全天评审"; calendarId = me.id
@@ -109,6 +112,15 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
         val activity = open(tomorrow())
         val clash = activity.findViewById<TextView>(R.id.tvHasClash)
         idleUntil { clash.text.toString() == activity.getString(R.string.schedules_conflict) }
+        // the conflict line opens the list of what clashes
+        activity.findViewById<View>(R.id.llHasClash).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("ConflictsListDialog") as DialogFragment
+        val list = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(1, list.childCount)
+        assertTrue(visibleTexts(list).any { me.name in it })
 
         // another day has no conflict
         val free = open(TimeUtil.getStringForMillis(System.currentTimeMillis() + 3 * 86_400_000L, "yyyyMMdd").toLong())
@@ -132,5 +144,30 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
         activity.findViewById<View>(R.id.rlMoreBT).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(location.isShown)
+    }
+
+    @Test
+    fun aScheduleWithTwoParticipantsIsSaved() {
+        // a login fetches the organisations that the member picker shows
+        loginDemoUser(context)
+        syncCalendars()
+        val activity = open(tomorrow())
+        activity.findViewById<EditText>(R.id.etTitle).setText("周会")
+        activity.findViewById<View>(R.id.rlPlayers).performClick()
+        var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        idleUntil { found = shadowOf(activity).nextStartedActivityForResult; found != null }
+        shadowOf(activity).nextStartedActivity
+        val picker = openUserPicker(found!!.intent)
+        val people = listOf("lina", "wangfang").map { server.store().userByLoginName(it) }
+        picker.pick(*people.map { it.name }.toTypedArray())
+        picker.confirmView.performClick()
+        shadowOf(activity).receiveResult(found!!.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        idleUntil { activity.findViewById<TextView>(R.id.tvCalendarName).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.btSave).performClick()
+        idleUntil { savedSchedules().any { it.get("summary").asString == "周会" } }
+        val saved = savedSchedules().single { it.get("summary").asString == "周会" }
+        assertEquals(people.map { it.id }.toSet(), saved.getAsJsonArray("attendees").map { it.asJsonObject.get("user_id").asString }.toSet())
     }
 }

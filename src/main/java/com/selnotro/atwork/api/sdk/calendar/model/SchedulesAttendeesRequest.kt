@@ -15,7 +15,7 @@ class SchedulesAttendeesRequest {
     var name: String = ""
 
     @SerializedName("avatar")
-    var avatar: String = ""
+    var avatar: String? = ""
 
     companion object {
         @JvmStatic
