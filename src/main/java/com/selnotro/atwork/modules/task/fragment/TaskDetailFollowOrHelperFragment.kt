@@ -1,12 +1,13 @@
 package com.selnotro.atwork.modules.task.fragment
 
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskAddMemberRequest
 import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskDelMemberRequest
 import com.selnotro.atwork.modules.task.repository.TaskRepository
 
 /**
  * A task's followers or helpers ("DATA_PANTICIPANT_LIST"), as "DATA_TASK_PARTICIPANTS_TYPE" says
- * ([TYPE_FOLLOWER] or [TYPE_HELPER]); the assigner may remove them.
+ * ([TYPE_FOLLOWER] or [TYPE_HELPER]); the assigner may add and remove them.
  */
 class TaskDetailFollowOrHelperFragment : TaskParticipantsFragment() {
 
@@ -23,4 +24,9 @@ class TaskDetailFollowOrHelperFragment : TaskParticipantsFragment() {
 
     override fun remove(repository: TaskRepository, todoId: String, request: PostTaskDelMemberRequest) =
         if (isHelper) repository.removeCollaborator(mActivity, todoId, request) else repository.removeFollower(mActivity, todoId, request)
+
+    override val addLabel: String get() = getString(if (isHelper) R.string.task_tab_add_helper else R.string.task_tab_add_follower)
+
+    override fun add(repository: TaskRepository, todoId: String, request: PostTaskAddMemberRequest) =
+        if (isHelper) repository.addCollaborator(mActivity, todoId, request) else repository.addFollower(mActivity, todoId, request)
 }

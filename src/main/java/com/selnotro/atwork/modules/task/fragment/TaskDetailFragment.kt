@@ -24,7 +24,9 @@ import com.selnotro.atwork.modules.task.fragment.TaskDetailFollowOrHelperFragmen
 import com.selnotro.atwork.modules.task.fragment.TaskDetailFollowOrHelperFragment.Companion.TYPE_HELPER
 import com.selnotro.atwork.modules.task.util.helper.TaskDetailPopupLister
 import com.selnotro.atwork.modules.task.util.helper.popupAddField
+import com.selnotro.atwork.modules.task.util.getExpireTime
 import com.selnotro.atwork.modules.task.util.isAssigner
+import com.selnotro.atwork.modules.task.util.pickTaskDeadline
 import com.selnotro.atwork.modules.task.vm.TaskCommonVM
 import com.selnotro.atwork.modules.task.vm.TaskDetailVM
 import com.selnotro.atwork.support.BackHandledFragment
@@ -35,9 +37,10 @@ import kotlinx.coroutines.flow.launchIn
 /**
  * A task: its topic, description, state and assignees, with the completion action of the login
  * user's role (the assigner finishes or restarts it, an assignee completes or reopens their part)
- * and the star. Its executors, followers, helpers and attachments rows open their screens, and
- * "添加字段" the sheet of the fields still to add. Opened with "TODO_ID" (fetched) or "TODO_DETAIL"
- * (shown, then fetched again).
+ * and the star. Its executors, followers, helpers and attachments rows open their screens (the
+ * task is fetched again on coming back), the deadline row lets the assigner set the deadline, and
+ * "添加字段" the sheet of the fields still to add (a reminder, set before the deadline, needs one).
+ * Opened with "TODO_ID" (fetched) or "TODO_DETAIL" (shown, then fetched again).
  */
 class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener, TaskDetailPopupLister {
 
@@ -55,7 +58,10 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener, T
     private lateinit var tvHelpers: TextView
     private lateinit var tvAttachments: TextView
     private lateinit var btnAddField: Button
+    private lateinit var tvDeadline: TextView
+    private lateinit var tvRemind: TextView
     private var remindDegree = 0
+    private var resumedOnce = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -69,11 +75,13 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener, T
         tvHelpers = TextView(context).apply { id = R.id.tv_task_detail_helpers }
         tvAttachments = TextView(context).apply { id = R.id.tv_task_detail_attachments }
         btnAddField = Button(context).apply { id = R.id.btn_task_detail_add_field; setText(R.string.task_add_field) }
+        tvDeadline = TextView(context).apply { id = R.id.tv_task_detail_deadline }
+        tvRemind = TextView(context).apply { id = R.id.tv_task_detail_remind }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             val padding = (16 * resources.displayMetrics.density).toInt()
             setPadding(padding, padding, padding, padding)
-            listOf(tvTopic, tvDescription, tvStatus, tvPeople, tvFollowers, tvHelpers, tvAttachments, btnComplete, btnStar, btnAddField).forEach { addView(it) }
+            listOf(tvTopic, tvDescription, tvStatus, tvPeople, tvDeadline, tvRemind, tvFollowers, tvHelpers, tvAttachments, btnComplete, btnStar, btnAddField).forEach { addView(it) }
         }
     }
 
@@ -119,6 +127,13 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener, T
             popupAddField(task, loginUserId, requireActivity(), helpers.isNotEmpty(), followers.isNotEmpty(),
                 null != task.remindTrigger, task.attachments.isNotEmpty(), false == task.openness, remindDegree, task.openness ?: true, this)
         }
+        tvDeadline.text = getString(R.string.task_deadline) + " " + (if (task.expire_time > 0) getExpireTime(requireContext(), java.util.Date(task.expire_time)) else "")
+        tvDeadline.setOnClickListener {
+            if (assigner) pickTaskDeadline(requireActivity(), task.expire_time) { time -> save { expire_time = time; remindTrigger = task.remindTrigger?.let { time - (task.expire_time - it) } } }
+        }
+        remindDegree = task.remindTrigger?.let { REMIND_LEADS.indexOf(task.expire_time - it) }?.takeIf { it > 0 } ?: 0
+        tvRemind.text = getString(R.string.calendar_remind) + " " + getString(REMIND_LABELS[remindDegree])
+        tvRemind.visibility = if (remindDegree > 0) View.VISIBLE else View.GONE
         val progress = ProgressDialogHelper(requireActivity())
         when {
             task.hasRole("assigner") -> {
@@ -168,12 +183,17 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener, T
         task?.let { openParticipants(it, arrayListOf(), TYPE_FOLLOWER) }
     }
 
+    /** The reminder of the row picked, [REMIND_LEADS] before the deadline, saved with the task. */
     override fun updateRemind(remindDegree: Int) {
         this.remindDegree = remindDegree
+        save { remindTrigger = REMIND_LEADS[remindDegree]?.let { expire_time!! - it } }
     }
 
     /** The task saved private ([secret]) or open, with its other fields as they are. */
-    override fun updateOpenness(secret: Boolean) {
+    override fun updateOpenness(secret: Boolean) = save { openness = !secret }
+
+    /** The task saved with its fields as they are, but for what [change] sets. */
+    private fun save(change: PostTaskRequest.() -> Unit) {
         val task = task ?: return
         val todoId = task.todo_id?.id ?: return
         fun members(list: List<TaskParticipants>?) = list.orEmpty().map { TaskSelectMember(it.id?.participant_id ?: "", it.id?.domain_id ?: "", it.name ?: "") }
@@ -186,15 +206,30 @@ class TaskDetailFragment : BackHandledFragment(), TaskDetailVM.OnDataListener, T
             collaborators = ArrayList(members(task.collaborators))
             remindTrigger = task.remindTrigger
             expire_time = task.expire_time
-            openness = !secret
+            openness = task.openness ?: true
             conversation = task.conversation
             attachments = ArrayList(task.attachments)
+            change()
         }
         taskCommonVM.updateTask(requireActivity(), todoId, request, ProgressDialogHelper(requireActivity()), object : TaskCommonVM.OnUpdateTaskListener {
             override fun updateTask(task: Task?) {
                 task?.let { show(it) }
             }
         })
+    }
+
+    /** Back from a screen that may have changed the task (its people, its attachments). */
+    override fun onResume() {
+        super.onResume()
+        if (resumedOnce) task?.todo_id?.id?.let { taskDetailVM.getTaskDetail(requireActivity(), it, ProgressDialogHelper(requireActivity()), false) }
+        resumedOnce = true
+    }
+
+    private companion object {
+        /** The remind sheet's rows: no reminder, at the deadline, 5 and 15 minutes, an hour, a day before it. */
+        val REMIND_LEADS = listOf(null, 0L, 5 * 60_000L, 15 * 60_000L, 3_600_000L, 86_400_000L)
+        val REMIND_LABELS = listOf(R.string.remind_false, R.string.layouts2_task_remind_due, R.string.remind_five_min,
+            R.string.remind_fifteen_min, R.string.remind_one_hour, R.string.remind_one_day)
     }
 
     private fun refetch(todoId: String) =

@@ -1,20 +1,30 @@
 package com.selnotro.atwork.modules.task.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskAddMemberRequest
 import com.selnotro.atwork.api.sdk.task.requestJson.PostTaskDelMemberRequest
 import com.selnotro.atwork.api.sdk.task.responseJson.TaskParticipantsResult
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskParticipants
+import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.modules.task.adapter.ItemDetailAddMemberClick
 import com.selnotro.atwork.modules.task.adapter.TaskDetailAddMemberRvAdapter
+import com.selnotro.atwork.modules.task.component.TaskDetailAddMemberItemView
 import com.selnotro.atwork.modules.task.repository.TaskRepository
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
@@ -27,7 +37,9 @@ import kotlinx.coroutines.flow.onEach
 
 /**
  * The people of one role of a task (executors, followers or helpers). The assigner sees a remove
- * icon on each row; removing goes to the server and the list shows the people it answers with.
+ * icon on each row, and an add row above them that opens the member picker (its result comes
+ * through the screen, [onActivityResult]); adding and removing go to the server and the list
+ * shows the people it answers with.
  */
 abstract class TaskParticipantsFragment : BackHandledFragment() {
 
@@ -39,6 +51,11 @@ abstract class TaskParticipantsFragment : BackHandledFragment() {
     protected abstract val listExtra: String
 
     protected abstract fun remove(repository: TaskRepository, todoId: String, request: PostTaskDelMemberRequest): Flow<TaskParticipantsResult>
+
+    /** The add row's text. */
+    protected abstract val addLabel: String
+
+    protected abstract fun add(repository: TaskRepository, todoId: String, request: PostTaskAddMemberRequest): Flow<TaskParticipantsResult>
 
     val participants = ArrayList<TaskParticipants>()
     lateinit var rvParticipants: RecyclerView
@@ -76,12 +93,36 @@ abstract class TaskParticipantsFragment : BackHandledFragment() {
 
             override fun onItemClick(position: Int) {}
         })
+        if (isAssigner) {
+            val addRow = TaskDetailAddMemberItemView(mActivity)
+            addRow.setTaskAddMemberContent(TaskParticipants(name = addLabel), true, false, 0L)
+            addRow.findViewById<ImageView>(R.id.ivCover).setImageResource(R.mipmap.icon_task_add_helper)
+            addRow.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            addRow.setOnClickListener {
+                // a fresh pick: the picker starts from the shared chosen list, which an earlier pick left filled
+                SelectedContactList.clear()
+                mActivity.startActivityForResult(UserSelectActivity.getIntent(mActivity, UserSelectControlAction()), REQUEST_PICK_PEOPLE)
+            }
+            adapter.addHeaderView(addRow)
+        }
         rvParticipants.adapter = adapter
+    }
+
+    /** The people picked are added to the task in this list's role. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (REQUEST_PICK_PEOPLE != requestCode || Activity.RESULT_OK != resultCode) return
+        val members = SelectedContactList.getContactList().map { TaskSelectMember(it.id, it.domainId, it.title.orEmpty(), it.avatar) }
+        if (members.isNotEmpty()) show(add(repository, todoId, PostTaskAddMemberRequest(ArrayList(members))))
     }
 
     private fun removeParticipant(userId: String) {
         if (!isAssigner) return
-        remove(repository, todoId, PostTaskDelMemberRequest(arrayListOf(userId)))
+        show(remove(repository, todoId, PostTaskDelMemberRequest(arrayListOf(userId))))
+    }
+
+    private fun show(change: Flow<TaskParticipantsResult>) {
+        change
             .flowOn(Dispatchers.IO)
             .onEach { result ->
                 participants.clear()
@@ -90,6 +131,10 @@ abstract class TaskParticipantsFragment : BackHandledFragment() {
             }
             .catch { ErrorHandleUtil.handleError(it) }
             .launchIn(lifecycleScope)
+    }
+
+    private companion object {
+        const val REQUEST_PICK_PEOPLE = 1
     }
 
     override fun onBackPressed(): Boolean {

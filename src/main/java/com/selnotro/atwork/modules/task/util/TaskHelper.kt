@@ -22,3 +22,21 @@ fun showExpireTimeView(context: Context, textView: TextView, expire: Date) {
         (textView.getTag(R.id.tv_expire) as? Int)?.let { textView.setTextColor(it) }
     }
 }
+
+/**
+ * The date and time picker for a task's deadline, proposing [current] (an hour from now when
+ * none is set); a time already past is not taken.
+ */
+fun pickTaskDeadline(context: Context, current: Long, onPicked: (Long) -> Unit) {
+    val proposed = java.util.Calendar.getInstance().apply {
+        if (current > 0) timeInMillis = current else add(java.util.Calendar.HOUR_OF_DAY, 1)
+    }
+    com.velbevan.pickerview.builder.TimePickerBuilder(context) { date, _ ->
+        if (date.time > System.currentTimeMillis()) onPicked(date.time)
+    }
+        .setType(booleanArrayOf(true, true, true, true, true, false))
+        .setRangDate(java.util.Calendar.getInstance(), null)
+        .setDate(proposed)
+        .build()
+        .show()
+}

@@ -69,7 +69,9 @@ class TaskDetailPeopleActivityTest {
         val rv = fragment.rvParticipants
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 2000)
-        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+        // the assigner's list starts with its add row
+        val header = (rv.adapter as com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter<*, *>).headerLayoutCount
+        return (header until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
     }
 
     private fun storedRoles(todoId: String): List<String> {
@@ -86,7 +88,7 @@ class TaskDetailPeopleActivityTest {
         val fragment = activity.fragment as TaskParticipantsFragment
         assertEquals(listOf(lina.name, wang.name), rowTitles(fragment))
 
-        fragment.rvParticipants.getChildAt(0).findViewById<ImageView>(R.id.ivMore).performClick()
+        fragment.rvParticipants.getChildAt(1).findViewById<ImageView>(R.id.ivMore).performClick()
         idleUntil { fragment.participants.size == 1 }
         assertEquals(listOf(wang.name), rowTitles(fragment))
         assertEquals(false, storedRoles(task.todo_id!!.id!!).contains("assignee:" + lina.id))

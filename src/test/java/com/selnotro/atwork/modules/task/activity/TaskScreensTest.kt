@@ -1,7 +1,9 @@
 package com.selnotro.atwork.modules.task.activity
 
 import org.junit.Assert.assertTrue
+import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -14,6 +16,10 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskParticipants
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
 import com.selnotro.atwork.modules.task.fragment.TaskDetailFollowOrHelperFragment
+import com.selnotro.atwork.modules.task.fragment.TaskParticipantsFragment
+import com.selnotro.atwork.openUserPicker
+import com.selnotro.atwork.pick
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.nextStarted
@@ -35,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 import stubserver.StubServer
 
-/** The task screens: detail (finish and star, its people, attachments and add-field sheet), new task, and the search of stored tasks. */
+/** The task screens: detail (finish and star, its people, attachments, add-field sheet, deadline and reminder), new task, and the search of stored tasks. */
 @RunWith(RobolectricTestRunner::class)
 class TaskScreensTest {
 
@@ -188,5 +194,90 @@ class TaskScreensTest {
         // the chosen degree (none yet) is the only one checked
         assertEquals(View.VISIBLE, remind.findViewById<View>(R.id.iv_remind1).visibility)
         assertEquals(View.GONE, remind.findViewById<View>(R.id.iv_remind2).visibility)
+    }
+
+    /** Picks [name] in the member picker that [activity] opened, and hands the pick back. */
+    private fun pickIn(activity: Activity, name: String) {
+        var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        idleUntil { found = shadowOf(activity).nextStartedActivityForResult; found != null }
+        shadowOf(activity).nextStartedActivity
+        val picker = openUserPicker(found!!.intent)
+        picker.pick(name)
+        picker.confirmView.performClick()
+        shadowOf(activity).receiveResult(found!!.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+    }
+
+    /** The date-time picker's confirm: it proposes an hour from now. */
+    private fun confirmTimePicker() {
+        val ok = context.getString(android.R.string.ok)
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == ok) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    }
+
+    @Test
+    fun aFollowerAndAHelperAreAddedToATask() {
+        val lina = server.store().userByLoginName("lina")
+        val wang = server.store().userByLoginName("wangfang")
+        // the new task screen: a deadline, and a follower from the member picker
+        TaskCreateActivity.startActivity(host)
+        val create = Robolectric.buildActivity(TaskCreateActivity::class.java, host.nextStarted()).setup().get()
+        create.findViewById<EditText>(R.id.et_task_topic).setText("季度汇报")
+        create.findViewById<View>(R.id.tv_task_create_deadline).performClick()
+        confirmTimePicker()
+        create.findViewById<View>(R.id.tv_task_add_follower).performClick()
+        pickIn(create, wang.name)
+        create.findViewById<Button>(R.id.btn_task_create).performClick()
+        idleUntil { create.isFinishing }
+        val todoId = server.store().area<JsonObject>("tasks").keys.single()
+        assertTrue(stored(todoId).get("expire_time").asLong > System.currentTimeMillis())
+
+        // the detail: the helpers list (添加字段, 添加协作人) adds a picked helper through its add row
+        TaskDetailActivity.startActivity(host, todoId)
+        val detailScreen = Robolectric.buildActivity(TaskDetailActivity::class.java, host.nextStarted()).setup()
+        val detail = detailScreen.get()
+        idleUntil { detail.findViewById<TextView>(R.id.tv_task_detail_followers).text.contains(wang.name) }
+        detail.findViewById<Button>(R.id.btn_task_detail_add_field).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlAddHelper).performClick()
+        val helpers = Robolectric.buildActivity(TaskDetailFollowOrHelperListActivity::class.java, detail.nextStarted()).setup().get()
+        val fragment = helpers.fragment as TaskParticipantsFragment
+        val rv = fragment.rvParticipants
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2000)
+        assertEquals(listOf(context.getString(R.string.task_tab_add_helper)), visibleTexts(rv))
+        (rv.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        pickIn(helpers, lina.name)
+        idleUntil { fragment.participants.map { it.name } == listOf(lina.name) }
+
+        // back on the detail, both are shown
+        detailScreen.pause().resume()
+        idleUntil { detail.findViewById<TextView>(R.id.tv_task_detail_helpers).text.contains(lina.name) }
+        assertTrue(detail.findViewById<TextView>(R.id.tv_task_detail_followers).text.contains(wang.name))
+    }
+
+    @Test
+    fun aTaskWithADeadlineGetsAReminder() {
+        val todoId = newTask("提醒测试")
+        TaskDetailActivity.startActivity(host, todoId)
+        val activity = Robolectric.buildActivity(TaskDetailActivity::class.java, host.nextStarted()).setup().get()
+        idleUntil { activity.findViewById<TextView>(R.id.tv_task_detail_topic).text.isNotEmpty() }
+        fun addRemind() {
+            activity.findViewById<Button>(R.id.btn_task_detail_add_field).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlAddRemind).performClick()
+        }
+        addRemind()
+        assertEquals(context.getString(R.string.task_select_the_deadline_first), ShadowToast.getTextOfLatestToast())
+
+        val deadlineRow = activity.findViewById<TextView>(R.id.tv_task_detail_deadline)
+        deadlineRow.performClick()
+        confirmTimePicker()
+        idleUntil { deadlineRow.text.trim() != context.getString(R.string.task_deadline) }
+        val deadline = stored(todoId).get("expire_time").asLong
+        addRemind()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlRemind3).performClick()
+        idleUntil { stored(todoId).has("remind_trigger") }
+        assertEquals(deadline - 5 * 60_000L, stored(todoId).get("remind_trigger").asLong)
+        val remind = activity.findViewById<TextView>(R.id.tv_task_detail_remind)
+        idleUntil { remind.isShown && remind.text.contains(context.getString(R.string.remind_five_min)) }
     }
 }

@@ -25,7 +25,7 @@ class PostTaskRequest {
     @SerializedName("collaborators")
     var collaborators: ArrayList<TaskSelectMember> = ArrayList()
 
-    /** Milliseconds before expire_time to remind; null for no reminder. */
+    /** When to remind (expire_time less the reminder's lead time); null for no reminder. */
     @SerializedName("remind_trigger")
     var remindTrigger: Long? = null
 

@@ -31,7 +31,7 @@ class Task(
     var expire_time: Long = 0L,
 
     /**
-     * How long before expire_time to remind, in milliseconds; null for no reminder.
+     * When to remind (epoch milliseconds: expire_time less the reminder's lead time); null for no reminder.
      */
     @SerializedName("remind_trigger")
     var remindTrigger: Long? = null,
