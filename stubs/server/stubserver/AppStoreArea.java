@@ -250,7 +250,7 @@ final class AppStoreArea implements StubServer.Area {
             String kw = call.query("kw");
             JsonArray result = new JsonArray();
             for (Map.Entry<String, OrgStore> orgStore : stores(call).entrySet()) {
-                if (!isAdmin(call, user, orgStore.getKey())) {
+                if (!isAdmin(call.store, user, orgStore.getKey())) {
                     continue;
                 }
                 for (JsonObject app : orgStore.getValue().apps.values()) {
@@ -290,7 +290,7 @@ final class AppStoreArea implements StubServer.Area {
             String kw = call.query("kw");
             List<JsonObject> matched = new ArrayList<>();
             for (Map.Entry<String, OrgStore> orgStore : stores(call).entrySet()) {
-                if (!isAdmin(call, user, orgStore.getKey())) {
+                if (!isAdmin(call.store, user, orgStore.getKey())) {
                     continue;
                 }
                 for (JsonObject application : orgStore.getValue().applications.values()) {
@@ -442,13 +442,54 @@ final class AppStoreArea implements StubServer.Area {
     }
 
     /** The first member of an organisation administers its apps (approves access applications). */
-    private static boolean isAdmin(Call call, Store.User user, String orgCode) {
-        for (Store.User member : call.store.users.values()) {
+    private static boolean isAdmin(Store store, Store.User user, String orgCode) {
+        for (Store.User member : store.users.values()) {
             if (member.orgCodes.contains(orgCode)) {
                 return member.id.equals(user.id);
             }
         }
         return false;
+    }
+
+    /**
+     * The app access helper's notice (NOTIFY APP_ACCESS, operation APP_ACCESS_APPLY) of each
+     * application made after since and still pending, to the user where they administer its
+     * organisation; the message fetch returns them with the user's messages.
+     */
+    static List<JsonObject> applyNotices(Store store, Store.User user, long since) {
+        List<JsonObject> notices = new ArrayList<>();
+        for (Map.Entry<String, OrgStore> orgStore : store.<OrgStore>area(STORES).entrySet()) {
+            if (!isAdmin(store, user, orgStore.getKey())) {
+                continue;
+            }
+            for (JsonObject application : orgStore.getValue().applications.values()) {
+                long time = application.get("create_time").getAsLong();
+                if (time <= since || !"applying".equals(Call.string(application, "status"))) {
+                    continue;
+                }
+                JsonObject notice = new JsonObject();
+                notice.addProperty("id", "apply-" + Call.string(application, "id"));
+                notice.addProperty("type", "NOTIFY");
+                notice.addProperty("body_type", "APP_ACCESS");
+                notice.addProperty("delivery_time", time);
+                notice.addProperty("from", "APP_ACCESS_APPLICATION_HELPER");
+                notice.addProperty("from_type", "SYSTEM");
+                notice.addProperty("from_domain", store.domainId);
+                notice.addProperty("to", user.id);
+                notice.addProperty("to_type", "USER");
+                notice.addProperty("to_domain", store.domainId);
+                JsonObject body = new JsonObject();
+                body.addProperty("operation", "APP_ACCESS_APPLY");
+                body.add("application_id", application.get("id"));
+                body.add("application_status", application.get("status"));
+                for (String field : new String[]{"app_id", "app_name", "app_en_name", "applicant_name", "owner_id"}) {
+                    body.add(field, application.get(field));
+                }
+                notice.add("body", body);
+                notices.add(notice);
+            }
+        }
+        return notices;
     }
 
     /** Approves or rejects an application of an app the user administers. */
@@ -461,7 +502,7 @@ final class AppStoreArea implements StubServer.Area {
             if (application == null) {
                 continue;
             }
-            if (!isAdmin(call, user, orgStore.getKey())) {
+            if (!isAdmin(call.store, user, orgStore.getKey())) {
                 throw new StubError(403, "not an administrator of the app");
             }
             if (!"applying".equals(Call.string(application, "status"))) {

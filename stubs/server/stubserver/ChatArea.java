@@ -125,6 +125,7 @@ final class ChatArea implements StubServer.Area {
                 }
             });
             found.addAll(dueReminders(call.store, user, since));
+            found.addAll(AppStoreArea.applyNotices(call.store, user, since));
             found.sort(Comparator.comparingLong(ChatArea::timeOf));
             JsonArray result = new JsonArray();
             for (int i = 0; i < found.size() && i < limit; i++) {

@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * volumes/{volumeId}/items/ops/{ops} with {"type": list, "item_id": id} adds the item of that
  * volume to the list ("add", or any other ops but "remove", "follow" and "un_follow"), takes it
  * out ("remove") or marks the user's entries of it followed or not ("follow", "un_follow"); it
- * answers the entry. The call's volume_type and owner_code are kept as the volume's. GET volumes/{volumeId}/collections/{type}?skip=&limit= lists the user's
+ * answers the entry. A followed item's update (a rename, an earlier version made the latest)
+ * sends its other followers a notice (see noticeFollowers). The call's volume_type and owner_code are kept as the volume's. GET volumes/{volumeId}/collections/{type}?skip=&limit= lists the user's
  * entries of one list, newest first. An unknown item is refused with status 404. The ops
  * "share" instead makes a share link of the file {"id": itemId} with the body's password and
  * expire_time; the ops of DocVolumesArea.itemOps ("settings", "delete", "online_edit", "media_id") are
@@ -202,6 +203,52 @@ public final class DocCollectionsArea implements StubServer.Area {
         JsonObject json = call.store.<DocsArea.Share>area(DocsArea.SHARES).get(shareId).toJson(item);
         json.addProperty("password", password == null ? "" : password);
         return json;
+    }
+
+    /**
+     * Tells the item's followers, but the user who updated it, that it was updated: the volume
+     * helper's NOTICE to each, kept in their conversation with the helper as ChatArea keeps
+     * messages (so their message fetch brings it).
+     */
+    static void noticeFollowers(Store store, DocsArea.Item item, Store.User operator) {
+        String[] volume = store.<String[]>area(DocsArea.VOLUMES).get(item.volumeId);
+        Map<String, DocsArea.Item> items = store.area(DocsArea.ITEMS);
+        StringBuilder path = new StringBuilder(item.name);
+        for (DocsArea.Item parent = items.get(item.parentId); parent != null; parent = items.get(parent.parentId)) {
+            path.insert(0, parent.name + "/");
+        }
+        java.util.Set<String> told = new java.util.HashSet<>();
+        for (Entry entry : store.<Entry>area(COLLECTIONS).values()) {
+            if (!entry.followed || !entry.item.id.equals(item.id) || entry.userId.equals(operator.id) || !told.add(entry.userId)) {
+                continue;
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("id", item.id);
+            body.addProperty("volume_id", item.volumeId);
+            body.addProperty("volume_type", volume == null ? "" : volume[0]);
+            body.addProperty("owner_code", volume == null ? "" : volume[1]);
+            body.addProperty("parent_id", item.parentId);
+            body.addProperty("file_name", item.name);
+            body.addProperty("file_name_path", path.toString());
+            body.addProperty("file_type", item.dir ? "directory" : "file");
+            body.addProperty("operation", "update");
+            body.addProperty("operator_id", operator.id);
+            body.addProperty("operator_name", operator.name);
+            body.addProperty("domain_id", store.domainId);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", store.randomId());
+            notice.addProperty("type", "NOTIFY");
+            notice.addProperty("body_type", "NOTICE");
+            notice.addProperty("delivery_time", System.currentTimeMillis());
+            notice.addProperty("from", "VOLUME_HELPER");
+            notice.addProperty("from_type", "SYSTEM");
+            notice.addProperty("from_domain", store.domainId);
+            notice.addProperty("to", entry.userId);
+            notice.addProperty("to_type", "USER");
+            notice.addProperty("to_domain", store.domainId);
+            notice.add("body", body);
+            ChatArea.conversation(store, ChatArea.conversationKey("VOLUME_HELPER", entry.userId, "USER")).add(notice);
+        }
     }
 
     private static Entry find(Map<String, Entry> entries, String userId, String type, String itemId) {

@@ -285,6 +285,7 @@ public final class DocVolumesArea implements StubServer.Area {
             item.histories.add(item.content);
             item.content = chosen;
             item.modifyTime = System.currentTimeMillis();
+            DocCollectionsArea.noticeFollowers(call.store, item, user);
             return histories(call, item);
         });
     }

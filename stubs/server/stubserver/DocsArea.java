@@ -292,7 +292,7 @@ public final class DocsArea implements StubServer.Area {
         });
 
         server.post("volumes/{volumeId}/items/{itemId}/rename", call -> {
-            call.user();
+            Store.User user = call.user();
             Item item = item(call);
             if (item == null) {
                 throw new StubError(404, "no such item");
@@ -305,6 +305,7 @@ public final class DocsArea implements StubServer.Area {
             }
             item.name = name;
             item.modifyTime = System.currentTimeMillis();
+            DocCollectionsArea.noticeFollowers(call.store, item, user);
             return item.toJson(call.store);
         });
 

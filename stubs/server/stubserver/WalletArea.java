@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Routes: the user's wallet (GET wallet/account), give a red envelope (POST wallet/red-packets),
  * its detail (GET wallet/red-packets/{id}), collect a share (POST .../{id}/grab), take back the
  * rest (POST .../{id}/cancel), the user's records (GET wallet/billing), and the covers
- * (POST wallet/covers adds one, GET wallet/covers lists them).
+ * (POST wallet/covers adds one, GET wallet/covers lists them). Giving posts the envelope's
+ * RED_ENVELOPE message into its chat, and a collected share posts the red_packet_collection notice.
  * <p>
  * No payment provider: balances are kept in memory, in fen. A wallet opens empty and with no
  * payment account bound, so giving more than the balance is refused with the wallet's answer
@@ -133,6 +134,13 @@ public final class WalletArea implements StubServer.Area {
             Packet packet = new Packet(info, shares, Call.optString(request, "cover"));
             packets(call.store).put(id, packet);
             records(call.store, user.id).add(info);
+            JsonObject message = post(call.store, info, user, type);
+            JsonObject cover = packet.cover == null ? null : call.store.<JsonObject>area(COVERS).get(packet.cover);
+            message.getAsJsonObject("body").add("background_cover", cover == null ? null : cover.get("background_cover"));
+            JsonObject meta = request.has("meta") && request.get("meta").isJsonObject() ? request.getAsJsonObject("meta") : new JsonObject();
+            for (String field : new String[]{"payer", "my_name", "my_avatar", "display_name", "display_avatar"}) {
+                if (meta.has(field)) message.add(field, meta.get(field));
+            }
             return packet.view(user.id);
         });
 
@@ -163,6 +171,9 @@ public final class WalletArea implements StubServer.Area {
                 JsonObject collect = record(call.store, info, "red_packet_collection", user, share);
                 packet.collects.add(collect);
                 records(call.store, user.id).add(collect);
+                JsonObject noticeBody = post(call.store, info, user, "red_packet_collection").getAsJsonObject("body");
+                noticeBody.addProperty("collector_id", user.id);
+                noticeBody.addProperty("snatched_out", surplus == 1);
                 synchronized (balances(call.store)) {
                     balances(call.store).put(user.id, balance(call.store, user.id) + share);
                 }
@@ -308,6 +319,40 @@ public final class WalletArea implements StubServer.Area {
         record.addProperty("create_time", System.currentTimeMillis());
         record.add("payer", info.get("payer"));
         return record;
+    }
+
+    /**
+     * Posts a RED_ENVELOPE message of [type] from [from] into the envelope's conversation, kept as
+     * ChatArea keeps the messages the app sends: the giver's envelope to the chat, a collector's
+     * notice to the giver (in a group, to the group). Answers the message, for its further fields.
+     */
+    private static JsonObject post(Store store, JsonObject info, Store.User from, String type) {
+        boolean group = !"user".equals(info.get("conversation_type").getAsString());
+        String giver = info.get("account_id").getAsString();
+        String to = group || from.id.equals(giver) ? info.get("discussion_id").getAsString() : giver;
+        String toType = group ? "DISCUSSION" : "USER";
+        JsonObject message = new JsonObject();
+        message.addProperty("id", store.randomId());
+        message.addProperty("type", "CHAT");
+        message.addProperty("body_type", "RED_ENVELOPE");
+        message.addProperty("delivery_time", System.currentTimeMillis());
+        message.addProperty("from", from.id);
+        message.addProperty("from_type", "USER");
+        message.addProperty("from_domain", store.domainId);
+        message.addProperty("to", to);
+        message.addProperty("to_type", toType);
+        message.addProperty("to_domain", store.domainId);
+        message.addProperty("my_name", from.name);
+        message.addProperty("my_avatar", from.avatar);
+        JsonObject body = new JsonObject();
+        body.add("red_packet_id", info.get("red_packet_id"));
+        body.addProperty("type", type);
+        body.add("summary", info.get("summary"));
+        body.addProperty("owner_id", giver);
+        body.addProperty("discussion_id", group ? to : "");
+        message.add("body", body);
+        ChatArea.conversation(store, ChatArea.conversationKey(from.id, to, toType)).add(message);
+        return message;
     }
 
     /** Equal shares, or random ones of at least 1 fen each, adding up to amount. */

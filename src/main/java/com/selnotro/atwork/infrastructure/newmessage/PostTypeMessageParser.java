@@ -11,6 +11,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatReactionMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ClassifiedChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
@@ -170,6 +171,8 @@ public final class PostTypeMessageParser {
                 return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(map);
             case Doc:
                 return DocChatMessage.getDocChatMessageFromJson(map);
+            case DocUpdate:
+                return DocUpdateChatMessage.getDocUpdateChatMessageFromJson(map);
             case Task:
                 return TaskTypeMessage.getTaskTypeMessageFromJson(map);
             case Streaming:

@@ -7,8 +7,7 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.context
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.findText
-import com.selnotro.atwork.infrastructure.newmessage.post.notify.AppAccessApplyNotifyMessage
-import com.selnotro.atwork.modules.app.service.receiveAppAccessNotifyMessage
+import com.selnotro.atwork.modules.chat.service.RoamingMessageService
 import com.selnotro.atwork.modules.appstore.route.routeW6sAppstore
 import com.selnotro.atwork.modules.appstore.ui.activity.AppApplyListActivity
 import com.selnotro.atwork.modules.appstore.ui.activity.AppStoreMainActivity
@@ -80,15 +79,10 @@ class AppAccessAfterApprovalTest {
         idleUntil { row.binding.tvStatus.text.toString() == "审批中" }
         logout(store)
 
-        // the administrator gets the application's notice and approves it on the list its tap opens
+        // the administrator's message fetch (as the main screen makes it) brings the application's
+        // notice; he approves it on the list its tap opens
         loginAs("zhangwei")
-        val applicant = server.store().userByLoginName("lina")
-        val admin = server.store().userByLoginName("zhangwei")
-        receiveAppAccessNotifyMessage(AppAccessApplyNotifyMessage.getAppAccessApplyNotifyMessageFromJson(mapOf(
-            "id" to "notice-1", "delivery_time" to System.currentTimeMillis(), "from" to applicant.id, "to" to admin.id,
-            "from_domain" to server.store().domainId, "to_domain" to server.store().domainId,
-            "body" to mapOf("operation" to "APP_ACCESS_APPLY", "app_id" to "app-salary", "app_name" to "薪资", "applicant_name" to applicant.name),
-        )), false)
+        RoamingMessageService.syncNewMessages(context)
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         idleUntil { notifications.allNotifications.isNotEmpty() }
         val tap = shadowOf(notifications.allNotifications.last().contentIntent).savedIntent

@@ -13,9 +13,12 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocUpdateChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.AppAccessApplyNotifyMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.DocUpdateNotifyMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -23,6 +26,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.shared.ShareInfoNames
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils
+import com.selnotro.atwork.modules.app.service.receiveAppAccessNotifyMessage
 import com.selnotro.atwork.modules.calendar.util.CalendarNotifyManager
 import com.selnotro.atwork.modules.channel.data.remote.remoteChannelMessagesSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteChannelOfflineMessagesSync
@@ -45,8 +49,9 @@ import java.util.concurrent.Executors
  * conversation's history, and hands each batch on: chat messages to the roaming handlers
  * (sessions, unread counts, the open chat), recalls to the recalled messages, schedule reminders
  * to the calendar notice, pins to the pinned list, red envelopes to their status refresh, meeting
- * invitations to the meeting notice. A message stored before keeps its local state (recalled,
- * read, checked).
+ * invitations to the meeting notice; a document update notice goes on as its chat entry, an app
+ * access application's notice to the app manager. A message stored before keeps its local state
+ * (recalled, read, checked).
  */
 object RoamingMessageService {
 
@@ -159,7 +164,8 @@ object RoamingMessageService {
     }
 
     private fun handOn(context: Context, batch: List<PostTypeMessage>, handleChatMessages: (List<ChatPostMessage>) -> Unit) {
-        val chatMessages = batch.filterIsInstance<ChatPostMessage>().sortedBy { it.deliveryTime }
+        val docUpdates = batch.filterIsInstance<DocUpdateNotifyMessage>().map { DocUpdateChatMessage.fromNotifyMessage(it) }
+        val chatMessages = (batch.filterIsInstance<ChatPostMessage>() + docUpdates).sortedBy { it.deliveryTime }
         chatMessages.forEach { keepLocalState(context, it) }
         val undoEvents = batch.filterIsInstance<UndoEventMessage>()
         undoEvents.forEach { event -> chatMessages.filter { event.isUndo(it.deliveryId) }.forEach { it.chatStatus = ChatStatus.UnDo } }
@@ -179,6 +185,7 @@ object RoamingMessageService {
             W6sMeetingNotifyManager.showMeetingNotify(context)
         }
         batch.filterIsInstance<PinNotifyMessage>().forEach { PinMessageManager.pinFromNotify(it) }
+        batch.filterIsInstance<AppAccessApplyNotifyMessage>().forEach { receiveAppAccessNotifyMessage(it, false) }
         batch.filterIsInstance<SchedulesNotifyMessage>()
             .filter { SchedulesNotifyMessage.SCHEDULES_REMIND == it.mOperation }
             .forEach { notice -> mainHandler.post { CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(true, notice) } }

@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.CheckStatus
 import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
@@ -77,12 +78,10 @@ class ChatDetailCardTapsTest : ChatTestBase() {
                 500, 1, RedEnvelopeType.identical_red_packet, "恭喜发财", null, emptyMap())).first()
         }
         signInAs(server)
-        val envelope = RedEnvelopeChatMessage().apply {
-            redPacketId = given.redPacket!!.redPacketId!!
-            redEnvelopeType = RedEnvelopeType.identical_red_packet
-            ownerId = lina.id
-            mSummary = "恭喜发财"
-        }.sent(false, 1000)
+        // the envelope's message, as the stand-in posted it into the chat
+        val envelope = server.store().area<List<JsonObject>>("chat.messages").values.flatten()
+            .map { PostTypeMessageParser.parse(it.toString()) }.filterIsInstance<RedEnvelopeChatMessage>().single()
+        assertEquals(given.redPacket!!.redPacketId, envelope.redPacketId)
         val fragment = openChatShowing(envelope)
         val card = fragment.rowAt(0) as LeftRedEnvelopeChatItemView
 

@@ -44,6 +44,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocUpdateChatItemView
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.DocUpdateNotifyMessage
+import stubserver.DocCollectionsArea
+import stubserver.DocsArea
 import stubserver.Store
 import stubserver.StubServer
 import java.text.SimpleDateFormat
@@ -52,7 +56,7 @@ import java.util.Date
 /**
  * Messages reach the user: what another account sent through the stand-in shows, after login, in
  * the message tab and the chat; a recalled one stays recalled; new mail is a row that opens the
- * mailbox; a schedule reminder is notified and floats.
+ * mailbox; a schedule reminder is notified and floats; a followed document's update shows as its card.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReceiveMessagesTest {
@@ -150,6 +154,32 @@ class ReceiveMessagesTest {
         assertTrue(refresh.isRefreshing)
         idleUntil { !refresh.isRefreshing && "会议室改到302" in visibleTexts(linaRow(main)!!) }
         idleUntil { "会议室改到302" in shown(chat) }
+    }
+
+    @Test
+    fun anUpdateOfAFollowedDocumentShowsAsItsCard() {
+        val store = server.store()
+        DocCollectionsArea.putVolume(store, "vol_team", "custom", "org_hq", "项目组", null)
+        val file = DocsArea.putFile(store, "vol_team", "计划.docx", "v1".toByteArray())
+        // 张伟 follows the document (as its menu does), then 李娜 renames it
+        val zhangToken = store.issueToken(store.userByLoginName(Store.DEMO_USERNAME), "zhang-device").accessToken
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "volumes/vol_team/items/ops/follow?access_token=$zhangToken",
+            """{"type":"follow","item_id":"$file"}""").isNetSuccess)
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(linaUrl("volumes/vol_team/items/$file/rename"), """{"name":"计划终稿.docx"}""").isNetSuccess)
+
+        // the main screen's fetch brings the notice to the volume helper's chat (its id has a "_": the
+        // message tab lists it with the anonymity chats, so the chat is opened by its id)
+        zhangOpensTheMessageTab()
+        val update = "李娜 编辑了 计划终稿.docx"
+        idleUntil { ChatSessionDataWrap.getInstance().getSession(DocUpdateNotifyMessage.FROM)?.lastMessageText == update }
+        val helper = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, DocUpdateNotifyMessage.FROM)).setup().get()
+        opened.add(helper)
+        val chat = helper.fragment as ChatDetailFragment
+        idleUntil { chat.messages.isNotEmpty() }
+        chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        chat.recyclerView.layout(0, 0, 1080, 4000)
+        val card = chat.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as LeftDocUpdateChatItemView
+        assertEquals(update, card.findViewById<TextView>(R.id.tv_content).text.toString())
     }
 
     @Test

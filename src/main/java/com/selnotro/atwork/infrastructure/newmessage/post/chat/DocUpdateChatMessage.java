@@ -62,6 +62,13 @@ public class DocUpdateChatMessage extends ChatPostMessage {
         return message;
     }
 
+    /** The entry as it was stored (a chat message of body type DOC_UPDATE, the notice's body). */
+    public static DocUpdateChatMessage getDocUpdateChatMessageFromJson(Map<String, Object> jsonMap) {
+        DocUpdateChatMessage message = fromNotifyMessage(DocUpdateNotifyMessage.getDocUpdateNotifyMessageFromJson(jsonMap));
+        message.initChatTypeMessageValue(jsonMap);
+        return message;
+    }
+
     private static String orEmpty(String value) {
         return value == null ? "" : value;
     }

@@ -22,6 +22,12 @@ import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.velbevan.db.service.repository.MessageRepository
 import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView1
 import com.selnotro.atwork.modules.wallet_1.activity.RedEnvelopeDetailActivity
+import com.selnotro.atwork.modules.wallet_1.activity.GiveRedEnvelopeActivity
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.LeftRedEnvelopeChatItemView
+import com.selnotro.atwork.modules.chat.service.RoamingMessageService
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import android.widget.EditText
+import android.widget.TextView
 import com.selnotro.atwork.modules.wallet_1.manager.clearRedPacketStatusInfo
 import com.selnotro.atwork.modules.wallet_1.manager.updateRedPacketStatusInfo
 import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
@@ -42,7 +48,7 @@ import stubserver.Store
 import stubserver.StubServer
 import stubserver.WalletArea
 
-/** The red envelope card of the chat and the notice that a share was collected. */
+/** The red envelope card of the chat and the notice that a share was collected; an envelope given reaches the other's chat. */
 @RunWith(RobolectricTestRunner::class)
 class RedEnvelopeCardsTest {
 
@@ -70,8 +76,51 @@ class RedEnvelopeCardsTest {
     }
 
     private fun clearChat() {
-        MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(lina.id, 1000))
+        // 张伟's chat with 李娜, and hers with him
+        listOf(lina.id, me.id).forEach { MessageRepository.getInstance().removeMessages(MessageRepository.getInstance().queryLatestMessages(it, 1000)) }
         ChatSessionDataWrap.getInstance().clearSessionData()
+    }
+
+    /** The signed in user's messages fetched (as the main screen does) and the chat with [peerId] opened, its rows laid out. */
+    private fun fetchAndOpenChat(peerId: String, shows: (ChatPostMessage) -> Boolean): ChatDetailFragment {
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        RoamingMessageService.syncNewMessages(activity)
+        idleUntil { ChatSessionDataWrap.getInstance().getSession(peerId) != null }
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(activity, peerId)).setup().get()
+        val fragment = chat.fragment as ChatDetailFragment
+        idleUntil { fragment.messages.any(shows) }
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 4000)
+        return fragment
+    }
+
+    private fun ChatDetailFragment.rowOf(shows: (ChatPostMessage) -> Boolean) =
+        recyclerView.findViewHolderForAdapterPosition(messages.indexOfFirst(shows))!!.itemView
+
+    @Test
+    fun linaOpensZhangweisEnvelopeInHerChatAndHeSeesItCollected() {
+        val give = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
+            GiveRedEnvelopeActivity.getIntent(activity, SourceInfo(SourceType.USER, Session(lina.id, SessionType.User)))).setup().get()
+        give.findViewById<EditText>(R.id.et_red_envelope_amount).setText("8.88")
+        val button = give.findViewById<TextView>(R.id.tv_give)
+        idleUntil { button.isEnabled }
+        button.performClick()
+        idleUntil { give.isFinishing }
+
+        signInAs(server, "lina")
+        val isEnvelope = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && RedEnvelopeType.identical_red_packet == m.redEnvelopeType }
+        val hers = fetchAndOpenChat(me.id, isEnvelope)
+        (hers.rowOf(isEnvelope) as LeftRedEnvelopeChatItemView).findViewById<View>(R.id.ll_chat_left_content).performClick()
+        var started: android.content.Intent? = null
+        idleUntil { hers.requireActivity().nextStarted()?.also { started = it } != null }
+        assertEquals(RedEnvelopeDetailActivity::class.java.name, started!!.component!!.className)
+        hers.requireActivity().finish()
+
+        signInAs(server)
+        val isCollected = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && RedEnvelopeType.red_packet_collection == m.redEnvelopeType }
+        val his = fetchAndOpenChat(lina.id, isCollected)
+        val notice = his.rowOf(isCollected) as RedEnvelopeCollectChatItemView
+        assertEquals("李娜领取了你的红包", notice.findViewById<TextView>(R.id.tv_notice).text.toString())
     }
 
     private fun envelope(redPacketId: String, summary: String) = RedEnvelopeChatMessage().apply {
