@@ -12,7 +12,7 @@ import java.util.Map;
  * changes (POST conversations/{id}/tabs?type=&ops=add|reset|remove|sort). The app sends the
  * change hidden with the device key (read by HiddenBody). add gives the tab an id and puts it last among its siblings (at most 40 tabs), reset replaces the tab of the
  * same id, remove drops a tab (and its children), sort orders the tabs of one parent as listed.
- * A conversation starts with its default tabs (messages, pins, files, documents).
+ * A conversation starts with its default tabs (messages, a group's notice, pins, files, documents).
  */
 final class ConversationTabArea implements StubServer.Area {
 
@@ -95,7 +95,7 @@ final class ConversationTabArea implements StubServer.Area {
             JsonObject tabSettings = new JsonObject();
             tabSettings.add("settings_id", settingsId);
             tabSettings.addProperty("conversation_type", type == null ? "" : type);
-            tabSettings.add("tabs", defaultTabs(now));
+            tabSettings.add("tabs", defaultTabs(now, DiscussionArea.discussions(call.store).containsKey(id)));
             tabSettings.addProperty("create_time", now);
             tabSettings.addProperty("modify_time", now);
             JsonObject result = new JsonObject();
@@ -105,13 +105,15 @@ final class ConversationTabArea implements StubServer.Area {
     }
 
     /**
-     * The tabs every conversation starts with: its messages, its pinned messages, its files and
-     * the documents (the docs center's recent documents), by the tab ids and types the app knows.
+     * The tabs every conversation starts with: its messages, (a group's notice,) its pinned
+     * messages, its files and the documents (the docs center's recent documents), by the tab ids
+     * and types the app knows.
      */
-    private static JsonArray defaultTabs(long now) {
+    private static JsonArray defaultTabs(long now, boolean group) {
         JsonArray tabs = new JsonArray();
-        String[][] defaults = {{"message", "message", "消息"}, {"pin", "pin", "置顶"}, {"file", "file", "文件"}, {"doc", "doc", "文档"}};
+        String[][] defaults = {{"message", "message", "消息"}, {"group_notice", "group_notice", "群公告"}, {"pin", "pin", "置顶"}, {"file", "file", "文件"}, {"doc", "doc", "文档"}};
         for (String[] def : defaults) {
+            if ("group_notice".equals(def[0]) && !group) continue;
             JsonObject tab = new JsonObject();
             tab.addProperty("id", def[0]);
             tab.addProperty("type", def[1]);

@@ -32,6 +32,7 @@ final class SettingsAuthArea implements StubServer.Area {
         server.post("boss/logs", SettingsAuthArea::bossLog);
         server.post("v2/feedbacks", SettingsAuthArea::feedback);
         server.post("medias", SettingsAuthArea::uploadMedia);
+        server.get("medias/{id}", SettingsAuthArea::downloadMedia);
         server.post("domain-auth", call -> domainAuth(call, null));
         server.get("domains/{id}/app-upgrade", SettingsAuthArea::newestAppVersion);
         server.post("users/{id}/behavior-logs", SettingsAuthArea::behaviorLogs);
@@ -236,6 +237,13 @@ final class SettingsAuthArea implements StubServer.Area {
         String mediaId = call.store.randomId();
         call.store.<byte[]>area("medias").put(mediaId, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return new com.google.gson.JsonPrimitive(mediaId);
+    }
+
+    /** A kept file's bytes as they were stored; HTTP 404 when no file has the id. */
+    private static Object downloadMedia(Call call) {
+        call.user();
+        byte[] bytes = call.store.<byte[]>area("medias").get(call.param("id"));
+        return bytes == null ? new StubServer.Binary(404, new byte[0], null) : new StubServer.Binary(200, bytes, null);
     }
 
     /** A web app's access key is unknown, or its signature does not match. */

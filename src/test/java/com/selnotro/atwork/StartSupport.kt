@@ -27,6 +27,9 @@ fun startStubServer(): StubServer {
     com.selnotro.atwork.manager.UserManager::class.java.getDeclaredField("userCache").apply { isAccessible = true }
         .let { (it.get(com.selnotro.atwork.manager.UserManager.getInstance()) as MutableMap<*, *>).clear() }
     com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager.clearData()
+    // no visit an earlier test's main screen left recording (it would keep this test's visits from being uploaded)
+    com.selnotro.atwork.modules.log.service.BehaviorLogService.getInstance().stopVisitWorkplusTime()
+    com.selnotro.atwork.modules.log.service.BehaviorLogService::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     val server = StubServer.start()
     AtworkConfig.API_URL = server.apiUrl()
     AtworkConfig.DOMAIN_ID = server.store().domainId

@@ -63,11 +63,12 @@ object ChatMessageHelper {
     }
 
     /**
-     * Takes in a message pulled from the server: it counts as sent unless undone, and is stored;
-     * with notify the open chat is told.
+     * Takes in a message pulled from the server: it counts as sent unless undone, and is stored
+     * (unless the user deleted it here); with notify the open chat is told.
      */
     @JvmStatic
     fun dealWithChatMessage(context: Context, message: ChatPostMessage, notify: Boolean) {
+        if (message.isDeleted) return
         if (ChatStatus.UnDo != message.chatStatus) {
             message.chatStatus = ChatStatus.Sended
         }

@@ -121,8 +121,9 @@ object AtworkConfig {
     }
 
     class BehaviorLogConfig {
+        /** Whether visits and clicks are recorded and uploaded (BehaviorLogService). */
         @JvmField
-        var enable: Boolean = false
+        var enable: Boolean = true
 
         /** Period of the timer that saves pending logs, in ms. */
         @JvmField

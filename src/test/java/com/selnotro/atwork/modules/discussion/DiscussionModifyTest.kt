@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.modules.discussion.activity.DiscussionModifyActivity
 import com.selnotro.atwork.modules.discussion.fragment.DiscussionModifyFragment.DiscussionModifyType
 import com.selnotro.atwork.modules.discussion.manager.remoteQueryDiscussionDetailSync
@@ -26,7 +25,7 @@ import stubserver.DiscussionArea
 import stubserver.Store
 import stubserver.StubServer
 
-/** Editing a group's notice and name (DiscussionModifyActivity) against the stand-in server. */
+/** Editing a group's notice and name (DiscussionModifyActivity) against the stand-in server; saving a notice from the chat's notice tab is in ChatDetailTitleAndTabsTest. */
 @RunWith(RobolectricTestRunner::class)
 class DiscussionModifyTest {
 
@@ -50,17 +49,6 @@ class DiscussionModifyTest {
 
     private fun open(type: DiscussionModifyType) = Robolectric.buildActivity(DiscussionModifyActivity::class.java,
         DiscussionModifyActivity.getIntent(context, remoteQueryDiscussionDetailSync(context, discussion.id), type)).setup().get()
-
-    @Test
-    fun theOwnerSavesANewNotice() {
-        val activity = open(DiscussionModifyType.NOTICE_MODIFY)
-        activity.findViewById<EditText>(R.id.group_info_modify_text).setText("周五下午三点开会")
-        activity.findViewById<TextView>(R.id.title_bar_group_info_ok).performClick()
-        idleUntil { activity.isFinishing }
-
-        assertEquals("周五下午三点开会", discussion.notice)
-        assertEquals("周五下午三点开会", remoteQueryDiscussionDetailSync(context, discussion.id).mNotice)
-    }
 
     @Test
     fun aBlankNameIsRefused() {

@@ -5,11 +5,20 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.core.content.IntentCompat
 import androidx.fragment.app.FragmentActivity
+import android.graphics.Color
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.log.service.BehaviorLogService
+import com.selnotro.atwork.modules.login.util.LoginHelper
+import com.velbevan.workplus.skin.theme.SkinThemeManager
+import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.shared.OrgPersonalShareInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.app.route.UrlRouteHelper
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity
@@ -32,14 +41,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubserver.Store
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
  * What the main screen starts and hosts: the biometric lock on resume, the widgets released on the
- * domain with the colleague circle's entry on the "me" tab, the skin theme and install log, and the
- * routes to a tab or a link.
+ * domain with the colleague circle's entry on the "me" tab, the organisation's skin theme, the
+ * install and behaviour logs, and the routes to a tab or a link.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJoinsTest {
@@ -122,10 +132,49 @@ class MainScreenJoinsTest {
     }
 
     @Test
-    fun theMainScreenAsksForTheSkinThemeAndReportsTheInstallation() {
-        openMain()
-        idleUntil { server.store().area<Any>("skin-theme-asked").containsKey("org_hq") }
-        idleUntil { server.store().area<JsonObject>("install-logs").isNotEmpty() }
+    fun theMainScreenAppliesTheOrganisationsSkinThemeAndReportsTheInstallation() {
+        // the organisation's theme, its package (theme.json zipped) kept as a media
+        val zip = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(zip).use {
+            it.putNextEntry(java.util.zip.ZipEntry("theme.json"))
+            it.write("""{"theme":"hq","version":2,"colorData":{"accent0":"#1B3C74"}}""".toByteArray())
+        }
+        server.store().area<ByteArray>("medias")["m-hq"] = zip.toByteArray()
+        server.store().area<JsonArray>("skin-themes")["org_hq"] = JsonArray().apply {
+            add(JsonObject().apply { addProperty("id", "hq"); addProperty("media_id", "m-hq"); addProperty("md5", "md5-hq") })
+        }
+        try {
+            openMain()
+            idleUntil { SkinThemeManager.getCurrentSkinTheme()?.remoteData?.id == "hq" }
+            assertEquals(Color.parseColor("#1B3C74"), SkinThemeResource.getColor(context, "accent0"))
+            idleUntil { server.store().area<JsonObject>("install-logs").isNotEmpty() }
+        } finally {
+            // later tests start with the app's own theme
+            OrgPersonalShareInfo.getInstance().removeSkinThemeInfo(context, "org_hq")
+            SkinThemeManager.reload()
+            idleUntil { SkinThemeManager.getCurrentSkinTheme()?.remoteData == null }
+        }
+    }
+
+    @Test
+    fun aVisitIsLoggedAndReachesTheServerAtTheNextMainScreen() {
+        // the build uploads at most every ten minutes; here each main screen may
+        val interval = AtworkConfig.BEHAVIOR_LOG_CONFIG.logRemoteRequestInterval
+        AtworkConfig.BEHAVIOR_LOG_CONFIG.logRemoteRequestInterval = 0
+        try {
+            openMain()
+            idleUntil { BehaviorLogService.getInstance().isLogRecording("KEY_VISIT_WORKPLUS") }
+            LoginHelper.logout(context)
+            idleUntil { !BehaviorLogService.getInstance().isLogRecording("KEY_VISIT_WORKPLUS") }
+
+            loginDemoUser(context)
+            openMain()
+            val logs = server.store().area<JsonObject>("behavior-logs")
+            idleUntil { logs.values.any { it.get("type").asString == "CLIENT_VISIT" } }
+            assertEquals(server.store().userByLoginName(Store.DEMO_USERNAME).id, logs.values.first { it.get("type").asString == "CLIENT_VISIT" }.get("user_id").asString)
+        } finally {
+            AtworkConfig.BEHAVIOR_LOG_CONFIG.logRemoteRequestInterval = interval
+        }
     }
 
     @Test

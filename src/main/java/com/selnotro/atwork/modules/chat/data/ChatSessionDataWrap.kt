@@ -12,6 +12,7 @@ import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.model.ReadStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.utils.ChatMessageHelper
 import com.w6s.ctxApp
 import java.util.concurrent.CopyOnWriteArraySet
@@ -172,7 +173,7 @@ class ChatSessionDataWrap private constructor() {
     /**
      * Stores messages pulled from the server for the chat with the participant and makes the
      * newest one the session's last message; the unread ones from others count as unread. A new
-     * user chat takes the sender's name and avatar.
+     * user chat takes the sender's name and avatar, a new group chat the group's.
      */
     fun syncBatchAddMessages(participantId: String, participantDomain: String?, participantType: ParticipantType?, messages: List<ChatPostMessage>?) {
         if (messages.isNullOrEmpty()) return
@@ -180,8 +181,9 @@ class ChatSessionDataWrap private constructor() {
         val sender = messages.lastOrNull { !it.isMyMessage && !it.isDiscussionChat }
         val newest = messages.maxByOrNull { it.deliveryTime }!!
         val session = getSession(participantId) ?: entrySession(
-            EntrySessionRequest.newRequest().setIdentifier(participantId).setDomainId(participantDomain).setChatType(sessionTypeOf(participantType))
-                .setName(sender?.mMyName ?: "").setAvatar(sender?.mMyAvatar ?: "").setLastTimestamp(newest.deliveryTime)
+            (groupOf(participantId, participantType)?.let { EntrySessionRequest.newRequest(SessionType.Discussion, it) }
+                ?: EntrySessionRequest.newRequest().setIdentifier(participantId).setDomainId(participantDomain).setChatType(sessionTypeOf(participantType))
+                    .setName(sender?.mMyName ?: "").setAvatar(sender?.mMyAvatar ?: "")).setLastTimestamp(newest.deliveryTime)
         )
         if (newest.deliveryTime >= session.lastTimestamp) {
             setSessionTextContent(session, newest)
@@ -189,6 +191,10 @@ class ChatSessionDataWrap private constructor() {
         messages.filter { !it.isMyMessage && !it.isUndo && ReadStatus.Unread == it.read }.forEach { session.addUnread(it.deliveryId) }
         updateSession(session)
     }
+
+    /** The group of a group chat (from the device, else the server), for its new session's name and avatar. */
+    private fun groupOf(participantId: String, participantType: ParticipantType?) =
+        if (ParticipantType.Discussion == participantType) DiscussionManager.getInstance().queryDiscussionSync(ctxApp, participantId) else null
 
     /**
      * A message arrived (or was made locally): it is stored, and its chat's session is created or

@@ -138,15 +138,24 @@ object RoamingMessageService {
         }
     }
 
+    /** A channel's messages come by its own call: a page of those before the time (0: the latest). */
+    private fun channelMessagesBefore(context: Context, channelId: String, before: Long): List<PostTypeMessage>? {
+        val end = if (before > 0) before - 1 else System.currentTimeMillis()
+        val items = JSONObject(remoteChannelOfflineMessagesSync(context, channelId, end).result).optJSONArray("result") ?: return null
+        return (0 until items.length()).mapNotNull { MessageCovertUtil.covertJsonToMessageOffline(items.getJSONObject(it).toString()) }
+    }
+
     /**
-     * Fetches the session's messages before the given time (0: the latest), at most limit, and
-     * hands them on; loaded gets the chat messages, on the main thread (none when the fetch failed).
+     * Fetches the session's messages before the given time (0: the latest), at most limit (a
+     * channel's: a page of its own call), and hands them on; loaded gets the chat messages, on the
+     * main thread (none when the fetch failed).
      */
     @JvmStatic
     fun pullConversationMessages(context: Context, session: Session, before: Long, limit: Int, loaded: (List<ChatPostMessage>) -> Unit) {
         executor.execute {
             val batch = runCatching {
-                MessageSyncNetService.queryConversationMessages(context, session.identifier, session.type.toParticipantType(), before, limit)
+                if (SessionType.Channel == session.type) channelMessagesBefore(context, session.identifier, before)
+                else MessageSyncNetService.queryConversationMessages(context, session.identifier, session.type.toParticipantType(), before, limit)
             }.getOrNull()
             if (batch.isNullOrEmpty()) {
                 mainHandler.post { loaded(emptyList()) }

@@ -27,7 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** What 李娜 posts in the channel while 张伟 is away reaches him when he logs in: its session row and its chat. */
+/**
+ * What 李娜 posts in the channel while 张伟 is away reaches him when he logs in: its session row and
+ * its chat; what she posted before the sync days shows when he pulls the chat past its top.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChannelOfflineMessagesTest : ChannelTestBase() {
 
@@ -45,7 +48,7 @@ class ChannelOfflineMessagesTest : ChannelTestBase() {
     }
 
     /** 李娜, on her own device, posts a text in the channel through the stand-in (the message as the app sends it). */
-    private fun linaPosts(text: String) {
+    private fun linaPosts(text: String, time: Long = System.currentTimeMillis()) {
         val message = TextChatMessage.newTextMessage(text).apply {
             from = peer.id
             mFromDomain = server.store().domainId
@@ -54,7 +57,7 @@ class ChannelOfflineMessagesTest : ChannelTestBase() {
             mToType = ParticipantType.Channel
             mToDomain = server.store().domainId
             mDisplayName = "产品发布"
-            deliveryTime = System.currentTimeMillis()
+            deliveryTime = time
         }
         val url = server.apiUrl() + "messages?access_token=" + server.store().issueToken(peer, "lina-device").accessToken
         assertTrue(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(message.toConvention())).isNetSuccess)
@@ -84,6 +87,16 @@ class ChannelOfflineMessagesTest : ChannelTestBase() {
 
     private fun rowShows(main: MainActivity, text: String) = channelRow(main)?.let { row -> visibleTexts(row).any { text in it } } == true
 
+    /** The channel's chat, as a tap on its row opens it. */
+    private fun openChat(main: MainActivity): ChatDetailFragment {
+        ((channelRow(main)!!.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+        val intent = main.nextStarted()!!
+        assertEquals(channelId, intent.getStringExtra("Identifier"))
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup().get()
+        opened.add(chat)
+        return chat.fragment as ChatDetailFragment
+    }
+
     @Test
     fun aTextPostedInTheChannelWhileAwayShowsInItsRowAndChat() {
         linaPosts("周五下午发布新版本")
@@ -92,12 +105,7 @@ class ChannelOfflineMessagesTest : ChannelTestBase() {
         idleUntil { rowShows(main, "周五下午发布新版本") }
         assertTrue(visibleTexts(channelRow(main)!!).contains("1"))
 
-        ((channelRow(main)!!.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
-        val intent = main.nextStarted()!!
-        assertEquals(channelId, intent.getStringExtra("Identifier"))
-        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup().get()
-        opened.add(chat)
-        val fragment = chat.fragment as ChatDetailFragment
+        val fragment = openChat(main)
         idleUntil { fragment.messages.any { fragment.textOf(it) == "周五下午发布新版本" } }
     }
 
@@ -115,5 +123,25 @@ class ChannelOfflineMessagesTest : ChannelTestBase() {
         controller.pause().resume()
         idleUntil { rowShows(main, "进度22") }
         assertTrue(visibleTexts(channelRow(main)!!).contains("22"))
+    }
+
+    @Test
+    fun aPostFromBeforeTheSyncDaysShowsWhenTheChatIsPulledPastItsTop() {
+        linaPosts("十天前的通知", System.currentTimeMillis() - 10 * 24 * 60 * 60 * 1000L)
+        (1..20).forEach { linaPosts("进度$it") }
+
+        val main = zhangOpensTheMessageTab().get()
+        idleUntil { rowShows(main, "进度20") }
+        val fragment = openChat(main)
+        idleUntil { fragment.messages.size == 20 }
+        assertEquals("进度1", fragment.textOf(fragment.messages.first()))
+
+        // pulled past the top
+        val list = fragment.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        list.scrollBy(0, -100_000)
+        idleUntil { fragment.messages.size == 21 }
+        assertEquals("十天前的通知", fragment.textOf(fragment.messages.first()))
     }
 }

@@ -14,7 +14,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment.MessageAction
-import com.selnotro.atwork.modules.chat.util.HideMessageHelper
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
+import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,17 +123,29 @@ class ChatDetailMessageActionsTest {
     }
 
     @Test
-    fun aDeletedMessageLeavesTheChatAndStaysHiddenWhenItComesBack() {
+    fun aDeletedMessageLeavesTheChatAndStaysDeletedWhenTheChatOpensAgain() {
         val (fragment, sent) = chatWithSent("草稿")
 
         fragment.onMessageAction(sent, MessageAction.DELETE)
 
         assertTrue(fragment.messages.isEmpty())
         idleUntil { MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId) == null }
-        assertEquals(null, MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId))
-        val roamed = TextChatMessage.newTextMessage("草稿").apply { deliveryId = sent.deliveryId }
-        HideMessageHelper.hideMessageList(listOf(roamed))
-        assertTrue(roamed.isDeleted)
+        fragment.requireActivity().finish()
+        // 李娜 answers meanwhile, on her own device: the chat fetches her answer with the deleted message
+        val answer = TextChatMessage.newTextMessage("收到").apply {
+            from = peer.id; mFromDomain = server.store().domainId; to = me.id; mToType = ParticipantType.User; mToDomain = server.store().domainId
+            deliveryTime = System.currentTimeMillis()
+        }
+        val url = server.apiUrl() + "messages?access_token=" + server.store().issueToken(peer, "lina-device").accessToken
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(answer.toConvention())).isNetSuccess)
+
+        repeat(2) {
+            val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get()
+            val reopened = chat.fragment as ChatDetailFragment
+            idleUntil { reopened.messages.isNotEmpty() }
+            assertEquals(listOf("收到"), reopened.messages.map { reopened.textOf(it) })
+            chat.finish()
+        }
     }
 
     @Test

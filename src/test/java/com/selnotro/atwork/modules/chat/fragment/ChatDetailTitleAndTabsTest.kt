@@ -19,6 +19,7 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.conversationTab.component.ConversationTabBottomPopDialog
 import com.selnotro.atwork.modules.conversationTab.ui.activity.ConversationTabFileActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity
+import com.selnotro.atwork.modules.discussion.activity.DiscussionModifyActivity
 import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
@@ -55,7 +56,7 @@ import kotlinx.coroutines.runBlocking
 import stubserver.Store
 import stubserver.StubServer
 
-/** The chat's title action (a group's, a channel's management, a bot chat's bot), a channel's join bar, and the conversation tab bar. */
+/** The chat's title action (a group's, a channel's management, a bot chat's bot), a channel's join bar, and the conversation tab bar (a group's notice form). */
 @RunWith(RobolectricTestRunner::class)
 class ChatDetailTitleAndTabsTest : ChatTestBase() {
 
@@ -205,5 +206,27 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
 
         fragment.tabEditView.performClick()
         assertTrue(ConversationTabBottomPopDialog.mDialog!!.isShowing)
+    }
+
+    @Test
+    fun aGroupsNoticeTabOpensTheNoticeFormThatSavesTheNotice() {
+        val group = DiscussionArea.create(server.store(), "项目群", me.id, listOf(lina.id))
+        val fragment = openChat(group.id, SessionType.Discussion)
+        idleUntil { fragment.tabBar.visibility == View.VISIBLE }
+        assertEquals(listOf("群公告", "置顶", "文件", "文档"), fragment.tabs.map { it.i18nTitle })
+        val list = (fragment.tabBar as ViewGroup).getChildAt(0) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 200)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var started: android.content.Intent? = null
+        idleUntil { fragment.requireActivity().nextStarted()?.also { started = it } != null }
+        val form = Robolectric.buildActivity(DiscussionModifyActivity::class.java, started).setup().get()
+        assertEquals("群公告", form.findViewById<TextView>(R.id.title_bar_group_info_name).text.toString())
+        form.findViewById<android.widget.EditText>(R.id.group_info_modify_text).setText("周五下午三点开会")
+        form.findViewById<TextView>(R.id.title_bar_group_info_ok).performClick()
+
+        idleUntil { form.isFinishing }
+        assertEquals("周五下午三点开会", group.notice)
     }
 }

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import stubserver.DiscussionArea
 import stubserver.Store
 import stubserver.StubServer
 import java.text.SimpleDateFormat
@@ -51,8 +52,8 @@ import java.util.Date
 
 /**
  * Messages reach the user: what another account sent through the stand-in shows, after login, in
- * the message tab and the chat; a recalled one stays recalled; new mail is a row that opens the
- * mailbox; a schedule reminder is notified and floats.
+ * the message tab and the chat (a group's under its name); a recalled one stays recalled; new mail
+ * is a row that opens the mailbox; a schedule reminder is notified and floats.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReceiveMessagesTest {
@@ -95,9 +96,9 @@ class ReceiveMessagesTest {
     private fun linaUrl(path: String) = server.apiUrl() + path + "?access_token=" +
         server.store().issueToken(server.store().userByLoginName("lina"), "lina-device").accessToken
 
-    /** 张伟 logs in and the main screen opens on the message tab. */
-    private fun zhangOpensTheMessageTab(): MainActivity {
-        loginDemoUser(context)
+    /** 张伟 (or another user) logs in and the main screen opens on the message tab. */
+    private fun zhangOpensTheMessageTab(loginName: String = Store.DEMO_USERNAME): MainActivity {
+        loginDemoUser(context, loginName)
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
         opened.add(main)
         val bar = main.binding.homeTabLayout
@@ -150,6 +151,26 @@ class ReceiveMessagesTest {
         assertTrue(refresh.isRefreshing)
         idleUntil { !refresh.isRefreshing && "会议室改到302" in visibleTexts(linaRow(main)!!) }
         idleUntil { "会议室改到302" in shown(chat) }
+    }
+
+    @Test
+    fun aGroupThatFirstReachesTheUserByAMessageShowsItsNameInTheRowAndTheChat() {
+        // 张伟, on his own device, makes a group with 李娜 and posts in it
+        val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
+        val group = DiscussionArea.create(server.store(), "项目群", zhang.id, listOf(server.store().userByLoginName("lina").id))
+        val message = TextChatMessage.newTextMessage("大家好").apply {
+            from = zhang.id; mFromDomain = server.store().domainId; mMyName = zhang.name
+            to = group.id; mToType = ParticipantType.Discussion; mToDomain = server.store().domainId
+            deliveryTime = System.currentTimeMillis()
+        }
+        val url = server.apiUrl() + "messages?access_token=" + server.store().issueToken(zhang, "zhang-device").accessToken
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(message.toConvention())).isNetSuccess)
+
+        val main = zhangOpensTheMessageTab("lina")
+        val groupRow = { rows(main.window.decorView).firstOrNull { row -> visibleTexts(row).any { "大家好" in it } } }
+        idleUntil { groupRow() != null }
+        assertTrue(visibleTexts(groupRow()!!).contains("项目群"))
+        assertEquals("项目群", openChat(main, groupRow()!!).titleView.text.toString())
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.startStubServer
 
 /** The behaviour log: records kept on the device and uploaded when the user enters the app. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,13 +24,11 @@ class BehaviorLogServiceTest {
 
     @Before
     fun setUp() {
-        server = SettingsAuthTestSupport.startServer()
-        AtworkConfig.BEHAVIOR_LOG_CONFIG.enable = true
+        server = startStubServer()
     }
 
     @After
     fun tearDown() {
-        AtworkConfig.BEHAVIOR_LOG_CONFIG.enable = false
         BehaviorLogService.getInstance().stopVisitWorkplusTime()
         server.stop()
     }
