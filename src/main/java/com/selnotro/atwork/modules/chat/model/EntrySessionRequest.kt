@@ -100,7 +100,7 @@ class EntrySessionRequest {
             EntrySessionRequest().setChatType(type).setIdentifier(identifier).setName(name)
 
         /** The anonymity chat's id: the peer's id, "_" and a mark (AnonymityHelper.containsAnonymity). */
-        private const val ANONYMITY_MARK = "_anonymity"
+        const val ANONYMITY_MARK = "_anonymity"
 
         /** A request for the anonymity chat with the contact: its id is the contact's id marked with "_". */
         @JvmStatic

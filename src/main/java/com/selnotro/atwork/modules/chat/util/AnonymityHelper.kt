@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.chat.util
 import android.content.Context
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.w6s.ctxApp
 import java.util.concurrent.CopyOnWriteArraySet
@@ -11,10 +12,11 @@ object AnonymityHelper {
 
     /**
      * Whether the id names an anonymity chat: those ids are the peer's id and the anonymity
-     * suffix joined by "_" (the part before the first "_" is the real recipient).
+     * suffix joined by "_" (the part before the first "_" is the real recipient). Other ids may
+     * hold a "_" too (the helpers' chats, VOLUME_HELPER and APP_ACCESS_APPLICATION_HELPER).
      */
     @JvmStatic
-    fun containsAnonymity(id: String?): Boolean = id?.contains("_") == true
+    fun containsAnonymity(id: String?): Boolean = id?.endsWith(EntrySessionRequest.ANONYMITY_MARK) == true
 
     /**
      * The anonymity chat sessions among [sessions] (excludeAnonymity false), or all the others

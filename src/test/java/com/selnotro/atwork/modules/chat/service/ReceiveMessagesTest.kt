@@ -169,14 +169,13 @@ class ReceiveMessagesTest {
             """{"type":"follow","item_id":"$file"}""").isNetSuccess)
         assertTrue(HttpURLConnectionComponent.getInstance().postHttp(linaUrl("volumes/vol_team/items/$file/rename"), """{"name":"计划终稿.docx"}""").isNetSuccess)
 
-        // the main screen's fetch brings the notice to the volume helper's chat (its id has a "_": the
-        // message tab lists it with the anonymity chats, so the chat is opened by its id)
-        zhangOpensTheMessageTab()
+        // the main screen's fetch brings the notice to the volume helper's chat, a row of the message tab
+        val main = zhangOpensTheMessageTab()
         val update = "李娜 编辑了 计划终稿.docx"
-        idleUntil { ChatSessionDataWrap.getInstance().getSession(DocUpdateNotifyMessage.FROM)?.lastMessageText == update }
-        val helper = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, DocUpdateNotifyMessage.FROM)).setup().get()
-        opened.add(helper)
-        val chat = helper.fragment as ChatDetailFragment
+        val helperRow = { rows(main.window.decorView).firstOrNull { row -> visibleTexts(row).any { update in it } } }
+        idleUntil { helperRow() != null }
+        val chat = openChat(main, helperRow()!!)
+        assertEquals(DocUpdateNotifyMessage.FROM, chat.session.identifier)
         idleUntil { chat.messages.isNotEmpty() }
         chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         chat.recyclerView.layout(0, 0, 1080, 4000)
