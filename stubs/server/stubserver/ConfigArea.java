@@ -27,6 +27,10 @@ final class ConfigArea implements StubServer.Area {
                 // the meetings are this server's own meet area
                 settings.addProperty("wp_meet_api_url", "http://" + call.header("Host") + StubServer.BASE_PATH + "meet/");
             }
+            if (!settings.has("wp_meet_domain_url")) {
+                // the meetings' conference host: this server's meet area too (the conference screen's stand-in joins no media server)
+                settings.addProperty("wp_meet_domain_url", "http://" + call.header("Host") + StubServer.BASE_PATH + "meet/");
+            }
             return settings;
         });
     }

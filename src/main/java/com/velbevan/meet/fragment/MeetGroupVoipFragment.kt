@@ -466,6 +466,9 @@ class MeetGroupVoipFragment: Fragment() {
     fun doSendWpMeetTemplateMessage(api: IMeetApi?, sendMsgMeetingInfo: W6sMeetingInfo) {
         // Each send runs on the cached pool, off the main thread. Its result and any failure are
         // not reported back here.
+        // The caller fills the same info for the next person at once, so each send takes its own
+        // copy (else every card could go to the last person).
+        val sendMsgMeetingInfo = sendMsgMeetingInfo.copy()
         executorService.execute{
             api?.sendWpMeetTemplateMessage(getCtxApp(), sendMsgMeetingInfo)
         }

@@ -2,7 +2,6 @@ package com.velbevan.meet.fragment
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -15,21 +14,11 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.login.service.LoginResult
 import com.selnotro.atwork.startStubServer
-import com.google.gson.JsonParser
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
-import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetTemplateMessage
-import com.selnotro.atwork.infrastructure.utils.JsonUtil
-import com.selnotro.atwork.modules.meeting.component.WpMeetNoticeDialog
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.service.DomainSettingsService
 import com.selnotro.meet.api.MeetRouter
-import com.selnotro.meet.api.model.request.MeetMembersByNoRequest
 import com.selnotro.meet.api.model.WpMeetUser
-import com.velbevan.meet.activity.JitsiMeetActivityWithCallback
 import com.velbevan.meet.activity.MeetGroupVoipActivity
-import com.velbevan.meet.manager.WpMeetNetService
-import org.jitsi.meet.sdk.JitsiMeetActivity
-import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
 import com.velbevan.meet.component.MeetVoipGroupTitleView
 import com.xiaojinzi.component.impl.Router
 import com.xiaojinzi.component.impl.application.ModuleManager
@@ -43,13 +32,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.Store
 import stubserver.StubServer
-import java.util.UUID
 
 /**
  * Starting a meeting from the meeting module's start screen: subject typed, meeting made on the server, joined;
- * a meeting another account invites one to pops its notice on the main screen.
+ * the main screen takes the meeting server from the domain's settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetGroupVoipFragmentTest {
@@ -60,9 +47,9 @@ class MeetGroupVoipFragmentTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = server.apiUrl() + "meet/"
-        AtworkConfig.VOIP_CONFIG.wpMeetDomainUrl = "https://meet.example.com/"
         assertEquals(LoginResult.Success, loginDemoUser(app))
+        // the meeting server and conference host, as the main screen takes them from the domain's settings
+        DomainSettingsService.refreshDomainSettingsSync(app)
         ModuleManager.getInstance().register("workplus_meet")
         // camera and microphone allowed already (the manifest of this build does not list them)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -108,55 +95,12 @@ class MeetGroupVoipFragmentTest {
     }
 
     @Test
-    fun theOrganiserEntersTheMeetingTheyCreated() {
-        val screen = openStartScreen()
-        titleInput(screen).setText("项目评审")
-        screen.findViewById<View>(R.id.rlInitiateMeet).performClick()
-
-        var conference: Intent? = null
-        idleUntil { conference = shadowOf(app).nextStartedActivity; conference != null }
-        assertEquals(JitsiMeetActivityWithCallback::class.java.name, conference!!.component!!.className)
-        val meetingNo = conference!!.getParcelableExtra<JitsiMeetConferenceOptions>(JitsiMeetActivity.JITSI_MEET_CONFERENCE_OPTIONS)!!.room
-        val members = WpMeetNetService.INSTANCE.remoteMeetMembersInOpen(app, MeetMembersByNoRequest().apply { this.meetingNo = meetingNo })
-        assertEquals(listOf(LoginUserInfo.getInstance().getLoginUserId(app)), members.map { it.participantId })
-    }
-
-    @Test
     fun theMainScreenTakesTheMeetingServerFromTheDomainSettings() {
         AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = ""
         Robolectric.buildActivity(MainActivity::class.java).setup()
 
         idleUntil { AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl.isNotEmpty() }
         assertEquals(server.apiUrl() + "meet/", AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl)
-    }
-
-    @Test
-    fun theMainScreenPopsUpTheNoticeOfAMeetingAnotherAccountInvitedOneTo() {
-        // 李娜, on her own device, creates a meeting with 张伟 and sends him its invitation card
-        val lina = server.store().userByLoginName("lina")
-        val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
-        val token = "?access_token=" + server.store().issueToken(lina, "lina-device").accessToken
-        val http = HttpURLConnectionComponent.getInstance()
-        val created = http.postHttp(server.apiUrl() + "meet/meetings$token", """{"meetingName":"周会","participants":[{"participantId":"${zhang.id}"}]}""")
-        val card = MeetTemplateMessage().apply {
-            deliveryId = UUID.randomUUID().toString()
-            from = lina.id
-            mFromDomain = server.store().domainId
-            mMyName = lina.name
-            to = zhang.id
-            mToType = ParticipantType.User
-            mToDomain = server.store().domainId
-            deliveryTime = System.currentTimeMillis()
-            title = "李娜邀请你参加会议"
-            meetingNum = JsonParser.parseString(created.result).asJsonObject["result"].asJsonObject["meetingNo"].asString
-        }
-        assertTrue(http.postHttp(server.apiUrl() + "messages$token", JsonUtil.toJson(card.toConvention())).isNetSuccess)
-
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") != null }
-        val notice = main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") as WpMeetNoticeDialog
-        assertEquals("周会", notice.tvName.text.toString())
-        assertTrue(notice.tvInfo.text.toString().contains("李娜"))
     }
 
     @Test

@@ -4,9 +4,9 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.manager.CurrentVoipMeetingManager
 import com.selnotro.atwork.infrastructure.model.voip.VoipType
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.login.service.LoginResult
+import com.selnotro.atwork.modules.main.service.DomainSettingsService
 import com.selnotro.atwork.startStubServer
 import com.selnotro.meet.api.IMeetListener
 import com.selnotro.meet.api.IWpMeetController
@@ -40,9 +40,9 @@ class WpMeetControllerTest {
     @Before
     fun setUp() {
         server = startStubServer()
-        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = server.apiUrl() + "meet/"
-        AtworkConfig.VOIP_CONFIG.wpMeetDomainUrl = "https://meet.example.com/"
         assertEquals(LoginResult.Success, loginDemoUser(app))
+        // the meeting server and conference host, as the main screen takes them from the domain's settings
+        DomainSettingsService.refreshDomainSettingsSync(app)
         user = WpMeetUser(userId = LoginUserInfo.getInstance().getLoginUserId(app), username = "张伟", userAvatar = server.apiUrl() + "medias/avatar-zhangwei")
         WpMeetNetService.INSTANCE.wpMeetUser = user
     }

@@ -93,6 +93,10 @@ class DomainSettings {
     @SerializedName("wp_meet_api_url")
     var wpMeetApiUrl: String? = null
 
+    /** The app's own meeting service: its conference host (AtworkConfig.VOIP_CONFIG.wpMeetDomainUrl). */
+    @SerializedName("wp_meet_domain_url")
+    var wpMeetDomainUrl: String? = null
+
     @SerializedName("upgrade_remind_mode")
     var upgradeRemindMode: UpgradeRemindMode? = null
 

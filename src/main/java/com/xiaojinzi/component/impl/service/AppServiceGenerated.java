@@ -7,9 +7,11 @@ import androidx.annotation.Keep;
 import com.selnotro.atwork.lifecycle.api.W6sAppLifecycleApi;
 import com.selnotro.atwork.modules.app.manager.AppExtensionApi;
 import com.selnotro.atwork.modules.login.api.LoginFlowApi;
+import com.selnotro.atwork.modules.meeting.service.MeetApi;
 import com.velbevan.workplus.api.IAppExtensionApi;
 import com.velbevan.workplus.api.IW6sAppLifecycleApi;
 import com.velbevan.workplus.api.login.ILoginFlowApi;
+import com.velbevan.workplus.api.meet.IMeetApi;
 import com.velbevan.workplus.v2t.api.IV2tRecognizeApi;
 import com.velbevan.workplus.v2t.api.NoEngineV2tRecognizeApi;
 import com.xiaojinzi.component.anno.support.ComponentGeneratedAnno;
@@ -55,6 +57,12 @@ public final class AppServiceGenerated extends ModuleServiceImpl {
                 return new NoEngineV2tRecognizeApi();
             }
         });
+        ServiceManager.register(IMeetApi.class, new SingletonCallable<MeetApi>() {
+            @Override
+            protected MeetApi getRaw() {
+                return new MeetApi();
+            }
+        });
     }
 
     @Override
@@ -64,6 +72,7 @@ public final class AppServiceGenerated extends ModuleServiceImpl {
         ServiceManager.unregister(ILoginFlowApi.class);
         ServiceManager.unregister(IW6sAppLifecycleApi.class);
         ServiceManager.unregister(IV2tRecognizeApi.class);
+        ServiceManager.unregister(IMeetApi.class);
     }
 
 }

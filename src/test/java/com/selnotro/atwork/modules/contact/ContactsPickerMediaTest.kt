@@ -34,6 +34,9 @@ import com.velbevan.workplus.module.contact.fragment.EmployeeTreeFragmentV2
 import com.velbevan.workplus.v2t.api.NoEngineV2tRecognizeApi
 import com.velbevan.workplus.video.NormalPlentifulCoreGSYVideoPlayer
 import com.velbevan.workplus.video.ui.activity.PlentifulPlayerActivity
+import com.velbevan.workplus.video.ui.component.FloatPlentifulPlayerView
+import com.velbevan.workplus.video.util.floatUtil.FloatWindow
+import org.robolectric.shadows.ShadowSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -168,7 +171,15 @@ class ContactsPickerMediaTest {
         assertEquals(PlentifulPlayerActivity::class.java.name, started.component!!.className)
         val player = open(PlentifulPlayerActivity::class.java, started)
         assertTrue(player.videoPlayer is NormalPlentifulCoreGSYVideoPlayer)
-        assertTrue(player.videoPlayer.findViewById<View>(R.id.iv_float_in) != null)
+
+        // its float button: the player goes on in the float window, the page closes
+        ShadowSettings.setCanDrawOverlays(true)
+        player.videoPlayer.findViewById<View>(R.id.iv_float_in).performClick()
+        idleUntil { FloatWindow.get() != null }
+        val float = FloatWindow.get().view as FloatPlentifulPlayerView
+        assertEquals("video-1", float.videoPlayer.mediaRouteAction!!.playId)
+        assertTrue(FloatWindow.get().isShowing && player.isFinishing)
+        float.releaseAndDestroy()
     }
 
     @Test

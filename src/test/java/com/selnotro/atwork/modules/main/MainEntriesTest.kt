@@ -1,5 +1,16 @@
 package com.selnotro.atwork.modules.main
 
+import android.Manifest
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.modules.meeting.component.WpMeetNoticeDialog
+import com.selnotro.atwork.signInAs
+import com.selnotro.meet.api.model.request.MeetMembersByNoRequest
+import com.velbevan.meet.activity.JitsiMeetActivityWithCallback
+import com.velbevan.meet.activity.MeetGroupVoipActivity
+import com.velbevan.meet.manager.WpMeetNetService
+import org.jitsi.meet.sdk.JitsiMeet
+import org.jitsi.meet.sdk.JitsiMeetActivity
+import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -242,6 +253,58 @@ class MainEntriesTest {
         idleUntil { !CurrentVoipMeetingManager.meetingId.isNullOrEmpty() }
         val me = server.store().userByLoginName("zhangwei")
         assertEquals("invited", callOnServer(server, CurrentVoipMeetingManager.meetingId, me).getAsJsonObject("members")[li.id].asString)
+    }
+
+    /**
+     * The row's meeting entry: the named colleagues picked, the start screen's start tapped; the
+     * meeting's conference as the organiser enters it.
+     */
+    private fun startMeetingWith(vararg loginNames: String): JitsiMeetConferenceOptions {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val meeting = context.getString(R.string.video_meeting)
+        idleUntil { text(root(), meeting) != null }
+        rowOf(text(root(), meeting)!!).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).nextStartedActivity
+        val picker = openUserPicker(pick.intent)
+        picker.pick(*loginNames.map { server.store().userByLoginName(it).name }.toTypedArray())
+        picker.confirmView.performClick()
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        val start = Robolectric.buildActivity(MeetGroupVoipActivity::class.java, main.nextStartedActivity()).setup().get()
+        start.findViewById<View>(R.id.rlInitiateMeet).performClick()
+        var conference: android.content.Intent? = null
+        idleUntil { conference = shadowOf(context).nextStartedActivity; conference != null }
+        assertEquals(JitsiMeetActivityWithCallback::class.java.name, conference!!.component!!.className)
+        return conference!!.getParcelableExtra(JitsiMeetActivity.JITSI_MEET_CONFERENCE_OPTIONS)!!
+    }
+
+    @Test
+    fun theRowsMeetingEntryTakesTheOrganiserIntoTheMeetingWithAPickedColleague() {
+        val options = startMeetingWith("lina")
+
+        // the conference, on the domain's conference host; the organiser joined on the meeting server
+        assertEquals("张伟的会议", options.subject)
+        assertEquals(server.apiUrl() + "meet/", JitsiMeet.getDefaultConferenceOptions().serverURL.toString())
+        val members = WpMeetNetService.INSTANCE.remoteMeetMembersInOpen(context, MeetMembersByNoRequest().apply { meetingNo = options.room })
+        assertEquals(listOf(server.store().userByLoginName("zhangwei").id), members.map { it.participantId })
+    }
+
+    @Test
+    fun eachColleaguePickedForAMeetingReceivesItsInvitationCard() {
+        val meetingNo = startMeetingWith("lina", "wangfang").room!!
+        val wang = server.store().userByLoginName("wangfang")
+        val token = server.store().issueToken(wang, "wang-device").accessToken
+        idleUntil { HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "users/${wang.id}/messages?access_token=$token").result.contains(meetingNo) }
+
+        // 李娜's app: the card in her chat list, the meeting's notice on her main screen
+        main.finish()
+        signInAs(server, "lina")
+        main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") != null }
+        val notice = main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") as WpMeetNoticeDialog
+        assertTrue(notice.tvInfo.text.toString().contains("张伟"))
+        idleUntil { visibleTexts(root()).any { "张伟邀请你参加会议" in it } }
     }
 
     private fun MainActivity.nextStartedActivity() = shadowOf(this).nextStartedActivity!!

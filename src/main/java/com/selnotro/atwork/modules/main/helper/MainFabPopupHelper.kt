@@ -59,8 +59,10 @@ import com.selnotro.atwork.modules.task.activity.TaskMainActivity
 import com.selnotro.atwork.modules.voip.support.zoom.ZoomVoipMeetingController
 import com.selnotro.atwork.modules.workStatus.ui.activity.WorkStatusActivity
 import com.selnotro.atwork.utils.ErrorHandleUtil
+import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.meet.api.MeetRouter
 import com.selnotro.meet.api.model.WpMeetUser
+import com.velbevan.workplus.api.w6s.UserSelectData
 import com.xiaojinzi.component.impl.Router
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -91,7 +93,7 @@ object MainFabPopupHelper {
             MainFlowEntryAction.SEARCH -> activity.startActivity(SearchActivity.getIntent(activity))
             MainFlowEntryAction.SCAN_QR_CODE -> activity.startActivity(QrcodeScanActivity.getIntent(activity))
             MainFlowEntryAction.FEDERATION -> FederationSwitchPopDialogFragment().show(activity.supportFragmentManager, "federation_switch_pop")
-            MainFlowEntryAction.MEETING_CALL -> startMeeting(activity)
+            MainFlowEntryAction.MEETING_CALL -> pickThen(activity, UserSelectControlAction(isSuggestiveHideMe = true)) { startMeeting(activity, it) }
             MainFlowEntryAction.NEW_DISCUSSION_CHAT -> startDiscussion(activity)
             MainFlowEntryAction.VOIP_CALL -> pickThen(activity, UserSelectControlAction(max = 1, isSuggestiveHideMe = true)) { startVoipCall(activity, it.first()) }
             MainFlowEntryAction.CONTACT -> LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(ACTION_SELECT_TAB).putExtra(DATA_TAB, TAB_CONTACT))
@@ -201,10 +203,17 @@ object MainFabPopupHelper {
         ZoomVoipMeetingController.goToCallActivity(activity, true)
     }
 
-    /** The meeting start screen, for the login user. */
-    private fun startMeeting(activity: FragmentActivity) {
+    /**
+     * The meeting start screen, for the login user and the [picked] colleagues; started from no
+     * group (an empty discussion id), the meeting sends each of them its invitation card.
+     */
+    private fun startMeeting(activity: FragmentActivity, picked: List<ShowListItem>) {
         val login = LoginUserInfo.getInstance().getLoginUserBasic(activity)
-        val user = WpMeetUser(userId = login.userId ?: "", username = login.mName, userAccount = login.mUsername, domainId = login.domainId)
+        // the conference takes the avatar by its address (without an avatar, the address finds none)
+        val avatarUrl = String.format(UrlConstantManager.getInstance().mediaDownloadUrl, login.mAvatar ?: "", LoginUserInfo.getInstance().getLoginUserAccessToken(activity))
+        val user = WpMeetUser(userId = login.userId ?: "", username = login.mName, userAccount = login.mUsername,
+            userAvatarId = login.mAvatar, userAvatar = avatarUrl, domainId = login.domainId, discussionId = "")
+        user.userSelectDataList = picked.mapTo(ArrayList()) { UserSelectData(it.id, it.title, it.avatar, it.domainId) }
         Router.withApi(MeetRouter::class.java).createMeet(activity, "MEET_INITIATE", user).forward()
     }
 }

@@ -41,6 +41,7 @@ object DomainSettingsService {
         val settings = JsonUtil.fromJson(settingsJson.toString(), DomainSettings::class.java) ?: return null
         BasicApplication.sDomainSettings = settings
         settings.wpMeetApiUrl?.takeIf { it.isNotEmpty() }?.let { AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = it }
+        settings.wpMeetDomainUrl?.takeIf { it.isNotEmpty() }?.let { AtworkConfig.VOIP_CONFIG.wpMeetDomainUrl = it }
         // the watermark follows the domain's settings (first load: with its config observer)
         if (watermarkConfigInited) {
             refreshWatermarkConfig()
