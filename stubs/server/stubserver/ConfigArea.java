@@ -31,6 +31,10 @@ final class ConfigArea implements StubServer.Area {
             if (!settings.has("bot_settings")) {
                 settings.add("bot_settings", BotArea.assistants(call.store));
             }
+            if (!settings.has("wp_meet_domain_url")) {
+                // the meetings' conference host: this server's meet area too (the conference screen's stand-in joins no media server)
+                settings.addProperty("wp_meet_domain_url", "http://" + call.header("Host") + StubServer.BASE_PATH + "meet/");
+            }
             return settings;
         });
     }
