@@ -159,5 +159,7 @@ class ChatDetailMessageActionsTest {
         val favorite = favorites.values.flatten().single()
         assertEquals(peer.id, favorite.get("source_id").asString)
         assertEquals("季度目标", favorite.getAsJsonObject("message").getAsJsonObject("body").get("content").asString)
+        // what the user is told (a toast left pending would show in the next test, on this test's context)
+        idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "已收藏" }
     }
 }
