@@ -22,6 +22,8 @@ class WorkplusApiHelper {
         message.title = info.templateTitle ?: ""
         message.meetingId = info.meetingId
         message.meetingNum = info.meetingNo
+        // the card shows the meeting number from its data (MeetTemplateChatViewRefreshUIPresenter)
+        info.meetingNo?.let { message.templateDataList.add(TemplateMessage.TemplateData("meetingNo", it)) }
         message.meetingType = info.meetingType
         message.meetingBizType = info.wpMeetBizType ?: info.meetingBizType?.toString()
         message.meetingStartTime = info.startTime

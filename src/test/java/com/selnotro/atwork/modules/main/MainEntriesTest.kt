@@ -3,6 +3,12 @@ package com.selnotro.atwork.modules.main
 import android.Manifest
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
 import com.selnotro.atwork.modules.meeting.component.WpMeetNoticeDialog
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetTemplateMessage
+import com.selnotro.atwork.modules.chat.component.SessionItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftCardChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.MeetingChatCardView
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
+import com.selnotro.meet.api.util.getWpMeetNoShow
 import com.selnotro.atwork.signInAs
 import com.selnotro.meet.api.model.request.MeetMembersByNoRequest
 import com.velbevan.meet.activity.JitsiMeetActivityWithCallback
@@ -343,8 +349,23 @@ class MainEntriesTest {
         // the conference, on the domain's conference host; the organiser joined on the meeting server
         assertEquals("张伟的会议", options.subject)
         assertEquals(server.apiUrl() + "meet/", JitsiMeet.getDefaultConferenceOptions().serverURL.toString())
-        val members = WpMeetNetService.INSTANCE.remoteMeetMembersInOpen(context, MeetMembersByNoRequest().apply { meetingNo = options.room })
-        assertEquals(listOf(server.store().userByLoginName("zhangwei").id), members.map { it.participantId })
+        assertEquals(listOf(server.store().userByLoginName("zhangwei").id), joined(options.room!!))
+    }
+
+    /** What the stand-in's meeting server lists as joined. */
+    private fun joined(meetingNo: String) =
+        WpMeetNetService.INSTANCE.remoteMeetMembersInOpen(context, MeetMembersByNoRequest().apply { this.meetingNo = meetingNo }).map { it.participantId }
+
+    /** [loginName]'s app once the meeting's card reached them: signed in, the main screen open with the meeting's notice. */
+    private fun inviteeOpensTheApp(loginName: String, meetingNo: String): WpMeetNoticeDialog {
+        val invitee = server.store().userByLoginName(loginName)
+        val token = server.store().issueToken(invitee, "$loginName-device").accessToken
+        idleUntil { HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "users/${invitee.id}/messages?access_token=$token").result.contains(meetingNo) }
+        main.finish()
+        signInAs(server, loginName)
+        main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") != null }
+        return main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") as WpMeetNoticeDialog
     }
 
     @Test
@@ -355,13 +376,36 @@ class MainEntriesTest {
         idleUntil { HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "users/${wang.id}/messages?access_token=$token").result.contains(meetingNo) }
 
         // 李娜's app: the card in her chat list, the meeting's notice on her main screen
-        main.finish()
-        signInAs(server, "lina")
-        main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
-        idleUntil { main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") != null }
-        val notice = main.supportFragmentManager.findFragmentByTag("WP_MEET_NoticePopDialog") as WpMeetNoticeDialog
+        val notice = inviteeOpensTheApp("lina", meetingNo)
         assertTrue(notice.tvInfo.text.toString().contains("张伟"))
-        idleUntil { visibleTexts(root()).any { "张伟邀请你参加会议" in it } }
+        val title = "张伟邀请你参加会议"
+        idleUntil { visibleTexts(root()).any { title in it } }
+
+        // her chat with 张伟 from its row: the card, whose 进入会议 takes her into the meeting
+        val row = find(root()) { it is SessionItemView && visibleTexts(it).any { text -> title in text } }!!
+        (row.findViewById<ViewGroup>(R.id.ll_root_right_swipe).getChildAt(0)).performClick()
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, main.nextStartedActivity()).setup().get()
+        val fragment = chat.fragment as ChatDetailFragment
+        idleUntil { fragment.messages.any { it is MeetTemplateMessage } }
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 4000)
+        val position = fragment.messages.indexOfFirst { it is MeetTemplateMessage }
+        val card = (fragment.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView as LeftCardChatItemView).card as MeetingChatCardView
+        assertEquals(title, card.tvTitle.text.toString())
+        assertEquals(getWpMeetNoShow(meetingNo), card.tvMeetingNo.text.toString())
+        assertEquals(View.VISIBLE, card.tvEnter.visibility)
+        card.tvEnter.performClick()
+        idleUntil { server.store().userByLoginName("lina").id in joined(meetingNo) }
+        chat.finish()
+    }
+
+    @Test
+    fun theMeetingNoticesEnterTakesTheInviteeIntoTheMeeting() {
+        val meetingNo = startMeetingWith("lina").room!!
+        val notice = inviteeOpensTheApp("lina", meetingNo)
+
+        text(notice.requireView(), context.getString(R.string.meeting_enter))!!.performClick()
+        idleUntil { server.store().userByLoginName("lina").id in joined(meetingNo) }
     }
 
     private fun MainActivity.nextStartedActivity() = shadowOf(this).nextStartedActivity!!

@@ -56,7 +56,7 @@ import com.velbevan.workplus.video.route.routeMediaPlayer
 /**
  * The chat session's message list: each message type with its own item view where it has one
  * (two-factor protected messages, calendar notices, streamed messages, red envelopes and their
- * collected / taken back notices, document cards and document update notices, file / image / voice / link / group note cards, own task
+ * collected / taken back notices, document cards and document update notices, file / image / voice / link / group note / meeting cards, own task
  * cards, shared schedules), the others as a plain row with the message's
  * text (textOf) on the sender's side. Long presses and taps go to the chat screen's listeners; a
  * video's tap plays it in the full player.

@@ -26,7 +26,6 @@ import com.selnotro.atwork.infrastructure.model.voip.CallParams
 import com.selnotro.atwork.infrastructure.model.voip.CurrentVoipMeeting
 import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo
 import com.selnotro.atwork.infrastructure.model.voip.VoipType
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.modules.anonymity.ui.activity.AnonymityChatListActivity
@@ -59,9 +58,8 @@ import com.selnotro.atwork.modules.task.activity.TaskMainActivity
 import com.selnotro.atwork.modules.voip.support.zoom.ZoomVoipMeetingController
 import com.selnotro.atwork.modules.workStatus.ui.activity.WorkStatusActivity
 import com.selnotro.atwork.utils.ErrorHandleUtil
-import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.modules.meeting.service.loginWpMeetUser
 import com.selnotro.meet.api.MeetRouter
-import com.selnotro.meet.api.model.WpMeetUser
 import com.velbevan.workplus.api.w6s.UserSelectData
 import com.xiaojinzi.component.impl.Router
 import kotlinx.coroutines.Dispatchers
@@ -208,11 +206,7 @@ object MainFabPopupHelper {
      * group (an empty discussion id), the meeting sends each of them its invitation card.
      */
     private fun startMeeting(activity: FragmentActivity, picked: List<ShowListItem>) {
-        val login = LoginUserInfo.getInstance().getLoginUserBasic(activity)
-        // the conference takes the avatar by its address (without an avatar, the address finds none)
-        val avatarUrl = String.format(UrlConstantManager.getInstance().mediaDownloadUrl, login.mAvatar ?: "", LoginUserInfo.getInstance().getLoginUserAccessToken(activity))
-        val user = WpMeetUser(userId = login.userId ?: "", username = login.mName, userAccount = login.mUsername,
-            userAvatarId = login.mAvatar, userAvatar = avatarUrl, domainId = login.domainId, discussionId = "")
+        val user = loginWpMeetUser(activity).apply { discussionId = "" }
         user.userSelectDataList = picked.mapTo(ArrayList()) { UserSelectData(it.id, it.title, it.avatar, it.domainId) }
         Router.withApi(MeetRouter::class.java).createMeet(activity, "MEET_INITIATE", user).forward()
     }

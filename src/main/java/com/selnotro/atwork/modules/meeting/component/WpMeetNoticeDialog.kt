@@ -1,15 +1,13 @@
 package com.selnotro.atwork.modules.meeting.component
 
-import android.content.Intent
-import android.net.Uri
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData
-import com.selnotro.meet.api.util.getMeetEnterUrl
+import com.selnotro.atwork.modules.meeting.service.joinWpMeet
 
-/** The notice of one of the app's own meetings; "enter" opens the meeting's enter link. */
+/** The notice of one of the app's own meetings; "enter" joins the meeting. */
 class WpMeetNoticeDialog(hostActivity: FragmentActivity, meetingData: MeetingNoticeData) : MeetingNoticeDialog(hostActivity, meetingData) {
 
     override fun addActions(root: LinearLayout) {
@@ -18,7 +16,7 @@ class WpMeetNoticeDialog(hostActivity: FragmentActivity, meetingData: MeetingNot
             setText(R.string.meeting_enter)
             setPadding(0, 32, 0, 0)
             setOnClickListener {
-                hostActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getMeetEnterUrl(meetingNo))))
+                joinWpMeet(hostActivity, meetingNo)
                 dismissAllowingStateLoss()
             }
         })

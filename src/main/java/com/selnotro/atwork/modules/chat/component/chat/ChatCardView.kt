@@ -9,11 +9,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
 
 /**
  * The content of a card message inside a chat bubble (Left/RightCardChatItemView): a file, an
- * image, a voice, a shared link, a reply quoting a message or a group note, each shown by its own
- * view and presenter.
+ * image, a voice, a shared link, a reply quoting a message, a group note or a meeting's invitation,
+ * each shown by its own view and presenter.
  */
 interface ChatCardView {
 
@@ -29,9 +30,9 @@ interface ChatCardView {
     fun open(message: ChatPostMessage)
 }
 
-/** Whether [message] is shown as a card (a file, an image, a voice, a shared link, a reply, a group note). */
+/** Whether [message] is shown as a card (a file, an image, a voice, a shared link, a reply, a group note, a meeting). */
 fun isChatCardMessage(message: ChatPostMessage): Boolean = when (message) {
-    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage, is ReferenceMessage, is DiscussionNoteMessage -> true
+    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage, is ReferenceMessage, is DiscussionNoteMessage, is MeetingTemplateMessage -> true
     is ShareChatMessage -> message.isShareLinkType
     else -> false
 }
@@ -44,5 +45,6 @@ fun newChatCardView(context: Context, message: ChatPostMessage): ChatCardView? =
     message is VoiceChatMessage -> VoiceChatCardView(context)
     message is ReferenceMessage -> ReferenceChatCardView(context)
     message is DiscussionNoteMessage -> NoteChatCardView(context)
+    message is MeetingTemplateMessage -> MeetingChatCardView(context)
     else -> ShareLinkChatCardView(context)
 }
