@@ -298,18 +298,16 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
             mediaType = FileData.getFileType(message.name).toString()
             attachmentMediaId = message.mediaId
         }
-        attachments.add(attachment)
-        val view = BingAttachmentView(requireActivity(), object : OnBingAttachmentActionListener {
-            override fun onCancel(view: BingAttachmentView) = removeAttachment(view, attachment)
-            override fun onDelete(view: BingAttachmentView) = removeAttachment(view, attachment)
-            override fun reUpload(view: BingAttachmentView, bingUploadAttachment: BingAttachment) = Unit
-        }, null)
-        view.setBingAttachmentView(attachment, arrayOf(), false)
-        binding.vAttachmentLayout.addView(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        showAttachment(attachment).setBingAttachmentView(attachment, arrayOf(), false)
     }
 
     private fun addAttachment(path: String) {
         val attachment = BingAttachment.createBingUploadAttachment(path)
+        upload(showAttachment(attachment), attachment)
+    }
+
+    /** The attachment goes with the bing: a row among the attachments, which removes it or uploads it again. */
+    private fun showAttachment(attachment: BingAttachment): BingAttachmentView {
         attachments.add(attachment)
         val view = BingAttachmentView(requireActivity(), object : OnBingAttachmentActionListener {
             override fun onCancel(view: BingAttachmentView) = removeAttachment(view, attachment)
@@ -317,7 +315,7 @@ class NewBingFragment : BackHandledFragment(), OnAddAttachmentPermissionListener
             override fun reUpload(view: BingAttachmentView, bingUploadAttachment: BingAttachment) = upload(view, bingUploadAttachment)
         }, null)
         binding.vAttachmentLayout.addView(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        upload(view, attachment)
+        return view
     }
 
     private fun upload(view: BingAttachmentView, attachment: BingAttachment) {
