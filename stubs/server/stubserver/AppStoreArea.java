@@ -467,17 +467,6 @@ final class AppStoreArea implements StubServer.Area {
                 if (time <= since || !"applying".equals(Call.string(application, "status"))) {
                     continue;
                 }
-                JsonObject notice = new JsonObject();
-                notice.addProperty("id", "apply-" + Call.string(application, "id"));
-                notice.addProperty("type", "NOTIFY");
-                notice.addProperty("body_type", "APP_ACCESS");
-                notice.addProperty("delivery_time", time);
-                notice.addProperty("from", "APP_ACCESS_APPLICATION_HELPER");
-                notice.addProperty("from_type", "SYSTEM");
-                notice.addProperty("from_domain", store.domainId);
-                notice.addProperty("to", user.id);
-                notice.addProperty("to_type", "USER");
-                notice.addProperty("to_domain", store.domainId);
                 JsonObject body = new JsonObject();
                 body.addProperty("operation", "APP_ACCESS_APPLY");
                 body.add("application_id", application.get("id"));
@@ -485,8 +474,8 @@ final class AppStoreArea implements StubServer.Area {
                 for (String field : new String[]{"app_id", "app_name", "app_en_name", "applicant_name", "owner_id"}) {
                     body.add(field, application.get(field));
                 }
-                notice.add("body", body);
-                notices.add(notice);
+                notices.add(ChatArea.message(store, "apply-" + Call.string(application, "id"), "NOTIFY", "APP_ACCESS", time,
+                        "APP_ACCESS_APPLICATION_HELPER", "SYSTEM", user.id, "USER", body));
             }
         }
         return notices;

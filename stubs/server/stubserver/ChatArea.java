@@ -280,6 +280,27 @@ final class ChatArea implements StubServer.Area {
         return from.compareTo(to) <= 0 ? from + ":" + to : to + ":" + from;
     }
 
+    /**
+     * A message of this domain as the message fetch answers it (id, type, body_type, delivery_time,
+     * its sender and recipient), holding [body].
+     */
+    static JsonObject message(Store store, String id, String type, String bodyType, long time,
+                              String from, String fromType, String to, String toType, JsonObject body) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("type", type);
+        message.addProperty("body_type", bodyType);
+        message.addProperty("delivery_time", time);
+        message.addProperty("from", from);
+        message.addProperty("from_type", fromType);
+        message.addProperty("from_domain", store.domainId);
+        message.addProperty("to", to);
+        message.addProperty("to_type", toType);
+        message.addProperty("to_domain", store.domainId);
+        message.add("body", body);
+        return message;
+    }
+
     /** The messages of one conversation, oldest first. */
     static List<JsonObject> conversation(Store store, String key) {
         Map<String, List<JsonObject>> conversations = store.area(AREA);

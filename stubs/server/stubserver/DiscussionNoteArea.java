@@ -141,24 +141,14 @@ public final class DiscussionNoteArea implements StubServer.Area {
 
     /** The note's card in the group's conversation, sent as its creator. */
     private static void postCard(Store store, Note note) {
-        JsonObject message = new JsonObject();
-        message.addProperty("id", store.randomId());
-        message.addProperty("type", "CHAT");
-        message.addProperty("body_type", "DISCUSSION_NOTE");
-        message.addProperty("delivery_time", note.createTime);
-        message.addProperty("from", note.creatorId);
-        message.addProperty("from_type", "USER");
-        message.addProperty("from_domain", store.domainId);
-        message.addProperty("my_name", note.creatorName);
-        message.addProperty("to", note.discussionId);
-        message.addProperty("to_type", "DISCUSSION");
-        message.addProperty("to_domain", store.domainId);
         JsonObject body = new JsonObject();
         body.addProperty("note_id", note.id);
         body.addProperty("title", note.topic);
         body.addProperty("content", note.remark);
         body.addProperty("creator_name", note.creatorName);
-        message.add("body", body);
+        JsonObject message = ChatArea.message(store, store.randomId(), "CHAT", "DISCUSSION_NOTE", note.createTime, note.creatorId, "USER",
+                note.discussionId, "DISCUSSION", body);
+        message.addProperty("my_name", note.creatorName);
         ChatArea.conversation(store, note.discussionId).add(message);
     }
 

@@ -235,19 +235,8 @@ public final class DocCollectionsArea implements StubServer.Area {
             body.addProperty("operator_id", operator.id);
             body.addProperty("operator_name", operator.name);
             body.addProperty("domain_id", store.domainId);
-            JsonObject notice = new JsonObject();
-            notice.addProperty("id", store.randomId());
-            notice.addProperty("type", "NOTIFY");
-            notice.addProperty("body_type", "NOTICE");
-            notice.addProperty("delivery_time", System.currentTimeMillis());
-            notice.addProperty("from", "VOLUME_HELPER");
-            notice.addProperty("from_type", "SYSTEM");
-            notice.addProperty("from_domain", store.domainId);
-            notice.addProperty("to", entry.userId);
-            notice.addProperty("to_type", "USER");
-            notice.addProperty("to_domain", store.domainId);
-            notice.add("body", body);
-            ChatArea.conversation(store, ChatArea.conversationKey("VOLUME_HELPER", entry.userId, "USER")).add(notice);
+            ChatArea.conversation(store, ChatArea.conversationKey("VOLUME_HELPER", entry.userId, "USER")).add(ChatArea.message(store,
+                    store.randomId(), "NOTIFY", "NOTICE", System.currentTimeMillis(), "VOLUME_HELPER", "SYSTEM", entry.userId, "USER", body));
         }
     }
 
