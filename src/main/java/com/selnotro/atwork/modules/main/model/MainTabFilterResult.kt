@@ -29,6 +29,8 @@ object MainTabFilterResult {
 
     @JvmStatic
     var tabs = ArrayList<BeeWorksTab>()
+        // Replaced under the classification's lock, so a classification works on one list.
+        set(value) = synchronized(LOCK) { field = value }
     @JvmStatic
     var tabsDisplay = ArrayList<BeeWorksTab>()
     @JvmStatic
