@@ -110,6 +110,7 @@ final class ChatArea implements StubServer.Area {
     private static void registerFetches(StubServer server) {
         server.get("users/{id}/messages", call -> {
             Store.User user = call.self("id");
+            WalletArea.refundExpired(call.store);
             long since = Long.parseLong(call.query("since") == null ? "0" : call.query("since"));
             int limit = call.queryInt("limit", 100);
             List<JsonObject> found = new ArrayList<>();
@@ -136,6 +137,7 @@ final class ChatArea implements StubServer.Area {
 
         server.get("messages/history", call -> {
             Store.User user = call.user();
+            WalletArea.refundExpired(call.store);
             String key = conversationKey(user.id, required(call.query("participant_id")), required(call.query("participant_type")));
             if (!isMember(call.store, user, key)) {
                 throw new StubError(403, "not a member of this conversation");

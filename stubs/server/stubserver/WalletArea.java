@@ -19,6 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * rest (POST .../{id}/cancel), the user's records (GET wallet/billing), and the covers
  * (POST wallet/covers adds one, GET wallet/covers lists them). Giving posts the envelope's
  * RED_ENVELOPE message into its chat, and a collected share posts the red_packet_collection notice.
+ * An envelope whose day ({@link #DURATION}, on the wallet's clock {@link #now}) has passed with money
+ * left is refunded to its giver when the wallet or messages are next asked for, with the
+ * red_packet_refund (none taken) or red_packet_partial_refund notice posted to him.
  * <p>
  * No payment provider: balances are kept in memory, in fen. A wallet opens empty and with no
  * payment account bound, so giving more than the balance is refused with the wallet's answer
@@ -33,6 +36,7 @@ public final class WalletArea implements StubServer.Area {
     static final String PACKETS = "wallet.packets";
     static final String RECORDS = "wallet.records";
     static final String COVERS = "wallet.covers";
+    static final String CLOCK = "wallet.clock";
     static final long MAX_AMOUNT = 20_000L;
     static final int MAX_QUANTITY = 100;
     static final long DURATION = 24L * 60 * 60 * 1000;
@@ -51,6 +55,7 @@ public final class WalletArea implements StubServer.Area {
     public void register(StubServer server) {
         server.get("wallet/account", call -> {
             Store.User user = call.user();
+            refundExpired(call.store);
             JsonObject account = new JsonObject();
             account.addProperty("balance", balance(call.store, user.id));
             // no payment provider here, so no provider account is ever bound
@@ -144,7 +149,10 @@ public final class WalletArea implements StubServer.Area {
             return packet.view(user.id);
         });
 
-        server.get("wallet/red-packets/{id}", call -> packet(call).view(call.user().id));
+        server.get("wallet/red-packets/{id}", call -> {
+            refundExpired(call.store);
+            return packet(call).view(call.user().id);
+        });
 
         server.post("wallet/red-packets/{id}/grab", call -> {
             Store.User user = call.user();
@@ -161,7 +169,7 @@ public final class WalletArea implements StubServer.Area {
                 if (surplus <= 0) {
                     throw new StubError(410, "all collected");
                 }
-                if (System.currentTimeMillis() > info.get("create_time").getAsLong() + DURATION) {
+                if (now(call.store) > info.get("create_time").getAsLong() + DURATION) {
                     throw new StubError(410, "expired");
                 }
                 int index = (int) (info.get("quantity").getAsLong() - surplus);
@@ -189,23 +197,17 @@ public final class WalletArea implements StubServer.Area {
                 if (!user.id.equals(info.get("account_id").getAsString())) {
                     throw new StubError(403, "only the giver may take it back");
                 }
-                long rest = info.get("balance").getAsLong();
-                if (rest <= 0) {
+                if (info.get("balance").getAsLong() <= 0) {
                     throw new StubError(410, "nothing left to take back");
                 }
-                boolean partial = rest < info.get("amount").getAsLong();
-                info.addProperty("balance", 0);
-                info.addProperty("surplus", 0);
-                records(call.store, user.id).add(record(call.store, info, partial ? "red_packet_partial_refund" : "red_packet_refund", user, rest));
-                synchronized (balances(call.store)) {
-                    balances(call.store).put(user.id, balance(call.store, user.id) + rest);
-                }
+                refund(call.store, packet, user);
             }
             return packet.view(user.id);
         });
 
         server.get("wallet/billing", call -> {
             Store.User user = call.user();
+            refundExpired(call.store);
             boolean income = Boolean.parseBoolean(call.query("income"));
             String typesQuery = call.query("types");
             List<String> types = typesQuery == null || typesQuery.isEmpty() ? null : Arrays.asList(typesQuery.split(","));
@@ -342,6 +344,56 @@ public final class WalletArea implements StubServer.Area {
         message.addProperty("my_avatar", from.avatar);
         ChatArea.conversation(store, ChatArea.conversationKey(from.id, to, toType)).add(message);
         return message;
+    }
+
+    /**
+     * Gives [giver] back what is left of [packet], to his balance and records; answers the refund's
+     * type: red_packet_partial_refund when some was taken, else red_packet_refund.
+     */
+    private static String refund(Store store, Packet packet, Store.User giver) {
+        JsonObject info = packet.info;
+        long rest = info.get("balance").getAsLong();
+        String type = rest < info.get("amount").getAsLong() ? "red_packet_partial_refund" : "red_packet_refund";
+        info.addProperty("balance", 0);
+        info.addProperty("surplus", 0);
+        records(store, giver.id).add(record(store, info, type, giver, rest));
+        synchronized (balances(store)) {
+            balances(store).put(giver.id, balance(store, giver.id) + rest);
+        }
+        return type;
+    }
+
+    /**
+     * Refunds, once, each envelope whose day has passed with money left, and posts the refund
+     * notice to its giver: in a user chat from the other user, in a group from the group itself.
+     */
+    static void refundExpired(Store store) {
+        for (Packet packet : packets(store).values()) {
+            synchronized (packet) {
+                JsonObject info = packet.info;
+                if (info.get("balance").getAsLong() <= 0 || now(store) <= info.get("create_time").getAsLong() + DURATION) continue;
+                Store.User giver = store.users.get(info.get("account_id").getAsString());
+                String type = refund(store, packet, giver);
+                String conversation = info.get("discussion_id").getAsString();
+                if ("user".equals(info.get("conversation_type").getAsString())) {
+                    post(store, info, store.users.get(conversation), type);
+                } else {
+                    JsonObject notice = post(store, info, giver, type);
+                    notice.addProperty("from", conversation);
+                    notice.addProperty("from_type", "DISCUSSION");
+                }
+            }
+        }
+    }
+
+    /** The wallet's time: the clock's, moved on by what tests let pass ({@link #passTime}). */
+    static long now(Store store) {
+        return System.currentTimeMillis() + store.<Long>area(CLOCK).getOrDefault("passed", 0L);
+    }
+
+    /** For tests only: moves the wallet's time on by [millis], as if they had passed. */
+    public static void passTime(Store store, long millis) {
+        store.<Long>area(CLOCK).merge("passed", millis, Long::sum);
     }
 
     /** Equal shares, or random ones of at least 1 fen each, adding up to amount. */

@@ -47,8 +47,15 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.Store
 import stubserver.StubServer
 import stubserver.WalletArea
+import stubserver.DiscussionArea
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeRefundChatItemView
+import com.selnotro.atwork.modules.wallet_1.service.getWalletAccountFlow
+import com.selnotro.atwork.modules.wallet_1.service.grabRedPacketFlow
 
-/** The red envelope card of the chat and the notice that a share was collected; an envelope given reaches the other's chat. */
+/** A red envelope's day, and a little more. */
+private const val DAY = 24L * 60 * 60 * 1000 + 1000
+
+/** The red envelope card of the chat and the notice that a share was collected; an envelope given reaches the other's chat, and one left after its day comes back to the giver with a refund notice. */
 @RunWith(RobolectricTestRunner::class)
 class RedEnvelopeCardsTest {
 
@@ -97,8 +104,8 @@ class RedEnvelopeCardsTest {
     private fun ChatDetailFragment.rowOf(shows: (ChatPostMessage) -> Boolean) =
         recyclerView.findViewHolderForAdapterPosition(messages.indexOfFirst(shows))!!.itemView
 
-    @Test
-    fun linaOpensZhangweisEnvelopeInHerChatAndHeSeesItCollected() {
+    /** 张伟 gives 李娜 an envelope of 8.88 from the give screen of their chat. */
+    private fun giveLina() {
         val give = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
             GiveRedEnvelopeActivity.getIntent(activity, SourceInfo(SourceType.USER, Session(lina.id, SessionType.User)))).setup().get()
         give.findViewById<EditText>(R.id.et_red_envelope_amount).setText("8.88")
@@ -106,6 +113,43 @@ class RedEnvelopeCardsTest {
         idleUntil { button.isEnabled }
         button.performClick()
         idleUntil { give.isFinishing }
+    }
+
+    private fun balance() = runBlocking { activity.getWalletAccountFlow().first().result!!.balance }
+
+    private fun refundNotice(chatId: String, type: RedEnvelopeType): String {
+        val isRefund = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && type == m.redEnvelopeType }
+        val notice = fetchAndOpenChat(chatId, isRefund).rowOf(isRefund) as RedEnvelopeRefundChatItemView
+        return notice.findViewById<TextView>(R.id.tv_notice).text.toString()
+    }
+
+    @Test
+    fun anEnvelopeNobodyOpensIsRefundedToZhangweiAfterItsDay() {
+        giveLina()
+        WalletArea.passTime(server.store(), DAY)
+        assertEquals("红包已过期,红包已退款", refundNotice(lina.id, RedEnvelopeType.red_packet_refund))
+        assertEquals(100_000L, balance())
+    }
+
+    @Test
+    fun aGroupEnvelopePartlyTakenGivesZhangweiTheRestBack() {
+        val group = DiscussionArea.create(server.store(), "红包群", me.id, listOf(lina.id)).id
+        val given = runBlocking {
+            RedEnvelopeHelper.giveRedPacket(activity, AssetsGiveRedPacketsRequestJsonBuilder.anAssetsGiveRedPacketsRequestJson()
+                .withConversation(SourceInfo(SourceType.DISCUSSION, Session(group, SessionType.Discussion)))
+                .withAmount(600).withQuantity(2).withType(RedEnvelopeType.identical_red_packet).withSummary("恭喜发财").build()!!).first()
+        }
+        signInAs(server, "lina")
+        runBlocking { grabRedPacketFlow(activity, given.redPacketId!!).first() }
+        signInAs(server)
+        WalletArea.passTime(server.store(), DAY)
+        assertEquals("红包已过期,余额已退回", refundNotice(group, RedEnvelopeType.red_packet_partial_refund))
+        assertEquals(100_000L - 300, balance())
+    }
+
+    @Test
+    fun linaOpensZhangweisEnvelopeInHerChatAndHeSeesItCollected() {
+        giveLina()
 
         signInAs(server, "lina")
         val isEnvelope = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && RedEnvelopeType.identical_red_packet == m.redEnvelopeType }
