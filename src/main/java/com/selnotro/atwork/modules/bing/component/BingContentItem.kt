@@ -40,24 +40,7 @@ class BingContentItem(val fragment: Fragment, val listener: OnBingItemMoreClickL
         if (bing != null) {
             showBingHeader(bing)
             showBingContent(binding.tvBingTitle, binding.vBingVoice.root, binding.vBingVoice.tvVoiceDuration, bing)
-            showBingAttachments(fragment.requireContext(), binding.vAttachmentLayout, bing, object : OnBingAttachmentItemClickListener {
-                override fun onItemClick(bingMediaFollow: BingMediaFollow, position: Int, bingAttachmentView: BingAttachmentView?) {
-                    if (bingMediaFollow is BingAttachment) {
-                        // The attachment is stamped with the bing owner as file author before
-                        // either the image viewer or the file status view opens.
-                        bingMediaFollow.fileAuthorId = bing.ownerId
-                        if (bingMediaFollow.isImgType) {
-                            showImageSwitchFragmentInAttach(fragment.requireActivity(), bing, bingMediaFollow)
-                            return
-                        }
-
-                        // A BingAttachment that is not an image is handled as a FileStatusInfo.
-                        showFileStatusFragmentInAttach(fragment.requireActivity(), fragment.childFragmentManager, "", (bingMediaFollow as FileStatusInfo), bingAttachmentView)
-                    } else if (bingMediaFollow is BingHyperlink) {
-                        showHyperLink(fragment.requireActivity(), bingMediaFollow)
-                    }
-                }
-            })
+            showBingAttachments(fragment.requireContext(), binding.vAttachmentLayout, bing, bingAttachmentClickListener(fragment, bing))
             showBingSource(fragment.requireContext(), binding.tvBingSource, bing)
             showBingFooter(bing)
             with(binding.ivBingSelectIcon) {
@@ -155,5 +138,25 @@ class BingContentItem(val fragment: Fragment, val listener: OnBingItemMoreClickL
         binding.tvDateTime.setCompoundDrawablesWithIntrinsicBounds(if (indicatorIcon == -1) null else ContextCompat.getDrawable(fragment.requireContext(), indicatorIcon), null, null, null)
         val timeStr = TimeUtil.getStringForMillis(indicatorTime, TimeUtil.getTimeFormat8(binding.tvDateTime.context))
         binding.tvDateTime.text = "$indicatorText$timeStr"
+    }
+}
+
+/** Opens a bing's image, file or link tapped in its list row or its detail. */
+fun bingAttachmentClickListener(fragment: Fragment, bing: Bing): OnBingAttachmentItemClickListener = object : OnBingAttachmentItemClickListener {
+    override fun onItemClick(bingMediaFollow: BingMediaFollow, position: Int, bingAttachmentView: BingAttachmentView?) {
+        if (bingMediaFollow is BingAttachment) {
+            // The attachment is stamped with the bing owner as file author before
+            // either the image viewer or the file status view opens.
+            bingMediaFollow.fileAuthorId = bing.ownerId
+            if (bingMediaFollow.isImgType) {
+                showImageSwitchFragmentInAttach(fragment.requireActivity(), bing, bingMediaFollow)
+                return
+            }
+
+            // A BingAttachment that is not an image is handled as a FileStatusInfo.
+            showFileStatusFragmentInAttach(fragment.requireActivity(), fragment.childFragmentManager, "", (bingMediaFollow as FileStatusInfo), bingAttachmentView)
+        } else if (bingMediaFollow is BingHyperlink) {
+            showHyperLink(fragment.requireActivity(), bingMediaFollow)
+        }
     }
 }

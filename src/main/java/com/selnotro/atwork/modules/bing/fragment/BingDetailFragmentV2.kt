@@ -21,6 +21,7 @@ import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
 import com.selnotro.atwork.manager.BingManagerV2
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivityV2
 import com.selnotro.atwork.modules.bing.adapter.BingDetailReplyPagerAdapter
+import com.selnotro.atwork.modules.bing.component.bingAttachmentClickListener
 import com.selnotro.atwork.modules.bing.listener.OnAddAttachmentPermissionListener
 import com.selnotro.atwork.modules.bing.repository.BingDetailRepository
 import com.selnotro.atwork.modules.bing.util.BingBoradcastHelper
@@ -173,7 +174,7 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
         tvMore.visibility = View.VISIBLE
         showBingContent(tvBingTitle, vBingVoice, tvVoiceDuration, bing)
         showBingSource(requireContext(), tvBingSource, bing)
-        showBingAttachments(requireContext(), vAttachmentLayout, bing, null)
+        showBingAttachments(requireContext(), vAttachmentLayout, bing, bingAttachmentClickListener(this, bing))
         tvStatus.text = if (bing.unConfirmList.isEmpty()) getString(R.string.bing_all_read)
             else getString(R.string.bing_someone_unread, bing.unConfirmList.size.toString())
         tvConfirm.visibility = if (!bing.isBingCreator && !bing.isConfirmed) View.VISIBLE else View.GONE

@@ -91,7 +91,7 @@ class BingMainListTest {
     }
 
     @Test
-    fun theMoreMenusSettingOpensTheDenoiseSwitch() {
+    fun theMoreMenusSettingOpensTheNamedDenoiseSwitchUnderItsTitle() {
         AppsTestSupport.login(server, "zhangwei")
         BingShareInfo.getInstance().setDenoise(AppsTestSupport.context, false)
         val activity = Robolectric.buildActivity(BingMainActivity::class.java, BingMainActivity.getIntent(AppsTestSupport.context)).setup().get()
@@ -102,6 +102,9 @@ class BingMainListTest {
         assertEquals(BingDenoiseSettingActivity::class.java.name, started.component!!.className)
 
         val setting = Robolectric.buildActivity(BingDenoiseSettingActivity::class.java, started).setup().get()
+        // the title bar comes first, then the named switch
+        val names = listOf(activity.getString(R.string.setting), activity.getString(R.string.bing_denoise))
+        assertEquals(names, visibleTexts(setting.findViewById(android.R.id.content)).filter { it in names })
         setting.findViewById<WorkplusSwitchCompat>(R.id.denoise_switcher).performClick()
         idleUntil { BingShareInfo.getInstance().getDenoise(AppsTestSupport.context) }
     }

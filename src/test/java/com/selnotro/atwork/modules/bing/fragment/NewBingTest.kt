@@ -21,12 +21,14 @@ import com.selnotro.atwork.infrastructure.utils.CommonUtil
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.bing.component.BingAttachmentView
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivityV2
 import com.selnotro.atwork.modules.bing.activity.BingMainActivity
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity
 import com.selnotro.atwork.modules.bing.component.BingNewVoiceRecordView
 import com.selnotro.atwork.modules.chat.util.AudioRecord
 import com.selnotro.atwork.modules.discussion.findViewByText
 import com.selnotro.atwork.modules.file.activity.FileSelectActivity
+import com.selnotro.atwork.modules.file.fragement.CommonFileStatusFragment
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
 import com.selnotro.atwork.nextStarted
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 
-/** Writing a bing from the bing list's new button and sending it to a colleague; a link it carries opens from the list. */
+/** Writing a bing from the bing list's new button and sending it to a colleague; a link and a file it carries open from the list and the detail. */
 @RunWith(RobolectricTestRunner::class)
 class NewBingTest {
 
@@ -181,7 +183,7 @@ class NewBingTest {
     }
 
     @Test
-    fun aBingWithAFileAndALinkReachesTheMemberWhoseListOpensTheLink() {
+    fun aBingWithAFileAndALinkReachesTheMemberWhoseListAndDetailOpenThem() {
         val activity = openCompose()
         pickMember(activity, "lina")
         activity.findViewById<EditText>(R.id.etNewBingContent).setText("方案请看附件和链接")
@@ -224,5 +226,16 @@ class NewBingTest {
         val page = list.nextStarted()!!
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals(link, page.getParcelableExtra<WebViewControlAction>("DATA_WEBVIEW_CONTROL_ACTION")!!.url)
+
+        // the row opens the bing's detail, where the link opens the page and the file its download dialog
+        generateSequence(findViewByText(list.window.decorView, "方案请看附件和链接")) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }.performClick()
+        val detail = Robolectric.buildActivity(BingDetailActivityV2::class.java, list.nextStarted()!!).setup().get()
+        idleUntil { findViewByText(detail.window.decorView, link) != null }
+        fun row(text: String) = generateSequence(findViewByText(detail.window.decorView, text)) { it.parent as? View }.first { it is BingAttachmentView }
+        row(link).performClick()
+        assertEquals(link, detail.nextStarted()!!.getParcelableExtra<WebViewControlAction>("DATA_WEBVIEW_CONTROL_ACTION")!!.url)
+        row("plan.pdf").performClick()
+        val shown = detail.supportFragmentManager.fragments.filterIsInstance<BingDetailFragmentV2>().single()
+        idleUntil { (shown.childFragmentManager.findFragmentByTag("FILE_DIALOG") as? CommonFileStatusFragment)?.view?.let { findViewByText(it, "plan.pdf") } != null }
     }
 }
