@@ -454,28 +454,30 @@ final class AppStoreArea implements StubServer.Area {
     /**
      * The app access helper's notice (NOTIFY APP_ACCESS, operation APP_ACCESS_APPLY) of each
      * application made after since and still pending, to the user where they administer its
-     * organisation; the message fetch returns them with the user's messages.
+     * organisation, and the system's notice of its result (APP_ACCESS_APPLICATION_PROCESSED) of
+     * each application decided after since, to its applicant; the message fetch returns them with
+     * the user's messages.
      */
     static List<JsonObject> applyNotices(Store store, Store.User user, long since) {
         List<JsonObject> notices = new ArrayList<>();
         for (Map.Entry<String, OrgStore> orgStore : store.<OrgStore>area(STORES).entrySet()) {
-            if (!isAdmin(store, user, orgStore.getKey())) {
-                continue;
-            }
+            boolean admin = isAdmin(store, user, orgStore.getKey());
             for (JsonObject application : orgStore.getValue().applications.values()) {
-                long time = application.get("create_time").getAsLong();
-                if (time <= since || !"applying".equals(Call.string(application, "status"))) {
+                boolean applying = "applying".equals(Call.string(application, "status"));
+                boolean processed = !applying && user.id.equals(Call.string(application, "applicant_user_id"));
+                long time = application.get(processed ? "approval_time" : "create_time").getAsLong();
+                if (time <= since || !(processed || applying && admin)) {
                     continue;
                 }
                 JsonObject body = new JsonObject();
-                body.addProperty("operation", "APP_ACCESS_APPLY");
+                body.addProperty("operation", processed ? "APP_ACCESS_APPLICATION_PROCESSED" : "APP_ACCESS_APPLY");
                 body.add("application_id", application.get("id"));
                 body.add("application_status", application.get("status"));
-                for (String field : new String[]{"app_id", "app_name", "app_en_name", "applicant_name", "owner_id"}) {
+                for (String field : new String[]{"app_id", "app_name", "app_en_name", "applicant_name", "owner_id", "approval_remark"}) {
                     body.add(field, application.get(field));
                 }
-                notices.add(ChatArea.message(store, "apply-" + Call.string(application, "id"), "NOTIFY", "APP_ACCESS", time,
-                        "APP_ACCESS_APPLICATION_HELPER", "SYSTEM", user.id, "USER", body));
+                notices.add(ChatArea.message(store, (processed ? "processed-" : "apply-") + Call.string(application, "id"), "NOTIFY", "APP_ACCESS", time,
+                        processed ? "SYSTEM" : "APP_ACCESS_APPLICATION_HELPER", "SYSTEM", user.id, "USER", body));
             }
         }
         return notices;

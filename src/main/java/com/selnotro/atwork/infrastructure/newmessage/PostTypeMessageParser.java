@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.newmessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.CalendarTextMessage;
@@ -195,6 +196,8 @@ public final class PostTypeMessageParser {
                 return DiscussionNoteMessage.getDiscussionNoteMessageFromJson(map);
             case Reaction:
                 return ChatReactionMessage.getChatReactionMessageFromJson(map);
+            case System:
+                return SystemChatMessage.getSystemChatMessageFromJson(map);
             default:
                 return UnknownChatMessage.getUnknownChatMessageFromJson(map);
         }

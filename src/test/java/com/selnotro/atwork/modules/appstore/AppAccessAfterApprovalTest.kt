@@ -2,12 +2,22 @@ package com.selnotro.atwork.modules.appstore
 
 import android.app.Application
 import android.app.NotificationManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
+import com.selnotro.atwork.R
+import com.selnotro.atwork.component.ItemHomeTabView
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.loginDemoUser
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.context
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.findText
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.component.SessionItemView
+import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.chat.service.RoamingMessageService
+import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.modules.appstore.route.routeW6sAppstore
 import com.selnotro.atwork.modules.appstore.ui.activity.AppApplyListActivity
 import com.selnotro.atwork.modules.appstore.ui.activity.AppStoreMainActivity
@@ -28,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** An applicant's app store row after the administrator approved the application (reached from its notice) and a new login. */
+/** An applicant's app store row after the administrator approved the application (reached from its notice) and a new login; the application and its result as system lines in their chats. */
 @RunWith(RobolectricTestRunner::class)
 class AppAccessAfterApprovalTest {
 
@@ -58,6 +68,27 @@ class AppAccessAfterApprovalTest {
         idleUntil { findText(root, "薪资") != null }
         val row = generateSequence(findText(root, "薪资") as View) { it.parent as? View }.first { it is AppInfoItemView } as AppInfoItemView
         return controller to row
+    }
+
+    /** The first row of the chat that the main screen's 消息 tab row showing [text] opens. */
+    private fun chatLineFromMessageTab(text: String): View {
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup()
+        val bar = main.get().binding.homeTabLayout
+        idleUntil { (0 until bar.childCount).any { (bar.getChildAt(it) as? ItemHomeTabView)?.tvTitle?.text == "消息" } }
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { (it as? ItemHomeTabView)?.tvTitle?.text == "消息" }.performClick()
+        val root = main.get().window.decorView
+        idleUntil { findText(root, text) != null }
+        val row = generateSequence(findText(root, text) as View) { it.parent as? View }.first { it is SessionItemView }
+        row.findViewById<ViewGroup>(R.id.ll_root_right_swipe).getChildAt(0).performClick()
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val fragment = chat.get().fragment as ChatDetailFragment
+        idleUntil { fragment.messages.isNotEmpty() }
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, 2000)
+        val line = fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        chat.pause().stop().destroy()
+        main.pause().stop().destroy()
+        return line
     }
 
     /** Logs out as the user does: the screens close and the login screen opens. */
@@ -96,11 +127,17 @@ class AppAccessAfterApprovalTest {
         idleUntil { approve() != null }
         approve()!!.performClick()
         idleUntil { findText(listRoot, "同意") == null }
+        // the notice's chat, from its row on the 消息 tab, shows it as a system line
+        assertEquals("李娜 申请使用应用 薪资", (chatLineFromMessageTab("李娜 申请使用应用 薪资") as SystemChatItemView).text.toString())
         logout(list)
 
         loginAs("lina")
         row = openSalaryRow().also { store = it.first }.second
         assertEquals("安装", row.binding.tvStatus.text.toString())
+        // the result's system line in her chat names the app, as a link
+        val result = (chatLineFromMessageTab("你申请的应用 薪资 已通过") as SystemChatItemView).text as Spanned
+        val app = result.getSpans(0, result.length, ClickableSpan::class.java).single()
+        assertEquals("薪资", result.substring(result.getSpanStart(app), result.getSpanEnd(app)))
         logout(store)
     }
 }

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.model.chat;
 
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessageParser;
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
@@ -17,6 +18,8 @@ public class SystemChatMessage extends ChatPostMessage {
 
     public static final String CONTENT = "content";
     public static final String TYPE = "type";
+    /** The notify message the line was made from, as it came. */
+    public static final String ORIGINAL = "original";
 
     public int type = 0;
 
@@ -45,11 +48,24 @@ public class SystemChatMessage extends ChatPostMessage {
         this.mToDomain = toDomain;
     }
 
+    public static SystemChatMessage getSystemChatMessageFromJson(Map<String, Object> jsonMap) {
+        SystemChatMessage message = new SystemChatMessage();
+        message.initChatTypeMessageValue(jsonMap);
+        Map<String, Object> body = getMap(jsonMap, BODY);
+        message.type = getInt(body, TYPE);
+        message.content = getString(body, CONTENT);
+        message.originalMessage = PostTypeMessageParser.parse(getMap(body, ORIGINAL));
+        return message;
+    }
+
     @Override
     public Map<String, Object> getChatBody() {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put(TYPE, type);
         body.put(CONTENT, content);
+        if (originalMessage != null) {
+            body.put(ORIGINAL, originalMessage.originalRawMessageData);
+        }
         return body;
     }
 

@@ -407,6 +407,7 @@ private fun handleAppAccessApplyProcessed(newMessage: AppAccessApplyNotifyMessag
     systemMessage.mBodyType = BodyType.System
     systemMessage.content = applyResult
     systemMessage.originalRawMessageData = newMessage.originalRawMessageData
+    systemMessage.originalMessage = newMessage
 
     ChatSessionDataWrap.getInstance().asyncReceiveChatMessage(systemMessage)
     SystemMessageHelper.newSystemMessageNotice(ctxApp, systemMessage)

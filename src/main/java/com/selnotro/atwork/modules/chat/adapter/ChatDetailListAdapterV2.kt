@@ -35,6 +35,8 @@ import com.selnotro.atwork.modules.chat.component.chat.presenter.BotChatViewRefr
 import com.selnotro.atwork.modules.chat.component.chat.LeftCardChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightCardChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTaskChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView
+import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.isChatCardMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TaskTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
@@ -89,6 +91,7 @@ class ChatDetailListAdapterV2(
         const val VIEW_TYPE_LEFT_DOC_UPDATE = 22
         const val VIEW_TYPE_LEFT_SCHEDULE_SHARE = 30
         const val VIEW_TYPE_RIGHT_SCHEDULE_SHARE = 31
+        const val VIEW_TYPE_SYSTEM = 40
     }
 
     /** Whether the list is choosing messages. */
@@ -113,6 +116,7 @@ class ChatDetailListAdapterV2(
             message is ShareChatMessage && message.isScheduleInviteType -> if (message.isMyMessage) VIEW_TYPE_RIGHT_SCHEDULE_SHARE else VIEW_TYPE_LEFT_SCHEDULE_SHARE
             isChatCardMessage(message) -> if (message.isMyMessage) VIEW_TYPE_RIGHT_CARD else VIEW_TYPE_LEFT_CARD
             message is TaskTypeMessage && message.isMyMessage -> VIEW_TYPE_RIGHT_TASK
+            message is SystemChatMessage -> VIEW_TYPE_SYSTEM
             else -> VIEW_TYPE_ROW
         }
     }
@@ -136,6 +140,7 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_LEFT_CARD -> LeftCardChatItemView(parent.context)
             VIEW_TYPE_RIGHT_CARD -> RightCardChatItemView(parent.context)
             VIEW_TYPE_RIGHT_TASK -> RightTaskChatItemView(parent.context)
+            VIEW_TYPE_SYSTEM -> SystemChatItemView(parent.context)
             else -> TextView(parent.context)
         }
         if (view is BasicChatItemView) {
