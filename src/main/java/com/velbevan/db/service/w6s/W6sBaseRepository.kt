@@ -2,12 +2,14 @@ package com.velbevan.db.service.w6s
 
 import com.velbevan.db.service.dbHelper.DBHelper
 import com.selnotro.db.SQLiteDatabase
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.w6s.ctxApp
 
 /**
- * Base of the repositories on the app's database. The database is opened on first use; a new
- * file gets every helper's tables, an older one each helper's upgrade.
+ * Base of the repositories on the app's database, one file for each logged-in user. The database
+ * is opened on first use; a new file gets every helper's tables, an older one each helper's
+ * upgrade.
  */
 open class W6sBaseRepository {
 
@@ -65,22 +67,30 @@ open class W6sBaseRepository {
         @Volatile
         private var databaseOwner: android.content.Context? = null
 
+        /** The logged-in user whose file [database] is. */
+        @Volatile
+        private var databaseUser: String? = null
+
         @JvmStatic
         fun getWritableDatabase(): W6sDatabase = current()
 
         @JvmStatic
         fun getReadableDatabase(): W6sDatabase = current()
 
-        /** The open database, if it is the running application's (a new application, e.g. in a test, has its own file). */
+        /**
+         * The open database, if it is the running application's (a new application, e.g. in a test,
+         * has its own file) and the logged-in user's (another user has his own file).
+         */
         private fun current(): W6sDatabase {
             val app = ctxApp
-            return database?.takeIf { app === databaseOwner } ?: open(app)
+            val userId = LoginUserInfo.getInstance().getLoginUserId(app)
+            return database?.takeIf { app === databaseOwner && userId == databaseUser } ?: open(app, userId)
         }
 
         @Synchronized
-        private fun open(app: android.content.Context): W6sDatabase {
-            database?.takeIf { app === databaseOwner }?.also { return it }
-            val file = app.getDatabasePath(DATABASE_NAME)
+        private fun open(app: android.content.Context, userId: String): W6sDatabase {
+            database?.takeIf { app === databaseOwner && userId == databaseUser }?.also { return it }
+            val file = app.getDatabasePath(if (userId.isEmpty()) DATABASE_NAME else "${userId}_$DATABASE_NAME")
 
             // No key is set, so the file is a plain SQLite database.
             val db = SQLiteDatabase(
@@ -103,6 +113,7 @@ open class W6sBaseRepository {
             val opened = W6sDatabase(db)
             database = opened
             databaseOwner = app
+            databaseUser = userId
             return opened
         }
 

@@ -16,6 +16,13 @@ import com.selnotro.atwork.modules.login.lifecycle.LoginLifecycleOwner
 import com.selnotro.atwork.modules.login.service.envelopeResult
 import com.selnotro.atwork.modules.login.service.refreshSelfUserSync
 import com.selnotro.atwork.modules.main.manager.MainTabsManager
+import com.selnotro.atwork.modules.bot.service.BotManager
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.contact.service.UserRemarkService
+import com.selnotro.atwork.modules.federation.cache.FederationDiscussionCache
+import com.selnotro.atwork.modules.federation.cache.FederationUserCache
+import com.selnotro.atwork.modules.metadata.manager.W6sMetadataManager
+import com.selnotro.atwork.modules.workStatus.service.WorkStatusManager
 import com.w6s.ctxApp
 import com.w6s.uiHandler
 import kotlinx.coroutines.Dispatchers
@@ -47,8 +54,8 @@ object LoginHelper {
 
     /**
      * Logs out: tells the server to drop the token, forgets the token and the user here (the
-     * account name typed stays for the next login), tells the login observers and opens the
-     * login screen alone.
+     * account name typed stays for the next login) and the user's data held in memory, tells the
+     * login observers and opens the login screen alone.
      */
     @JvmStatic
     fun logout(context: Context) {
@@ -70,6 +77,14 @@ object LoginHelper {
         userInfo.setLoginUserAccessToken(context, null)
         userInfo.setLoginUserBasic(context, null)
         MainTabsManager.clear()
+        // what was kept in memory of this user's data (the next user's comes from his own database)
+        ChatSessionDataWrap.getInstance().clearSessionData()
+        W6sMetadataManager.clear()
+        UserRemarkService.clear()
+        WorkStatusManager.clear()
+        BotManager.clear()
+        FederationUserCache.clear()
+        FederationDiscussionCache.clear()
         LoginLifecycleOwner.notifyLogout(context)
 
         context.startActivity(logoutIntent)

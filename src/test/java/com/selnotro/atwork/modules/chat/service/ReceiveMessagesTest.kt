@@ -28,6 +28,10 @@ import com.selnotro.atwork.modules.chat.component.SessionItemView
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.utils.ChatMessageHelper
@@ -56,7 +60,8 @@ import java.util.Date
 
 /**
  * Messages reach the user: what another account sent through the stand-in shows, after login, in
- * the message tab and the chat (a group's under its name); a recalled one stays recalled; new mail
+ * the message tab and the chat (a group's under its name), and to no other account logging in on
+ * the same phone; a recalled one stays recalled; new mail
  * is a row that opens the mailbox; a schedule reminder is notified and floats; a followed document's
  * update shows as its card.
  */
@@ -80,10 +85,10 @@ class ReceiveMessagesTest {
         server.stop()
     }
 
-    /** 李娜, on her own device, sends 张伟 a text through the stand-in (the message as the app sends it). */
-    private fun linaSends(text: String): TextChatMessage {
-        val lina = server.store().userByLoginName("lina")
-        val zhang = server.store().userByLoginName(Store.DEMO_USERNAME)
+    /** 李娜 (or [sender]), on her own device, sends 张伟 (or [recipient]) a text through the stand-in (the message as the app sends it). */
+    private fun linaSends(text: String, sender: String = "lina", recipient: String = Store.DEMO_USERNAME): TextChatMessage {
+        val lina = server.store().userByLoginName(sender)
+        val zhang = server.store().userByLoginName(recipient)
         val message = TextChatMessage.newTextMessage(text).apply {
             from = lina.id
             mFromDomain = server.store().domainId
@@ -93,13 +98,13 @@ class ReceiveMessagesTest {
             mToDomain = server.store().domainId
             deliveryTime = System.currentTimeMillis()
         }
-        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(linaUrl("messages"), JsonUtil.toJson(message.toConvention())).isNetSuccess)
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(linaUrl("messages", sender), JsonUtil.toJson(message.toConvention())).isNetSuccess)
         Thread.sleep(5)
         return message
     }
 
-    private fun linaUrl(path: String) = server.apiUrl() + path + "?access_token=" +
-        server.store().issueToken(server.store().userByLoginName("lina"), "lina-device").accessToken
+    private fun linaUrl(path: String, sender: String = "lina") = server.apiUrl() + path + "?access_token=" +
+        server.store().issueToken(server.store().userByLoginName(sender), "$sender-device").accessToken
 
     /** 张伟 (or another user) logs in and the main screen opens on the message tab. */
     private fun zhangOpensTheMessageTab(loginName: String = Store.DEMO_USERNAME): MainActivity {
@@ -124,7 +129,17 @@ class ReceiveMessagesTest {
         return found
     }
 
-    private fun linaRow(main: MainActivity): SessionItemView? = rows(main.window.decorView).firstOrNull { "李娜" in visibleTexts(it) }
+    private fun linaRow(main: MainActivity, name: String = "李娜"): SessionItemView? = rows(main.window.decorView).firstOrNull { name in visibleTexts(it) }
+
+    /** 我 → 退出登录, confirmed; the login screen takes the main screen's place. */
+    private fun logOut(main: MainActivity) {
+        MainActivity::class.java.getDeclaredMethod("selectTabById", String::class.java).apply { isAccessible = true }.invoke(main, "me")
+        idleUntil { main.window.decorView.findViewWithTag<View>(AboutMeTabFragment.TAG_LOGOUT) != null }
+        main.window.decorView.findViewWithTag<View>(AboutMeTabFragment.TAG_LOGOUT).performClick()
+        val alert = ShadowDialog.getLatestDialog() as AtworkAlertDialog
+        AppsTestSupport.findText(alert.window!!.decorView, alert.context.getString(android.R.string.ok))!!.performClick()
+        main.finish()
+    }
 
     private fun openChat(main: MainActivity, row: SessionItemView): ChatDetailFragment {
         ((row.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
@@ -156,6 +171,26 @@ class ReceiveMessagesTest {
         assertTrue(refresh.isRefreshing)
         idleUntil { !refresh.isRefreshing && "会议室改到302" in visibleTexts(linaRow(main)!!) }
         idleUntil { "会议室改到302" in shown(chat) }
+    }
+
+    @Test
+    fun anotherAccountOnThePhoneSeesNoneOfTheFirstOnesChatsAndHisComeBackAtHisNextLogin() {
+        linaSends("明天见", sender = "wangfang")
+        val zhang = zhangOpensTheMessageTab()
+        idleUntil { linaRow(zhang, "王芳")?.let { "明天见" in visibleTexts(it) } == true }
+        logOut(zhang)
+
+        // 李娜 logs in on this phone: her chat with 张伟, none of his
+        linaSends("周五聚餐", sender = Store.DEMO_USERNAME, recipient = "lina")
+        val lina = zhangOpensTheMessageTab("lina")
+        idleUntil { linaRow(lina, "张伟")?.let { "周五聚餐" in visibleTexts(it) } == true }
+        assertEquals(null, linaRow(lina, "王芳"))
+        assertFalse("明天见" in visibleTexts(lina.window.decorView))
+        logOut(lina)
+
+        // 张伟's chat is back from what the phone kept
+        val again = zhangOpensTheMessageTab()
+        idleUntil { linaRow(again, "王芳")?.let { "明天见" in visibleTexts(it) } == true }
     }
 
     @Test
