@@ -180,12 +180,14 @@ class ReceiveMessagesTest {
         idleUntil { linaRow(zhang, "王芳")?.let { "明天见" in visibleTexts(it) } == true }
         logOut(zhang)
 
-        // 李娜 logs in on this phone: her chat with 张伟, none of his
-        linaSends("周五聚餐", sender = Store.DEMO_USERNAME, recipient = "lina")
+        // 李娜 logs in on this phone: her chat with 王芳 holds only what 王芳 sent her
+        linaSends("收到了吗", sender = "wangfang", recipient = "lina")
         val lina = zhangOpensTheMessageTab("lina")
-        idleUntil { linaRow(lina, "张伟")?.let { "周五聚餐" in visibleTexts(it) } == true }
-        assertEquals(null, linaRow(lina, "王芳"))
-        assertFalse("明天见" in visibleTexts(lina.window.decorView))
+        idleUntil { linaRow(lina, "王芳")?.let { "收到了吗" in visibleTexts(it) } == true }
+        assertTrue(visibleTexts(linaRow(lina, "王芳")!!).contains("1"))
+        val chat = openChat(lina, linaRow(lina, "王芳")!!)
+        idleUntil { "收到了吗" in shown(chat) }
+        assertEquals(listOf("收到了吗"), shown(chat))
         logOut(lina)
 
         // 张伟's chat is back from what the phone kept
