@@ -18,7 +18,11 @@ import com.selnotro.atwork.modules.chat.util.MessageItemPopUpHelp
 import com.selnotro.atwork.modules.chat.util.SelectHelper
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftCardChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.MultipartChatCardView
 import com.selnotro.atwork.nextStarted
+import com.selnotro.atwork.visibleTexts
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
@@ -112,7 +116,7 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
     }
 
     @Test
-    fun twoMessagesPickedInMultiSelectAreForwardedAsOneMergedMessage() {
+    fun twoMessagesPickedInMultiSelectAreForwardedAsOneMergedMessageThatOpensFromTheReceiversChat() {
         val wang = wangAmongTheChats()
         fragment.chatInputView.editText.setText("会议室改到三楼")
         fragment.chatInputView.binding.tvChatSend.performClick()
@@ -143,6 +147,18 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
 
         idleUntil { messagesTo(wang).isNotEmpty() }
         assertEquals("MULTIPART", messagesTo(wang).single().get("body_type").asString)
+
+        // 王芳's chat with 张伟 shows it as its card, whose tap opens both messages
+        signInAs(server, "wangfang")
+        val received = openFromCardOf(me).fragment as ChatDetailFragment
+        idleUntil { received.messages.any { it is MultipartChatMessage } }
+        received.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        received.recyclerView.layout(0, 0, 1080, 4000)
+        val row = received.rowAt(received.messages.indexOfFirst { it is MultipartChatMessage }) as LeftCardChatItemView
+        assertEquals("张伟的聊天记录", (row.card as MultipartChatCardView).tvTitle.text.toString())
+        row.findViewById<View>(R.id.ll_chat_left_content).performClick()
+        val history = Robolectric.buildActivity(MultiPartDetailActivity::class.java, received.requireActivity().nextStarted()).setup().get()
+        assertTrue(visibleTexts(history.window.decorView).containsAll(listOf("张伟: 周五下午三点评审", "张伟: 会议室改到三楼")))
     }
 
     @Test

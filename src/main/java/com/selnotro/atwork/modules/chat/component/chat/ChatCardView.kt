@@ -5,6 +5,7 @@ import android.view.View
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage
@@ -13,8 +14,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingT
 
 /**
  * The content of a card message inside a chat bubble (Left/RightCardChatItemView): a file, an
- * image, a voice, a shared link, a reply quoting a message, a group note or a meeting's invitation,
- * each shown by its own view and presenter.
+ * image, a voice, a shared link, a reply quoting a message, a group note, a meeting's invitation or
+ * a forwarded chat history, each shown by its own view and presenter.
  */
 interface ChatCardView {
 
@@ -30,9 +31,9 @@ interface ChatCardView {
     fun open(message: ChatPostMessage)
 }
 
-/** Whether [message] is shown as a card (a file, an image, a voice, a shared link, a reply, a group note, a meeting). */
+/** Whether [message] is shown as a card (a file, an image, a voice, a shared link, a reply, a group note, a meeting, a chat history). */
 fun isChatCardMessage(message: ChatPostMessage): Boolean = when (message) {
-    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage, is ReferenceMessage, is DiscussionNoteMessage, is MeetingTemplateMessage -> true
+    is FileTransferChatMessage, is ImageChatMessage, is VoiceChatMessage, is ReferenceMessage, is DiscussionNoteMessage, is MeetingTemplateMessage, is MultipartChatMessage -> true
     is ShareChatMessage -> message.isShareLinkType
     else -> false
 }
@@ -46,5 +47,6 @@ fun newChatCardView(context: Context, message: ChatPostMessage): ChatCardView? =
     message is ReferenceMessage -> ReferenceChatCardView(context)
     message is DiscussionNoteMessage -> NoteChatCardView(context)
     message is MeetingTemplateMessage -> MeetingChatCardView(context)
+    message is MultipartChatMessage -> MultipartChatCardView(context)
     else -> ShareLinkChatCardView(context)
 }
