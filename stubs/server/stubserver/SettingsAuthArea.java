@@ -227,15 +227,27 @@ final class SettingsAuthArea implements StubServer.Area {
         return new JsonObject();
     }
 
-    /** Keeps an uploaded file (the request body as sent) under a new media id, the answer's result. */
+    /**
+     * Keeps an uploaded file under a new media id, the answer's result: the file part of a
+     * multipart/form-data body, else the body as sent.
+     */
     private static Object uploadMedia(Call call) {
         call.user();
-        String body = call.body();
-        if (body == null || body.isEmpty()) {
+        byte[] bytes = call.bodyBytes();
+        if (bytes == null || bytes.length == 0) {
             throw new StubError(400, "file is required");
         }
+        String type = call.header("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            String text = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int head = text.indexOf("\r\n\r\n");
+            int end = text.lastIndexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9));
+            if (head >= 0 && end >= head + 4) {
+                bytes = java.util.Arrays.copyOfRange(bytes, head + 4, end);
+            }
+        }
         String mediaId = call.store.randomId();
-        call.store.<byte[]>area("medias").put(mediaId, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        call.store.<byte[]>area("medias").put(mediaId, bytes);
         return new com.google.gson.JsonPrimitive(mediaId);
     }
 

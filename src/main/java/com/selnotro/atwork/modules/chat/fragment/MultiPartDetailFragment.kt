@@ -3,13 +3,18 @@ package com.selnotro.atwork.modules.chat.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity
+import com.selnotro.atwork.modules.chat.util.MultipartMsgHelper
 import com.selnotro.atwork.support.BackHandledFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The page of MultiPartDetailActivity: the rows of its message (see [MergedMessages.rowsOf]). */
 class MultiPartDetailFragment : BackHandledFragment(R.layout.fragment_chat_message_list) {
@@ -31,9 +36,20 @@ class MultiPartDetailFragment : BackHandledFragment(R.layout.fragment_chat_messa
         }
         val rows = message?.let { MergedMessages.rowsOf(requireContext(), it) } ?: emptyList()
         adapter.update(rows)
-        view.findViewById<TextView>(R.id.tv_empty).apply {
+        val empty = view.findViewById<TextView>(R.id.tv_empty).apply {
             setText(R.string.multi_messages_empty)
             visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
+        }
+        // a received message holds only its summary: its messages are in its uploaded file
+        if (message is MultipartChatMessage && message.mMsgList.isEmpty() && message.mFileId.isNotEmpty()) {
+            val context = requireContext()
+            viewLifecycleOwner.lifecycleScope.launch {
+                val messages = withContext(Dispatchers.IO) { MultipartMsgHelper.queryMessagesSync(context, message) }
+                if (messages.isEmpty()) return@launch
+                message.mMsgList = messages
+                adapter.update(MergedMessages.rowsOf(context, message))
+                empty.visibility = View.GONE
+            }
         }
     }
 }

@@ -5,7 +5,9 @@ import com.google.gson.Gson
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker
 import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.modules.chat.fragment.MergedMessages
 import java.io.File
 
 /** The file that holds the messages a merged (multipart) message carries. */
@@ -55,6 +57,17 @@ object MultipartMsgHelper {
                 .setFilePath(file.absolutePath)
                 .setNeedCheckSum(false)
         )
+    }
+
+    /**
+     * The merged messages read back from the message's uploaded file; none when it can't be
+     * downloaded. Blocks: call it off the main thread.
+     */
+    @JvmStatic
+    fun queryMessagesSync(context: Context, message: MultipartChatMessage): List<ChatPostMessage> {
+        val file = File(File(context.cacheDir, "multipart").apply { mkdirs() }, "${message.mFileId}.json")
+        if (!MediaCenterNetManager.syncDownloadFile(message.mFileId, message.mFileId, file.path).isNetSuccess) return emptyList()
+        return MergedMessages.parse(file.readText()).also { file.delete() }
     }
 
     private fun writeMessagesFile(context: Context, message: MultipartChatMessage): File {

@@ -22,7 +22,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMess
 import com.selnotro.atwork.modules.chat.component.chat.LeftCardChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.MultipartChatCardView
 import com.selnotro.atwork.nextStarted
-import com.selnotro.atwork.visibleTexts
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
@@ -116,20 +115,23 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
     }
 
     @Test
-    fun twoMessagesPickedInMultiSelectAreForwardedAsOneMergedMessageThatOpensFromTheReceiversChat() {
+    fun fiveMessagesPickedInMultiSelectAreForwardedAsOneMergedMessageThatOpensFromTheReceiversChat() {
         val wang = wangAmongTheChats()
-        fragment.chatInputView.editText.setText("会议室改到三楼")
-        fragment.chatInputView.binding.tvChatSend.performClick()
-        idleUntil { fragment.messages.size == 2 && fragment.messages.all { it.chatStatus == ChatStatus.Sended } }
+        val texts = listOf("周五下午三点评审", "会议室改到三楼", "带上投影仪", "九点签到", "会后聚餐")
+        for (text in texts.drop(1)) {
+            fragment.chatInputView.editText.setText(text)
+            fragment.chatInputView.binding.tvChatSend.performClick()
+            idleUntil { fragment.messages.none { it.chatStatus != ChatStatus.Sended } }
+        }
 
-        // the chooser opens with the pressed message chosen; the other one is ticked too
+        // the chooser opens with the pressed message chosen; the others are ticked too
         longPressAndTap(MessageItemPopUpHelp.MULTI_SELECT_ITEM)
         val chooser = shadowOf(chat).nextStartedActivityForResult.intent
         chat.nextStarted()
         val select = Robolectric.buildActivity(SelectMessagesActivity::class.java, chooser).setup().get()
         val chosen = select.fragment as SelectMessagesFragment
         assertEquals(setOf(sent.deliveryId), chosen.selectedIds)
-        chosen.toggle(chosen.messages.indexOfFirst { it.deliveryId != sent.deliveryId })
+        chosen.messages.indices.filter { chosen.messages[it].deliveryId != sent.deliveryId }.forEach { chosen.toggle(it) }
         chosen.confirm()
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, shadowOf(select).resultIntent)
 
@@ -142,13 +144,13 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
         val preview = ShadowDialog.getLatestDialog()
         preview.findViewById<LinearLayout>(R.id.llMsgPreviewView).getChildAt(0).performClick()
         val merged = Robolectric.buildActivity(MultiPartDetailActivity::class.java, picker.nextStarted()).setup().get()
-        assertEquals(listOf("周五下午三点评审", "会议室改到三楼"), (merged.fragment as MultiPartDetailFragment).adapter.items.map { it.third })
+        assertEquals(texts, (merged.fragment as MultiPartDetailFragment).adapter.items.map { it.third })
         preview.findViewById<TextView>(R.id.tvSend).performClick()
 
         idleUntil { messagesTo(wang).isNotEmpty() }
         assertEquals("MULTIPART", messagesTo(wang).single().get("body_type").asString)
 
-        // 王芳's chat with 张伟 shows it as its card, whose tap opens both messages
+        // 王芳's chat with 张伟 shows it as its card, whose tap opens all five messages (its summary shows four)
         signInAs(server, "wangfang")
         val received = openFromCardOf(me).fragment as ChatDetailFragment
         idleUntil { received.messages.any { it is MultipartChatMessage } }
@@ -158,7 +160,9 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
         assertEquals("张伟的聊天记录", (row.card as MultipartChatCardView).tvTitle.text.toString())
         row.findViewById<View>(R.id.ll_chat_left_content).performClick()
         val history = Robolectric.buildActivity(MultiPartDetailActivity::class.java, received.requireActivity().nextStarted()).setup().get()
-        assertTrue(visibleTexts(history.window.decorView).containsAll(listOf("张伟: 周五下午三点评审", "张伟: 会议室改到三楼")))
+        val rows = (history.fragment as MultiPartDetailFragment).adapter
+        idleUntil { rows.items.size == texts.size }
+        assertEquals(texts, rows.items.map { it.third })
     }
 
     @Test
