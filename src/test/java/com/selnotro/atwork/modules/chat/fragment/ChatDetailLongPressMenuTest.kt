@@ -18,6 +18,9 @@ import com.selnotro.atwork.modules.chat.util.MessageItemPopUpHelp
 import com.selnotro.atwork.modules.chat.util.SelectHelper
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.LeftCardChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.MultipartChatCardView
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
@@ -112,20 +115,23 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
     }
 
     @Test
-    fun twoMessagesPickedInMultiSelectAreForwardedAsOneMergedMessage() {
+    fun fiveMessagesPickedInMultiSelectAreForwardedAsOneMergedMessageThatOpensFromTheReceiversChat() {
         val wang = wangAmongTheChats()
-        fragment.chatInputView.editText.setText("会议室改到三楼")
-        fragment.chatInputView.binding.tvChatSend.performClick()
-        idleUntil { fragment.messages.size == 2 && fragment.messages.all { it.chatStatus == ChatStatus.Sended } }
+        val texts = listOf("周五下午三点评审", "会议室改到三楼", "带上投影仪", "九点签到", "会后聚餐")
+        for (text in texts.drop(1)) {
+            fragment.chatInputView.editText.setText(text)
+            fragment.chatInputView.binding.tvChatSend.performClick()
+            idleUntil { fragment.messages.none { it.chatStatus != ChatStatus.Sended } }
+        }
 
-        // the chooser opens with the pressed message chosen; the other one is ticked too
+        // the chooser opens with the pressed message chosen; the others are ticked too
         longPressAndTap(MessageItemPopUpHelp.MULTI_SELECT_ITEM)
         val chooser = shadowOf(chat).nextStartedActivityForResult.intent
         chat.nextStarted()
         val select = Robolectric.buildActivity(SelectMessagesActivity::class.java, chooser).setup().get()
         val chosen = select.fragment as SelectMessagesFragment
         assertEquals(setOf(sent.deliveryId), chosen.selectedIds)
-        chosen.toggle(chosen.messages.indexOfFirst { it.deliveryId != sent.deliveryId })
+        chosen.messages.indices.filter { chosen.messages[it].deliveryId != sent.deliveryId }.forEach { chosen.toggle(it) }
         chosen.confirm()
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, shadowOf(select).resultIntent)
 
@@ -138,11 +144,25 @@ class ChatDetailLongPressMenuTest : ChatTestBase() {
         val preview = ShadowDialog.getLatestDialog()
         preview.findViewById<LinearLayout>(R.id.llMsgPreviewView).getChildAt(0).performClick()
         val merged = Robolectric.buildActivity(MultiPartDetailActivity::class.java, picker.nextStarted()).setup().get()
-        assertEquals(listOf("周五下午三点评审", "会议室改到三楼"), (merged.fragment as MultiPartDetailFragment).adapter.items.map { it.third })
+        assertEquals(texts, (merged.fragment as MultiPartDetailFragment).adapter.items.map { it.third })
         preview.findViewById<TextView>(R.id.tvSend).performClick()
 
         idleUntil { messagesTo(wang).isNotEmpty() }
         assertEquals("MULTIPART", messagesTo(wang).single().get("body_type").asString)
+
+        // 王芳's chat with 张伟 shows it as its card, whose tap opens all five messages (its summary shows four)
+        signInAs(server, "wangfang")
+        val received = openFromCardOf(me).fragment as ChatDetailFragment
+        idleUntil { received.messages.any { it is MultipartChatMessage } }
+        received.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        received.recyclerView.layout(0, 0, 1080, 4000)
+        val row = received.rowAt(received.messages.indexOfFirst { it is MultipartChatMessage }) as LeftCardChatItemView
+        assertEquals("张伟的聊天记录", (row.card as MultipartChatCardView).tvTitle.text.toString())
+        row.findViewById<View>(R.id.ll_chat_left_content).performClick()
+        val history = Robolectric.buildActivity(MultiPartDetailActivity::class.java, received.requireActivity().nextStarted()).setup().get()
+        val rows = (history.fragment as MultiPartDetailFragment).adapter
+        idleUntil { rows.items.size == texts.size }
+        assertEquals(texts, rows.items.map { it.third })
     }
 
     @Test
