@@ -361,6 +361,7 @@ class MainEntriesTest {
         val invitee = server.store().userByLoginName(loginName)
         val token = server.store().issueToken(invitee, "$loginName-device").accessToken
         idleUntil { HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "users/${invitee.id}/messages?access_token=$token").result.contains(meetingNo) }
+        com.selnotro.atwork.modules.login.util.LoginHelper.logout(main)
         main.finish()
         signInAs(server, loginName)
         main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
