@@ -83,7 +83,8 @@ open class W6sBaseRepository {
          */
         private fun current(): W6sDatabase {
             val app = ctxApp
-            val userId = LoginUserInfo.getInstance().getLoginUserId(app)
+            // after a logout the user's file stays open until another logs in (a logout's last writes go there)
+            val userId = LoginUserInfo.getInstance().getLoginUserId(app).ifEmpty { databaseUser?.takeIf { app === databaseOwner } ?: "" }
             return database?.takeIf { app === databaseOwner && userId == databaseUser } ?: open(app, userId)
         }
 
