@@ -117,7 +117,7 @@ public final class WalletArea implements StubServer.Area {
                 }
                 balances(call.store).put(user.id, balance - amount);
             }
-            long now = System.currentTimeMillis();
+            long now = now(call.store);
             JsonObject info = new JsonObject();
             String id = call.store.randomId();
             info.addProperty("transaction_id", id);
