@@ -172,7 +172,8 @@ class ChatDetailTitleAndTabsTest : ChatTestBase() {
         val started = fragment.requireActivity().nextStarted()!!
         assertEquals(BotDetailActivity::class.java.name, started.component!!.className)
         val detail = Robolectric.buildActivity(BotDetailActivity::class.java, started).setup().get()
-        assertTrue(visibleTexts(detail.window.decorView).contains("日程助手"))
+        // the bot's name is looked up off the main thread (Bot.displayBotInfo)
+        idleUntil { visibleTexts(detail.window.decorView).contains("日程助手") }
     }
 
     /** The group's management screen, as the group chat's title action opens it. */
