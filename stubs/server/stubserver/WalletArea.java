@@ -19,9 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * rest (POST .../{id}/cancel), the user's records (GET wallet/billing), and the covers
  * (POST wallet/covers adds one, GET wallet/covers lists them). Giving posts the envelope's
  * RED_ENVELOPE message into its chat, and a collected share posts the red_packet_collection notice.
- * An envelope whose day ({@link #DURATION}, on the wallet's clock {@link #now}) has passed with money
- * left is refunded to its giver when the wallet or messages are next asked for, with the
- * red_packet_refund (none taken) or red_packet_partial_refund notice posted to him.
+ * An envelope whose day ({@link #DURATION}) has passed with money left is refunded to its giver
+ * when the wallet or messages are next asked for, with the red_packet_refund (none taken) or
+ * red_packet_partial_refund notice posted to him; its shares not taken stay, so the app tells the
+ * envelope expired rather than all taken.
  * <p>
  * No payment provider: balances are kept in memory, in fen. A wallet opens empty and with no
  * payment account bound, so giving more than the balance is refused with the wallet's answer
@@ -36,7 +37,6 @@ public final class WalletArea implements StubServer.Area {
     static final String PACKETS = "wallet.packets";
     static final String RECORDS = "wallet.records";
     static final String COVERS = "wallet.covers";
-    static final String CLOCK = "wallet.clock";
     static final long MAX_AMOUNT = 20_000L;
     static final int MAX_QUANTITY = 100;
     static final long DURATION = 24L * 60 * 60 * 1000;
@@ -117,7 +117,7 @@ public final class WalletArea implements StubServer.Area {
                 }
                 balances(call.store).put(user.id, balance - amount);
             }
-            long now = now(call.store);
+            long now = System.currentTimeMillis();
             JsonObject info = new JsonObject();
             String id = call.store.randomId();
             info.addProperty("transaction_id", id);
@@ -169,7 +169,7 @@ public final class WalletArea implements StubServer.Area {
                 if (surplus <= 0) {
                     throw new StubError(410, "all collected");
                 }
-                if (now(call.store) > info.get("create_time").getAsLong() + DURATION) {
+                if (System.currentTimeMillis() > info.get("create_time").getAsLong() + DURATION) {
                     throw new StubError(410, "expired");
                 }
                 int index = (int) (info.get("quantity").getAsLong() - surplus);
@@ -201,6 +201,7 @@ public final class WalletArea implements StubServer.Area {
                     throw new StubError(410, "nothing left to take back");
                 }
                 refund(call.store, packet, user);
+                info.addProperty("surplus", 0);
             }
             return packet.view(user.id);
         });
@@ -355,7 +356,6 @@ public final class WalletArea implements StubServer.Area {
         long rest = info.get("balance").getAsLong();
         String type = rest < info.get("amount").getAsLong() ? "red_packet_partial_refund" : "red_packet_refund";
         info.addProperty("balance", 0);
-        info.addProperty("surplus", 0);
         records(store, giver.id).add(record(store, info, type, giver, rest));
         synchronized (balances(store)) {
             balances(store).put(giver.id, balance(store, giver.id) + rest);
@@ -371,7 +371,7 @@ public final class WalletArea implements StubServer.Area {
         for (Packet packet : packets(store).values()) {
             synchronized (packet) {
                 JsonObject info = packet.info;
-                if (info.get("balance").getAsLong() <= 0 || now(store) <= info.get("create_time").getAsLong() + DURATION) continue;
+                if (info.get("balance").getAsLong() <= 0 || System.currentTimeMillis() <= info.get("create_time").getAsLong() + DURATION) continue;
                 Store.User giver = store.users.get(info.get("account_id").getAsString());
                 String type = refund(store, packet, giver);
                 String conversation = info.get("discussion_id").getAsString();
@@ -386,14 +386,13 @@ public final class WalletArea implements StubServer.Area {
         }
     }
 
-    /** The wallet's time: the clock's, moved on by what tests let pass ({@link #passTime}). */
-    static long now(Store store) {
-        return System.currentTimeMillis() + store.<Long>area(CLOCK).getOrDefault("passed", 0L);
-    }
-
-    /** For tests only: moves the wallet's time on by [millis], as if they had passed. */
+    /** For tests only: makes every envelope [millis] older, as if they had passed. */
     public static void passTime(Store store, long millis) {
-        store.<Long>area(CLOCK).merge("passed", millis, Long::sum);
+        for (Packet packet : packets(store).values()) {
+            synchronized (packet) {
+                packet.info.addProperty("create_time", packet.info.get("create_time").getAsLong() - millis);
+            }
+        }
     }
 
     /** Equal shares, or random ones of at least 1 fen each, adding up to amount. */

@@ -63,7 +63,7 @@ class RedPacket(
                 return RedPacketStatus.STATE_EXPIRED
             }
             val packet = redPacket!!
-            return if (packet.balance < packet.amount) RedPacketStatus.STATE_PARTIAL_REFUND else RedPacketStatus.STATE_REFUND
+            return if (packet.surplus < packet.quantity) RedPacketStatus.STATE_PARTIAL_REFUND else RedPacketStatus.STATE_REFUND
         }
         return RedPacketStatus.STATE_INIT
     }

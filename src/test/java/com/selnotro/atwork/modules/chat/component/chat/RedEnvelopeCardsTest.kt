@@ -30,6 +30,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.modules.wallet_1.manager.clearRedPacketStatusInfo
 import com.selnotro.atwork.modules.wallet_1.manager.updateRedPacketStatusInfo
+import com.selnotro.atwork.modules.wallet_1.manager.redPacketStatusManager
+import com.selnotro.atwork.api.sdk.net.HttpResultException
+import com.selnotro.atwork.modules.chat.component.chat.definition.IRedPacketChatView
 import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
@@ -115,11 +118,23 @@ class RedEnvelopeCardsTest {
         idleUntil { give.isFinishing }
     }
 
+    private val isGiven = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && RedEnvelopeType.identical_red_packet == m.redEnvelopeType }
+    private var given: RedEnvelopeChatMessage? = null
+
+    /** The state its card shows once the envelope given in [chat] reads [status] in the app (the card's refresh follows). */
+    private fun envelopeState(chat: ChatDetailFragment, status: RedPacketStatus): String {
+        given = chat.messages.first(isGiven) as RedEnvelopeChatMessage
+        idleUntil { redPacketStatusManager.queryRedPacketStatusFast(given!!) == status }
+        chat.recyclerView.layout(0, 0, 1080, 4000)
+        return (chat.rowOf(isGiven) as IRedPacketChatView).stateView().text.toString()
+    }
+
     private fun balance() = runBlocking { activity.getWalletAccountFlow().first().result!!.balance }
 
-    private fun refundNotice(chatId: String, type: RedEnvelopeType): String {
-        val isRefund = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && type == m.redEnvelopeType }
-        val notice = fetchAndOpenChat(chatId, isRefund).rowOf(isRefund) as RedEnvelopeRefundChatItemView
+    private fun isRefund(type: RedEnvelopeType) = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && type == m.redEnvelopeType }
+
+    private fun refundNotice(chat: ChatDetailFragment, type: RedEnvelopeType): String {
+        val notice = chat.rowOf(isRefund(type)) as RedEnvelopeRefundChatItemView
         return notice.findViewById<TextView>(R.id.tv_notice).text.toString()
     }
 
@@ -127,8 +142,15 @@ class RedEnvelopeCardsTest {
     fun anEnvelopeNobodyOpensIsRefundedToZhangweiAfterItsDay() {
         giveLina()
         WalletArea.passTime(server.store(), DAY)
-        assertEquals("红包已过期,红包已退款", refundNotice(lina.id, RedEnvelopeType.red_packet_refund))
+        val his = fetchAndOpenChat(lina.id, isRefund(RedEnvelopeType.red_packet_refund))
+        assertEquals("红包已过期,红包已退款", refundNotice(his, RedEnvelopeType.red_packet_refund))
         assertEquals(100_000L, balance())
+        // the envelope's own card: refunded for him, expired for her, who can no longer open it
+        assertEquals("已退款", envelopeState(his, RedPacketStatus.STATE_REFUND))
+        signInAs(server, "lina")
+        assertEquals("已过期", envelopeState(fetchAndOpenChat(me.id, isGiven), RedPacketStatus.STATE_EXPIRED))
+        val refused = runCatching { runBlocking { grabRedPacketFlow(activity, given!!.redPacketId!!).first() } }.exceptionOrNull()
+        assertEquals(410, (refused as HttpResultException).errorCode)
     }
 
     @Test
@@ -143,7 +165,8 @@ class RedEnvelopeCardsTest {
         runBlocking { grabRedPacketFlow(activity, given.redPacketId!!).first() }
         signInAs(server)
         WalletArea.passTime(server.store(), DAY)
-        assertEquals("红包已过期,余额已退回", refundNotice(group, RedEnvelopeType.red_packet_partial_refund))
+        val isPartialRefund = isRefund(RedEnvelopeType.red_packet_partial_refund)
+        assertEquals("红包已过期,余额已退回", refundNotice(fetchAndOpenChat(group, isPartialRefund), RedEnvelopeType.red_packet_partial_refund))
         assertEquals(100_000L - 300, balance())
     }
 
