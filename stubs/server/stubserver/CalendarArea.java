@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -184,8 +186,8 @@ final class CalendarArea implements StubServer.Area {
                 String scheduleId = item.get("schedule_id").getAsString();
                 if (item.get("disabled").getAsBoolean() || excluded.contains(scheduleId) || seen.contains(scheduleId)) continue;
                 long itemBegin = item.get("begin_date").getAsLong() * 10000 + item.get("begin_time").getAsLong();
-                long itemEnd = item.get("end_date").getAsLong() * 10000 + item.get("end_time").getAsLong();
                 boolean repeat = !"none".equals(item.get("repeat_type").getAsString());
+                long itemEnd = (repeat ? item.get("end_date").getAsLong() : lastDay(item)) * 10000 + item.get("end_time").getAsLong();
                 boolean overlaps = repeat ? item.get("begin_date").getAsLong() * 10000 <= end && itemEnd >= begin / 10000 * 10000
                         : itemBegin < end && begin < itemEnd;
                 if (!overlaps) continue;
@@ -398,6 +400,13 @@ final class CalendarArea implements StubServer.Area {
             person.addProperty(extraName, extraValue);
         }
         return person;
+    }
+
+    /** The day a one-off schedule ends: its end_date is its begin date, the days it runs over come in span_days. */
+    private static long lastDay(JsonObject item) {
+        long span = item.has("span_days") ? item.get("span_days").getAsLong() : 0;
+        LocalDate begin = LocalDate.parse(item.get("begin_date").getAsString(), DateTimeFormatter.BASIC_ISO_DATE);
+        return Long.parseLong(begin.plusDays(span).format(DateTimeFormatter.BASIC_ISO_DATE));
     }
 
     /** Dates yyyyMMdd, times HHmm; the summary may be empty but not missing. */

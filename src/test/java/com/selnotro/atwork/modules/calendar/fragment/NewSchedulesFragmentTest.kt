@@ -101,8 +101,10 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
     fun theFormChecksTheChosenTimeForConflictsAndListsThem() {
         var created = false
         CalendarService.postNewSchedules(context, NewSchedulesRequest().apply {
-            summary = "全天评审"; calendarId = me.id
-            beginDate = tomorrow(); endDate = tomorrow(); beginTime = 0; endTime = 2359
+            // from today 10:00 over two days: a one-off's end date is its begin date, its days in spanDays
+            val today = TimeUtil.getStringForMillis(System.currentTimeMillis(), "yyyyMMdd").toLong()
+            summary = "团建两日游"; calendarId = me.id
+            beginDate = today; endDate = today; spanDays = 2; beginTime = 1000; endTime = 1000
         }, object : BaseNetWorkListener<SchedulesDetailResponse> {
             override fun onSuccess(t: SchedulesDetailResponse) { created = true }
             override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
