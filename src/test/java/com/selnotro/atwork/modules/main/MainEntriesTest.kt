@@ -269,9 +269,9 @@ class MainEntriesTest {
         // a build with calls and a domain without a meeting server of its own: the call entry takes a place in the row
         AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = true
         server.store().domainSettings.addProperty("wp_meet_api_url", "")
+        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = ""
         main.finish()
         main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
-        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = ""
         val li = server.store().userByLoginName("lina")
         val call = context.getString(R.string.session_title_voip_voice)
         idleUntil { text(root(), call) != null }
