@@ -266,6 +266,8 @@ class MainEntriesTest {
 
     @Test
     fun theRowsCallEntryCallsAPickedColleague() {
+        // the first screen's settings loaded (they name the meeting server), so none lands after the change below
+        idleUntil { text(root(), context.getString(R.string.video_meeting)) != null }
         // a build with calls and a domain without a meeting server of its own: the call entry takes a place in the row
         AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = true
         server.store().domainSettings.addProperty("wp_meet_api_url", "")
