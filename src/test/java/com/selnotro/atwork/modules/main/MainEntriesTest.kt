@@ -64,6 +64,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TestName
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,10 +87,19 @@ class MainEntriesTest {
     private val context get() = RuntimeEnvironment.getApplication()
     private val meetUrl = AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl
 
+    @get:Rule
+    val test = TestName()
+
     @Before
     fun setUp() {
         server = startStubServer()
         loginDemoUser(context)
+        if (test.methodName == "theRowsCallEntryCallsAPickedColleague") {
+            // a build with calls and a domain without a meeting server of its own, before the screen loads its settings
+            AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = true
+            server.store().domainSettings.addProperty("wp_meet_api_url", "")
+            AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = ""
+        }
         main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
     }
 
@@ -266,14 +277,7 @@ class MainEntriesTest {
 
     @Test
     fun theRowsCallEntryCallsAPickedColleague() {
-        // the first screen's settings loaded (they name the meeting server), so none lands after the change below
-        idleUntil { text(root(), context.getString(R.string.video_meeting)) != null }
-        // a build with calls and a domain without a meeting server of its own: the call entry takes a place in the row
-        AtworkConfig.VOIP_CONFIG.agoraVoipEnabled = true
-        server.store().domainSettings.addProperty("wp_meet_api_url", "")
-        AtworkConfig.VOIP_CONFIG.wpMeetApiBasicUrl = ""
-        main.finish()
-        main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getMainActivityIntent(context, false)).setup().get()
+        // calls on and no meeting server (setUp): the call entry takes the meeting's place in the row
         val li = server.store().userByLoginName("lina")
         val call = context.getString(R.string.session_title_voip_voice)
         idleUntil { text(root(), call) != null }

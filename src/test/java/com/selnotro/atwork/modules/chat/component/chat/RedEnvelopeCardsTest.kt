@@ -123,8 +123,10 @@ class RedEnvelopeCardsTest {
 
     /** The state its card shows once the envelope given in [chat] reads [status] in the app (the card's refresh follows). */
     private fun envelopeState(chat: ChatDetailFragment, status: RedPacketStatus): String {
+        idleUntil { chat.messages.any(isGiven) }
         given = chat.messages.first(isGiven) as RedEnvelopeChatMessage
         idleUntil { redPacketStatusManager.queryRedPacketStatusFast(given!!) == status }
+        chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         chat.recyclerView.layout(0, 0, 1080, 4000)
         return (chat.rowOf(isGiven) as IRedPacketChatView).stateView().text.toString()
     }
