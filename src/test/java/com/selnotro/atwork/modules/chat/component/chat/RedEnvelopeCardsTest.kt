@@ -167,9 +167,10 @@ class RedEnvelopeCardsTest {
         runBlocking { grabRedPacketFlow(activity, given.redPacketId!!).first() }
         signInAs(server)
         WalletArea.passTime(server.store(), DAY)
-        val isPartialRefund = isRefund(RedEnvelopeType.red_packet_partial_refund)
-        assertEquals("红包已过期,余额已退回", refundNotice(fetchAndOpenChat(group, isPartialRefund), RedEnvelopeType.red_packet_partial_refund))
+        val chat = fetchAndOpenChat(group, isRefund(RedEnvelopeType.red_packet_partial_refund))
+        assertEquals("红包已过期,余额已退回", refundNotice(chat, RedEnvelopeType.red_packet_partial_refund))
         assertEquals(100_000L - 300, balance())
+        assertEquals("已退款", envelopeState(chat, RedPacketStatus.STATE_PARTIAL_REFUND))
     }
 
     @Test
