@@ -169,7 +169,7 @@ public final class WalletArea implements StubServer.Area {
                 if (surplus <= 0) {
                     throw new StubError(410, "all collected");
                 }
-                if (System.currentTimeMillis() > info.get("create_time").getAsLong() + DURATION) {
+                if (expired(info)) {
                     throw new StubError(410, "expired");
                 }
                 int index = (int) (info.get("quantity").getAsLong() - surplus);
@@ -371,7 +371,7 @@ public final class WalletArea implements StubServer.Area {
         for (Packet packet : packets(store).values()) {
             synchronized (packet) {
                 JsonObject info = packet.info;
-                if (info.get("balance").getAsLong() <= 0 || System.currentTimeMillis() <= info.get("create_time").getAsLong() + DURATION) continue;
+                if (info.get("balance").getAsLong() <= 0 || !expired(info)) continue;
                 Store.User giver = store.users.get(info.get("account_id").getAsString());
                 String type = refund(store, packet, giver);
                 String conversation = info.get("discussion_id").getAsString();
@@ -384,6 +384,11 @@ public final class WalletArea implements StubServer.Area {
                 }
             }
         }
+    }
+
+    /** Whether the envelope's day has passed. */
+    private static boolean expired(JsonObject info) {
+        return System.currentTimeMillis() > info.get("create_time").getAsLong() + DURATION;
     }
 
     /** For tests only: makes every envelope [millis] older, as if they had passed. */

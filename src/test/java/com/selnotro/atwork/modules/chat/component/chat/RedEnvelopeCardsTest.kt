@@ -119,13 +119,12 @@ class RedEnvelopeCardsTest {
     }
 
     private val isGiven = { m: ChatPostMessage -> m is RedEnvelopeChatMessage && RedEnvelopeType.identical_red_packet == m.redEnvelopeType }
-    private var given: RedEnvelopeChatMessage? = null
 
     /** The state its card shows once the envelope given in [chat] reads [status] in the app (the card's refresh follows). */
     private fun envelopeState(chat: ChatDetailFragment, status: RedPacketStatus): String {
         idleUntil { chat.messages.any(isGiven) }
-        given = chat.messages.first(isGiven) as RedEnvelopeChatMessage
-        idleUntil { redPacketStatusManager.queryRedPacketStatusFast(given!!) == status }
+        val given = chat.messages.first(isGiven) as RedEnvelopeChatMessage
+        idleUntil { redPacketStatusManager.queryRedPacketStatusFast(given) == status }
         chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         chat.recyclerView.layout(0, 0, 1080, 4000)
         return (chat.rowOf(isGiven) as IRedPacketChatView).stateView().text.toString()
@@ -150,8 +149,10 @@ class RedEnvelopeCardsTest {
         // the envelope's own card: refunded for him, expired for her, who can no longer open it
         assertEquals("已退款", envelopeState(his, RedPacketStatus.STATE_REFUND))
         signInAs(server, "lina")
-        assertEquals("已过期", envelopeState(fetchAndOpenChat(me.id, isGiven), RedPacketStatus.STATE_EXPIRED))
-        val refused = runCatching { runBlocking { grabRedPacketFlow(activity, given!!.redPacketId!!).first() } }.exceptionOrNull()
+        val hers = fetchAndOpenChat(me.id, isGiven)
+        assertEquals("已过期", envelopeState(hers, RedPacketStatus.STATE_EXPIRED))
+        val id = (hers.messages.first(isGiven) as RedEnvelopeChatMessage).redPacketId!!
+        val refused = runCatching { runBlocking { grabRedPacketFlow(activity, id).first() } }.exceptionOrNull()
         assertEquals(410, (refused as HttpResultException).errorCode)
     }
 
