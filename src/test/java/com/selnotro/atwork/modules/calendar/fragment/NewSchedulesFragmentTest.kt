@@ -123,6 +123,9 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
         list.layout(0, 0, 1080, 1920)
         assertEquals(1, list.childCount)
         assertTrue(visibleTexts(list).any { me.name in it })
+        // the clash is the form's hour: its begin and end read as a range
+        val time = visibleTexts(list).first { it.startsWith(activity.getString(R.string.schedules_conflict_time).substringBefore("%")) }
+        assertTrue(time, Regex(".*\\d:\\d\\d-\\D*\\d{1,2}:\\d\\d").matches(time))
 
         // another day has no conflict
         val free = open(TimeUtil.getStringForMillis(System.currentTimeMillis() + 3 * 86_400_000L, "yyyyMMdd").toLong())

@@ -137,5 +137,8 @@ class SchedulesDetailFragmentTest {
         assertEquals(listOf(detail.getString(R.string.layouts2_location), "三号会议室"), visibleTexts(location))
         val players = detail.findViewById<View>(R.id.rlPlayers)
         assertTrue(players.height > 0 && detail.getString(R.string.layouts2_organizer) in visibleTexts(players))
+        // a one-day schedule's time reads as a range: tomorrow 14:00 to 15:00
+        val time = detail.findViewById<TextView>(R.id.tvBeginTime).text.toString()
+        assertTrue(time, time.endsWith(" 2:00-3:00"))
     }
 }
