@@ -42,7 +42,7 @@ class AccountSetupIncoming : AppCompatActivity() {
         account = Preferences.getAccount(this, intent.getStringExtra(EXTRA_ACCOUNT))
         title = if (account == null) "添加邮箱账户" else "收件服务器设置"
 
-        emailView = EditText(this).apply { hint = "邮箱地址"; inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
+        emailView = EditText(this).apply { hint = "邮箱地址"; inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
         serverView = EditText(this).apply { hint = "服务器地址" }
         usernameView = EditText(this).apply { hint = "用户名" }
         passwordView = EditText(this).apply {
