@@ -28,7 +28,7 @@ class Address(val address: String, val personal: String? = null) {
         @JvmStatic
         fun parse(list: String?): Array<Address> {
             if (list.isNullOrBlank()) return emptyArray()
-            return list.split(",").map { it.trim() }.filter { it.isNotEmpty() }.map { part ->
+            return splitEntries(list).map { it.trim() }.filter { it.isNotEmpty() }.map { part ->
                 val open = part.indexOf('<')
                 val close = part.indexOf('>', open + 1)
                 if (open >= 0 && close > open) {
@@ -37,6 +37,22 @@ class Address(val address: String, val personal: String? = null) {
                     Address(part)
                 }
             }.toTypedArray()
+        }
+
+        /**
+         * Splits on commas, keeping name pieces before a "Name <addr>" entry together with it.
+         */
+        private fun splitEntries(list: String): List<String> {
+            val parts = mutableListOf<String>()
+            val pending = mutableListOf<String>()
+            for (token in list.split(",").filter { it.isNotBlank() }) {
+                when {
+                    '<' in token -> { parts.add((pending + token).joinToString(",")); pending.clear() }
+                    '@' in token -> { parts.addAll(pending); pending.clear(); parts.add(token) }
+                    else -> pending.add(token)
+                }
+            }
+            return parts + pending
         }
     }
 }
