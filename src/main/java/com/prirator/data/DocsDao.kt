@@ -253,6 +253,11 @@ class DocsDao {
             val name = cursor.getString(columnIndex)
             doc.fileType = name
         }
+        columnIndex = cursor.getColumnIndex("remote_path")
+        if (columnIndex != -1) {
+            val name = cursor.getString(columnIndex)
+            doc.docRemotePath = name
+        }
         columnIndex = cursor.getColumnIndex("mime_type_")
         if (columnIndex != -1) {
             val name = cursor.getString(columnIndex)
@@ -299,8 +304,8 @@ class DocsDao {
         }
         columnIndex = cursor.getColumnIndex("index_")
         if (columnIndex != -1) {
-            // the stored index is read but not applied to the doc
-            cursor.getInt(columnIndex)
+            // the stored index is read and applied to the doc
+            doc.index = cursor.getInt(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("md5_")
         if (columnIndex != -1) {
