@@ -110,8 +110,10 @@ abstract class DocCollectionRepository(private val request: DocCommonReq) :
         val httpResult = DocsApiService.getInstance().getRecentUseList(request)
         try {
             parseHttpResult(httpResult, DocCollectionListResp::class.java)
-            // Rows are inserted without clearing the old ones first, then the list is re-read from
-            // the database.
+            // The old rows of the recently used list fetched here are cleared before inserting,
+            // then the list is re-read from the database.
+            DocDaoManager.getInstance().docCollectionDao()
+                .deleteDocListByRequest(DocCommonReq.Builder(request.activity).ownerCode(request.ownerCode).collectionType("recently_usage").build())
             DocDaoManager.getInstance().docCollectionDao()
                 .batchInsertDocCollectionList((httpResult.resultResponse as DocCollectionListResp).docCollectionList)
             reloadData(request)

@@ -3,6 +3,7 @@ package com.prirator.repository
 import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 import com.prirator.Resource
+import com.prirator.api.DocsApiService
 import com.prirator.api.request.DocCommonReq
 import com.prirator.model.DocCollection
 import com.selnotro.atwork.idleUntil
@@ -12,6 +13,7 @@ import com.velbevan.db.service.w6s.W6sBaseRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,6 +103,26 @@ class DocRecentAndFavoriteTest {
         }
         idleUntil { done }
         assertEquals(listOf("周报.xlsx"), shown(DocFavoriteListRepository(listRequest("favorite")), 1).map { it.docName() })
+    }
+
+    @Test
+    fun aRefreshDropsWhatTheServerNoLongerLists() {
+        val recent = RecentUseListRepository(listRequest("recently_usage"))
+        add(recent, planId, "recently_usage")
+        add(recent, reportId, "recently_usage")
+        shown(recent, 2)
+
+        var done = false
+        GlobalScope.launch(Dispatchers.IO) {
+            // taken out elsewhere (another device): the server no longer lists it
+            DocsApiService.getInstance().doFileByOps(itemRequest(planId).apply {
+                ops = "remove"; params = JSONObject().put("type", "recently_usage").put("item_id", planId).toString()
+            })
+            recent.recallApi(listRequest("recently_usage"))
+            done = true
+        }
+        idleUntil { done }
+        assertEquals(listOf(reportId), shown(recent, 1).map { it.itemId })
     }
 
     @Test
