@@ -182,6 +182,13 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
                 val resultStatus = NetWorkHttpResultHelper.getResultStatus(httpResult.result)
                 httpResult.httpStatusCode = resultStatus
                 if (resultStatus > 0) {
+                    docTransfer.state = 6
+                    executor.diskIO()?.execute {
+                        dao.docTransferDao().insertOrUpdateDocTransfer(docTransfer)
+                    }
+                    executor.mainThread().execute {
+                        updateTransferDoc(docTransfer)
+                    }
                     executor.mainThread().execute {
                         if (isPause) { isPause = false; return@execute}
                         showFileDownloadErrorToast(httpResult.httpStatusCode)
