@@ -198,16 +198,16 @@ class RoleViewsRepository : BaseRepository() {
         val authorization = Authorizations()
         val metaData = DocRolesMetaData()
         val map = HashMap<String, ArrayList<String>>()
-        // Throws if roleViews has not been loaded yet. Sets the reset node's roleId in place
-        // before grouping, so it is counted under its new role. Every non-owner node's scope is
+        // Throws if roleViews has not been loaded yet. Groups the reset node under resetRoleId
+        // without changing the node, so it is counted under its new role. Every non-owner node's scope is
         // grouped by roleId. Example: A in r1, B in r2, reset A to r2 gives {r2: [A, B]}, and r1
         // is no longer sent.
         roleViews.value!!.nodes.forEach {
             if (it.roleProperty == "owner") {
                 return@forEach
             }
+            val roleId = if (it.id == resetNode.id) resetRoleId else it.roleId
             if (it.id == resetNode.id) {
-                it.roleId = resetRoleId
                 if (it.type == "employee") {
                     metaData.scope = it.positions[0].path + it.userId
                     metaData.metadata = it.positions[0].fullNamePath
@@ -219,7 +219,7 @@ class RoleViewsRepository : BaseRepository() {
                     metaData.type = 2
                 }
             }
-            var allEmployee = map[it.roleId]
+            var allEmployee = map[roleId]
             if (ListUtil.isEmpty(allEmployee)) {
                 allEmployee = ArrayList()
             }
@@ -230,7 +230,7 @@ class RoleViewsRepository : BaseRepository() {
                 allEmployee?.add(it.path)
             }
             if (allEmployee != null) {
-                map[it.roleId] = allEmployee
+                map[roleId] = allEmployee
             }
         }
 
