@@ -415,7 +415,7 @@ class DocDirFragment : DocsCenterPortalBaseFragment {
         unRegisterReceiver(receiver)
         super.onDestroy()
 
-        RepositoryManager.getInstance().removeRepository(docCommonReq.parentId)
+        RepositoryManager.getInstance().removeRepository(getTransferTag())
     }
 
 
