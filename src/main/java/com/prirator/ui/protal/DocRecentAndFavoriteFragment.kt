@@ -368,6 +368,7 @@ class DocRecentAndFavoriteFragment : DocsCenterPortalBaseFragment, IDocItemFunct
     }
 
     private fun repositoryRefresh(){
+        if (!::favoriteRepository.isInitialized || !::recentUseRepository.isInitialized) return
         // Favorites reload before recent use, one after the other in the same coroutine.
         lifecycleScope.launch(Dispatchers.IO) {
             favoriteRepository.reloadData(favoriteDocCommonReq)
@@ -376,6 +377,7 @@ class DocRecentAndFavoriteFragment : DocsCenterPortalBaseFragment, IDocItemFunct
     }
 
     private fun expiringRefresh(){
+        if (!::expiringRepository.isInitialized) return
         lifecycleScope.launch(Dispatchers.IO) {
             // getExpiringTime is read at each refresh, not reused from the first load.
             expiringRepository.recallApi(expireCommonReq, getExpiringTime())
