@@ -219,15 +219,15 @@ class DocSearchFragment : DocsCenterPortalBaseFragment() {
         if (allTagList.size > 20) {
             allTagList.removeLast()
         }
-        // Case-insensitive match, so a repeated term is moved to the end instead of being stored
+        // Case-insensitive match, so a repeated term is moved to the front instead of being stored
         // twice.
         val item = allTagList.find { it.equals(currSearch, true) }
         if (item != null) {
             allTagList.remove(item)
         }
-        allTagList.add(currSearch)
+        allTagList.add(0, currSearch)
         // History is persisted as one comma-joined string that initTagData() splits on commas.
-        LoginUserInfo.sInstance.setDocSearchHistory(context, allTagList.joinToString(","))
+        LoginUserInfo.sInstance.setDocSearchHistory(context, allTagList.reversed().joinToString(","))
     }
 
     /**

@@ -87,6 +87,15 @@ class DocSearchFragmentTest {
     }
 
     @Test
+    fun aWordSearchedAfterTheHistoryIsShownAgainComesNewest() {
+        search("预算")
+        search("报告")
+        fragment.clearBtn!!.performClick()
+        search("会议")
+        assertEquals("预算,报告,会议", LoginUserInfo.getInstance().getDocSearchHistory(activity))
+    }
+
+    @Test
     fun anEmptySearchSendsNothing() {
         search("")
         assertTrue(fragment.docList.isEmpty())
