@@ -136,10 +136,9 @@ class MyDocsFragment : DocsCenterPortalBaseFragment {
                 }
 
                 // In move modes 1 to 3, entries whose showWithoutAddFile is false are dropped.
-                // find removes only the first match per pass, so this pass and the one below
-                // remove at most two.
+                // This pass removes every match, so the one below finds none left.
                 if (moveMode in 1..3) {
-                    docs.data?.find { !it.showWithoutAddFile }?.let { docs.data?.remove(it) }
+                    docs.data?.removeAll { !it.showWithoutAddFile }
                 }
 
                 // On null or empty data only the empty state changes; the adapter keeps whatever
