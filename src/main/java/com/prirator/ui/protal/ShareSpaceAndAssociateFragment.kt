@@ -180,7 +180,7 @@ class ShareSpaceAndAssociateFragment(fab: FloatingActionButton? = null, private 
         listener?.OnEmployeeQuery(userId, orgCode, object : IEmployeeQueryedListener {
             override fun OnEmployeeQueryed(employee: Employee?) {
                 employee ?: return
-                makeDocCommonRequest(employee.id, "employee", orgCode, "", "", 0)
+                makeDocCommonRequest(employee.id, "employee", orgCode, "", "", moveMode)
             }
         })
 
