@@ -121,6 +121,10 @@ class DocShareFragment : DocsCenterBaseFragment() {
             activity?.finish()
         }
 
+        tvCancel.setOnClickListener {
+            activity?.finish()
+        }
+
         tvPasswordType.setOnClickListener {
             val passwordDialog = WorkplusBottomPopDialog()
             val list = resources.getStringArray(R.array.doc_share_password_types)
@@ -159,7 +163,7 @@ class DocShareFragment : DocsCenterBaseFragment() {
             dialog.setTitleText(R.string.doc_open_share_line_times_limit)
             dialog.setCancelable(true)
             dialog.setOnEditInputListener { input: String? ->
-                if (TextUtils.isEmpty(input)) {
+                if (TextUtils.isEmpty(input) || input?.toIntOrNull() == null) {
                     return@setOnEditInputListener
                 }
 
