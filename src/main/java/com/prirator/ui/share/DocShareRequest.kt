@@ -17,5 +17,5 @@ suspend fun shareDocRequest(fragment: DocShareFragment, req: DocCommonReq) {
             putString("INTENT_DOC_SHARE_PASSWORD", share.password)
         }
     }
-    fragment.parentFragmentManager.beginTransaction().replace(fragment.id, resultFragment).commit()
+    fragment.parentFragmentManager.beginTransaction().replace(fragment.id, resultFragment).commitAllowingStateLoss()
 }
