@@ -18,6 +18,7 @@ import com.selnotro.atwork.infrastructure.model.app.ServiceApp
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.appstore.api.AppStoreUrlConstantManager
+import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLEncoder
 
@@ -93,7 +94,11 @@ class AppSyncNetService private constructor() {
         if (!httpResult.isNetSuccess) {
             return null
         }
-        val json = JSONObject(httpResult.result)
+        val json = try {
+            JSONObject(httpResult.result)
+        } catch (e: JSONException) {
+            return null
+        }
         if (json.optInt("status", -1) != 0) {
             return null
         }
