@@ -35,9 +35,8 @@ class BossVerifyDomainResult {
      * 获取单个协议的存活时间
      * */
     val agreementRefreshTimestamp: Long?
-        // Only the first agreement's refresh time is read. A missing list gives null, but an empty
-        // list makes first() throw NoSuchElementException.
-        get() = agreements?.first()?.refreshTime
+        // Only the first agreement's refresh time is read. A missing or empty list gives null.
+        get() = agreements?.firstOrNull()?.refreshTime
 
     /**
      * 域名是否危险
