@@ -159,11 +159,11 @@ class ChannelListMember(
         override fun createFromParcel(parcel: Parcel): ChannelListMember {
             return parcel.run {
                 val memberId = ChannelMemberId.CREATOR.createFromParcel(this)
-                val role = readString()
-                val state = readString()
-                val status = readString()
-                val name = readString()
-                val pinyin = readString()
+                val role = readString()!!
+                val state = readString()!!
+                val status = readString()!!
+                val name = readString()!!
+                val pinyin = readString()!!
                 val initial = readString()
                 val nickName = readString()
                 val avatar = readString()
