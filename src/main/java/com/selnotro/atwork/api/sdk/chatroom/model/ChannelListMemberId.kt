@@ -52,8 +52,8 @@ class ChannelListMemberId(
     companion object CREATOR : Parcelable.Creator<ChannelListMemberId> {
         override fun createFromParcel(parcel: Parcel): ChannelListMemberId {
             return parcel.run {
-                val domainId = readString()
-                val id = readString()
+                val domainId = readString().orEmpty()
+                val id = readString().orEmpty()
                 ChannelListMemberId(domainId,id)
             }
         }
