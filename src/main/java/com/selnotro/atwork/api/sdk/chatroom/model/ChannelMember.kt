@@ -137,9 +137,9 @@ class ChannelMember(
                 // The id is read inline through its CREATOR because writeToParcel wrote it without
                 // a class-name header.
                 val channelMemberId = ChannelMemberId.CREATOR.createFromParcel(this)
-                val role = readString()
-                val state = readString()
-                val name = readString()
+                val role = readString()!!
+                val state = readString()!!
+                val name = readString()!!
                 val pinyin = readString()
                 val initial = readString()
                 val nickName = readString()
