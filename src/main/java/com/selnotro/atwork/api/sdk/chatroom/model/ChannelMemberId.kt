@@ -55,7 +55,7 @@ class ChannelMemberId(
             return parcel.run {
                 val domainId = readString()
                 val id = readString()
-                ChannelMemberId(domainId,id)
+                ChannelMemberId(domainId!!, id!!)
             }
         }
 
