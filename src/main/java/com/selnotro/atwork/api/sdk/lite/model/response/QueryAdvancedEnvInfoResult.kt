@@ -86,9 +86,9 @@ class QueryAdvancedEnvInfoResult {
     }
 
     override fun hashCode(): Int {
-        var result = domainId!!.hashCode()
-        result = 31 * result + issueTo!!.hashCode()
-        result = 31 * result + issueId!!.hashCode()
+        var result = domainId?.hashCode() ?: 0
+        result = 31 * result + (issueTo?.hashCode() ?: 0)
+        result = 31 * result + (issueId?.hashCode() ?: 0)
         result = 31 * result + lan.hashCode()
         result = 31 * result + denyClientIps!!.hashCode()
         result = 31 * result + allowClientIps!!.hashCode()
