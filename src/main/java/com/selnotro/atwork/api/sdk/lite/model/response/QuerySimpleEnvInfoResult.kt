@@ -24,8 +24,8 @@ class QuerySimpleEnvInfoResult {
     }
 
     override fun hashCode(): Int {
-        var result = domainId!!.hashCode()
-        result = 31 * result + issueTo!!.hashCode()
+        var result = domainId?.hashCode() ?: 0
+        result = 31 * result + (issueTo?.hashCode() ?: 0)
         return result
     }
 
