@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.io.RandomAccessFile
@@ -47,7 +48,7 @@ class MediaCenterHttpURLConnectionUtil private constructor() {
 
     /** Stops the transfer with this id; it then ends as a net error. */
     fun brokenMedia(id: String) {
-        running[id] = false
+        running.replace(id, false)
     }
 
     private fun isBroken(id: String) = running[id] == false
@@ -177,6 +178,7 @@ class MediaCenterHttpURLConnectionUtil private constructor() {
                 file.inputStream().use { input ->
                     copy(id, input, out, total, 0, listener)
                 }
+                if (isBroken(id)) throw IOException("broken")
                 out.write(tail)
             }
         } finally {
