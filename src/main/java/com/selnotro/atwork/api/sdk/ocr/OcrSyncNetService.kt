@@ -22,7 +22,7 @@ class OcrSyncNetService {
         val userAccessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
         // The format takes only the access token. The OCR request travels as a JSON body.
         val url = String.format(UrlConstantManager.getInstance().octUrl, userAccessToken)
-        LogUtil.e("post url $url")
+        LogUtil.e("post url ${UrlConstantManager.getInstance().octUrl}")
         val requestMsg = JsonUtil.toJson(ocrApiRequest)
         return HttpURLConnectionComponent.getInstance().postHttp(url, requestMsg)
     }
