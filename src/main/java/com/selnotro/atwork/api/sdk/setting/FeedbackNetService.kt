@@ -90,9 +90,9 @@ class FeedbackNetService {
             feedbackJson.gender = gender
         }
 
-        // Success means network success only; the parsed body is not checked.
+        // Success means the request succeeded, including the status in the parsed body.
         postFeedbackSync(context, feedbackJson).let {
-            return@withContext it.isNetSuccess
+            return@withContext it.isRequestSuccess
         }
     }
 
