@@ -13,7 +13,7 @@ class MediaInfoResponseJson : BasicResponseJSON() {
 
     /** True when the server knows the media. */
     val isLegal: Boolean
-        get() = mediaInfo.id.isNotEmpty()
+        get() = !((mediaInfo as MediaInfo?)?.id as String?).isNullOrEmpty()
 
     class MediaInfo {
         @SerializedName("id")
