@@ -21,7 +21,7 @@ class UserAsyncNetService private constructor() {
         AsyncTaskThreadPool.getInstance().execute {
             val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
             val httpResult = HttpURLConnectionComponent.getInstance().getHttp(String.format(UrlConstantManager.getInstance().userCustomizationUrl, token))
-            val json = if (httpResult.isNetSuccess) JsonParser.parseString(httpResult.result).asJsonObject else null
+            val json = if (httpResult.isNetSuccess) runCatching { JsonParser.parseString(httpResult.result).asJsonObject }.getOrNull() else null
             if (json?.get("status")?.asInt != 0) return@execute
             val whiteList = json.getAsJsonObject("result").get("favorite_white_list").asBoolean
             FavoriteShareInfo.getInstance().setFavWhiteList(context, whiteList)
