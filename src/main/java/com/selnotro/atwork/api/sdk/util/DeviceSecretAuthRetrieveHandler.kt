@@ -10,7 +10,9 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 
 object DeviceSecretAuthRetrieveHandler {
+    @Volatile
     private var deviceAuthFinishTime = 0L
+    @Volatile
     private var latch = CountDownLatch(1)
     private val atomicBoolean = AtomicBoolean(false)
 
@@ -47,10 +49,13 @@ object DeviceSecretAuthRetrieveHandler {
                 if (!atomicBoolean.get()) {
                     synchronized(this) {
                         if (!atomicBoolean.get()) {
-                            DeviceAuthService.remoteGetDeviceSecretSync(ctxApp)
-                            deviceAuthFinishTime = System.currentTimeMillis()
-                            atomicBoolean.set(true)
-                            latch.countDown()
+                            try {
+                                DeviceAuthService.remoteGetDeviceSecretSync(ctxApp)
+                                deviceAuthFinishTime = System.currentTimeMillis()
+                                atomicBoolean.set(true)
+                            } finally {
+                                latch.countDown()
+                            }
                         }
                     }
                 }
