@@ -42,8 +42,9 @@ class SharePreferencePlugin: CordovaPlugin() {
             return
         }
 
-        // Only failures are answered; a successful write sends no callback result.
+        // A successful write is answered with a success callback.
         PreferencesUtils.putString(ctxApp, getSpName(handleInfo), handleInfo.key, handleInfo.value)
+        callbackContext.success()
     }
 
     /**

@@ -26,7 +26,7 @@ class SharePreferencePluginTest {
 
     @Test
     fun putThenGetGivesTheValueBackForTheSameAppOnly() {
-        assertTrue(call("putData", """[{"app_id":"notes","key":"draft","value":"周报"}]""").results.isEmpty())
+        assertEquals(PluginResult.Status.OK.ordinal, call("putData", """[{"app_id":"notes","key":"draft","value":"周报"}]""").results.single().status)
 
         val got = call("getData", """[{"app_id":"notes","key":"draft"}]""").results.single()
         assertEquals(PluginResult.Status.OK.ordinal, got.status)
