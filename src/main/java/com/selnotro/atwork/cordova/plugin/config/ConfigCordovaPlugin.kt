@@ -65,7 +65,9 @@ class ConfigCordovaPlugin : CordovaPlugin() {
         super.onDestroy()
 
         // Callbacks still pending here are dropped and never get an answer.
-        readyCallbackPool.clear()
+        synchronized(readyCallbackPool) {
+            readyCallbackPool.clear()
+        }
     }
 
     private fun handleReady(
@@ -78,16 +80,18 @@ class ConfigCordovaPlugin : CordovaPlugin() {
         // "config".
         val origin = pluginManager.currentOrigin
 
-        if (pluginManager.isDomainAuthOK(origin)) {
-            callbackContext.success()
-            return
+        synchronized(readyCallbackPool) {
+            if (pluginManager.isDomainAuthOK(origin)) {
+                callbackContext.success()
+                return
+            }
+
+            val domain = pluginManager.currentDomain
+
+            val pool = readyCallbackPool[domain] ?: ArrayList<CallbackContext>().also { readyCallbackPool[domain] = it }
+
+            pool.add(callbackContext)
         }
-
-        val domain = pluginManager.currentDomain
-
-        val pool = readyCallbackPool[domain] ?: ArrayList<CallbackContext>().also { readyCallbackPool[domain] = it }
-
-        pool.add(callbackContext)
     }
 
     //在这一步来做Domain的鉴权
@@ -149,12 +153,14 @@ class ConfigCordovaPlugin : CordovaPlugin() {
                 // On failure the queued "ready" callbacks stay pending until a later "config"
                 // succeeds.
                 if (it) {
-                    val callbacks = readyCallbackPool[domain]
-                    callbacks?.forEach { it1 ->
-                        it1.success()
-                    }
+                    synchronized(readyCallbackPool) {
+                        val callbacks = readyCallbackPool[domain]
+                        callbacks?.forEach { it1 ->
+                            it1.success()
+                        }
 
-                    readyCallbackPool.remove(domain)
+                        readyCallbackPool.remove(domain)
+                    }
                 }
             }
             .catch {
