@@ -61,6 +61,7 @@ class EmailCordovaPlugin : CordovaPlugin() {
             return
         }
         W6sAppEmail.routeCompose(RouteComposeContext(cordova.activity, request.addressList, content = request.content))
+        callbackContext.success()
     }
 
     private fun openEmail(rawArgs: String, callbackContext: CallbackContext) {

@@ -80,7 +80,7 @@ class EmailCordovaPluginTest {
 
         Preferences.saveAccount(activity, Account("a1").apply { email = "zhangwei@example.com" })
         val ok = call("writeEmail", """[{"emails":"lina@example.com","content":"明天开会"}]""")
-        assertTrue(ok.results.isEmpty())
+        assertEquals(PluginResult.Status.OK.ordinal, ok.results.single().status)
         val compose = activity.nextStarted()!!
         assertEquals(MessageCompose::class.java.name, compose.component!!.className)
         assertEquals(arrayListOf("lina@example.com"), compose.getStringArrayListExtra(MessageCompose.EXTRA_TO))
