@@ -57,6 +57,7 @@ class VoiceCordovaPlugin : CordovaPlugin() {
 
                 override fun onDenied(permission: String) {
                     AtworkUtil.popAuthSettingAlert(cordova.activity, permission)
+                    callbackContext.error(permission)
                 }
             })
     }
@@ -66,6 +67,7 @@ class VoiceCordovaPlugin : CordovaPlugin() {
      */
     private fun stopTalkingRecognize(cordova: CordovaInterface, callbackContext: CallbackContext) {
         V2tRecognize.stopRecognize()
+        callbackContext.success()
     }
 
     private fun doStartTalkingRecognize(cordova : CordovaInterface, callbackContext: CallbackContext){
