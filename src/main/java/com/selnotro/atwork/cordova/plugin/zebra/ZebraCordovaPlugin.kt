@@ -119,6 +119,7 @@ class ZebraCordovaPlugin: CordovaPlugin() {
         }
 
         ZebraManager.disconnect(handleConnectRequest.scannerId)
+        callbackContext.success()
     }
 
     private fun connect(rawArgs: String, callbackContext: CallbackContext) {
@@ -139,6 +140,7 @@ class ZebraCordovaPlugin: CordovaPlugin() {
         }
 
         ZebraManager.connect(handleConnectRequest.scannerId)
+        callbackContext.success()
     }
 
     /**
