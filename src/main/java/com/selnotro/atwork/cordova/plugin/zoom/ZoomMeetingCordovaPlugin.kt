@@ -97,6 +97,7 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
         utils.zoomMeetingBaseUrl = DomainSettingsManager.getInstance().zoomMeetingUrl
         if (TextUtils.isEmpty(utils.zoomMeetingBaseUrl)) {
             AtworkToast.showToast("未开启蜂巢会议")
+            canEnterMeeting = true
             return true
         }
         when(action) {
@@ -140,6 +141,7 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
             }
         }
         // Returning false for an unknown action lets Cordova report it as invalid.
+        canEnterMeeting = true
         return false;
     }
 
@@ -180,6 +182,9 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
                     )
                 )
                 AtworkToast.showResToast(R.string.send_success)
+                if (!TextUtils.isEmpty(discussionId)) {
+                    break
+                }
             }
         }
     }
@@ -238,15 +243,15 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
                             object: BiCallback<Intent> {
 
                                 override fun onSuccess(result: RouterResult, t: Intent) {
-                                    mCallbackContext?.success()
+                                    callbackContext.success()
                                 }
 
                                 override fun onCancel(originalRequest: RouterRequest?) {
-                                    mCallbackContext?.error()
+                                    callbackContext.error()
                                 }
 
                                 override fun onError(errorResult: RouterErrorResult) {
-                                    mCallbackContext?.error()
+                                    callbackContext.error()
                                 }
                             })
                     }
@@ -258,15 +263,15 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
                             object: BiCallback<Intent> {
 
                                 override fun onSuccess(result: RouterResult, t: Intent) {
-                                    mCallbackContext?.success()
+                                    callbackContext.success()
                                 }
 
                                 override fun onCancel(originalRequest: RouterRequest?) {
-                                    mCallbackContext?.error()
+                                    callbackContext.error()
                                 }
 
                                 override fun onError(errorResult: RouterErrorResult) {
-                                    mCallbackContext?.error()
+                                    callbackContext.error()
                                 }
                             })
                     }
@@ -277,15 +282,15 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
                         object: BiCallback<Intent> {
 
                             override fun onSuccess(result: RouterResult, t: Intent) {
-                                mCallbackContext?.success()
+                                callbackContext.success()
                             }
 
                             override fun onCancel(originalRequest: RouterRequest?) {
-                                mCallbackContext?.error()
+                                callbackContext.error()
                             }
 
                             override fun onError(errorResult: RouterErrorResult) {
-                                mCallbackContext?.error()
+                                callbackContext.error()
                             }
                         })
                     }
@@ -371,15 +376,15 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
                     object: BiCallback<Intent> {
 
                         override fun onSuccess(result: RouterResult, t: Intent) {
-                            mCallbackContext?.success()
+                            callbackContext.success()
                         }
 
                         override fun onCancel(originalRequest: RouterRequest?) {
-                            mCallbackContext?.error()
+                            callbackContext.error()
                         }
 
                         override fun onError(errorResult: RouterErrorResult) {
-                            mCallbackContext?.error()
+                            callbackContext.error()
                         }
                     })
             }
@@ -439,6 +444,8 @@ class ZoomMeetingCordovaPlugin: CordovaPlugin() {
                 // template built above goes unused on this path.
                 if (params != null && !TextUtils.isEmpty(params.discussionId)) {
                     discussionId = params.discussionId
+                    meetingId = shareMeetingData.meetingId!!
+                    meetingUrl = shareMeetingData.innerUrl!!
                     zoomRouteDiscussionMemberSelect()
                     return
                 }

@@ -80,6 +80,21 @@ class ZoomMeetingCordovaPluginTest {
     }
 
     @Test
+    fun aCallBeforeTheDomainHadAMeetingAddressDoesNotBlockTheNextJoin() {
+        assertTrue(execute("joinMeeting", """[{"meeting_no":"8812345"}]""", RecordingCallbackContext()))
+        forgetEarlierCalls()
+
+        BasicApplication.sDomainSettings = DomainSettings().apply { zoomMeetingUrl = "https://zoom.example.com/j" }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val callback = RecordingCallbackContext()
+        assertTrue(execute("joinMeeting", """[{"meeting_no":"8812345","org_code":"org_hq"}]""", callback))
+        idleUntil(5_000) { callback.results.isNotEmpty() }
+
+        assertEquals(PluginResult.Status.OK.ordinal, callback.results.single().status)
+    }
+
+    @Test
     fun startingNowAndReservingOpenTheMeetingModulesScreenWhichOpensTheMeetingServer() {
         val server = startStubServer()
         try {
