@@ -36,7 +36,7 @@ class JoinMeetingData(
     }
 
     class Creator : Parcelable.Creator<JoinMeetingData> {
-        override fun createFromParcel(parcel: Parcel) = JoinMeetingData(parcel.readString(), parcel.readString(), parcel.readString())
+        override fun createFromParcel(parcel: Parcel) = JoinMeetingData(parcel.readString(), parcel.readString() ?: "", parcel.readString() ?: "")
         override fun newArray(size: Int): Array<JoinMeetingData?> = arrayOfNulls(size)
     }
 
