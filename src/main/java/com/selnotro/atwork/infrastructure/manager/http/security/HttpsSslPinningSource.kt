@@ -93,9 +93,9 @@ fun generateLocalSslPinningDomainsSourceRemoteConfig(): List<SslPinningDomain>? 
             val domain = settings.mValue
             val set =
                 DomainSettingsManager.getInstance().getEnvSettingValue("${settingDomainKey}_PINNING_SET")
-            val domainResult = MOBILE_APP_PUBLIC_KEY.rsaDecryptOrNull(domain!!)?.decodeToString()
+            val domainResult = MOBILE_APP_PUBLIC_KEY.rsaDecryptOrNull(domain ?: return@mapNotNull null)?.decodeToString()
             val sets =
-                MOBILE_APP_PUBLIC_KEY.rsaDecryptOrNull(set!!)?.decodeToString()?.split(",")
+                MOBILE_APP_PUBLIC_KEY.rsaDecryptOrNull(set ?: return@mapNotNull null)?.decodeToString()?.split(",")
                     ?.takeIf { it.isNotEmpty() }
             if (domainResult != null && sets != null) {
                 SslPinningDomain(domainResult, sets)
