@@ -32,7 +32,7 @@ fun checkServerPublicKeyLegal(chains: Array<X509Certificate>, url: URL, sslPinni
 private fun covers(domain: String, host: String): Boolean {
     if (domain.startsWith("*.")) {
         val base = domain.substring(2)
-        return host == base || host.endsWith(".$base")
+        return host.equals(base, ignoreCase = true) || host.endsWith(".$base", ignoreCase = true)
     }
     return domain.equals(host, ignoreCase = true)
 }
