@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.manager.zoom
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -49,7 +50,11 @@ object ZoomManager {
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            return false
+        }
         return true
     }
 }
