@@ -87,7 +87,7 @@ public class ImageChatMessage extends HasMediaChatPostMessage {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         int sample = 1;
-        while (Math.max(width, height) / (sample * 2) >= THUMBNAIL_MAX_SIDE) {
+        while (Math.max(width, height) > THUMBNAIL_MAX_SIDE * sample) {
             sample *= 2;
         }
         options.inSampleSize = sample;
