@@ -40,7 +40,7 @@ object RealPathUtil {
     }
 
     private fun copyToDir(context: Context, uri: Uri, dir: String): String? = try {
-        val name = displayName(context, uri) ?: uri.lastPathSegment?.substringAfterLast('/') ?: System.currentTimeMillis().toString()
+        val name = (displayName(context, uri) ?: uri.lastPathSegment)?.substringAfterLast('/') ?: System.currentTimeMillis().toString()
         val target = File(dir, name)
         target.parentFile?.mkdirs()
         context.contentResolver.openInputStream(uri)?.use { input ->
