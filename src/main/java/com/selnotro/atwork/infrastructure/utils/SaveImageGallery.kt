@@ -127,7 +127,7 @@ private fun saveImageToGalleryAndGetPathAndroidQBefore(
         }
     }
     // Gallery registration errors are only logged and never change the returned path.
-    try {
+    if (isSuccess) try {
         notifyMediaStoreAndroidQBefore(context, insertImage(context, saveFile, generateName, isGif, null))
     } catch (e: Exception) {
         e.printStackTrace()
@@ -234,13 +234,17 @@ private fun insertImageAndroidQ(
 
     // This throw is outside the try, so a failed insert reaches the caller instead of returning
     // null.
-    val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: throw IllegalStateException("uri is null")
+    val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: run {
+        IOUtil.release(input)
+        throw IllegalStateException("uri is null")
+    }
     var outputStream: OutputStream? = null
     try {
         outputStream = contentResolver.openOutputStream(uri) ?: throw IllegalStateException("contentResolver openOutputStream return null")
         FileUtils.copy(input, outputStream)
     } catch (e: Exception) {
         e.printStackTrace()
+        contentResolver.delete(uri, null, null)
         return null
     } finally {
         // Both streams are closed whether the copy succeeds or fails.
