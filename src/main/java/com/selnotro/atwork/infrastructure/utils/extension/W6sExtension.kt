@@ -40,8 +40,8 @@ fun <T> List<T>.subListSafely(fromIndex: Int, toIndex: Int): List<T> {
         return this
     }
 
-    val safeFromIndex = fromIndex.coerceAtLeast(0)
-    val safeToIndex = toIndex.coerceAtMost(this.size)
+    val safeFromIndex = fromIndex.coerceIn(0, this.size)
+    val safeToIndex = toIndex.coerceIn(0, this.size)
 
     return this.subList(safeFromIndex, safeToIndex)
 }
