@@ -42,21 +42,25 @@ object DataPackageManager {
         listener.onStart()
 
         getCoroutineScope(context).launch(Dispatchers.Main) {
-            val success = withContext(Dispatchers.IO) {
-                try {
-                    download(context, appBundle, packageUrl) { progress, size ->
-                        launch(Dispatchers.Main) {
-                            listener.downloadProgress(progress, size)
-                            AppEventDispatcher.dispatchAndRefreshLightAppProgressUI(progress, appBundle)
+            var success = false
+            try {
+                success = withContext(Dispatchers.IO) {
+                    try {
+                        download(context, appBundle, packageUrl) { progress, size ->
+                            launch(Dispatchers.Main) {
+                                listener.downloadProgress(progress, size)
+                                AppEventDispatcher.dispatchAndRefreshLightAppProgressUI(progress, appBundle)
+                            }
                         }
+                        true
+                    } catch (e: Exception) {
+                        false
                     }
-                    true
-                } catch (e: Exception) {
-                    false
                 }
+            } finally {
+                LightAppDownloadManager.sRefreshAppIdList.remove(refreshData)
+                if (success) listener.onSuccess() else listener.onError()
             }
-            LightAppDownloadManager.sRefreshAppIdList.remove(refreshData)
-            if (success) listener.onSuccess() else listener.onError()
         }
     }
 
@@ -90,6 +94,9 @@ object DataPackageManager {
             var entry = zip.nextEntry
             while (entry != null) {
                 val out = File(tmpDir, entry.name)
+                if (!out.canonicalPath.startsWith(tmpDir.canonicalPath + File.separator)) {
+                    throw IllegalStateException("invalid entry in package")
+                }
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
