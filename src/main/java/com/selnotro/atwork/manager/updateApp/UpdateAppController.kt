@@ -165,7 +165,7 @@ private fun showUpgradeDialog(baseActivity: BaseActivity, buildNo: Int, forcedUp
                         var hasExit = false
                         override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
 
-                            if (KeyEvent.KEYCODE_BACK == keyCode && !hasExit) {
+                            if (KeyEvent.KEYCODE_BACK == keyCode) {
                                 hasExit = true
 
                                 return true
@@ -181,7 +181,7 @@ private fun showUpgradeDialog(baseActivity: BaseActivity, buildNo: Int, forcedUp
                     setClickDeadColorListener { handleDismissingActionOnNotForcedUpdate(baseActivity) }
                     setOnKeyListener(DialogInterface.OnKeyListener { di: DialogInterface?, i: Int, event: KeyEvent? ->
 
-                        if (KeyEvent.KEYCODE_BACK == i) {
+                        if (KeyEvent.KEYCODE_BACK == i && event?.action == KeyEvent.ACTION_UP) {
                             handleDismissingActionOnNotForcedUpdate(baseActivity)
                         }
 
