@@ -13,6 +13,7 @@ import com.selnotro.atwork.modules.aboutatwork.OnFeedbackItemRemoveListener
 import com.selnotro.atwork.utils.ImageCacheHelper
 import com.mikepenz.iconics.utils.colorInt
 import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 
 class FeedbackAttachmentItemView : RelativeLayout {
 
@@ -41,6 +42,10 @@ class FeedbackAttachmentItemView : RelativeLayout {
                 context,
                 com.velbevan.workplus.resources.R.color.alarm_network_text
             )
+            // Nothing can be loading before the loader is set up, and cancelling then would throw.
+            if (ImageLoader.getInstance().isInited) {
+                ImageLoader.getInstance().cancelDisplayTask(binding.ivAttachment)
+            }
             binding.ivAttachment.setImageDrawable(drawable);
         } else {
             if (mediaItem is VideoItem) {
