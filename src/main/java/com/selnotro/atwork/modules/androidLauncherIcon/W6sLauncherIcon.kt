@@ -50,8 +50,8 @@ fun refreshLauncherIcon(iconChangedActivityAlias: String? = null) {
      * 确定 activity-alias 改变的 iconChangedActivityAlias 是否在动态修改范围内, 若不在范围内
      * 设置为 default
      */
-    if (iconChangedActivityAlias.isNullOrEmpty() || "icon_logo" == iconChangedActivityAlias || iconChangedActivityAlias.toMipmapResOrNull(ctxApp) == null) {
-        // An empty, "icon_logo" or unresolvable name disables every known alias and falls back to
+    if (iconChangedActivityAlias.isNullOrEmpty() || "icon_logo" == iconChangedActivityAlias || iconChangedActivityAlias !in totalIcons || iconChangedActivityAlias.toMipmapResOrNull(ctxApp) == null) {
+        // An empty, "icon_logo", unknown or unresolvable name disables every known alias and falls back to
         // SplashActivity's own launcher entry.
         totalIcons.map { iconChangedComponentName(it) }.forEach {
             it.checkAndDisableComponent()
