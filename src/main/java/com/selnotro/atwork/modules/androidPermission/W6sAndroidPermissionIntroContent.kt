@@ -11,6 +11,7 @@ import com.selnotro.atwork.utils.StringConfigHelper
  */
 fun getIntroTitlePermissionNames(context: Context, permissions: List<String>) = permissions
     .mapNotNull { getIntroTitlePermissionName(context, it) }
+    .distinct()
     .joinToString(context.getString(R.string.common_separator_0))
     .let { it.ifEmpty { null } }
 
