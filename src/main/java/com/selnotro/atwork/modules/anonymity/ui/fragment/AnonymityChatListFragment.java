@@ -127,6 +127,7 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
     private ImageView mIvRight;
     private Activity mActivity;
     private ProgressDialogHelper mProgressDialogHelper;
+    private AbsRecyclerViewScrollDetector mScrollDetector;
 
     @Override
     public void onAttach(Activity activity) {
@@ -228,7 +229,7 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
             }
             SessionRefreshHelper.notifyRefreshCount();
 
-            refreshChatListView();
+            mHandler.obtainMessage(1000123).sendToTarget();
         });
 
     }
@@ -289,9 +290,9 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
 
     /**
      * Rebuilds the list from the shared session cache, keeping only the sessions the anonymity
-     * filter returns, then sorts it. With no ids given, or when none of the ids is in the current
-     * list, the whole adapter is redrawn. Otherwise only the positions the given ids held before
-     * the rebuild are redrawn.
+     * filter returns, then sorts it. With no ids given, when none of the ids is in the current
+     * list, or when the rebuilt list differs in members or order, the whole adapter is redrawn.
+     * Otherwise only the positions of the given ids are redrawn.
      */
     private void refreshChatListViewCore(@Nullable LinkedHashSet<String> pendingRefreshSessions) {
         LogUtil.d("[chatListView] refreshChatListViewCore core sessionIds: " + pendingRefreshSessions + " stack: " + AppUtil.getCurrentStackTrace());
@@ -314,6 +315,7 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
             }
         }
 
+        List<Session> previousSessionList = new ArrayList<>(mSessionList);
         mSessionList.clear();
         Set<Session> sessionSet = ChatSessionDataWrap.getInstance().getSessions();
         // The filter gets its own copy of the cached set, not the shared set itself.
@@ -324,7 +326,7 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
         ChatSessionDataWrap.getInstance().sortAvoidShaking(mSessionList);
         long endTime = System.currentTimeMillis();
         LogUtil.e("refreshViewTotally core -> sortAvoidShaking: " + (endTime - startTime));
-        if (ListUtil.isEmpty(pendingRefreshSessionIndexes)) {
+        if (ListUtil.isEmpty(pendingRefreshSessionIndexes) || !previousSessionList.equals(mSessionList)) {
             mChatListArrayAdapter.notifyDataSetChanged();
         } else {
             pendingRefreshSessionIndexes.forEach(integer -> mChatListArrayAdapter.notifyItemChanged(integer));
@@ -393,6 +395,10 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
         };
         scrollDetector.setListView(mChatListView);
         scrollDetector.setScrollThreshold(20);
+        if (null != mScrollDetector) {
+            mChatListView.removeOnScrollListener(mScrollDetector);
+        }
+        mScrollDetector = scrollDetector;
         mChatListView.addOnScrollListener(scrollDetector);
 
         mChatListArrayAdapter.setAnonymityItemClickListener(new AnonymityItemClick() {
