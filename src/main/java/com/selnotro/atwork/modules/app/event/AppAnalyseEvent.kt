@@ -10,6 +10,8 @@ import java.util.concurrent.Executors
 
 private val appAnalyseRepository = AppAnalyseRepository()
 
+private val appAnalyseExecutor = Executors.newSingleThreadExecutor()
+
 /**
  * 记录 打开了 app
  */
@@ -21,7 +23,7 @@ fun sendAppBundleAnalyseEvent(appBundles: AppBundles?) {
 
     // Runs the write off the caller's thread, then broadcasts, so listeners reload only after the
     // record is stored.
-    Executors.newSingleThreadExecutor().submit {
+    appAnalyseExecutor.submit {
         appAnalyseRepository.setAppBundleAnalyse(appBundles)
 
         refreshAppBundleAnalyseEvent()
