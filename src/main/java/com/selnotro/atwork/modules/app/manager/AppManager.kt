@@ -84,6 +84,7 @@ class AppManager private constructor() {
     /** The login (its access token) whose syncs syncedOrgCodes holds. */
     private var syncedLogin: String? = null
 
+    @Synchronized
     private fun syncOrgAppsSync(context: Context, orgCode: String, forced: Boolean): Boolean {
         val login = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
         if (login != syncedLogin) {
