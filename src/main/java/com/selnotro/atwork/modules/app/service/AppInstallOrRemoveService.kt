@@ -108,7 +108,7 @@ private fun doRemoveAppBundlesListDataCoreSync(request: InstallOrDeleteAppBundle
         AppManager.getInstance().removeAppDataFast(it)
     }
 
-    needUpdateApps.flatMap { it.mBundles }.forEach {
+    needUpdateApps.flatMap { request.appBundleMap[it.id].orEmpty() }.forEach {
         AppManager.getInstance().removeAppBundleDataFast(it)
     }
 
