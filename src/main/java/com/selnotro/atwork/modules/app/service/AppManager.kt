@@ -165,7 +165,7 @@ fun AppManager.queryServiceMenu(context: Context, appId: String, blockServiceMen
             blockServiceMenus.invoke(it)
         }
         .catch {
-
+            blockServiceMenus.invoke(null)
         }
         .launchIn(context.getCoroutineScope())
 }
@@ -180,7 +180,7 @@ fun AppManager.queryServiceMenuFlow(context: Context, appId: String): Flow<List<
         val localServiceMenuStr = AppRepository.getInstance().queryMenuJson(appId)
 
         val localMenuList =  if (!StringUtils.isEmpty(localServiceMenuStr)) {
-            Gson().fromJson<List<ServiceApp.ServiceMenu>?>(localServiceMenuStr, object : TypeToken<List<ServiceApp.ServiceMenu>>() {}.type)
+            runCatching { Gson().fromJson<List<ServiceApp.ServiceMenu>?>(localServiceMenuStr, object : TypeToken<List<ServiceApp.ServiceMenu>>() {}.type) }.getOrNull()
         }else {
             null
         }
@@ -438,7 +438,7 @@ fun doRemoveApp(activity: Activity, app: App, appBundles: AppBundles, block: (()
             val remoteApps = assembleApp(app)
             // Local cleanup runs only after the server confirms removal. On a network failure the
             // error is handled and local data is kept.
-            removeAppBundles(activity, remoteApps) {
+            removeAppBundles(activity, remoteApps, {
                 progressDialogHelper.dismiss()
                 //如果存在则需要删除快捷方式
                 if (AtworkUtil.isShortcutExist(appBundles.mBundleId)) {
@@ -460,7 +460,7 @@ fun doRemoveApp(activity: Activity, app: App, appBundles: AppBundles, block: (()
                     block?.invoke()
                     AppEventDispatcher.dispatchAndRefreshAppHeavily()
                 }
-            }
+            }) { progressDialogHelper.dismiss() }
         }
         .show()
 }
@@ -490,6 +490,10 @@ fun assembleApp(app: App): ArrayList<InstallOrDeleteAppRemoteRequest.AppEntrance
  * 移除远端应用
  */
 fun removeAppBundles(context: Context, entrances: ArrayList<InstallOrDeleteAppRemoteRequest.AppEntrances>, addOrRemoveSuccess: (InstallOrRemoveAppRemoteResponse) -> Unit) {
+    removeAppBundles(context, entrances, addOrRemoveSuccess) {}
+}
+
+private fun removeAppBundles(context: Context, entrances: ArrayList<InstallOrDeleteAppRemoteRequest.AppEntrances>, addOrRemoveSuccess: (InstallOrRemoveAppRemoteResponse) -> Unit, fail: () -> Unit) {
     val appAsyncNetService = AppAsyncNetService(context)
     appAsyncNetService.asyncInstallOrRemoveAppFromRemote(context, PersonalShareInfo.getInstance().getCurrentOrg(context),
             entrances, false, true,
@@ -500,6 +504,7 @@ fun removeAppBundles(context: Context, entrances: ArrayList<InstallOrDeleteAppRe
 
                 override fun networkFail(reason: NetWorkFailReason) {
                     ErrorHandleUtil.handleError(ErrorHandleUtil.Module.App, reason)
+                    fail.invoke()
                 }
             })
 }
