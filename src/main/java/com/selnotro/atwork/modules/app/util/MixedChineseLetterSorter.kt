@@ -133,7 +133,8 @@ object MixedChineseLetterSorter {
             a is Long && b is Long -> a.compareTo(b)
             // Latin letters are already upper-cased, so "abc" and "ABC" compare equal.
             a is String && b is String -> a.compareTo(b) // 已转为拼音/字母，按字典序
-            else -> 0
+            a is Long -> -1
+            else -> 1
         }
     }
 

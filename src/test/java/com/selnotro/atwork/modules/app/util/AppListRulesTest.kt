@@ -22,6 +22,12 @@ class AppListRulesTest {
     }
 
     @Test
+    fun namesOfTheSamePrefixGoByTheirNumberWhateverTheOthersHold() {
+        val sorted = MixedChineseLetterSorter.sort(listOf("Form2", "Form+", "Form1")) { it }
+        assertEquals(listOf("Form1", "Form2", "Form+"), sorted)
+    }
+
+    @Test
     fun aBetaBundleOfTheSameIdReplacesTheRelease() {
         val release = AppBundles().apply { mBundleId = "notes-main"; mBundleName = "笔记" }
         val beta = AppBundles().apply { mBundleId = "notes-main"; mBundleName = "笔记 beta" }
