@@ -13,6 +13,7 @@ import com.w6s.ctxApp
 import com.w6s.model.app.AppApplyConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import java.net.URLEncoder
 
 /**
  * Each method returns a cold Flow: no request is sent until it is collected, and each collection
@@ -30,7 +31,7 @@ class AppApplyRepository {
 
         // kw is added only when non-empty, so a blank search sends no kw parameter.
         val urlNew = if (!TextUtils.isEmpty(kw)) {
-            url.plus("&kw=$kw")
+            url.plus("&kw=${URLEncoder.encode(kw, "UTF-8")}")
         } else {
             url
         }
@@ -63,7 +64,7 @@ class AppApplyRepository {
         }
 
         if (!TextUtils.isEmpty(appApplyConfig.kw)) {
-            urlNew = urlNew.plus("&kw=${appApplyConfig.kw}")
+            urlNew = urlNew.plus("&kw=${URLEncoder.encode(appApplyConfig.kw, "UTF-8")}")
         }
 
         val result = AppSyncNetService.getInstance().fetchAppApplyListRemote(urlNew)
