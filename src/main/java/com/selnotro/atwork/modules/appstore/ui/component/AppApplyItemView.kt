@@ -47,6 +47,7 @@ class AppApplyItemView(val fragment: Fragment, val vm: AppApplyListVM, val statu
         appApplyItem?.let { applyItem ->
             UserManager.getInstance().queryUserByUserId(fragment.requireContext(), applyItem.applicantUserId, applyItem.domainId, object : UserAsyncNetService.OnQueryUserListener {
                 override fun onSuccess(user: User) {
+                    if (!fragment.isAdded || fragment.view == null) return
                     initData(applyItem, user)
                     initListener(applyItem, user)
                     observeData(applyItem)
