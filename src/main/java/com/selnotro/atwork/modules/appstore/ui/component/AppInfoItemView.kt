@@ -61,8 +61,8 @@ class AppInfoItemView(
             // The summary text comes from the bundle, but its visibility follows the App's own
             // intro. An App with no intro hides the summary even if the bundle has one.
             binding.tvAppSummary.visibility = if (desc.isNullOrEmpty()) View.GONE else View.VISIBLE
-            binding.tvAppInstallCount.visibility = if (app?.mInstallCount == 0) View.GONE else View.VISIBLE
-            if (app?.mInstallCount != 0) {
+            binding.tvAppInstallCount.visibility = if (app == null || app.mInstallCount == 0) View.GONE else View.VISIBLE
+            if (app != null && app.mInstallCount != 0) {
                 binding.tvAppInstallCount.text = ctxApp.getString(R.string.app_install_count, app!!.mInstallCount.toString())
             }
             AppIconHelper.setAppIcon(fa, appBundle, binding.ivAppIcon, false)
@@ -260,7 +260,7 @@ class AppInfoItemView(
                 // succeeds.
                 if (appBundles.isLightAppBundle() && AppManager.getInstance()
                         .useOfflinePackageNeedReLoad(appBundles)) {
-                    updateLightAppPack(app, appBundles)
+                    updateLightAppPack(app, appBundles, true)
                 } else {
                     afterAppInstalledSuccess(app, true)
                 }
@@ -328,7 +328,9 @@ class AppInfoItemView(
         tvStatus.setTextColor(ContextCompat.getColor(fa, ResourcesR.color.white))
     }
 
-    fun updateLightAppPack(app: App?, appBundles: AppBundles) {
+    fun updateLightAppPack(app: App?, appBundles: AppBundles) = updateLightAppPack(app, appBundles, false)
+
+    private fun updateLightAppPack(app: App?, appBundles: AppBundles, updateCount: Boolean) {
         DataPackageManager.loadData(fa, appBundles, object : DataPackageManager.OnLoadDataListener {
             override fun onError() {
                 binding.tvStatus.visibility = View.VISIBLE
@@ -346,8 +348,8 @@ class AppInfoItemView(
             override fun onSuccess() {
                 binding.tvStatus.visibility = View.VISIBLE
                 binding.appLoadingProgress.visibility = View.GONE
-                // False keeps a package reload from counting as a new install.
-                afterAppInstalledSuccess(app, false)
+                // updateCount is false for a package reload, so it does not count as a new install.
+                afterAppInstalledSuccess(app, updateCount)
             }
 
             override fun downloadProgress(progress: Double, size: Double) {
