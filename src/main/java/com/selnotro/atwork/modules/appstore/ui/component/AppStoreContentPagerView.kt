@@ -12,6 +12,8 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -129,6 +131,12 @@ class AppStoreContentPagerView(private val fa: FragmentActivity, private val fra
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
+                    LocalBroadcastManager.getInstance(ctxApp).unregisterReceiver(appListRefreshReceiver)
+                }
+            })
+        } else {
+            fa.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
                     LocalBroadcastManager.getInstance(ctxApp).unregisterReceiver(appListRefreshReceiver)
                 }
             })
