@@ -56,13 +56,14 @@ class AppApplyListVM: ViewModel() {
                     -1
                 }
                 _appApplyOps.postValue(code)
-                // Drops the handled item in place even when the request failed. The cast assumes
-                // the stored list is mutable, and no new value is posted, so appApplyList
-                // observers are not notified.
-                _appApplyList.value?.let { list ->
-                    (list as MutableCollection<AppApplyItem?>).remove(list.find { item ->
-                        item.id == appId
-                    })
+                // Drops the handled item only when the request succeeded, posting a new list so
+                // appApplyList observers are notified.
+                if (it) {
+                    _appApplyList.value?.let { list ->
+                        _appApplyList.postValue(list.filter { item ->
+                            item.id != appId
+                        })
+                    }
                 }
             }
             .catch {
