@@ -6,6 +6,7 @@ import com.selnotro.atwork.api.sdk.app.responseJson.AppApplyStatistics
 import com.selnotro.atwork.modules.appstore.repository.AppApplyRepository
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.w6s.ioDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.catch
@@ -22,9 +23,12 @@ class AppApplyVM : ViewModel() {
     private val _appApplyStatisticsList = MutableSharedFlow<List<AppApplyStatistics>>(replay = 1)
     val appApplyStatisticsList: SharedFlow<List<AppApplyStatistics>> = _appApplyStatisticsList
 
+    private var fetchJob: Job? = null
+
     /** status: "applying" or "approved"; kw filters by app name (empty: no filter). */
     fun fetchAppApplyStatistics(status: String, kw: String) {
-        repository.fetchAppApplyStatistics(status, kw)
+        fetchJob?.cancel()
+        fetchJob = repository.fetchAppApplyStatistics(status, kw)
             .flowOn(ioDispatcher)
             .onEach { _appApplyStatisticsList.emit(it) }
             .catch { ErrorHandleUtil.handleError(it) }
