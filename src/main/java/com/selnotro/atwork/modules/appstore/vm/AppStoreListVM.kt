@@ -40,6 +40,7 @@ class AppStoreListVM: ViewModel() {
                 _appListLiveData.postValue(it)
             }
             .catch {
+                ErrorHandleUtil.handleError(it)
 
             }
             .launchIn(viewModelScope)
