@@ -198,6 +198,7 @@ class BingReplyItemAdapter(
                 attachmentMediaId = bingMessageFile.mediaId
                 attachmentName = bingMessageFile.name
                 attachmentSize = bingMessageFile.size
+                canReceiveImage = bingReply.canReceiveImage
             }
         }
         showFileAttachments(
@@ -209,8 +210,8 @@ class BingReplyItemAdapter(
                     override fun onItemClick(bingMediaFollow: BingMediaFollow, position: Int, bingAttachmentView: BingAttachmentView?) {
                         if (bingMediaFollow is BingAttachment) {
                             // The permission check reads the reply's cached attachment, not the
-                            // clicked object. The file branch never sets canReceiveImage, so this
-                            // relies on the BingAttachment default.
+                            // clicked object. The file branch copies canReceiveImage from the
+                            // reply when it builds that attachment.
                             if (!bingReply.bingAttachment!!.canReceiveImage) {
                                 AtworkToast.showToast(ctxApp.getString(R.string.file_no_permission))
                                 return
