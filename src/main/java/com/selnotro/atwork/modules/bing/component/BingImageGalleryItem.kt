@@ -16,8 +16,6 @@ class BingImageGalleryItem(context: Context): LinearLayout(context) {
 
     init {
         binding = inflate(ViewBingImageItemBinding::inflate)
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(R.layout.view_bing_image_item, this)
 
     }
 
