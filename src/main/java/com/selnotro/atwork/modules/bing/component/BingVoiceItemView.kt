@@ -25,6 +25,8 @@ class BingVoiceItemView(context: Context): LinearLayout(context){
      */
     var count = 0
 
+    private var tick: Runnable? = null
+
     fun setBingVoicePlaying(bingVoicePlaying: Boolean) {
         isBingVoicePlaying = bingVoicePlaying
     }
@@ -72,11 +74,13 @@ class BingVoiceItemView(context: Context): LinearLayout(context){
         isBingVoicePlaying = true
         AudioRecord.playAudio(context, voiceMedia, object: VoicePlayListener {
             override fun start() {
+                binding.tvVoiceDuration.removeCallbacks(tick)
                 count = 0
                 countDown(duration)
             }
 
             override fun stop(voiceMedia: VoiceMedia) {
+                isBingVoicePlaying = false
                 // post queues the reset on the view's message queue.
                 binding.tvVoiceDuration.post {
                     binding.tvVoiceDuration.text = "${duration}\""
@@ -95,11 +99,13 @@ class BingVoiceItemView(context: Context): LinearLayout(context){
             binding.tvVoiceDuration.text = "${count}\""
         }
 
-        binding.tvVoiceDuration.postDelayed( {
+        val next = Runnable {
             if (count< duration) {
                 count++
                 countDown(duration)
             }
-        },1000)
+        }
+        tick = next
+        binding.tvVoiceDuration.postDelayed(next,1000)
     }
 }
