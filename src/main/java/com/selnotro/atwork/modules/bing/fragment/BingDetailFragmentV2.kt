@@ -285,6 +285,14 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
         return false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (voicePath != null) {
+            AudioRecord.stopRecord()
+            voicePath = null
+        }
+    }
+
     companion object {
         private const val REQUEST_IMAGE = 4
         private const val REQUEST_FILE = 5
