@@ -65,6 +65,13 @@ class VerifySmsCodeDialogFragment : DialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
+    override fun onDestroy() {
+        timeCountDownScheduledFuture?.cancel(true)
+        timeCountDownScheduledFuture = null
+        timeCountDownService.shutdownNow()
+        super.onDestroy()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -147,6 +154,8 @@ class VerifySmsCodeDialogFragment : DialogFragment() {
      * button and cancels the schedule.
      */
     private fun startTimeCountDown() {
+        // An answer that arrives after the dialog is destroyed starts no countdown.
+        if (timeCountDownService.isShutdown) return
         timeLeft = 60
         tvSendSecureCode.text = timeLeft.toString() + "s"
         tvSendSecureCode.alpha = 0.5f
