@@ -93,6 +93,13 @@ class BindPhoneFragment: BackHandledFragment(R.layout.fragment_bind_phone) {
         registerListener()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timeCountDownScheduledFuture?.cancel(true)
+        timeCountDownScheduledFuture = null
+        timeCountDownService.shutdownNow()
+    }
+
     private fun initUI() {
         binding.titleBindPhone.titleBarCommonTitle.text = getStrings(R.string.personal_info_mobile)
         binding.titleBindPhone.titleBarCommonRightText.text = getString(R.string.save)
@@ -312,6 +319,8 @@ class BindPhoneFragment: BackHandledFragment(R.layout.fragment_bind_phone) {
     }
 
     internal fun startTimeCountDown() {
+        // An answer that arrives after the screen is destroyed starts no countdown.
+        if (timeCountDownService.isShutdown) return
         // Countdown example: the button shows "60s", and the first tick comes one second later.
         // After 60 ticks it reaches 0, shows the resend text and re-enables.
         timeLeft = 60
