@@ -61,6 +61,7 @@ class BiometricCameraFragment : BackHandledFragment() {
         if (mode <= 0) {
             takePhotoButton.visibility = View.GONE
             timeTv.visibility = View.VISIBLE
+            st?.interrupt()
             st = Thread(TimeThread())
             st!!.start()
         } else {
