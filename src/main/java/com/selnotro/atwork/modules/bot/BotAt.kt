@@ -47,9 +47,9 @@ fun findBotIdByName(editText: EditText, botList: List<Bot>): String {
     val trim = editText.text.toString()
     val searchedBotListByName = botList.filter {
         val name = it.getOptimumNameLocalSync(context)
-        // Plain substring match; a null name throws, and the first matching bot in list order
+        // Plain substring match; a bot without a local name is skipped, and the first matching bot in list order
         // wins.
-        return@filter trim.contains(name!!)
+        return@filter name != null && trim.contains(name)
     }
 
     if (searchedBotListByName.isNotEmpty()) {
