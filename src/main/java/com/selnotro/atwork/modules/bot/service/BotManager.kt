@@ -68,11 +68,12 @@ object BotManager {
     private var allAccessBotApps: ArrayList<App>? = null
 
     /**
-     * Only BotCache is cleared here. allAccessBotApps keeps its contents, so later cached queries
-     * still return the previous app list.
+     * BotCache is cleared and allAccessBotApps is reset to null, so the next cached query loads
+     * the app list again.
      */
     fun clear() {
         BotCache.clear()
+        allAccessBotApps = null
     }
 
     fun queryAllAccessBotAppsFlow(cache: Boolean = true, updateBackground: Boolean = false): Flow<List<App>> = flow {
