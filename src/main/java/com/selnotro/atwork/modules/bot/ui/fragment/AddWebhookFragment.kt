@@ -224,11 +224,10 @@ class AddWebhookFragment : BackHandledFragment(R.layout.fragment_add_webhook) {
     }
 
     /**
-     * This only changes the enabled and dimmed look. The click handler repeats the field checks,
-     * so a dimmed button still validates.
+     * Enables next, or disables and dims it. The click handler repeats the field checks.
      */
     fun updateRightTextBtnUI(enable: Boolean) {
-        binding.vTitleBarCommon.titleBarCommonTitle.isEnabled = enable
+        binding.vTitleBarCommon.titleBarCommonRightText.isEnabled = enable
         if (enable) {
             binding.vTitleBarCommon.titleBarCommonRightText.alpha = 1f
         } else {
