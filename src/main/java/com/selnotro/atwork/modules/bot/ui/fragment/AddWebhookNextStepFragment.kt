@@ -308,6 +308,7 @@ class AddWebhookNextStepFragment: BackHandledFragment(R.layout.fragment_add_webh
 
                 if (ips.filter { it.isNotEmpty() }.size > 10) {
                     binding.llSecondStep.tvErrorIpTip.visibility = View.VISIBLE
+                    isIpCorrect = false
                 }
 
                 ips.forEach {
