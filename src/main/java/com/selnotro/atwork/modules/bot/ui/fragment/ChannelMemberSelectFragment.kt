@@ -181,9 +181,11 @@ class ChannelMemberSelectFragment : BackHandledFragment(R.layout.fragment_channe
                 binding.rvMemberList.visibility = View.VISIBLE
                 // skip the current user when no longer a valid channel member
                 result.records.filterNot { it.memberId.id == userId && !ChannelFuncHelper.isValidChannelUser(it.state) }.run {
-                    channelMemberList.addAll(this)
+                    val searchKey = binding.etSearchContent.text.toString()
+                    channelMemberList.addAll(if (searchKey.isEmpty()) this else filter { it.name.contains(searchKey) })
                     sourceChannelMemberList.addAll(this)
                 }
+                adapter.notifyDataSetChanged()
                 // Lets the next scroll to the bottom trigger another page.
                 isLoading = false
             }
