@@ -47,4 +47,29 @@ class MemberOrBotPickerTest {
         val picked = shadowOf(activity).resultIntent.getParcelableArrayListExtra<Bot>("DATA_BOT_LIST")!!
         assertEquals(listOf("bot-weather"), picked.map { it.botInfo.id })
     }
+
+    @Test
+    fun aBotPickedAfterTheScreenIsRecreatedComesBack() {
+        val bots = listOf(Bot(botInfo = BotInfo(id = "bot-schedule", name = "日程助手")), Bot(botInfo = BotInfo(id = "bot-weather", name = "天气")))
+        val intent = DiscussionMemberSelectOrBotActivity.getIntent(RuntimeEnvironment.getApplication(), bots,
+            DiscussionMemberSelectControlAction().apply { discussionId = "group-1" })
+        val controller = Robolectric.buildActivity(DiscussionMemberSelectOrBotActivity::class.java, intent).setup()
+        controller.get().findViewById<ViewPager>(R.id.vp_member_select_or_bot).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // a rotation: the screen comes back on the bots page
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.vp_member_select_or_bot).currentItem)
+        val list = activity.findViewById<RecyclerView>(R.id.rv_select_bot)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        activity.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val picked = shadowOf(activity).resultIntent.getParcelableArrayListExtra<Bot>("DATA_BOT_LIST")!!
+        assertEquals(listOf("bot-weather"), picked.map { it.botInfo.id })
+    }
 }

@@ -40,10 +40,10 @@ class DiscussionMemberSelectOrBotFragment : BackHandledFragment(R.layout.fragmen
             ?: DiscussionMemberSelectControlAction()
         val bots = arguments?.getParcelableArrayList<Bot>("DATA_BOT_LIST") ?: arrayListOf()
 
-        fragmentList.add(DiscussionMemberSelectFragment().apply {
+        fragmentList.add(childFragmentManager.fragments.filterIsInstance<DiscussionMemberSelectFragment>().firstOrNull() ?: DiscussionMemberSelectFragment().apply {
             arguments = Bundle().apply { putParcelable(DiscussionMemberSelectActivity.DATA_SELECT_CONTROL_ACTION, action) }
         })
-        fragmentList.add(DiscussionSelectBotFragment().apply {
+        fragmentList.add(childFragmentManager.fragments.filterIsInstance<DiscussionSelectBotFragment>().firstOrNull() ?: DiscussionSelectBotFragment().apply {
             arguments = Bundle().apply { putParcelableArrayList("DATA_BOT_LIST", bots) }
         })
         val titles = listOf(getString(R.string.discussion_member), getString(R.string.bot))
@@ -57,7 +57,7 @@ class DiscussionMemberSelectOrBotFragment : BackHandledFragment(R.layout.fragmen
     }
 
     fun submit() {
-        if (currentIndex == 0) {
+        if (binding.vpMemberSelectOrBot.currentItem == 0) {
             (fragmentList[0] as DiscussionMemberSelectFragment).submit()
         } else {
             (fragmentList[1] as DiscussionSelectBotFragment).submit()
