@@ -120,4 +120,22 @@ class BotListActivityTest {
         assertEquals(listOf(added.id), bots.keys.toList())
         assertEquals("周报推送", bots.values.single().getAsJsonObject("bot").get("name").asString)
     }
+
+    @Test
+    fun aPresetIconPickedInTheDetailIsSaved() {
+        runBlocking { BotManager.addBot(t.context, Bot(botInfo = BotInfo(name = "日报推送", desc = "每天推送日报", type = "webhook")), t.conversation).first() }
+        BotManager.clear()
+        val list = open()
+        idleUntil { list.adapter?.itemCount == 3 }
+        layout(list)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(list.context as android.app.Activity).nextStartedActivity
+        val detail = Robolectric.buildActivity(WebhookBotDetailActivity::class.java, started).setup().get()
+
+        detail.findViewById<android.widget.GridView>(R.id.grid_pre_icon).performItemClick(null, 2, 2)
+        detail.findViewById<View>(R.id.title_bar_common_right_text).performClick()
+        idleUntil { detail.isFinishing }
+        val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
+        assertEquals("icon_webhook_bot_3", bots.values.single().getAsJsonObject("bot").get("avatar").asString)
+    }
 }

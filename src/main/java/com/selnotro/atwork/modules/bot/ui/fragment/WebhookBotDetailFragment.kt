@@ -466,6 +466,7 @@ class WebhookBotDetailFragment : BackHandledFragment(R.layout.fragment_webhook_d
          */
         bot.botInfo.name = binding.llFirstStep.etBotName.text.trim().toString()
         bot.botInfo.desc = binding.llFirstStep.etBotDesc.text.trim().toString()
+        bot.botInfo.avatar = if(preSetIcon) currentSelectAvatar else currentUploadAvatar
 
         if(!aap) {
             return
@@ -599,7 +600,7 @@ class WebhookBotDetailFragment : BackHandledFragment(R.layout.fragment_webhook_d
      * unavailable.
      */
     fun updateRightTextBtnUI(enable: Boolean) {
-        binding.vTitleBarCommon.titleBarCommonTitle.isEnabled = enable
+        binding.vTitleBarCommon.titleBarCommonRightText.isEnabled = enable
         if(enable) {
             binding.vTitleBarCommon.titleBarCommonRightText.alpha = 1.0f
         } else {
