@@ -160,7 +160,7 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
 
             // When the remaining range covers the whole repeating series, the schedule is deleted
             // rather than given another exclude.
-            if (schedulesListData.repeatType != "none" && isDelete(choiceDay,schedulesListData.endDate)){
+            if (schedulesListData.repeatType != "none" && schedulesListData.beginDate == choiceDay){
                 deleteSchedules()
             } else {
                 excludesSchedules()
@@ -223,7 +223,7 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
                 override fun onSuccess(loginUser: User) {
 
                     val scheduleItem = ShareChatMessage.newScheduleItem(schedulesListData)
-                    val shareChatMessage = ShareChatMessage.newSendShareMessage(context, scheduleItem, BodyType.Share, ShareChatMessage.ShareType.ScheduleInvite)
+                    val shareChatMessage = ShareChatMessage.newSendShareMessage(ctxApp, scheduleItem, BodyType.Share, ShareChatMessage.ShareType.ScheduleInvite)
 
                     val messageList: MutableList<ShareChatMessage> = ArrayList()
                     messageList.add(shareChatMessage)
@@ -231,7 +231,7 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
                     messageControlAction.sendMessageList = (messageList)
                     messageControlAction.sendMode = TransferMessageMode.SEND
 
-                    context!!.startActivity(TransferMessageActivity.getIntent(ctxApp, messageControlAction))
+                    fragment.activity?.startActivity(TransferMessageActivity.getIntent(ctxApp, messageControlAction))
 
                 }
 
