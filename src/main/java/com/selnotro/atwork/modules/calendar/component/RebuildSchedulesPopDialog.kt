@@ -38,6 +38,8 @@ class RebuildSchedulesPopDialog(
     private lateinit var tvRebuildAll: TextView
     private lateinit var rlItem: RelativeLayout
     private var isSending = false
+    private val originalEndDate = request.endDate
+    private val originalRepeatType = request.repeatType
     private val scheduleId: String
     /**
      * Tells the server which kind of identifier scheduleId holds. It must stay paired with the
@@ -107,6 +109,8 @@ class RebuildSchedulesPopDialog(
             // Dates and repeatType are left as the caller set them, so the whole series is
             // updated.
             request.updateTodayOnly = false
+            request.endDate = originalEndDate
+            request.repeatType = originalRepeatType
             updateSchedules()
         }
         tvCancel.setOnClickListener {
@@ -134,9 +138,9 @@ class RebuildSchedulesPopDialog(
                             val intent =
                                 Intent("SCHEDULES_CHANGE_ID_DATA")
                             intent.putExtra("SCHEDULES_CHANGE_ID", item.id)
-                            LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
                         }
-                        AtworkToast.showToast(getString(R.string.schedules_save_suc))
+                        AtworkToast.showToast(activity.getString(R.string.schedules_save_suc))
                         // Finishing the activity closes the editing screen behind this dialog.
                         activity.finish()
                     }
