@@ -396,6 +396,8 @@ class CalendarDetailFragment : BackHandledFragment() {
             tvCalendarShare.text = calendarDetailData.owner.showName
         } else {
             rlCalendarShare.visibility = View.GONE
+            sharesData = ArrayList()
+            shareUserAdapter.updateData(sharesData)
         }
 
         // This block overrides the rlCalendarShare visibility chosen just above: owners never see
