@@ -276,6 +276,7 @@ class CalendarFragment: BackHandledFragment() {
                 getSchedulesListData()
             }
             override fun onError(errorMsg: String) {
+                resetSchedulesPaging()
                 schedulesList.clear()
                 setSchedules()
             }
@@ -303,6 +304,7 @@ class CalendarFragment: BackHandledFragment() {
         // Checked before each page because context!! below needs the fragment to still be
         // attached.
         if(!this.isAdded){
+            resetSchedulesPaging()
             return
         }
         val schedulesRequest = SchedulesRequest()
@@ -314,6 +316,7 @@ class CalendarFragment: BackHandledFragment() {
             override fun onSuccess(`object`: SchedulesListResponse?) {
                 // An empty first page leaves the local schedules shown as they are.
                 if (`object` == null || (`object`.result.size < 1 && skip == 0)) {
+                    resetSchedulesPaging()
                     return
                 }
                 scheduleNetList.addAll(`object`.result)
@@ -325,7 +328,7 @@ class CalendarFragment: BackHandledFragment() {
                     return
                 }
 
-                // The insert runs once, with every page collected, and only its callbacks clear
+                // The insert runs once, with every page collected, and its callbacks clear
                 // schedulesRequesting, reset skip and empty scheduleNetList.
                 CalendarDataManager.getInstance().syncInsertSchedules(
                         false, canShowCalendarIds, scheduleNetList,
@@ -339,14 +342,21 @@ class CalendarFragment: BackHandledFragment() {
                                 setSchedules()
                             }
                             override fun onError(errorMsg: String) {
-                                schedulesRequesting = false
+                                resetSchedulesPaging()
                             }
                         }
                 )
             }
             override fun networkFail(reason: NetWorkFailReason) {
+                resetSchedulesPaging()
             }
         })
+    }
+
+    private fun resetSchedulesPaging() {
+        schedulesRequesting = false
+        skip = 0
+        scheduleNetList.clear()
     }
 
     /**给日程赋值 远程 or 建立日程返回  入列表展示*/
@@ -551,6 +561,7 @@ class CalendarFragment: BackHandledFragment() {
             month_c=currentDate.split("-")[1].toInt()
             day_c=currentDate.split("-")[2].toInt()
             dayNumberList.clear()// 清空连续日期数据源
+            calV.setOldClickPos(-1)
             CalendarDataManager.getInstance().initData(dayNumberList,jumpMonth,jumpYear,year_c,month_c,day_c)
             // dataLists is replaced, then cleared and refilled below, and the adapter is handed
             // the list again through updateData.
