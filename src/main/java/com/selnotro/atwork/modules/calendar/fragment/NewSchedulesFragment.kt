@@ -681,7 +681,7 @@ class NewSchedulesFragment : BackHandledFragment() {
             }
             AtworkUtil.hideInput(mActivity)
             // The upload dates start at -1, so this rejects a form where no time was ever set.
-            if (uploadBeginTime.toLong() < 0 || uploadEndTime.toLong() < 0 || uploadBeginDate < 0 || uploadEndDate < 0) {
+            if (uploadBeginTime.isEmpty() || uploadEndTime.isEmpty() || uploadBeginTime.toLong() < 0 || uploadEndTime.toLong() < 0 || uploadBeginDate < 0 || uploadEndDate < 0) {
                 AtworkToast.showToast(getString(R.string.schedules_choice_time))
                 return@setOnClickListener
             }
@@ -720,6 +720,8 @@ class NewSchedulesFragment : BackHandledFragment() {
                         summaryStr = etTitle.text.toString().trim()
                     }
                     DiscussionManager.getInstance().createDiscussion(mActivity, discussionList, summaryStr, null, null, null, true, DiscussionCreateListener(this))
+                } else {
+                    isSending = false
                 }
             }
         }
@@ -832,6 +834,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         }
         if (hasImageFile) {
             if (!FilePermissionManager.hasSendImagePermission(true, "")) {
+                isSending = false
                 return
             }
             val imAttendees = ArrayList<SchedulesAttendeesData>()
@@ -851,6 +854,8 @@ class NewSchedulesFragment : BackHandledFragment() {
             FilePermissionManager.checkSendImageDenyAndAllowDataPermission(requireContext(), true, ids) { hasAllSendImagePermission ->
                 if (hasAllSendImagePermission) {
                     sendDate(request)
+                } else {
+                    isSending = false
                 }
             }
         } else {
@@ -1146,6 +1151,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         // using the full-day or timed wording.
         if (data.reminder != null && isAdded) {
             if (!data.reminder.remind) {
+                remindTime = 0L
                 tvRemindType.text = CalendarDateUtil.REMIND_FALSE
             } else {
                 remindTime = data.reminder.remindBeforeSeconds
@@ -1719,10 +1725,10 @@ class NewSchedulesFragment : BackHandledFragment() {
         //添加参与人
         if (DATA_REQUEST_SELECT_CONTACTS == requestCode) {
 
-            // Attendees are replaced by the new selection, while discussionList keeps everything
-            // added to it.
+            // Attendees and discussionList are both replaced by the new selection.
             attendeesData.clear()
             val selectList = SelectedContactList.getContactList()
+            discussionList.clear()
             discussionList.addAll(selectList)
             val total = selectList.size
             //选中的联系人转换为参与人

@@ -62,6 +62,8 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
     fun startAfresh() {
         SelectedContactList.clear()
         clearStoredCalendars()
+        // the save button drops a tap within 500 ms of the last one, even a tap in the test before
+        Thread.sleep(600)
     }
 
     private fun findText(view: View, text: String): View? {
@@ -95,6 +97,18 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
 
         assertEquals(activity.getString(R.string.calednar_no_default), ShadowToast.getTextOfLatestToast())
         assertTrue(savedSchedules().none { it.get("summary").asString == "无日历" })
+    }
+
+    @Test
+    fun savingBeforeATimeIsChosenAsksForOne() {
+        syncCalendars()
+        // the form opened with no day chosen
+        val intent = NewSchedulesActivity.getIntent(context).putExtra("SCHEDULES_LIST_DATA", arrayListOf<SchedulesListData>())
+        val activity = Robolectric.buildActivity(NewSchedulesActivity::class.java, intent).setup().get()
+        idleUntil { activity.findViewById<TextView>(R.id.tvCalendarName).text.isNotEmpty() }
+
+        activity.findViewById<View>(R.id.btSave).performClick()
+        assertEquals(activity.getString(R.string.schedules_choice_time), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
