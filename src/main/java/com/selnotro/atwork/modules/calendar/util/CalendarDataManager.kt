@@ -151,7 +151,7 @@ class CalendarDataManager private constructor() {
     fun occurrences(schedule: SchedulesListData, until: Long): List<Long> {
         val list = ArrayList<Long>()
         var date = schedule.beginDate
-        val last = if (schedule.isRepeat) minOf(schedule.endDate, until) else schedule.beginDate
+        val last = if (schedule.isRepeat) minOf(schedule.endDate, until) else minOf(schedule.beginDate, until)
         while (date in 1..last) {
             val excluded = schedule.excludes?.any { it.contains(date) } == true
             val weekend = "workday" == schedule.repeatType && toCalendar(date).get(Calendar.DAY_OF_WEEK).let { it == Calendar.SUNDAY || it == Calendar.SATURDAY }

@@ -149,6 +149,18 @@ class CalendarDataManagerTest {
     }
 
     @Test
+    fun aOneOffScheduleIsMarkedOnItsOwnDayOnly() {
+        val days = ArrayList<CalendarDataOfDay>()
+        manager.initData(days, 0, 0, 2026, 1, 1)
+        val oneOff = SchedulesListData().apply { id = "one-off"; beginDate = 20260115; endDate = 20260115 }
+        var placed: ArrayList<CalendarData>? = null
+        manager.setSchedulesToCalendar(manager.setDataToList(days), arrayListOf(oneOff), object : SchedulesToCalendarListener() {
+            override fun onResult(dataListsTemp: ArrayList<CalendarData>) { placed = dataListsTemp }
+        })
+        assertEquals(listOf(20260115L), placed!!.flatMap { it.calendarData }.filter { it.hasSchedules }.map { it.time })
+    }
+
+    @Test
     fun anAttendeeRejectsAndTheOrganizerDeletes() {
         val req = request("评审", 20260210, 20260210)
         req.attendees = SchedulesAttendeesRequest.toSchedulesAttendeesRequest(listOf(SchedulesAttendeesData().apply { userId = peer.id }))
