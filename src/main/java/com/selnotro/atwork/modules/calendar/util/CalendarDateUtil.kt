@@ -395,7 +395,7 @@ class CalendarDateUtil {
                         mLastResult = String.format(context.getString(R.string.calednar_show_between_time),
                                 showEndTime,
                                 TimeViewUtil.getWeekByTime(TimeViewUtil.getScheduleTime(endTimeStr))
-                                        +TimeViewUtil.getDayUserViewTime(end) + timeEnd
+                                        +(if (timeEnd.startsWith(TimeViewUtil.getDayUserViewTime(end))) "" else TimeViewUtil.getDayUserViewTime(end)) + timeEnd
                         )
                     } else {
                         val endTime = TimeUtil.getStringForMillis(end, TimeUtil.getTimeFormat5(ctxApp))
@@ -499,11 +499,17 @@ class CalendarDateUtil {
                 if (date != null) {
                     var endDate = -1L
                     if (status == "daily") {
-                        endDate = date.time + day
+                        val calendar = Calendar.getInstance()
+                        calendar.time = Date(date.time)
+                        calendar.add(Calendar.DAY_OF_MONTH, 1)
+                        endDate = calendar.timeInMillis
                     } else if (status == "workday") {
                         // Workday advances one day like daily, and this method does not skip
                         // weekends.
-                        endDate = date.time + day
+                        val calendar = Calendar.getInstance()
+                        calendar.time = Date(date.time)
+                        calendar.add(Calendar.DAY_OF_MONTH, 1)
+                        endDate = calendar.timeInMillis
                     } else if (status == "weekly") {
                         endDate = date.time + day * 7
                     } else if (status == "monthly") {
@@ -880,7 +886,7 @@ class CalendarDateUtil {
             if (excludes != null && !excludes.isEmpty()) {
                 // The sort is done in place on the schedule's own excludes list, so the caller's
                 // data is reordered.
-                Collections.sort(schedulesListData.excludes, Comparator<ExcludeBaseData> { t, t2 -> if (t.endTime > t2.endTime) 1 else 0 })
+                Collections.sort(schedulesListData.excludes, Comparator<ExcludeBaseData> { t, t2 -> t.endTime.compareTo(t2.endTime) })
                 for (excludeData in schedulesListData.excludes) {
 
                     //排除期覆盖到重复结束日时，结束日期改为排除开始日的前一天
@@ -929,7 +935,7 @@ class CalendarDateUtil {
             val excludes = schedulesListData.excludes
             if (excludes != null && !excludes.isEmpty()) {
                 // This also sorts the shared excludes list in place.
-                Collections.sort(schedulesListData.excludes, Comparator<ExcludeBaseData> { t, t2 -> if (t.endTime > t2.endTime) 1 else 0 })
+                Collections.sort(schedulesListData.excludes, Comparator<ExcludeBaseData> { t, t2 -> t.endTime.compareTo(t2.endTime) })
                 for (excludeData in schedulesListData.excludes) {
 
                     //排除期覆盖到重复结束日时，以排除开始日计算结束日期
@@ -1010,9 +1016,10 @@ class CalendarDateUtil {
                     if (startDay == intentTime) {
                         val dataTime = conflictData.beginTime
                         val dataOveTime = conflictData.endTime
-                        //开始或结束时间落在日程时间内即为冲突
+                        //开始或结束时间落在日程时间内，或完全覆盖日程时间，即为冲突
                         val isConflicts = !(beginTime > dataOveTime || dataTime + 1 > beginTime)
                                 || !(endTime > dataOveTime || dataTime + 1 > endTime)
+                                || (beginTime <= dataTime && endTime > dataOveTime)
                         if (isConflicts){
                             excludeDataList.add(conflictData)
                         }
