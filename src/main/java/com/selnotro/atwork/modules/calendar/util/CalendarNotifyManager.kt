@@ -92,10 +92,10 @@ open class CalendarNotifyManager : BasicNotificationManager() {
 
         var pendingIntent: PendingIntent?
         try {
-            // With request code 0, FLAG_UPDATE_CURRENT makes all these intents share one
-            // PendingIntent. The newest schedule id in the extras then applies to every earlier
-            // notification still shown.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent,
+            // The request code comes from the schedule id, so each schedule keeps its own
+            // PendingIntent. FLAG_UPDATE_CURRENT then only refreshes the extras of that same
+            // schedule.
+            pendingIntent = PendingIntent.getActivity(context, message.ownerScheduleId.hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } catch (e: Exception) {
             e.printStackTrace()

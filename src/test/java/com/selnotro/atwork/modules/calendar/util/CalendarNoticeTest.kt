@@ -70,6 +70,17 @@ class CalendarNoticeTest {
     }
 
     @Test
+    fun anEarlierReminderStillOpensItsOwnSchedule() {
+        CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(false, notice("项目评审会"))
+        CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(false, notice("周会").apply { ownerScheduleId = "schedule-2" })
+        ShadowLooper.idleMainLooper()
+
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        val first = posted.single { shadowOf(it).contentText.toString().endsWith("项目评审会") }
+        assertEquals("schedule-1", shadowOf(first.contentIntent).savedIntent.getStringExtra("SCHEDULES_DATA"))
+    }
+
+    @Test
     fun cancelTakesTheWindowAway() {
         CalendarNotifyManager.getInstance().popNewWindowAndShowNotification(false, notice("项目评审会"))
         ShadowLooper.idleMainLooper()
