@@ -63,8 +63,10 @@ class ChannelMembersInManageChatAdapter(contactList: MutableList<ChannelMemberCo
             groupContactItemView.binding.ivRemoveMember.setOnClickListener {
                 // The position is read when the click happens, not when the holder is created,
                 // because rows are recycled. Entries without a contact are ignored.
-                val contact = getItem(holder.adapterPosition).contact ?: return@setOnClickListener
-                onItemRemoveBtnClick?.invoke(holder.adapterPosition, contact)
+                val position = holder.adapterPosition
+                if (position < 0) return@setOnClickListener
+                val contact = getItem(position).contact ?: return@setOnClickListener
+                onItemRemoveBtnClick?.invoke(position, contact)
             }
         }
 
