@@ -39,6 +39,7 @@ class ChannelMemberCommonListItemView : RelativeLayout {
                 binding.ivSelect.setImageResource(R.mipmap.w6s_skin_img_icon_unselected)
 
             }
+            binding.ivSelect.isEnabled = true
 
 
             // Must run after the selected/unselected icon is set, since the disabled icon here
