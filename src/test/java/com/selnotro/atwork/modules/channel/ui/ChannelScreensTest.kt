@@ -75,6 +75,22 @@ class ChannelScreensTest : ChannelTestBase() {
     }
 
     @Test
+    fun theBanSearchShowsTheBannedAgainWhenTheQueryIsShortened() {
+        remoteQueryMuteChannelSync(context, channelId, ChannelMembersMuteRequest(listOf(peer.id), 60_000))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ChannelChatBanActivity.startActivity(host, channelId, remoteQueryJoinedChannelDetailSync(context, channelId).channel!!.muteUntil)
+        val activity = Robolectric.buildActivity(ChannelChatBanActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_member_list)
+        idleUntil { list.adapter!!.itemCount == 1 }
+
+        val search = activity.findViewById<EditText>(R.id.et_search_content)
+        search.setText(peer.name + "组")
+        assertEquals(0, list.adapter!!.itemCount)
+        search.setText(peer.name)
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun theJoinedTabListsTheChannelAndOpensItsChat() {
         val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         val tab = com.selnotro.atwork.modules.channel.ui.fragment.ChannelListTabFragment().apply {

@@ -62,7 +62,7 @@ class ChannelChatBanFragment : BackHandledFragment(R.layout.fragment_channel_set
     private var totalCount = 0
 
     /**
-     * 从接口拉回来的禁言用户列表。用于页面显示。搜索要用这个列表而不是[channelMutedMemberList]
+     * 从接口拉回来的禁言用户列表。用于页面显示。搜索时从[channelMutedMemberList]过滤，结果放入这个列表
      */
     private val displayChannelMutedMemberList: ArrayList<ChannelListMember> = arrayListOf()
 
@@ -166,11 +166,12 @@ class ChannelChatBanFragment : BackHandledFragment(R.layout.fragment_channel_set
         binding.vTitlebarCommon.titleBarCommonRightText.setOnClickListener {
             // This collects the ids of rows ticked in multi-select mode. The unmute request goes
             // out only if at least one id was collected.
+            mSelectMemberIds.clear()
             displayChannelMutedMemberList.filter { it.select == true }.forEach { mSelectMemberIds.add(it.memberId.id) }
 
             if (mSelectMemberIds.isNotEmpty()) {
                 updateSelectViewUI(false)
-                unMuteMember(mSelectMemberIds)
+                unMuteMember(ArrayList(mSelectMemberIds))
             }
         }
 
@@ -193,10 +194,9 @@ class ChannelChatBanFragment : BackHandledFragment(R.layout.fragment_channel_set
                     }
 
                     else -> {
-                        // This filters the list already on screen, so each keystroke narrows the
-                        // previous result. The full list comes back only when the text becomes
-                        // empty.
-                        displayChannelMutedMemberList.filter {
+                        // This filters the full server list, so a shorter query brings back
+                        // members hidden by a longer one.
+                        channelMutedMemberList.filter {
                             it.name.contains(s.toString())
                         }.let {
                             displayChannelMutedMemberList.clear()
@@ -233,7 +233,7 @@ class ChannelChatBanFragment : BackHandledFragment(R.layout.fragment_channel_set
 
             // This runs again once the records arrive, so the empty-state view and the list match
             // the fetched size. It also leaves multi-select mode.
-            updateMuteMode(muteUnit!! > -1)
+            updateMuteMode(binding.swAllMembersChatBan.isChecked)
         }
     }
 
@@ -281,12 +281,15 @@ class ChannelChatBanFragment : BackHandledFragment(R.layout.fragment_channel_set
         }.asFlow().onEach {
             // Rows are removed only after the server confirms the unmute. They are matched by
             // member id.
+            channelMutedMemberList.removeAll { memberIds.contains(it.memberId.id) }
             displayChannelMutedMemberList.filter { memberIds.contains(it.memberId.id) }.run {
                 if (this.isNotEmpty()) {
                     displayChannelMutedMemberList.removeAll(this.toSet())
                     adapter.notifyDataSetChanged()
                 }
             }
+            binding.rvMemberList.visibility = if (displayChannelMutedMemberList.isEmpty()) View.GONE else View.VISIBLE
+            binding.layoutNoData.rlRoot.visibility = if (displayChannelMutedMemberList.isEmpty()) View.VISIBLE else View.GONE
 
         }.onCompletion {
             progressDialogHelper.dismiss()
@@ -371,6 +374,7 @@ class ChannelChatBanFragment : BackHandledFragment(R.layout.fragment_channel_set
         override fun onReceive(context: Context, intent: Intent) {
             intent.getParcelableArrayListExtra<ChannelListMember>("CHANNEL_ADD_MEMBER")!!.run {
                 displayChannelMutedMemberList.addAll(this)
+                channelMutedMemberList.addAll(this)
                 binding.rvMemberList.visibility = View.VISIBLE
                 binding.layoutNoData.rlRoot.visibility = View.GONE
                 adapter.notifyDataSetChanged()
