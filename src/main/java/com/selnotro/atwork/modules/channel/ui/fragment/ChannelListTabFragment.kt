@@ -172,6 +172,7 @@ class ChannelListTabFragment : BackHandledFragment(R.layout.fragment_channel_lis
                         netChannelList.remove(it)
                     }
                     updateData(netChannelList)
+                    adapter.notifyDataSetChanged()
                 }
 
                 "ACTION_EXIT_CHANNEL", "ACTION_JOIN_CHANNEL" -> {
