@@ -131,11 +131,10 @@ class ChannelMemberCommonListFragment: BackHandledFragment(R.layout.fragment_cha
                 "BAN_FUNC" -> {
                     // Members with a positive muteUntil are already muted and are left out, so
                     // only unmuted selected members are sent.
+                    mSelectMemberIds.clear()
                     channelMemberList
                         .filter { it.select && (it.muteUntil == null || it.muteUntil!! <= 0L) }
                         .forEach { mSelectMemberIds.add(it.memberId.id) }
-                    // Ids are appended to mSelectMemberIds, not replacing it. The ban flow clears
-                    // it after success and after an HTTP error.
                     if (mSelectMemberIds.isNotEmpty()) {
                         banChannelMember()
                     }
@@ -143,6 +142,7 @@ class ChannelMemberCommonListFragment: BackHandledFragment(R.layout.fragment_cha
 
                 // 添加管理员
                 "ADMIN_FUNC" -> {
+                    mSelectMemberIds.clear()
                     channelMemberList
                         .filter { it.select }
                         .forEach { mSelectMemberIds.add(it.memberId.id) }
@@ -158,6 +158,7 @@ class ChannelMemberCommonListFragment: BackHandledFragment(R.layout.fragment_cha
 
                 // 转让群主
                 "TRANSFER_OWNER" -> {
+                    mSelectMemberIds.clear()
                     channelMemberList
                         .filter { it.select }
                         .forEach { mSelectMemberIds.add(it.memberId.id) }
@@ -230,6 +231,7 @@ class ChannelMemberCommonListFragment: BackHandledFragment(R.layout.fragment_cha
             // the search box.
             channelMemberList.addAll(result)
             sourceChannelMemberList.addAll(result)
+            adapter.notifyDataSetChanged()
         }
     }
 
