@@ -103,7 +103,7 @@ class ChannelMemberListFragment : BackHandledFragment(R.layout.fragment_channel_
 
     private fun updateRemoveMode(mode: Boolean) {
         removeMode = mode
-        memberList.forEach { it.select = false }
+        sourceMemberList.forEach { it.select = false }
         binding.titleBar.titleBarCommonRightText.text = getString(R.string.confirm)
         binding.titleBar.titleBarCommonRightText.visibility = if (mode) View.VISIBLE else View.GONE
         adapter.selectMore(mode)
