@@ -23,6 +23,7 @@ import com.selnotro.atwork.modules.channel.helper.createShareLinkPopupData
 import com.selnotro.atwork.modules.channel.service.ChannelManager
 import com.selnotro.atwork.modules.channel.ui.activity.CreateChannelShareLinkActivity
 import com.selnotro.atwork.support.BackHandledFragment
+import com.selnotro.atwork.utils.ErrorHandleUtil
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -150,18 +151,20 @@ class ChannelShareListFragment : BackHandledFragment(R.layout.fragment_channel_s
 
     private fun loadChannelShareLink() {
         // The suspend block becomes a one-value flow. onCompletion runs on success and on failure,
-        // so the loading bar is always hidden and the empty state matches the list. The empty
-        // catch stops an error from ending the coroutine in lifecycleScope.
+        // so the loading bar is always hidden and the empty state is shown only after a successful
+        // load with no links. The catch reports a failure and stops it from ending the coroutine in
+        // lifecycleScope.
         suspend {
             ChannelManager.queryRemoteChannelShareListSync(mActivity, channelId)
         }.asFlow().onEach {
             channelShareList.addAll(it)
-        }.onCompletion {
+        }.onCompletion { cause ->
             binding.pbLoading.isVisible = false
             binding.rvChannelShare.isVisible = channelShareList.isNotEmpty()
-            binding.layoutNoData.rlRoot.isVisible = channelShareList.isEmpty()
+            binding.layoutNoData.rlRoot.isVisible = cause == null && channelShareList.isEmpty()
             adapter.notifyDataSetChanged()
         }.catch {
+            ErrorHandleUtil.handleError(it)
         }.launchIn(lifecycleScope)
     }
 
@@ -172,8 +175,8 @@ class ChannelShareListFragment : BackHandledFragment(R.layout.fragment_channel_s
             // The entry is removed from the list only when the delete call returns a value;
             // position is the adapter position captured when the popup opened.
             channelShareList.removeAt(position)
-        }.onCompletion {
             adapter.notifyItemRemoved(position)
+        }.onCompletion {
             if (channelShareList.size == 0) {
                 binding.rvChannelShare.isVisible = false
                 binding.layoutNoData.rlRoot.isVisible = true
