@@ -22,6 +22,7 @@ import com.selnotro.atwork.modules.contact.route.routeUserSelect
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -108,6 +109,7 @@ class NewChannelFragment : BackHandledFragment(R.layout.fragment_new_channel) {
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("ACTION_JOIN_CHANNEL"))
                 finish()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.tvNewChannel.isEnabled = true
                 binding.pbLoading.visibility = View.GONE
                 ErrorHandleUtil.handleError(e)
