@@ -39,6 +39,9 @@ class ChatDetailFeatureInChatDetailItemView : LinearLayout {
         if ("ID_MORE" == chatDetailFeature.id) {
             binding.tvName.text = context.getString(R.string.more)
             ImageCacheHelper.setImageResource(binding.ivIcon, R.mipmap.icon_feature_more)
+            binding.doneDiver.visibility = GONE
+            binding.tvAdditional.visibility = GONE
+            binding.tvInfo.visibility = GONE
             return
         }
 
