@@ -123,6 +123,7 @@ class ChatInputView @JvmOverloads constructor(
         morePanelView.visibility = if (morePanelShown) View.VISIBLE else View.GONE
         binding.vFunctionsZone.visibility = if (morePanelShown) View.VISIBLE else View.GONE
         if (morePanelShown) {
+            binding.vFunctionRoot.visibility = View.VISIBLE
             (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
                 ?.hideSoftInputFromWindow(binding.edChatInput.windowToken, 0)
         }
@@ -139,6 +140,7 @@ class ChatInputView @JvmOverloads constructor(
         voicePagerView.visibility = if (show) View.VISIBLE else View.GONE
         binding.vFunctionsZone.visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
+            binding.vFunctionRoot.visibility = View.VISIBLE
             (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
                 ?.hideSoftInputFromWindow(binding.edChatInput.windowToken, 0)
         }
@@ -152,6 +154,8 @@ class ChatInputView @JvmOverloads constructor(
 
     /** Folds away what the bar has open: its function panel and the keyboard. */
     fun hideAll() {
+        if (morePanelShown) toggleMorePanel()
+        if (voicePagerShown) toggleVoicePager()
         binding.vFunctionRoot.visibility = View.GONE
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
             ?.hideSoftInputFromWindow(binding.edChatInput.windowToken, 0)
