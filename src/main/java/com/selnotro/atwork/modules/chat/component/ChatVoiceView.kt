@@ -69,7 +69,7 @@ class ChatVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun startRecording() {
         val file = File(context.cacheDir, "voice_${UUID.randomUUID()}.amr")
         try {
-            recorder = MediaRecorder().apply {
+            recorder = MediaRecorder().also { recorder = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
