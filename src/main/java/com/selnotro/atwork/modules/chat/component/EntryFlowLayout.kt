@@ -36,9 +36,9 @@ class EntryFlowLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     fun refreshView(entryFlows: List<MainFlowEntryItem>?) {
         // Null keeps the current list and layout unchanged.
         if (entryFlows == null) return
-        // One column per entry keeps every entry in a single row. An empty list gives a span count
-        // of 0, which GridLayoutManager rejects.
-        val layoutManager = GridLayoutManager(context, entryFlows.size)
+        // One column per entry keeps every entry in a single row. An empty list still uses one
+        // column, since GridLayoutManager rejects a span count of 0.
+        val layoutManager = GridLayoutManager(context, entryFlows.size.coerceAtLeast(1))
         binding.rvEntryFlow.layoutManager = layoutManager
         adapter.animationEnable = true
         binding.rvEntryFlow.adapter = adapter

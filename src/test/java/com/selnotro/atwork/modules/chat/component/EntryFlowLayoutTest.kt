@@ -43,4 +43,10 @@ class EntryFlowLayoutTest {
         layout.findViewById<RecyclerView>(R.id.rv_entry_flow).getChildAt(0).performClick()
         assertNull(activity.nextStarted())
     }
+
+    @Test
+    fun noEntriesShowNoRow() {
+        val (_, layout) = open()
+        assertEquals(0, layout.findViewById<RecyclerView>(R.id.rv_entry_flow).adapter!!.itemCount)
+    }
 }
