@@ -284,9 +284,11 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView implements IR
             mTvEditOnline.setText(TextUtils.isEmpty(DocsCenterConfig.getOnlyOfficeOnlineEditUrl()) ? getContext().getString(com.selnotro.atwork.R.string.preview) : getContext().getString(com.prirator.R.string.doc_edit_online));
         } else {
             if (mDocChatMessage.getItemType().equals(FileData.FileType.File_SMART_TABLE.getFileType())) {
+                mDiver.setVisibility(VISIBLE);
                 mTvEditOnline.setVisibility(VISIBLE);
                 mTvEditOnline.setText(getContext().getString(com.prirator.R.string.doc_edit_online));
             } else {
+                mDiver.setVisibility(GONE);
                 mTvEditOnline.setVisibility(GONE);
             }
         }
