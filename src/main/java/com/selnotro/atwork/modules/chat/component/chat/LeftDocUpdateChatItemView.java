@@ -166,25 +166,27 @@ public class LeftDocUpdateChatItemView extends LeftBasicUserChatItemView {
         });
 
         // The un_follow request runs on a background pool and blocks until doFileByOps returns.
-        // The message is read when the task runs, so a row rebound in the meantime sends the newer
-        // message's ids.
+        // The message is captured at click time, so a row rebound in the meantime still sends the
+        // clicked message's ids.
         mTvCancel.setOnClickListener(v -> HighPriorityCachedTreadPoolExecutor.getInstance().execute(new Runnable() {
+            private final DocUpdateChatMessage message = mDocUpdateChatMessage;
+
             @Override
             public void run() {
                 try {
                     JSONObject params = new JSONObject();
                     params.put("type", "follow");
-                    params.put("item_id", mDocUpdateChatMessage.getId());
+                    params.put("item_id", message.getId());
 
                     DocCommonReq req = new DocCommonReq.Builder(mActivity)
-                            .volumeId(mDocUpdateChatMessage.getVolumeId())
-                            .volumeType(mDocUpdateChatMessage.getVolumeType())
-                            .ownerCode(mDocUpdateChatMessage.getOwnerCode())
-                            .parentId(mDocUpdateChatMessage.getParentId())
+                            .volumeId(message.getVolumeId())
+                            .volumeType(message.getVolumeType())
+                            .ownerCode(message.getOwnerCode())
+                            .parentId(message.getParentId())
                             .collectionType("")
                             .params(params.toString())
                             .ops("un_follow")
-                            .itemId(mDocUpdateChatMessage.getId())
+                            .itemId(message.getId())
                             .build();
 
                     // The broadcast is sent only when the network call succeeds. Failures and
