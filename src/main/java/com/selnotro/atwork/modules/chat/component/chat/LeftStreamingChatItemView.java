@@ -330,7 +330,7 @@ public class LeftStreamingChatItemView extends LeftBasicUserChatItemView impleme
         super.refreshItemView(message);
         messageReactionViewRefreshUIPresenter.refreshItemView(message);
         //宽度为WrapContent 时候, 更新 内层的 width, 以控制布局
-        if (ViewGroup.LayoutParams.WRAP_CONTENT == getContentRootView().getWidth()) {
+        if (ViewGroup.LayoutParams.WRAP_CONTENT == getContentRootView().getLayoutParams().width) {
             ViewUtil.setWidth(mLlSomeStatusInfoWrapperParent, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         } else {
