@@ -219,9 +219,11 @@ public class RightDocChatItemView extends RightBasicUserChatItemView implements 
             mTvEditOnline.setVisibility(View.VISIBLE);
             mTvEditOnline.setText(!TextUtils.isEmpty(DocsCenterConfig.getOnlyOfficeOnlineEditUrl()) ? getContext().getString(com.prirator.R.string.doc_edit_online) : getContext().getString(R.string.preview));
         } else if (mDocChatMessage.getItemType().equals(FileData.FileType.File_SMART_TABLE.getFileType())) {
+            mDiver.setVisibility(View.VISIBLE);
             mTvEditOnline.setVisibility(View.VISIBLE);
             mTvEditOnline.setText(getContext().getString(com.prirator.R.string.doc_edit_online));
         } else {
+            mDiver.setVisibility(View.GONE);
             mTvEditOnline.setVisibility(View.GONE);
         }
     }
