@@ -276,6 +276,8 @@ public class RightStreamingChatItemView extends RightBasicUserChatItemView imple
                         getContext().startActivity(WebViewActivity.getIntent(getContext(), webViewControlAction));
                     }
                 });
+            } else {
+                mTvContent.setText(sendMessage);
             }
         }
     }
