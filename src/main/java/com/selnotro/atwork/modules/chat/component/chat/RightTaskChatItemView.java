@@ -189,6 +189,7 @@ public class RightTaskChatItemView extends RightBasicUserChatItemView implements
         if (expireTime > 0 && !expireTime.toString().contains("9999")) {
             Date expire = new Date(expireTime);
             TaskHelperKt.showExpireTimeView(getContext(), mTvExpire, expire);
+            mTvExpirePre.setVisibility(VISIBLE);
         } else {
             mTvExpire.setVisibility(GONE);
             mTvExpirePre.setVisibility(GONE);
