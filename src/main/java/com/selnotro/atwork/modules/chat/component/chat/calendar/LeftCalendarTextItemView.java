@@ -118,7 +118,7 @@ public class LeftCalendarTextItemView extends LeftBasicUserChatItemView implemen
         // Only these two message types set the text. Any other type keeps whatever text the
         // previous binding left.
         if (message instanceof CalendarTextMessage) {
-            // Kept in a field because the reaction "more" click passes this message on.
+            // Kept in a field alongside the schedules message.
             calendarTextMessage = (CalendarTextMessage) message;
             this.mTvContact.setText(calendarTextMessage.content);
         } else if (message instanceof SchedulesTextMessage) {
@@ -212,7 +212,7 @@ public class LeftCalendarTextItemView extends LeftBasicUserChatItemView implemen
     public void onReactionMessageMoreClicked() {
         // With no long-click listener set, the click is ignored.
         if (mChatItemLongClickListener != null) {
-            mChatItemLongClickListener.reactionMessageClick(calendarTextMessage, getAnchorView());
+            mChatItemLongClickListener.reactionMessageClick(message, getAnchorView());
         }
     }
 
