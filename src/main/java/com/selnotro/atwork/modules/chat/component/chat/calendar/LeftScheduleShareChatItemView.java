@@ -142,8 +142,9 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView imp
             shareChatMessage = (ShareChatMessage) msg;
             ScheduleItem scheduleItem = shareChatMessage.mScheduleItem;
             if (scheduleItem == null) {
-                // A share without a schedule item returns here. The text rows keep their earlier
-                // content and the pin marker is not refreshed.
+                // A share without a schedule item returns here after the pin refresh. The text rows
+                // keep their earlier content.
+                PinHelper.refreshMessagePinnedUI(viewPin, mSession, msg.deliveryId);
                 return;
             }
             tvSummary.setText("日程：" + scheduleItem.summary);
