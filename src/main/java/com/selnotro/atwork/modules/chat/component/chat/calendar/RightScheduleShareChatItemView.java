@@ -79,6 +79,9 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView i
 
     public RightScheduleShareChatItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        messageReactionViewRefreshUIPresenter = new MessageReactionViewRefreshUIPresenter(this);
+        findView();
+        registerListener();
     }
 
     @Override
