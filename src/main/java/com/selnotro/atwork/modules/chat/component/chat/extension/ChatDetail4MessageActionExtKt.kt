@@ -216,11 +216,14 @@ private fun makeFullEmojiList(
     emojiconList: MutableList<String>
 ) {
 
-    // The first pass appends every missing emoji, so the list can grow past 6. Any later pass adds
+    // The first pass appends missing emoji until the list holds 6. Any later pass adds
     // nothing and ends on `!added`. For example, stored [a, b] and data [a, c, d] give [a, b, c,
     // d].
     var added = false
     for (item in emojiData) {
+        if (emojiconList.size >= 6) {
+            break
+        }
         if (!emojiconList.contains(item)) {
             emojiconList.add(item)
             added = true
