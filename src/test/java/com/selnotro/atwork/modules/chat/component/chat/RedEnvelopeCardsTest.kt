@@ -226,6 +226,16 @@ class RedEnvelopeCardsTest {
     }
 
     @Test
+    fun aCardReboundToAnEnvelopeOfUnknownStateDropsTheEarlierState() {
+        val card = RightRedEnvelopeChatItemView1(activity)
+        updateRedPacketStatusInfo("rp-1", RedPacketStatus.STATE_RECEIVED)
+        card.refreshItemView(envelope("rp-1", "恭喜发财"))
+
+        card.refreshItemView(envelope("rp-3", "周末快乐"))
+        assertEquals(View.GONE, card.stateView().visibility)
+    }
+
+    @Test
     fun theCollectedNoticeOpensTheEnvelopeDetail() {
         val given = runBlocking {
             RedEnvelopeHelper.giveRedPacket(activity, AssetsGiveRedPacketsRequestJsonBuilder.anAssetsGiveRedPacketsRequestJson()

@@ -49,9 +49,9 @@ class RedPacketChatViewRefreshUIPresenter(private val chatView : IRedPacketChatV
         } else if (RedPacketStatus.STATE_INIT == status){
             refreshUnknownStatusUI(chatPostMessage)
         } else {
-            // Only the summary is set here. The state label, cover, mask and icon keep whatever
-            // the previous binding left on them until the remote result arrives.
-            refreshBasicInfoUI(chatPostMessage)
+            // The item is drawn as still openable until the remote result arrives, so nothing
+            // from the previous binding stays on the state label, cover, mask or icon.
+            refreshUnknownStatusUI(chatPostMessage)
             redPacketStatus.queryRedPacketStatusAndUpdateRemoteRequest(chatPostMessage)
         }
     }
