@@ -27,6 +27,8 @@ class VoiceHistoryItemView : BasicHistoryItemView {
 
     val binding: ItemMessageHistoryVoiceViewBinding = inflate(ItemMessageHistoryVoiceViewBinding::inflate)
 
+    private var countDownTask: Runnable? = null
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -126,7 +128,8 @@ class VoiceHistoryItemView : BasicHistoryItemView {
         // Ticks once per second while playing. At zero it wraps to the full duration, so 3 gives
         // 3", 2", 1", 0", then 3" again. Once playing is false, the next tick restores the full
         // duration and stops the loop.
-        binding.tvVoice.postDelayed({
+        countDownTask?.let { binding.tvVoice.removeCallbacks(it) }
+        val task = Runnable {
             if(voiceChatMessage.playing) {
                 val newDuration = if(duration <= 0) voiceChatMessage.duration else duration - 1
                 binding.tvVoice.text = "${newDuration}\""
@@ -134,7 +137,9 @@ class VoiceHistoryItemView : BasicHistoryItemView {
             } else {
                 binding.tvVoice.text = "${voiceChatMessage.duration}\""
             }
-        }, 1000)
+        }
+        countDownTask = task
+        binding.tvVoice.postDelayed(task, 1000)
     }
 
     companion object {
