@@ -33,6 +33,12 @@ class TranslateLanguagesBottomSheet(
     private var languageSelected: String? = null
     private lateinit var translateLanguageRecyclerAdapter: TranslateLanguageRecyclerAdapter
     private val languageList = ArrayList<TranslateLanguageType>()
+
+    /**
+     * Used by the framework when it re-creates the sheet. Such an instance has no session or
+     * listener, so it closes itself as soon as its view is restored.
+     */
+    constructor() : this(null, "", "", null)
     /**
      * This is a fun interface so callers can pass a lambda. The listener receives the short name,
      * such as "en" or "zh-Hans", not the display name.
@@ -42,6 +48,10 @@ class TranslateLanguagesBottomSheet(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         this.initView()
         this.registerListener()
     }

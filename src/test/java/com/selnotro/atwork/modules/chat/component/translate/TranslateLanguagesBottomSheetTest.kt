@@ -65,6 +65,18 @@ class TranslateLanguagesBottomSheetTest {
     }
 
     @Test
+    fun aSheetOpenWhenTheChatIsRecreatedIsClosed() {
+        val controller = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, "lina")).setup()
+        val fragment = controller.get().fragment as ChatDetailFragment
+        TranslateLanguagesBottomSheet(fragment.session, "TextMsgTranslate", "en") {}.show(fragment.parentFragmentManager, "translate_language")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is TranslateLanguagesBottomSheet })
+    }
+
+    @Test
     fun aLanguageNameGivesTheShortNameOfTheTranslationService() {
         assertEquals("zh-CHS", TranslateLanguageType.TranslateLanguage.getTranslateLanguageShortName("简体中文"))
         AtworkConfig.TEXT_TRANSLATE_SDK.sdkType = TextTranslateSdkType.MICROSOFT
