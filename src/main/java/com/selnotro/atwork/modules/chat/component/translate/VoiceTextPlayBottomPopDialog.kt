@@ -107,6 +107,8 @@ object VoiceTextPlayBottomPopDialog {
 
     private var mediaPlayer: MediaPlayer? = null
 
+    private var selectListener: SelectListener? = null
+
     fun showDialog(context: FragmentActivity,listener: SelectListener): Dialog {
         mDialog = Dialog(context, com.velbevan.workplus.ui.component.R.style.DialogTheme).apply {
             setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_voice_text_play_source_bottom, null))
@@ -117,6 +119,16 @@ object VoiceTextPlayBottomPopDialog {
         }
 
         val rvVoiceSource = mDialog!!.findViewById<RecyclerView>(R.id.rvVoiceSource)
+        mDialog!!.setOnDismissListener { dialog ->
+            rvVoiceSource.adapter = null
+            if (mDialog === dialog) {
+                mediaPlayer?.release()
+                mediaPlayer = null
+                dataList.forEach { it.playing = false }
+                selectListener = null
+                mDialog = null
+            }
+        }
 
         // Flags are recomputed from the stored source before the adapter is attached, so the list
         // opens on the saved choice.
@@ -145,6 +157,7 @@ object VoiceTextPlayBottomPopDialog {
     }
 
     fun registerListener(listener: SelectListener) {
+        selectListener = listener
 
         mDialog?.findViewById<ImageView>(R.id.iv_close)?.apply {
             setOnClickListener {
@@ -159,14 +172,15 @@ object VoiceTextPlayBottomPopDialog {
 
             CommonShareInfo.setPlayTextVoiceSource(ctxApp, voiceModel.value)
 
+            val selected = selectListener
             mDialog!!.dismiss()
-            listener.voiceSource()
+            selected?.voiceSource()
         }
 
         adapter.setPlayListener(object : PlayListener {
             // Any clip still playing is stopped first, so only one sample plays at a time.
             override fun play(position: Int) {
-                if(mediaPlayer?.isPlaying == true) mediaPlayer?.stop()
+                mediaPlayer?.release()
                 val model = dataList[position]
 
                 // All playing flags are reset before one is set, so at most one row shows as
