@@ -68,6 +68,8 @@ class ChatRecordVoiceToTextDialogFragment : DialogFragment() {
 
     private var lastEndTime: Long = -1
 
+    private var stopPending = false
+
     private var originalTrashWidth = -1
 
     private lateinit var locationData: IntArray
@@ -207,10 +209,10 @@ class ChatRecordVoiceToTextDialogFragment : DialogFragment() {
                 timeIntervalTooShort = false
                 mMode = Mode.RECORDING
 
-                // lastEndTime starts at -1, so the first press always passes. A press within 400
-                // ms of the last delayed stop is swallowed, and the flag blocks move and up
-                // handling until the next down.
-                if (currentTimeInMillis - lastEndTime < 400) {
+                // lastEndTime starts at -1, so the first press always passes. A press while a
+                // delayed stop is pending, or within 400 ms of the last delayed stop, is swallowed,
+                // and the flag blocks move and up handling until the next down.
+                if (stopPending || currentTimeInMillis - lastEndTime < 400) {
                     LogUtil.e("Audio", "time interval down ")
                     timeIntervalTooShort = true
                     return true
@@ -229,13 +231,14 @@ class ChatRecordVoiceToTextDialogFragment : DialogFragment() {
 
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Recognition stops 500 ms after the finger lifts, and lastEndTime is stamped only
                 // then, so the 400 ms gap is measured from that stop rather than from the lift.
-                sMainThreadHandler?.postDelayed({
+                stopPending = sMainThreadHandler?.postDelayed({
+                    stopPending = false
                     lastEndTime = TimeUtil.getCurrentTimeInMillis()
                     V2tRecognize.stopRecognize()
-                }, 500L)
+                }, 500L) == true
 
                 // A swallowed press never showed the dialog, so there is nothing to dismiss.
                 if (timeIntervalTooShort) return true
