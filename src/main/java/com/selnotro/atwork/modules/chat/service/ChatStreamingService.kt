@@ -147,7 +147,7 @@ private fun handleStreamingData(message: StreamingChatMessage, data: String) {
             it.status != null && it.status == 0
         }?.result ?: return
     } else {
-        val choices = JsonUtil.fromJson(data.substringAfter("data: "), ChatStreamingContentV2::class.java).choices ?: return
+        val choices = JsonUtil.fromJson(data.substringAfter("data: "), ChatStreamingContentV2::class.java)?.choices ?: return
         if (choices.isNotEmpty()) {
             ChatStreamingContentResult(
                     content = choices[0].delta.content ?: "",
