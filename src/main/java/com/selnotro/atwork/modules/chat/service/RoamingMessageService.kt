@@ -166,9 +166,12 @@ object RoamingMessageService {
                 mainHandler.post { loaded(emptyList()) }
                 return@execute
             }
+            var handled = false
             handOn(context, batch) { chatMessages ->
+                handled = true
                 handleRoamingPullMessages(context, chatMessages) { loaded(chatMessages) }
             }
+            if (!handled) mainHandler.post { loaded(emptyList()) }
         }
     }
 
