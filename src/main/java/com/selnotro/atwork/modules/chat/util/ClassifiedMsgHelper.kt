@@ -136,7 +136,12 @@ object ClassifiedMsgHelper {
         }
         return validClassifiedLevel.filter {
             it.level == level
-        }[0].i18nTitle
+        }.let {
+            if (it.isNotEmpty()) {
+                return@let it[0].i18nTitle
+            }
+            level.toString()
+        }
     }
 
     @JvmStatic
