@@ -80,7 +80,7 @@ object MessageItemPopUpHelp {
     fun canForward(message: ChatPostMessage, single: Boolean, multiSelect: Boolean): Boolean {
         if (message.isUndo() || message.isBurn()) return false
         return when (message) {
-            is VoiceChatMessage -> multiSelect
+            is VoiceChatMessage -> multiSelect && !single
             is TextChatMessage,
             is ImageChatMessage,
             is MicroVideoChatMessage,
