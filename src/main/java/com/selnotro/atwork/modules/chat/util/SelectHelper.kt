@@ -74,7 +74,10 @@ object SelectHelper {
 
     fun destroy() {
         selectWorker?.destroy()
-
+        selectWorker = null
+        textSelectPopRecyclerItemClickListener = null
+        dismissTextSelectPop()
+        textSelectPopUpView = null
     }
 
     fun prepare(activity: FragmentActivity, builder: SelectBuilder, showReactionEmoji: Boolean, showReactionEmojiDirectly: Boolean) {
@@ -182,7 +185,7 @@ object SelectHelper {
             }
             // The popup is shown 50 ms later, and the lambda reads the field when it runs, so a
             // popup created by a later call in that gap is the one shown.
-            parentView.postDelayed({ allSelectPopUpView!!.show() }, 50)
+            parentView.postDelayed({ allSelectPopUpView?.show() }, 50)
         }
     }
 
@@ -260,7 +263,7 @@ object SelectHelper {
             }
             // Same 50 ms delay as the select-all popup; the field is read when the callback runs,
             // not when it is posted.
-            anchorView.postDelayed({ textSelectPopUpView!!.show() }, 50)
+            anchorView.postDelayed({ textSelectPopUpView?.show() }, 50)
         }
     }
 
@@ -269,6 +272,7 @@ object SelectHelper {
      */
     fun resetAll() {
         dismissAllSelectPop()
+        allSelectPopUpView = null
         dismissTextSelectPop()
         destroy()
     }
