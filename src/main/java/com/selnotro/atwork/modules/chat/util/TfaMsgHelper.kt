@@ -225,7 +225,9 @@ object TfaMsgHelper {
                             withTimeMessageList.forEachIndexed { index, chatPostMessage ->
                                 if (chatPostMessage.deliveryId == message.deliveryId) {
                                     PersonalShareInfo.getInstance().setTfaVerifyTime(ctxApp, System.currentTimeMillis())
-                                    sendCheckAck(message, isUserType, user, identifier)
+                                    if (!message.isMyMessage) {
+                                        sendCheckAck(message, isUserType, user, identifier)
+                                    }
                                     chatDetailArrayListAdapter.notifyItemChanged(index)
                                     // This non-local return exits onAuth, because forEachIndexed
                                     // is inline.
