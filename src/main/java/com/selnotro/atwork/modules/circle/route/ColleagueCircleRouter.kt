@@ -68,9 +68,9 @@ fun routeColleagueCircleShare(context: Context, orgCode: String, itemData: Artic
     }
 
     // Characters in the allow list stay literal and all others are percent-encoded, so "a b"
-    // becomes "a%20b". Because '%' is allowed, existing escapes are not encoded twice. A null
-    // title becomes "".
-    val title = Uri.encode(itemData.title ?: "", "@&=*+-_.,:!?()/~'%")
+    // becomes "a%20b". For the url, '%' is allowed, so existing escapes are not encoded twice;
+    // the title's allow list leaves out '&', '=' and '%'. A null title becomes "".
+    val title = Uri.encode(itemData.title ?: "", "@*+-_.,:!?()/~'")
     val mUrl = Uri.encode(itemData.url, "@&=*+-_.,:!?()/~'%")
     // The encoded title is passed as the share summary.
     routeColleagueCircleShare(context, title, orgCode, cover, mUrl, itemData.mForwardMode)
