@@ -32,6 +32,8 @@ class ContactInfoItemView(context: Context) : LinearLayout(context) {
     /** The value in the plain text colour (not a link). */
     fun revertTvInfoValueUI() {
         tvInfoValue.setTextColor(ContextCompat.getColor(context, SkinR.color.skin_primary_text))
+        setOnClickListener(null)
+        isClickable = false
     }
 
     /** The value as a link that writes a mail to email. */
