@@ -63,7 +63,7 @@ class ModifyRemarkFragment: BackHandledFragment(R.layout.fragment_modify_remark)
             AtworkUtil.showInput(mActivity, binding.modifyTelEdit)
         }, 300L)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             userRemarkVM.loading.collect { loading ->
                 if (loading) {
                     progressDialogHelper.show()
@@ -72,17 +72,17 @@ class ModifyRemarkFragment: BackHandledFragment(R.layout.fragment_modify_remark)
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Closing goes through onBackPressed so the keyboard is hidden first.
             userRemarkVM.closeView.collect { onBackPressed() }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             userRemarkVM.toast.filterNotNull().collect { toast -> AtworkToast.showToast(toast) }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             userRemarkVM.closeKeyboard.collect { hideInput() }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // setText fires the text watcher, so the clear button's visibility follows the loaded
             // remark.
             userRemarkVM.nameRemarked.collect { remark -> binding.modifyTelEdit.setText(remark) }
