@@ -48,7 +48,7 @@ class ConversationTabSortAdapter(private val context: FragmentActivity, private 
         val view = LayoutInflater.from(parent.context).inflate(R.layout.component_conversation_tab_sort_item, parent, false)
         val holder = ConversationTabSortItemViewHolder(view)
         holder.ivHandleIcon.setOnClickListener {
-            holder.adapterPosition.let { position ->
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
                 if (!dataList[position].type.equals("system", true)) { //不是系统tab 才支持移除
                     onChildFuncListener.onRemove(position)
                 }
@@ -57,7 +57,7 @@ class ConversationTabSortAdapter(private val context: FragmentActivity, private 
         }
 
         holder.ivEdit.setOnClickListener {
-            holder.adapterPosition.let { position ->
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
                 if (!dataList[position].type.equals("system", true)) {
                     onChildFuncListener.onEditTab(position)
                 }
