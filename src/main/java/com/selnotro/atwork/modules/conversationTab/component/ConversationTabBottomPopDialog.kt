@@ -205,13 +205,17 @@ object ConversationTabBottomPopDialog {
 
             override fun onRemove(position: Int) {
                 val selectTab: Tab = adapter.dataList.get(position)
-                // The row is removed only inside the callback, using the position captured when
-                // remove was tapped.
-                ConversationTabManager.removeConversationTab(mContext, mSession, selectTab.id) {
+                // The row is removed only inside the callback, once the server has removed the
+                // tab, at the tab's position in the list when the callback runs.
+                ConversationTabManager.removeConversationTab(mContext, mSession, selectTab.id) { removed ->
+                    if (!removed) return@removeConversationTab
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("REFRESH_CONVERSATION_TAB"))
 
-                    adapter.dataList.removeAt(position)
-                    adapter.notifyItemRemoved(position)
+                    val currentPosition = adapter.dataList.indexOf(selectTab)
+                    if (currentPosition != -1) {
+                        adapter.dataList.removeAt(currentPosition)
+                        adapter.notifyItemRemoved(currentPosition)
+                    }
                 }
 
             }
@@ -241,6 +245,7 @@ object ConversationTabBottomPopDialog {
                         val title = if (it != null) it.getTitleI18n(mContext) else appName
                         NewConversationTabActivity.startActivity(mContext, mSession, parentId, tab, title)
                     }.catch {
+                        NewConversationTabActivity.startActivity(mContext, mSession, parentId, tab, tab.i18nTitle)
 
                     }.launchIn(mContext.getCoroutineScope())
                 } else {
