@@ -122,7 +122,9 @@ object ConversationTabManager {
         }, 0)
       }
     }.catch {
-
+      getCoroutineScope(context).launch(Dispatchers.Main) {
+        block(null)
+      }
     }.launchIn(getCoroutineScope(context))
   }
 
@@ -269,7 +271,9 @@ object ConversationTabManager {
         }, 0)
       }
     }.catch {
-
+      getCoroutineScope(context).launch(Dispatchers.Main) {
+        block(false)
+      }
     }.launchIn(getCoroutineScope(context))
   }
 
@@ -326,7 +330,9 @@ object ConversationTabManager {
         }, 0)
       }
     }.catch {
-
+      getCoroutineScope(context).launch(Dispatchers.Main) {
+        block(false)
+      }
     }.launchIn(getCoroutineScope(context))
   }
 
@@ -366,11 +372,11 @@ object ConversationTabManager {
       tabs.add(JsonUtil.fromJson(it.toString(), com.selnotro.atwork.infrastructure.model.conversationTab.Tab::class.java))
     }
 
-    // With no current tab set, the parsed tabs are dropped: no count update, no broadcast and no
-    // cache entry.
-    mConversationTab?.let {
+    // With no current tab set, or when it belongs to another session, the parsed tabs are dropped:
+    // no count update, no broadcast and no cache entry.
+    mConversationTab?.takeIf { conversationTabMapDataCache[identifier] === it }?.let {
       it.tabSettings.tabs = tabs
-      totalConversationTabCount = tabs.size
+      totalConversationTabCount = tabs.count { tab -> tab.id != "message" }
       LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(Intent("REFRESH_CONVERSATION_TAB"))
       conversationTabMapDataCache.put(identifier, it)
     }
