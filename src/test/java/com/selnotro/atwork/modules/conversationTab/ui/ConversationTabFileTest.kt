@@ -103,4 +103,21 @@ class ConversationTabFileTest {
         assertEquals(listOf("2026季度报告.pdf"), search("季度 PDF").map { (it as FileTransferChatMessage).name })
         assertEquals(emptyList<ChatPostMessage>(), search("预算"))
     }
+
+    @Test
+    fun typingFastListsEachFoundFileOnce() {
+        stored(FileTransferChatMessage().apply { name = "会议纪要.docx" }, 1)
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ConversationTabFileActivity.startActivity(host, peer.id)
+        val activity = Robolectric.buildActivity(ConversationTabFileActivity::class.java, host.nextStarted()).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_file_list)
+        activity.findViewById<EditText>(R.id.et_search_content).setText("纪")
+        activity.findViewById<EditText>(R.id.et_search_content).setText("纪要")
+
+        // every search started (the empty first one and one a keystroke) has answered by then
+        val settled = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > settled }
+        assertEquals(listOf("会议纪要.docx"), fileNames(list))
+    }
 }

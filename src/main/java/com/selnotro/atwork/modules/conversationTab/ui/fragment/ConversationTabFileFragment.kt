@@ -59,6 +59,7 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
     private lateinit var adapter: ConversationTabFileAdapter
     private val resultList = SearchMessageTimeLineList<SearchMessageItemData>()
     private var searchType = "FILE"
+    private var searchToken = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initData()
@@ -216,10 +217,12 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
         // resultList is emptied before the query starts, and the callback refills it. Every
         // keystroke therefore replaces the whole list rather than appending to it.
         resultList.clear()
+        val token = ++searchToken
         val list = ArrayList<SearchMessageItemData>()
         val keyword = binding.etSearchContent.text.toString()
         val searchParams = SearchUnionSeparator.splictSelectParams(keyword)
         ChatDaoService.getInstance().searchMessagesByMessageType(ctxApp, "", keyword, searchParams, sessionId, searchType) { resultCode, mResult ->
+            if (token != searchToken) return@searchMessagesByMessageType
             val compatList = mResult.filter {
                 // Messages that are neither classified nor TFA always pass. Classified ones need
                 // permission, and TFA ones need a checked status.
@@ -260,7 +263,9 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
 
         val loginUserId = LoginUserInfo.getInstance().getLoginUserId(context)
 
+        val token = searchToken
         FilePermissionManager.checkReceiveImageDenyAndAllowDataPermission(mActivity, imgFromList) { (receiveDenyResultMap, receiveAllowResultMap) ->
+            if (token != searchToken) return@checkReceiveImageDenyAndAllowDataPermission
 
             list.forEach {
                 // 用户发过来的图片才有效
@@ -275,6 +280,7 @@ class ConversationTabFileFragment : BackHandledFragment(R.layout.fragment_conver
             }
 
             handleFreeVersionData(list)
+            resultList.clear()
             resultList.addAll(list)
             // The empty-state view is shown only when nothing remains after filtering.
             binding.llNoResult.visibility = if (resultList.isNotEmpty()) View.GONE else View.VISIBLE
