@@ -94,9 +94,8 @@ object ConversationTabHelper {
 
                         // flowOn moves only the lookup to the IO dispatcher. onEach runs in the
                         // collector's context, the activity's scope, so the toast and navigation
-                        // stay there. A null result shows a not-found toast. The empty catch
-                        // swallows errors, so a failed lookup leaves the click with no visible
-                        // effect.
+                        // stay there. A null result shows a not-found toast. An error in the
+                        // lookup or the navigation is logged and also shows the not-found toast.
                         AppManager.getInstance().queryAppBundle(context, appId, appBundleId, PersonalShareInfo.getInstance().getCurrentOrg(context))
                             .flowOn(Dispatchers.IO)
                             .onEach {
@@ -118,7 +117,10 @@ object ConversationTabHelper {
                                     }
                                 }
                             }
-                            .catch { }
+                            .catch { e ->
+                                e.printStackTrace()
+                                AtworkToast.showToast(context.getString(R.string.app_not_found))
+                            }
                             .launchIn(context.getCoroutineScope())
                     }
                     "doc" -> {
