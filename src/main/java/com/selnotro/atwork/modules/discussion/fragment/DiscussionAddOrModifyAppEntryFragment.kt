@@ -273,6 +273,7 @@ class DiscussionAddOrModifyAppEntryFragment: BackHandledFragment(R.layout.fragme
             }.onCompletion {
                 progressDialogHelper.dismiss()
             }.catch {
+                toastExp(it)
             }.launchIn(lifecycleScope)
     }
 
