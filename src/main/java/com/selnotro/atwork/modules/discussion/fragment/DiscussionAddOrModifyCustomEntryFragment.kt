@@ -312,6 +312,7 @@ class DiscussionAddOrModifyCustomEntryFragment : BackHandledFragment(R.layout.fr
                     progressDialogHelper.dismiss()
                 }.catch {
                     it.printStackTrace()
+                    toastExp(it)
                 }.launchIn(lifecycleScope)
     }
 
@@ -331,6 +332,7 @@ class DiscussionAddOrModifyCustomEntryFragment : BackHandledFragment(R.layout.fr
                     progressDialogHelper.dismiss()
                 }.catch {
                     it.printStackTrace()
+                    toastExp(it)
                 }.launchIn(lifecycleScope)
     }
 
