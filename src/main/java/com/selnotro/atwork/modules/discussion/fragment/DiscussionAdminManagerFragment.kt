@@ -56,7 +56,7 @@ class DiscussionAdminManagerFragment : BackHandledFragment(R.layout.fragment_dis
         binding.rvMemberList.adapter = adapter
         binding.rvMemberList.layoutManager = GridLayoutManager(context, 5)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             discussionChatAdminVM.loading.collect {
                 if (it) {
                     progressDialogHelper?.show()
@@ -66,7 +66,7 @@ class DiscussionAdminManagerFragment : BackHandledFragment(R.layout.fragment_dis
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every remove-mode change redraws all items, since the mode affects each visible
             // cell.
             discussionChatAdminVM.removeMode.collect {
@@ -75,7 +75,7 @@ class DiscussionAdminManagerFragment : BackHandledFragment(R.layout.fragment_dis
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             discussionChatAdminVM.members.collect {
                 adapter.setList(it)
 
