@@ -63,7 +63,7 @@ class DiscussionChatBanFragment : BackHandledFragment(R.layout.fragment_discussi
         binding.rvMemberList.layoutManager = GridLayoutManager(context, 5)
 
         // 监听数据
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each flow is collected in its own coroutine because collect on a StateFlow never
             // returns, so later collectors in the same launch would never start.
             discussionChatBanVM.loading.collect { loading ->
@@ -74,14 +74,14 @@ class DiscussionChatBanFragment : BackHandledFragment(R.layout.fragment_discussi
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // This is the only place the switch state is set; the click handler below only sends a
             // request.
             discussionChatBanVM.allMemberChatBan.collect { allMemberChatBan ->
                 binding.swAllMembersChatBan.isChecked = allMemberChatBan
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Toggling remove mode changes how every item is drawn, so the whole list is
             // refreshed.
             discussionChatBanVM.removeMode.collect {
@@ -89,7 +89,7 @@ class DiscussionChatBanFragment : BackHandledFragment(R.layout.fragment_discussi
                 adapter.notifyDataSetChanged()
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             discussionChatBanVM.members.collect {
                 adapter.notifyDataSetChanged()
             }
