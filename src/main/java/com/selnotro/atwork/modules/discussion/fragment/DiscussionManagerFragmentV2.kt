@@ -445,7 +445,7 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
         DiscussionManager.getInstance().dismissDiscussion(mActivity, discussionId, object : DiscussionAsyncNetService.HandledResultListener {
 
             override fun success() {
-                AtworkToast.showToast(resources.getString(R.string.dismiss_discussion_success))
+                AtworkToast.showToast(ctxApp.getString(R.string.dismiss_discussion_success))
 
                 // The progress dialog and navigation are only touched while attached, but the
                 // success toast above is always shown.
@@ -463,7 +463,7 @@ class DiscussionManagerFragmentV2 : BackHandledFragment(R.layout.fragment_discus
                     mProgressDialogHelper?.dismiss()
                 }
                 // The failure toast is shown whether or not the fragment is still attached.
-                toastOver(resources.getString(R.string.exit_discussion_fail))
+                toastOver(ctxApp.getString(R.string.exit_discussion_fail))
             }
         })
     }
