@@ -201,6 +201,10 @@ class DiscussionManagerTagFragment : BackHandledFragment(R.layout.fragment_discu
         val tag = (item as? DiscussionMemberTagItemInfo)?.tag
         val dialog = AtworkAlertDialog(context, AtworkAlertDialog.Type.INPUT)
         dialog.setOnEditInputListener { inputContent: String ->
+            if (TextUtils.isEmpty(inputContent)) {
+                AtworkToast.showResToast(R.string.please_input_tag_name)
+                return@setOnEditInputListener
+            }
             tag?.run {
                 // The tag object is renamed in place before the request. The list is rebuilt from
                 // the stored discussion once the request emits.
