@@ -53,4 +53,27 @@ class DiscussionNoteScreenTest {
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun aRemarkDeletedBeforeSendingIsNotSent() {
+        val fragment = DiscussionNoteFragment().apply {
+            arguments = Bundle().apply {
+                putInt("DISCUSSION_NOTE_MODE", 0)
+                putParcelable("DISCUSSION_NOTE_CREATOR", User().apply { mUserId = support.me.id; mName = support.me.name })
+                putString("INTENT_KEY_DISCUSSION_ID", support.discussion.id)
+            }
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+
+        view.findViewById<EditText>(R.id.tv_note_remark).setText("自带饮料")
+        view.findViewById<EditText>(R.id.tv_note_remark).setText("")
+        view.findViewById<EditText>(R.id.tv_note_detail).setText("#接龙\n周五聚餐")
+        (view.findViewById<LinearLayout>(R.id.ll_note_queue).getChildAt(1) as DiscussionNoteItem).edItemTextView.setText("张伟 1份")
+        view.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
+
+        idleUntil { DiscussionNoteArea.notes(support.server.store()).isNotEmpty() }
+        assertEquals("", DiscussionNoteArea.notes(support.server.store()).values.single().remark)
+    }
 }

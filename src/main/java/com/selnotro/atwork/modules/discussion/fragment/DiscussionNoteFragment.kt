@@ -89,6 +89,9 @@ class DiscussionNoteFragment : BackHandledFragment(R.layout.fragment_discussion_
 
     private var lastInputCheckTime: Long = 0
 
+    // Skipped once the view is gone, since the check reads the binding.
+    private val pendingInputCheck = Runnable { if (view != null) checkContentDirectly() }
+
     private val checkContentTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
@@ -541,6 +544,8 @@ class DiscussionNoteFragment : BackHandledFragment(R.layout.fragment_discussion_
     // throttle content checks to at most once per second
     private fun checkContent() {
         if (System.currentTimeMillis() - lastInputCheckTime < 1000) {
+            binding.svRoot.removeCallbacks(pendingInputCheck)
+            binding.svRoot.postDelayed(pendingInputCheck, 1000)
             return
         }
         lastInputCheckTime = System.currentTimeMillis()
@@ -776,10 +781,9 @@ class DiscussionNoteFragment : BackHandledFragment(R.layout.fragment_discussion_
         }
 
         val remarkTxt = binding.tvNoteRemark.text
-        // Remark is written into the create request only when non-empty. An empty remark leaves
-        // whatever value the request already held.
+        // Remark is always written into the create request, so an empty remark clears it.
+        createDiscussionNoteReq.remark = remarkTxt.toString()
         if (!TextUtils.isEmpty(remarkTxt)) {
-            createDiscussionNoteReq.remark = remarkTxt.toString()
             stringBuilder.append(remarkTxt)
             stringBuilder.append("\n")
         }
