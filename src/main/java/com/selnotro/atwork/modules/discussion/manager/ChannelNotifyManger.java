@@ -58,7 +58,7 @@ public class ChannelNotifyManger {
         }
     }
 
-    private Object getChannelIdLockObject(ChannelNotifyMessage notifyMessage) {
+    private synchronized Object getChannelIdLockObject(ChannelNotifyMessage notifyMessage) {
         // Each channel id ("to") gets one lock object, created on first use and never removed, so
         // notifies for the same channel run one after another while different channels do not
         // block each other.
@@ -309,18 +309,19 @@ public class ChannelNotifyManger {
             //暂时不处理
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_DISMISSED.equals(operation )) {
-            // Every branch picks one of two texts by whether the logged-in user is the operator;
-            // several splice in member names or the channel name.
+            // Every branch picks its text by whether the logged-in user is the operator; several
+            // splice in member names or the channel name. Where the operation names members, a
+            // user who is neither the operator nor one of them gets no text.
             content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u5df2\u89e3\u6563" : ChannelUtil.INSTANCE.getChannelName() + "\u5df2\u89e3\u6563";
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_TRANSFERRED.equals(operation )) {
-            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u5df2\u8f6c\u8ba9" + memberNames(channelNotifyMessage) + "\u6210\u4e3a\u9891\u9053\u4e3b" : "\u60a8\u5df2\u6210\u4e3a\u9891\u9053\u4e3b";
+            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u5df2\u8f6c\u8ba9" + memberNames(channelNotifyMessage) + "\u6210\u4e3a\u9891\u9053\u4e3b" : (isYouInMembers(context, channelNotifyMessage) ? "\u60a8\u5df2\u6210\u4e3a\u9891\u9053\u4e3b" : null);
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_MEMBER_INVITED.equals(operation )) {
             content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u5df2\u6dfb\u52a0" + memberNames(channelNotifyMessage) + "\u52a0\u5165" + ChannelUtil.INSTANCE.getChannelName() : "\u60a8\u5df2\u52a0\u5165\u9891\u9053";
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_MEMBER_KICKED.equals(operation)) {
-            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u5df2\u79fb\u9664\u4e86" + memberNames(channelNotifyMessage) : "\u60a8\u5df2\u88ab\u79fb\u9664";
+            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u5df2\u79fb\u9664\u4e86" + memberNames(channelNotifyMessage) : (isYouInMembers(context, channelNotifyMessage) ? "\u60a8\u5df2\u88ab\u79fb\u9664" : null);
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_MUTED.equals(operation)) {
             // When someone else is the operator, this text uses the operator's name, so mOperator
@@ -331,16 +332,16 @@ public class ChannelNotifyManger {
             content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u89e3\u9664\u4e86" + ChannelUtil.INSTANCE.getChannelName() + "\u7981\u8a00" : channelNotifyMessage.mOperator.mName + "\u89e3\u9664\u4e86" + ChannelUtil.INSTANCE.getChannelName() + "\u7981\u8a00";
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_MEMBER_MUTED.equals(operation)) {
-            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u8bbe\u7f6e\u4e86" + memberNames(channelNotifyMessage) + "\u7981\u8a00" : "\u60a8\u5df2\u88ab\u7981\u8a00";
+            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u8bbe\u7f6e\u4e86" + memberNames(channelNotifyMessage) + "\u7981\u8a00" : (isYouInMembers(context, channelNotifyMessage) ? "\u60a8\u5df2\u88ab\u7981\u8a00" : null);
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_MEMBER_UNMUTED.equals(operation)) {
-            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u89e3\u9664\u4e86" + memberNames(channelNotifyMessage) + "\u7981\u8a00" : "\u60a8\u5df2\u88ab\u89e3\u9664\u7981\u8a00";
+            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u89e3\u9664\u4e86" + memberNames(channelNotifyMessage) + "\u7981\u8a00" : (isYouInMembers(context, channelNotifyMessage) ? "\u60a8\u5df2\u88ab\u89e3\u9664\u7981\u8a00" : null);
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_ADMIN_GRANTED.equals(operation)) {
-            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u8bbe\u7f6e\u4e86" + memberNames(channelNotifyMessage) + "\u4e3a\u7ba1\u7406\u5458" : "\u60a8\u5df2\u88ab\u8bbe\u7f6e\u4e3a\u7ba1\u7406\u5458";
+            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u8bbe\u7f6e\u4e86" + memberNames(channelNotifyMessage) + "\u4e3a\u7ba1\u7406\u5458" : (isYouInMembers(context, channelNotifyMessage) ? "\u60a8\u5df2\u88ab\u8bbe\u7f6e\u4e3a\u7ba1\u7406\u5458" : null);
 
         } else if(ChannelNotifyMessage.GroupOperation.CHANNEL_ADMIN_UNGRANTED.equals(operation)) {
-            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u79fb\u9664\u4e86" + memberNames(channelNotifyMessage) + "\u7ba1\u7406\u5458" : "\u60a8\u5df2\u88ab\u79fb\u51fa\u7ba1\u7406\u5458";
+            content = channelNotifyMessage.isYouOperator(context) ? "\u60a8\u79fb\u9664\u4e86" + memberNames(channelNotifyMessage) + "\u7ba1\u7406\u5458" : (isYouInMembers(context, channelNotifyMessage) ? "\u60a8\u5df2\u88ab\u79fb\u51fa\u7ba1\u7406\u5458" : null);
         }
 
         return content;
@@ -358,6 +359,16 @@ public class ChannelNotifyManger {
             userIds.add(groupMember.userId);
         }
         return userIds;
+    }
+
+    private boolean isYouInMembers(Context context, ChannelNotifyMessage channelNotifyMessage) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        for (ChannelMember member : channelNotifyMessage.mMembers) {
+            if (member.userId.equalsIgnoreCase(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public SystemChatMessage toSystemChatMessage(Context context, ChannelNotifyMessage notifyMessage, LoginUserBasic loginUserBasic) {
