@@ -44,8 +44,8 @@ internal suspend fun FlowCollector<Unit>.collectDiscussionTemplateFeatures(
         // features not in the given list keep their raw data, the given ones are appended in their new order
         val resultFeatures: List<String> = existDiscussion.discussionTemplate.features?.let {
 
-            // If the template has no features, the list is empty and the given features are not
-            // saved either.
+            // If the template has no features, only the given features are saved, in their new
+            // order.
             val savingFeatures = it.toMutableList()
             // Matching uses ChatDetailFeature equality. Kept features without raw data are dropped
             // from the saved list.
@@ -59,7 +59,7 @@ internal suspend fun FlowCollector<Unit>.collectDiscussionTemplateFeatures(
 
             savingJsonFeatures
 
-        }?: emptyList()
+        }?: innerOrderFeatures
 
         DiscussionTemplateManger.setDiscussionTemplateFeaturesFLow(
             context,
