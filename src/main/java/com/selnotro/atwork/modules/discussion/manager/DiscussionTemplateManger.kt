@@ -82,11 +82,11 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
             if (tryLocal) {
                 val templates = DiscussionTemplateRepository.querySelfTemplates()
 
-                // Cached templates are emitted only when a remote query follows and the cache is
-                // non-empty. Collectors may then receive two lists: the cached one first, then the
-                // remote one.
-                if (tryRemote && !templates.isNullOrEmpty()) {
-                    emit(templates)
+                // Cached templates are always emitted for a local-only query; when a remote query
+                // follows, they are emitted only if the cache is non-empty. Collectors may then
+                // receive two lists: the cached one first, then the remote one.
+                if (!tryRemote || !templates.isNullOrEmpty()) {
+                    emit(templates ?: listOf())
                 }
             }
 
