@@ -116,13 +116,13 @@ object DiscussionTodoManager: IDiscussionTodoDbService {
     }
 
     private suspend fun updateTotoCacheData(builderDidcussionSessionId: String, todo: Todo) {
-        var caches = todoCacheData.get(builderDidcussionSessionId)
+        var caches = synchronized(todoCacheData) { todoCacheData.get(builderDidcussionSessionId) }
 
         if (caches == null) {
             caches = syncTodoCacheData(builderDidcussionSessionId)
         }
 
-        caches[todo.relationDeliveryId] = todo
+        synchronized(todoCacheData) { caches[todo.relationDeliveryId] = todo }
     }
 
     private fun remoteTodoCacheData(builderDidcussionSessionId: String, todoId: String) {
@@ -133,12 +133,14 @@ object DiscussionTodoManager: IDiscussionTodoDbService {
         // Delivery ids are gathered into a new list before any removal, so the cached map is never
         // changed while its values are being iterated. An unloaded chat leaves the cache
         // untouched.
-        val todoIdToRemoteDeliveryIds = todoCacheData.get(builderDidcussionSessionId)?.values?.filter { todoIds.contains(it.todoId.id) }?.map { it.relationDeliveryId }
-        todoIdToRemoteDeliveryIds?.forEach { todoCacheData.get(builderDidcussionSessionId)?.remove(it) }
+        synchronized(todoCacheData) {
+            val todoIdToRemoteDeliveryIds = todoCacheData.get(builderDidcussionSessionId)?.values?.filter { todoIds.contains(it.todoId.id) }?.map { it.relationDeliveryId }
+            todoIdToRemoteDeliveryIds?.forEach { todoCacheData.get(builderDidcussionSessionId)?.remove(it) }
+        }
     }
 
     override suspend fun queryTodoLocal(chatId: String, msgId: String?, todoId: String?): Todo? {
-        if(!todoCacheData.containsKey(chatId)) {
+        if(!synchronized(todoCacheData) { todoCacheData.containsKey(chatId) }) {
             syncTodoCacheData(chatId)
         }
 
@@ -170,30 +172,34 @@ object DiscussionTodoManager: IDiscussionTodoDbService {
      */
     private suspend fun syncTodoCacheData(builderDidcussionSessionId: String): HashMap<String, Todo> = withContext(Dispatchers.IO) {
         val localCacheTodos = DiscussionTodoRepository.queryTodosLocalCache(builderDidcussionSessionId)
-        if(localCacheTodos.isNullOrEmpty()) {
-            todoCacheData[builderDidcussionSessionId] = HashMap()
-        } else {
-            localCacheTodos.forEach {
-                todoCacheData.getOrPut(builderDidcussionSessionId){ HashMap() }[it.relationDeliveryId] = it
+        synchronized(todoCacheData) {
+            if(localCacheTodos.isNullOrEmpty()) {
+                todoCacheData[builderDidcussionSessionId] = HashMap()
+            } else {
+                localCacheTodos.forEach {
+                    todoCacheData.getOrPut(builderDidcussionSessionId){ HashMap() }[it.relationDeliveryId] = it
+                }
             }
-        }
 
-        todoCacheData.getOrDefault(builderDidcussionSessionId, HashMap())
+            todoCacheData.getOrDefault(builderDidcussionSessionId, HashMap())
+        }
     }
 
     fun queryTodoFast(chatId: String, msgId: String? = null, todoId: String? = null): Todo? {
         // A missing key means the chat was never loaded, which differs from an empty map. Callers
         // must load it first, as queryTodoLocal does.
-        if(!todoCacheData.containsKey(chatId)) {
-            throw IllegalStateException("no cache with chatId :${chatId}")
-        }
+        return synchronized(todoCacheData) {
+            if(!todoCacheData.containsKey(chatId)) {
+                throw IllegalStateException("no cache with chatId :${chatId}")
+            }
 
-        return if(msgId != null) {
-            todoCacheData[chatId]?.get(msgId)
-        } else if(todoId != null) {
-            todoCacheData[chatId]?.values?.firstOrNull { todoId == it.todoId.id }
-        } else {
-            null
+            if(msgId != null) {
+                todoCacheData[chatId]?.get(msgId)
+            } else if(todoId != null) {
+                todoCacheData[chatId]?.values?.firstOrNull { todoId == it.todoId.id }
+            } else {
+                null
+            }
         }
     }
 
@@ -275,7 +281,7 @@ object DiscussionTodoManager: IDiscussionTodoDbService {
     fun updateTodoOperationType(discussionId: String, todoId: String, operationType: Int, afterAction: (() -> Unit)? = null) {
 
         DbThreadPoolExecutor.getInstance().execute {
-            dbUpdateTodoOperationTypeSync(discussionId, todoId, operationType, TimeUtil.getCurrentTimeInMillis())
+            dbUpdateTodoOperationTypeSync(discussionId, null, todoId, operationType, TimeUtil.getCurrentTimeInMillis())
 
             if(isOnMainThread()) {
                 afterAction?.invoke()
