@@ -104,7 +104,7 @@ class EmailSwitchDialog : DialogFragment() {
             orgSwitchItemView.setOnClickListener { listener?.onItemClick(account) }
         }
 
-        (contentLayout!!.getChildAt(k9AccountList!!.size - 1) as OrgSwitchDialogItemView).hideLine()
+        (contentLayout!!.getChildAt(k9AccountList!!.size - 1) as? OrgSwitchDialogItemView)?.hideLine()
 
         // keep the default prompt unless a custom title was given
         title?.let { tvTitle!!.text = it }
