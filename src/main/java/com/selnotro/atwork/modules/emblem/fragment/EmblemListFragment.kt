@@ -12,7 +12,7 @@ import com.selnotro.atwork.modules.emblem.model.EmblemItemInfo
 import com.selnotro.atwork.support.BackHandledFragment
 import com.w6s.model.emblem.Emblem
 
-class EmblemListFragment(private val listener: OnEmblemSelectedListener?) : BackHandledFragment() {
+class EmblemListFragment(private val listener: OnEmblemSelectedListener? = null) : BackHandledFragment() {
 
     private var _binding: FragmentEmblemListBinding? = null
 
