@@ -24,8 +24,8 @@ import com.w6s.ctxApp
 
 /**
  * True while a star-user guide is queued or on screen, so repeated calls cannot stack a second
- * dialog. It is cleared when the dialog is dismissed or when the guide turns out to have been
- * shown already.
+ * dialog. It is cleared when the dialog is dismissed, when no dialog can be shown, or when the
+ * guide turns out to have been shown already.
  */
 private var federationStarUserShowGuidePoping = false
 
@@ -197,6 +197,8 @@ fun doCheckFederationStarUserShowGuide(
             anchorView.context,
             TimeUtil.getCurrentTimeInMillis()
         )
+    } else {
+        federationStarUserShowGuidePoping = false
     }
 }
 
