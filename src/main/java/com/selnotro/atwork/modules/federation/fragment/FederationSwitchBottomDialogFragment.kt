@@ -15,6 +15,8 @@ import com.w6s.ctxApp
 
 class FederationSwitchBottomDialogFragment(currentFederationSerialNo: String) : BasicUIDialogFragment() {
 
+    constructor() : this("")
+
     /**
      * Read once from the arguments bundle rather than the constructor parameter, and falls back to
      * "" when the arguments or the key are missing.
