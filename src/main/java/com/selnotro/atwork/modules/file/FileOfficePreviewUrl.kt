@@ -66,15 +66,18 @@ private suspend fun getDownloadUrl(context: Context?, media: String?, localPath:
 private suspend fun localPath2DownloadUrl(context: Context?, localPath: String): String? {
     ProgressDialogHelper(context).run {
         show()
-        // The upload runs on the IO dispatcher while the dialog stays shown.
-        val mediaId = withContext(Dispatchers.IO) {
-            MediaCenterHttpURLConnectionUtil.getInstance()
-                .syncUploadFileAndGetMediaIdOrNull(context, localPath, true)
+        try {
+            // The upload runs on the IO dispatcher while the dialog stays shown.
+            val mediaId = withContext(Dispatchers.IO) {
+                MediaCenterHttpURLConnectionUtil.getInstance()
+                    .syncUploadFileAndGetMediaIdOrNull(context, localPath, true)
+            }
+            // A failed upload gives a null mediaId, and then null is returned.
+            val result = mediaId?.let { MediaCenterNetManager.getDownloadUrl(context, mediaId) }
+            return result
+        } finally {
+            dismiss()
         }
-        // A failed upload gives a null mediaId, and then null is returned.
-        val result = mediaId?.let { MediaCenterNetManager.getDownloadUrl(context, mediaId) }
-        dismiss()
-        return result
     }
 }
 
