@@ -228,9 +228,8 @@ class FileOpenViewTitleBarPresenter(
                     shareFileToOthers()
                 } else if (title == context.resources.getString(R.string.share)) {
                     shareFile()
-                }else{
-                    popUpView.dismiss()
                 }
+                popUpView.dismiss()
 
             }
         })
