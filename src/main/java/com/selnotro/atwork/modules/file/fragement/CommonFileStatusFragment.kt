@@ -69,6 +69,7 @@ open class CommonFileStatusFragment : DialogFragment() {
         if (isOnDevice()) {
             tvStatus.text = ""
             btnAction.setText(R.string.open)
+            btnAction.isEnabled = true
         } else {
             tvStatus.text = if (FileStatus.DOWNLOAD_FAIL == fileStatusInfo.fileStatus) getString(R.string.download_fail) else ""
             btnAction.setText(R.string.download)
@@ -87,7 +88,7 @@ open class CommonFileStatusFragment : DialogFragment() {
     /** Downloads the media into the login user's files folder under the file's name. */
     private fun download() {
         val path = fileStatusInfo.path.takeUnless { it.isNullOrEmpty() }
-            ?: File(AtWorkDirUtils.getInstance().getFiles(requireContext()), fileStatusInfo.name).path
+            ?: File(AtWorkDirUtils.getInstance().getFiles(requireContext()), File(fileStatusInfo.name).name).path
         fileStatusInfo.fileStatus = FileStatus.DOWNLOADING
         refreshUI()
         val info = fileStatusInfo

@@ -7,6 +7,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
+import com.selnotro.atwork.modules.bing.util.showFileStatusFragmentInAttach
+import com.selnotro.atwork.modules.chat.model.toFileStatusInfo
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.selnotro.atwork.R
@@ -237,5 +242,22 @@ class NewBingTest {
         row("plan.pdf").performClick()
         val shown = detail.supportFragmentManager.fragments.filterIsInstance<BingDetailFragmentV2>().single()
         idleUntil { (shown.childFragmentManager.findFragmentByTag("FILE_DIALOG") as? CommonFileStatusFragment)?.view?.let { findViewByText(it, "plan.pdf") } != null }
+    }
+
+    @Test
+    fun anAttachmentDownloadedInItsFileDialogCanBeOpened() {
+        val context = AppsTestSupport.context
+        val file = File(context.cacheDir, "plan.pdf").apply { writeBytes(ByteArray(4096) { 5 }) }
+        val mediaId = MediaCenterHttpURLConnectionUtil.getInstance().syncUploadFileAndGetMediaIdOrNull(context, file.path, true)!!
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val attachment = FileTransferChatMessage().apply { name = "plan.pdf"; this.mediaId = mediaId; size = 4096 }
+        showFileStatusFragmentInAttach(host, host.supportFragmentManager, "", attachment.toFileStatusInfo(), null)
+        idleUntil { host.supportFragmentManager.findFragmentByTag("FILE_DIALOG")?.view != null }
+        val dialog = host.supportFragmentManager.findFragmentByTag("FILE_DIALOG")!!.requireView()
+
+        val button = findViewByText(dialog, context.getString(R.string.download)) as TextView
+        button.performClick()
+        idleUntil { button.text.toString() == context.getString(R.string.open) }
+        assertTrue(button.isEnabled)
     }
 }
