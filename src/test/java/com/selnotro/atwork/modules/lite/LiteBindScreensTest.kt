@@ -70,4 +70,13 @@ class LiteBindScreensTest {
         assertEquals(context.getString(R.string.input_server_url_warn), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(edit).peekNextStartedActivity())
     }
+
+    @Test
+    fun aServerTypedWithATrailingSlashIsBound() {
+        val api = Uri.parse(server.apiUrl())
+        val edit = typeServer("http://" + api.host + "/", api.port.toString())
+
+        idleUntil { shadowOf(edit).peekNextStartedActivity() != null }
+        assertEquals(LiteBindScanActivity::class.java.name, shadowOf(edit).nextStartedActivity.component!!.className)
+    }
 }

@@ -43,7 +43,7 @@ class LiteBindEditFragment : BackHandledFragment(R.layout.fragment_lite_bind_edi
         binding.tvQrScan.run {
             visibility = if (LiteManager.shouldLiteBindEditHaveQrScan()) View.VISIBLE else View.GONE
         }
-        // The prefilled default port is appended to the URL as ":<port>" when OK is pressed.
+        // The prefilled default port is put after the URL's host as ":<port>" when OK is pressed.
         binding.etBindPort.setText("9911")
     }
 
@@ -78,7 +78,12 @@ class LiteBindEditFragment : BackHandledFragment(R.layout.fragment_lite_bind_edi
                 toast(R.string.input_server_url_warn)
                 return@setOnClickListener
             }
-            serverUrlContent += ":${binding.etBindPort.text}"
+            serverUrlContent = Uri.parse(serverUrlContent).let { uri ->
+                uri.buildUpon()
+                    .encodedAuthority("${uri.encodedAuthority.orEmpty()}:${binding.etBindPort.text}")
+                    .build()
+                    .toString()
+            }
             // Stops here if the fragment is no longer attached to an activity.
             val activity = this.activity ?: return@setOnClickListener
             AtworkUtil.hideInput(activity, binding.etBindContent)
