@@ -45,7 +45,7 @@ fun remoteQueryAllChannelListSync(context: Context, kw: String, joined: Boolean,
     // The arguments fill the template's placeholders in this order: keyword, domain id, skip,
     // limit, access token. Changing the order here without changing the template would put values
     // into the wrong query fields.
-    urlAllChannelQuery = String.format(urlAllChannelQuery, kw, AtworkConfig.DOMAIN_ID, skip, limit, LoginUserInfo.getInstance().getLoginUserAccessToken(context))
+    urlAllChannelQuery = String.format(urlAllChannelQuery, java.net.URLEncoder.encode(kw, "UTF-8"), AtworkConfig.DOMAIN_ID, skip, limit, LoginUserInfo.getInstance().getLoginUserAccessToken(context))
 
     if (needJoinedParams) {
         // This is appended after String.format, so the joined flag never goes through the
