@@ -389,8 +389,8 @@ class WebhookBotDetailFragment : BackHandledFragment(R.layout.fragment_webhook_d
             return
         }
 
-        // This flag stops the network call when there are more than 10 keywords or any IP line is
-        // not an address. The settings, name and description are still written into bot before the
+        // This flag stops the network call when there are more than 10 keywords or IPs, or any IP
+        // line is not an address. The settings, name and description are still written into bot before the
         // check, so a blocked submit leaves the in-memory bot changed.
         var aap = true
         if(bot.securitySettings == null) {
@@ -445,6 +445,7 @@ class WebhookBotDetailFragment : BackHandledFragment(R.layout.fragment_webhook_d
                 val msgArray= temContent.split("\n".toRegex())
                 if(msgArray.filter { it.isNotEmpty() }.size > 10) {
                     binding.llSecondStep.tvErrorIpTip.visibility = View.VISIBLE
+                    aap = false
                 }
 
                 // Lines that are not addresses are still added to the list; only the flag keeps
