@@ -60,7 +60,7 @@ class ChannelMemberSelectOrBotFragment :
                 titleBarCommonRightText.setOnClickListener {
                     // Index 0 is the member page and 1 is the bot page, in the order fragmentList
                     // is filled in initData.
-                    if (currentIndex == 0) {
+                    if (vpMemberSelectOrBot.currentItem == 0) {
                         (fragmentList[0] as ChannelMemberSelectFragment).submit()
                     } else {
                         (fragmentList[1] as DiscussionSelectBotFragment).submit()
@@ -101,13 +101,13 @@ class ChannelMemberSelectOrBotFragment :
         }
 
         // These keys must match the ones ChannelMemberSelectFragment reads in initData.
-        fragmentList.add(ChannelMemberSelectFragment().apply {
+        fragmentList.add(childFragmentManager.fragments.filterIsInstance<ChannelMemberSelectFragment>().firstOrNull() ?: ChannelMemberSelectFragment().apply {
             arguments = Bundle().apply {
                 putString("CHANNEL_ID", channelId)
                 putInt("CHANNEL_MEMBER_COUNT", totalCount)
             }
         })
-        fragmentList.add(DiscussionSelectBotFragment().apply {
+        fragmentList.add(childFragmentManager.fragments.filterIsInstance<DiscussionSelectBotFragment>().firstOrNull() ?: DiscussionSelectBotFragment().apply {
             arguments = Bundle().apply {
                 putParcelableArrayList("DATA_BOT_LIST", botList)
             }
