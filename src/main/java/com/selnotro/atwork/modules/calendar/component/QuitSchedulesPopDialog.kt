@@ -330,7 +330,7 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
         if (schedulesListData.excludes!=null && schedulesListData.excludes.isNotEmpty()) {
             Collections.sort(
                     schedulesListData.excludes,
-                    Comparator<ExcludeBaseData> { a, b -> if (a.endTime > b.endTime) 1 else 0 })
+                    Comparator<ExcludeBaseData> { a, b -> a.endTime.compareTo(b.endTime) })
             // An exclude reaching the series end cuts the series short at its begin day; if
             // several match, the last one after sorting wins.
             for (i in 0 until schedulesListData.excludes.size){
