@@ -13,6 +13,7 @@ import com.selnotro.atwork.modules.discussion.manager.remoteCreateDiscussionSync
 import com.selnotro.atwork.support.BackHandledFragment
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
 import com.w6s.ctxApp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -64,6 +65,7 @@ class DiscussionCreateWithTemplateFragment : BackHandledFragment(R.layout.fragme
                 finish()
             } catch (e: Exception) {
                 progress.dismiss()
+                if (e is CancellationException) throw e
                 toastExp(e)
             }
         }
