@@ -18,6 +18,7 @@ import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
 import com.selnotro.atwork.modules.discussion.manager.remoteQueryMyDiscussionsSync
 import com.selnotro.atwork.support.BackHandledFragment
 import com.w6s.ctxApp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,6 +51,7 @@ class DiscussionListFragment : BackHandledFragment(R.layout.fragment_discussion_
                 discussions.clear()
                 discussions.addAll(list.sortedBy { it.mName })
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 toastExp(e)
             }
             rvDiscussions.adapter?.notifyDataSetChanged()
