@@ -375,8 +375,8 @@ public class LeftStreamingChatItemView extends LeftBasicUserChatItemView impleme
     }
 
     private void refreshContent(ChatPostMessage message) {
-        // Non-streaming messages, and streaming messages whose sender is neither App nor Bot, are
-        // left untouched here.
+        // Non-streaming messages are left untouched here. Senders other than App and Bot get the
+        // text without Markdown.
         if (message instanceof StreamingChatMessage) {
 
             StreamingChatMessage streamingChatMessage = (StreamingChatMessage) message;
@@ -410,6 +410,8 @@ public class LeftStreamingChatItemView extends LeftBasicUserChatItemView impleme
                     mLlAiFuncLayout.setVisibility(GONE);
                 }
 
+            } else {
+                mTvContent.setText(spannableString);
             }
         }
     }
