@@ -15,6 +15,7 @@ import com.selnotro.atwork.modules.contact.vm.UserRemarkVM
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.AtworkToast
 import com.selnotro.atwork.utils.AtworkUtil
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -74,7 +75,7 @@ class ModifyRemarkFragment: BackHandledFragment(R.layout.fragment_modify_remark)
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // Closing goes through onBackPressed so the keyboard is hidden first.
-            userRemarkVM.closeView.collect { onBackPressed() }
+            userRemarkVM.closeView.filter { it }.collect { onBackPressed() }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             userRemarkVM.toast.filterNotNull().collect { toast -> AtworkToast.showToast(toast) }

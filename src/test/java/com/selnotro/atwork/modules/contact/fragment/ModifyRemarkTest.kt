@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +47,7 @@ class ModifyRemarkTest {
         val lina = server.store().userByLoginName("lina")
         val screen = Robolectric.buildActivity(ModifyRemarkActivity::class.java,
             ModifyRemarkActivity.getIntent(context, lina.id, server.store().domainId)).setup().get()
+        assertFalse(screen.isFinishing)
         screen.findViewById<EditText>(R.id.modify_tel_edit).setText("小李")
         screen.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
         val end = System.currentTimeMillis() + 10000
