@@ -113,7 +113,7 @@ public class App implements ShowListItem {
     @SerializedName("bot_model_bound")
     public boolean mBotModelBound = false;
 
-    /** 1: hidden from the app store; -1: hidden everywhere; 0: shown. */
+    /** 1: hidden from the app store; -1: left out of the app picker; 0: shown. */
     @SerializedName("hide_mode")
     public int mHideMode = 0;
 
