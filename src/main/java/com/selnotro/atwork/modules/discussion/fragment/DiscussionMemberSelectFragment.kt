@@ -25,6 +25,7 @@ import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectContro
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.selnotro.atwork.utils.ImageCacheHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -94,9 +95,10 @@ class DiscussionMemberSelectFragment : BackHandledFragment(R.layout.fragment_cha
                 allMembers.addAll(members.filter { it.id != me || (action.canSelectSelf && !action.filterMe) })
                 filter(binding.etSearchContent.text.toString())
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ErrorHandleUtil.handleError(e)
             } finally {
-                binding.pbLoading.visibility = View.GONE
+                if (view != null) binding.pbLoading.visibility = View.GONE
             }
         }
     }
