@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion
 
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.selnotro.atwork.modules.discussion.component.UserTagsBottomPopup
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import com.selnotro.atwork.idleUntil
 
 /** The user tags pop-up: a member's name and the template tags the member carries in the group. */
@@ -38,5 +40,19 @@ class UserTagsPopupTest {
         idleUntil { popup.binding.flUserTags.childCount == 1 }
         assertNotNull(support.findByText(popup.binding.flUserTags, "测试"))
         assertEquals(null, support.findByText(popup.binding.flUserTags, "设计"))
+    }
+
+    @Test
+    fun aPopupClosedBeforeItsAnswersComeIsLeftAlone() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val popup = UserTagsBottomPopup(activity, UserTagCarrier(support.discussion.id, support.lina.id))
+        popup.showNow(activity.supportFragmentManager, "UserTagsBottomPopup")
+        popup.dismissNow()
+
+        // the name and the tags come back after the popup is gone
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }

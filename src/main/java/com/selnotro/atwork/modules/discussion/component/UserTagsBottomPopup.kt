@@ -55,6 +55,7 @@ class UserTagsBottomPopup(val ctx: Context, private val carrier: UserTagCarrier)
         // On network failure the name view keeps whatever the layout shows.
         UserManager.getInstance().queryUserByUserId(requireContext(), carrier.userId, AtworkConfig.DOMAIN_ID, object: UserAsyncNetService.OnQueryUserListener {
             override fun onSuccess(user: User) {
+                if (this@UserTagsBottomPopup.view == null) return
                 binding.tvUsername.text = user.showName
             }
 
@@ -66,8 +67,8 @@ class UserTagsBottomPopup(val ctx: Context, private val carrier: UserTagCarrier)
         DiscussionManager.getInstance().queryDiscussion(ctx, carrier.discussionId, object: DiscussionAsyncNetService.OnQueryDiscussionListener {
             override fun onSuccess(discussion: Discussion) {
                 val tagsShouldDisplay = DiscussionUIHelper.tagsShouldDisplay(discussion, carrier.userId)
-                // With no tags to show, no adapter is set and the tag area stays empty.
-                if (ListUtil.isEmpty(tagsShouldDisplay)) {
+                // With no tags to show, or the popup already closed, no adapter is set.
+                if (ListUtil.isEmpty(tagsShouldDisplay) || this@UserTagsBottomPopup.view == null) {
                     return
                 }
 
