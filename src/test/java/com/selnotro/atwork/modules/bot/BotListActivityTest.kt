@@ -99,20 +99,24 @@ class BotListActivityTest {
         idleUntil { list.adapter?.itemCount == 5 }
     }
 
-    @Test
-    fun aWebhookBotIsRenamedFromItsDetail() {
-        val added = runBlocking {
-            BotManager.addBot(t.context, Bot(botInfo = BotInfo(name = "日报推送", desc = "每天推送日报", type = "webhook")), t.conversation).first()
-        }.first()
-        BotManager.clear()
+    /** The bot list's webhook bot (its second row) tapped: its detail screen. */
+    private fun openTheWebhookBotsDetail(): WebhookBotDetailActivity {
         val list = open()
         idleUntil { list.adapter?.itemCount == 3 }
         layout(list)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(list.context as android.app.Activity).nextStartedActivity
         assertEquals(WebhookBotDetailActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(WebhookBotDetailActivity::class.java, started).setup().get()
+    }
 
-        val detail = Robolectric.buildActivity(WebhookBotDetailActivity::class.java, started).setup().get()
+    @Test
+    fun aWebhookBotIsRenamedFromItsDetail() {
+        val added = runBlocking {
+            BotManager.addBot(t.context, Bot(botInfo = BotInfo(name = "日报推送", desc = "每天推送日报", type = "webhook")), t.conversation).first()
+        }.first()
+        BotManager.clear()
+        val detail = openTheWebhookBotsDetail()
         detail.findViewById<EditText>(R.id.et_bot_name).setText("周报推送")
         detail.findViewById<View>(R.id.title_bar_common_right_text).performClick()
         val bots = BotArea.conversation(t.server.store(), t.conversation.sourceId!!)
@@ -125,12 +129,7 @@ class BotListActivityTest {
     fun aPresetIconPickedInTheDetailIsSaved() {
         runBlocking { BotManager.addBot(t.context, Bot(botInfo = BotInfo(name = "日报推送", desc = "每天推送日报", type = "webhook")), t.conversation).first() }
         BotManager.clear()
-        val list = open()
-        idleUntil { list.adapter?.itemCount == 3 }
-        layout(list)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val started = shadowOf(list.context as android.app.Activity).nextStartedActivity
-        val detail = Robolectric.buildActivity(WebhookBotDetailActivity::class.java, started).setup().get()
+        val detail = openTheWebhookBotsDetail()
 
         detail.findViewById<android.widget.GridView>(R.id.grid_pre_icon).performItemClick(null, 2, 2)
         detail.findViewById<View>(R.id.title_bar_common_right_text).performClick()

@@ -36,16 +36,7 @@ class MemberOrBotPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<RecyclerView>(R.id.rv_select_bot)
         assertEquals(2, list.adapter!!.itemCount)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-
-        activity.findViewById<View>(R.id.title_bar_common_right_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val picked = shadowOf(activity).resultIntent.getParcelableArrayListExtra<Bot>("DATA_BOT_LIST")!!
-        assertEquals(listOf("bot-weather"), picked.map { it.botInfo.id })
+        pickTheSecondBotAndConfirm(activity, list)
     }
 
     @Test
@@ -62,6 +53,11 @@ class MemberOrBotPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, activity.findViewById<ViewPager>(R.id.vp_member_select_or_bot).currentItem)
         val list = activity.findViewById<RecyclerView>(R.id.rv_select_bot)
+        pickTheSecondBotAndConfirm(activity, list)
+    }
+
+    /** Taps the list's second bot (the weather bot) and the confirm button; the screen returns that bot. */
+    private fun pickTheSecondBotAndConfirm(activity: Activity, list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.discussion
 
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -28,8 +29,8 @@ class DiscussionNoteScreenTest {
     @After
     fun tearDown() = support.server.stop()
 
-    @Test
-    fun aNoteTypedInIsSentToTheGroup() {
+    /** A new note's form for the group, written by me. */
+    private fun openNewNote(): Pair<FragmentActivity, View> {
         val fragment = DiscussionNoteFragment().apply {
             arguments = Bundle().apply {
                 putInt("DISCUSSION_NOTE_MODE", 0)
@@ -39,7 +40,12 @@ class DiscussionNoteScreenTest {
         }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val view = fragment.requireView()
+        return activity to fragment.requireView()
+    }
+
+    @Test
+    fun aNoteTypedInIsSentToTheGroup() {
+        val (activity, view) = openNewNote()
 
         view.findViewById<EditText>(R.id.tv_note_detail).setText("#接龙\n周五聚餐")
         val items = view.findViewById<LinearLayout>(R.id.ll_note_queue)
@@ -56,16 +62,7 @@ class DiscussionNoteScreenTest {
 
     @Test
     fun aRemarkDeletedBeforeSendingIsNotSent() {
-        val fragment = DiscussionNoteFragment().apply {
-            arguments = Bundle().apply {
-                putInt("DISCUSSION_NOTE_MODE", 0)
-                putParcelable("DISCUSSION_NOTE_CREATOR", User().apply { mUserId = support.me.id; mName = support.me.name })
-                putString("INTENT_KEY_DISCUSSION_ID", support.discussion.id)
-            }
-        }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val view = fragment.requireView()
+        val view = openNewNote().second
 
         view.findViewById<EditText>(R.id.tv_note_remark).setText("自带饮料")
         view.findViewById<EditText>(R.id.tv_note_remark).setText("")

@@ -51,11 +51,16 @@ class ZoomMeetingCordovaPluginTest {
     private fun execute(action: String, args: String, callback: RecordingCallbackContext): Boolean =
         plugin.execute(action, args, callback)
 
-    @Test
-    fun joiningOpensTheMeetingOfTheNumber() {
+    /** The domain's meeting address set, and the permissions a join asks for granted. */
+    private fun giveTheDomainAMeetingAddress() {
         BasicApplication.sDomainSettings = DomainSettings().apply { zoomMeetingUrl = "https://zoom.example.com/j" }
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @Test
+    fun joiningOpensTheMeetingOfTheNumber() {
+        giveTheDomainAMeetingAddress()
         val callback = RecordingCallbackContext()
 
         assertTrue(execute("joinMeeting", """[{"meeting_no":"8812345","org_code":"org_hq"}]""", callback))
@@ -84,9 +89,7 @@ class ZoomMeetingCordovaPluginTest {
         assertTrue(execute("joinMeeting", """[{"meeting_no":"8812345"}]""", RecordingCallbackContext()))
         forgetEarlierCalls()
 
-        BasicApplication.sDomainSettings = DomainSettings().apply { zoomMeetingUrl = "https://zoom.example.com/j" }
-        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        giveTheDomainAMeetingAddress()
         val callback = RecordingCallbackContext()
         assertTrue(execute("joinMeeting", """[{"meeting_no":"8812345","org_code":"org_hq"}]""", callback))
         idleUntil(5_000) { callback.results.isNotEmpty() }
