@@ -161,7 +161,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
         }
         final LogItem recordingWorkplusLogItem = builder.build();
         // Put into the map before the task runs, so later calls already see this key as recording.
-        mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        synchronized (mRecordingLogItemMap) {
+            mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        }
 
         new AsyncTask<Void, Void, HttpResult>() {
 
@@ -226,7 +228,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
             return;
         }
 
-        mRecordingLogItemMap.put(logItem.mKeyTag, logItem);
+        synchronized (mRecordingLogItemMap) {
+            mRecordingLogItemMap.put(logItem.mKeyTag, logItem);
+        }
         LogUtil.e("BehaviorLog", "start " +"logVisitBehavior" + " key id -> " + logItem.mKeyTag + " end ->" + logItem.mEnd);
 
         doLogInSerial(logItem);
@@ -304,7 +308,10 @@ public class BehaviorLogService implements IBehaviorLogManager {
     private void protectToUpdateLogEnd() {
         synchronized (sLock) {
             // Copies the values, so the update works on a fixed list taken under sLock.
-            List<LogItem> logItemList = new ArrayList<>(mRecordingLogItemMap.values());
+            List<LogItem> logItemList;
+            synchronized (mRecordingLogItemMap) {
+                logItemList = new ArrayList<>(mRecordingLogItemMap.values());
+            }
             for (LogItem item : logItemList) {
                 if (null == item) {
                     continue;
@@ -436,21 +443,23 @@ public class BehaviorLogService implements IBehaviorLogManager {
             // End time is taken on the calling thread, so waiting in the queue does not lengthen
             // the visit.
             final long end = getCurrentTimeInMillis();
+            // Removal happens on the calling thread, so a following enter no longer sees the key.
+            final List<LogItem> leftLogItemList = new ArrayList<>();
+            synchronized (mRecordingLogItemMap) {
+                for (String logItemKey : logItemKeyList) {
+                    LogItem logItem = mRecordingLogItemMap.remove(logItemKey);
+                    if (null != logItem) {
+                        leftLogItemList.add(logItem);
+                    }
+                }
+            }
 
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     synchronized (sLock) {
                         List<LogItem> logItemList = new ArrayList<>();
-                        for (String logItemKey : logItemKeyList) {
-                            LogItem logItem = mRecordingLogItemMap.get(logItemKey);
-                            // Removal happens under sLock, in the same step as reading the item.
-                            mRecordingLogItemMap.remove(logItemKey);
-
-                            if (null == logItem) {
-                                continue;
-                            }
-
+                        for (LogItem logItem : leftLogItemList) {
                             logItem.mEnd = end;
                             logItemList.add(logItem);
                             LogUtil.e("BehaviorLog", "start " +"logLeaveBehavior" + " key id -> " + logItem.mKeyTag + " end ->" + logItem.mEnd);
@@ -553,8 +562,8 @@ public class BehaviorLogService implements IBehaviorLogManager {
                 // Adds the live time since mBegin of the open visit to the stored total; 300000 in
                 // the database plus a visit begun 120000 ms ago gives 420000.
                 long duration = BehaviorLogRepository.countClientVisitDurationTodayInDb();
-                if (getInstance().isLogRecording("KEY_VISIT_WORKPLUS")) {
-                    LogItem enterWorkplusMem = mRecordingLogItemMap.get("KEY_VISIT_WORKPLUS");
+                LogItem enterWorkplusMem = mRecordingLogItemMap.get("KEY_VISIT_WORKPLUS");
+                if (null != enterWorkplusMem) {
                     duration = duration + getCurrentTimeInMillis() - enterWorkplusMem.mBegin;
                 }
                 return duration;

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.log.service
 
 import com.google.gson.JsonObject
+import com.selnotro.atwork.infrastructure.model.log.behavior.Type
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.startStubServer
+import com.velbevan.db.service.repository.behavior.BehaviorLogRepository
 
 /** The behaviour log: records kept on the device and uploaded when the user enters the app. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,16 @@ class BehaviorLogServiceTest {
         assertEquals("email", log.get("operation").asString)
         assertEquals("CLIENT_CLICK", log.get("type").asString)
         assertEquals(user.id, log.get("user_id").asString)
+        assertTrue(BehaviorLogService.getInstance().isLogRecording("KEY_VISIT_WORKPLUS"))
+    }
+
+    @Test
+    fun aSwitchToAnotherOrganizationRecordsAVisitThere() {
+        SettingsAuthTestSupport.loginAs(server)
+        BehaviorLogService.getInstance().logEnterWorkplus("org_hq", false)
+        BehaviorLogService.getInstance().logWorkplusSwitchOrg("org_sh")
+
+        idleUntil { BehaviorLogRepository.queryLogsBetween(0, Long.MAX_VALUE).any { it.mType == Type.CLIENT_VISIT && it.mClientOrgCode == "org_sh" } }
         assertTrue(BehaviorLogService.getInstance().isLogRecording("KEY_VISIT_WORKPLUS"))
     }
 
