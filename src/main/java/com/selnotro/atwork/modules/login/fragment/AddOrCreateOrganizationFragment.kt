@@ -52,8 +52,11 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
         val progress = ProgressDialogHelper(mActivity)
         progress.show()
         viewLifecycleOwner.lifecycleScope.launch {
-            val failure = joinOrganizationSuspend(mActivity, orgCode)
-            progress.dismiss()
+            val failure = try {
+                joinOrganizationSuspend(mActivity, orgCode)
+            } finally {
+                progress.dismiss()
+            }
             if (failure == null) {
                 startActivity(LoginForms.mainScreen(mActivity))
                 finish()
