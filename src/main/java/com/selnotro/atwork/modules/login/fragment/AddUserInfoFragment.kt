@@ -53,8 +53,11 @@ class AddUserInfoFragment : BackHandledFragment() {
         val progress = ProgressDialogHelper(mActivity)
         progress.show()
         viewLifecycleOwner.lifecycleScope.launch {
-            val failure = createOrganizationSuspend(mActivity, companyName, name, etJobTitle.text.toString().trim())
-            progress.dismiss()
+            val failure = try {
+                createOrganizationSuspend(mActivity, companyName, name, etJobTitle.text.toString().trim())
+            } finally {
+                progress.dismiss()
+            }
             if (failure == null) {
                 startActivity(LoginForms.mainScreen(mActivity))
                 finish()
