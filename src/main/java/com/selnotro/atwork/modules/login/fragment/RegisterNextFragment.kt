@@ -53,8 +53,11 @@ class RegisterNextFragment : BackHandledFragment() {
         progress.show()
         btnRegister.isEnabled = false
         viewLifecycleOwner.lifecycleScope.launch {
-            val failure = registerSuspend(mActivity, phone, password, name)
-            progress.dismiss()
+            val failure = try {
+                registerSuspend(mActivity, phone, password, name)
+            } finally {
+                progress.dismiss()
+            }
             btnRegister.isEnabled = true
             if (failure == null) {
                 startActivity(Intent(mActivity, AddOrCreateOrganizationActivity::class.java))
