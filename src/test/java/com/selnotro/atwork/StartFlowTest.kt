@@ -13,6 +13,7 @@ import com.selnotro.atwork.modules.login.activity.SzientLoginActivity
 import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
 import com.selnotro.atwork.modules.login.fragment.SzientPwdLoginFragment
 import com.selnotro.atwork.modules.main.activity.MainActivity
+import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.main.fragment.AboutMeTabFragment
 import com.selnotro.atwork.modules.main.activity.SplashActivity
 import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 import stubserver.StubServer
@@ -56,6 +58,21 @@ class StartFlowTest {
         var next: android.content.Intent? = null
         idleUntil { next = splash.nextStarted(); next != null }
         assertEquals(SzientLoginActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun theProtocolWordsOpenTheProtocolPage() {
+        val login = Robolectric.buildActivity(SzientLoginActivity::class.java).setup().get()
+        val protocol = login.findViewById<TextView>(R.id.tv_login_protocol)
+        protocol.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0)
+        protocol.layout(0, 0, 1080, protocol.measuredHeight)
+        val x = protocol.totalPaddingLeft + protocol.layout.getPrimaryHorizontal(15)
+        val y = protocol.totalPaddingTop + protocol.layout.getLineBaseline(0) - 2f
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            protocol.onTouchEvent(android.view.MotionEvent.obtain(0, 0, it, x, y, 0))
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(WebViewActivity::class.java.name, login.nextStarted()!!.component!!.className)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.login.fragment
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +14,6 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
-import com.selnotro.atwork.modules.dev.activity.ApiSettingActivity
 import com.selnotro.atwork.modules.login.activity.SzienPhoneLoginActivity
 import com.selnotro.atwork.modules.login.activity.SzientFaceAuthActivity
 import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
@@ -75,6 +75,7 @@ class SzientLoginFragment : BackHandledFragment() {
         )
 
         tvLoginProtocol?.text = loginProtocolSP
+        tvLoginProtocol?.movementMethod = LinkMovementMethod.getInstance()
 
     }
 
@@ -109,10 +110,6 @@ class SzientLoginFragment : BackHandledFragment() {
             }
             SzientPwdLoginActivity.startActivity(context!!)
 
-        }
-
-        tvLoginProtocol?.setOnClickListener {
-            ApiSettingActivity.startSetupApiSetting(mActivity)
         }
 
     }
