@@ -139,8 +139,11 @@ class SzientPwdLoginFragment : BackHandledFragment() {
         btnLogin.isEnabled = false
 
         viewLifecycleOwner.lifecycleScope.launch {
-            val result = loginSuspend(mActivity, username, password, secureCode)
-            progressDialogHelper.dismiss()
+            val result = try {
+                loginSuspend(mActivity, username, password, secureCode)
+            } finally {
+                progressDialogHelper.dismiss()
+            }
             btnLogin.isEnabled = true
 
             when (result) {
