@@ -196,6 +196,7 @@ class ChatListTabFragment : TabFragment() {
 
     override fun onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
+        listView.adapter = null
         super.onDestroyView()
     }
 

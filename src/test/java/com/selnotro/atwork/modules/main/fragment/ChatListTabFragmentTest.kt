@@ -85,4 +85,18 @@ class ChatListTabFragmentTest {
         idleUntil { visibleTexts(view).contains(ChatListTabFragment.EMPTY_TEXT) }
         assertTrue(rows(view).isEmpty())
     }
+
+    @Test
+    fun theRowsShowAgainWhenTheTabsViewIsMadeAgain() {
+        ChatSessionDataWrap.getInstance().updateSession(Session("u3", SessionType.User).apply { name = "王芳"; lastTimestamp = 2 })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ChatListTabFragment.newInstance(BeeWorksTab(id = "message", name = "消息"))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+
+        val view = fragment.requireView()
+        idleUntil { rows(view).size == 1 }
+        assertEquals("王芳", visibleTexts(rows(view).single()).first())
+    }
 }
