@@ -127,7 +127,7 @@ object MainFabPopupHelper {
         val adapter = EntryFlowAdapter()
         adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>, itemView: View, position: Int ->
             popup.dismiss()
-            onClick(adapter.getItem(position), itemView)
+            onClick(adapter.getItem(position), anchor)
         }
         binding.rlFabContent.layoutManager = LinearLayoutManager(activity)
         binding.rlFabContent.adapter = adapter
