@@ -57,7 +57,14 @@ object MainTabsManager : IMainTabsManager {
 
     private var curMode: String = "remote"
 
+    private var receiverRegistered = false
+
+    @Synchronized
     private fun registerReceiver() {
+        if (receiverRegistered) {
+            return
+        }
+        receiverRegistered = true
         val intentFilter = IntentFilter()
         intentFilter.addAction("CHAT_MESSAGE_RECEIVED")
         intentFilter.addAction("ACTION_REFRESH_APP_HEAVILY")
@@ -67,7 +74,9 @@ object MainTabsManager : IMainTabsManager {
         LocalBroadcastManager.getInstance(ctxApp).registerReceiver(mNoticeReceiver, intentFilter)
     }
 
+    @Synchronized
     private fun unRegisterReceiver() {
+        receiverRegistered = false
         LocalBroadcastManager.getInstance(ctxApp).unregisterReceiver(mNoticeReceiver)
     }
 
