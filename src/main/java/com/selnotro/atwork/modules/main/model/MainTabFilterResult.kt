@@ -105,18 +105,18 @@ object MainTabFilterResult {
             }
         }
 
-        // `find` stops at the first match, so each call disables at most one such tab.
-        val changed = this.tabs.find { tab ->
+        // Every matching tab is disabled.
+        val changed = this.tabs.filter { tab ->
             val controled = DomainSettingsManager.getInstance().isFeatureControlDisabled(tab.tabId)
             val noRuleNeeds = AppstorePrivacy.isAppStoreTestAccount() && "app".equals(tab.tabId, true)
 
-            return@find controled || noRuleNeeds
+            return@filter controled || noRuleNeeds
         }
 
         var appControlChanged = false
-        if (changed != null) {
-            appControlChanged = changed.enabled
-            changed.enabled = false
+        if (changed.isNotEmpty()) {
+            appControlChanged = changed.any { it.enabled }
+            changed.forEach { it.enabled = false }
         }
         val result = (imControlChanged || appControlChanged)
         Logger.d("{mainTab}", "classifyFeature:   after ${this.tabs}  change: $result")
@@ -298,8 +298,9 @@ object MainTabFilterResult {
     }
 
     private fun classifyTabMap() {
-        // The maps are only ever added to. Keys from earlier runs remain until a tab with the same
-        // key overwrites them.
+        // The maps are rebuilt from scratch on each run, so no keys from earlier runs remain.
+        this.tabIdTabMap.clear()
+        this.idTabMap.clear()
         this.tabsAllIncludeMoreAndMock.toList().forEach {
             this.tabIdTabMap[it.tabId] = it
             this.idTabMap[it.id] = it
