@@ -8,7 +8,7 @@ import com.w6s.ctxApp
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 class ZoomMeetingStatusManager: BasicMeetingStatusManager() {
-    val api = ServiceManager.get<IMeetingMainPlugin>(IMeetingMainPlugin::class.java)
+    val api get() = ServiceManager.get<IMeetingMainPlugin>(IMeetingMainPlugin::class.java)
 
     override fun queryMeetingStatusFast(msg: MeetingTemplateMessage): MeetingStatus {
         // Status here is cached by meetingId, not by meetingNum.
@@ -59,6 +59,7 @@ class ZoomMeetingStatusManager: BasicMeetingStatusManager() {
                     // The remote lookup goes by meetingNum, while the cache and query state here
                     // are keyed by meetingId.
                     api?.getExternalMeetingInfoByNo(ctxApp, message.meetingNum, ZoomMeetingStatusRunnableListener(meetingId, this@ZoomMeetingStatusManager, this))
+                        ?: meetingStatusQueryRemoteStatusData.remove(meetingId)
             }
         }
 
