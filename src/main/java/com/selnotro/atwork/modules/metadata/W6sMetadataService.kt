@@ -4,15 +4,20 @@ import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.velbevan.ktx.coroutine.launchSafely
 import com.w6s.ctxApp
 import kotlinx.coroutines.Dispatchers
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Runs a metadata sync at most once until it is re-armed by activeAndCheckSyncRemote or clear.
  */
 abstract class W6sMetadataService {
 
+    @Volatile
     private var syncMetadataActive = true
 
+    @Volatile
     private var lastSyncMetadataTimestamp = -1L
+
+    private val syncRunning = AtomicBoolean(false)
 
     open fun clear() {
         syncMetadataActive = true
@@ -22,13 +27,18 @@ abstract class W6sMetadataService {
     fun checkSyncRemote() {
 
         if (!syncMetadataActive) return
+        if (!syncRunning.compareAndSet(false, true)) return
 
         ctxApp.getCoroutineScope().launchSafely(Dispatchers.IO) {
-            triggerSyncMetadataSync()
-            // This and the timestamp are reached only after the sync returns. If it throws, the
-            // flag stays true and the next check runs again.
-            syncMetadataActive = false
-            lastSyncMetadataTimestamp = System.currentTimeMillis()
+            try {
+                triggerSyncMetadataSync()
+                // This and the timestamp are reached only after the sync returns. If it throws, the
+                // flag stays true and the next check runs again.
+                syncMetadataActive = false
+                lastSyncMetadataTimestamp = System.currentTimeMillis()
+            } finally {
+                syncRunning.set(false)
+            }
         }
     }
 
