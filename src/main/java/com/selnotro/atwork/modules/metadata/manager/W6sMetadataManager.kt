@@ -108,8 +108,7 @@ object W6sMetadataManager {
 
         // A pair already syncing returns at once. The finally block releases the key even when the
         // remote call throws.
-        if (persistentDataQueryingSet.contains(syncKey)) return
-        persistentDataQueryingSet.add(syncKey)
+        if (!persistentDataQueryingSet.add(syncKey)) return
 
         try {
             val remoteMetadataList = remoteQueryMetadataListSync(context, category, property)
