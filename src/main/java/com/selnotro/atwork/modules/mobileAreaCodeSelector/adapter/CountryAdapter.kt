@@ -40,20 +40,26 @@ class CountryAdapter(private val dataList: MutableList<Country>)
 
     // 查找当前字母代表的位置
     fun getPositionForSection(section: Int): Int {
-        // section is a character code, e.g. 'B' is 66. Returns the first non-title index whose
-        // letter starts with it, or -1 if none. Title rows are skipped.
-        for (i in 0 until dataList.size) {
-            val country = dataList[i]
-            if (!country.isTitle) {
-                // Content rows need a non-null, non-empty letter, or this throws. Upper-casing
-                // uses the default locale.
-                val firstChar = country.letter!!.uppercase(Locale.getDefault())[0]
-                if (firstChar.code == section) {
-                    return i
+        // section is a character code, e.g. 'B' is 66. Returns the first index of the last run of
+        // non-title rows whose letter starts with it, or -1 if none. Title rows are skipped.
+        for (i in dataList.size - 1 downTo 0) {
+            if (matchesSection(dataList[i], section)) {
+                var start = i
+                while (start > 0 && matchesSection(dataList[start - 1], section)) {
+                    start--
                 }
+                return start
             }
         }
         return -1
+    }
+
+    private fun matchesSection(country: Country, section: Int): Boolean {
+        if (country.isTitle) return false
+        // Content rows need a non-null, non-empty letter, or this throws. Upper-casing
+        // uses the default locale.
+        val firstChar = country.letter!!.uppercase(Locale.getDefault())[0]
+        return firstChar.code == section
     }
 
     override fun convert(helper: BaseViewHolder, item: Country) {
