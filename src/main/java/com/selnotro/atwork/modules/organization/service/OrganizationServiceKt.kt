@@ -39,7 +39,7 @@ fun getOrganizationIfMultiPopSelectDialog(context: Context, getOrgHandler: (Orga
                 // highlighted name.
                 itemSelectIndex.element = orgs.indexOfFirst {
                     it.mOrgCode == PersonalShareInfo.getInstance().getCurrentOrg(ctxApp)
-                }
+                }.coerceAtLeast(0)
 
                 // Labels follow the order of orgs, so a tapped position is also an index into
                 // orgs.
