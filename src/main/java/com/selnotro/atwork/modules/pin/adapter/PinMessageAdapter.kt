@@ -520,6 +520,9 @@ class PinMessageAdapter(
                 ContactShowNameHelper.setReadableNames(it)
             }
         val dataMessage = data.dataMessage
+        holder.flContent.removeAllViews()
+        holder.tvMsgTime.text = ""
+        holder.ivAvatar.setImageDrawable(null)
         // Time, avatar and content are bound only for messages that have a non-empty deliveryId.
         // Other rows show only the two name lines.
         if (dataMessage != null && !TextUtils.isEmpty(dataMessage.deliveryId)) {
