@@ -98,19 +98,19 @@ object PinMessageManager {
 
         PinAsyncNetService.getPinList(context, pinType, identifierId, beginTime, skip, 100, object : BaseNetWorkListener<ArrayList<PinDataResponseItem>?> {
             override fun onSuccess(dataList: ArrayList<PinDataResponseItem>?) {
-                // An empty or null page reports an empty result as from the network and stops
-                // here, so nothing accumulated so far is saved and the refresh time is not stored.
-                if (null == dataList || dataList.isEmpty()) {
+                // An empty or null page with nothing accumulated reports an empty result as from
+                // the network and stops here, and the refresh time is not stored.
+                if ((null == dataList || dataList.isEmpty()) && pinRemoteAccumulateDataList.isEmpty()) {
                     listener.onResult(ArrayList(), true)
                     return
                 }
 
-                pinRemoteAccumulateDataList.addAll(dataList)
+                dataList?.let { pinRemoteAccumulateDataList.addAll(it) }
 
                 // A full page of 100 means more may remain, so the next page is fetched with skip
                 // raised by 100 and the same accumulator. For 250 pins the calls use skip 0, 100
                 // and 200, and the third returns 50 and ends the loop.
-                if (dataList.size >= 100) {
+                if ((dataList?.size ?: 0) >= 100) {
                     skipHandling += 100
                     doQueryPinsByRemote(context, pinType, identifierId, beginTime, skipHandling, pinRemoteAccumulateDataList, listener)
                     return

@@ -107,4 +107,14 @@ class PinMessageManagerTest {
         assertTrue(!result.isRequestSuccess)
         assertTrue(pinsFromServer().isEmpty())
     }
+
+    @Test
+    fun aHundredPinnedMessagesAreAllFetched() {
+        val messages = (1..100).map { receivedMessage("第${it}条") }
+        messages.forEach {
+            assertTrue(PinSyncNetService.pin(context, PinMessageRequest(peer.id, server.store().domainId, "USER", it.deliveryId)).isRequestSuccess)
+        }
+
+        assertEquals(messages.map { it.deliveryId }.toSet(), pinsFromServer().map { it.msgId }.toSet())
+    }
 }
