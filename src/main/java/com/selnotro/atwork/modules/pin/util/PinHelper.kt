@@ -30,7 +30,7 @@ object PinHelper {
             return
         }
         viewPin.visibility = View.VISIBLE
-        viewPin.setPinFlagText(session.isDiscussionType, pinData)
+        viewPin.setPinFlagText(session?.isDiscussionType == true, pinData)
     }
 
     /** The name of who wrote the quoted message. */
