@@ -40,7 +40,15 @@ class MoreTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val width = measuredWidth - paddingLeft - paddingRight
         if (width <= 0 || fullText.isEmpty()) return
         val layout = StaticLayout.Builder.obtain(fullText, 0, fullText.length, paint, width).build()
-        if (layout.lineCount <= maxLine) return
+        if (layout.lineCount <= maxLine) {
+            if (text.toString() != fullText.toString()) {
+                val full = fullText
+                super.setText(full, BufferType.NORMAL)
+                fullText = full
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            }
+            return
+        }
         val more = context.getString(R.string.rich_text_expand)
         var end = layout.getLineEnd(maxLine - 1)
         val moreWidth = paint.measureText("…$more")
