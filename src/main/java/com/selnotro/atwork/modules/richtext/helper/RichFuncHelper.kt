@@ -339,8 +339,10 @@ object RichFuncHelper {
     @JvmStatic
     fun insertInputStr(input: String, richEditText: RichEditText, members: List<DiscussionMember>) {
         var text = input
-        members.map { it.name }.filter { it.isNotEmpty() }.forEach { name ->
-            text = text.replace(Regex("@${Regex.escape(name)}[ $MENTION_END]?"), "@$name$MENTION_END")
+        val names = members.map { it.name }.filter { it.isNotEmpty() }.distinct().sortedByDescending { it.length }
+        if (names.isNotEmpty()) {
+            val pattern = Regex("@(${names.joinToString("|") { Regex.escape(it) }})[ $MENTION_END]?")
+            text = text.replace(pattern) { "@${it.groupValues[1]}$MENTION_END" }
         }
         richEditText.append(text)
         setAtColorSpan(richEditText)
