@@ -424,7 +424,7 @@ object RichUIHelper {
         when (color) {
             "blue" -> {
                 richEditText.modifyForegroundTextColor(1)
-                val blueSpan = CustomForegroundColorBlueSpan(SkinR.color.skin_secondary)
+                val blueSpan = CustomForegroundColorBlueSpan(SkinThemeResource.getColor(getCtxApp(), SkinR.color.skin_secondary))
                 // The span stops at text.length, so the newline appended for the last piece is
                 // left unstyled.
                 spannableString.setSpan(blueSpan,
@@ -432,25 +432,25 @@ object RichUIHelper {
             }
             "red" -> {
                 richEditText.modifyForegroundTextColor(2)
-                val redSpan = CustomForegroundColorRedSpan(ComponentR.color.skin_color_ff3535)
+                val redSpan = CustomForegroundColorRedSpan(SkinThemeResource.getColor(getCtxApp(), ComponentR.color.skin_color_ff3535))
                 spannableString.setSpan(redSpan,
                     0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             "grey" -> {
                 richEditText.modifyForegroundTextColor(3)
-                val graySpan = CustomForegroundColorGraySpan(SkinR.color.skin_secondary_text)
+                val graySpan = CustomForegroundColorGraySpan(SkinThemeResource.getColor(getCtxApp(), SkinR.color.skin_secondary_text))
                 spannableString.setSpan(graySpan,
                     0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             "default" -> {
                 richEditText.modifyForegroundTextColor(0)
-                val blackSpan = CustomForegroundColorBlackSpan(SkinR.color.skin_primary_text)
+                val blackSpan = CustomForegroundColorBlackSpan(SkinThemeResource.getColor(getCtxApp(), SkinR.color.skin_primary_text))
                 spannableString.setSpan(blackSpan,
                     0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             else -> {
                 richEditText.modifyForegroundTextColor(0)
-                val blackSpan = CustomForegroundColorBlackSpan(SkinR.color.skin_primary_text)
+                val blackSpan = CustomForegroundColorBlackSpan(SkinThemeResource.getColor(getCtxApp(), SkinR.color.skin_primary_text))
                 spannableString.setSpan(blackSpan,
                     0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
