@@ -242,10 +242,11 @@ object JsonToRichTextUtil {
                                             } else {
                                                 //如果样式不同
                                                 //先将原有的存入
-                                                if (jsonEntity.tag.isNotEmpty()) {
-                                                    // The tag is assigned only after text has been
-                                                    // stored, so an entity without a tag yet is not
-                                                    // flushed.
+                                                if (richTextDom.isNotEmpty()) {
+                                                    // A pending run gets its text and tag here and is
+                                                    // flushed; an empty run is not.
+                                                    jsonEntity.text = richTextDom.toString()
+                                                    jsonEntity.tag = "text"
                                                     richTextEntityList.add(jsonEntity)
                                                     for (style in preStyle)
                                                         jsonEntity.style.add(style)
@@ -498,7 +499,7 @@ object JsonToRichTextUtil {
                 val currentBlockArray = contentArray.optJSONArray(blockIndex)
 
                 // A block counts as an image row by its first entry only.
-                if (currentBlockArray.optJSONObject(0).optString("tag") == "img") {
+                if (currentBlockArray.optJSONObject(0)?.optString("tag") == "img") {
                     // Pending text is written out before the image, so the image keeps its place
                     // between text rows.
                     if (needAddNewLine) {
@@ -605,13 +606,12 @@ object JsonToRichTextUtil {
                             // where they were.
                             contentArray.remove(index)
                         } else {
-                            if (bottomLastString.endsWith("\n")) {
-                                bottomLastString = bottomLastString.replace("\n", "")
-                                textBottomRichObj.put("text", bottomLastString)
-                            }
                             if (bottomLastString.endsWith("\r\n")) {
-                                val str = bottomLastString.replace("\r\n", "")
-                                textBottomRichObj.put("text", str)
+                                bottomLastString = bottomLastString.removeSuffix("\r\n")
+                                textBottomRichObj.put("text", bottomLastString)
+                            } else if (bottomLastString.endsWith("\n")) {
+                                bottomLastString = bottomLastString.removeSuffix("\n")
+                                textBottomRichObj.put("text", bottomLastString)
                             }
                             return contentArray
                         }

@@ -46,4 +46,13 @@ class JsonToRichTextUtilTest {
         assertEquals("周报 请 @李娜 看一下", text)
         assertEquals(text, textView.text.toString())
     }
+
+    @Test
+    fun aFirstCharInItsOwnStyleStaysInTheMessage() {
+        val blocks = """[{"blockType":"block_normal_text","text":"重要通知","inlineStyleEntities":[{"offset":0,"length":1,"inlineType":"bold"}]}]"""
+        val (json, _, _) = JsonToRichTextUtil.jsonToRichTextJson("周报", blocks, members)
+
+        val runs = JSONObject(json).getJSONArray("content").getJSONArray(0)
+        assertEquals("重要通知", (0 until runs.length()).joinToString("") { runs.getJSONObject(it).optString("text") }.trim())
+    }
 }
