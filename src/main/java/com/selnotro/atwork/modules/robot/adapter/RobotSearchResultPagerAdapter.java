@@ -228,4 +228,8 @@ public class RobotSearchResultPagerAdapter extends PagerAdapter {
         mSearchAction = searchAction;
     }
 
+    public void setKey(String key) {
+        mKey = key;
+    }
+
 }
