@@ -154,8 +154,16 @@ class RobotFragment : BackHandledFragment() {
         // The GIF is decoded on a pool thread because submit().get() blocks until loading
         // finishes. It is stopped at once so it only animates while listening.
         HighPriorityCachedTreadPoolExecutor.getInstance().submit {
-            gifDrawable = Glide.with(mActivity).asGif().load(R.drawable.robot_talking).submit().get()
-            gifDrawable.stop()
+            try {
+                val drawable = Glide.with(mActivity).asGif().load(R.drawable.robot_talking).submit().get()
+                mHandler.post {
+                    gifDrawable = drawable
+                    gifRobotAudio.setImageDrawable(gifDrawable)
+                    gifDrawable.stop()
+                }
+            } catch (e: Exception) {
+                LogUtil.v("[robot] robot_talking gif load failed: $e")
+            }
         }
 
     }
@@ -220,7 +228,7 @@ class RobotFragment : BackHandledFragment() {
         ivRobotAudio.setOnClickListener {
             tipShow(ctxApp.getString(R.string.robot_listening), false)
             lvRobotOrder.visibility = View.GONE
-            gifDrawable.start()
+            if (::gifDrawable.isInitialized) gifDrawable.start()
             gifRobotAudio.visibility = View.VISIBLE
             ivRobotAudio.visibility = View.GONE
             startTalkingRecognize(object : VoiceListener.VoiceCallBack {})
@@ -295,7 +303,7 @@ class RobotFragment : BackHandledFragment() {
     private fun stopGif() {
         gifRobotAudio!!.visibility = View.GONE
         ivRobotAudio!!.visibility = View.VISIBLE
-        gifDrawable!!.stop()
+        if (::gifDrawable.isInitialized) gifDrawable.stop()
     }
 
     fun startTalkingRecognize(callback: VoiceListener.VoiceCallBack) {
