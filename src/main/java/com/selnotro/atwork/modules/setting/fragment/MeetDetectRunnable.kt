@@ -5,6 +5,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult
 
 import kotlinx.coroutines.CoroutineScope
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -50,11 +51,15 @@ private class MeetDetectRunnable(private val coroutineScope: CoroutineScope,
             // With a null result nothing is logged, and the screen shows just the abnormal prefix
             // with its comma.
             if (null != result) {
-                val resultJson = JSONObject(result)
-                val message = resultJson.optString("message")
-                val data = resultJson.optString("data")
-                stringBuilder.append(message)
-                fragment.logStringBuilder.append(fragment.getFormatContent("meet服务 ") + stringBuilder + data)
+                try {
+                    val resultJson = JSONObject(result)
+                    val message = resultJson.optString("message")
+                    val data = resultJson.optString("data")
+                    stringBuilder.append(message)
+                    fragment.logStringBuilder.append(fragment.getFormatContent("meet服务 ") + stringBuilder + data)
+                } catch (e: JSONException) {
+                    fragment.logStringBuilder.append(fragment.getFormatContent("meet服务 ") + stringBuilder + result)
+                }
             }
 
             fragment.updateIvStatus(1,
