@@ -32,6 +32,8 @@ class TaskDetailAddMemberItemView(context: Context) : RelativeLayout(context) {
                 val finishTime = if (it.complete_time != 0L) it.complete_time else taskFinishTime
                 val date = Date((finishTime))
                 binding.tvFinish.text = getExpireTime(context, date) + context.getString(R.string.done)
+            } else {
+                binding.tvFinish.visibility = View.GONE
             }
 
             AvatarHelper.setFederationUserAvatarByAvaId(
