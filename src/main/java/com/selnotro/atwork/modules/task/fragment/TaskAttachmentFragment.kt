@@ -169,8 +169,8 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
                         dialog.setClickBrightColorListener {
                             dialog.dismiss()
                             // Deleting here goes through updateTask with the view, so removal is
-                            // persisted on the server. Deleting via showDelAttachmentDialog only
-                            // removes the view and entry locally.
+                            // persisted on the server. Deleting via showDelAttachmentDialog does the
+                            // same for attachments with a media id.
                             updateTask(view, bingMedias[index])
                         }
                         dialog.setDeadBtnTextColor(ContextCompat.getColor(requireContext(), SkinR.color.skin_secondary_text))
@@ -324,6 +324,7 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
 
     private fun addNewAttachmentView(bingUploadAttachment: BingAttachment) {
         addAttachmentView(bingUploadAttachment)
+        updateAddAttachmentStatus()
     }
 
     /**
@@ -613,9 +614,10 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
         for (bingMediaFollow in bingMedias) {
             // A non-null view means a delete: the attachment with the deleted id is left out of
             // the payload, so the server drops it. A null view means an upload finished, so every
-            // BingAttachment in bingMedias is sent. Non-BingAttachment follows are never sent.
+            // BingAttachment in bingMedias with a media id is sent. Non-BingAttachment follows and
+            // attachments without a media id are never sent.
             if (view == null || attachment.id != bingMediaFollow.id) {
-                if (bingMediaFollow is BingAttachment) {
+                if (bingMediaFollow is BingAttachment && !TextUtils.isEmpty(bingMediaFollow.attachmentMediaId)) {
                     attachmentsArray.add(bingMediaFollow)
                 }
             }
@@ -772,9 +774,14 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
         dialog.setBrightBtnText(R.string.ok)
         dialog.setClickBrightColorListener {
             dialog.dismiss()
-            // This removes the attachment locally only. No task update is sent, so the server copy
-            // changes on the next updateTask call.
-            removeAttachmentView(view)
+            // An attachment with a media id is removed through a task update. Others are removed
+            // locally only.
+            val follow = bingMedias.firstOrNull { it.id == view.bingViewId }
+            if (follow is BingAttachment && !TextUtils.isEmpty(follow.attachmentMediaId)) {
+                updateTask(view, follow)
+            } else {
+                removeAttachmentView(view)
+            }
         }
         dialog.setDeadBtnTextColor(ContextCompat.getColor(requireContext(), SkinR.color.skin_secondary_text))
         dialog.show()
