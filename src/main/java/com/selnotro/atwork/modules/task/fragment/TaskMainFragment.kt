@@ -855,9 +855,7 @@ class TaskMainFragment : BackHandledFragment(), TaskMainVM.OnDataListener, TaskD
                     taskCommonVM.assignerDelTask(requireActivity(),task.todo_id!!.id!!,progressDialogHelper,object : TaskCommonVM.OnCommonTaskCallback{
                         override fun onDelSuccess() {
                             mAdapter?.let {
-                                repository.updateDbTask(task).flowOn(Dispatchers.IO).onEach {
-                                    refreshAllTabData(arrayListOf())
-                                }.launchIn(requireContext().getCoroutineScope())
+                                refreshAllTabData(arrayListOf(todoArray[0]))
                             }
                         }
                     })

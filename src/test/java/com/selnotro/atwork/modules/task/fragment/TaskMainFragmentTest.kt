@@ -12,10 +12,12 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.newmessage.post.task.TaskSelectMember
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.loginDemoUser
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.task.repository.TaskRepository
 import com.selnotro.atwork.startStubServer
 import com.selnotro.atwork.visibleTexts
 import com.velbevan.db.service.repository.TaskDbRepository
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** The task list: the tasks fetched into their tabs, and the more menu of a task (star). */
@@ -93,5 +96,23 @@ class TaskMainFragmentTest {
             val tags: Map<String, Map<String, JsonObject>> = server.store().area("tasks.tags")
             tags.values.any { it[todoId]?.get("starred")?.asBoolean == true }
         }
+    }
+
+    @Test
+    fun theAssignerDeletesATaskAndItLeavesTheList() {
+        newTask("季度汇报")
+        val fragment = TaskMainFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val root = fragment.requireView()
+        idleUntil { layout(root); "季度汇报" in visibleTexts(root) }
+
+        find(root, R.id.ivMore)!!.performClick()
+        fun menuOrNull() = fragment.childFragmentManager.fragments.filterIsInstance<WorkplusBottomPopDialog>().firstOrNull()
+        idleUntil { menuOrNull()?.view != null }
+        AppsTestSupport.findText(menuOrNull()!!.requireView(), host.getString(R.string.delete))!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val alert = ShadowDialog.getLatestDialog() as AtworkAlertDialog
+        AppsTestSupport.findText(alert.window!!.decorView, alert.context.getString(android.R.string.ok))!!.performClick()
+        idleUntil { layout(root); "季度汇报" !in visibleTexts(root) }
     }
 }
