@@ -74,6 +74,7 @@ class MeetCallFragment : BackHandledFragment(), OnVoipStatusListener {
         // Cancels both the countdown and the delayed no-answer runnable, so neither fires after
         // the fragment is gone.
         stopNoAnswerTask()
+        mWaitAnswerService.shutdownNow()
     }
 
     override fun findViews(view: View) {
