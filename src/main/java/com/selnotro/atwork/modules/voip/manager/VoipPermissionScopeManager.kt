@@ -14,9 +14,9 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.w6s.ctxApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.json.JSONObject
@@ -26,7 +26,7 @@ object VoipPermissionScopeManager {
 
     fun syncVoipScopePermission(context: Context): Job{
         return flow<Boolean> {
-            withContext(Dispatchers.IO) {
+            run {
                 val orgVoipScopeType = OrganizationSettingsManager.getInstance().getCurrentOrgVoipScopeType(context)
 
                 // Without a scope type for the current org, VoIP is allowed with no network call,
@@ -41,7 +41,7 @@ object VoipPermissionScopeManager {
                     }
                 }
             }
-        }.onEach { result ->
+        }.flowOn(Dispatchers.IO).onEach { result ->
 
         }.catch {
 
