@@ -37,6 +37,10 @@ class CoversPageAdapter : PagerAdapter() {
         return mItemCount
     }
 
+    override fun getItemPosition(obj: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflated with a null root, so the XML root's layout params are not applied; the view is
         // attached to the container just below.
