@@ -36,9 +36,9 @@ class RedEnvelopeCoverViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // 红包封面名称
         coverInfo.name?.let {
-            // Holders are reused, so a null name leaves whatever text is already there.
+            // Holders are reused, so a null name clears whatever text is already there.
             coverName?.text = it
-        }
+        } ?: coverName?.setText("")
 
         // 红包赠送人名称
         val showName = LoginUserInfo.getInstance().getLoginUserBasic(context).showName
