@@ -6,6 +6,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
+import java.util.Locale
 
 /**
  * An amount of money in yuan: digits with at most two decimals (a third decimal or a second point
@@ -49,7 +50,7 @@ class MoneyEditText @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /** Shows the amount with two decimals (listeners hear it). */
     fun setAmount(amount: Double) {
-        setText(String.format("%.2f", amount))
+        setText(String.format(Locale.ROOT, "%.2f", amount))
         text?.let { setSelection(it.length) }
     }
 

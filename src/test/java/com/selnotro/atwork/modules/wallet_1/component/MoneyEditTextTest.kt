@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.Locale
 
 /** The amount typed for a red envelope: yuan with at most two decimals. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,5 +27,18 @@ class MoneyEditTextTest {
         assertNull(heard.last())
         input.setAmount(8.8)
         assertEquals("8.80", input.text.toString())
+    }
+
+    @Test
+    fun anAmountSetUnderACommaLocaleKeepsItsPoint() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val input = MoneyEditText(RuntimeEnvironment.getApplication())
+            input.setAmount(8.8)
+            assertEquals("8.80", input.text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
