@@ -66,7 +66,7 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
     private var memberSize = 0
 
     private var curRedPacketType = RedEnvelopeType.random_red_packet
-    private var lastRedPacketType: RedEnvelopeType? = null
+    private var lastRedPacketType: RedEnvelopeType? = RedEnvelopeType.random_red_packet
 
 
     private var quantity: Long? = null
@@ -148,7 +148,7 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
             override fun onAmountChanged(amountInputDouble: Double?) {
                 amountInput = amountInputDouble?.let {
                     // 元 > 分
-                    (it * 100).toLong()
+                    Math.round(it * 100)
                 }
                 updateAmount4Send()
                 payLimitCheck()
@@ -351,8 +351,8 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
     }
 
     private fun updateUi4ChangeType() {
-        // lastRedPacketType starts null, so the first pick always runs a branch, even when it
-        // equals the random default.
+        // lastRedPacketType starts as the random default, so picking that default again runs no
+        // branch.
         if (curRedPacketType != lastRedPacketType) {
             when (curRedPacketType) {
                 RedEnvelopeType.identical_red_packet -> {
@@ -365,7 +365,7 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
                         quantity?.takeIf { it != 0L }?.let { quantity ->
                             amount.div(quantity).let {
                                 this.amount = it
-                                binding.etRedEnvelopeAmount.setAmount(it.toDouble())
+                                binding.etRedEnvelopeAmount.setAmount(it / 100.0)
                             }
                         }
                     }
@@ -380,7 +380,7 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
                         quantity?.takeIf { it != 0L }?.let { quantity ->
                             amount.times(quantity).let {
                                 this.amount = it
-                                binding.etRedEnvelopeAmount.setAmount(it.toDouble())
+                                binding.etRedEnvelopeAmount.setAmount(it / 100.0)
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.wallet_1.activity
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.R
@@ -132,4 +133,31 @@ class GiveRedEnvelopeActivityTest {
             activity.findViewById<TextView>(R.id.tv_error_layout).text.toString())
         assertFalse(activity.findViewById<TextView>(R.id.tv_give).isEnabled)
     }
+
+    @Test
+    fun switchingTheTypeKeepsTheAmountInYuan() {
+        val activity = open()
+        activity.findViewById<EditText>(R.id.et_red_envelope_number).setText("3")
+        val amount = activity.findViewById<EditText>(R.id.et_red_envelope_amount)
+        amount.setText("6.60")
+        fun row(view: View, text: String): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
+            else -> null
+        }
+        fun pick(type: Int) {
+            activity.findViewById<View>(R.id.ll_red_envelope_type).performClick()
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            row(ShadowDialog.getLatestDialog().window!!.decorView, context.getString(type))!!.performClick()
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+        }
+        pick(R.string.lucky_red_envelope)
+        assertEquals("6.60", amount.text.toString())
+        pick(R.string.normal_red_envelope)
+        assertEquals("2.20", amount.text.toString())
+        assertEquals("6.60", activity.findViewById<TextView>(R.id.tv_give_money).text.toString())
+        pick(R.string.lucky_red_envelope)
+        assertEquals("6.60", amount.text.toString())
+    }
+
 }
