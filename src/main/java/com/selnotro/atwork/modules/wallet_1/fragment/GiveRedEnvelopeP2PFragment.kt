@@ -32,6 +32,7 @@ import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ImageCacheHelper
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlin.math.roundToLong
 
 /**
  * Gives a red envelope to one person (the user of the chat): one share of the amount typed, on
@@ -67,7 +68,7 @@ class GiveRedEnvelopeP2PFragment : BackHandledFragment() {
         binding.viewRedEnvelopeTitlebar.tvLeftClose.setOnClickListener { onBackPressed() }
         binding.etRedEnvelopeAmount.addAmountChangedListener(object : MoneyEditText.AmountWatcher {
             override fun onAmountChanged(amountInputDouble: Double?) {
-                amount = amountInputDouble?.let { (it * 100).toLong() }
+                amount = amountInputDouble?.let { (it * 100).roundToLong() }
                 showAmount()
                 checkLimit()
             }
@@ -97,6 +98,7 @@ class GiveRedEnvelopeP2PFragment : BackHandledFragment() {
     private fun checkLimit() {
         RedEnvelopeChecker.checkPayLimit(mActivity, sourceInfo, 1L, amount, RedEnvelopeType.identical_red_packet, 1L)
             .onEach { errors ->
+                if (_binding == null) return@onEach
                 val error = errors.firstOrNull()
                 binding.rlErrorLayout.visibility = if (error == null) View.GONE else View.VISIBLE
                 binding.tvErrorLayout.text = error?.message

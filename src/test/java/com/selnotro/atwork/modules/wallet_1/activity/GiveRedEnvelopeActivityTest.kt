@@ -160,4 +160,18 @@ class GiveRedEnvelopeActivityTest {
         assertEquals("6.60", amount.text.toString())
     }
 
+    @Test
+    fun aOneToOneEnvelopeOfTwentyNineFenTakesTwentyNineFen() {
+        WalletArea.giveBalance(server.store(), me.id, 100_000)
+        val opening = balance()
+        val lina = server.store().userByLoginName("lina")
+        val activity = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
+            GiveRedEnvelopeActivity.getIntent(context, SourceInfo(SourceType.USER, Session(lina.id, SessionType.User)))).setup().get()
+        activity.findViewById<EditText>(R.id.et_red_envelope_amount).setText("0.29")
+        val give = activity.findViewById<TextView>(R.id.tv_give)
+        idleUntil { give.isEnabled }
+        give.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(opening - 29, balance())
+    }
 }
