@@ -32,6 +32,7 @@ import com.selnotro.atwork.modules.wallet_1.util.RedEnvelopeHelper
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.catch
@@ -151,8 +152,10 @@ class MyWalletBillingListFragment: BackHandledFragment() {
                 nextPage()
 
             }.onCompletion {
-                _binding?.recordsRefreshLayout?.isRefreshing = false
-                recordAdapter?.loadMoreModule?.isEnableLoadMore = true
+                if (it !is CancellationException) {
+                    _binding?.recordsRefreshLayout?.isRefreshing = false
+                    recordAdapter?.loadMoreModule?.isEnableLoadMore = true
+                }
             }.catch { e ->
                 recordAdapter?.loadMoreModule?.loadMoreFail()
                 ErrorHandleUtil.handleError(e)
@@ -249,7 +252,7 @@ class MyWalletBillingListFragment: BackHandledFragment() {
 
         // While the pager is dragged sideways, pull-to-refresh is disabled so the swipe is not
         // taken as a refresh. Every branch returns false, so the pager still receives the event.
-        headerVp?.setOnTouchListener { v, event ->
+        headerVp?.getChildAt(0)?.setOnTouchListener { v, event ->
             when (event.action) {
                 //当手指触摸ViewPager的时候，让SwipeRefreshLayout 失效
                 MotionEvent.ACTION_MOVE -> {
@@ -328,16 +331,17 @@ class MyWalletBillingListFragment: BackHandledFragment() {
     }
 
     fun setRecordsData(setData: List<RedPacketInfo>) {
-        binding.recyclerRedEnvelopeRecords.postDelayed(Runnable {
-            // selectType is read when the runnable runs, 300 ms after the fetch, not when the page
-            // was fetched.
-            recordAdapter?.setListAndType(setData, selectType)
+        val type = selectType
+        _binding?.recyclerRedEnvelopeRecords?.postDelayed(Runnable {
+            // The type is taken when the page arrives; the page is dropped if the tab changed since.
+            if (type == selectType) recordAdapter?.setListAndType(setData, type)
         }, 300)
     }
 
     fun updateRecordsData(updateData: List<RedPacketInfo>) {
-        binding.recyclerRedEnvelopeRecords.postDelayed(Runnable {
-            recordAdapter?.addDataAndType(updateData, selectType)
+        val type = selectType
+        _binding?.recyclerRedEnvelopeRecords?.postDelayed(Runnable {
+            if (type == selectType) recordAdapter?.addDataAndType(updateData, type)
         }, 300)
     }
 
