@@ -118,6 +118,7 @@ class RedEnvelopeCoverDetailFragment : BasicDialogFragment() {
 
     private fun registerListener() {
         mtvUseCoverView.setOnClickListenerDebounce {
+            if (coverList.isEmpty()) return@setOnClickListenerDebounce
 
             // Writes the choice back first, so other observers of the shared position see the
             // confirmed page.
