@@ -232,10 +232,11 @@ class RedEnvelopeDetailP2NFragment : BackHandledFragment() {
                 )
             } else {
                 String.format(
-                    groupGrabRedEnvelopeStatusPayee,
-                    "${drawOutCount}/${
-                        redPacketInfo.redPacket?.quantity ?: 0L
-                    }"
+                    redEnvelopeStatusExpire,
+                    drawOutCount,
+                    redPacketInfo.redPacket?.quantity ?: 0L,
+                    drawOutAmountStr,
+                    amount
                 )
             }
             else -> {
