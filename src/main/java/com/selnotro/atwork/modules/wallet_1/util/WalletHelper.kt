@@ -100,7 +100,7 @@ object WalletHelper {
     fun aesEncrypt(secret: String?, data: String): String {
         if (secret == null) return ""
         val fixedSecret = secret.run {
-            if (length % 4 == 0) "${this}=" else this
+            if (length % 4 != 0) this + "=".repeat(4 - length % 4) else this
         }
         // the key is the whole decoded secret, the iv its first 16 bytes
         return AES.cbcEncrypt(
@@ -117,7 +117,7 @@ object WalletHelper {
         if (data == null) return ""
 
         val fixedSecret = secret.run {
-            if (length % 4 == 0) "${this}=" else this
+            if (length % 4 != 0) this + "=".repeat(4 - length % 4) else this
         }
         return AES.cbcDecrypt(
             algorithm = "AES/CBC/NoPadding",
@@ -200,7 +200,7 @@ object WalletHelper {
     @JvmStatic
     fun divideAndFormat(dividend: Long, divisor: Int): String {
         val value: Double = dividend.toDouble() / divisor
-        if (value < 0) return String.format("%.2f", value)
+        if (value < 0 || value % 1 != 0.0) return String.format("%.2f", value)
         return value.toInt().toString()
     }
 

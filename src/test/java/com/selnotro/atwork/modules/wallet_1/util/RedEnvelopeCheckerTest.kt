@@ -68,6 +68,13 @@ class RedEnvelopeCheckerTest {
     }
 
     @Test
+    fun aLimitWithFenIsShownWithThem() {
+        val error = RedEnvelopeChecker.check(activity, PaymentSettings(redPacketMaxAmount = 20_050), group, 1, 20_051,
+            RedEnvelopeType.identical_red_packet, 5).single()
+        assertEquals(activity.getString(R.string.red_envelope_amount_max, "200.50"), error.message)
+    }
+
+    @Test
     fun theServerKeepsTheDailyLimit() = runBlocking {
         fun give(amount: Long) = activity.giveRedPacketFlow(
             AssetsGiveRedPacketsRequestJsonBuilder.anAssetsGiveRedPacketsRequestJson().withConversation(group)
