@@ -90,10 +90,29 @@ object WidgetUpdateManager {
         val spUpdateVersion = spUpdateVersion(context, widgetAlias) ?: return false
         val localWidgetReleaseVersion = localWidgetReleaseVersion(context, widgetAlias) ?: return false
         val updatedWidgetReleaseVersion = updatedWidgetReleaseVersion(context, widgetAlias) ?: return false
-        if(localWidgetReleaseVersion > updatedWidgetReleaseVersion){
+        if(compareReleaseVersion(localWidgetReleaseVersion, updatedWidgetReleaseVersion) > 0){
             return false
         }
         return isFileExist(getWidgetReleaseDataPath(context, widgetAlias, spUpdateVersion))
+    }
+
+    /**
+     * 按"."分段比较版本号, 数字段按数值比较, 其余按字符串比较
+     */
+    private fun compareReleaseVersion(first: String, second: String): Int {
+        val firstParts = first.split(".")
+        val secondParts = second.split(".")
+        for (i in 0 until maxOf(firstParts.size, secondParts.size)) {
+            val a = firstParts.getOrNull(i)?.trim() ?: "0"
+            val b = secondParts.getOrNull(i)?.trim() ?: "0"
+            val aNum = a.toLongOrNull()
+            val bNum = b.toLongOrNull()
+            val result = if (aNum != null && bNum != null) aNum.compareTo(bNum) else a.compareTo(b)
+            if (result != 0) {
+                return result
+            }
+        }
+        return 0
     }
 
     /**
