@@ -15,15 +15,15 @@ object WorkStatusIMService {
     }
 
     /**
-     * Online messages also refresh the self user at once. Every message is still kept, so the
-     * batch finish may refresh again.
+     * Online messages refresh the self user at once. Only offline messages are kept, so the
+     * batch finish refreshes once for them.
      */
     fun receiveUserWorkStatusChangedNotifyMessage(workStatusChangedNotifyMessage: WorkStatusChangedNotifyMessage, online: Boolean) {
         if(online) {
             LoginHelper.triggerCheckAndRefreshSelfUserFromRemote()
+        } else {
+            offlineWorkStatusChangedNotifyMessages.add(workStatusChangedNotifyMessage)
         }
-
-        offlineWorkStatusChangedNotifyMessages.add(workStatusChangedNotifyMessage)
     }
 
     /**
