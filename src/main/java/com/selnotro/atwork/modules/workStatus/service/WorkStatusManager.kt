@@ -49,7 +49,7 @@ object WorkStatusManager {
     fun clear() {
         WorkStatusIMService.clear()
         // Emptying the hit set makes the next local query read the database again.
-        persistentDataHitSet.clear()
+        synchronized(persistentDataHitSet) { persistentDataHitSet.clear() }
         WorkStatusCache.clear()
         workStatusListData = null
     }
@@ -314,12 +314,12 @@ object WorkStatusManager {
         // database again. An id whose earlier read found nothing is not retried here; only the
         // remote query can fill it.
         val memoryDataHitIds = userIds.toMutableList().apply {
-            retainAll(persistentDataHitSet + memoryData.map { it.userId })
+            retainAll(synchronized(persistentDataHitSet) { persistentDataHitSet + memoryData.map { it.userId } })
         }
         val userIdsDbQuery = userIds.toMutableList().apply {
             removeAll(memoryDataHitIds)
         }
-        return memoryData + WorkStatusCache.getWorkStatusList(memoryDataHitIds) + doQueryLocalUserWorkStatusSnapshotListSuspend(userIdsDbQuery)
+        return memoryData + WorkStatusCache.getWorkStatusList(memoryDataHitIds - memoryData.map { it.userId }.toSet()) + doQueryLocalUserWorkStatusSnapshotListSuspend(userIdsDbQuery)
     }
 
     private suspend fun doQueryLocalUserWorkStatusSnapshotListSuspend(userIdsUsing: List<String>) : List<WorkStatusSnapshot> {
@@ -328,7 +328,7 @@ object WorkStatusManager {
         }
         return withContext(Dispatchers.IO) {
             // Ids are marked before the read, so an id with no stored row still counts as tried.
-            persistentDataHitSet.addAll(userIdsUsing)
+            synchronized(persistentDataHitSet) { persistentDataHitSet.addAll(userIdsUsing) }
             localGetUserWorkStatusSnapshotListSync(userIdsUsing).apply {
                 // The empty second list means no ids are removed from the table here.
                 localBatchPutUserWorkStatusSnapshotListAndCleanSync(this, emptyList())
