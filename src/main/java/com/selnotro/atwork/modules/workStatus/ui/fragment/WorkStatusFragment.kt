@@ -246,7 +246,7 @@ class WorkStatusFragment : BackHandledFragment() {
                 return@setOnItemClickListener
             }
 
-            if (positionedWorkStatus !is IDisplayWorkStatus) {
+            if (positionedWorkStatus !is IDisplayWorkStatus || positionedWorkStatus is VoidWorkStatus) {
                 return@setOnItemClickListener
             }
 
@@ -396,8 +396,9 @@ class WorkStatusFragment : BackHandledFragment() {
     private fun scrollToMakeSelectedViewExpand(displayWorkStatus: IDisplayWorkStatus) {
         // 延迟一点, 等列表重新布局后再测量选中项的高度
         binding.rvWorkStatus.handler.postDelayed({
-            val selectedItemHolder = binding.rvWorkStatus.findViewHolderForAdapterPosition(displayWorkStatusList.indexOf(displayWorkStatus))
-            val selectedHeight = selectedItemHolder?.itemView?.height!!
+            val rvWorkStatus = _binding?.rvWorkStatus ?: return@postDelayed
+            val selectedItemHolder = rvWorkStatus.findViewHolderForAdapterPosition(displayWorkStatusList.indexOf(displayWorkStatus))
+            val selectedHeight = selectedItemHolder?.itemView?.height ?: return@postDelayed
 
             val visibleRect = Rect()
             binding.rvWorkStatus.getGlobalVisibleRect(visibleRect)

@@ -11,6 +11,7 @@ import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.modules.workStatus.data.remote.remoteQueryUserWorkStatusSnapshotListChunkedSuspend
 import com.selnotro.atwork.modules.workStatus.service.WorkStatusManager
 import com.selnotro.atwork.modules.workStatus.ui.model.DisplayWorkStatus
+import com.selnotro.atwork.modules.workStatus.ui.model.VoidWorkStatus
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import kotlinx.coroutines.runBlocking
@@ -65,5 +66,24 @@ class WorkStatusActivityTest {
         idleUntil { screen.isFinishing }
         val current = runBlocking { remoteQueryUserWorkStatusSnapshotListChunkedSuspend(listOf(me.id)) }
         assertEquals(listOf("会议中"), current.map { it.title })
+    }
+
+    @Test
+    fun theBlankCellBesideAPickedPresetChangesNothing() {
+        val screen = Robolectric.buildActivity(WorkStatusActivity::class.java, WorkStatusActivity.getIntent(context)).setup().get()
+        val rv = screen.findViewById<RecyclerView>(R.id.rv_work_status)
+        val adapter = rv.adapter as BaseQuickAdapter<*, *>
+        idleUntil { adapter.data.any { it is DisplayWorkStatus && it.workStatus.i18nTitle == "会议中" } }
+        fun tap(position: Int) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 4000)
+            rv.findViewHolderForAdapterPosition(position + adapter.headerLayoutCount)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+
+        tap(adapter.data.indexOfFirst { it is DisplayWorkStatus && it.workStatus.i18nTitle == "会议中" })
+        tap(adapter.data.indexOfFirst { it is VoidWorkStatus })
+
+        assertEquals(listOf("会议中"), adapter.data.filterIsInstance<DisplayWorkStatus>().filter { it.selected }.map { it.workStatus.i18nTitle })
     }
 }
