@@ -126,6 +126,7 @@ class WorkStatusIconSelectFragment : BackHandledPushOrPullFragment() {
             dataList.addAll(totalSelectIconItems.items.map {
                 DisplaySelectWorkStatusIcon(it)
             })
+            adapter.notifyDataSetChanged()
         }
     }
 }
