@@ -342,9 +342,9 @@ class WorkStatusNewOrUpdateFragment : BackHandledFragment() {
 
     private fun handleReplyDelete(context: Context, resultReadyToDelete: DisplayWorkStatusReply) {
         if (isNewMode) {
-            // The reply's position is used as its index in displayReplyList, so positions must
-            // match list order.
-            displayReplyList.removeAt(resultReadyToDelete.position)
+            // The reply is matched by identity, so earlier removals do not change which entry is
+            // removed.
+            displayReplyList.removeAll { it === resultReadyToDelete }
             replyAdapter.notifyDataSetChanged()
 
             return
@@ -358,9 +358,9 @@ class WorkStatusNewOrUpdateFragment : BackHandledFragment() {
             return
         }
 
-        if (isNewMode) {
-            // In new mode nothing is sent yet. The position is set to the current size so a later
-            // delete by index removes this entry.
+        if (isNewMode && -1 == resultReply.position) {
+            // In new mode nothing is sent yet. The position is set to the current size for a new
+            // reply.
             displayReplyList.add(resultReply.copy(position = displayReplyList.size))
             replyAdapter.notifyDataSetChanged()
 
@@ -386,6 +386,7 @@ class WorkStatusNewOrUpdateFragment : BackHandledFragment() {
         }
 
         replyAdapter.notifyDataSetChanged()
+        if (isNewMode) return
         // The local list is changed before the request is sent, so the request carries the new
         // custom replies.
         submitReplyEdit(mActivity, resultReply)
@@ -419,6 +420,9 @@ class WorkStatusNewOrUpdateFragment : BackHandledFragment() {
             }
             .catch {
                 it.printStackTrace()
+                initDisplayReplayList()
+                replyAdapter.notifyDataSetChanged()
+                toast("修改失败")
             }
             .onCompletion {
                 loadingProgress.dismiss()
@@ -450,7 +454,7 @@ class WorkStatusNewOrUpdateFragment : BackHandledFragment() {
                 var displayReplies = displayReplyList.toMutableList()
                 // Works on a copy. displayReplyList itself is changed only in onEach, after the
                 // server accepts the request.
-                displayReplies.removeAt(resultReadyToDelete.position)
+                displayReplies.removeAll { it === resultReadyToDelete }
                 displayReplies = displayReplies.filter { !it.system }.toMutableList()
 
                 it.copy(
@@ -468,7 +472,7 @@ class WorkStatusNewOrUpdateFragment : BackHandledFragment() {
                 loadingProgress.show()
             }
             .onEach {
-                displayReplyList.removeAt(resultReadyToDelete.position)
+                displayReplyList.removeAll { it === resultReadyToDelete }
 
                 // Keeps one selection after the selected reply is removed. first() throws if the
                 // list is now empty.
@@ -530,12 +534,13 @@ class WorkStatusNewOrUpdateFragment : BackHandledFragment() {
             .onEach {
                 dispatchNewOrUpdateWorkStatusEvent(it)
                 toastNewOrUpdate()
-                // Runs only after a successful save. catch only logs, so on failure the screen
-                // stays open and onCompletion still dismisses the dialog.
+                // Runs only after a successful save. catch logs and shows a toast, so on failure
+                // the screen stays open and onCompletion still dismisses the dialog.
                 finish()
             }
             .catch {
                 it.printStackTrace()
+                toast("保存失败")
             }
             .onCompletion {
                 loadingProgress.dismiss()
