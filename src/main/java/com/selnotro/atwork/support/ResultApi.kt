@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import java.util.UUID
+import java.util.WeakHashMap
 
 /**
  * Starts screens for a result on behalf of [activity] and publishes each result through
@@ -30,7 +30,7 @@ class ResultApi<T : ComponentActivity>(private val activity: T) {
             return
         }
         launcher = activity.activityResultRegistry.register(
-            "ResultApi_" + UUID.randomUUID().toString(),
+            "ResultApi_" + nextIndex(),
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             resultData.value = ActivityResultData(result.resultCode, result.data)
@@ -40,5 +40,15 @@ class ResultApi<T : ComponentActivity>(private val activity: T) {
     fun starActivity(intent: Intent) {
         val launcher = launcher ?: throw IllegalStateException("ResultApi.initial() was not called")
         launcher.launch(intent)
+    }
+
+    private fun nextIndex(): Int {
+        val index = registrations[activity] ?: 0
+        registrations[activity] = index + 1
+        return index
+    }
+
+    companion object {
+        private val registrations = WeakHashMap<ComponentActivity, Int>()
     }
 }
