@@ -18,8 +18,10 @@ class PinCache private constructor() {
         }
     }
 
+    @Synchronized
     fun getPinMessageCache(sessionId: String): List<PinMessageData> = cache[sessionId]?.toList() ?: emptyList()
 
+    @Synchronized
     fun getPinMessageCache(sessionId: String, messageId: String): PinMessageData? =
         cache[sessionId]?.firstOrNull { it.dataMessage.deliveryId == messageId }
 
