@@ -26,7 +26,7 @@ class MessageRepository private constructor() : W6sBaseRepository() {
     fun batchInsertMessages(messages: List<PostTypeMessage>): Boolean {
         return try {
             getWritableDatabase().useTransaction {
-                messages.forEach { insertOrReplace(it) }
+                messages.forEach { if (!insertOrReplace(it)) throw IllegalStateException("Message insert failed") }
             }
             true
         } catch (e: Exception) {
