@@ -28,7 +28,7 @@ class CalendarRepository private constructor() : W6sBaseRepository() {
             values.put("calendar_id_", calendar.calendarId)
             values.put("disabled_", if (calendar.disabled) 1 else 0)
             values.put("data_", gson.toJson(calendar))
-            ok = ok && -1L != getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+            ok = -1L != getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE) && ok
         }
         return ok
     }
