@@ -32,7 +32,7 @@ class ScheduleRepository private constructor() : W6sBaseRepository() {
             values.put("end_date_", schedule.endDate)
             values.put("disabled_", if (schedule.disabled) 1 else 0)
             values.put("data_", gson.toJson(schedule))
-            ok = ok && -1L != getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+            ok = -1L != getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE) && ok
         }
         return ok
     }
