@@ -23,7 +23,7 @@ class PinRepository private constructor() : W6sBaseRepository() {
     fun batchInsertPinListData(pins: List<PinMessageData>): Boolean {
         return try {
             getWritableDatabase().useTransaction {
-                pins.forEach { insertPinData(it) }
+                pins.forEach { if (!insertPinData(it)) throw IllegalStateException("pin insert failed") }
             }
             true
         } catch (e: Exception) {
@@ -41,7 +41,8 @@ class PinRepository private constructor() : W6sBaseRepository() {
 
     /** The chat's pins whose message text holds searchValue, the latest pinned first. */
     fun searchPinsByValue(chatId: String, searchValue: String): List<PinMessageData> {
-        return query("chat_id_ = ? and search_text_ like ?", arrayOf(chatId, "%$searchValue%"))
+        val escaped = searchValue.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+        return query("chat_id_ = ? and search_text_ like ? escape '\\'", arrayOf(chatId, "%$escaped%"))
     }
 
     /** True when a pin was removed. */
