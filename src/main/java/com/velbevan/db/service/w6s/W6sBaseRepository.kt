@@ -81,6 +81,7 @@ open class W6sBaseRepository {
          * The open database, if it is the running application's (a new application, e.g. in a test,
          * has its own file) and the logged-in user's (another user has his own file).
          */
+        @Synchronized
         private fun current(): W6sDatabase {
             val app = ctxApp
             // after a logout the user's file stays open until another logs in (a logout's last writes go there)
