@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -75,7 +76,14 @@ fun <T> CoroutineScope.asyncSafely(
     block: suspend CoroutineScope.() -> T
 ) = async(CoroutineExceptionHandler { context, exception ->
     exceptionHandler(context, exception)
-} + context, start, block)
+} + context, start) {
+    try {
+        block()
+    } catch (exception: Throwable) {
+        if (exception !is CancellationException) exceptionHandler(coroutineContext, exception)
+        throw exception
+    }
+}
 
 /**
  * 回调式请求的链式调用，简化写法
