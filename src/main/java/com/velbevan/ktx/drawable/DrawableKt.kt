@@ -10,7 +10,7 @@ fun GradientDrawable.setCornerRadius(topLeft: Float, topRight: Float, bottomLeft
     cornerRadii = floatArrayOf(
         topLeft,    topLeft,
         topRight,   topRight,
-        bottomLeft, bottomLeft,
-        bottomRight, bottomRight
+        bottomRight, bottomRight,
+        bottomLeft, bottomLeft
     )
 }
