@@ -19,7 +19,7 @@ val View.absoluteX: Int get() {
 
 val View.absoluteY: Int get() {
     val xy = IntArray(2)
-    this.getLocationInWindow(xy)
+    this.getLocationOnScreen(xy)
     return xy[1]
 }
 
