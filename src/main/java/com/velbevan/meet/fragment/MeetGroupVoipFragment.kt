@@ -422,9 +422,9 @@ class MeetGroupVoipFragment: Fragment() {
     }
 
     private fun sendTemplateMessages(userList: List<UserSelectData>, responseData: MeetInfoData) {
-        // With no discussionId, no invitation is sent at all. The per-user branch below therefore
-        // runs only when discussionId is present but empty.
-        if (wpMeetUser?.discussionId == null) {
+        // With no meeting user, no invitation is sent at all. Without a discussionId, the per-user
+        // branch below sends the invitations.
+        if (wpMeetUser == null) {
             return
         }
         val sendMsgMeetingInfo: W6sMeetingInfo = W6sMeetingInfo().also {
