@@ -80,14 +80,13 @@ class MeetPresenter: IMeetPlugin {
         handleMeetInfo.token?.let { optionsBuilder.setToken(it) }
 
         handleMeetInfo.userInfo?.let {
-            val avatarUrl: URL
-            try {
-                // When user info is present, the avatar must parse as a URL. Otherwise the join
-                // aborts here, before any activity is launched.
-                avatarUrl = URL(it.avatar)
+            val avatarUrl: URL? = try {
+                // When user info is present, the avatar is parsed as a URL. If it does not parse,
+                // the join goes on without an avatar.
+                URL(it.avatar)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
-                throw RuntimeException("Invalid avatar URL!")
+                null
             }
             val userInfo = JitsiMeetUserInfo()
             userInfo.displayName = it.displayName

@@ -97,6 +97,18 @@ class WpMeetControllerTest {
     }
 
     @Test
+    fun aUserWithoutAPictureEntersTheConferenceToo() {
+        user = WpMeetUser(userId = user.userId, username = "张伟", userAvatar = "")
+        WpMeetNetService.INSTANCE.wpMeetUser = user
+        val (meetingNo, _) = createMeeting("周会")
+        assertEquals(listOf(0, 0), startAndJoin(meetingNo!!, 2))
+
+        var conference: android.content.Intent? = null
+        idleUntil { conference = shadowOf(app).nextStartedActivity; conference != null }
+        assertEquals(JitsiMeetActivityWithCallback::class.java.name, conference!!.component!!.className)
+    }
+
+    @Test
     fun anUnknownMeetingNumberIsReportedAndNothingOpens() {
         assertEquals(listOf(20001), startAndJoin("999000111", 1))
         assertNull(shadowOf(app).nextStartedActivity)
