@@ -162,6 +162,7 @@ abstract class BaseQrcodeScanFragment<T>: BaseCaptureFragment<T>(), BackPressHan
                                 }
                             } )
                         }?: run {
+                            mActivity.runOnUiThread { decodeProgress(false) }
                             analyzeImage(true)
                         }
                     }
@@ -270,6 +271,9 @@ abstract class BaseQrcodeScanFragment<T>: BaseCaptureFragment<T>(), BackPressHan
     }
 
     private fun getQrCodeResult(bitmap: Bitmap, listener: OnDecodeBitmapListener) {
+        if (scanExecutor.isShutdown) {
+            return
+        }
         scanExecutor.execute {
             val results = QrCodeUtils.parseCode(mActivity, bitmap)
             listener.onDecoded(results, bitmap)
@@ -356,6 +360,11 @@ abstract class BaseQrcodeScanFragment<T>: BaseCaptureFragment<T>(), BackPressHan
         // The beep manager is recreated in onViewCreated, so it is released with each view.
         releaseBeepManager()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        scanExecutor.shutdown()
+        super.onDestroy()
     }
 
     private fun releaseBeepManager() {
