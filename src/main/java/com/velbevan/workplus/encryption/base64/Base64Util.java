@@ -32,7 +32,7 @@ public final class Base64Util {
             return null;
         }
         try {
-            return Base64.getMimeDecoder().decode(data);
+            return Base64.getDecoder().decode(data.replaceAll("\\s", ""));
         } catch (IllegalArgumentException e) {
             return null;
         }
