@@ -15,12 +15,14 @@ import io.noties.markwon.core.MarkwonTheme
 import io.noties.markwon.html.HtmlPlugin
 
 private var markDown : Markwon? = null
+private var linkListener : MarkDownLinkListener? = null
 
 fun showMarkDownContent(context: Context, source:String, textView:TextView, listener: MarkDownLinkListener) {
     // Set on every call because it does not depend on the cached Markwon instance.
     textView.setTextColor(ContextCompat.getColor(ctxApp, R.color.skin_primary_text))
-    // The Markwon instance is built once and reused. Later calls keep the link listener and theme
-    // colours captured by the first call's context.
+    // The Markwon instance is built once and reused. Link clicks go to the latest call's listener and
+    // theme colours come from the application context.
+    linkListener = listener
     if (markDown == null) {
         markDown =  Markwon.builder(ctxApp)
             .usePlugin(CorePlugin.create())
@@ -32,15 +34,15 @@ fun showMarkDownContent(context: Context, source:String, textView:TextView, list
                     // handling.
                     builder.linkResolver { _, link ->
 
-                        listener.openUrl(link)
+                        linkListener?.openUrl(link)
                     }
                 }
 
                 override fun configureTheme(builder: MarkwonTheme.Builder) {
                     builder
-                        .codeTextColor(context.resources.getColor(R.color.skin_secondary_text))
-                        .codeBlockBackgroundColor(context.resources.getColor(R.color.skin_color_f0f3f5))
-                        .linkColor(context.resources.getColor(R.color.skin_secondary))
+                        .codeTextColor(ctxApp.resources.getColor(R.color.skin_secondary_text))
+                        .codeBlockBackgroundColor(ctxApp.resources.getColor(R.color.skin_color_f0f3f5))
+                        .linkColor(ctxApp.resources.getColor(R.color.skin_secondary))
                         .isLinkUnderlined(false)
                 }
             })
