@@ -14,11 +14,13 @@ import java.util.concurrent.Executors
 
 object RecentUsedAppSyncWork {
 
+    private val syncExecutor = Executors.newSingleThreadExecutor()
+
     fun doSyncRecentUsedAppWork() {
 
-        // A new executor runs each call. The refresh event is raised only when the sync returned
+        // One shared executor runs each call. The refresh event is raised only when the sync returned
         // true.
-        Executors.newSingleThreadExecutor().submit {
+        syncExecutor.submit {
             if (syncRecentUsedApps()) {
                 refreshAppBundleAnalyseEvent()
             }
