@@ -91,7 +91,8 @@ class ShareLocationFragment : BackHandledFragment(R.layout.fragment_share_locati
         }
         val context = requireContext().applicationContext
         val name = keyword
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val found = try {
                 @Suppress("DEPRECATION")
                 Geocoder(context).getFromLocationName(name, MAX_RESULTS).orEmpty().map { address ->
@@ -112,6 +113,7 @@ class ShareLocationFragment : BackHandledFragment(R.layout.fragment_share_locati
             }
             mainHandler.post { if (isAdded && name == keyword) showPlaces(found) }
         }
+        executor.shutdown()
     }
 
     fun showPlaces(list: List<GetLocationInfo>) {
