@@ -31,7 +31,7 @@ class CheckSelectedContactItemView: RelativeLayout {
         // the avatar branch below.
         if ((isUser || contact is Employee) && !User.isInitialized(contact.status)) {
             val matrix = ColorMatrix()
-            matrix.reset()
+            matrix.setSaturation(0f)
 
             val grayColorFilter = ColorMatrixColorFilter(matrix)
             binding.ivContactAvatar.colorFilter = grayColorFilter
@@ -39,6 +39,8 @@ class CheckSelectedContactItemView: RelativeLayout {
             //设置默认头像
             ImageCacheHelper.setImageResource(binding.ivContactAvatar, com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_user_not_initialized)
         } else {
+            // A recycled row may still carry the gray filter of a not yet initialized contact.
+            binding.ivContactAvatar.colorFilter = null
 
             if (!StringUtils.isEmpty(contact.avatar)) {
                 AvatarHelper.setUserAvatarByAvaId(contact.avatar, binding.ivContactAvatar, true, true)
