@@ -72,7 +72,7 @@ class OrganizationNodeItemView: RelativeLayout, BaseNodeItemView  {
             }
 
             //是否给组织设置显示选择框,只管UI.逻辑上其他地方需要控制
-            binding.ivSelect.visibility = if (selectAction.hideOrganizationNodeSelect) View.GONE else View.VISIBLE
+            if (selectAction.hideOrganizationNodeSelect) binding.ivSelect.visibility = View.GONE
 
             //设置点击事件,下钻是用
             binding.tvExpand.setOnClickListener { onExpandListener?.onExpand(model) }
