@@ -447,7 +447,7 @@ class EmployeeTreeFragmentV2() : BackHandledFragment(), BaseQuickAdapter.Request
             employeeTreeAdapter.setNewData(currentEmployeeNodes)
 
             // Less than a page of employees: fetch the remaining org nodes once, then finish loading
-            if ((it[0] as OrganizationResult).employeeResults.size < 100) {
+            if (it.isEmpty() || (it[0] as OrganizationResult).employeeResults.size < 100) {
                 if (!range.isOrgRemoteFetchFinish) {
                     // First short page: employee paging is over, so the org fetch is started with
                     // employeeSkip reset. The second short page marks the range complete and
