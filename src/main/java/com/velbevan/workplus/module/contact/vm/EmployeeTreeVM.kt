@@ -71,7 +71,7 @@ class EmployeeTreeVM : ViewModel() {
     private fun showAgain(nodeId: String): OrganizationViewRangeAction? {
         val range = nodeRanges[nodeId]?.takeIf { it.loadComplete } ?: return null
         val answers = nodeAnswers[nodeId] ?: return null
-        val node = answers.first()
+        val node = answers.firstOrNull() ?: return null
         val whole = OrganizationResult().apply {
             id = node.id
             name = node.name
