@@ -36,6 +36,7 @@ class FavoriteTagAdapter(
     fun setTagSelected(tag: String) {
         val position = tags.indexOf(tag)
         if (position < 0) return
+        flowLayout?.let { selected.clear(); selected.addAll(it.selectedList) }
         selected.add(position)
         setSelectedList(HashSet(selected))
     }
