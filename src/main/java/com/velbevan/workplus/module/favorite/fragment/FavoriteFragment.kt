@@ -312,6 +312,7 @@ class FavoriteFragment : BackHandledFragment() {
     private fun showFavorites() {
         if (allList.isEmpty()) {
             noFavoriteView?.visibility = View.VISIBLE
+            favoriteAdapter?.clearData()
         } else {
             noFavoriteView?.visibility = View.GONE
             favoriteAdapter?.setFavoritesList(allList)
@@ -417,8 +418,10 @@ class FavoriteFragment : BackHandledFragment() {
                 "ACTION_RICH_TEXT_LONG_CLICK" -> {
                     // The long-click broadcast carries its Favorite under the same extra key as
                     // the click.
-                    val favorite = intent.getParcelableExtra<Favorite>("DATA_RICH_TEXT_CLICK")
-                    popupSelection(activity, childFragmentManager, favorite!!, handler)
+                    if (!isSelectMode) {
+                        val favorite = intent.getParcelableExtra<Favorite>("DATA_RICH_TEXT_CLICK")
+                        popupSelection(activity, childFragmentManager, favorite!!, handler)
+                    }
                 }
             }
         }
