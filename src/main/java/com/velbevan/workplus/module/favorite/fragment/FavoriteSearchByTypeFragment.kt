@@ -302,6 +302,8 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
             return
         }
 
+        searchedList?.visibility = View.VISIBLE
+        nothingView?.visibility = View.GONE
         favoriteAdapter?.setFavoritesList(favoriteList)
     }
 
