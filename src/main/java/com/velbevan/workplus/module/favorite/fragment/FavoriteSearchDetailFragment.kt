@@ -519,13 +519,13 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
 
     /**
      * Results are applied only when the key returned by the query equals the key this call was
-     * made with. A slow answer for an older key is dropped, and globalSearchValue is updated only
-     * for the answer that is kept.
+     * made with and, for a non-empty key, the current globalSearchKey. A slow answer for an older
+     * key is dropped, and globalSearchValue is updated only for the answer that is kept.
      */
     private fun startSearch(searchKey: String, searchValue: String) {
         FavoriteManager.getInstance().queryFavorites(searchKey, searchValue, globalSearchTag, object : FavoriteRepository.OnQueryFavoritesListener{
             override fun onQueryResult(searchKeyK: String?, favorites: MutableList<Favorite>) {
-                if (searchKey == searchKeyK) {
+                if (searchKey == searchKeyK && (searchKey.isEmpty() || searchKey == globalSearchKey)) {
                     globalSearchValue = searchValue
                     if (ListUtil.isEmpty(favorites)) {
                         showNoFavorites()
