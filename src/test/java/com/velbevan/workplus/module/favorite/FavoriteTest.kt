@@ -160,6 +160,17 @@ class FavoriteTest {
         idleUntil { FavoriteRepository.getInstance().queryTags().any { it.tagName == "food" } }
     }
 
+    @Test
+    fun tagsTypedWithBothKindsOfCommaAreSavedOneByOne() {
+        val lunch = save("lunch at noon")
+        val tags = Robolectric.buildActivity(FavoriteTagsActivity::class.java, FavoriteTagsActivity.getIntent(context, lunch)).setup().get()
+        val saveButton = tags.findViewById<android.view.View>(R.id.title_bar_favorite_tags).findViewById<android.widget.TextView>(R.id.title_bar_common_right_text)
+        findEditText(tags.findViewById(R.id.edit_tag_layout))!!.setText("a,b，c")
+        saveButton.performClick()
+        idleUntil { FavoriteRepository.getInstance().queryTags().isNotEmpty() }
+        assertEquals(listOf("a", "b", "c"), FavoriteRepository.getInstance().queryTags().map { it.tagName }.sorted())
+    }
+
     private fun findEditText(view: android.view.View): android.widget.EditText? = when (view) {
         is android.widget.EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }

@@ -332,6 +332,7 @@ class FavoriteTagFragment : BackHandledFragment() {
                     if (labelList.getOrNull(i) == tagStrClickText && labelTextViews.size > i) {
                         editTagFlowLayout?.removeView(labelTextViews.getOrNull(i))
                         labelTextViews.removeAt(i)
+                        labelStatus.removeAt(i)
                         labelList.remove(tagStrClickText)
                         tagAdapter?.setTagSelected(tagStrClickText)
                         refreshTagsUI()
@@ -425,17 +426,14 @@ class FavoriteTagFragment : BackHandledFragment() {
     }
 
     /**
-     * Both ASCII and full-width commas split the text. When both occur, the two splits are
-     * concatenated. For example, "a,b，c" gives "a", "b，c", "a,b" and "c". Text with no comma gives
+     * Both ASCII and full-width commas split the text. When both occur, the text is split on
+     * either. For example, "a,b，c" gives "a", "b" and "c". Text with no comma gives
      * an empty list.
      */
     private fun makeCommaList(editContent: String): MutableList<String> {
         val commaList = mutableListOf<String>()
-        if (editContent.contains(",")) {
-            commaList.addAll(editContent.split(",").toTypedArray())
-        }
-        if (editContent.contains("，")) {
-            commaList.addAll(editContent.split("，".toRegex()).toTypedArray())
+        if (editContent.contains(",") || editContent.contains("，")) {
+            commaList.addAll(editContent.split(",", "，").toTypedArray())
         }
         return commaList
     }
@@ -520,6 +518,7 @@ class FavoriteTagFragment : BackHandledFragment() {
                 labelList.remove(b)
             }
         }
+        labelList.remove(deleteText.removeSuffix(" x"))
         refreshTagsUI()
     }
 
