@@ -2,6 +2,8 @@ package com.velbevan.workplus.ocr
 
 import android.content.Context
 import android.os.AsyncTask
+import android.os.Handler
+import android.os.Looper
 import com.velbevan.workplus.character.recognition.R
 import com.velbevan.workplus.encryption.base64.Base64Util
 import com.velbevan.workplus.ocr.ui.RecognizeProgressView
@@ -29,7 +31,7 @@ class RecognitionRequestTask(private val path: String, private val textRecognize
             httpResult
         } catch (e: Exception) {
             e.printStackTrace()
-            textRecognizeProgressView.dismiss()
+            Handler(Looper.getMainLooper()).post { textRecognizeProgressView.dismiss() }
             null
         }
     }
