@@ -907,6 +907,7 @@ object SkinThemeManager : ISkinThemeManager {
                 checkUpdateSkinTheme(orgCode)
             }
         } else {
+            orgCodeTriggeredUpdate = orgCode
             checkUpdateSkinTheme(orgCode)
         }
     }
