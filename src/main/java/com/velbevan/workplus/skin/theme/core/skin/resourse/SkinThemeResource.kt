@@ -111,7 +111,7 @@ class SkinThemeResource {
         }
 
         fun getDrawableAndSkinPaint(context: Context, @DrawableRes resId: Int, @ColorRes colorRes: Int): Drawable? {
-            return getDrawable(context, resId)?.also {
+            return getDrawable(context, resId)?.mutate()?.also {
                 // The tint color is resolved through the skin when this is called.
                 it.setTint(getColor(context, colorRes))
             }
