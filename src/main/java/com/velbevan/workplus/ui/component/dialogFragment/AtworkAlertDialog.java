@@ -375,6 +375,8 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
     public AtworkAlertDialog setInputEditContent(@Nullable String content) {
         mEtInputContent.setText(content);
         mEtInputContent.setSelection(mEtInputContent.getText().length());
+        mEtInputContent2.setText(content);
+        mEtInputContent2.setSelection(mEtInputContent2.getText().length());
         return this;
     }
 
