@@ -24,7 +24,7 @@ open class BasicUIDialogFragment : DialogFragment() {
         dialog?.window?.apply {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            getNavigationBarColor()?.let { navigationBarColor = it }
+            this@BasicUIDialogFragment.getNavigationBarColor()?.let { navigationBarColor = it }
         }
     }
 
