@@ -111,9 +111,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < 0 || position >= mData.size()) {
             return;
         }
+        int oldLoadMoreCount = getLoadMoreViewCount();
         mData.remove(position);
         int adapterPosition = position + getHeaderLayoutCount();
         notifyItemRemoved(adapterPosition);
+        if (1 == oldLoadMoreCount && 0 == getLoadMoreViewCount()) {
+            notifyItemRemoved(getLoadMoreViewPosition());
+        }
         notifyItemRangeChanged(adapterPosition, mData.size() - position);
     }
 
@@ -354,14 +358,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (null != holderClass && BaseViewHolder.class != holderClass) {
             try {
                 if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                    Constructor<?> constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                    Constructor<?> constructor = holderClass.getDeclaredConstructor(holderClass.getDeclaringClass(), View.class);
                     constructor.setAccessible(true);
                     return (K) constructor.newInstance(this, view);
                 }
                 Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(view);
-            } catch (ReflectiveOperationException | ClassCastException ignored) {
+            } catch (ReflectiveOperationException | ClassCastException | IllegalArgumentException ignored) {
                 // falls back to the plain holder below
             }
         }
