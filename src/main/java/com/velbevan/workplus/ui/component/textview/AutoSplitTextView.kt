@@ -16,14 +16,23 @@ class AutoSplitTextView @JvmOverloads constructor(
 
     private var splitting = false
 
+    private var source: CharSequence? = null
+
+    private var lastSplit: String? = null
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val available = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
         if (!splitting && available > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            val raw = text?.toString().orEmpty()
+            val current = text?.toString().orEmpty()
+            if (current != lastSplit) {
+                source = text
+            }
+            val raw = source?.toString().orEmpty()
             val split = splitText(raw, available.toFloat())
-            if (split != raw) {
+            if (split != current) {
                 splitting = true
-                setText(split)
+                lastSplit = split
+                if (split == raw) setText(source) else setText(split)
                 splitting = false
             }
         }
