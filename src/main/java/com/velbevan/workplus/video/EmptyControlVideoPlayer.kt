@@ -44,4 +44,14 @@ class EmptyControlVideoPlayer : StandardGSYVideoPlayer {
         controlReceiver = receiver
         lbm.registerReceiver(receiver, IntentFilter(getMediaControlEventAction(action.playId)))
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mediaControlAction?.let { setMediaControlAction(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        controlReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+        super.onDetachedFromWindow()
+    }
 }
