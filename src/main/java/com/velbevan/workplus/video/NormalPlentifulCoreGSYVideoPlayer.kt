@@ -428,7 +428,7 @@ abstract class NormalPlentifulCoreGSYVideoPlayer : PlentifulCoreGSYVideoPlayer {
 
 						FloatWindow.get().show()
 					}.onDenied {
-						PlentifulPlayerController.handlePermissionRequest(true)
+						PlentifulPlayerController.handlePermissionRequest(false)
 						AtworkToast.showResToast(R.string.no_floating_window_permission)
 					}.start()
 		}
