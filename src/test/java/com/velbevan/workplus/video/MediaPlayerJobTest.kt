@@ -96,6 +96,19 @@ class MediaPlayerJobTest {
     }
 
     @Test
+    fun aPlayOfALongSignedUrlIsRecordedToo() = runBlocking {
+        val url = "https://media.example/talk.mp3?token=" + "0123456789abcdef".repeat(16)
+        val action = MediaRouteAction(url = url)
+        val state = MediaState(1_000, 60_000, 1.0f)
+
+        dispatchMediaEventSuspend(context, action, MediaEventType.START, false, state)
+        dispatchMediaEventSuspend(context, action, MediaEventType.END, false, state)
+
+        val record = MediaEventRepository.queryMediaEventRecord(url)!!
+        assertEquals(2, File(record.logFilePath).readLines().size)
+    }
+
+    @Test
     fun backgroundPlayerObeysControlEventsOfItsPlayOnly() {
         val url = "file:///sdcard/song.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))

@@ -2,6 +2,7 @@ package com.velbevan.workplus.video.event
 
 import com.w6s.ctxApp
 import java.io.File
+import java.security.MessageDigest
 
 /** Local-broadcast action of the playback events of one play. */
 fun getMediaEventAction(playId: String): String = "com.velbevan.workplus.video.MEDIA_EVENT.$playId"
@@ -19,6 +20,8 @@ fun getMediaControlEventAction(playId: String): String = "com.velbevan.workplus.
 fun getMediaEventRecordFilePath(playId: String): String {
     val dir = File(ctxApp.filesDir, "media_event")
     dir.mkdirs()
-    val name = playId.replace(Regex("[^A-Za-z0-9._-]"), "_")
+    val safe = playId.replace(Regex("[^A-Za-z0-9._-]"), "_")
+    val name = if (safe == playId && safe.length + 4 <= 255) safe else safe.take(100) + "_" +
+        MessageDigest.getInstance("SHA-256").digest(playId.toByteArray()).joinToString("") { "%02x".format(it) }
     return File(dir, "$name.log").absolutePath
 }
