@@ -16,6 +16,7 @@ object MediaEventLocalWorker {
 
     private val executorService = Executors.newSingleThreadExecutor()
 
+    @Synchronized
     fun prepare(playId: String, mediaEventRecord: MediaEventRecord) {
         // Closes any writer already open for this playId before opening another.
         release(playId)
@@ -30,6 +31,7 @@ object MediaEventLocalWorker {
         recordMap[playId] = mediaEventRecord
     }
 
+    @Synchronized
     fun writeSync(playId: String, mediaEvent: MediaEvent) {
         pwMap[playId]?.let { pw ->
             recordMap[playId]?.let { record ->
@@ -45,6 +47,7 @@ object MediaEventLocalWorker {
         }
     }
 
+    @Synchronized
     fun release(playId: String) {
         pwMap[playId]?.close()
         pwMap.remove(playId)
