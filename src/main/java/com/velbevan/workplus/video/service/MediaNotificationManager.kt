@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
 import android.support.v4.media.MediaDescriptionCompat
@@ -29,11 +30,13 @@ class MediaNotificationManager(context: Context) {
 
     private val mNotificationManager: NotificationManagerCompat = NotificationManagerCompat.from(context)
     /**
-     * Both views are created once and mutated on every build, so any view state not reset in
-     * buildNotification carries over between notifications.
+     * Both views are recreated on every build; the last cover and title are kept separately and
+     * applied again when a build has none.
      */
-    private val mBigContentRemoteViews = RemoteViews(context.packageName, R.layout.notification_custom_big_content_view_layout)
-    private val mContentRemoteViews = RemoteViews(context.packageName, R.layout.notification_custom_content_view_layout)
+    private var mBigContentRemoteViews = RemoteViews(context.packageName, R.layout.notification_custom_big_content_view_layout)
+    private var mContentRemoteViews = RemoteViews(context.packageName, R.layout.notification_custom_content_view_layout)
+    private var mLastCover: Bitmap? = null
+    private var mLastTitle: CharSequence? = null
 
     init {
 
@@ -117,6 +120,9 @@ class MediaNotificationManager(context: Context) {
         description: MediaDescriptionCompat?
     ): NotificationCompat.Builder {
 
+        mBigContentRemoteViews = newRemoteViews(R.layout.notification_custom_big_content_view_layout)
+        mContentRemoteViews = newRemoteViews(R.layout.notification_custom_content_view_layout)
+
         // A null state counts as not playing, so the play button is shown.
         val isPlaying = state != null && state.state == PlaybackStateCompat.STATE_PLAYING
         // Exactly one of play and pause is visible in each view; both views must be updated
@@ -136,15 +142,17 @@ class MediaNotificationManager(context: Context) {
         }
 
         // If the description has no icon bitmap, the cover is left as set by an earlier build,
-        // because the same RemoteViews are reused.
-        description?.iconBitmap?.let {
+        // because the last cover is kept.
+        (description?.iconBitmap ?: mLastCover)?.let {
+            mLastCover = it
             mBigContentRemoteViews.setImageViewBitmap(R.id.iv_media_notification_cover, it)
             mContentRemoteViews.setImageViewBitmap(R.id.iv_media_notification_cover, it)
         }
 
         // A null title likewise keeps the previous title text, so a new item without a title shows
         // the old one.
-        description?.title?.let {
+        (description?.title ?: mLastTitle)?.let {
+            mLastTitle = it
             mBigContentRemoteViews.setTextViewText(R.id.tv_media_notification_title, it)
             mContentRemoteViews.setTextViewText(R.id.tv_media_notification_title, it)
         }
@@ -225,6 +233,27 @@ class MediaNotificationManager(context: Context) {
         } else {
             Log.d(TAG, "createChannel: Existing channel reused")
         }
+    }
+
+    private fun newRemoteViews(layoutId: Int): RemoteViews {
+        val views = RemoteViews(mContext.packageName, layoutId)
+        views.setOnClickPendingIntent(
+            R.id.iv_media_notification_play,
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PLAY)
+        )
+        views.setOnClickPendingIntent(
+            R.id.iv_media_notification_pause,
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PAUSE)
+        )
+        views.setOnClickPendingIntent(
+            R.id.iv_media_notification_previous,
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+        )
+        views.setOnClickPendingIntent(
+            R.id.iv_media_notification_next,
+            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
+        )
+        return views
     }
 
     private fun isAndroidOOrHigher(): Boolean {
