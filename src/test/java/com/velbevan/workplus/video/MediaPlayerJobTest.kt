@@ -132,6 +132,24 @@ class MediaPlayerJobTest {
     }
 
     @Test
+    fun theMediaSessionOffersPauseOnceAPausedPlayResumes() = runBlocking {
+        val action = MediaRouteAction(url = "https://media.example/song.mp3", playId = "play-2")
+        routeMediaPlayer(context, action)
+        val service = Robolectric.buildService(MediaService::class.java, shadowOf(context).nextStartedService)
+            .create().startCommand(0, 1).get()
+        val state = MediaState(1_000, 60_000, 1.0f)
+
+        dispatchMediaEventSuspend(context, action, MediaEventType.PAUSE, false, state)
+        dispatchMediaEventSuspend(context, action, MediaEventType.RESUME, false, state)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val offered = MediaService::class.java.getDeclaredField("mState").apply { isAccessible = true }
+            .get(service) as android.support.v4.media.session.PlaybackStateCompat
+        assertEquals(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING, offered.state)
+        assertTrue(offered.actions and android.support.v4.media.session.PlaybackStateCompat.ACTION_PAUSE != 0L)
+    }
+
+    @Test
     fun routeActionSurvivesParcelAndRejectsAnUnknownPlayerType() {
         val action = MediaRouteAction(url = "u", config = MediaPlayConfig(autoClose = true),
             header = linkedMapOf("b" to "2", "a" to "1"), playerType = MediaPlayerType.PLENTIFUL)

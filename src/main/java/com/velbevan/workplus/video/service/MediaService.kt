@@ -92,6 +92,7 @@ class MediaService: Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         when (intent?.action) {
             ACTION_KEY_EVENT -> {
+                unRegisterLocalReceiver()
                 mediaRouteAction = intent.getParcelableExtra(EXTRA_MEDIA_ROUTER_ACTION)
 
                 // STATE_NONE posts no notification here, because onPlaybackStateChange only reacts
@@ -301,18 +302,18 @@ class MediaService: Service() {
         // keeps the division safe.
         mPosition = if (mProgress != 0L && mDuration != 0L) mProgress * 100L / mDuration else 0L
 
-        val state = PlaybackStateCompat.Builder()
-            .setActions(getAvailableActions())
+        val builder = PlaybackStateCompat.Builder()
             .setState(
                 newPlayerState, mPosition, mSpeed, SystemClock.elapsedRealtime()
-            ).build()
+            )
+        mState = builder.build()
+        val state = builder.setActions(getAvailableActions()).build()
         onPlaybackStateChange(state)
     }
 
     private fun getAvailableActions(): Long {
-        // This reads the previous state, because setNewState builds the actions before
-        // onPlaybackStateChange stores the new one. The advertised actions therefore follow the
-        // state before this change.
+        // This reads the new state, because setNewState stores it in mState before building the
+        // actions. The advertised actions therefore follow the state after this change.
         val state = mState?.state
 
         return when {
