@@ -24,20 +24,25 @@ import java.util.concurrent.Executors
  * that cannot be decoded can also deliver null.
  */
 fun getBitmapFromUrl(strURL: String?, listener: NotificationIconListener?) {
-    Executors.newSingleThreadExecutor().execute {
+    val executor = Executors.newSingleThreadExecutor()
+    executor.execute {
         try {
             val url = URL(strURL)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.getInputStream()
-            val myBitmap = BitmapFactory.decodeStream(input)
-            listener?.onLoad(myBitmap)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val myBitmap = connection.getInputStream().use { input -> BitmapFactory.decodeStream(input) }
+                listener?.onLoad(myBitmap)
+            } finally {
+                connection.disconnect()
+            }
 
         } catch (e: Exception) {
             listener?.onLoad(null)
         }
     }
+    executor.shutdown()
 }
 fun MediaRouteAction.toMediaMetadataCompat(): MediaMetadataCompat {
     return MediaMetadataCompat.Builder().apply {
