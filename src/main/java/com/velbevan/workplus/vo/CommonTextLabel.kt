@@ -44,11 +44,11 @@ class CommonTextLabel(
          */
         override fun createFromParcel(parcel: Parcel): CommonTextLabel {
             return CommonTextLabel(
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
                 parcel.readInt(),
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString() ?: "",
                 parcel.readInt(),
                 parcel.readInt()
             )
