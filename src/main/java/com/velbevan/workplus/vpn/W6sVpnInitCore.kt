@@ -61,9 +61,9 @@ class W6sVpnInitCore {
             if (needConnectedBefore) {
                 // Connecting is skipped if SDK init fails; the disconnect branch follows the same
                 // rule.
-                doInitSdkAndCheckConnectBlock(context, null)
+                doInitSdkAndCheckConnectBlock(context, configProvider)
             } else {
-                doInitSdkAndCheckDisConnectBlock(context, null)
+                doInitSdkAndCheckDisConnectBlock(context, configProvider)
             }
 
         }
@@ -125,7 +125,7 @@ class W6sVpnInitCore {
             override fun onChanged() {
                 // Config changes only ensure the SDK is initialized. Once initialized, this call
                 // returns early and neither connects nor disconnects.
-                doInitSdkAndCheck(context, null)
+                doInitSdkAndCheck(context, configProvider)
             }
 
         })
@@ -229,7 +229,7 @@ class W6sVpnInitCore {
      */
     private fun doInitSdkAndCheck(context: Context, configProvider: IInitConfigProvider?) {
         getCoroutineScope(context).launch {
-            checkInitSdk(context, null)
+            checkInitSdk(context, configProvider)
         }
     }
 
