@@ -168,7 +168,7 @@ open class LogSystemWebViewClient(parentEngine: SystemWebViewEngine?) : SystemWe
         Logger.i(TAG, "[webview] watch callback removeAuthenticationToken host: $host realm: $realm ")
     }
 
-    override fun getAuthenticationToken(host: String?, realm: String?): AuthenticationToken {
+    override fun getAuthenticationToken(host: String?, realm: String?): AuthenticationToken? {
         logGetAuthenticationToken(host, realm)
         return super.getAuthenticationToken(host, realm)
     }

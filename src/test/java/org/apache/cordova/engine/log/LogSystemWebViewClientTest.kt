@@ -3,6 +3,7 @@ package org.apache.cordova.engine.log
 import android.webkit.WebView
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +32,15 @@ class LogSystemWebViewClientTest {
         val logged = ShadowLog.getLogsForTag("[webview]").map { it.msg }
         assertTrue(logged.contains("[webview] watch callback onLoadResource view: systemWebview url: https://apps.example.com/notes/app.js"))
         assertTrue(logged.contains("[webview] watch callback shouldOverrideUrlLoading view: systemWebview url: https://apps.example.com/notes/list.html"))
+    }
+
+    @Test
+    fun aHostWithNoStoredTokenGetsNone() {
+        val context = RuntimeEnvironment.getApplication()
+        val action = WebViewControlAction.newAction().setUrl("https://apps.example.com/notes/index.html")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.getIntent(context, action)).setup().get()
+        val client = shadowOf(activity.cordovaWebView!!.view as WebView).webViewClient as LogSystemWebViewClient
+
+        assertNull(client.getAuthenticationToken("apps.example.com", "notes"))
     }
 }
