@@ -289,6 +289,7 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
             curRedPacketType,
             memberSize.toLong()
         ).onEach {
+            if (_binding == null) return@onEach
             // An empty list means no limit is broken. The error is cleared, both inputs get their
             // normal colour back, and the button state is worked out again from the inputs.
             if (it.isEmpty()) {
