@@ -65,7 +65,8 @@ class TaskDbRepository : W6sBaseRepository() {
 
     /** Tasks whose topic or description holds kw. */
     fun queryTaskListByKw(kw: String): Flow<ArrayList<TaskDBData>?> = flow {
-        emit(query("select * from $table where topic_ like ? or description_ like ? order by update_time_ desc", arrayOf("%$kw%", "%$kw%")))
+        val escaped = kw.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+        emit(query("select * from $table where topic_ like ? escape '\\' or description_ like ? escape '\\' order by update_time_ desc", arrayOf("%$escaped%", "%$escaped%")))
     }
 
     private fun save(task: Task): Boolean {
