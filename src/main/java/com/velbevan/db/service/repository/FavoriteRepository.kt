@@ -49,7 +49,8 @@ class FavoriteRepository private constructor() : W6sBaseRepository() {
 
     /** The favourites whose text holds value and, unless tag is empty, that carry tag. */
     fun searchFavorites(value: String, tag: String): MutableList<Favorite> {
-        val byText = query("search_text_ like ?", arrayOf("%$value%"))
+        val escaped = value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+        val byText = query("search_text_ like ? escape '\\'", arrayOf("%$escaped%"))
         return if (tag.isEmpty()) byText else byText.filterTo(ArrayList()) { tag in it.tags }
     }
 
