@@ -101,8 +101,8 @@ object ApiSecretHelper {
 
         if (data == null) return ""
 
-        val secretKey2x = if (secretKey.length % 4 == 0) {
-            "${secretKey}="
+        val secretKey2x = if (secretKey.length % 4 != 0) {
+            secretKey + "=".repeat(4 - secretKey.length % 4)
         } else {
             secretKey
         }
@@ -132,8 +132,8 @@ object ApiSecretHelper {
     @JvmStatic
     fun aesEncrypt(data: String): String{
         val secretKey = getAesKey()
-        val secretKey2x = if (secretKey.length % 4 == 0) {
-            "${secretKey}="
+        val secretKey2x = if (secretKey.length % 4 != 0) {
+            secretKey + "=".repeat(4 - secretKey.length % 4)
         } else {
             secretKey
         }
