@@ -168,7 +168,7 @@ open class LogX5WebViewClient(parentEngine: X5WebViewEngine) : X5WebViewClient(p
         Logger.i(TAG, "[webview] watch callback removeAuthenticationToken host: $host realm: $realm ")
     }
 
-    override fun getAuthenticationToken(host: String?, realm: String?): AuthenticationToken {
+    override fun getAuthenticationToken(host: String?, realm: String?): AuthenticationToken? {
         logGetAuthenticationToken(host, realm)
         return super.getAuthenticationToken(host, realm)
     }
