@@ -33,54 +33,12 @@ class MediaNotificationManager(context: Context) {
      * Both views are recreated on every build; the last cover and title are kept separately and
      * applied again when a build has none.
      */
-    private var mBigContentRemoteViews = RemoteViews(context.packageName, R.layout.notification_custom_big_content_view_layout)
-    private var mContentRemoteViews = RemoteViews(context.packageName, R.layout.notification_custom_content_view_layout)
+    private var mBigContentRemoteViews = newRemoteViews(R.layout.notification_custom_big_content_view_layout)
+    private var mContentRemoteViews = newRemoteViews(R.layout.notification_custom_content_view_layout)
     private var mLastCover: Bitmap? = null
     private var mLastTitle: CharSequence? = null
 
     init {
-
-        // Each media button gets a PendingIntent for its playback action; both layouts carry the
-        // same four IDs and are wired identically.
-        mBigContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_play,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PLAY)
-        )
-
-        mBigContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_pause,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PAUSE)
-        )
-
-        mBigContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_previous,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
-        )
-
-        mBigContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_next,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
-        )
-
-        mContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_play,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PLAY)
-        )
-
-        mContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_pause,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_PAUSE)
-        )
-
-        mContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_previous,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
-        )
-
-        mContentRemoteViews.setOnClickPendingIntent(
-            R.id.iv_media_notification_next,
-            buildMediaNotificationButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
-        )
 
         // 清除所有通知内容
         mNotificationManager.cancelAll()
@@ -235,6 +193,7 @@ class MediaNotificationManager(context: Context) {
         }
     }
 
+    /** A fresh content view with each media button wired to a PendingIntent for its playback action. */
     private fun newRemoteViews(layoutId: Int): RemoteViews {
         val views = RemoteViews(mContext.packageName, layoutId)
         views.setOnClickPendingIntent(
