@@ -3,7 +3,6 @@ package com.selnotro.atwork.modules.task.fragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.selnotro.atwork.R
@@ -72,26 +71,26 @@ class TaskMainFragmentTest {
         return null
     }
 
-    @Test
-    fun theListShowsTheTasksAndTheirMoreMenuStarsOne() {
-        val todoId = newTask("季度汇报")
+    /** Opens the task list and the more menu of the task titled [title]; gives the list's view and the menu. */
+    private fun openTheMoreMenuOf(title: String): Pair<View, WorkplusBottomPopDialog> {
         val fragment = TaskMainFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val root = fragment.requireView()
-        idleUntil { layout(root); "季度汇报" in visibleTexts(root) }
+        idleUntil { layout(root); title in visibleTexts(root) }
 
         find(root, R.id.ivMore)!!.performClick()
         fun menuOrNull() = fragment.childFragmentManager.fragments.filterIsInstance<WorkplusBottomPopDialog>().firstOrNull()
         idleUntil { menuOrNull()?.view != null }
-        val menu = menuOrNull()!!
+        return root to menuOrNull()!!
+    }
+
+    @Test
+    fun theListShowsTheTasksAndTheirMoreMenuStarsOne() {
+        val todoId = newTask("季度汇报")
+        val (_, menu) = openTheMoreMenuOf("季度汇报")
         val star = host.getString(R.string.task_add_flag)
         (visibleTexts(menu.requireView()).indexOf(star)).let { assertTrue(it >= 0) }
-        fun row(view: View): TextView? {
-            if (view is TextView && view.text.toString() == star) return view
-            if (view is ViewGroup) for (i in 0 until view.childCount) row(view.getChildAt(i))?.let { return it }
-            return null
-        }
-        row(menu.requireView())!!.performClick()
+        AppsTestSupport.findText(menu.requireView(), star)!!.performClick()
         idleUntil {
             val tags: Map<String, Map<String, JsonObject>> = server.store().area("tasks.tags")
             tags.values.any { it[todoId]?.get("starred")?.asBoolean == true }
@@ -101,15 +100,8 @@ class TaskMainFragmentTest {
     @Test
     fun theAssignerDeletesATaskAndItLeavesTheList() {
         newTask("季度汇报")
-        val fragment = TaskMainFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val root = fragment.requireView()
-        idleUntil { layout(root); "季度汇报" in visibleTexts(root) }
-
-        find(root, R.id.ivMore)!!.performClick()
-        fun menuOrNull() = fragment.childFragmentManager.fragments.filterIsInstance<WorkplusBottomPopDialog>().firstOrNull()
-        idleUntil { menuOrNull()?.view != null }
-        AppsTestSupport.findText(menuOrNull()!!.requireView(), host.getString(R.string.delete))!!.performClick()
+        val (root, menu) = openTheMoreMenuOf("季度汇报")
+        AppsTestSupport.findText(menu.requireView(), host.getString(R.string.delete))!!.performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val alert = ShadowDialog.getLatestDialog() as AtworkAlertDialog
         AppsTestSupport.findText(alert.window!!.decorView, alert.context.getString(android.R.string.ok))!!.performClick()

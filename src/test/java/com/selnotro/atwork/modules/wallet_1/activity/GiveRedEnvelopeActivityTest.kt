@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.wallet_1.activity
 
 import android.view.View
-import android.view.ViewGroup
+import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import android.widget.EditText
 import android.widget.TextView
 import com.selnotro.atwork.R
@@ -63,6 +63,17 @@ class GiveRedEnvelopeActivityTest {
         GiveRedEnvelopeActivity.getIntent(context, SourceInfo(SourceType.DISCUSSION, Session(discussionId, SessionType.Discussion))))
         .setup().get()
 
+    private fun openOneToOne() = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
+        GiveRedEnvelopeActivity.getIntent(context, SourceInfo(SourceType.USER, Session(server.store().userByLoginName("lina").id, SessionType.User))))
+        .setup().get()
+
+    private fun giveWhenReady(activity: GiveRedEnvelopeActivity) {
+        val give = activity.findViewById<TextView>(R.id.tv_give)
+        idleUntil { give.isEnabled }
+        give.performClick()
+        idleUntil { activity.isFinishing }
+    }
+
     private fun balance() = runBlocking { context.getWalletAccountFlow().first().result!!.balance }
 
     @Test
@@ -91,15 +102,10 @@ class GiveRedEnvelopeActivityTest {
     fun aOneToOneEnvelopeTakesTheAmountTypedIn() {
         WalletArea.giveBalance(server.store(), me.id, 100_000)
         val opening = balance()
-        val lina = server.store().userByLoginName("lina")
-        val activity = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
-            GiveRedEnvelopeActivity.getIntent(context, SourceInfo(SourceType.USER, Session(lina.id, SessionType.User)))).setup().get()
+        val activity = openOneToOne()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.et_red_envelope_number).visibility)
         activity.findViewById<EditText>(R.id.et_red_envelope_amount).setText("8.88")
-        val give = activity.findViewById<TextView>(R.id.tv_give)
-        idleUntil { give.isEnabled }
-        give.performClick()
-        idleUntil { activity.isFinishing }
+        giveWhenReady(activity)
         assertEquals(opening - 888, balance())
     }
 
@@ -140,15 +146,10 @@ class GiveRedEnvelopeActivityTest {
         activity.findViewById<EditText>(R.id.et_red_envelope_number).setText("3")
         val amount = activity.findViewById<EditText>(R.id.et_red_envelope_amount)
         amount.setText("6.60")
-        fun row(view: View, text: String): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
-            else -> null
-        }
         fun pick(type: Int) {
             activity.findViewById<View>(R.id.ll_red_envelope_type).performClick()
             idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-            row(ShadowDialog.getLatestDialog().window!!.decorView, context.getString(type))!!.performClick()
+            AppsTestSupport.findText(ShadowDialog.getLatestDialog().window!!.decorView, context.getString(type))!!.performClick()
             idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
         }
         pick(R.string.lucky_red_envelope)
@@ -164,14 +165,9 @@ class GiveRedEnvelopeActivityTest {
     fun aOneToOneEnvelopeOfTwentyNineFenTakesTwentyNineFen() {
         WalletArea.giveBalance(server.store(), me.id, 100_000)
         val opening = balance()
-        val lina = server.store().userByLoginName("lina")
-        val activity = Robolectric.buildActivity(GiveRedEnvelopeActivity::class.java,
-            GiveRedEnvelopeActivity.getIntent(context, SourceInfo(SourceType.USER, Session(lina.id, SessionType.User)))).setup().get()
+        val activity = openOneToOne()
         activity.findViewById<EditText>(R.id.et_red_envelope_amount).setText("0.29")
-        val give = activity.findViewById<TextView>(R.id.tv_give)
-        idleUntil { give.isEnabled }
-        give.performClick()
-        idleUntil { activity.isFinishing }
+        giveWhenReady(activity)
         assertEquals(opening - 29, balance())
     }
 }

@@ -48,19 +48,29 @@ class WorkStatusActivityTest {
         server.stop()
     }
 
-    @Test
-    fun aPresetPickedAndConfirmedBecomesTheCurrentStatus() {
+    private fun openWithItsPresets(): WorkStatusActivity {
         val screen = Robolectric.buildActivity(WorkStatusActivity::class.java, WorkStatusActivity.getIntent(context)).setup().get()
         val rv = screen.findViewById<RecyclerView>(R.id.rv_work_status)
-        val adapter = rv.adapter as BaseQuickAdapter<*, *>
-        idleUntil { adapter.data.any { it is DisplayWorkStatus && it.workStatus.i18nTitle == "会议中" } }
-        val position = adapter.data.indexOfFirst { it is DisplayWorkStatus && it.workStatus.i18nTitle == "会议中" }
+        idleUntil { positionOfMeeting(rv) >= 0 }
+        return screen
+    }
 
+    private fun positionOfMeeting(rv: RecyclerView) =
+        (rv.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it is DisplayWorkStatus && it.workStatus.i18nTitle == "会议中" }
+
+    private fun tap(rv: RecyclerView, position: Int) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
-        rv.findViewHolderForAdapterPosition(position + adapter.headerLayoutCount)!!.itemView.performClick()
-        // the picked preset opens out (the screen scrolls to it 200 ms later) before the user confirms
+        rv.findViewHolderForAdapterPosition(position + (rv.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)!!.itemView.performClick()
+        // a picked preset opens out (the screen scrolls to it 200 ms later)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
+    @Test
+    fun aPresetPickedAndConfirmedBecomesTheCurrentStatus() {
+        val screen = openWithItsPresets()
+        val rv = screen.findViewById<RecyclerView>(R.id.rv_work_status)
+        tap(rv, positionOfMeeting(rv))
         screen.findViewById<TextView>(R.id.title_bar_common_right_text).performClick()
 
         idleUntil { screen.isFinishing }
@@ -70,19 +80,10 @@ class WorkStatusActivityTest {
 
     @Test
     fun theBlankCellBesideAPickedPresetChangesNothing() {
-        val screen = Robolectric.buildActivity(WorkStatusActivity::class.java, WorkStatusActivity.getIntent(context)).setup().get()
-        val rv = screen.findViewById<RecyclerView>(R.id.rv_work_status)
+        val rv = openWithItsPresets().findViewById<RecyclerView>(R.id.rv_work_status)
         val adapter = rv.adapter as BaseQuickAdapter<*, *>
-        idleUntil { adapter.data.any { it is DisplayWorkStatus && it.workStatus.i18nTitle == "会议中" } }
-        fun tap(position: Int) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 4000)
-            rv.findViewHolderForAdapterPosition(position + adapter.headerLayoutCount)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        }
-
-        tap(adapter.data.indexOfFirst { it is DisplayWorkStatus && it.workStatus.i18nTitle == "会议中" })
-        tap(adapter.data.indexOfFirst { it is VoidWorkStatus })
+        tap(rv, positionOfMeeting(rv))
+        tap(rv, adapter.data.indexOfFirst { it is VoidWorkStatus })
 
         assertEquals(listOf("会议中"), adapter.data.filterIsInstance<DisplayWorkStatus>().filter { it.selected }.map { it.workStatus.i18nTitle })
     }
