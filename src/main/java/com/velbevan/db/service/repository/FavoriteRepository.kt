@@ -49,8 +49,7 @@ class FavoriteRepository private constructor() : W6sBaseRepository() {
 
     /** The favourites whose text holds value and, unless tag is empty, that carry tag. */
     fun searchFavorites(value: String, tag: String): MutableList<Favorite> {
-        val escaped = value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
-        val byText = query("search_text_ like ? escape '\\'", arrayOf("%$escaped%"))
+        val byText = query("search_text_ like ? escape '\\'", arrayOf(containsPattern(value)))
         return if (tag.isEmpty()) byText else byText.filterTo(ArrayList()) { tag in it.tags }
     }
 

@@ -65,8 +65,8 @@ class TaskDbRepository : W6sBaseRepository() {
 
     /** Tasks whose topic or description holds kw. */
     fun queryTaskListByKw(kw: String): Flow<ArrayList<TaskDBData>?> = flow {
-        val escaped = kw.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
-        emit(query("select * from $table where topic_ like ? escape '\\' or description_ like ? escape '\\' order by update_time_ desc", arrayOf("%$escaped%", "%$escaped%")))
+        val pattern = containsPattern(kw)
+        emit(query("select * from $table where topic_ like ? escape '\\' or description_ like ? escape '\\' order by update_time_ desc", arrayOf(pattern, pattern)))
     }
 
     private fun save(task: Task): Boolean {

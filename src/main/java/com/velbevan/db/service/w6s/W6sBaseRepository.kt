@@ -125,4 +125,8 @@ open class W6sBaseRepository {
             } ?: null.also { LogUtil.e("[db]", "db helper not in the build: $name") }
         }
     }
+
+    /** "%[value]%" for a LIKE that says `escape '\'`: \, % and _ in [value] match themselves. */
+    protected fun containsPattern(value: String): String =
+        "%" + value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"
 }

@@ -41,8 +41,7 @@ class PinRepository private constructor() : W6sBaseRepository() {
 
     /** The chat's pins whose message text holds searchValue, the latest pinned first. */
     fun searchPinsByValue(chatId: String, searchValue: String): List<PinMessageData> {
-        val escaped = searchValue.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
-        return query("chat_id_ = ? and search_text_ like ? escape '\\'", arrayOf(chatId, "%$escaped%"))
+        return query("chat_id_ = ? and search_text_ like ? escape '\\'", arrayOf(chatId, containsPattern(searchValue)))
     }
 
     /** True when a pin was removed. */
