@@ -52,12 +52,14 @@ object TaskTabClassifyManager {
         }
     }
 
-    @JvmStatic fun getTaskShowInProgressList(): ArrayList<TaskMainContent> = inProgress
-    @JvmStatic fun getTaskShowInMyHandleList(): ArrayList<TaskMainContent> = myHandle
-    @JvmStatic fun getTaskShowInMyAssignedList(): ArrayList<TaskMainContent> = myAssigned
-    @JvmStatic fun getTaskShowInStarList(): ArrayList<TaskMainContent> = star
-    @JvmStatic fun getTaskShowInCollaboratedList(): ArrayList<TaskMainContent> = collaborated
-    @JvmStatic fun getTaskShowInFollowList(): ArrayList<TaskMainContent> = follow
-    @JvmStatic fun getTaskShowInFinishList(): ArrayList<TaskMainContent> = finish
-    @JvmStatic fun getTaskShowInExpiredList(): ArrayList<TaskMainContent> = expired
+    // Each tab is handed out as a copy: a refresh clears and refills the tabs while the list
+    // still shows what it was given.
+    @JvmStatic fun getTaskShowInProgressList(): ArrayList<TaskMainContent> = ArrayList(inProgress)
+    @JvmStatic fun getTaskShowInMyHandleList(): ArrayList<TaskMainContent> = ArrayList(myHandle)
+    @JvmStatic fun getTaskShowInMyAssignedList(): ArrayList<TaskMainContent> = ArrayList(myAssigned)
+    @JvmStatic fun getTaskShowInStarList(): ArrayList<TaskMainContent> = ArrayList(star)
+    @JvmStatic fun getTaskShowInCollaboratedList(): ArrayList<TaskMainContent> = ArrayList(collaborated)
+    @JvmStatic fun getTaskShowInFollowList(): ArrayList<TaskMainContent> = ArrayList(follow)
+    @JvmStatic fun getTaskShowInFinishList(): ArrayList<TaskMainContent> = ArrayList(finish)
+    @JvmStatic fun getTaskShowInExpiredList(): ArrayList<TaskMainContent> = ArrayList(expired)
 }
