@@ -36,7 +36,8 @@ fun querySessionListSync(): List<Session> {
             ChatService.queryFilteredSessionsFromDb()
         }
 
-        ChatSessionDataWrap.getInstance().sessionList = sessionList
+        // Added to what is held: a session that a message brought meanwhile stays.
+        ChatSessionDataWrap.getInstance().sessions.addAll(sessionList)
     }
 
     return sessionList
