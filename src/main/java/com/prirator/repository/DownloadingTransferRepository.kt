@@ -31,7 +31,7 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
 
     private var isPause = false
 
-    fun getTransferList_2(): MediatorLiveData<Resource<ArrayList<DocTransfer>>> {
+    fun getTransferListLiveData(): MediatorLiveData<Resource<ArrayList<DocTransfer>>> {
         return super.getTransferList().asLiveData()
     }
 

@@ -41,7 +41,7 @@ class UploadingTransferRepository(internal val executor: DocExecutors, internal 
      */
     internal var isPause = false
 
-    fun getTransferList_2(): MediatorLiveData<Resource<ArrayList<DocTransfer>>> {
+    fun getTransferListLiveData(): MediatorLiveData<Resource<ArrayList<DocTransfer>>> {
         return transferList.asLiveData()
     }
 

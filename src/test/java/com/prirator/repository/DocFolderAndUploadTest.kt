@@ -105,7 +105,7 @@ class DocFolderAndUploadTest {
         val content = ByteArray(3 * 1024 * 1024 + 17) { (it % 253).toByte() }
         val local = File(activity.cacheDir, "方案.pdf").apply { writeBytes(content) }
         val uploading = UploadingTransferRepository(DocExecutors.getExecutors(), DocDaoManager.getInstance())
-        uploading.getTransferList_2().observeForever { }
+        uploading.getTransferListLiveData().observeForever { }
         idleUntil { !uploading.checkLiveData() }
 
         val transfer = DocTransfer().apply {

@@ -46,7 +46,7 @@ class DownloadingTransferRepositoryTest {
         done = DoneTransferRepository()
         RepositoryManager.getInstance().setRepository("DoneTransferRepositoryTag", done)
         // the transfer screen observes both lists
-        downloading.getTransferList_2().observeForever { }
+        downloading.getTransferListLiveData().observeForever { }
         done.getTransferList().asLiveData().observeForever { }
         idleUntil { !downloading.checkLiveData() && !done.checkLiveData() }
     }
@@ -80,7 +80,7 @@ class DownloadingTransferRepositoryTest {
         assertArrayEquals(content, File(docTransfer.localPath).readBytes())
         assertEquals(0, docTransfer.state)
         assertEquals(content.size.toLong(), docTransfer.progress)
-        assertTrue(downloading.getTransferList_2().value!!.data!!.none { it.transferId == docTransfer.transferId })
+        assertTrue(downloading.getTransferListLiveData().value!!.data!!.none { it.transferId == docTransfer.transferId })
         idleUntil { DocDaoManager.getInstance().docTransferDao().queryTransfer(docTransfer.transferId)?.state == 0 }
         assertTrue(downloading.getCurrentDownloadingList().isEmpty())
     }

@@ -79,8 +79,8 @@ class DocTransferActivity : AtworkBaseActivity() {
         root.addView(rvTransfers, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
 
-        uploading.getTransferList_2().observe(this) { onList(0, it) }
-        downloading.getTransferList_2().observe(this) { onList(1, it) }
+        uploading.getTransferListLiveData().observe(this) { onList(0, it) }
+        downloading.getTransferListLiveData().observe(this) { onList(1, it) }
         done.getTransferList().asLiveData().observe(this) { onList(2, it) }
         showTab(0)
 
