@@ -110,8 +110,7 @@ class DocShareFragment : DocsCenterBaseFragment() {
         // added instead.
         validTime += volumeInfo.shareItemDefaultMills
 
-        var timeFormat3 = TimeUtil.getTimeFormat3(context!!)
-        tvValidTime.text = getDocCreateDateViewTime(validTime, timeFormat3)
+        tvValidTime.text = getDocCreateDateViewTime(validTime, TimeUtil.getTimeFormat3(context!!))
 
         repository = ShareDocRepository()
     }
@@ -205,8 +204,7 @@ class DocShareFragment : DocsCenterBaseFragment() {
                 dialog.setDataPickListener { pickValidTime ->
                 dialog.dismiss()
                 validTime = pickValidTime
-                val timeFormat = TimeUtil.getTimeFormat3(context!!)
-                tvValidTime.text = getDocCreateDateViewTime(validTime, timeFormat)
+                tvValidTime.text = getDocCreateDateViewTime(validTime, TimeUtil.getTimeFormat3(context!!))
             }
 
             dialog.show(parentFragmentManager, DocShareFragment::class.java.simpleName)
