@@ -117,7 +117,7 @@ class CommonRepository : BaseRepository() {
 
                 //notify refresh via local broadcast
                 historyRequest.activity?.let {
-                    LocalBroadcastManager.getInstance(it as Context).sendBroadcast(Intent("RECEIVER_ACTION_REFRESH"))
+                    LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("RECEIVER_ACTION_REFRESH"))
                 }
             }
         } catch (e: DocError) {

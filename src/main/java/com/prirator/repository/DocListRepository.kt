@@ -426,7 +426,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
         fileId: String
     ) {
         // When the transfer holds no EXTEND_KEY_RESET_ITEM_ID, the request passed on is null.
-        val resetPreItemId = docTransfer.extendMap["EXTEND_KEY_RESET_ITEM_ID"] as String?
+        val resetPreItemId = docTransfer.extendMap["EXTEND_KEY_RESET_ITEM_ID"]
         resetDoc(
             if (resetPreItemId != null) DocCommonReq.Builder(activity)
                 .volumeId(docTransfer.volumeId)
