@@ -291,7 +291,7 @@ class MyDocsFragment : DocsCenterPortalBaseFragment {
             }
         }
 
-        if (requestCode == 10051) {
+        if (requestCode == REQUEST_DOC_DIR) {
             if (resultCode == Activity.RESULT_OK) {
                 data?.let {
                     // The host activity is closed with this result only on RESULT_OK with

@@ -278,13 +278,13 @@ class ShareSpaceAndAssociateFragment(fab: FloatingActionButton? = null, private 
             intent.putExtra("INTENT_DOC_OPS_PARAMS", docOpsParams)
         }
         // The request code must match the one checked in onActivityResult.
-        startActivityForResult(this, "com.velbevan.workplus.module.docs_center.activity.DocDirActivity", intent, 10051)
+        startActivityForResult(this, "com.velbevan.workplus.module.docs_center.activity.DocDirActivity", intent, REQUEST_DOC_DIR)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The result is only acted on when DocDirActivity returns OK with data. When it asks for
         // dismissal, the same result is passed to the host activity, which then finishes as well.
-        if (requestCode == 10051 && data != null && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_DOC_DIR && data != null && resultCode == Activity.RESULT_OK) {
             val needDismiss = data.getBooleanExtra("INTENT_DISMISS_ACTIVITY", false)
             if (needDismiss) {
                 activity?.setResult(Activity.RESULT_OK, data)
