@@ -135,17 +135,17 @@ class DocDirFragment : DocsCenterPortalBaseFragment {
         /**
          * 皮肤适配
          */
-        val img1 = SkinThemeResource.getIconfontDrawableBySizeDp(context!!, "w6s_skin_icf_dc_mkdir", 16)
+        val newFolderIcon = SkinThemeResource.getIconfontDrawableBySizeDp(context!!, "w6s_skin_icf_dc_mkdir", 16)
         // Both operation icons are 16 dp iconfont drawables tinted with the skin secondary colour,
         // so they follow the active theme.
-        img1?.setColorInt(SkinThemeResource.getColor(context!!, SkinR.color.skin_secondary))
+        newFolderIcon?.setColorInt(SkinThemeResource.getColor(context!!, SkinR.color.skin_secondary))
 
-        tvOpsNewFolder?.setCompoundDrawables(img1, null, null,  null)
+        tvOpsNewFolder?.setCompoundDrawables(newFolderIcon, null, null,  null)
 
-        val img2 = SkinThemeResource.getIconfontDrawableBySizeDp(context!!, "w6s_skin_icf_dc_copy_to_dir", 16)
-        img2?.setColorInt(SkinThemeResource.getColor(context!!, SkinR.color.skin_secondary))
+        val copyToFolderIcon = SkinThemeResource.getIconfontDrawableBySizeDp(context!!, "w6s_skin_icf_dc_copy_to_dir", 16)
+        copyToFolderIcon?.setColorInt(SkinThemeResource.getColor(context!!, SkinR.color.skin_secondary))
 
-        tvDocCopyToFolder?.setCompoundDrawables(img2, null, null, null)
+        tvDocCopyToFolder?.setCompoundDrawables(copyToFolderIcon, null, null, null)
     }
 
     private val redDotReceiver = object : BroadcastReceiver() {
