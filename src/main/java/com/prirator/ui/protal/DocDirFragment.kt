@@ -288,9 +288,9 @@ class DocDirFragment : DocsCenterPortalBaseFragment {
                 }
             }
 
-            // In move mode 3, the entry whose itemId equals docOpsParams.itemId is dropped from
-            // the list.
-            if(moveMode == 3) {
+            // In move mode MOVE_MODE_MOVE, the entry whose itemId equals docOpsParams.itemId is
+            // dropped from the list.
+            if(moveMode == MOVE_MODE_MOVE) {
                 val itemData = it.data?.find {
                     it.itemId == docOpsParams?.itemId
                 }
