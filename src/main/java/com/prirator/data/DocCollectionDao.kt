@@ -322,12 +322,12 @@ class DocCollectionDao {
         index = cursor.getColumnIndex("extension1_")
         if (index != -1) {
             try {
-                val extensionList = cursor.getString(index)
-                if (!TextUtils.isEmpty(extensionList)) {
-                    val stringToRoleUserMap: HashMap<String, String> = Gson().fromJson(extensionList, object : TypeToken<HashMap<String, String>>() {}.type)
+                val extensionJson = cursor.getString(index)
+                if (!TextUtils.isEmpty(extensionJson)) {
+                    val extensionMap: HashMap<String, String> = Gson().fromJson(extensionJson, object : TypeToken<HashMap<String, String>>() {}.type)
                     // An empty or unparsable value leaves extension1 and md5 at their defaults.
-                    if (!MapUtil.isEmpty(stringToRoleUserMap)) {
-                        docCollection.extension1 = stringToRoleUserMap
+                    if (!MapUtil.isEmpty(extensionMap)) {
+                        docCollection.extension1 = extensionMap
                         if (docCollection.extension1.containsKey("EXTENSION_KEY_MD5")) {
                             docCollection.md5 = docCollection.extension1.get("EXTENSION_KEY_MD5")!!
                         }
