@@ -301,10 +301,9 @@ class CommonRepository : BaseRepository() {
             val docListStr = NetWorkHttpResultHelper.getResultText(result.result)
             try {
                 val docArray = JSONArray(docListStr)
-                // Only the first entry is read. An empty array makes this null and the call below
-                // throws, which is caught, so "" is returned.
-                val docListObj = docArray.optJSONObject(0)
-                return docListObj.optString("file_id")
+                // Only the first entry is read. An empty array makes optJSONObject(0) null and
+                // optString throws, which is caught, so "" is returned.
+                return docArray.optJSONObject(0).optString("file_id")
             } catch (e: Exception) {
             }
         } catch (e: DocError) {
@@ -314,7 +313,7 @@ class CommonRepository : BaseRepository() {
     }
 
     private fun getRenameParams(req: DocCommonReq, newName: String): JSONObject {
-        val nName = LoginUserInfo.getInstance().getLoginUserBasic(req.activity).mName
+        val loginUserName = LoginUserInfo.getInstance().getLoginUserBasic(req.activity).mName
         val params = JSONObject()
         params.put("name", newName)
         params.put("user", getOpsUserParams(req))
@@ -325,10 +324,10 @@ class CommonRepository : BaseRepository() {
      * Wraps the login user's name as {"name": ...} for the "user" field.
      */
     private fun getOpsUserParams(req: DocCommonReq): JSONObject {
-        val nName = LoginUserInfo.getInstance().getLoginUserBasic(req.activity).mName
+        val loginUserName = LoginUserInfo.getInstance().getLoginUserBasic(req.activity).mName
 
         val optUser = JSONObject()
-        optUser.put("name", nName)
+        optUser.put("name", loginUserName)
         return optUser
     }
 }
