@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.setting.fragment
 
 import kotlinx.coroutines.CoroutineScope
 
-class UploadLogsFailRunnable1(
+class UploadLogsFailRunnable(
     private val delayOnMainThread: Any?,
     private val runOnMainThreadInlined: Any?,
     private val fragment: MessageNoticeDiagnosisFragment
