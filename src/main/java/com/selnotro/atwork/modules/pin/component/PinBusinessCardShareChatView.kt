@@ -176,23 +176,23 @@ class PinBusinessCardShareChatView : RelativeLayout {
     }
 
     /**
-     * resId covers an empty URI or a failed load, and resId2 covers the loading state. A value of
+     * resId covers an empty URI or a failed load, and loadingRes covers the loading state. A value of
      * -1 turns that image off.
      */
-    private fun getRectOptions(resId: Int, resId2: Int): DisplayImageOptions {
-        val localDisplayImageOptionsBuilder = DisplayImageOptions.Builder()
-        localDisplayImageOptionsBuilder.cacheOnDisk(true)
-        localDisplayImageOptionsBuilder.cacheInMemory(true)
-        if (-1 == resId2) {
-            localDisplayImageOptionsBuilder.showImageOnLoading(null)
+    private fun getRectOptions(resId: Int, loadingRes: Int): DisplayImageOptions {
+        val optionsBuilder = DisplayImageOptions.Builder()
+        optionsBuilder.cacheOnDisk(true)
+        optionsBuilder.cacheInMemory(true)
+        if (-1 == loadingRes) {
+            optionsBuilder.showImageOnLoading(null)
         } else {
-            localDisplayImageOptionsBuilder.showImageOnLoading(resId2)
+            optionsBuilder.showImageOnLoading(loadingRes)
         }
         if (-1 != resId) {
-            localDisplayImageOptionsBuilder.showImageForEmptyUri(resId)
-            localDisplayImageOptionsBuilder.showImageOnFail(resId)
+            optionsBuilder.showImageForEmptyUri(resId)
+            optionsBuilder.showImageOnFail(resId)
         }
-        ImageCacheHelper.buildRadiusConsiderMultiBehavior(localDisplayImageOptionsBuilder)
-        return localDisplayImageOptionsBuilder.build()
+        ImageCacheHelper.buildRadiusConsiderMultiBehavior(optionsBuilder)
+        return optionsBuilder.build()
     }
 }
