@@ -37,7 +37,7 @@ private fun generateRSAEncryptedSecret(rawPwd: String, encryptKeyBase64Format: S
     val encryptKey = encryptKeyBase64Format.base64ToRsaX509PublicKey()
     // Millis digits come first, then the password. For example, 1000 and "abc" give the UTF-8
     // bytes of "1000abc", so the output changes between calls.
-    val securityByteArray = rawPwdProcessed0(rawPwd)
+    val securityByteArray = rawPwdProcessed(rawPwd)
 
     // The prefix names the algorithm used for the Base64 payload that follows.
     return "rsa.${RSA.encrypt(encryptKey, securityByteArray).toBase64()}"
@@ -45,10 +45,10 @@ private fun generateRSAEncryptedSecret(rawPwd: String, encryptKeyBase64Format: S
 
 private fun generateSM2EncryptedSecret(rawPwd: String, encryptKeyBase64Format: String): String {
     val encryptKeyByteArray = encryptKeyBase64Format.base64ToByteArray()
-    val securityByteArray = rawPwdProcessed0(rawPwd)
+    val securityByteArray = rawPwdProcessed(rawPwd)
 
     return "sm2.${SM2.encrypt(encryptKeyByteArray, securityByteArray).toBase64()}"
 }
 
 // Prefixes the password with the current timestamp before it is encrypted
-private fun rawPwdProcessed0(rawPwd: String) = (System.currentTimeMillis().toString() + rawPwd).toByteArray(Charsets.UTF_8)
+private fun rawPwdProcessed(rawPwd: String) = (System.currentTimeMillis().toString() + rawPwd).toByteArray(Charsets.UTF_8)
