@@ -112,9 +112,9 @@ class MobileAreaCodeFragment : BackHandledFragment() {
                 ?: emptyList()
         if (mainCountry.isNotEmpty()) {
             val title = resources.getString(R.string.hot_country_and_region)
-            val title2 = Country(name = title, isTitle = true)
+            val titleRow = Country(name = title, isTitle = true)
             filterLetterList.add("#")
-            mDataList.add(title2)
+            mDataList.add(titleRow)
         }
 
         // Separate lookups fix the order 86, 852, 853 whatever the source order. These codes still
@@ -137,8 +137,8 @@ class MobileAreaCodeFragment : BackHandledFragment() {
             val letterList = dataList?.filter { it.letter == letter } ?: emptyList()
             if (letterList.isNotEmpty()) {
                 filterLetterList.add(letter)
-                val title2 = Country(name = letter, isTitle = true)
-                mDataList.add(title2)
+                val titleRow = Country(name = letter, isTitle = true)
+                mDataList.add(titleRow)
                 for (country: PhoneNations in letterList) {
                     mDataList.add(
                         Country(
