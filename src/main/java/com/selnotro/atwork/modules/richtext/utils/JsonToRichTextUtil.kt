@@ -304,36 +304,36 @@ object JsonToRichTextUtil {
         rootJSONObject.put("content", contentJSONArray)
 
         richTextEntityListTotal.forEach {
-            val contentJSONArray2 = JSONArray()
-            contentJSONArray.put(contentJSONArray2)
+            val blockJSONArray = JSONArray()
+            contentJSONArray.put(blockJSONArray)
 
-            it.forEach { _it_ ->
-                val contentJSONObject2 = JSONObject()
-                contentJSONArray2.put(contentJSONObject2)
+            it.forEach { entity ->
+                val entityJSONObject = JSONObject()
+                blockJSONArray.put(entityJSONObject)
 
                 // Tags other than "text", "at" and "img" keep only their "tag" field.
-                contentJSONObject2.put("tag", _it_.tag)
+                entityJSONObject.put("tag", entity.tag)
 
                 //处理text
-                if (_it_.tag.equals("text")) {
-                    contentJSONObject2.put("text", _it_.text)
-                    contentJSONObject2.put("style", resultStyle(_it_.style))
+                if (entity.tag.equals("text")) {
+                    entityJSONObject.put("text", entity.text)
+                    entityJSONObject.put("style", resultStyle(entity.style))
                 }
                 //处理at
-                if (_it_.tag.equals("at")) {
-                    contentJSONObject2.put("name", _it_.text)
-                    contentJSONObject2.put("user_id", _it_.userId)
-                    contentJSONObject2.put("style", resultStyle(_it_.style))
+                if (entity.tag.equals("at")) {
+                    entityJSONObject.put("name", entity.text)
+                    entityJSONObject.put("user_id", entity.userId)
+                    entityJSONObject.put("style", resultStyle(entity.style))
                 }
                 //处理img
-                if (_it_.tag.equals("img")) {
-                    contentJSONObject2.put("width", _it_.width)
-                    contentJSONObject2.put("height", _it_.height)
-                    contentJSONObject2.put("is_gif", _it_.isGif)
-                    contentJSONObject2.put("media_id", _it_.mediaId)
-                    contentJSONObject2.put("original_media_id", _it_.originalMediaId)
-                    contentJSONObject2.put("thumbnail_id", _it_.thumbnailId)
-                    contentJSONObject2.put("size", _it_.size)
+                if (entity.tag.equals("img")) {
+                    entityJSONObject.put("width", entity.width)
+                    entityJSONObject.put("height", entity.height)
+                    entityJSONObject.put("is_gif", entity.isGif)
+                    entityJSONObject.put("media_id", entity.mediaId)
+                    entityJSONObject.put("original_media_id", entity.originalMediaId)
+                    entityJSONObject.put("thumbnail_id", entity.thumbnailId)
+                    entityJSONObject.put("size", entity.size)
                 }
             }
         }
@@ -660,44 +660,44 @@ object JsonToRichTextUtil {
      * gray to "grey"; unknown names are ignored.
      */
     fun resultStyle(style: ArrayList<String>): JSONObject {
-        val contentJSONObject3 = JSONObject()
-        contentJSONObject3.put("lineThrough", false)
-        contentJSONObject3.put("bold", false)
-        contentJSONObject3.put("italic", false)
-        contentJSONObject3.put("color", "default")
+        val styleJSONObject = JSONObject()
+        styleJSONObject.put("lineThrough", false)
+        styleJSONObject.put("bold", false)
+        styleJSONObject.put("italic", false)
+        styleJSONObject.put("color", "default")
         if (style.size != 0) {
             for (i in style) {
                 when (i) {
-                    "strike_through" -> contentJSONObject3.put(
+                    "strike_through" -> styleJSONObject.put(
                         "lineThrough",
                         true
                     )
 
-                    "bold" -> contentJSONObject3.put("bold", true)
-                    "italic" -> contentJSONObject3.put("italic", true)
-                    "foreground_color_black" -> contentJSONObject3.put(
+                    "bold" -> styleJSONObject.put("bold", true)
+                    "italic" -> styleJSONObject.put("italic", true)
+                    "foreground_color_black" -> styleJSONObject.put(
                         "color",
                         "default"
                     )
 
-                    "foreground_color_blue" -> contentJSONObject3.put(
+                    "foreground_color_blue" -> styleJSONObject.put(
                         "color",
                         "blue"
                     )
 
-                    "foreground_color_gray" -> contentJSONObject3.put(
+                    "foreground_color_gray" -> styleJSONObject.put(
                         "color",
                         "grey"
                     )
 
-                    "foreground_color_red" -> contentJSONObject3.put(
+                    "foreground_color_red" -> styleJSONObject.put(
                         "color",
                         "red"
                     )
                 }
             }
         }
-        return contentJSONObject3
+        return styleJSONObject
     }
 
     /**
