@@ -417,8 +417,7 @@ object JsonToRichTextUtil {
 
             // Falls back to thumbnailId when mediaId is empty. This id is both the preview key and
             // the id loaded below.
-            val size1 = if (mediaId == null || mediaId.length == 0) thumbnailId else mediaId
-            val identityId = size1
+            val identityId = if (mediaId == null || mediaId.length == 0) thumbnailId else mediaId
             val imageEntity = ImageEntity()
 
             imageEntity.mediaId = identityId
