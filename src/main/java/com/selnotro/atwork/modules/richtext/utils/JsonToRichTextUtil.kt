@@ -1147,10 +1147,9 @@ object JsonToRichTextUtil {
         tvContent.setMovementMethod(LinkMovementMethod.getInstance())
         val text = textStringBuilder.toString()
         val generateRichTextsRet = RichFuncHelper.generateRichTexts(text)
-        val text1 = textStringBuilder.toString()
         val ss = RichFuncHelper.generateSpans(
             context,
-            text1,
+            textStringBuilder.toString(),
             generateRichTextsRet,
             textSpanJsonObjectList,
             isOrderList
