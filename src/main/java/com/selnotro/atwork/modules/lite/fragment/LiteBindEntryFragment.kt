@@ -59,8 +59,8 @@ class LiteBindEntryFragment : BackHandledFragment(R.layout.fragment_lite_bind_en
                 // On denial, checkInitBindConfigWithoutManual runs before the settings alert is
                 // shown.
                 LiteManager.checkInitBindConfigWithoutManual()
-                val ag = it[0]
-                val alertDialog = AtworkUtil.getAuthSettingAlert(requireContext(), ag, true)
+                val permission = it[0]
+                val alertDialog = AtworkUtil.getAuthSettingAlert(requireContext(), permission, true)
                 // The alert is not cancelable, so this listener is the only way to close it, and
                 // it always routes to the login screen.
                 alertDialog.setClickDeadColorListener {
