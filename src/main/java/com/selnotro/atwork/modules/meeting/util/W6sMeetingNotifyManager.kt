@@ -294,9 +294,9 @@ object W6sMeetingNotifyManager {
         // Queued before broadcasting, so an activity whose receiver is unregistered while stopped
         // still shows it from the list in onResume.
         addMeetingNoticeDataNotify(meetingNoticeData)
-        val rs = Intent("action_show_meeting_notify_view")
-        rs.putExtra("action_show_meeting_notify_data", meetingNoticeData)
-        LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(rs)
+        val intent = Intent("action_show_meeting_notify_view")
+        intent.putExtra("action_show_meeting_notify_data", meetingNoticeData)
+        LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(intent)
     }
 
 }
