@@ -570,13 +570,13 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
         assigneesList.clear()
         this.mTaskDetail?.assignees?.let {
             it.forEach {
-                var a = TaskSelectMember()
+                var member = TaskSelectMember()
                 // Every assignee, follower and collaborator must have a participant id and a name.
                 // A missing value throws.
-                a.id = it.id?.participant_id!!
-                a.name = it.name!!
-                a.avatar = it.avatar
-                assigneesList.add(a)
+                member.id = it.id?.participant_id!!
+                member.name = it.name!!
+                member.avatar = it.avatar
+                assigneesList.add(member)
             }
         }
         // Each member list is set on the request only when non-empty. Otherwise the request field
@@ -585,11 +585,11 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
         followerList.clear()
         this.mTaskDetail?.followers?.let {
             it.forEach {
-                var a = TaskSelectMember()
-                a.id = it.id?.participant_id!!
-                a.name = it.name!!
-                a.avatar = it.avatar
-                followerList.add(a)
+                var member = TaskSelectMember()
+                member.id = it.id?.participant_id!!
+                member.name = it.name!!
+                member.avatar = it.avatar
+                followerList.add(member)
             }
         }
         if (!followerList.isNullOrEmpty()) task.followers = followerList
@@ -597,11 +597,11 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
         collaboratorList.clear()
         this.mTaskDetail?.collaborators?.let {
             it.forEach {
-                var a = TaskSelectMember()
-                a.id = it.id?.participant_id!!
-                a.name = it.name!!
-                a.avatar = it.avatar
-                collaboratorList.add(a)
+                var member = TaskSelectMember()
+                member.id = it.id?.participant_id!!
+                member.name = it.name!!
+                member.avatar = it.avatar
+                collaboratorList.add(member)
             }
         }
         if (!collaboratorList.isNullOrEmpty()) task.collaborators = collaboratorList
