@@ -91,7 +91,7 @@ object JsonToRichTextUtil {
                                 val atTextSB = StringBuilder()
                                 //at标签中的样式
                                 val atStyleSet = HashSet<String>()
-                                var jsonEntity1: RichTextJsonEntity? = null
+                                var atJsonEntity: RichTextJsonEntity? = null
                                 var isAtState = 0
                                 var isFirstChar = 1
                                 var index = 0
@@ -137,9 +137,9 @@ object JsonToRichTextUtil {
                                                 // The "at" entity is added now and its name is
                                                 // filled in when the mention ends, so it sits before
                                                 // any text that follows it.
-                                                jsonEntity1 = RichTextJsonEntity()
-                                                jsonEntity1!!.tag = "at"
-                                                richTextEntityList.add(jsonEntity1!!)
+                                                atJsonEntity = RichTextJsonEntity()
+                                                atJsonEntity!!.tag = "at"
+                                                richTextEntityList.add(atJsonEntity!!)
                                                 isAtState = 1
                                                 return@run
                                             }
@@ -154,12 +154,12 @@ object JsonToRichTextUtil {
                                                     // "@Alice " becomes "Alice". This name is both
                                                     // matched by findAtUser and stored.
                                                     atText = atText.substring(1).trim()
-                                                    jsonEntity1!!.text = atText
+                                                    atJsonEntity!!.text = atText
                                                     // For every name other than the at-all label, atUser
                                                     // must be non-null here. A name that matches no
                                                     // member throws at the !! below.
                                                     val (userId, atUser) = RichFuncHelper.findAtUser(discussionMemberList, atText)
-                                                    jsonEntity1!!.userId = userId
+                                                    atJsonEntity!!.userId = userId
                                                     // Compared with the localized label, so at-all is
                                                     // recognised only when the name equals that string
                                                     // exactly. It sets the flag and adds no user.
@@ -178,7 +178,7 @@ object JsonToRichTextUtil {
                                                     // mention are not carried over.
                                                     atStyleSet.add("foreground_color_blue")
                                                     for (it in atStyleSet) {
-                                                        jsonEntity1!!.style.add(it)
+                                                        atJsonEntity!!.style.add(it)
                                                     }
                                                     isAtState = 0
                                                 }
