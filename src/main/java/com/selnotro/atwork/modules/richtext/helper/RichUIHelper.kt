@@ -494,8 +494,8 @@ object RichUIHelper {
                 val length = jsonArray.length()
                 while (i < length) {
                     synchronized(this) {
-                        val jsonArray1 = jsonArray.optJSONArray(i)
-                        val jsonObject = jsonArray1.optJSONObject(0)
+                        val sectionJSONArray = jsonArray.optJSONArray(i)
+                        val jsonObject = sectionJSONArray.optJSONObject(0)
                         val tag = jsonObject.optString("tag")
                         // Only the first element of a section decides whether it is an image
                         // section, so only that element's media_id is fetched.
@@ -536,8 +536,8 @@ object RichUIHelper {
                 // the content is rebuilt in its saved order.
                 for (i in 0 until length) {
                     synchronized(this) {
-                        val jsonArray1 = jsonArray.optJSONArray(i)
-                        restoreSectionByUndoMessage(jsonArray1, richEditText,
+                        val sectionJSONArray = jsonArray.optJSONArray(i)
+                        restoreSectionByUndoMessage(sectionJSONArray, richEditText,
                             result, i)
                     }
                 }
