@@ -75,8 +75,8 @@ class WpMeetStatusManager: BasicMeetingStatusManager() {
                             // This updates msg in place and reports whether its start time, end
                             // time or cancel flag changed. Only a changed message is saved, on the
                             // database thread.
-                            val meetingTemplateMessage = checkMessageChanged(msg, data!!)
-                            if (meetingTemplateMessage) {
+                            val messageChanged = checkMessageChanged(msg, data!!)
+                            if (messageChanged) {
                                 newerMessage = msg
                             }
 
