@@ -863,10 +863,10 @@ object JsonToRichTextUtil {
                                 if (jsonArray2 != null) {
                                     val length2 = jsonArray2.length()
                                     for (j in 0 until length2) {
-                                       val jsonObject =  jsonArray2.optJSONArray(j)
-                                        val length3 = jsonObject.length()
+                                       val jsonArray3 = jsonArray2.optJSONArray(j)
+                                        val length3 = jsonArray3.length()
                                         for (k in 0 until length3) {
-                                            val jsonObject = jsonObject.optJSONObject(k)
+                                            val jsonObject = jsonArray3.optJSONObject(k)
                                             parseTextTag("",jsonObject, textStringBuilder, textSpanJsonObjectList)
                                         }
 
