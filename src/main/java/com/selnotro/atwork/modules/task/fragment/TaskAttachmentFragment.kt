@@ -225,7 +225,7 @@ class TaskAttachmentFragment : BackHandledFragment(), OnAddAttachmentPermissionL
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         // request codes: 4 media select, 2 camera, 3 camera preview, 5 file select, 12 docs center
-        if (4 == requestCode && (Activity.RESULT_OK == resultCode || 272 == resultCode)) {
+        if (4 == requestCode && (Activity.RESULT_OK == resultCode || MediaSelectActivity.RESULT_SINGLE_SELECT == resultCode)) {
             onHandleGetPhotoResult(data)
             return
         }
