@@ -253,7 +253,7 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
 
         when (requestCode) {
             // Only request code 111 is handled. Any other result is dropped.
-            111 -> onHandleSelectCover(data)
+            RedEnvelopeCoversActivity.RC_REQUEST_COVER -> onHandleSelectCover(data)
         }
     }
 

@@ -136,7 +136,7 @@ class GiveRedEnvelopeP2PFragment : BackHandledFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (Activity.RESULT_OK != resultCode || requestCode != 111) {
+        if (Activity.RESULT_OK != resultCode || requestCode != RedEnvelopeCoversActivity.RC_REQUEST_COVER) {
             return
         }
         data?.getParcelableExtra<TransactionCoversCover>("COVER_SELECTED")?.let { selected ->
