@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.velbevan.workplus.resources.R as ResourcesR
@@ -520,7 +519,7 @@ class GiveRedEnvelopeP2NFragment : BackHandledFragment() {
 
         // build() may return null, and the !! throws in that case. Each emission from the send
         // flow closes this screen.
-        RedEnvelopeHelper.giveRedPacket(mActivity as FragmentActivity, payParam!!)
+        RedEnvelopeHelper.giveRedPacket(mActivity, payParam!!)
             .onEach {
                 this.onBackPressed()
             }.launchIn(mActivity.getCoroutineScope())

@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import com.velbevan.ktx.coroutine.getCoroutineScope
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.wallet_1.requestJson.AssetsGiveRedPacketsRequestJsonBuilder
@@ -129,7 +128,7 @@ class GiveRedEnvelopeP2PFragment : BackHandledFragment() {
             .withMeta(DISPLAY_NAME, source.mSession?.title)
             .withMeta(DISPLAY_AVATAR, source.mSession?.avatar)
             .build()
-        RedEnvelopeHelper.giveRedPacket(mActivity as FragmentActivity, payParam!!)
+        RedEnvelopeHelper.giveRedPacket(mActivity, payParam!!)
             .onEach { onBackPressed() }
             .launchIn(mActivity.getCoroutineScope())
     }
