@@ -233,8 +233,8 @@ object RichUIHelper {
 
     fun updateTextColorButtonUi(position: Int, ivFontColors: ArrayList<ImageView>, ivFontColor: ImageView) {
         // All backgrounds are reset first so at most one colour button is highlighted.
-        for (ivFontColor1 in ivFontColors) {
-            ivFontColor1.setBackgroundResource(R.drawable.shape_f0f3f5_radius_8_stroke_1)
+        for (colorButton in ivFontColors) {
+            colorButton.setBackgroundResource(R.drawable.shape_f0f3f5_radius_8_stroke_1)
         }
 
         // ivFontColors must hold at least position + 1 views. Any position outside 0 to 3 leaves
