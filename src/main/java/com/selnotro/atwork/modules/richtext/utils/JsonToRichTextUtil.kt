@@ -593,8 +593,8 @@ object JsonToRichTextUtil {
         if (contentArray != null) {
             try {
                 val length = contentArray.length()
-                for (blockIndex_ in 0 until length) {
-                    val index = length - blockIndex_ - 1
+                for (stepsFromEnd in 0 until length) {
+                    val index = length - stepsFromEnd - 1
                     val currentBlockArray = contentArray.optJSONArray(index)
                     // An image row has one entry with no "text", so it stops the scan unchanged.
                     if (currentBlockArray.length() == 1) {
