@@ -25,7 +25,7 @@ import com.selnotro.atwork.infrastructure.model.wallet_1.RedEnvelopeType
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh
 import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeCollectChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeRefundChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView1
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTfaChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTfaChatItemView
@@ -128,7 +128,7 @@ class ChatDetailListAdapterV2(
             VIEW_TYPE_LEFT_TFA -> LeftTfaChatItemView(parent.context)
             VIEW_TYPE_RIGHT_STREAMING -> RightStreamingChatItemView(parent.context, session)
             VIEW_TYPE_LEFT_STREAMING -> LeftStreamingChatItemView(parent.context, session)
-            VIEW_TYPE_RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView1(parent.context)
+            VIEW_TYPE_RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(parent.context)
             VIEW_TYPE_LEFT_RED_ENVELOPE -> com.selnotro.atwork.modules.chat.component.chat.redPacket.LeftRedEnvelopeChatItemView(parent.context)
             VIEW_TYPE_RED_ENVELOPE_COLLECTED -> RedEnvelopeCollectChatItemView(parent.context)
             VIEW_TYPE_RED_ENVELOPE_REFUND -> RedEnvelopeRefundChatItemView(parent.context)

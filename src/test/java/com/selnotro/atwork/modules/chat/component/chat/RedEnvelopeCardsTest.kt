@@ -20,7 +20,7 @@ import com.selnotro.atwork.modules.chat.component.chat.redPacket.RedEnvelopeColl
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.velbevan.db.service.repository.MessageRepository
-import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView1
+import com.selnotro.atwork.modules.chat.component.chat.redPacket.RightRedEnvelopeChatItemView
 import com.selnotro.atwork.modules.wallet_1.activity.RedEnvelopeDetailActivity
 import com.selnotro.atwork.modules.wallet_1.activity.GiveRedEnvelopeActivity
 import com.selnotro.atwork.modules.chat.component.chat.redPacket.LeftRedEnvelopeChatItemView
@@ -210,7 +210,7 @@ class RedEnvelopeCardsTest {
 
     @Test
     fun theCardShowsTheSummaryAndTheEnvelopeState() {
-        val card = RightRedEnvelopeChatItemView1(activity)
+        val card = RightRedEnvelopeChatItemView(activity)
 
         updateRedPacketStatusInfo("rp-1", RedPacketStatus.STATE_INIT)
         card.refreshItemView(envelope("rp-1", ""))
@@ -227,7 +227,7 @@ class RedEnvelopeCardsTest {
 
     @Test
     fun aCardReboundToAnEnvelopeOfUnknownStateDropsTheEarlierState() {
-        val card = RightRedEnvelopeChatItemView1(activity)
+        val card = RightRedEnvelopeChatItemView(activity)
         updateRedPacketStatusInfo("rp-1", RedPacketStatus.STATE_RECEIVED)
         card.refreshItemView(envelope("rp-1", "恭喜发财"))
 
@@ -271,7 +271,7 @@ class RedEnvelopeCardsTest {
         fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         fragment.recyclerView.layout(0, 0, 1080, 4000)
 
-        val card = fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RightRedEnvelopeChatItemView1
+        val card = fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RightRedEnvelopeChatItemView
         assertEquals("周末快乐", card.summaryView().text.toString())
         val notice = fragment.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView as RedEnvelopeCollectChatItemView
         assertEquals("notice-rp-2", notice.msgId)

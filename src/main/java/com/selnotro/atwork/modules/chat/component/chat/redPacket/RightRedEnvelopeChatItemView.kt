@@ -18,7 +18,7 @@ import com.selnotro.atwork.modules.chat.component.chat.definition.IRedPacketChat
 import com.selnotro.atwork.modules.chat.component.chat.presenter.RedPacketChatViewRefreshUIPresenter
 import com.selnotro.atwork.modules.wallet_1.component.GradientView
 
-class RightRedEnvelopeChatItemView1 constructor(context: Context, attrs: AttributeSet? = null):
+class RightRedEnvelopeChatItemView constructor(context: Context, attrs: AttributeSet? = null):
     RightBasicUserChatItemView(context, attrs), IRedPacketChatView {
 
 
