@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StreamingChatMessage
 import com.w6s.ctxApp
-import java.io.Serializable
 
 /**
  * Tells the open chat screen, by local broadcast, what to show again: the whole message list,
@@ -36,12 +35,12 @@ object ChatDetailExposeBroadcastSender {
 
     @JvmStatic
     fun refreshMeetingListViewUI(meetingIds: ArrayList<String>) {
-        send(ctxApp, Intent(ACTION_REFRESH_MEETING_ROWS).putExtra(DATA_IDS, meetingIds as Serializable))
+        send(ctxApp, Intent(ACTION_REFRESH_MEETING_ROWS).putExtra(DATA_IDS, meetingIds))
     }
 
     @JvmStatic
     fun refreshRedPacketListViewUI(redPacketIds: ArrayList<String>) {
-        send(ctxApp, Intent(ACTION_REFRESH_RED_PACKET_ROWS).putExtra(DATA_IDS, redPacketIds as Serializable))
+        send(ctxApp, Intent(ACTION_REFRESH_RED_PACKET_ROWS).putExtra(DATA_IDS, redPacketIds))
     }
 
     @JvmStatic

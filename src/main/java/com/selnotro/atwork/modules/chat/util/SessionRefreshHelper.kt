@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.w6s.ctxApp
-import java.io.Serializable
 
 /**
  * Tells the chat lists to show their sessions again (all of them, or the ones named) and the
@@ -25,7 +24,7 @@ object SessionRefreshHelper {
 
     @JvmStatic
     fun notifyRefreshSession(sessionIds: List<String>) {
-        send(Intent(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED).putExtra(DATA_SESSION_IDS, ArrayList(sessionIds) as Serializable))
+        send(Intent(ChatSessionDataWrap.ACTION_SESSIONS_CHANGED).putExtra(DATA_SESSION_IDS, ArrayList(sessionIds)))
     }
 
     @JvmStatic

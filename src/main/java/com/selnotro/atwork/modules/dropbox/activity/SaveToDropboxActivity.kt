@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.selnotro.atwork.infrastructure.model.dropbox.Dropbox
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
-import java.io.Serializable
 
 /**
  * Saving a chat file into the user's cloud disk: shows the file in question. Opened in
@@ -65,7 +64,7 @@ class SaveToDropboxActivity : DropboxBaseActivity() {
                     size = it.mFileSize
                 }
             }
-            setResult(Activity.RESULT_OK, Intent().putExtra("KEY_INTENT_SELECT_DROPBOX_SEND", messages as Serializable))
+            setResult(Activity.RESULT_OK, Intent().putExtra("KEY_INTENT_SELECT_DROPBOX_SEND", messages))
             finish()
         }
         root.addView(sendView)
