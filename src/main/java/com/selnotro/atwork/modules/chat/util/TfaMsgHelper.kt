@@ -118,7 +118,7 @@ object TfaMsgHelper {
             loginUserBasic.domainId
         }
 
-        val message1 = AckPostMessage.createReadAckPostMessage(
+        val checkAck = AckPostMessage.createReadAckPostMessage(
             ListUtil.makeSingleList(message.deliveryId),
             loginUserBasic.userId,
             ParticipantType.User,
@@ -131,11 +131,11 @@ object TfaMsgHelper {
         )
         // The factory builds a read ack. Type and conversation fields are overwritten afterwards
         // so the server receives a CHECK ack tied to this conversation.
-        message1.type = AckPostMessage.AckType.CHECK
-        message1.conversationId = identifier
-        message1.conversationDomain = message.mToDomain
-        message1.conversationType = message.mToType
-        ChatMessageHelper.sendMessage(message1)
+        checkAck.type = AckPostMessage.AckType.CHECK
+        checkAck.conversationId = identifier
+        checkAck.conversationDomain = message.mToDomain
+        checkAck.conversationType = message.mToType
+        ChatMessageHelper.sendMessage(checkAck)
         // The message is marked and persisted locally right after the send call, so isCheckStatus
         // returns true even before any server reply.
         message.mCheck = CheckStatus.CHECK.value
