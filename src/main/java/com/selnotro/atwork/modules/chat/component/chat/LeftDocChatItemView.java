@@ -102,10 +102,10 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView implements IR
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.chat_left_doc_link_message, this);
         mVRoot = v.findViewById(R.id.rl_root);
-        mAvatarView = (ImageView) v.findViewById(R.id.chat_left_text_avatar);
-        mTvName = (TextView) v.findViewById(R.id.chat_left_text_username);
-        mTvSubTitle = (TextView)v.findViewById(R.id.chat_left_text_sub_title);
-        mTvInfo = (TextView)v.findViewById(R.id.tv_left_user_info);
+        mAvatarView = v.findViewById(R.id.chat_left_text_avatar);
+        mTvName = v.findViewById(R.id.chat_left_text_username);
+        mTvSubTitle = v.findViewById(R.id.chat_left_text_sub_title);
+        mTvInfo = v.findViewById(R.id.tv_left_user_info);
         mLlDocLinkContent = v.findViewById(R.id.ll_chat_doc_link_content);
         mTvFileName = mLlDocLinkContent.findViewById(R.id.tv_file_name);
         mIvFileType = mLlDocLinkContent.findViewById(R.id.iv_doc_file_type);
@@ -115,11 +115,11 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView implements IR
         mTvEditOnline = mLlDocLinkContent.findViewById(R.id.tv_edit_online);
         mDiver = mLlDocLinkContent.findViewById(R.id.line_diver);
         mDocFunctionView = v.findViewById(R.id.doc_function_view);
-        mSelectView = (ImageView) v.findViewById(R.id.left_text_select);
-        mLlTags = (LinearLayout) v.findViewById(R.id.ll_tags);
-        viewPin = (PinChatView) v.findViewById(R.id.view_pin);
-        mPortraitView = (ImageView) v.findViewById(R.id.iv_portrait);
-        mEmblemView = (ImageView) v.findViewById(R.id.iv_emblem);
+        mSelectView = v.findViewById(R.id.left_text_select);
+        mLlTags = v.findViewById(R.id.ll_tags);
+        viewPin = v.findViewById(R.id.view_pin);
+        mPortraitView = v.findViewById(R.id.iv_portrait);
+        mEmblemView = v.findViewById(R.id.iv_emblem);
         // The selection check mark starts hidden for every new row.
         mSelectView.setVisibility(GONE);
         mItemRootView = v.findViewById(R.id.chat_right_root_layout);

@@ -86,15 +86,15 @@ public class LeftDocUpdateChatItemView extends LeftBasicUserChatItemView {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.chat_left_doc_update_message, this);
         mVRoot = v.findViewById(R.id.rl_root);
-        mAvatarView = (ImageView) v.findViewById(R.id.chat_left_text_avatar);
-        mTvName = (TextView) v.findViewById(R.id.chat_left_text_username);
-        mTvSubTitle = (TextView)v.findViewById(R.id.chat_left_text_sub_title);
-        mTvInfo = (TextView)v.findViewById(R.id.tv_left_user_info);
-        mSelectView = (ImageView) v.findViewById(R.id.left_text_select);
-        mLlTags = (LinearLayout) v.findViewById(R.id.ll_tags);
-        viewPin = (PinChatView) v.findViewById(R.id.view_pin);
-        mPortraitView = (ImageView) v.findViewById(R.id.iv_portrait);
-        mEmblemView = (ImageView) v.findViewById(R.id.iv_emblem);
+        mAvatarView = v.findViewById(R.id.chat_left_text_avatar);
+        mTvName = v.findViewById(R.id.chat_left_text_username);
+        mTvSubTitle = v.findViewById(R.id.chat_left_text_sub_title);
+        mTvInfo = v.findViewById(R.id.tv_left_user_info);
+        mSelectView = v.findViewById(R.id.left_text_select);
+        mLlTags = v.findViewById(R.id.ll_tags);
+        viewPin = v.findViewById(R.id.view_pin);
+        mPortraitView = v.findViewById(R.id.iv_portrait);
+        mEmblemView = v.findViewById(R.id.iv_emblem);
         mSelectView.setVisibility(GONE);
         mItemRootView = v.findViewById(R.id.chat_right_root_layout);
 

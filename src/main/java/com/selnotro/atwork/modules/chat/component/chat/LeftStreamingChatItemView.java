@@ -272,18 +272,18 @@ public class LeftStreamingChatItemView extends LeftBasicUserChatItemView impleme
         // searches its children.
         View view = inflater.inflate(R.layout.chat_left_streaming_message, this);
         mVRoot = view.findViewById(R.id.rl_root);
-        mAvatarView = (ImageView) view.findViewById(R.id.chat_left_text_avatar);
+        mAvatarView = view.findViewById(R.id.chat_left_text_avatar);
         mTvName = view.findViewById(R.id.chat_left_text_username);
         mTvSubTitle = view.findViewById(R.id.chat_left_text_sub_title);
         mTvInfo = view.findViewById(R.id.tv_left_user_info);
         mLlTags = view.findViewById(R.id.ll_tags);
 
         mLlTextContent = view.findViewById(R.id.ll_chat_left_content);
-        mTvContent = (TextView) view.findViewById(R.id.chat_left_text_content);
+        mTvContent = view.findViewById(R.id.chat_left_text_content);
         mTvTextTranslate = view.findViewById(R.id.chat_left_text_translate);
         mVLineTranslate = view.findViewById(R.id.v_line);
         mTvTranslateSourceLabel = view.findViewById(R.id.tv_translate_source);
-        mSelectView = (ImageView) view.findViewById(R.id.left_text_select);
+        mSelectView = view.findViewById(R.id.left_text_select);
         mSelectView.setVisibility(View.GONE);
         Linkify.addLinks(mTvContent, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
         mTvContent.setTextColor(SkinThemeResource.getColor(W6sKt.getCtxApp(), com.velbevan.workplus.resources.skin.R.color.skin_primary_text));

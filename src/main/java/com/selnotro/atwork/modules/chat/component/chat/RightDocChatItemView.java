@@ -158,7 +158,7 @@ public class RightDocChatItemView extends RightBasicUserChatItemView implements 
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.chat_right_doc_mesasge, this);
         mVRoot = view.findViewById(R.id.rl_root);
-        mIvAvatar = (ImageView) view.findViewById(R.id.chat_right_image_avatar);
+        mIvAvatar = view.findViewById(R.id.chat_right_image_avatar);
         mChatSendStatusView = view.findViewById(R.id.chat_right_image_status);
         mIvSelect = view.findViewById(R.id.right_sticker_select);
         mSourceView = view.findViewById(R.id.message_srouce_from);

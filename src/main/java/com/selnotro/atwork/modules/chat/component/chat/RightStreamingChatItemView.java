@@ -211,7 +211,7 @@ public class RightStreamingChatItemView extends RightBasicUserChatItemView imple
         mVRoot = view.findViewById(R.id.rl_root);
         mRlContentArea = view.findViewById(R.id.rl_content_area);
         mFlChatRightTextSendStatus = view.findViewById(R.id.fl_chat_right_text_send_status);
-        mAvatarView = (ImageView) view.findViewById(R.id.chat_right_text_avatar);
+        mAvatarView = view.findViewById(R.id.chat_right_text_avatar);
         //content
         mLlTextContent = view.findViewById(R.id.ll_chat_right_content);
         mTvContent = view.findViewById(R.id.chat_right_text_content);
@@ -219,9 +219,9 @@ public class RightStreamingChatItemView extends RightBasicUserChatItemView imple
         mVLineTranslate = view.findViewById(R.id.v_line);
         mTvTranslateSourceLabel = view.findViewById(R.id.tv_translate_source);
         //content
-        mChatSendStatusView = (ChatSendStatusView) view.findViewById(R.id.chat_right_text_send_status);
-        mSelectView = (ImageView) view.findViewById(R.id.right_text_select);
-        mSourceView = (MessageSourceView) view.findViewById(R.id.message_srouce_from);
+        mChatSendStatusView = view.findViewById(R.id.chat_right_text_send_status);
+        mSelectView = view.findViewById(R.id.right_text_select);
+        mSourceView = view.findViewById(R.id.message_srouce_from);
 
         mLlSomeStatusInfoWrapperParent = view.findViewById(R.id.ll_some_status_info_wrapper_parent);
         mLlSomeStatusInfo = view.findViewById(R.id.ll_some_status_info);

@@ -152,21 +152,21 @@ public class RightTfaChatItemView extends RightBasicUserChatItemView {
         // below is looked up in it. Each cast fails if the layout's view type differs.
         View view = layoutInflater.inflate(R.layout.chat_right_tfa_message, this);
 
-        mVRoot = (View) view.findViewById(R.id.rl_root);
-        mRlContentArea = (RelativeLayout) view.findViewById(R.id.rl_content_area);
-        mAvatarView = (ImageView) view.findViewById(R.id.chat_right_text_avatar);
-        mLlTextContent = (LinearLayout) view.findViewById(R.id.ll_chat_right_content);
-        mTvContent = (TextView) view.findViewById(R.id.chat_right_text_content);
-        mChatSendStatusView = (ChatSendStatusView) view.findViewById(R.id.chat_right_text_send_status);
-        mSelectView = (ImageView) view.findViewById(R.id.right_text_select);
+        mVRoot = view.findViewById(R.id.rl_root);
+        mRlContentArea = view.findViewById(R.id.rl_content_area);
+        mAvatarView = view.findViewById(R.id.chat_right_text_avatar);
+        mLlTextContent = view.findViewById(R.id.ll_chat_right_content);
+        mTvContent = view.findViewById(R.id.chat_right_text_content);
+        mChatSendStatusView = view.findViewById(R.id.chat_right_text_send_status);
+        mSelectView = view.findViewById(R.id.right_text_select);
 
-        mLlSomeStatusInfoWrapperParent = (LinearLayout) view.findViewById(R.id.ll_some_status_info_wrapper_parent);
+        mLlSomeStatusInfoWrapperParent = view.findViewById(R.id.ll_some_status_info_wrapper_parent);
 
-        mLlSomeStatusInfo = (LinearLayout) view.findViewById(R.id.ll_some_status_info);
-        mTvTime = (TextView) view.findViewById(R.id.tv_time);
-        mIvSomeStatus = (ImageView) view.findViewById(R.id.iv_some_status);
-        mTvSomeInfo = (TextView) view.findViewById(R.id.tv_some_info);
-        mPortraitView = (ImageView) view.findViewById(R.id.iv_portrait);
+        mLlSomeStatusInfo = view.findViewById(R.id.ll_some_status_info);
+        mTvTime = view.findViewById(R.id.tv_time);
+        mIvSomeStatus = view.findViewById(R.id.iv_some_status);
+        mTvSomeInfo = view.findViewById(R.id.tv_some_info);
+        mPortraitView = view.findViewById(R.id.iv_portrait);
 
     }
 

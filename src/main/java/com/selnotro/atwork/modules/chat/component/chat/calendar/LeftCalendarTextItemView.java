@@ -73,10 +73,10 @@ public class LeftCalendarTextItemView extends LeftBasicUserChatItemView implemen
         // and every lookup below searches the attached layout.
         View view = inflater.inflate(R.layout.chat_left_calendar_text, this);
         mVRoot = view.findViewById(R.id.rl_root);
-        mTvName = (TextView) view.findViewById(R.id.chat_left_text_username);
-        llContent = (LinearLayout) view.findViewById(R.id.ll_chat_left_content);
-        mIvAvatar = (ImageView) view.findViewById(R.id.chat_left_text_avatar);
-        mTvContact = (TextView) view.findViewById(R.id.chat_left_text_content);
+        mTvName = view.findViewById(R.id.chat_left_text_username);
+        llContent = view.findViewById(R.id.ll_chat_left_content);
+        mIvAvatar = view.findViewById(R.id.chat_left_text_avatar);
+        mTvContact = view.findViewById(R.id.chat_left_text_content);
 
         mSelectView = view.findViewById(R.id.left_text_select);
         mPortraitView = view.findViewById(R.id.iv_portrait);

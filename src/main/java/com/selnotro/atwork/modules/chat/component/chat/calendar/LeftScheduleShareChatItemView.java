@@ -107,11 +107,11 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView imp
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vContent = inflater.inflate(R.layout.chat_left_schedule_share_text, this);
         mVRoot = vContent.findViewById(R.id.rl_root);
-        mSelectView = (ImageView) vContent.findViewById(R.id.left_share_select_schedule);
-        mAvatarView = (ImageView) vContent.findViewById(R.id.chat_left_share_avatar_schedule);
+        mSelectView = vContent.findViewById(R.id.left_share_select_schedule);
+        mAvatarView = vContent.findViewById(R.id.chat_left_share_avatar_schedule);
         mContentView = vContent.findViewById(R.id.chat_left_share_content_schedule);
         mNameView = vContent.findViewById(R.id.chat_left_share_username_schedule);
-        mTvInfo = (TextView) vContent.findViewById(R.id.tv_left_user_info);
+        mTvInfo = vContent.findViewById(R.id.tv_left_user_info);
         tvSummary = vContent.findViewById(R.id.tvSummary);
         tvTime = vContent.findViewById(R.id.tvTime);
         tvLocation = vContent.findViewById(R.id.tvLocation);

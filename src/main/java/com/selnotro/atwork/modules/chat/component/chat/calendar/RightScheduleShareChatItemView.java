@@ -137,9 +137,9 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView i
         View vContent = inflater.inflate(R.layout.chat_right_share_message_schedule, this);
 
         mVRoot = vContent.findViewById(R.id.rl_root);
-        mSelectView = (ImageView) vContent.findViewById(R.id.right_share_select_schedule);
-        mAvatarView = (ImageView) vContent.findViewById(R.id.chat_right_share_avatar_schedule);
-        mContentView = (LinearLayout) vContent.findViewById(R.id.chat_right_share_content_schedule);
+        mSelectView = vContent.findViewById(R.id.right_share_select_schedule);
+        mAvatarView = vContent.findViewById(R.id.chat_right_share_avatar_schedule);
+        mContentView = vContent.findViewById(R.id.chat_right_share_content_schedule);
 
         tvSummary  = vContent.findViewById(R.id.tvSummary);
         tvTime = vContent.findViewById(R.id.tvTime);
