@@ -66,7 +66,7 @@ class FileOpenViewTitleBarPresenter(
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // sent once the downloaded file has been deleted
-                4112 -> {
+                RecentFileDaoService.MSG_DOWNLOAD_FILE_DELETED -> {
                     // The refresh broadcasts are sent before backAction, so the download lists are
                     // told about the deletion before this screen is left.
                     sendBroadCast()
@@ -355,8 +355,8 @@ class FileOpenViewTitleBarPresenter(
         dialog.setDeadBtnText(R.string.cancel)
         dialog.setClickDeadColorListener { dialog.dismiss() }
         dialog.setClickBrightColorListener {
-            // Completion is reported through handler with message 4112, which refreshes the lists
-            // and leaves the screen.
+            // Completion is reported through handler with MSG_DOWNLOAD_FILE_DELETED, which refreshes
+            // the lists and leaves the screen.
             RecentFileDaoService.getInstance().deleteDownloadFileByFileId(handler, openFileAction.fileData?.mediaId, openFileAction.fileData?.filePath)
         }
 
