@@ -88,9 +88,9 @@ class DiscussionManagerTagFragment : BackHandledFragment(R.layout.fragment_discu
 
         adapter.setGridSpanSizeLookup { gridLayoutManager, viewType, position ->
             LogUtil.e(" position : $position    viewType : $viewType")
-            // viewType 3 takes all 4 columns so it starts its own row. Every other item takes one
+            // VIEW_TITLE takes all 4 columns so it starts its own row. Every other item takes one
             // of the 4 cells. This must stay in step with the span count of 4 above.
-            if (viewType == 3) {
+            if (viewType == DiscussionMemberTagsInManagerAdapter.VIEW_TITLE) {
                 return@setGridSpanSizeLookup 4
             }
             return@setGridSpanSizeLookup 1
