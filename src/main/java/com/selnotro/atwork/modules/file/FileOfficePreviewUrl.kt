@@ -73,8 +73,7 @@ private suspend fun localPath2DownloadUrl(context: Context?, localPath: String):
                     .syncUploadFileAndGetMediaIdOrNull(context, localPath, true)
             }
             // A failed upload gives a null mediaId, and then null is returned.
-            val result = mediaId?.let { MediaCenterNetManager.getDownloadUrl(context, mediaId) }
-            return result
+            return mediaId?.let { MediaCenterNetManager.getDownloadUrl(context, mediaId) }
         } finally {
             dismiss()
         }

@@ -96,8 +96,7 @@ suspend fun checkMessagesActionOverride(context: Context, input: List<PostTypeMe
 
     // Output keeps the order and size of nonActionMsgList, each entry swapped for its override if
     // one exists.
-    val result = filterMessagesActionOverride(nonActionMsgList, matchedActionMsgList)
-    return result
+    return filterMessagesActionOverride(nonActionMsgList, matchedActionMsgList)
 }
 
 fun filterMessagesActionOverride(input: List<PostTypeMessage>, actionMessages: List<PostTypeMessage>): List<PostTypeMessage> {

@@ -108,8 +108,7 @@ fun getContent(ctx: Context, redEnvelopeMessage: RedEnvelopeChatMessage): String
         }
     }
     // The collector name is the first format argument and the owner name the second.
-    val redEnvelopeContent = ctx.resources.getString(R.string.red_envelope_had_been_grabbed_chat_tip, userGet, ownerGet)
-    return redEnvelopeContent
+    return ctx.resources.getString(R.string.red_envelope_had_been_grabbed_chat_tip, userGet, ownerGet)
 }
 
 fun getContentSuffix(ctx: Context, redEnvelopeMessage: RedEnvelopeChatMessage): String {
