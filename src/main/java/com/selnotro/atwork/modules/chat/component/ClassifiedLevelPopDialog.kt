@@ -38,8 +38,7 @@ class ClassifiedLevelPopDialog {
             dialogWindow?.setGravity(Gravity.BOTTOM)
             dialogWindow?.setWindowAnimations(R.style.main_menu_animStyle)
 
-            val data = WindowManager.LayoutParams.MATCH_PARENT
-            dialogWindow?.setLayout(data, WindowManager.LayoutParams.WRAP_CONTENT)//宽度持平
+            dialogWindow?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)//宽度持平
 
             dialog.show()
 
