@@ -193,8 +193,7 @@ class ChatRecordVoiceToTextDialogFragment : DialogFragment() {
     fun handleMotionEvent(activity: FragmentActivity, view: View, motionEvent: MotionEvent): Boolean {
         LogUtil.e("handleMotionEvent motionEvent -> $motionEvent")
 
-        val action = motionEvent.action
-        when (action) {
+        when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 dX = view.x - motionEvent.rawX
                 dY = view.y - motionEvent.rawY
