@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.selnotro.atwork.api.sdk.metadata.model.NoticeMessageMetadataRequest
 import com.selnotro.atwork.infrastructure.model.contact.UserRemark
-import com.selnotro.atwork.infrastructure.model.metadata.data.toW6sMetadataAttributes0
+import com.selnotro.atwork.infrastructure.model.metadata.data.toW6sMetadataAttributes
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.MetadataNotifyMessage
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper
@@ -50,7 +50,7 @@ object UserRemarkIM {
     fun notifyUserRemarkSync(context: Context, metadataFlatten: Map<String, String>) {
         W6sMetadataManager.notifyMessageMetadataSync(context, NoticeMessageMetadataRequest(
             "metadata_user_remark",
-            metadataFlatten.toW6sMetadataAttributes0(),
+            metadataFlatten.toW6sMetadataAttributes(),
             arrayListOf("pc")
         ))
     }

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.api.sdk.metadata.model
 
-import com.selnotro.atwork.infrastructure.model.metadata.data.W6sMetadataAttribute0
+import com.selnotro.atwork.infrastructure.model.metadata.data.W6sMetadataAttribute
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,7 +11,7 @@ data class NoticeMessageMetadataRequest(
     @SerializedName("operation")
     private val operation: String,
     @SerializedName("attributes")
-    private val attributes: List<W6sMetadataAttribute0>,
+    private val attributes: List<W6sMetadataAttribute>,
     @SerializedName("platforms")
     private val platforms: List<String>,
 

@@ -3,10 +3,10 @@ package com.selnotro.atwork.infrastructure.model.metadata.data
 /**
  * Yields one attribute per entry, in the map's iteration order.
  */
-fun Map<String, String>.toW6sMetadataAttributes0(): List<W6sMetadataAttribute0> {
-    return map { it.toPair().toW6sMetadataAttribute0() }
+fun Map<String, String>.toW6sMetadataAttributes(): List<W6sMetadataAttribute> {
+    return map { it.toPair().toW6sMetadataAttribute() }
 }
 
-fun Pair<String, String>.toW6sMetadataAttribute0(): W6sMetadataAttribute0 {
-    return W6sMetadataAttribute0(this.first, this.second)
+fun Pair<String, String>.toW6sMetadataAttribute(): W6sMetadataAttribute {
+    return W6sMetadataAttribute(this.first, this.second)
 }
