@@ -57,7 +57,7 @@ object UpdateAppDownloader {
                 MediaCenterNetManager.removeMediaDownloadListener(this)
 
                 // download cancelled
-                if (errorCode == -99) {
+                if (errorCode == MediaCenterNetManager.ERROR_CODE_BROKEN) {
                     isCancel = true
                 }
                 AtworkToast.showToast("下载新版本失败")
