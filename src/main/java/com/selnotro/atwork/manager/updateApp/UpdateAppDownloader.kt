@@ -75,7 +75,7 @@ object UpdateAppDownloader {
             }
         })
 
-        instance.onAppUpgrade(context, mUuid, customDownloadUrl, apkFilePath!!)
+        instance.onAppUpgrade(context, mUuid, customDownloadUrl, apkFilePath)
     }
 
     fun cancelDownload(context: Context) {
