@@ -111,8 +111,7 @@ object UpdateNotificationManager{
     }
 
     private fun getContentBigView(pkgName: String) : RemoteViews {
-        val remoteViews = RemoteViews(pkgName, R.layout.view_update_notify)
-        return remoteViews
+        return RemoteViews(pkgName, R.layout.view_update_notify)
     }
 
     fun createNotification(
