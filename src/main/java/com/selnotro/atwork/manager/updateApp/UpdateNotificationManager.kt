@@ -129,14 +129,14 @@ object UpdateNotificationManager{
             //12.0以上要手动添加权限 PendingIntent.FLAG_IMMUTABLE
             PendingIntent.getBroadcast(
                     mContext,
-                    2510,
+                    NOTIFICATION_ID,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )!!
         } else {
             PendingIntent.getBroadcast(
                     mContext,
-                    2510,
+                    NOTIFICATION_ID,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
             )!!
