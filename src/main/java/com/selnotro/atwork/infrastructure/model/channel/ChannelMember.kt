@@ -129,8 +129,7 @@ class ChannelMember(
         get() {
             // A non-empty provider name wins; otherwise the stored name is used, which may be
             // null.
-            val name = User.getNameFromProvider(userId).takeIf { it != null && it.isNotEmpty() } ?: name
-            return name
+            return User.getNameFromProvider(userId).takeIf { it != null && it.isNotEmpty() } ?: name
         }
 
 
