@@ -225,10 +225,10 @@ public class SchedulesNotifyMessage extends NotifyPostMessage {
         // Only each attachment's "name" is kept. Other attachment keys are not read here, and each
         // entry must be a map.
         if(bodyMap.get(SCHEDULES_ATTACHMENTS) != null){
-            List<Map<String, Object>> ATTACHMENTSlist = (List<Map<String, Object>>) bodyMap.get(SCHEDULES_ATTACHMENTS);
-            for ( int i = 0;i < ATTACHMENTSlist.size();i++){
-                String ATTACHMENTS = (String) ATTACHMENTSlist.get(i).get(NAME);
-                schedulesNotifyMessage.attachments.add(ATTACHMENTS);
+            List<Map<String, Object>> attachmentList = (List<Map<String, Object>>) bodyMap.get(SCHEDULES_ATTACHMENTS);
+            for ( int i = 0;i < attachmentList.size();i++){
+                String attachmentName = (String) attachmentList.get(i).get(NAME);
+                schedulesNotifyMessage.attachments.add(attachmentName);
             }
         }
 
