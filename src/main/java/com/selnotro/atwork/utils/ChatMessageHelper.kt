@@ -15,7 +15,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.w6s.ctxApp
-import java.io.Serializable
 import java.util.concurrent.Executors
 
 /**
@@ -82,7 +81,7 @@ object ChatMessageHelper {
     fun notifyMessageInChatUpdated(messages: List<ChatPostMessage>) {
         if (messages.isEmpty()) return
         val intent = Intent(ACTION_MESSAGES_UPDATED)
-        intent.putExtra(DATA_MESSAGES, ArrayList(messages) as Serializable)
+        intent.putExtra(DATA_MESSAGES, ArrayList(messages))
         LocalBroadcastManager.getInstance(ctxApp).sendBroadcast(intent)
     }
 
