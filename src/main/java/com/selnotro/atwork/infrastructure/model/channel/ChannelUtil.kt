@@ -2,6 +2,7 @@ package com.selnotro.atwork.infrastructure.model.channel
 
 import com.selnotro.atwork.infrastructure.R
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
+import com.selnotro.atwork.infrastructure.utils.language.LanguageUtil
 import com.w6s.ctxApp
 import com.w6s.base.BasicApplication
 
@@ -15,8 +16,8 @@ object ChannelUtil {
 
         // 1: traditional Chinese, 2: English, otherwise simplified Chinese
         val alias = when(CommonShareInfo.getLanguageSetting(ctxApp)) {
-            1 ->  BasicApplication.sDomainSettings?.channelSettings?.twAlias ?: "频道"
-            2 ->  BasicApplication.sDomainSettings?.channelSettings?.enAlias ?: "Channel"
+            LanguageUtil.LANGUAGE_ZH_TW ->  BasicApplication.sDomainSettings?.channelSettings?.twAlias ?: "频道"
+            LanguageUtil.LANGUAGE_EN ->  BasicApplication.sDomainSettings?.channelSettings?.enAlias ?: "Channel"
             else -> BasicApplication.sDomainSettings?.channelSettings?.alias ?: "频道"
         }
 
