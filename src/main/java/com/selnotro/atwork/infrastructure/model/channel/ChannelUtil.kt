@@ -15,13 +15,11 @@ object ChannelUtil {
     fun getChannelName(): String {
 
         // 1: traditional Chinese, 2: English, otherwise simplified Chinese
-        val alias = when(CommonShareInfo.getLanguageSetting(ctxApp)) {
+        return when(CommonShareInfo.getLanguageSetting(ctxApp)) {
             LanguageUtil.LANGUAGE_ZH_TW ->  BasicApplication.sDomainSettings?.channelSettings?.twAlias ?: "频道"
             LanguageUtil.LANGUAGE_EN ->  BasicApplication.sDomainSettings?.channelSettings?.enAlias ?: "Channel"
             else -> BasicApplication.sDomainSettings?.channelSettings?.alias ?: "频道"
         }
-
-        return alias
     }
 
     fun getChannelCard(): String{
