@@ -32,7 +32,7 @@ import com.w6s.ctxApp
 private val haveNotUpdateObj = Any()
 private var haveNotUpdateDialog: AtworkAlertDialog? = null
 
-private val obj = Any()
+private val updateAlertDialogObj = Any()
 private var mUpdateAlertDialog: AtworkAlertDialog? = null
 
 
@@ -112,7 +112,7 @@ private fun showHaveNotUpdate(context: Context) {
 
 private fun getUpdateAlertDialog(activity: BaseActivity): AtworkAlertDialog {
     if (mUpdateAlertDialog == null) {
-        synchronized(obj) {
+        synchronized(updateAlertDialogObj) {
             if (mUpdateAlertDialog == null) {
                 mUpdateAlertDialog = AtworkAlertDialog(activity)
             }
