@@ -210,14 +210,14 @@ public class SchedulesNotifyMessage extends NotifyPostMessage {
         if (bodyMap.get(MEMBERS) != null){
             List<Map<String, Object>> memberList = (List<Map<String, Object>>) bodyMap.get(MEMBERS);
             for (int i = 0; i < memberList.size(); i++) {
-                Members members = new Members();
-                members.name = (String) memberList.get(i).get(NAME);
-                members.avatar = (String) memberList.get(i).get(AVATAR);
-                members.userId = (String) memberList.get(i).get(USER_ID);
-                members.domainId = (String) memberList.get(i).get(DOMAIN_ID);
-                members.username = (String) memberList.get(i).get(USERNAME);
-                members.status = (String) memberList.get(i).get(STATUS);
-                schedulesNotifyMessage.members.add(members);
+                Members member = new Members();
+                member.name = (String) memberList.get(i).get(NAME);
+                member.avatar = (String) memberList.get(i).get(AVATAR);
+                member.userId = (String) memberList.get(i).get(USER_ID);
+                member.domainId = (String) memberList.get(i).get(DOMAIN_ID);
+                member.username = (String) memberList.get(i).get(USERNAME);
+                member.status = (String) memberList.get(i).get(STATUS);
+                schedulesNotifyMessage.members.add(member);
 
             }
         }
