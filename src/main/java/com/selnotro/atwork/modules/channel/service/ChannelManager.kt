@@ -20,6 +20,10 @@ import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.CustomerHelper
 import com.selnotro.atwork.modules.channel.data.remote.fetchAllocateChannels
+import com.selnotro.atwork.modules.channel.data.remote.remoteChannelMessagesSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteChannelOfflineMessagesSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteChannelTracesSync
+import com.selnotro.atwork.modules.channel.data.remote.remoteCreateChannelSync
 import com.selnotro.atwork.modules.channel.data.remote.queryChannelPermission
 import com.selnotro.atwork.modules.channel.data.remote.remoteChannelShareDetailSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteCreateChannelShareSync
@@ -31,6 +35,7 @@ import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelDetailS
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelMembers
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelMessages
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelOfflineMessages
+import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelPermissionSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelScopeSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelSettingSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryChannelShareListSync
@@ -49,11 +54,14 @@ import com.selnotro.atwork.modules.channel.data.remote.remoteQueryTraceChannelSy
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryTransferChannelSync
 import com.selnotro.atwork.modules.channel.data.remote.remoteQueryUnMuteChannelSync
 import com.selnotro.atwork.modules.channel.helper.ChannelFuncHelper
+import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.w6s.ctxApp
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -364,3 +372,71 @@ object ChannelManager {
     }
 
 }
+
+/**
+ * The error goes only to ErrorHandleUtil, and the collector receives no value.
+ */
+private suspend fun FlowCollector<ChannelMemberListResult?>.channelManagerQueryRemoteChannelMembers3(it: Throwable) {
+    ErrorHandleUtil.handleError(it)
+}
+
+/**
+ * Returns the result of remoteChannelMessagesSync unchanged; context is its only input.
+ */
+private fun channelManagerQueryRemoteChannelMessages2(context: Context) = remoteChannelMessagesSync(context)
+
+/**
+ * Writes the response into result.element so whoever holds the same ref can read it.
+ */
+private fun channelManagerQueryRemoteChannelOfflineMessages2(result: Ref.ObjectRef<HttpResult>, context: Context, channelId: String, ts: Long) {
+    result.element = remoteChannelOfflineMessagesSync(context, channelId, ts)
+}
+
+/**
+ * The flow's type allows null, so a null permission is emitted as it is.
+ */
+private suspend fun FlowCollector<ChannelPermission?>.channelManagerQueryRemoteChannelPermission1() {
+    val channelPermission = remoteQueryChannelPermissionSync()
+    emit(channelPermission)
+}
+
+/**
+ * Passes the value, null included, straight to ChannelManager.setChannelPermission.
+ */
+private suspend fun channelManagerQueryRemoteChannelPermission2(it: ChannelPermission?) {
+    ChannelManager.setChannelPermission(it)
+}
+
+/**
+ * Empty body: the error is dropped and nothing is emitted to the collector.
+ */
+private suspend fun FlowCollector<ChannelPermission?>.channelManagerQueryRemoteChannelPermission3(it: Throwable) {
+}
+
+/**
+ * Returns the share list result for channelId without any change.
+ */
+private fun channelManagerQueryRemoteChannelShareListSync2(context: Context, channelId: String) = remoteQueryChannelShareListSync(context, channelId)
+
+/**
+ * All requested channel ids go in one ChannelIdsRequest and one call.
+ */
+private fun channelManagerQueryRemoteChannelTraces2(context: Context, channelIds: ChannelIdsRequest) = remoteChannelTracesSync(context, channelIds)
+
+/**
+ * Forwards createChannelRequest as given and returns the remote create result.
+ */
+private fun channelManagerQueryRemoteCreateChannelSuspend2(context: Context, createChannelRequest: CreateChannelRequest) = remoteCreateChannelSync(context, createChannelRequest)
+
+/**
+ * The dismiss call's return value is discarded, so this returns Unit.
+ */
+private fun channelManagerQueryRemoteDismissChannelSuspend2(context: Context, channelId: String) {
+    remoteQueryDismissChannelSync(context, channelId)
+}
+
+/**
+ * channelId and channelInviteRequest are forwarded together, and the remote result is returned
+ * unchanged.
+ */
+private fun channelManagerQueryRemoteInviteChannelMemberSuspend2(context: Context, channelId: String, channelInviteRequest: ChannelInviteRequest) = remoteQueryInviteChannelMemberSync(context, channelId, channelInviteRequest)
