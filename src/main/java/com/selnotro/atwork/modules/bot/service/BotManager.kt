@@ -394,9 +394,9 @@ object BotManager {
 
 
     fun queryConversationBotsOrNullFlow(context: Context, participantId: String, participantType: String, comboRemote: Boolean = false, isOwnerOrAdmin: Boolean = false): Flow<List<Bot>> = flow {
-        val localToDomainBundleBots = queryConversationBots2SyncInternal(participantId, context, participantType, isOwnerOrAdmin, comboRemote)
+        val conversationBots = queryConversationBotsSyncInternal(participantId, context, participantType, isOwnerOrAdmin, comboRemote)
 
-        emit(localToDomainBundleBots)
+        emit(conversationBots)
 
     }.flowOn(Dispatchers.IO)
 

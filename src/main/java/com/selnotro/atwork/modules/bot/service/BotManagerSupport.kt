@@ -41,7 +41,7 @@ internal fun queryAllBotsRemoteSync(context: Context): List<App> = remoteQueryAl
  * The conversation's bots: the cache, then the database, and the server when [comboRemote] is set
  * or nothing is stored. What the server gives is stored (with its commands) and cached.
  */
-internal fun queryConversationBots2SyncInternal(participantId: String, context: Context, participantType: String,
+internal fun queryConversationBotsSyncInternal(participantId: String, context: Context, participantType: String,
                                                  isOwnerOrAdmin: Boolean, comboRemote: Boolean): List<Bot> {
     if (!comboRemote) {
         val local = BotCache.getConversationBots(participantId)
