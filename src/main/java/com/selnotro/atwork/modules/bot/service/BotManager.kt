@@ -405,8 +405,8 @@ object BotManager {
         return withContext(Dispatchers.IO) {
             // queryBotsRemoteSync fills this list. Whether it contains participantId decides the
             // last argument of the local batch put.
-            val commandsErrorBearerList = arrayListOf<String>()
-            val conversationBotListRemote = queryBotsRemoteSync(context, participantId, participantType, commandsErrorBearerList)
+            val cleanParticipants = arrayListOf<String>()
+            val conversationBotListRemote = queryBotsRemoteSync(context, participantId, participantType, cleanParticipants)
             val keySet = conversationBotListRemote.map { it.id }
 
             val commandsBearerRemoteList = queryBotCommandsRemoteSync(context, keySet)
@@ -426,7 +426,7 @@ object BotManager {
 
             // The conversation's bot list is written in a single transaction.
             databaseTransaction {
-                localBatchPutConversationBotListOrClean(participantId, conversationBotListRemote, commandsErrorBearerList.contains(participantId))
+                localBatchPutConversationBotListOrClean(participantId, conversationBotListRemote, cleanParticipants.contains(participantId))
             }
 
             conversationBotListRemote
