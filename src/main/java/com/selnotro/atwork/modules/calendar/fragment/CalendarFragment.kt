@@ -240,10 +240,10 @@ class CalendarFragment: BackHandledFragment() {
     /**   获取本地全部日历详情数据   第一步        callBack 取本地日程   */
     private fun getCalendarSqlData(){
         CalendarDataManager.getInstance().syncQueryCanShowCalendar(object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
-            override fun onResult(obj: ArrayList<CalendarDetailData>) {
+            override fun onResult(result: ArrayList<CalendarDetailData>) {
                 canShowCalendarIds.clear()
-                for( i in  0  until obj.size){
-                    canShowCalendarIds.add(obj[i].calendarId)
+                for( i in  0  until result.size){
+                    canShowCalendarIds.add(result[i].calendarId)
                 }
                 // Local schedules are filtered by these ids, so they are loaded only after the
                 // list is rebuilt.
@@ -265,10 +265,10 @@ class CalendarFragment: BackHandledFragment() {
         // sharing skip and scheduleNetList.
         schedulesRequesting = true
         CalendarDataManager.getInstance().queryCanShowCalendar(object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
-            override fun onResult(obj: ArrayList<CalendarDetailData>) {
+            override fun onResult(result: ArrayList<CalendarDetailData>) {
                 canShowCalendarIds.clear()
-                for( i in  0  until obj.size){
-                    canShowCalendarIds.add(obj[i].calendarId)
+                for( i in  0  until result.size){
+                    canShowCalendarIds.add(result[i].calendarId)
                 }
                 // The refresh time is taken for the calendar ids just loaded, so it must follow
                 // filling canShowCalendarIds.
@@ -287,9 +287,9 @@ class CalendarFragment: BackHandledFragment() {
     private fun getSqlSchedulesListData(){
         CalendarDataManager.getInstance().syncQuerySchedules(canShowCalendarIds, object : CalendarSqlListener<ArrayList<SchedulesListData>>() {
             override
-            fun onResult(obj: ArrayList<SchedulesListData>) {
+            fun onResult(result: ArrayList<SchedulesListData>) {
                 schedulesList.clear()
-                schedulesList.addAll(obj)
+                schedulesList.addAll(result)
                 setSchedules()
             }
             override fun onError(errorMsg: String) {
@@ -313,16 +313,16 @@ class CalendarFragment: BackHandledFragment() {
         schedulesRequest.refreshTime = refreshTime
        schedulesRequest.calendarId = CalendarDataManager.getInstance().getInStringParams(canShowCalendarIds)
         CalendarService.getSchedulesList(context!!,canShowCalendarIds,schedulesRequest, object : BaseNetWorkListener<SchedulesListResponse> {
-            override fun onSuccess(`object`: SchedulesListResponse?) {
+            override fun onSuccess(response: SchedulesListResponse?) {
                 // An empty first page leaves the local schedules shown as they are.
-                if (`object` == null || (`object`.result.size < 1 && skip == 0)) {
+                if (response == null || (response.result.size < 1 && skip == 0)) {
                     resetSchedulesPaging()
                     return
                 }
-                scheduleNetList.addAll(`object`.result)
+                scheduleNetList.addAll(response.result)
 
                 //继续分页请求
-                if (`object`.result.size >= limit) {
+                if (response.result.size >= limit) {
                     skip += limit
                     getSchedulesListData()
                     return
