@@ -10,6 +10,6 @@ class AppApplyItemVH(itemView: View) : BaseViewHolder(itemView) {
     /**
      * The item view must be an AppApplyItemView, or this cast throws ClassCastException.
      */
-    val bingContentItem: AppApplyItemView = itemView as AppApplyItemView
+    val appApplyItemView: AppApplyItemView = itemView as AppApplyItemView
 
 }

@@ -27,7 +27,7 @@ class AppApplyListAdapter(
      * A null holder is skipped.
      */
     override fun convert(helper: AppApplyItemVH?, item: AppApplyItem) {
-        (helper?.bingContentItem)?.showApplyDetail(item)
+        (helper?.appApplyItemView)?.showApplyDetail(item)
     }
 
 }

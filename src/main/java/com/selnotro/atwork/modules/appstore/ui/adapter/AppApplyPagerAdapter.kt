@@ -48,11 +48,11 @@ class AppApplyPagerAdapter(
             return view
         }
 
-        val bingContentListView =
+        val appApplyListPagerView =
             AppApplyListPagerView(fa, fragment, applyStatisticsList[position].appId, status, kw)
-        viewCacheMap[applyStatisticsList[position].appId] = bingContentListView
-        container.addView(bingContentListView)
-        return bingContentListView
+        viewCacheMap[applyStatisticsList[position].appId] = appApplyListPagerView
+        container.addView(appApplyListPagerView)
+        return appApplyListPagerView
     }
 
     /**

@@ -6,5 +6,5 @@ import com.selnotro.atwork.modules.appstore.ui.component.AppInfoItemView
 
 class AppInfoItemVH(itemView: View) : BaseViewHolder(itemView) {
 
-    val bingContentItem: AppInfoItemView? = itemView as? AppInfoItemView
+    val appInfoItemView: AppInfoItemView? = itemView as? AppInfoItemView
 }

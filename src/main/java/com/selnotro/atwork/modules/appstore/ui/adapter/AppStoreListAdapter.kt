@@ -30,7 +30,7 @@ class AppStoreListAdapter(
     }
 
     override fun convert(helper: AppInfoItemVH?, appBundle: AppBundles) {
-        helper?.bingContentItem?.showAppItem(appBundle)
+        helper?.appInfoItemView?.showAppItem(appBundle)
     }
 
 }
