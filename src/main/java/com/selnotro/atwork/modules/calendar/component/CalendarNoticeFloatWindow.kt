@@ -93,11 +93,11 @@ class CalendarNoticeFloatWindow(context: Context) : FrameLayout(context) {
         // rect.top is the status bar height. It is subtracted so y is measured from below the
         // status bar, and the upward-swipe check compares two values that are both offset this
         // way.
-        val statusBarHeight1 = rect.top
+        val statusBarHeight = rect.top
         val screenWidth = mWindowManager!!.defaultDisplay.width
         val screenHeight = mWindowManager!!.defaultDisplay.height
         mXInScreen = event.rawX
-        mYInScreen = event.rawY - statusBarHeight1
+        mYInScreen = event.rawY - statusBarHeight
         Log.i("onTouchEvent", "x: $mXInScreen, y: $mYInScreen")
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -108,7 +108,7 @@ class CalendarNoticeFloatWindow(context: Context) : FrameLayout(context) {
                 Log.i("ACTION_DOWN", "mXInView: $mXInView, mTouchStartY: $mYInView")
             }
             MotionEvent.ACTION_MOVE -> {
-                mYInScreen = event.rawY - statusBarHeight1
+                mYInScreen = event.rawY - statusBarHeight
                 mXInScreen = event.rawX
                 Log.i("ACTION_MOVE", "mXInScreen: $mXInScreen, mYInScreen: $mYInScreen, mXInView: $mXInView, mYInView: $mYInView")
             }
