@@ -18,7 +18,6 @@ import com.selnotro.atwork.api.sdk.bing.requestJson.BingReplyTextReq
 import com.selnotro.atwork.api.sdk.bing.requestJson.BingReplyVoiceReq
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -245,7 +244,7 @@ class BingReplyItemAdapter(
         // end to 1, the list size.
         var position = 0
         for (chatMessage in ImageSwitchInChatActivity.sImageChatMessageList) {
-            if (bingAttachment.keyId == (chatMessage as ChatPostMessage).deliveryId) {
+            if (bingAttachment.keyId == chatMessage.deliveryId) {
                 break
             }
 

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import com.velbevan.ktx.viewbinding.nonreflection.inflate
 import com.selnotro.atwork.R
 import com.selnotro.atwork.databinding.ViewBingContentItemBinding
-import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.manager.BingManagerV2
@@ -154,7 +153,7 @@ fun bingAttachmentClickListener(fragment: Fragment, bing: Bing): OnBingAttachmen
             }
 
             // A BingAttachment that is not an image is handled as a FileStatusInfo.
-            showFileStatusFragmentInAttach(fragment.requireActivity(), fragment.childFragmentManager, "", (bingMediaFollow as FileStatusInfo), bingAttachmentView)
+            showFileStatusFragmentInAttach(fragment.requireActivity(), fragment.childFragmentManager, "", bingMediaFollow, bingAttachmentView)
         } else if (bingMediaFollow is BingHyperlink) {
             showHyperLink(fragment.requireActivity(), bingMediaFollow)
         }
