@@ -264,14 +264,12 @@ object AppExtensionManager {
         // Returns a sorted copy, so callers may change it without touching the cache. Returns null
         // for a type that has no cached widgets.
         return  widgets?.toList()?.let {
-            val widgetTypePlugins = MixedChineseLetterSorter.sort(it) {it.i18nTitle}
-            widgetTypePlugins.toMutableList()
+            MixedChineseLetterSorter.sort(it) {it.i18nTitle}.toMutableList()
         }
     }
 
     private fun getWidgetSort(dataList: List<Widget>): List<Widget> {
-        val widgetTypePlugins = MixedChineseLetterSorter.sort(dataList) {it.i18nTitle}
-        return widgetTypePlugins
+        return MixedChineseLetterSorter.sort(dataList) {it.i18nTitle}
     }
 
     fun setAppCache(context: Context) {

@@ -24,8 +24,7 @@ class ChatDetailConversationTabAdapter(tabList: MutableList<Tab>)
      */
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): ChatDetailConversationTabViewHolder {
         val chatDetailConversationTabItemView = ChatDetailConversationTabItemView(context)
-        val chatDetailConversationTabViewHolder = ChatDetailConversationTabViewHolder(chatDetailConversationTabItemView)
-        return chatDetailConversationTabViewHolder
+        return ChatDetailConversationTabViewHolder(chatDetailConversationTabItemView)
     }
 
     override fun convert(chatDetailConversationTabViewHolder: ChatDetailConversationTabViewHolder, item: Tab) {

@@ -123,8 +123,7 @@ class ConversationTabSortAdapter(private val context: FragmentActivity, private 
 
     private fun showSortBtn(item: Tab): Boolean {
         // The "message" tab gets no sort handle.
-        val sortBtnShow = !item.id.equals("message")
-        return sortBtnShow
+        return !item.id.equals("message")
     }
 
     private fun canEdit(item: Tab): Boolean {
