@@ -48,8 +48,7 @@ class ConflictsListAdapter(
                 // The owner uses name, while attendees use displayName().
                 attendeeStr.append(ownerData.name)
             }
-            val index3 = attendees.size
-            for ( y in 0 until index3) {
+            for ( y in 0 until attendees.size) {
                 if (attendees[y].userId == items[position].members[i].userId && attendees[y].domainId == items[position].members[i].domainId) {
                     if (!TextUtils.isEmpty(attendeeStr)) {
                         attendeeStr.append(",")
