@@ -535,13 +535,13 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
                     ChatSessionDataWrap.getInstance().setSessionList(sessionsInDb);
                     mHandler.obtainMessage(1000123).sendToTarget();
                 } else {
-                    Set<Session> hash1 = new HashSet<>(sessionsInDb);
-                    Set<Session> hash2 = new HashSet<>(sessionsInCache);
+                    Set<Session> dbSessionSet = new HashSet<>(sessionsInDb);
+                    Set<Session> cacheSessionSet = new HashSet<>(sessionsInCache);
 
-                    filterSessionFromDb(hash1);
-                    filterSessionFromCache(hash2);
+                    filterSessionFromDb(dbSessionSet);
+                    filterSessionFromCache(cacheSessionSet);
 
-                    if (hash2.size() != hash1.size()) {
+                    if (cacheSessionSet.size() != dbSessionSet.size()) {
                         ChatSessionDataWrap.getInstance().clearSessionData();
                         ChatSessionDataWrap.getInstance().setSessionList(sessionsInDb);
                         mHandler.obtainMessage(1000123).sendToTarget();
@@ -556,8 +556,8 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
      * feature is off. The cache count is then compared against the database set chosen by the same
      * three flags.
      */
-    private void filterSessionFromCache(Set<Session> hash2) {
-        CollectionsKt.removeAll(hash2, (session) -> {
+    private void filterSessionFromCache(Set<Session> sessions) {
+        CollectionsKt.removeAll(sessions, (session) -> {
             if ("discussion_conversations_helper".equals(session.identifier)) {
                 return true;
             }
@@ -584,8 +584,8 @@ public class AnonymityChatListFragment extends BackHandledFragment implements Ne
     /**
      * Only the two helper sessions are removed here.
      */
-    private void filterSessionFromDb(Set<Session> hash1) {
-        CollectionsKt.removeAll(hash1, (session) -> {
+    private void filterSessionFromDb(Set<Session> sessions) {
+        CollectionsKt.removeAll(sessions, (session) -> {
             if ("discussion_conversations_helper".equals(session.identifier)) {
                 return true;
             }
