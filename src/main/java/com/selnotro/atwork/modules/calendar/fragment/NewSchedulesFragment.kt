@@ -407,17 +407,17 @@ class NewSchedulesFragment : BackHandledFragment() {
                 }
                 var text: String
                 if (isFullDay) {//选择了全天　只显示　年-月-日
-                    text = CalendarDateUtil.checkBeyondYear1(date.time, CalendarDateUtil.isBeyondYear(date.time))
+                    text = CalendarDateUtil.checkBeyondYearDate(date.time, CalendarDateUtil.isBeyondYear(date.time))
                 } else {//选择了按某时段，显示时和分
                     if (uploadEndDate < uploadBeginDate) {
                         // 60 * 60 * 1000 = 3,600,000 ms, one hour after the chosen begin.
                         val endTimeDefault = date.time + 60 * 60 * 1000//小于开始时间，结束时间默认加1小时，显示当前时间-当前时间+1小时
-                        tvEndTime.text = CalendarDateUtil.checkBeyondYear2(endTimeDefault, CalendarDateUtil.isBeyondYear(endTimeDefault))
+                        tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(endTimeDefault, CalendarDateUtil.isBeyondYear(endTimeDefault))
                         endTime.time = Date(endTimeDefault)
                         uploadEndTime = TimeUtil.getStringForMillis(endTimeDefault, "HHmm")
                         uploadEndDate = TimeUtil.getStringForMillis(endTimeDefault, "yyyyMMdd").toLong()
                     }
-                    text = CalendarDateUtil.checkBeyondYear2(date.time, CalendarDateUtil.isBeyondYear(date.time))
+                    text = CalendarDateUtil.checkBeyondYearDateTime(date.time, CalendarDateUtil.isBeyondYear(date.time))
                 }
                 tvBeginTime.text = text
                 beginTime.time = date
@@ -430,7 +430,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                     endTime.setTime(Date(date1))
                     uploadEndDate = TimeUtil.getStringForMillis(date1, "yyyyMMdd").toLong()
                     uploadEndTime = TimeUtil.getStringForMillis(date1, "HHmm")
-                    tvEndTime.text = CalendarDateUtil.checkBeyondYear2(date1, CalendarDateUtil.isBeyondYear(date1))
+                    tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(date1, CalendarDateUtil.isBeyondYear(date1))
                 } else {
                     // The begin is before the end here, so any red marking left by the end picker
                     // is cleared.
@@ -458,12 +458,12 @@ class NewSchedulesFragment : BackHandledFragment() {
                     rlRepeat.visibility = View.VISIBLE
                 }
                 if (isFullDay) {
-                    tvBeginTime.text = CalendarDateUtil.checkBeyondYear1(beginTime.timeInMillis, CalendarDateUtil.isBeyondYear(beginTime.timeInMillis))
-                    tvEndTime.text = CalendarDateUtil.checkBeyondYear1(date.time, CalendarDateUtil.isBeyondYear(date.time))
+                    tvBeginTime.text = CalendarDateUtil.checkBeyondYearDate(beginTime.timeInMillis, CalendarDateUtil.isBeyondYear(beginTime.timeInMillis))
+                    tvEndTime.text = CalendarDateUtil.checkBeyondYearDate(date.time, CalendarDateUtil.isBeyondYear(date.time))
                 } else {
                     uploadEndTime = TimeUtil.getStringForMillis(date.time, "HHmm")
-                    tvBeginTime.text = CalendarDateUtil.checkBeyondYear2(beginTime.timeInMillis, CalendarDateUtil.isBeyondYear(beginTime.timeInMillis))
-                    tvEndTime.text = CalendarDateUtil.checkBeyondYear2(date.time, CalendarDateUtil.isBeyondYear(date.time))
+                    tvBeginTime.text = CalendarDateUtil.checkBeyondYearDateTime(beginTime.timeInMillis, CalendarDateUtil.isBeyondYear(beginTime.timeInMillis))
+                    tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(date.time, CalendarDateUtil.isBeyondYear(date.time))
                 }
                 endTime.time = date
                 // The end picker does not correct an inverted range; it only paints the end time
@@ -529,8 +529,8 @@ class NewSchedulesFragment : BackHandledFragment() {
                 uploadEndDate = TimeUtil.getStringForMillis(endTime, "yyyyMMdd").toLong()
                 uploadEndTime = TimeUtil.getStringForMillis(endTime, "HHmm")
                 val flag = CalendarDateUtil.isBeyondYear(beginTime) || CalendarDateUtil.isBeyondYear(endTime)
-                tvBeginTime.text = CalendarDateUtil.checkBeyondYear2(beginTime, flag)
-                tvEndTime.text = CalendarDateUtil.checkBeyondYear2(endTime, flag)
+                tvBeginTime.text = CalendarDateUtil.checkBeyondYearDateTime(beginTime, flag)
+                tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(endTime, flag)
                 val date_span = uploadEndDate - uploadBeginDate
                 if (date_span > 0) {
                     AtworkToast.showToast(getString(R.string.schedules_repeat_one_day))
@@ -982,8 +982,8 @@ class NewSchedulesFragment : BackHandledFragment() {
         endTime.time = Date(endTime_)
 
         val flag = CalendarDateUtil.isBeyondYear(beginTime.timeInMillis) || CalendarDateUtil.isBeyondYear(endTime.timeInMillis)
-        tvBeginTime.text = CalendarDateUtil.checkBeyondYear2(beginTime.timeInMillis, flag)
-        tvEndTime.text = CalendarDateUtil.checkBeyondYear2(endTime.timeInMillis, flag)
+        tvBeginTime.text = CalendarDateUtil.checkBeyondYearDateTime(beginTime.timeInMillis, flag)
+        tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(endTime.timeInMillis, flag)
     }
 
     /**
@@ -1001,8 +1001,8 @@ class NewSchedulesFragment : BackHandledFragment() {
         beginTime.time = Date(beginTime_)
         endTime.time = Date(endTime_)
 
-        tvBeginTime.text = CalendarDateUtil.checkBeyondYear1(beginTime_, CalendarDateUtil.isBeyondYear(beginTime_))
-        tvEndTime.text = CalendarDateUtil.checkBeyondYear1(endTime_, CalendarDateUtil.isBeyondYear(endTime_))
+        tvBeginTime.text = CalendarDateUtil.checkBeyondYearDate(beginTime_, CalendarDateUtil.isBeyondYear(beginTime_))
+        tvEndTime.text = CalendarDateUtil.checkBeyondYearDate(endTime_, CalendarDateUtil.isBeyondYear(endTime_))
         remindTime = 0L
         tvRemindType.text = CalendarDataManager.getInstance().getFullTimeRemindType(context!!, 0L)
     }
@@ -1111,8 +1111,8 @@ class NewSchedulesFragment : BackHandledFragment() {
         tvRepeatType.text = repeatTypeStr + repeatEndTimeStr
 
         val flag = CalendarDateUtil.isBeyondYear(beginTime_) || CalendarDateUtil.isBeyondYear(endTime_)
-        tvBeginTime.text = CalendarDateUtil.checkBeyondYear2(beginTime_, flag)
-        tvEndTime.text = CalendarDateUtil.checkBeyondYear2(endTime_, flag)
+        tvBeginTime.text = CalendarDateUtil.checkBeyondYearDateTime(beginTime_, flag)
+        tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(endTime_, flag)
 
         // isFullDay()/isNotFullDay() rebuild beginTime/endTime from the upload fields and reset
         // remindTime to 0 or 900. The reminder block further down must run after this so the

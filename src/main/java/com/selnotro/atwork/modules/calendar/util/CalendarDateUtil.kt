@@ -66,8 +66,8 @@ class CalendarDateUtil {
             val isFirstBeyondYear = isBeyondYear(mBegin)
             val isSecondBeyondYear = isBeyondYear(mEnd)
             //跨年的话日程详情时间文字描述添加年份
-            val showBeginTime = checkBeyondYear1(mBegin,isFirstBeyondYear)
-            val showEndTime = checkBeyondYear1(mEnd,isSecondBeyondYear)
+            val showBeginTime = checkBeyondYearDate(mBegin,isFirstBeyondYear)
+            val showEndTime = checkBeyondYearDate(mEnd,isSecondBeyondYear)
             //根据系统设置12小时或24小时制度来显示
             val timeBegin  =
                     if (TimeUtil.getStringForMillis(mBegin, "HH:mm") == "00:00") {
@@ -233,7 +233,7 @@ class CalendarDateUtil {
             val begin = TimeViewUtil.getScheduleTime(beginTimeStr)
             //事件范围年份如果不是今年应在时间文字描述中显示年份
             val checkBeyondYear = CalendarDateUtil.isBeyondYear(begin)
-            val showBeginTime = CalendarDateUtil.checkBeyondYear1(begin,checkBeyondYear)
+            val showBeginTime = CalendarDateUtil.checkBeyondYearDate(begin,checkBeyondYear)
             //根据系统设置12小时或24小时制度来显示
             val timeBegin = TimeViewUtil.getDayUserViewTime(begin) +
                     TimeUtil.getStringForMillis(begin, "h:mm")
@@ -308,8 +308,8 @@ class CalendarDateUtil {
             val checkFirstMore = CalendarDateUtil.isBeyondYear(begin)
             val checkSecMore = CalendarDateUtil.isBeyondYear(end)
 
-            val showBeginTime = CalendarDateUtil.checkBeyondYear1(begin,checkFirstMore)
-            val showEndTime = CalendarDateUtil.checkBeyondYear1(end,checkSecMore)
+            val showBeginTime = CalendarDateUtil.checkBeyondYearDate(begin,checkFirstMore)
+            val showEndTime = CalendarDateUtil.checkBeyondYearDate(end,checkSecMore)
             //根据系统设置12小时或24小时制度来显示
             val timeBegin: String
             val timeEnd: String
@@ -591,7 +591,7 @@ class CalendarDateUtil {
         /**
          * 时间文字描述是否加上跨年显示
          */
-        fun checkBeyondYear1(millis: Long, isBeyondYear: Boolean): String {
+        fun checkBeyondYearDate(millis: Long, isBeyondYear: Boolean): String {
             // When the year differs, format3 is used. Otherwise format5 is used, and the shown
             // callers also use it without a year.
             return if (isBeyondYear) {
@@ -602,7 +602,7 @@ class CalendarDateUtil {
         /**
          * 时间文字描述是否加上跨年显示
          */
-        fun checkBeyondYear2(millis: Long, isBeyondYear: Boolean): String {
+        fun checkBeyondYearDateTime(millis: Long, isBeyondYear: Boolean): String {
             return if (isBeyondYear) {
                 TimeUtil.getStringForMillis(millis, TimeUtil.getTimeFormat8(ctxApp))
             } else TimeUtil.getStringForMillis(millis, TimeUtil.getTimeFormat6(ctxApp))
