@@ -79,8 +79,8 @@ class ChannelAdminManagerFragment: BackHandledFragment(R.layout.fragment_channel
         }
 
         // Only the ADD and REMOVE entries react to taps. Tapping an admin entry does nothing here.
-        adapter.setOnItemClickListener { _, view, position1 ->
-            when(channelMemberContacts[position1].type) {
+        adapter.setOnItemClickListener { _, view, position ->
+            when(channelMemberContacts[position].type) {
                 ChannelMemberItemInfoType.ADD -> routeAdd()
                 ChannelMemberItemInfoType.REMOVE -> {
                     // This switches the whole grid into remove mode. The adapter then shows
