@@ -104,9 +104,9 @@ class BingSearchFragmentV2 : BingBaseFragment(), BaseQuickAdapter.RequestLoadMor
 
                     // Any edit hides the old results and empty state until the next search is
                     // submitted.
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         vSearchBar.ivIconClear.visibility =
-                            if (p0 != null && p0.isNotEmpty()) {
+                            if (s != null && s.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
