@@ -426,11 +426,11 @@ class NewSchedulesFragment : BackHandledFragment() {
                 // after the begin. The upload fields and label follow it, so the pair never stays
                 // inverted after editing the begin.
                 if (beginTime.time.compareTo(endTime.time) >= 0) {//选择的开始时间大于结束时间，结束时间默认加1小时
-                    val date1 = CalendarDateUtil.getNextHourTime(date.time, 60)
-                    endTime.setTime(Date(date1))
-                    uploadEndDate = TimeUtil.getStringForMillis(date1, "yyyyMMdd").toLong()
-                    uploadEndTime = TimeUtil.getStringForMillis(date1, "HHmm")
-                    tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(date1, CalendarDateUtil.isBeyondYear(date1))
+                    val nextHourTime = CalendarDateUtil.getNextHourTime(date.time, 60)
+                    endTime.setTime(Date(nextHourTime))
+                    uploadEndDate = TimeUtil.getStringForMillis(nextHourTime, "yyyyMMdd").toLong()
+                    uploadEndTime = TimeUtil.getStringForMillis(nextHourTime, "HHmm")
+                    tvEndTime.text = CalendarDateUtil.checkBeyondYearDateTime(nextHourTime, CalendarDateUtil.isBeyondYear(nextHourTime))
                 } else {
                     // The begin is before the end here, so any red marking left by the end picker
                     // is cleared.
