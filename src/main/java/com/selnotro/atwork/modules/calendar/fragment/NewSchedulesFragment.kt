@@ -1444,14 +1444,9 @@ class NewSchedulesFragment : BackHandledFragment() {
     private fun uploadActionPopUp() {
         val labels = ArrayList<String>()
 
-        val label1 = getStrings(R.string.label_camera_chat_pop)
-        labels.add(label1)
-
-        val label2 = getStrings(R.string.label_image_chat_pop)
-        labels.add(label2)
-
-        val label3 = getStrings(R.string.label_file_chat_pop)
-        labels.add(label3)
+        labels.add(getStrings(R.string.label_camera_chat_pop))
+        labels.add(getStrings(R.string.label_image_chat_pop))
+        labels.add(getStrings(R.string.label_file_chat_pop))
 
         val dialogFragment = PopupListDialogSupportPack()
         val dataItemsBundle = Bundle()
