@@ -8,5 +8,5 @@ class ChannelMemberCommonListItemVH(itemView: View) : BaseViewHolder(itemView) {
     /**
      * The cast throws unless the item view is a ChannelMemberCommonListItemView.
      */
-    val channelListItemView = itemView as ChannelMemberCommonListItemView
+    val channelMemberCommonListItemView = itemView as ChannelMemberCommonListItemView
 }

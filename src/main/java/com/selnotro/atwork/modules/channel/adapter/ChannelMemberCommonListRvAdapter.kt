@@ -33,7 +33,7 @@ class ChannelMemberCommonListRvAdapter(
     override fun convert(holder: BaseViewHolder, item: ChannelListMember) {
         // Holders of any other type are left unbound.
         if (holder is ChannelMemberCommonListItemVH) {
-            holder.channelListItemView.setData(item, type, isSelectMode)
+            holder.channelMemberCommonListItemView.setData(item, type, isSelectMode)
         }
     }
 }

@@ -8,5 +8,5 @@ class ChannelMemberListItemVH(itemView: View) : BaseViewHolder(itemView) {
     /**
      * The cast throws unless the item view is a ChannelMemberListItemView.
      */
-    val channelListItemView = itemView as ChannelMemberListItemView
+    val channelMemberListItemView = itemView as ChannelMemberListItemView
 }

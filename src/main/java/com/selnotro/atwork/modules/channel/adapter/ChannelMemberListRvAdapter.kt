@@ -27,7 +27,7 @@ class ChannelMemberListRvAdapter(private var dataList: MutableList<ChannelListMe
         // Only ChannelMemberListItemVH holders are bound, and onCreateDefViewHolder creates no
         // other kind.
         if (holder is ChannelMemberListItemVH) {
-            holder.channelListItemView.setData(item, selectMode)
+            holder.channelMemberListItemView.setData(item, selectMode)
         }
     }
 }

@@ -8,5 +8,5 @@ class ChannelShareListItemVH(itemView: View) : BaseViewHolder(itemView) {
     /**
      * The cast throws unless the item view is a ChannelShareListItemView.
      */
-    val channelListItemView = itemView as ChannelShareListItemView
+    val channelShareListItemView = itemView as ChannelShareListItemView
 }

@@ -18,10 +18,10 @@ class ChannelShareRvAdapter(
     }
 
     override fun convert(holder: ChannelShareListItemVH, item: ChannelShareLinkResult) {
-        holder.channelListItemView.setData(item)
+        holder.channelShareListItemView.setData(item)
         // The listener is replaced on each bind, so a click reports the item last bound here. The
         // position is read when the click happens.
-        holder.channelListItemView.findViewById<ImageView>(R.id.iv_more).setOnClickListener { view ->
+        holder.channelShareListItemView.findViewById<ImageView>(R.id.iv_more).setOnClickListener { view ->
             block(view, item, holder.layoutPosition)
         }
     }
