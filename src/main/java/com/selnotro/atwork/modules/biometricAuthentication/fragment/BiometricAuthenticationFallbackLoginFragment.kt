@@ -27,6 +27,8 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity
+import com.selnotro.atwork.modules.login.service.STATUS_SECURE_CODE_REQUIRED
+import com.selnotro.atwork.modules.login.service.STATUS_WRONG_PASSWORD
 import com.selnotro.atwork.modules.login.service.auth
 import com.selnotro.atwork.modules.login.util.LoginHelper
 import com.selnotro.atwork.support.BackHandledFragment
@@ -175,11 +177,11 @@ class BiometricAuthenticationFallbackLoginFragment : BackHandledFragment(R.layou
 
                     // this code reveals the secure-code row and loads its image; later attempts
                     // send whatever is typed in etSecureCode.
-                    if (201009 == reason.errorCode) {
+                    if (STATUS_SECURE_CODE_REQUIRED == reason.errorCode) {
                         binding.rlSecureCode.visibility = View.VISIBLE
                         LoginHelper.getSecureCodeRemote(binding.ivLoginSecureCode)
 
-                    } else if (201004 == reason.errorCode) {
+                    } else if (STATUS_WRONG_PASSWORD == reason.errorCode) {
                         // while the secure-code row is shown, its image is reloaded after every
                         // failed attempt.
                         if (binding.rlSecureCode.isShown) {
