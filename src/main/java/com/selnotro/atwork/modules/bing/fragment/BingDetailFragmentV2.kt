@@ -297,6 +297,6 @@ class BingDetailFragmentV2 : BingBaseFragment(), OnAddAttachmentPermissionListen
         private const val REQUEST_IMAGE = 4
         private const val REQUEST_FILE = 5
         /** The media picker's result code for chosen images. */
-        private const val RESULT_MEDIA_SELECTED = 272
+        private const val RESULT_MEDIA_SELECTED = MediaSelectActivity.RESULT_SINGLE_SELECT
     }
 }

@@ -97,6 +97,6 @@ abstract class ChangeAvatarFragment : BackHandledFragment() {
     companion object {
         private const val REQUEST_PICK_AVATAR = 0x31
         /** The picker's result code for a chosen image. */
-        private const val RESULT_MEDIA_SELECTED = 272
+        private const val RESULT_MEDIA_SELECTED = MediaSelectActivity.RESULT_SINGLE_SELECT
     }
 }
