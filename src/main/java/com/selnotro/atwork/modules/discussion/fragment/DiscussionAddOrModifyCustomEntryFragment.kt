@@ -90,9 +90,9 @@ class DiscussionAddOrModifyCustomEntryFragment : BackHandledFragment(R.layout.fr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (DATA_REQUEST_GET_ICON_IMG == requestCode) {
-            // Only result code 272 with a non-null Intent is handled; any other result leaves the
+            // Only result code MediaSelectActivity.RESULT_SINGLE_SELECT with a non-null Intent is handled; any other result leaves the
             // icon unchanged.
-            if (272 == resultCode && data != null) {
+            if (MediaSelectActivity.RESULT_SINGLE_SELECT == resultCode && data != null) {
                 val mediaSelectedResponseJson: MediaSelectedResponseJson? =
                     data.getParcelableExtra("data_select_imgs")
                 if (mediaSelectedResponseJson != null && !FileUtil.isEmptySize(mediaSelectedResponseJson.imageURL)) {
