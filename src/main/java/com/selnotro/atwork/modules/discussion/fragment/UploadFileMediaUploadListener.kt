@@ -40,7 +40,7 @@ class UploadFileMediaUploadListener(private val messageId: String, private val f
         MediaCenterNetManager.removeMediaUploadListener(this)
 
         //错误码不为 -99 时提示上传失败
-        if (errorCode != -99) {
+        if (errorCode != MediaCenterNetManager.ERROR_CODE_BROKEN) {
             AtworkToast.showResToast(R.string.upload_file_error)
             MediaCenterNetManager.removeUploadFailList(msgId)
         }
