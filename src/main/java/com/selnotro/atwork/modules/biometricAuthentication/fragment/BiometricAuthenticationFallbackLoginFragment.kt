@@ -288,7 +288,7 @@ class BiometricAuthenticationFallbackLoginFragment : BackHandledFragment(R.layou
 
             if (GestureCodeInputActivity::class.java == gestureCodeLockRouteClass) {
                 // DATA_MODE is added only when the target is GestureCodeInputActivity.
-                intent.putExtra("DATA_MODE", 0)
+                intent.putExtra("DATA_MODE", GestureCodeInputActivity.MODE_SET)
             }
 
             startActivity(intent)
