@@ -9,11 +9,9 @@ fun ByteArray.toPcs7Decode() = pcs7Decode(this)
 
 fun pcs7Encode(src: ByteArray): ByteArray {
     val blockSize = 32
-    val size = blockSize
-    val amtPad = size - (src.size % size)
+    val amtPad = blockSize - (src.size % blockSize)
     val padChr = (amtPad and 0xFF).toByte()
-    val tmp = ByteArray(amtPad) { padChr }
-    return src.plus(tmp)
+    return src.plus(ByteArray(amtPad) { padChr })
 }
 
 
