@@ -116,13 +116,12 @@ class RichEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** Inserts the mention text ("@name") at position, in blue; the cursor goes after it. */
     fun insertCallMember(name: String, position: Int) {
-        val mention = name
         val at = position.coerceIn(0, editableText.length)
         val colorPos = currentColorPos
         currentColorPos = 1
-        editableText.insert(at, mention)
+        editableText.insert(at, name)
         currentColorPos = colorPos
-        setSelection(at + mention.length)
+        setSelection(at + name.length)
     }
 
     /**
