@@ -450,10 +450,10 @@ class MeetGroupVoipFragment: Fragment() {
             doSendWpMeetTemplateMessage(meetApi, sendMsgMeetingInfo)
         } else {
             //单聊与多人
-            val finalMTemplateUserList = userList.toMutableList()
+            val selectedUsers = userList.toMutableList()
             // The organizer is skipped, so each remaining selected user gets one "User" session
             // invitation.
-            finalMTemplateUserList.filterNot { it.userId.equals(wpMeetUser?.userId) }.forEach {
+            selectedUsers.filterNot { it.userId.equals(wpMeetUser?.userId) }.forEach {
                 // This throws if any recipient has no domainId, which stops the remaining sends.
                 sendMsgMeetingInfo.domainId = it.domainId!!
                 sendMsgMeetingInfo.toIdentifier = it.userId
