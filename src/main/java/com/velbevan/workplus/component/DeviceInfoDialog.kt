@@ -65,8 +65,7 @@ class DeviceInfoDialog : DialogFragment() {
             val text = "${deviceCodeTv.text}\n${deviceNameTv.text}\n${deviceTypeTv.text}"
             val cm = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The label only describes the clip, and only the text is pasted.
-            val mClipData = ClipData.newPlainText("newPlainTextLabel", text)
-            cm.setPrimaryClip(mClipData)
+            cm.setPrimaryClip(ClipData.newPlainText("newPlainTextLabel", text))
 
             AtworkToast.showResToast(R.string.copy_success)
         }
