@@ -19,7 +19,7 @@ class ContactSearchResultAdapter(private val ctx: Activity, selectedList: List<C
 
     override fun convert(helper: SearchResultVH?, item: ContactModel) {
         helper?.let { vh ->
-            vh.selectedContactItemView?.let {
+            vh.employeeItemView?.let {
                 // Every bind passes the adapter's current select and range actions along with the
                 // item.
                 it.setNodeData(item, selectControlAction, rangeAction)

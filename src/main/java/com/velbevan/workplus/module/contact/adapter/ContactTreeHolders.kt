@@ -14,7 +14,7 @@ class EmployeeTreeVH(itemView: View) : BaseViewHolder(itemView) {
 
 /** Holder of one employee found by a search. */
 class SearchResultVH(itemView: View) : BaseViewHolder(itemView) {
-    val selectedContactItemView: EmployeeNodeItemView? = itemView as? EmployeeNodeItemView
+    val employeeItemView: EmployeeNodeItemView? = itemView as? EmployeeNodeItemView
 }
 
 /** Holder of one department of a department's path. */
