@@ -192,9 +192,9 @@ class CheckSelectedContactsFragment : BackHandledFragment(), OnSelectedContactRe
         // Deselects the item and passes it to the activity, so the activity's own selection drops
         // it too.
         if (activity is UserSelectActivity) {
-            val selectedContactAdapter = activity as UserSelectActivity
+            val userSelectActivity = activity as UserSelectActivity
             contactModel.select(false)
-            selectedContactAdapter.action(contactModel)
+            userSelectActivity.action(contactModel)
         }
 
         // Removal matches by equals(). The adapter was built on this same list, so setNewData
