@@ -325,8 +325,7 @@ class EmployeeTreeFragmentV2() : BackHandledFragment(), BaseQuickAdapter.Request
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentEmployeeTreeBinding.inflate(inflater, container, false)
-        val rootView = binding.root
-        return rootView
+        return binding.root
     }
 
     /**
@@ -430,7 +429,7 @@ class EmployeeTreeFragmentV2() : BackHandledFragment(), BaseQuickAdapter.Request
             loadingProgress.dismiss()
             // A reply whose first node is not the current node belongs to a level the user already
             // left, and is dropped. The loading dialog is still dismissed.
-            if (it.isNotEmpty() && (it[0] as OrganizationResult).id != currentNodeId) {
+            if (it.isNotEmpty() && it[0].id != currentNodeId) {
                 return@observe
             }
             currentEmployeeNodes.addAll(
@@ -447,7 +446,7 @@ class EmployeeTreeFragmentV2() : BackHandledFragment(), BaseQuickAdapter.Request
             employeeTreeAdapter.setNewData(currentEmployeeNodes)
 
             // Less than a page of employees: fetch the remaining org nodes once, then finish loading
-            if (it.isEmpty() || (it[0] as OrganizationResult).employeeResults.size < 100) {
+            if (it.isEmpty() || it[0].employeeResults.size < 100) {
                 if (!range.isOrgRemoteFetchFinish) {
                     // First short page: employee paging is over, so the org fetch is started with
                     // employeeSkip reset. The second short page marks the range complete and
