@@ -87,13 +87,13 @@ class EmployeeTreeRepository {
         return flow {
             val accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(appContext)
             val filterSenior = EmpSeniorHelper.getFilterSeniorAction(appContext, range, orgCode)
-            val finalRankView = !range.isSelectMode
-            val employeeViewType =  guessEmployeeViewType(range.employeeViewType, true, finalRankView)
+            val rankView = !range.isSelectMode
+            val employeeViewType =  guessEmployeeViewType(range.employeeViewType, true, rankView)
             val queryFilterChatSenior = guessFilterChatSenior(range.filterChatSenior, employeeViewType)
 
             // The argument order must match the URL template placeholders. The offset is fixed at
             // 0 and rank filtering is always on.
-            var url = String.format(UrlConstantManager.getInstance().V2_queryRecursionEmployeeByOrgIdUrl(), orgCode,nodeId, filterSenior, true, finalRankView, range.limit,0, queryFilterChatSenior, accessToken)
+            var url = String.format(UrlConstantManager.getInstance().V2_queryRecursionEmployeeByOrgIdUrl(), orgCode,nodeId, filterSenior, true, rankView, range.limit,0, queryFilterChatSenior, accessToken)
             // employee_view_type is added only when the guessed type is non-empty.
             if (!TextUtils.isEmpty(employeeViewType)) {
                 url += "&employee_view_type=$employeeViewType"
@@ -134,25 +134,25 @@ class EmployeeTreeRepository {
             var orgCodeList = orgCodeList
 
 
-            val finalOrgCodeListInternal: MutableList<String> = ArrayList()
+            val resolvedOrgCodes: MutableList<String> = ArrayList()
             // A null or empty list falls back to every org code of the logged-in user.
             if (ListUtil.isEmpty(orgCodeList)) {
                 val listResult = OrganizationRepository.getInstance().queryLoginOrgCodeListSync(context)
-                finalOrgCodeListInternal.addAll(listResult)
+                resolvedOrgCodes.addAll(listResult)
             } else {
-                finalOrgCodeListInternal.addAll(orgCodeList!!)
+                resolvedOrgCodes.addAll(orgCodeList!!)
             }
 
             // The senior filter needs one org. One requested org is used directly. Two or more
             // orgs, or an empty login list, fall back to the current org.
-            val finalOrgCode = if (1 == finalOrgCodeListInternal.size) finalOrgCodeListInternal[0] else PersonalShareInfo.getInstance().getCurrentOrg(context)
+            val orgCode = if (1 == resolvedOrgCodes.size) resolvedOrgCodes[0] else PersonalShareInfo.getInstance().getCurrentOrg(context)
 
-            orgCodeList = finalOrgCodeListInternal
+            orgCodeList = resolvedOrgCodes
 
             val searchEmployeePost = SearchEmployeePost()
             searchEmployeePost.mOrgCode = orgCodeList
             searchEmployeePost.query = searchKeyValue
-            searchEmployeePost.filterSenior  = EmpSeniorHelper.getFilterSeniorAction(context, rangeAction, finalOrgCode)
+            searchEmployeePost.filterSenior  = EmpSeniorHelper.getFilterSeniorAction(context, rangeAction, orgCode)
             searchEmployeePost.mViewAcl = rangeAction.viewAcl
             searchEmployeePost.mFilterRank = true
             searchEmployeePost.mRankView = !rangeAction.isSelectMode
