@@ -34,8 +34,7 @@ class FavoriteSearchDetailActivity : SingleFragmentActivity() {
          * No extras are attached; the fragment starts without arguments.
          */
         fun getIntent(context: Context?): Intent {
-            val intent = Intent(context, FavoriteSearchDetailActivity::class.java)
-            return intent
+            return Intent(context, FavoriteSearchDetailActivity::class.java)
         }
     }
 

@@ -108,8 +108,7 @@ class FavoriteFragment : BackHandledFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         favoriteAdapter = FavoritesAdapter(hostActivity)
-        val view = inflater.inflate(R.layout.fragment_favorite, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_favorite, container, false)
     }
 
     override fun findViews(view: View?) {
