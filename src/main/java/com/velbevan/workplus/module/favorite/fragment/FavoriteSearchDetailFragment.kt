@@ -420,8 +420,7 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
         // filter. Tag searches pass an empty key, so their results are matched against "".
         allTagsFlowLayout?.setOnTagClickListener { _, position, _ ->
             globalSearchTag = allTagList[position]
-            val tag = globalSearchTag
-            searchTagView?.text = tag
+            searchTagView?.text = globalSearchTag
             startSearch("", globalSearchValue)
             true
         }
