@@ -313,8 +313,8 @@ abstract class NormalPlentifulCoreGSYVideoPlayer : PlentifulCoreGSYVideoPlayer {
 
 		//  快进
 		ivFastForward.setOnClickListener {
-			// Acts only in state 2. Clicks in any other state are ignored.
-			if (2 == currentState) {
+			// Acts only in CURRENT_STATE_PLAYING. Clicks in any other state are ignored.
+			if (CURRENT_STATE_PLAYING == currentState) {
 				val position: Long = currentPositionWhenPlaying
 				val duration = duration
 				// Clamped to the end. Position 50000 with duration 60000 seeks to 60000, yet the
@@ -327,7 +327,7 @@ abstract class NormalPlentifulCoreGSYVideoPlayer : PlentifulCoreGSYVideoPlayer {
 
 		//  快退
 		ivRewind.setOnClickListener {
-			if (2 == currentState) {
+			if (CURRENT_STATE_PLAYING == currentState) {
 				val position: Long = currentPositionWhenPlaying
 				var target: Long = position - 15000
 				// Clamped to the start. Position 10000 seeks to 0, not −5000.
