@@ -209,9 +209,9 @@ class FavoriteTagFragment : BackHandledFragment() {
         editTagFlowLayout?.addView(editTag)
         refreshEditTagSkinUI()
         editTag!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             // Any typing turns armed chips back to normal.
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 tagNormal()
             }
 
