@@ -269,10 +269,10 @@ class FavoriteTagFragment : BackHandledFragment() {
     fun initAllTagsLayout() {
         tagAdapter = FavoriteTagAdapter(activity!!, layoutInflater, allTagList, allTagsFlowLayout)
         allTagsFlowLayout?.adapter = tagAdapter
-        for (s in labelList) {
-            for (s1 in allTagList) {
-                if (s == s1) {
-                    tagAdapter?.setTagSelected(s)
+        for (label in labelList) {
+            for (tagName in allTagList) {
+                if (label == tagName) {
+                    tagAdapter?.setTagSelected(label)
                 }
             }
         }
@@ -311,22 +311,22 @@ class FavoriteTagFragment : BackHandledFragment() {
         }
         // Armed chips end with " x". It is stripped so chip texts can be compared with plain tag
         // names.
-        val labelText_ = mutableListOf<String>()
+        val chipTexts = mutableListOf<String>()
         for (textView in labelTextViews) {
             var labelText = textView.text.toString()
             if (labelText.endsWith(" x")) {
                 //去掉后缀“x
                 labelText = labelText.replace(" x".toRegex(), "")
             }
-            labelText_.add(labelText)
+            chipTexts.add(labelText)
         }
         // A clicked tag that is already a chip is removed. The chip is found at the index where
         // labelList holds that name, which relies on labelList and labelTextViews sharing the same
         // order.
-        if (labelText_.contains(tagStrClickText)) {
+        if (chipTexts.contains(tagStrClickText)) {
             var i = 0
             var isContain = false
-            for (s in labelText_) {
+            for (s in chipTexts) {
                 for (s1 in labelList) {
                     //Ui view列表和label内容与点击内容相同
                     if (labelList.getOrNull(i) == tagStrClickText && labelTextViews.size > i) {
