@@ -456,10 +456,9 @@ class FavoriteTagFragment : BackHandledFragment() {
             }
         }
         refreshTagsUI()
-        val label = content
         // The first click on a chip arms it with a " x" suffix and a highlighted background. A
         // second click deletes it.
-        val tag = getTag(label)
+        val tag = getTag(content)
         labelTextViews.add(tag)
         labelStatus.add(false)
         tag.setOnClickListener {
