@@ -19,7 +19,7 @@ data class Intro(
      * Write order must match the read order in createFromParcel: intro, enIntro, twIntro. All
      * three are nullable, so a null string comes back as null.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(intro)
         parcel.writeString(enIntro)
         parcel.writeString(twIntro)

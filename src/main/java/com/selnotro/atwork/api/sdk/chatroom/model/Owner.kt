@@ -12,7 +12,7 @@ data class Owner (
     @SerializedName("owner_id")
     val ownerId:String = ""
 ): Parcelable {
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(ownerDomain)
         parcel.writeString(ownerId)
     }

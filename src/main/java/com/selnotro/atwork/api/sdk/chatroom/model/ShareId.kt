@@ -19,7 +19,7 @@ data class ShareId(
      * This order is the parcel layout: domainId, channelId, id. createFromParcel reads in the same
      * order, and its !! relies on all three being written non-null.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(domainId)
         parcel.writeString(channelId)
         parcel.writeString(id)

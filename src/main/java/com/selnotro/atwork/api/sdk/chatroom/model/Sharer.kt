@@ -15,7 +15,7 @@ data class Sharer(
     @SerializedName("avatar")
     val avatar: String
 ): Parcelable {
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(name)
         parcel.writeString(avatar)
