@@ -34,10 +34,10 @@ class ThirdPartyPlugin : CordovaPlugin() {
     }
 
     fun showPanel() {
-        val eben11 = Build.MODEL
+        val model = Build.MODEL
         // Only models starting with "EBEN" get the panel; others see a toast and the callback gets
         // no reply.
-        if (!eben11.startsWith("EBEN")) {
+        if (!model.startsWith("EBEN")) {
             AtworkToast.showLongToast("设备不支持手写功能")
             return
         }
