@@ -155,8 +155,8 @@ class ConfigCordovaPlugin : CordovaPlugin() {
                 if (it) {
                     synchronized(readyCallbackPool) {
                         val callbacks = readyCallbackPool[domain]
-                        callbacks?.forEach { it1 ->
-                            it1.success()
+                        callbacks?.forEach { readyCallback ->
+                            readyCallback.success()
                         }
 
                         readyCallbackPool.remove(domain)
