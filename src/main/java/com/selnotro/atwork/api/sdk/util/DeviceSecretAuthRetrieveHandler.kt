@@ -22,10 +22,8 @@ object DeviceSecretAuthRetrieveHandler {
     private var deviceAuthFinishTimeSpan = 5 * 60 * 1000L
 
     fun deviceSecretAuthRetrieve(url: String, httpResult: HttpResult, method: String, body: Any?): HttpResult {
-        val httpResultModified = httpResult
-
-        val result = httpResultModified.result
-        if (result == null) return httpResultModified
+        val result = httpResult.result
+        if (result == null) return httpResult
 
         if (isDeviceSecretAuthError(url, result)) {
 
@@ -79,7 +77,7 @@ object DeviceSecretAuthRetrieveHandler {
             }
         }
 
-        return httpResultModified
+        return httpResult
     }
 
     /**
