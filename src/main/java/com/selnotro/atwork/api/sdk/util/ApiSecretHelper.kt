@@ -101,7 +101,7 @@ object ApiSecretHelper {
 
         if (data == null) return ""
 
-        val secretKey2x = if (secretKey.length % 4 != 0) {
+        val paddedSecretKey = if (secretKey.length % 4 != 0) {
             secretKey + "=".repeat(4 - secretKey.length % 4)
         } else {
             secretKey
@@ -109,8 +109,8 @@ object ApiSecretHelper {
 
         return AES.cbcDecrypt(
             algorithm = "AES/CBC/NoPadding",
-            keyByte = base64ToByteArray(secretKey2x),
-            ivByte = base64ToByteArray(secretKey2x).sliceArray(0..15),
+            keyByte = base64ToByteArray(paddedSecretKey),
+            ivByte = base64ToByteArray(paddedSecretKey).sliceArray(0..15),
             dataInput = base64ToByteArray(data)
         ).toPcs7Decode().toPlainString()
     }
@@ -132,14 +132,14 @@ object ApiSecretHelper {
     @JvmStatic
     fun aesEncrypt(data: String): String{
         val secretKey = getAesKey()
-        val secretKey2x = if (secretKey.length % 4 != 0) {
+        val paddedSecretKey = if (secretKey.length % 4 != 0) {
             secretKey + "=".repeat(4 - secretKey.length % 4)
         } else {
             secretKey
         }
 
-        val key = base64ToByteArray(secretKey2x)
-        val iv = base64ToByteArray(secretKey2x).sliceArray(0..15)
+        val key = base64ToByteArray(paddedSecretKey)
+        val iv = base64ToByteArray(paddedSecretKey).sliceArray(0..15)
         val dataByteArray = data.toByteArray()
 
         return AES.cbcEncrypt("AES/CBC/NoPadding", key, iv, dataInput = dataByteArray.toPcs7Encode()).toBase64()
