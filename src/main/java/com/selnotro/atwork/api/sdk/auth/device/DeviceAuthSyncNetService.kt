@@ -65,8 +65,7 @@ fun remoteGetDeviceAuthSecretSync(
         return httpResult
     }
 
-    val responseObj = httpResult.resultResponse
-    val getSecretTicketResponse = responseObj as? DeviceSecretTicketResponse
+    val getSecretTicketResponse = httpResult.resultResponse as? DeviceSecretTicketResponse
 
     // Both are null if the body is not a DeviceSecretTicketResponse. A null nonce is then appended
     // to the key as the text "null".
