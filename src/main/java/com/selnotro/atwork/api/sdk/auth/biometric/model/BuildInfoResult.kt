@@ -51,8 +51,8 @@ data class BuildInfoResult(
     // 1 = traditional Chinese, 2 = English, anything else falls back to simplified Chinese
     val serverInfoData get() = run {
         when(LanguageUtil.getLanguageSupport(ctxApp)){
-            1 -> zhTw
-            2 -> enUs
+            LanguageUtil.LANGUAGE_ZH_TW -> zhTw
+            LanguageUtil.LANGUAGE_EN -> enUs
             else -> zhCn
         }
     }
