@@ -20,6 +20,7 @@ import com.velbevan.workplus.module.sticker.activity.StickerViewActivity
 import com.velbevan.workplus.resources.R.color
 import com.velbevan.workplus.ui.component.AtworkToast
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.databinding.DialogForwardMessageBinding
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.ShowListItem
@@ -235,8 +236,8 @@ class ForwardMessageDialog(private val act:FragmentActivity, private val contact
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
-                // Any error except code -99 shows a failure toast; -99 stays silent.
-                if (-99 != errorCode) {
+                // Any error except ERROR_CODE_BROKEN (-99) shows a failure toast; that one stays silent.
+                if (MediaCenterNetManager.ERROR_CODE_BROKEN != errorCode) {
                     AtworkToast.sendToastDependOnActivity(R.string.favorite_fail)
                 }
             }
