@@ -83,6 +83,15 @@ class WidgetManagerTest {
     }
 
     @Test
+    fun openLinkRouteOpensALocalUrlOfTheWidgetIdAlone() {
+        val params = RouteParams.newRouteParams().uri("w6s://openlink?url=" + Uri.encode("local://survey")).build()
+        val intent = OpenLinkRouteAction(params).getActionIntent(AppsTestSupport.context)!!
+
+        val action = IntentCompat.getParcelableExtra(intent, "DATA_WEBVIEW_CONTROL_ACTION", WebViewControlAction::class.java)
+        assertEquals("local://survey", action!!.url)
+    }
+
+    @Test
     fun aLinkOfTheOpenLinkRouteOpensTheWebViewWithItsUrl() {
         val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
 

@@ -36,7 +36,7 @@ class OpenLinkRouteAction(routerParams: RouteParams?): RouteAction(routerParams)
             val widgetId = url?.let {
                 if (it.startsWith("local://")) {
                     url.substring(8).run {
-                        this.substring(0, this.indexOf("/"))
+                        this.substringBefore("/")
                     }
                 } else {
                     null
