@@ -156,10 +156,9 @@ open class LogSystemWebViewClient(parentEngine: SystemWebViewEngine?) : SystemWe
     }
 
     /**
-     * The declared return type is non-null, so a null coming back from super fails at this
-     * boundary instead of reaching the caller.
+     * The token from super is returned unchanged: null when none was stored for host and realm.
      */
-    override fun removeAuthenticationToken(host: String?, realm: String?): AuthenticationToken {
+    override fun removeAuthenticationToken(host: String?, realm: String?): AuthenticationToken? {
         logRemoveAuthenticationToken(host, realm)
         return super.removeAuthenticationToken(host, realm)
     }

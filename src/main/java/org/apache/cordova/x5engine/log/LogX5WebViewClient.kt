@@ -159,7 +159,7 @@ open class LogX5WebViewClient(parentEngine: X5WebViewEngine) : X5WebViewClient(p
     /**
      * The token from super is returned unchanged; nothing here reads or checks it.
      */
-    override fun removeAuthenticationToken(host: String?, realm: String?): AuthenticationToken {
+    override fun removeAuthenticationToken(host: String?, realm: String?): AuthenticationToken? {
         logRemoveAuthenticationToken(host, realm)
         return super.removeAuthenticationToken(host, realm)
     }

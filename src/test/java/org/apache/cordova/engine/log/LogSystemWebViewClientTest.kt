@@ -43,4 +43,14 @@ class LogSystemWebViewClientTest {
 
         assertNull(client.getAuthenticationToken("apps.example.com", "notes"))
     }
+
+    @Test
+    fun removingATokenForAHostWithNoneStoredGivesNone() {
+        val context = RuntimeEnvironment.getApplication()
+        val action = WebViewControlAction.newAction().setUrl("https://apps.example.com/notes/index.html")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.getIntent(context, action)).setup().get()
+        val client = shadowOf(activity.cordovaWebView!!.view as WebView).webViewClient as LogSystemWebViewClient
+
+        assertNull(client.removeAuthenticationToken("apps.example.com", "notes"))
+    }
 }
