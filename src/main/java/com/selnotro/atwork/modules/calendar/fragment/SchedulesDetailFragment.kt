@@ -642,7 +642,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
                         val endAppend: String
                         if (i < schedulesListData.attendees.size - 1){
                             attendeesName += ","
-                            endAppend = attendeesName + "x&s,"
+                            endAppend = attendeesName.substring(0, beginAppend) + "x&s,"
                         }else{
                             endAppend = attendeesName + "x&s"
                         }

@@ -3,6 +3,9 @@ package com.selnotro.atwork.modules.calendar.fragment
 import com.selnotro.atwork.visibleTexts
 import android.content.Context
 import android.os.Looper
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -140,5 +143,30 @@ class SchedulesDetailFragmentTest {
         // a one-day schedule's time reads as a range: tomorrow 14:00 to 15:00
         val time = detail.findViewById<TextView>(R.id.tvBeginTime).text.toString()
         assertTrue(time, time.endsWith(" 2:00-3:00"))
+    }
+
+    @Test
+    fun eachStatusIconSitsBetweenItsAttendeeAndTheComma() {
+        val day = TimeUtil.getStringForMillis(System.currentTimeMillis() + 86_400_000L, "yyyyMMdd").toLong()
+        var created: SchedulesListData? = null
+        CalendarService.postNewSchedules(context, NewSchedulesRequest().apply {
+            summary = "周会"; calendarId = lina.id; beginDate = day; endDate = day; beginTime = 900; endTime = 1000
+            for (name in listOf("zhangwei", "wangfang")) {
+                val user = server.store().userByLoginName(name)
+                attendees.add(SchedulesAttendeesRequest().apply { userId = user.id; domainId = server.store().domainId; this.name = user.name })
+            }
+        }, object : BaseNetWorkListener<SchedulesDetailResponse> {
+            override fun onSuccess(t: SchedulesDetailResponse) { created = t.result }
+            override fun networkFail(reason: NetWorkFailReason) { throw AssertionError(reason.toString()) }
+        })
+        idleUntil { created != null }
+        val intent = SchedulesDetailActivity.getIntent(context).putExtra("SCHEDULES_DATA", created).putExtra("SERVICE_TYPE_ID_DATA", "id")
+        val names = Robolectric.buildActivity(SchedulesDetailActivity::class.java, intent).setup().get().findViewById<TextView>(R.id.tvAttendeesName)
+        idleUntil { names.text.isNotEmpty() }
+        // both are pending: each name shows its icon, then the comma
+        val text = names.text as Spanned
+        val shown = SpannableStringBuilder(text)
+        text.getSpans(0, text.length, ImageSpan::class.java).sortedByDescending { text.getSpanStart(it) }.forEach { shown.delete(text.getSpanStart(it), text.getSpanEnd(it)) }
+        assertEquals("张伟,王芳", shown.toString())
     }
 }
