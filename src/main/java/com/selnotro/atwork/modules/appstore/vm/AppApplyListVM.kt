@@ -28,6 +28,12 @@ class AppApplyListVM: ViewModel() {
     private val _appApplyOps = MutableLiveData<Int>()
     val appApplyOps: LiveData<Int> = _appApplyOps.asLiveData()
 
+    /**
+     * The application id of the result last posted to appApplyOps ("" for approve-all) until one
+     * row takes it and sets it back to null, so the rows sharing this view model show it once.
+     */
+    var opsAppId: String? = null
+
     fun fetchAppApplyListRemote(appApplyConfig: AppApplyConfig, status: String) {
         repository.fetchAppApplyListRemote(appApplyConfig, status)
             .flowOn(ioDispatcher)
@@ -55,6 +61,7 @@ class AppApplyListVM: ViewModel() {
                 } else {
                     -1
                 }
+                opsAppId = appId
                 _appApplyOps.postValue(code)
                 // Drops the handled item only when the request succeeded, posting a new list so
                 // appApplyList observers are notified.
@@ -83,6 +90,7 @@ class AppApplyListVM: ViewModel() {
                 } else {
                     -2
                 }
+                opsAppId = ""
                 _appApplyOps.postValue(code)
             }
             .catch {

@@ -121,8 +121,11 @@ class AppApplyItemView(val fragment: Fragment, val vm: AppApplyListVM, val statu
     private fun observeData(applyItem: AppApplyItem) {
         // Tied to the fragment's view lifecycle, so the observer stops when that view is
         // destroyed. Each successful showApplyDetail call registers another observer on the same
-        // shared vm LiveData.
+        // shared vm LiveData, so only the first one bound to the acted application (any one for
+        // approve-all) takes a result.
         vm.appApplyOps.observe(fragment.viewLifecycleOwner, {
+            if (vm.opsAppId == null || vm.opsAppId != "" && vm.opsAppId != applyItem.id) return@observe
+            vm.opsAppId = null
             dialog?.dismiss()
             approveDialog?.dismiss()
             // 0 means approved, 1 rejected and 2 all approved. Any other value gets the failure
