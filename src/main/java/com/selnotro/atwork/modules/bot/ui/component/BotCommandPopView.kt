@@ -137,8 +137,8 @@ class BotCommandPopView(context: Context) : LinearLayout(context) {
     }
 
      suspend fun refreshDisplayBotData() {
-        displayBotList.clear()
          val filterBotsMatchSearch = BotUI.filterBotsMatchSearch(chatInputEditText, pureBotList)
+        displayBotList.clear()
          displayBotList.addAll(filterBotsMatchSearch)
     }
 
