@@ -22,6 +22,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ItemHomeTabView
@@ -54,6 +55,8 @@ import com.selnotro.atwork.modules.main.fragment.ContactTabFragment
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.search.activity.SearchActivity
 import com.selnotro.atwork.modules.search.fragment.SearchFragment
+import com.selnotro.atwork.modules.search.adapter.SessionSearchAdapter
+import com.selnotro.atwork.modules.search.model.SearchMessageItem
 import com.selnotro.atwork.modules.task.isTaskLegal
 import com.selnotro.atwork.modules.voip.activity.zoom.ZoomCallActivity
 import com.selnotro.atwork.modules.voip.callOnServer
@@ -273,6 +276,13 @@ class MainEntriesTest {
         assertEquals(li.id, chatSearch.getStringExtra("INTENT_SESSION_ID"))
         assertEquals("复盘", chatSearch.getStringExtra("INTENT_SEARCH_KEY"))
         ChatSessionDataWrap.getInstance().clearSessionData()
+    }
+
+    @Test
+    fun theMessageResultsAdapterShowsTheResultsItIsGiven() {
+        val adapter = SessionSearchAdapter(Fragment(), ArrayList(), "", emptyArray())
+        adapter.setData(listOf(SearchMessageItem(Session("lina", SessionType.User))), "复盘", emptyArray())
+        assertEquals(1, adapter.itemCount)
     }
 
     @Test

@@ -102,6 +102,7 @@ class SessionSearchAdapter(
         this.keyword = keyword
         this.keywords = keywords
         this.dataList = dataList
+        setNewInstance(dataList as MutableList<SearchMessageItem>)
 
         notifyDataSetChanged()
     }
