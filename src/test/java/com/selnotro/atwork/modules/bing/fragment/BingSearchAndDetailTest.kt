@@ -1,5 +1,10 @@
 package com.selnotro.atwork.modules.bing.fragment
 
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +17,7 @@ import com.selnotro.atwork.manager.BingManagerV2
 import com.selnotro.atwork.modules.appstore.AppsTestSupport
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivityV2
 import com.selnotro.atwork.modules.bing.activity.BingSearchActivityV2
+import com.selnotro.atwork.modules.search.component.searchVoice.SearchVoiceFloatView
 import com.selnotro.atwork.nextStarted
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 
 /** Urgent messages: searching them, opening one found, and confirming it. */
@@ -95,5 +103,21 @@ class BingSearchAndDetailTest {
         search(activity, "   ")
         idleUntil { activity.findViewById<TextView>(R.id.v_no_data)?.text == activity.getString(R.string.no_data_temp) }
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvSearchResults).adapter!!.itemCount)
+    }
+
+    @Test
+    fun releasingTheVoiceButtonEndsTheTalkingGuide() {
+        AppsTestSupport.login(server, "zhangwei")
+        shadowOf(AppsTestSupport.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val cm = AppsTestSupport.context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val activity = Robolectric.buildActivity(BingSearchActivityV2::class.java).setup().get()
+        val voice = activity.findViewById<SearchVoiceFloatView>(R.id.v_search_voice_float_view)
+        val guide = voice.findViewById<TextView>(R.id.tv_voice_state_guide)
+
+        voice.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertEquals(activity.getString(R.string.release_searching), guide.text.toString())
+        voice.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals("", guide.text.toString())
     }
 }

@@ -78,6 +78,8 @@ class SearchVoiceFloatView : FrameLayout {
 
     private fun stopRecognize() {
         V2tRecognize.stopRecognize()
+        binding.tvVoiceStateGuide.text = ""
+        binding.waveView.stop()
     }
 
     private fun startRecognize() {
