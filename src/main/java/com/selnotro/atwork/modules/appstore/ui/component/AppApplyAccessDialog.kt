@@ -35,11 +35,20 @@ class AppApplyAccessDialog(
     val appStoreListVM: AppStoreListVM
 ) : BasicUIDialogFragment() {
 
+    constructor() : this(null, AppBundles(), AppStoreListVM())
+
     val binding by binding(DialogAppApplyAccessBinding::bind)
 
     private var progressDialog: ProgressDialogHelper? = null
 
     private var callback: OnApplyAppCallback? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore) without the app, the VM and the
+        // callback the caller gave, so it closes instead of applying for an empty bundle.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_app_apply_access, null)
