@@ -9,6 +9,7 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.idleUntil
 import com.selnotro.atwork.modules.appstore.AppsTestSupport.login
 import com.selnotro.atwork.modules.appstore.ui.component.AppApplyAccessDialog
+import com.selnotro.atwork.modules.appstore.ui.component.AppApprovalDialog
 import com.selnotro.atwork.modules.appstore.util.showApproveDialog
 import com.selnotro.atwork.modules.appstore.vm.AppApplyListVM
 import com.selnotro.atwork.modules.appstore.vm.AppApplyVM
@@ -122,6 +123,19 @@ class AppApplyAndApprovalTest {
 
         login(server, "lina")
         assertEquals(1, storeApps().single { it.mAppId == "app-salary" }.mAppAccessType)
+    }
+
+    @Test
+    fun theApplyAndApprovalDialogsCloseWhenTheScreenIsRecreated() {
+        login(server, "lina")
+        val salary = storeApps().single { it.mAppId == "app-salary" }
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        AppApplyAccessDialog(salary, salary.mBundles.first(), AppStoreListVM()).show(screen.get().supportFragmentManager, "apply")
+        AppApprovalDialog(User(), AppApplyItem(appId = "app-salary"), salary, AppApplyListVM()).show(screen.get().supportFragmentManager, "approve")
+        assertTrue(idleUntil { screen.get().supportFragmentManager.fragments.size == 2 })
+        // a rotation re-creates both without what their caller gave them
+        screen.recreate()
+        assertTrue(idleUntil { screen.get().supportFragmentManager.fragments.isEmpty() })
     }
 
     @Test

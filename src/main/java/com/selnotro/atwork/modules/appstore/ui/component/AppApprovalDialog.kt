@@ -21,7 +21,16 @@ import com.selnotro.atwork.utils.AppIconHelper
 
 class AppApprovalDialog(private val user: User, private val applyItem: AppApplyItem, private val app: App, private val vm: AppApplyListVM) : BasicUIDialogFragment() {
 
+    constructor() : this(User(), AppApplyItem(), App(), AppApplyListVM())
+
     val binding: DialogAppApprovalBinding by binding(DialogAppApprovalBinding::bind)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore) without the application and the
+        // VM the caller gave, so it closes instead of approving or denying an empty one.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // It is inflated without a parent. The binding delegate binds to this returned view.
