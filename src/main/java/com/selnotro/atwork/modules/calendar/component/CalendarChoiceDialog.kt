@@ -23,6 +23,9 @@ import com.w6s.ctxApp
  * the dialog. isUpdate is handed unchanged to syncQueryMyCalendarList.
  */
 class CalendarChoiceDialog(private val isUpdate: Boolean) : BasicUIDialogFragment() {
+
+    constructor() : this(false)
+
     private var stateClick: StateClick? = null
     private lateinit var tvTitle: TextView
     private lateinit var ivBack: ImageView
@@ -32,6 +35,13 @@ class CalendarChoiceDialog(private val isUpdate: Boolean) : BasicUIDialogFragmen
     private val items: ArrayList<CalendarDetailData> = ArrayList()
     private val myDataList: ArrayList<CalendarDetailData> = ArrayList()
     private val shareDataList: ArrayList<CalendarDetailData> = ArrayList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore) without the caller's listener,
+        // so it closes instead of dropping the calendar the user picks.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
