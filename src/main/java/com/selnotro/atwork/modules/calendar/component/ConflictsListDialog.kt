@@ -31,6 +31,8 @@ class ConflictsListDialog(
     ownerData: SchedulesOwnerData
 ) : BasicUIDialogFragment() {
 
+    constructor() : this("", ArrayList(), ArrayList(), SchedulesOwnerData())
+
     private lateinit var rlCalendarList: RecyclerView
     private lateinit var adapter: ConflictsListAdapter
     private var time: String = ""
@@ -51,6 +53,13 @@ class ConflictsListDialog(
         this.items = items
         this.attendees = attendees
         this.ownerData = ownerData
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore) without the time and the
+        // conflicts the caller gave, so it closes instead of showing an empty list.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

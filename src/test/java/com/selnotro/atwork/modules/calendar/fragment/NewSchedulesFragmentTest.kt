@@ -25,6 +25,9 @@ import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity
+import com.selnotro.atwork.modules.calendar.component.CalendarChoiceDialog
+import com.selnotro.atwork.modules.calendar.component.ConflictsListDialog
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData
 import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity
 import com.selnotro.atwork.modules.calendar.service.CalendarSqlListener
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
@@ -144,6 +147,17 @@ class NewSchedulesFragmentTest : CalendarTestBase() {
         // another day has no conflict
         val free = open(TimeUtil.getStringForMillis(System.currentTimeMillis() + 3 * 86_400_000L, "yyyyMMdd").toLong())
         idleUntil { free.findViewById<TextView>(R.id.tvHasClash).text.toString() == free.getString(R.string.schedules_no_conflict) }
+    }
+
+    @Test
+    fun theCalendarAndConflictDialogsCloseWhenTheFormIsRecreated() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        CalendarChoiceDialog(false).show(screen.get().supportFragmentManager, "ColorChoicePopDialog")
+        ConflictsListDialog("10:00", arrayListOf(), arrayListOf(), SchedulesOwnerData()).show(screen.get().supportFragmentManager, "ConflictsListDialog")
+        idleUntil { screen.get().supportFragmentManager.fragments.size == 2 }
+        // a rotation re-creates both without what the form gave them
+        screen.recreate()
+        idleUntil { screen.get().supportFragmentManager.fragments.isEmpty() }
     }
 
     @Test
