@@ -10,12 +10,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.velbevan.workplus.ui.component.dialogFragment.BasicUIDialogFragment
 import com.selnotro.atwork.R
+import com.w6s.ctxApp
 
 /**
  * The type selects the texts: 1 is phone, 2 is email. The click callback gets 1 or 2 for the jump
  * action, 3 for copy and 4 for cancel.
  */
 class PhoneEmailPopupWindow(context: Context, type: Int, textData: String, itemClick: ItemClick): BasicUIDialogFragment() {
+
+    constructor() : this(ctxApp, 0, "", object : ItemClick { override fun onItemClick(type: Int) {} })
 
     private var type = 0
     private var jumpType = 0
@@ -27,6 +30,13 @@ class PhoneEmailPopupWindow(context: Context, type: Int, textData: String, itemC
         this.type = type
         this.itemClick = itemClick
         this.textData = textData
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore) without the text and the
+        // caller's ItemClick, so it closes instead of showing buttons that do nothing.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
