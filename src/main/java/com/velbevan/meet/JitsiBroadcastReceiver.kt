@@ -3,6 +3,8 @@ package com.velbevan.meet
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.jitsi.meet.sdk.BroadcastEvent
 import org.jitsi.meet.sdk.BroadcastEvent.Type.CONFERENCE_JOINED
 import org.jitsi.meet.sdk.BroadcastEvent.Type.CONFERENCE_TERMINATED
@@ -29,6 +31,20 @@ object JitsiBroadcastReceiver {
      * While null, every event is dropped; each dispatch below uses a safe call.
      */
     private var meetConferenceCallback: MeetConferenceCallback? = null
+
+    /**
+     * Forwards the SDK's events to [callback] from now on, replacing the previous one. The
+     * receiver is registered with the first callback.
+     */
+    @Synchronized
+    fun registerCallback(context: Context, callback: MeetConferenceCallback) {
+        if (meetConferenceCallback == null) {
+            val intentFilter = IntentFilter()
+            BroadcastEvent.Type.values().forEach { intentFilter.addAction(it.action) }
+            LocalBroadcastManager.getInstance(context.applicationContext).registerReceiver(broadcastReceiver, intentFilter)
+        }
+        meetConferenceCallback = callback
+    }
 
     private fun onBroadcastReceived(context: Context?, intent: Intent?) {
         // The context is passed to the callback and the event is parsed from the intent, so both
