@@ -10,6 +10,7 @@ import org.jitsi.meet.sdk.BroadcastEvent.Type.CONFERENCE_JOINED
 import org.jitsi.meet.sdk.BroadcastEvent.Type.CONFERENCE_TERMINATED
 import org.jitsi.meet.sdk.BroadcastEvent.Type.CONFERENCE_WILL_JOIN
 import org.jitsi.meet.sdk.BroadcastEvent.Type.EXTERNAL_INVITATION
+import org.jitsi.meet.sdk.BroadcastEvent.Type.NEW_JWT_USER_JOINED
 import org.jitsi.meet.sdk.BroadcastEvent.Type.PARTICIPANT_JOINED
 import org.jitsi.meet.sdk.BroadcastEvent.Type.PARTICIPANT_LEFT
 import org.jitsi.meet.sdk.BroadcastEvent.Type.READY_TO_CLOSE
@@ -61,6 +62,7 @@ object JitsiBroadcastReceiver {
             PARTICIPANT_LEFT -> meetConferenceCallback?.onParticipantLeft(context, event.data)
             READY_TO_CLOSE -> meetConferenceCallback?.onReadyToClose(context)
             EXTERNAL_INVITATION -> meetConferenceCallback?.onExternalInvitation(context, event.data)
+            NEW_JWT_USER_JOINED -> meetConferenceCallback?.onNewJwtUserJoined(context, event.data)
             else -> {}
         }
     }
