@@ -150,6 +150,21 @@ class MediaPlayerJobTest {
     }
 
     @Test
+    fun theMediaSessionPositionIsThePlayPosition() = runBlocking {
+        val action = MediaRouteAction(url = "https://media.example/song.mp3", playId = "play-3")
+        routeMediaPlayer(context, action)
+        val service = Robolectric.buildService(MediaService::class.java, shadowOf(context).nextStartedService)
+            .create().startCommand(0, 1).get()
+
+        dispatchMediaEventSuspend(context, action, MediaEventType.PLAYING, false, MediaState(30_000, 120_000, 1.0f))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val offered = MediaService::class.java.getDeclaredField("mState").apply { isAccessible = true }
+            .get(service) as android.support.v4.media.session.PlaybackStateCompat
+        assertEquals(30_000L, offered.position)
+    }
+
+    @Test
     fun routeActionSurvivesParcelAndRejectsAnUnknownPlayerType() {
         val action = MediaRouteAction(url = "u", config = MediaPlayConfig(autoClose = true),
             header = linkedMapOf("b" to "2", "a" to "1"), playerType = MediaPlayerType.PLENTIFUL)

@@ -297,10 +297,9 @@ class MediaService: Service() {
     }
 
     private fun setNewState(newPlayerState: Int) {
-        // Position handed to the session is progress as a percentage of duration, not a time:
-        // progress 30000 of duration 120000 gives 25. It is 0 when either value is 0, which also
-        // keeps the division safe.
-        mPosition = if (mProgress != 0L && mDuration != 0L) mProgress * 100L / mDuration else 0L
+        // Position handed to the session is the play position in milliseconds, which progress
+        // already is: progress 30000 of duration 120000 gives 30000. It is 0 when either value is 0.
+        mPosition = if (mProgress != 0L && mDuration != 0L) mProgress else 0L
 
         val builder = PlaybackStateCompat.Builder()
             .setState(
