@@ -8,6 +8,7 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velbevan.db.service.repository.media.MediaEventRepository
 import com.velbevan.workplus.video.event.MediaControlEvent
+import com.velbevan.workplus.video.event.dispatchMediaEvent
 import com.velbevan.workplus.video.event.dispatchMediaEventSuspend
 import com.velbevan.workplus.video.event.getMediaControlEventAction
 import com.velbevan.workplus.video.model.MediaControlType
@@ -93,6 +94,22 @@ class MediaPlayerJobTest {
         assertEquals(3, lines.size)
         assertTrue(lines[0], lines[0].contains("\"event\":\"START\""))
         assertTrue(lines[2], lines[2].contains("\"event\":\"END\""))
+    }
+
+    @Test
+    fun eventsDispatchedAtOnceAreRecordedInTheirOrder() {
+        val action = MediaRouteAction(url = "https://media.example/talk.mp3", playId = "play-4")
+        val state = MediaState(1_000, 60_000, 1.0f)
+        val log = File(com.velbevan.workplus.video.event.getMediaEventRecordFilePath("play-4")).apply { delete() }
+
+        listOf(MediaEventType.START, MediaEventType.PLAYING, MediaEventType.END)
+            .forEach { dispatchMediaEvent(context, action, it, false, state) }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!(log.exists() && log.readText().contains("\"event\":\"END\"")) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+
+        val lines = log.readLines()
+        assertEquals(3, lines.size)
+        assertTrue(lines[1], lines[1].contains("\"event\":\"PLAYING\""))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.utils.LogUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 fun dispatchMediaUIEvent(
@@ -48,6 +49,10 @@ fun dispatchMediaUIEvent(
     lbm.sendBroadcast(intent)
 }
 
+/** The job of the event dispatched last; the next event waits for it. */
+private var lastMediaEventJob: Job? = null
+
+@Synchronized
 fun dispatchMediaEvent(
     context: Context,
     mediaRouteAction: MediaRouteAction,
@@ -55,8 +60,11 @@ fun dispatchMediaEvent(
     isFullScreen: Boolean,
     currentMediaState: MediaState
 ) {
-    // Returns at once; the record, file write and broadcast happen later in GlobalScope.
-    GlobalScope.launchSafely {
+    // Returns at once; the record, file write and broadcast happen later in GlobalScope, each
+    // event after the one dispatched before it, so they are written in the order dispatched.
+    val previous = lastMediaEventJob
+    lastMediaEventJob = GlobalScope.launchSafely {
+        previous?.join()
         dispatchMediaEventSuspend(
             context = context,
             mediaRouteAction = mediaRouteAction,
