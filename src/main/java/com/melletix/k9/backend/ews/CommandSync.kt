@@ -259,12 +259,16 @@ class CommandSync internal constructor(
         val largeMessages = messageLists.second
         Timber.v("[email][ews] smallMessages -> $smallMessages  largeMessages -> $largeMessages ")
 
-        // Both lists go through the full-detail path, so large messages are also saved with the
-        // FULL download state.
+        // Only small messages go through the full-detail path. Large messages keep the envelope
+        // saved above and are marked PARTIAL, so a later sync does not fetch them again.
         downloadSmallMessages(
-            folderName, smallMessages
-                    + largeMessages, backendFolder, progress, todo, listener
+            folderName, smallMessages, backendFolder, progress, todo, listener
         )
+        largeMessages.forEach {
+            backendFolder.saveMessage(it, MessageDownloadState.PARTIAL)
+            progress.incrementAndGet()
+            listener.syncProgress(folderName, progress.get(), todo)
+        }
         refreshLocalMessageFlags(
             syncConfig, folderName, backendFolder,
             synchronizedMessages, progress, todo, listener

@@ -3,8 +3,10 @@ package com.melletix.k9.backend.ews
 import android.app.Application
 import com.melletix.k9.activity.NoOpSyncListener
 import com.melletix.k9.addMailAccount
+import com.melletix.k9.backend.api.SyncConfig
 import com.melletix.k9.backend.api.SyncListener
 import com.melletix.k9.backend.ews.api.ExchangeEws
+import com.melletix.k9.controller.MessageReference
 import com.melletix.k9.controller.MessagingController
 import com.melletix.k9.mail.AuthenticationFailedException
 import com.melletix.k9.mail.Flag
@@ -12,6 +14,7 @@ import com.melletix.k9.mailstore.LocalStore
 import com.selnotro.atwork.startStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,6 +67,22 @@ class CommandSyncTest {
         })
         assertEquals(listOf(newest.messageServerId), changed)
         assertEquals(2, store.unreadCount(account.uuid))
+    }
+
+    @Test
+    fun aMessageOverTheAutoDownloadSizeKeepsOnlyItsEnvelope() {
+        val lina = addMailAccount(context, server, server.store().userByLoginName("lina"))
+        ExchangeEws.sendMessage(MessagingController.ewsConfig(lina.incomingServerSettings!!), listOf(me.email), "大", "正文".repeat(20))
+        val account = addMailAccount(context, server, me)
+        val store = LocalStore.getInstance(context)
+        val syncConfig = SyncConfig(10, null, true, 20, setOf(Flag.SEEN))
+        CommandSync(MessagingController.ewsConfig(account.incomingServerSettings!!), store.getBackendStorage(account.uuid))
+            .sync(LocalStore.INBOX, syncConfig, NoOpSyncListener)
+
+        val uid = store.getMessages(account.uuid, LocalStore.INBOX).single { it.subject == "大" }.messageUid
+        val stored = store.loadMessage(MessageReference(account.uuid, LocalStore.INBOX, uid))!!
+        assertNull(stored.body)
+        assertTrue(stored.isSet(Flag.X_DOWNLOADED_PARTIAL))
     }
 
     @Test
