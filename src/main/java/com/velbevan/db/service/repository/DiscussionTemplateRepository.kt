@@ -152,4 +152,13 @@ object DiscussionTemplateRepository : W6sBaseRepository() {
             }
         }
     }
+
+    /** Takes the tag off these members. */
+    fun batchRemoveDiscussionTagMemberMap(discussionId: String, tagId: String, members: List<ShowListItem>) {
+        getWritableDatabase().useTransaction {
+            members.forEach {
+                getWritableDatabase().delete(TABLE_TAG_MEMBER_MAP, "discussion_id_ = ? and tag_id_ = ? and user_id_ = ?", arrayOf(discussionId, tagId, it.id))
+            }
+        }
+    }
 }

@@ -3,10 +3,17 @@ package com.selnotro.atwork.modules.discussion
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
+import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerTagActivity
+import com.selnotro.atwork.modules.discussion.manager.DiscussionTemplateManger
+import com.velbevan.db.service.dbHelper.DiscussionTemplateDBHelper
+import com.velbevan.db.service.w6s.W6sBaseRepository
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -67,5 +74,19 @@ class DiscussionTagTest {
         assertTrue(dialog.isShowing)
         assertEquals(0, support.discussion.template.getAsJsonArray("tags").size())
         assertNotNull(activity)
+    }
+
+    @Test
+    fun takingATagOffAMemberForgetsTheStoredMappingToo() {
+        support.discussion.template.getAsJsonArray("tags").add(JsonObject().apply { addProperty("id", "t-design"); addProperty("name", "设计") })
+        val lina = User().apply { mUserId = support.lina.id; mName = support.lina.name }
+        runBlocking {
+            DiscussionTemplateManger.setDiscussionTagMemberMaps(support.context, support.discussion.id, "t-design", listOf(lina)).toList()
+            DiscussionTemplateManger.removeDiscussionTagMemberMaps(support.context, support.discussion.id, "t-design", listOf(lina)).toList()
+        }
+
+        val stored = W6sBaseRepository.getReadableDatabase().rawQuery(
+            "select user_id_ from ${DiscussionTemplateDBHelper.TABLE_TAG_MEMBER_MAP} where tag_id_ = ?", arrayOf("t-design")).use { it.count }
+        assertEquals(0, stored)
     }
 }

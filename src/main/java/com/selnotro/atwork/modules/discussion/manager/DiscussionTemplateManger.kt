@@ -368,6 +368,8 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
                 throw NetworkHttpResultErrorHandler.toException(result)
             }
 
+            DiscussionTemplateRepository.batchRemoveDiscussionTagMemberMap(discussionId, mapTagId, mapMembers)
+
             emit(Unit)
         }
     }
