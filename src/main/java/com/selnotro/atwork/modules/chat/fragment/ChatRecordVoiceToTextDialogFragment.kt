@@ -349,7 +349,7 @@ class ChatRecordVoiceToTextDialogFragment : DialogFragment() {
                     // The trash background fades as the cancel gesture deepens: alpha is 127 at
                     // range 0 and 0 at range 1.
                     if (binding.flTrash.background is GradientDrawable) {
-                        (binding.flTrash.background as GradientDrawable).setColor(R.drawable.round_chat_voice_record_loose_send_loose_bg)
+                        (binding.flTrash.background as GradientDrawable).setColor(ContextCompat.getColor(ctxApp, R.color.skin_color_f0f3f5))
                         (binding.flTrash.background as GradientDrawable).alpha = (127 * (1 - cancelRange)).toInt()
                     }
 

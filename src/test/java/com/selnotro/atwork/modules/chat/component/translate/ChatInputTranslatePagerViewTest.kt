@@ -1,7 +1,11 @@
 package com.selnotro.atwork.modules.chat.component.translate
 
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.modules.chat.component.ChatVoiceView
@@ -12,7 +16,13 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
+import com.velbevan.workplus.v2t.api.IV2tRecognizeApi
+import com.velbevan.workplus.v2t.api.NoEngineV2tRecognizeApi
+import com.velbevan.workplus.v2t.api.V2TRecognizeListener
+import com.xiaojinzi.component.impl.service.ServiceManager
+import com.xiaojinzi.component.support.Callable
 import org.robolectric.RuntimeEnvironment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +42,11 @@ class ChatInputTranslatePagerViewTest {
         override fun clearCurrentText() { calls.add("clear") }
     }
 
+    @After
+    fun restoreTheRecogniser() {
+        ServiceManager.register(IV2tRecognizeApi::class.java, Callable<IV2tRecognizeApi> { NoEngineV2tRecognizeApi() })
+    }
+
     private fun open(): ChatInputTranslatePagerView {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val pager = ChatInputTranslatePagerView(activity, Robolectric.buildAttributeSet().build())
@@ -39,6 +54,26 @@ class ChatInputTranslatePagerViewTest {
         activity.setContentView(pager)
         shadowOf(Looper.getMainLooper()).idle()
         return pager
+    }
+
+    /** The voice-to-text page, with a recogniser that hears [heard] when it is stopped. */
+    private fun openVoiceToText(heard: String): ChatInputTranslateVoiceToText {
+        val recogniser = object : IV2tRecognizeApi by NoEngineV2tRecognizeApi() {
+            var listener: V2TRecognizeListener? = null
+            override fun startRecognize(context: Context, params: Map<String, String>, listener: V2TRecognizeListener) { this.listener = listener }
+            override fun stopRecognize() { listener?.onResults(heard, true) }
+        }
+        ServiceManager.register(IV2tRecognizeApi::class.java, Callable<IV2tRecognizeApi> { recogniser })
+        val pager = open()
+        pager.binding.tlChatTranslate.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until pager.binding.vpMore.childCount).map { pager.binding.vpMore.getChildAt(it) }
+            .filterIsInstance<ChatInputTranslateVoiceToText>().single()
+    }
+
+    private fun touch(page: ChatInputTranslateVoiceToText, action: Int, y: Float) {
+        page.binding.ivRecord.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -100,5 +135,16 @@ class ChatInputTranslatePagerViewTest {
         assertEquals(listOf("send", "clear"), calls)
         assertEquals(View.GONE, page.binding.tvSend.visibility)
         assertEquals(View.GONE, page.binding.tvCancel.visibility)
+    }
+
+    @Test
+    fun slidingIntoCancelModeTintsTheTrashWithItsColour() {
+        val page = openVoiceToText("明天上午开会")
+        touch(page, MotionEvent.ACTION_DOWN, 5f)
+        val trash = page.recordFragment.binding.flTrash
+        trash.background = GradientDrawable()
+        touch(page, MotionEvent.ACTION_MOVE, -10000f)
+
+        assertEquals(ContextCompat.getColor(page.context, R.color.skin_color_f0f3f5), (trash.background as GradientDrawable).color!!.defaultColor)
     }
 }
