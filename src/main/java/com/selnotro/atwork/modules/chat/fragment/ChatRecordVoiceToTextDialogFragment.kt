@@ -80,6 +80,8 @@ class ChatRecordVoiceToTextDialogFragment : DialogFragment() {
 
     private var v2tListener: V2TRecognizeListener? = null
 
+    private var recognizeCancelled = false
+
     fun setV2tListener(v2tListener: V2TRecognizeListener?) {
         this.v2tListener = v2tListener
     }
@@ -225,12 +227,24 @@ class ChatRecordVoiceToTextDialogFragment : DialogFragment() {
                 }
 
                 v2tListener?.let {
-                    V2tRecognize.startRecognize(ctxApp, HashMap(), it)
+                    recognizeCancelled = false
+                    // Once the finger lifts in cancel mode, results no longer reach the listener.
+                    V2tRecognize.startRecognize(ctxApp, HashMap(), object : V2TRecognizeListener by it {
+                        override fun onResults(text: String, isFinal: Boolean) {
+                            if (!recognizeCancelled) it.onResults(text, isFinal)
+                        }
+                    })
                 }
 
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // Lifting in cancel mode cancels the recognition instead of handing over its text.
+                if (Mode.CANCEL == mMode) {
+                    recognizeCancelled = true
+                    v2tListener?.onCancel()
+                }
+
                 // Recognition stops 500 ms after the finger lifts, and lastEndTime is stamped only
                 // then, so the 400 ms gap is measured from that stop rather than from the lift.
                 stopPending = sMainThreadHandler?.postDelayed({

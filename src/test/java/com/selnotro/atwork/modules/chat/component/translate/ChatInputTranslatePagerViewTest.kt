@@ -21,6 +21,7 @@ import com.velbevan.workplus.v2t.api.NoEngineV2tRecognizeApi
 import com.velbevan.workplus.v2t.api.V2TRecognizeListener
 import com.xiaojinzi.component.impl.service.ServiceManager
 import com.xiaojinzi.component.support.Callable
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,5 +147,16 @@ class ChatInputTranslatePagerViewTest {
         touch(page, MotionEvent.ACTION_MOVE, -10000f)
 
         assertEquals(ContextCompat.getColor(page.context, R.color.skin_color_f0f3f5), (trash.background as GradientDrawable).color!!.defaultColor)
+    }
+
+    @Test
+    fun liftingTheFingerInCancelModeDropsWhatWasHeard() {
+        val page = openVoiceToText("明天上午开会")
+        touch(page, MotionEvent.ACTION_DOWN, 5f)
+        touch(page, MotionEvent.ACTION_MOVE, -10000f)
+        touch(page, MotionEvent.ACTION_UP, -10000f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals("", page.binding.etTranslateText.text.toString())
     }
 }
