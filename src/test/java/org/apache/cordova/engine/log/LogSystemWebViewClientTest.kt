@@ -42,15 +42,7 @@ class LogSystemWebViewClientTest {
         val client = shadowOf(activity.cordovaWebView!!.view as WebView).webViewClient as LogSystemWebViewClient
 
         assertNull(client.getAuthenticationToken("apps.example.com", "notes"))
-    }
-
-    @Test
-    fun removingATokenForAHostWithNoneStoredGivesNone() {
-        val context = RuntimeEnvironment.getApplication()
-        val action = WebViewControlAction.newAction().setUrl("https://apps.example.com/notes/index.html")
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.getIntent(context, action)).setup().get()
-        val client = shadowOf(activity.cordovaWebView!!.view as WebView).webViewClient as LogSystemWebViewClient
-
+        // removing it gives none too, not a failure
         assertNull(client.removeAuthenticationToken("apps.example.com", "notes"))
     }
 }

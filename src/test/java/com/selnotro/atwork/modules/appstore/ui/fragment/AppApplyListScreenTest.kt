@@ -42,14 +42,7 @@ class AppApplyListScreenTest {
 
     @Test
     fun theAdministratorSeesTheApplicationsPerApp() {
-        AppsTestSupport.login(server, "lina")
-        val vm = AppStoreListVM()
-        vm.fetchAppsByCategoryId(AppStoreDataConfig("APP_STORE_ALL_CATEGORY_ID"))
-        idleUntil { vm.appListLiveData.value != null }
-        val salary = vm.appListLiveData.value!!.single { it.mAppId == "app-salary" }
-        runBlocking {
-            AppStoreListRepository().onApplyAccessApp(AppsTestSupport.context, salary, "需要查看工资条", salary.mBundles.first().mBundleId).first()
-        }
+        applyForSalary("lina")
 
         AppsTestSupport.login(server, "zhangwei")
         val activity = Robolectric.buildActivity(AppApplyListActivity::class.java, AppApplyListActivity.getIntent(AppsTestSupport.context)).setup().get()
@@ -62,16 +55,8 @@ class AppApplyListScreenTest {
 
     @Test
     fun approvingOneOfTwoApplicationsToastsOnce() {
-        for (applicant in listOf("lina", "wangfang")) {
-            AppsTestSupport.login(server, applicant)
-            val vm = AppStoreListVM()
-            vm.fetchAppsByCategoryId(AppStoreDataConfig("APP_STORE_ALL_CATEGORY_ID"))
-            idleUntil { vm.appListLiveData.value != null }
-            val salary = vm.appListLiveData.value!!.single { it.mAppId == "app-salary" }
-            runBlocking {
-                AppStoreListRepository().onApplyAccessApp(AppsTestSupport.context, salary, "需要查看工资条", salary.mBundles.first().mBundleId).first()
-            }
-        }
+        applyForSalary("lina")
+        applyForSalary("wangfang")
 
         AppsTestSupport.login(server, "zhangwei")
         val root = Robolectric.buildActivity(AppApplyListActivity::class.java, AppApplyListActivity.getIntent(AppsTestSupport.context)).setup().get().window.decorView
@@ -82,5 +67,17 @@ class AppApplyListScreenTest {
         idleUntil { AppsTestSupport.findText(root, "李娜 申请使用 薪资") == null && AppsTestSupport.findText(root, "王芳 申请使用 薪资") != null }
         // one result, one toast: not one per row of the page
         assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    /** The applicant logs in and applies, from the app store, for the salary app. */
+    private fun applyForSalary(applicant: String) {
+        AppsTestSupport.login(server, applicant)
+        val vm = AppStoreListVM()
+        vm.fetchAppsByCategoryId(AppStoreDataConfig("APP_STORE_ALL_CATEGORY_ID"))
+        idleUntil { vm.appListLiveData.value != null }
+        val salary = vm.appListLiveData.value!!.single { it.mAppId == "app-salary" }
+        runBlocking {
+            AppStoreListRepository().onApplyAccessApp(AppsTestSupport.context, salary, "需要查看工资条", salary.mBundles.first().mBundleId).first()
+        }
     }
 }
