@@ -302,6 +302,10 @@ object PinMessageManager {
 
             //发送取消置顶广播
             sendRefreshEvent(pinData, false)
+        } ?: PinRepository.getInstance().queryPinByMsgId(identifier, pinNotifyMessage.pinnedMsgId)?.let {
+            // The pinned message is no longer stored here: its stored pin is removed all the same.
+            removePinMessage(identifier, pinNotifyMessage.pinnedMsgId)
+            sendRefreshEvent(it, false)
         }
     }
 

@@ -10,6 +10,7 @@ import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import com.velbevan.db.service.repository.MessageRepository
@@ -98,6 +99,20 @@ class PinMessageManagerTest {
 
         // no pin of the message is left to take away
         assertNull(runBlocking { PinMessageManagerV2.doUnpin(context, session, message) })
+    }
+
+    @Test
+    fun anUnpinNoticeDropsThePinOfAMessageNoLongerStoredHere() {
+        val message = receivedMessage("明早九点开会")
+        assertTrue(PinSyncNetService.pin(context, PinMessageRequest(peer.id, server.store().domainId, "USER", message.deliveryId)).isRequestSuccess)
+        pinsFromServer()
+        MessageRepository.getInstance().removeMessages(listOf(message))
+
+        PinMessageManager.pinFromNotify(PinNotifyMessage().apply {
+            bodyType = "UNPIN"; toType = "USER"; from = peer.id; to = me.id; pinnedMsgId = message.deliveryId
+        })
+        assertNull(PinRepository.getInstance().queryPinByMsgId(peer.id, message.deliveryId))
+        assertTrue(!PinMessageManager.isMessagePinned(peer.id, message.deliveryId))
     }
 
     @Test
