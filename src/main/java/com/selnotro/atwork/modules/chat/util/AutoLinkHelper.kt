@@ -66,8 +66,11 @@ class AutoLinkHelper private constructor() {
         while (matcher.find()) {
             val start = matcher.start()
             val end = matcher.end()
-            // A part already linked (e.g. the domain of an e-mail address) keeps its first link.
-            if (ss.getSpans(start, end, URLSpan::class.java).isNotEmpty()) continue
+            // A part already linked keeps its first link, unless this match holds it whole (e.g. the
+            // domain of an e-mail address, linked as a web address first, gives way to the mail link).
+            val linked = ss.getSpans(start, end, URLSpan::class.java)
+            if (linked.any { ss.getSpanStart(it) < start || ss.getSpanEnd(it) > end }) continue
+            linked.forEach { ss.removeSpan(it) }
             ss.setSpan(URLSpan(url(matcher.group())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }

@@ -30,6 +30,8 @@ import com.selnotro.atwork.modules.pin.component.PinReferencedVoiceChatView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.text.Spanned
+import android.text.style.URLSpan
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity
 import com.selnotro.atwork.modules.chat.util.MessageItemPopUpHelp
 import com.selnotro.atwork.modules.pin.adapter.PinMessageAdapter
@@ -160,6 +162,21 @@ class PinMessagesActivityTest {
         val images = shown.filterIsInstance<PinAnnoImageChatView>().single()
         assertEquals(2, images.mediaContentView().adapter!!.itemCount)
         assertEquals("两张图", images.commentView().text.toString())
+    }
+
+    @Test
+    fun anEmailAddressInAPinnedTextIsAMailLink() {
+        pinnedMessage("请发到 zhangwei@example.com")
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PinMessagesActivity.startActivity(host, Session(peer.id, SessionType.User))
+        val activity = Robolectric.buildActivity(PinMessagesActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_pin_message_list)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+
+        val text = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.chat_text_content).text as Spanned
+        assertEquals(listOf("mailto:zhangwei@example.com"), text.getSpans(0, text.length, URLSpan::class.java).map { it.url })
     }
 
     @Test
