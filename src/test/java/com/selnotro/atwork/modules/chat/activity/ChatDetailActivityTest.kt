@@ -92,6 +92,21 @@ class ChatDetailActivityTest {
     }
 
     @Test
+    fun closedChatsLeaveNoWorkerThreadsBehind() {
+        val context = RuntimeEnvironment.getApplication()
+        val openAndClose = {
+            val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            chat.pause().stop().destroy()
+        }
+        openAndClose() // the app's shared pools start with the first chat
+        val before = Thread.getAllStackTraces().keys
+        repeat(3) { openAndClose() }
+
+        idleUntil { Thread.getAllStackTraces().keys.none { it !in before && it.name.startsWith("pool-") } }
+    }
+
+    @Test
     fun blankTextIsNotSent() {
         val fragment = openChat()
         fragment.chatInputView.editText.setText("   ")
