@@ -19,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * others sent a user since a time (GET users/{id}/messages, oldest first, with the schedule
  * reminders that fell due) and a conversation's history before a time (GET messages/history,
  * newest first). Messages are kept per conversation: a user chat under both users' ids joined in
- * order, any other chat under its target id. An undo adds an UNDO event to the conversation.
+ * order, any other chat under its target id. An undo adds an UNDO event to the conversation; an
+ * undo or a reaction names the conversation of its message.
  */
 final class ChatArea implements StubServer.Area {
 
@@ -76,6 +77,11 @@ final class ChatArea implements StubServer.Area {
         server.post("messages/{id}/actions", call -> {
             Store.User user = call.user();
             JsonObject action = call.json();
+            List<JsonObject> conversation = call.store.<List<JsonObject>>area(AREA)
+                    .get(conversationKey(user.id, Call.string(action, "recipient_id"), Call.string(action, "recipient_type")));
+            if (conversation == null || conversation.stream().noneMatch(m -> call.param("id").equals(Call.optString(m, "id")))) {
+                throw new StubError(404, "message unknown in the conversation the reaction names");
+            }
             String sticker = Call.string(action, "content");
             String verb = Call.string(action, "action");
             Map<String, Map<String, Map<String, JsonObject>>> reactions = call.store.area(REACTIONS);

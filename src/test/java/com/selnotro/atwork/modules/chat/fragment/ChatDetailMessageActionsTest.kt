@@ -68,6 +68,16 @@ class ChatDetailMessageActionsTest {
         return fragment to sent
     }
 
+    /** 李娜 sends the login user the text from her own device. */
+    private fun peerSends(text: String) {
+        val message = TextChatMessage.newTextMessage(text).apply {
+            from = peer.id; mFromDomain = server.store().domainId; to = me.id; mToType = ParticipantType.User; mToDomain = server.store().domainId
+            deliveryTime = System.currentTimeMillis()
+        }
+        val url = server.apiUrl() + "messages?access_token=" + server.store().issueToken(peer, "lina-device").accessToken
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(message.toConvention())).isNetSuccess)
+    }
+
     private fun serverMessage(id: String): JsonObject? {
         val conversations: Map<String, List<JsonObject>> = server.store().area("chat.messages")
         return conversations.values.flatten().firstOrNull { it.get("id")?.asString == id }
@@ -84,6 +94,19 @@ class ChatDetailMessageActionsTest {
         val reactions: Map<String, Map<String, Map<String, JsonObject>>> = server.store().area("chat.reactions")
         idleUntil { reactions[sent.deliveryId]?.get("👍")?.containsKey(me.id) == true }
         assertTrue(reactions[sent.deliveryId]!!["👍"]!!.containsKey(me.id))
+    }
+
+    @Test
+    fun aReactionToThePeersMessageIsSentToTheirChat() {
+        peerSends("在吗")
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get()
+        val fragment = chat.fragment as ChatDetailFragment
+        idleUntil { fragment.messages.isNotEmpty() }
+
+        fragment.react(fragment.messages.single(), "👍")
+
+        val reactions: Map<String, Map<String, Map<String, JsonObject>>> = server.store().area("chat.reactions")
+        idleUntil { reactions[fragment.messages.single().deliveryId]?.get("👍")?.containsKey(me.id) == true }
     }
 
     @Test
@@ -132,12 +155,7 @@ class ChatDetailMessageActionsTest {
         idleUntil { MessageRepository.getInstance().queryMessage(context, peer.id, sent.deliveryId) == null }
         fragment.requireActivity().finish()
         // 李娜 answers meanwhile, on her own device: the chat fetches her answer with the deleted message
-        val answer = TextChatMessage.newTextMessage("收到").apply {
-            from = peer.id; mFromDomain = server.store().domainId; to = me.id; mToType = ParticipantType.User; mToDomain = server.store().domainId
-            deliveryTime = System.currentTimeMillis()
-        }
-        val url = server.apiUrl() + "messages?access_token=" + server.store().issueToken(peer, "lina-device").accessToken
-        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(url, JsonUtil.toJson(answer.toConvention())).isNetSuccess)
+        peerSends("收到")
 
         repeat(2) {
             val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.getIntent(context, peer.id)).setup().get()
