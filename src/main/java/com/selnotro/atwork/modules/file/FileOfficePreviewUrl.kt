@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.file
 
 import android.content.Context
+import android.net.Uri
 
 import com.velbevan.ktx.coroutine.coroutineScope
 import com.velbevan.workplus.ui.component.loading.ProgressDialogHelper
@@ -25,8 +26,9 @@ suspend fun previewFileServiceUrl(context: Context?, media: String?, localPath: 
     val previewFileServiceUrl = previewFileServiceUrl() ?: return null
     // Without a resolvable download URL there is nothing to preview, so null is returned.
     val actualFileUrl = getDownloadUrl(context, media, localPath) ?: return null
-    // For example, the template "view?src={{url}}" with the file URL "u" gives "view?src=u".
-    return previewFileServiceUrl.replace("{{url}}", actualFileUrl)
+    // The file URL is encoded, so its own query stays inside the parameter: the template
+    // "view?src={{url}}" with the file URL "u?a=1&b=2" gives "view?src=u%3Fa%3D1%26b%3D2".
+    return previewFileServiceUrl.replace("{{url}}", Uri.encode(actualFileUrl))
 }
 
 
