@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Routes: a page of a folder (GET volumes/{volumeId}/items?parent_id=&skip=&limit=, folders
  * first, then by name), share links of a file or of the user in a volume (GET
  * .../items/{itemId}/shares, GET volumes/{volumeId}/shares) and ending one (POST
- * volumes/{volumeId}/shares/{shareId}/overdue), a search by name (GET .../items/search?kw=&parent_id=&global=), creating a folder or a file from an upload (POST volumes/{volumeId}/items
+ * volumes/{volumeId}/shares/{shareId}/overdue), a search by name (GET .../items/search?kw=&parent_id=&global=), creating a folder or a file from an upload or a media (POST volumes/{volumeId}/items
  * ?is_dir=), renaming (POST .../items/{itemId}/rename), announcing an upload (POST .../items/digest,
  * a multipart form with file_name and file_size: answers the upload's id), its chunks (POST
  * .../items/{uploadId}/upload with "Content-Range: bytes s-e/size"), and downloads of a file's
@@ -267,11 +267,14 @@ public final class DocsArea implements StubServer.Area {
                 String fileId = Call.string(request, "file_id");
                 Upload upload = call.store.<Upload>area(UPLOADS).get(fileId);
                 Item source = call.store.<Item>area(ITEMS).get(fileId);
+                byte[] media = call.store.<byte[]>area(DocVolumesArea.MEDIAS).get(fileId);
                 if (upload != null && upload.bytes.length >= upload.size) {
                     content = upload.bytes;
                     call.store.area(UPLOADS).remove(fileId);
                 } else if (source != null && !source.dir) {
                     content = source.content;
+                } else if (media != null) {
+                    content = media;
                 } else {
                     throw new StubError(404, "no such file: " + fileId);
                 }

@@ -42,6 +42,7 @@ import com.prirator.utli.previewDoc
 import com.prirator.utli.startActivityForResult
 import com.prirator.utli.toastMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog
@@ -347,14 +348,29 @@ abstract class DocsCenterPortalBaseFragment(
         listRepository.newFileRemote(null, request)
     }
 
-    /** Copies (moveMode 2) or moves (3) the item of docOpsParams into the folder shown; done, the chooser closes. */
+    /**
+     * Saves the file of chatPostMessage (moveMode 1), or copies (2) or moves (3) the item of
+     * docOpsParams, into the folder shown; done, the chooser closes.
+     */
     private fun copyOrMoveHere() {
-        val opsParams = docOpsParams ?: return
+        val opsParams = docOpsParams
         val listRepository = (if (::repository.isInitialized) repository else null) as? DocListRepository ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             when (moveMode) {
-                MOVE_MODE_COPY -> listRepository.copyFile(docCommonReq, opsParams)
-                MOVE_MODE_MOVE -> listRepository.moveFile(docCommonReq, opsParams)
+                MOVE_MODE_SAVE -> (chatPostMessage as? FileTransferChatMessage)?.let { message ->
+                    listRepository.createNewFile(requireActivity(), DocTransfer().apply {
+                        transferId = UUID.randomUUID().toString()
+                        volumeId = docCommonReq.volumeId
+                        volumeType = docCommonReq.volumeType
+                        ownerCode = docCommonReq.ownerCode
+                        parentId = docCommonReq.parentId
+                        mediaId = message.mediaId
+                        displayName = message.name
+                        fileSize = message.size
+                    }, true)
+                }
+                MOVE_MODE_COPY -> opsParams?.let { listRepository.copyFile(docCommonReq, it) }
+                MOVE_MODE_MOVE -> opsParams?.let { listRepository.moveFile(docCommonReq, it) }
             }
         }
     }

@@ -8,6 +8,7 @@ import com.prirator.R
 import com.prirator.api.request.DocIntentParams
 import com.prirator.repository.RepositoryManager
 import com.selnotro.atwork.idleUntil
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.DocsArea
 import stubserver.DocsPortalArea
 import stubserver.StubServer
+import java.io.Serializable
 
 /** The docs center's "my docs" tab and a folder opened from it (DocDirActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -81,11 +83,14 @@ class MyDocsAndFoldersTest : DocsTestBase() {
         assertFalse(visibleTexts(activity.window.decorView).contains("根目录.txt"))
     }
 
-    private fun moveInto(targetId: String, sourceId: String): DocDirActivity {
+    private fun moveInto(targetId: String, sourceId: String): DocDirActivity =
+        putInto(targetId, 3, "INTENT_DOC_OPS_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", itemId = sourceId))
+
+    private fun putInto(targetId: String, mode: Int, key: String, item: Serializable): DocDirActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
             .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = targetId, title = "归档"))
-            .putExtra("INTENT_MOVE_MODE", 3)
-            .putExtra("INTENT_DOC_OPS_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", itemId = sourceId))
+            .putExtra("INTENT_MOVE_MODE", mode)
+            .putExtra(key, item)
         val activity = Robolectric.buildActivity(DocDirActivity::class.java, intent).setup().get()
         idleUntil { activity.findViewById<View>(R.id.ll_doc_move_mode_bar).visibility == View.VISIBLE }
         activity.findViewById<View>(R.id.tv_doc_copy_to_folder).performClick()
@@ -102,6 +107,21 @@ class MyDocsAndFoldersTest : DocsTestBase() {
         idleUntil { activity.isFinishing }
         assertEquals(targetId, DocsPortalArea.parentOf(server.store(), sourceId))
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("INTENT_DISMISS_ACTIVITY", false))
+    }
+
+    @Test
+    fun savingAChatFilePutsItIntoTheChosenFolderAndClosesTheChooser() {
+        val targetId = DocsPortalArea.putFolder(server.store(), volumeId, "归档")
+        server.store().area<ByteArray>("medias")["chat_media"] = "本周".toByteArray()
+        val message = FileTransferChatMessage().apply { mediaId = "chat_media"; name = "周报.txt"; size = 6 }
+
+        val activity = putInto(targetId, 1, "INTENT_DOC_SAVE_MESSAGE", message)
+
+        idleUntil { activity.isFinishing }
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("INTENT_DISMISS_ACTIVITY", false))
+        val folder = Robolectric.buildActivity(DocDirActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
+            .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = targetId, title = "归档"))).setup().get()
+        assertEquals(listOf("周报.txt"), rows(folder.findViewById(R.id.rv_my_doc), 1))
     }
 
     @Test
