@@ -20,6 +20,7 @@ import com.selnotro.atwork.api.sdk.net.model.NetWorkFailReason
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.infrastructure.model.calendar.ExcludeBaseData
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
@@ -44,6 +45,8 @@ import java.util.Collections
  * delete, exclude or reject request; on success the host fragment's activity is finished.
  */
 class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListData:SchedulesListData, var choiceDay:Long, private var fragment: Fragment) : BasicUIDialogFragment() {
+
+    constructor() : this(false, SchedulesListData().apply { ownerData = SchedulesOwnerData() }, 0, Fragment())
 
     private lateinit var rlItem: RelativeLayout
     private lateinit var llRepeat: LinearLayout
@@ -89,6 +92,14 @@ class QuitSchedulesPopDialog(private var isAllAccept:Boolean,var schedulesListDa
         }
 
     }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore) without the schedule, the day and
+        // the host fragment the caller gave, so it closes instead of deleting an empty schedule.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

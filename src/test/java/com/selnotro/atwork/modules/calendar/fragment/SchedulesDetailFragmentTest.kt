@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
@@ -75,14 +76,16 @@ class SchedulesDetailFragmentTest {
     private fun linasStatus(): String = linasItem().getAsJsonArray("attendees")
         .map { it.asJsonObject }.first { it.get("user_id").asString == lina.id }.get("status").asString
 
-    private fun openDetail(): FragmentActivity {
+    private fun openDetail(): FragmentActivity = openDetailScreen().get()
+
+    private fun openDetailScreen(): ActivityController<SchedulesDetailActivity> {
         val item = linasItem()
         val intent = SchedulesDetailActivity.getIntent(context)
             .putExtra("SCHEDULES_DATA", SchedulesListData().apply { id = item.get("id").asString; scheduleId = item.get("schedule_id").asString })
             .putExtra("SERVICE_TYPE_ID_DATA", "id")
-        val detail = Robolectric.buildActivity(SchedulesDetailActivity::class.java, intent).setup().get()
-        idleUntil { detail.findViewById<TextView>(R.id.tvTitle).text.toString() == "季度复盘" }
-        return detail
+        val screen = Robolectric.buildActivity(SchedulesDetailActivity::class.java, intent).setup()
+        idleUntil { screen.get().findViewById<TextView>(R.id.tvTitle).text.toString() == "季度复盘" }
+        return screen
     }
 
     @Test
@@ -104,6 +107,20 @@ class SchedulesDetailFragmentTest {
 
         idleUntil { "rejected" == linasStatus() }
         idleUntil { detail.isFinishing }
+    }
+
+    @Test
+    fun theQuitChoicesCloseWhenTheDetailIsRecreated() {
+        val screen = openDetailScreen()
+        val buttons = screen.get().findViewById<SchedulesDetailBtView>(R.id.btBottom)
+        buttons.getChildAt(0).performClick()
+        idleUntil { listOf("退出日程") == buttons.buttonLabels }
+        buttons.getChildAt(0).performClick()
+        val shown = { screen.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<QuitSchedulesPopDialog>() }
+        idleUntil { shown().size == 1 }
+        // a rotation re-creates it without the schedule the detail gave
+        screen.recreate()
+        idleUntil { shown().isEmpty() }
     }
 
     @Test
