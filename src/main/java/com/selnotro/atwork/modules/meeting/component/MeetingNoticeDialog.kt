@@ -18,12 +18,21 @@ import com.selnotro.atwork.infrastructure.utils.TimeUtil
  */
 open class MeetingNoticeDialog(protected val hostActivity: FragmentActivity, val meetingData: MeetingNoticeData) : DialogFragment() {
 
+    constructor() : this(FragmentActivity(), MeetingNoticeData())
+
     lateinit var tvName: TextView
         private set
     lateinit var tvInfo: TextView
         private set
     lateinit var tvClose: TextView
         private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore) without the screen and the
+        // meeting the caller gave, so it closes instead of showing an empty notice.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context

@@ -10,6 +10,8 @@ import com.selnotro.atwork.modules.meeting.service.joinWpMeet
 /** The notice of one of the app's own meetings; "enter" joins the meeting. */
 class WpMeetNoticeDialog(hostActivity: FragmentActivity, meetingData: MeetingNoticeData) : MeetingNoticeDialog(hostActivity, meetingData) {
 
+    constructor() : this(FragmentActivity(), MeetingNoticeData())
+
     override fun addActions(root: LinearLayout) {
         val meetingNo = meetingData.meetingNo ?: return
         root.addView(TextView(root.context).apply {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.selnotro.atwork.idleUntil
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData
 import com.selnotro.atwork.modules.meeting.component.MeetingNoticeDialog
 import com.selnotro.atwork.modules.meeting.component.WpMeetNoticeDialog
@@ -50,6 +51,18 @@ class MeetingDialogObserverTest {
         notice(activity, "ZOOM")
         val dialog = activity.supportFragmentManager.findFragmentByTag("ZOOM_NoticePopDialog")
         assertTrue(dialog is MeetingNoticeDialog && dialog !is WpMeetNoticeDialog)
+    }
+
+    @Test
+    fun theNoticesCloseWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        screen.get().lifecycle.addObserver(MeetingDialogObserver(screen.get()))
+        notice(screen.get(), "WORKPLUS_MEET")
+        notice(screen.get(), "ZOOM")
+        assertEquals(2, screen.get().supportFragmentManager.fragments.size)
+        // a rotation re-creates both without the meeting the broadcast gave
+        screen.recreate()
+        idleUntil { screen.get().supportFragmentManager.fragments.isEmpty() }
     }
 
     @Test
