@@ -130,6 +130,25 @@ class DiscussionManageTest {
     }
 
     @Test
+    fun anAdminPickedWhileTheScreenWasRecreatedIsStillMade() {
+        val intent = Intent(context, DiscussionAdminManagerActivity::class.java).putExtra("discussionId", discussion.id)
+        val screen = Robolectric.buildActivity(DiscussionAdminManagerActivity::class.java, intent).setup()
+        val fragment = screen.get().supportFragmentManager.fragments.first()
+        val vm = ViewModelProvider(fragment)[DiscussionAdminManagerVM::class.java]
+        val cells = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_member_list)
+        val add = { vm.members.value.indexOfFirst { it.type == DiscussionMemberItemInfoType.ADD } }
+        idleUntil { add() >= 0 && cells.findViewHolderForAdapterPosition(add()) != null }
+        cells.findViewHolderForAdapterPosition(add())!!.itemView.performClick()
+        val picker = shadowOf(screen.get()).nextStartedActivityForResult
+
+        // the screen rotates while the picker is open, then lina is picked
+        screen.recreate()
+        SelectedContactList.setContactList(listOf(User().apply { mUserId = lina.id; mName = lina.name }))
+        shadowOf(screen.get()).callOnActivityResult(picker.requestCode, android.app.Activity.RESULT_OK, Intent())
+        idleUntil { "admin" == discussion.members[lina.id]!!.role }
+    }
+
+    @Test
     fun theManagementScreenShowsItsLabelledRows() {
         val intent = Intent(context, DiscussionManagerActivity::class.java).putExtra(DiscussionManagerActivity.DATA_DISCUSSION, discussion.id)
         val activity = Robolectric.buildActivity(DiscussionManagerActivity::class.java, intent).setup().get()

@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.modules.discussion.adapter.DiscussionMembersInManageChatAdapter
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberItemInfoType
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction
+import com.selnotro.atwork.modules.discussion.route.DiscussionMemberSelectResultFragment
 import com.selnotro.atwork.modules.discussion.route.routeDiscussionMemberSelect
 import com.selnotro.atwork.modules.discussion.vm.DiscussionAdminManagerVM
 import com.selnotro.atwork.support.BackHandledFragment
@@ -38,6 +39,8 @@ class DiscussionAdminManagerFragment : BackHandledFragment(R.layout.fragment_dis
         // Runs after initData so that discussionId is set. If the "discussionId" argument is
         // missing, the lateinit property stays unset and this access throws.
         discussionChatAdminVM.queryDiscussionChatMemberStatus(requireContext(), discussionId)
+        // A member picker left open when this screen was re-created hands its pick to this fragment.
+        if (savedInstanceState != null && childFragmentManager.findFragmentByTag(DiscussionMemberSelectResultFragment.TAG) != null) routeAdd()
     }
 
     private fun initViews() {

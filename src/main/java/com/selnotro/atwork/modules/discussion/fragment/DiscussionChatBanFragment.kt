@@ -15,6 +15,7 @@ import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.modules.discussion.adapter.DiscussionMembersInManageChatAdapter
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberItemInfoType
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction
+import com.selnotro.atwork.modules.discussion.route.DiscussionMemberSelectResultFragment
 import com.selnotro.atwork.modules.discussion.route.routeDiscussionMemberSelect
 import com.selnotro.atwork.modules.discussion.vm.DiscussionChatBanVM
 import com.selnotro.atwork.support.BackHandledFragment
@@ -48,6 +49,8 @@ class DiscussionChatBanFragment : BackHandledFragment(R.layout.fragment_discussi
 
         // 查询讨论组禁言信息以及成员禁言状态
         discussionChatBanVM.queryDiscussionChatBanAndMemberStatus(requireContext(), discussionId)
+        // A member picker left open when this screen was re-created hands its pick to this fragment.
+        if (savedInstanceState != null && childFragmentManager.findFragmentByTag(DiscussionMemberSelectResultFragment.TAG) != null) routeAdd()
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -11,13 +11,20 @@ import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectContro
 
 /**
  * Opens the group member picker from the fragment with the action that actionProvider gives;
- * result gets the picked contacts, or null when the picker was left without confirming.
+ * result gets the picked contacts, or null when the picker was left without confirming. A picker
+ * still open from before the fragment was re-created (rotation, process restore) gets result as
+ * its callback instead, and no second picker opens.
  */
 fun routeDiscussionMemberSelect(
     fragment: Fragment,
     actionProvider: () -> DiscussionMemberSelectControlAction,
     result: (List<ShowListItem>?) -> Unit
 ) {
+    val restored = fragment.childFragmentManager.findFragmentByTag(DiscussionMemberSelectResultFragment.TAG) as? DiscussionMemberSelectResultFragment
+    if (restored != null && restored.onResult == null) {
+        restored.onResult = result
+        return
+    }
     val holder = DiscussionMemberSelectResultFragment()
     holder.action = actionProvider()
     holder.onResult = result
