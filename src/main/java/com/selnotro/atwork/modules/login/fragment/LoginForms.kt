@@ -25,8 +25,8 @@ internal object LoginForms {
     fun edit(context: Context, tag: String, hint: String, password: Boolean = false) = EditText(context).apply {
         this.tag = tag
         this.hint = hint
-        inputType = if (password) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD else InputType.TYPE_CLASS_TEXT
         setSingleLine()
+        inputType = if (password) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD else InputType.TYPE_CLASS_TEXT
     }
 
     fun tip(context: Context, tag: String) = TextView(context).apply {

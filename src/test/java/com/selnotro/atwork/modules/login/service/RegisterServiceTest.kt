@@ -1,7 +1,14 @@
 package com.selnotro.atwork.modules.login.service
 
+import android.text.method.PasswordTransformationMethod
+import android.widget.EditText
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
+import com.selnotro.atwork.modules.login.activity.RegisterActivity
+import com.selnotro.atwork.modules.login.activity.SzientPwdLoginActivity
+import com.selnotro.atwork.modules.login.fragment.RegisterFragment
+import com.selnotro.atwork.modules.login.fragment.SzientPwdLoginFragment
+import com.selnotro.atwork.nextStarted
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.context
 import com.selnotro.atwork.modules.setting.SettingsAuthTestSupport.runSuspend
@@ -12,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
@@ -38,6 +46,16 @@ class RegisterServiceTest {
         assertEquals("密码不能少于6位", checkRegisterInput("13900000009", "abc", "abc"))
         assertEquals("两次输入的密码不一致", checkRegisterInput("13900000009", "secret1", "secret2"))
         assertNull(checkRegisterInput("13900000009", "secret1", "secret1"))
+    }
+
+    @Test
+    fun theRegisterFormOpenedFromTheLoginScreenMasksBothPasswords() {
+        val login = Robolectric.buildActivity(SzientPwdLoginActivity::class.java).setup().get()
+        login.window.decorView.findViewWithTag<android.view.View>(SzientPwdLoginFragment.TAG_REGISTER).performClick()
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, login.nextStarted()).setup().get()
+        for (tag in listOf(RegisterFragment.TAG_PASSWORD, RegisterFragment.TAG_CONFIRM)) {
+            assertTrue(register.window.decorView.findViewWithTag<EditText>(tag).transformationMethod is PasswordTransformationMethod)
+        }
     }
 
     @Test
