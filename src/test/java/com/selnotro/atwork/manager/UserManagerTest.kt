@@ -5,6 +5,7 @@ import android.content.Context
 import com.selnotro.atwork.signInAs
 import com.selnotro.atwork.startStubServer
 import org.robolectric.RuntimeEnvironment
+import com.selnotro.atwork.api.sdk.Employee.EmployeeSyncNetService
 import com.selnotro.atwork.manager.model.SetReadableNameParams
 import com.selnotro.atwork.modules.login.service.refreshOrganizationsSync
 import com.selnotro.atwork.utils.ContactShowNameHelper
@@ -82,6 +83,12 @@ class UserManagerTest {
 
         // lina is not in the Shanghai branch
         assertNull(EmployeeManager.getInstance().queryEmpInSync(context, li.id, "org_sh"))
+    }
+
+    @Test
+    fun everyEmployeeOfAnOrganisationIsFetchedPastThePageOfAThousand() {
+        repeat(1000) { server.store().addUser("staff$it", "Welcome#2024", "员工$it", null).orgCodes.add("org_hq") }
+        assertEquals(1003, EmployeeSyncNetService.getInstance().queryOrgEmployeesSync(context, "org_hq").size)
     }
 
     @Test

@@ -28,20 +28,26 @@ class EmployeeSyncNetService private constructor() {
      * server's order; empty when the request fails.
      */
     fun queryOrgEmployeesSync(context: Context, orgCode: String): List<Employee> {
-        val url = String.format(
-            UrlConstantManager.getInstance().V2_queryRecursionEmployeeByOrgIdUrl(),
-            orgCode, orgCode, false, true, false, 1000, 0, false,
-            LoginUserInfo.getInstance().getLoginUserAccessToken(context)
-        )
-        val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url)
-        if (!httpResult.isNetSuccess) {
-            return emptyList()
-        }
-        httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryEmployeeListResponse::class.java))
-        if (!httpResult.isRequestSuccess) {
-            return emptyList()
-        }
-        return (httpResult.resultResponse as QueryEmployeeListResponse).employeeList
+        val employees = ArrayList<Employee>()
+        do {
+            val url = String.format(
+                UrlConstantManager.getInstance().V2_queryRecursionEmployeeByOrgIdUrl(),
+                orgCode, orgCode, false, true, false, PAGE_LIMIT, employees.size, false,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+            )
+            val httpResult = HttpURLConnectionComponent.getInstance().getHttp(url)
+            if (!httpResult.isNetSuccess) {
+                return emptyList()
+            }
+            httpResult.result(NetGsonHelper.fromNetJson(httpResult.result, QueryEmployeeListResponse::class.java))
+            if (!httpResult.isRequestSuccess) {
+                return emptyList()
+            }
+            val page = (httpResult.resultResponse as QueryEmployeeListResponse).employeeList
+            employees.addAll(page)
+            // a full page may have more after it
+        } while (page.size == PAGE_LIMIT)
+        return employees
     }
 
     /** The user's employee record in the organisation; null when the request fails or there is none. */
@@ -70,6 +76,7 @@ class EmployeeSyncNetService private constructor() {
     }
 
     companion object {
+        private const val PAGE_LIMIT = 1000
         private val sInstance = EmployeeSyncNetService()
 
         @JvmStatic
