@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.app.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -16,6 +17,7 @@ import com.selnotro.atwork.modules.app.WebViewBaseListener
 import com.selnotro.atwork.modules.auth.DomainAuthManager
 import com.selnotro.watermark.WaterMark
 import com.selnotro.watermark.core.DrawWaterMark
+import java.util.concurrent.FutureTask
 import org.apache.cordova.ConfigXmlParser
 import org.apache.cordova.CordovaInterfaceImpl
 import org.apache.cordova.CordovaPages
@@ -103,9 +105,13 @@ open class WebViewActivity : AtworkBaseActivity(), WebViewBaseListener {
 
     /**
      * A page that passed the domain auth (Config's "config") may call any plug-in; before that,
-     * only what DomainAuthManager lets an unchecked page call.
+     * only what DomainAuthManager lets an unchecked page call. The page's native object calls on
+     * the JavaBridge thread, and the web view's url is read on the main thread only.
      */
     private fun isPluginCallLegal(service: String, action: String): Boolean {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return FutureTask { isPluginCallLegal(service, action) }.also { runOnUiThread(it) }.get()
+        }
         val pluginManager = cordovaWebView?.pluginManager ?: return false
         if (pluginManager.isDomainAuthOK(pluginManager.currentOrigin)) {
             return true
