@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.mikepenz.iconics.IconicsDrawable
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.infrastructure.utils.Logger
 
@@ -81,6 +82,7 @@ object ImageDisplayHelper {
         info.contentDescription?.let { imageView.contentDescription = it }
         val drawable = getDrawable(imageView.context, info)
         if (drawable != null) {
+            ImageLoader.getInstance().takeIf { it.isInited }?.cancelDisplayTask(imageView)
             imageView.setImageDrawable(drawable)
             if (info.paddingDp > 0f) {
                 val padding = DensityUtil.dip2px(info.paddingDp)
