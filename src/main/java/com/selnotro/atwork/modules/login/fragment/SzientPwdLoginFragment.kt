@@ -62,8 +62,8 @@ class SzientPwdLoginFragment : BackHandledFragment() {
         etPassword = EditText(context).apply {
             tag = TAG_PASSWORD
             setHint(R.string.please_input_password)
-            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             setSingleLine()
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         etSecureCode = EditText(context).apply {
             tag = TAG_SECURE_CODE

@@ -49,8 +49,9 @@ class RegisterServiceTest {
     }
 
     @Test
-    fun theRegisterFormOpenedFromTheLoginScreenMasksBothPasswords() {
+    fun theLoginScreenAndTheRegisterFormOpenedFromItMaskTheirPasswords() {
         val login = Robolectric.buildActivity(SzientPwdLoginActivity::class.java).setup().get()
+        assertTrue(login.window.decorView.findViewWithTag<EditText>(SzientPwdLoginFragment.TAG_PASSWORD).transformationMethod is PasswordTransformationMethod)
         login.window.decorView.findViewWithTag<android.view.View>(SzientPwdLoginFragment.TAG_REGISTER).performClick()
         val register = Robolectric.buildActivity(RegisterActivity::class.java, login.nextStarted()).setup().get()
         for (tag in listOf(RegisterFragment.TAG_PASSWORD, RegisterFragment.TAG_CONFIRM)) {
