@@ -34,12 +34,12 @@ fun showConversationTabIcon(tab: Tab, ivIcon: ImageView) {
         }
 
         "pin" -> {
-            ivIcon.setImageResource(R.mipmap.icon_green_pin)
+            ImageCacheHelper.setImageResource(ivIcon, R.mipmap.icon_green_pin)
             return
         }
 
         "file" -> {
-            ivIcon.setImageResource(R.mipmap.icon_yellow_dir)
+            ImageCacheHelper.setImageResource(ivIcon, R.mipmap.icon_yellow_dir)
             return
         }
 
@@ -56,10 +56,10 @@ fun showConversationTabIcon(tab: Tab, ivIcon: ImageView) {
     // Types not listed here have no branch, so the ImageView keeps whatever image it already had.
     when (tab.type) {
         "folder" -> {
-            ivIcon.setImageResource(R.mipmap.icon_tab_dir)
+            ImageCacheHelper.setImageResource(ivIcon, R.mipmap.icon_tab_dir)
         }
         "app" -> {
-            ivIcon.setImageResource(com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_app_default)
+            ImageCacheHelper.setImageResource(ivIcon, com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_app_default)
         }
         "doc" -> {
             var hasRouter = false
@@ -81,24 +81,24 @@ fun showConversationTabIcon(tab: Tab, ivIcon: ImageView) {
             when {
                 // The prototype file type wins even when a router setting is present.
                 fileType == "rapid_prototyping" -> {
-                    ivIcon.setImageResource(R.mipmap.icon_file_prototype)
+                    ImageCacheHelper.setImageResource(ivIcon, R.mipmap.icon_file_prototype)
                 }
                 // Without a router, the icon comes from the file name's extension together with
                 // file_type.
                 !hasRouter -> {
                     val fileResId = FileMediaTypeUtil.getFileTypeByExtension(FileData.getFileExtension(fileName), fileType)
-                    ivIcon.setImageResource(fileResId)
+                    ImageCacheHelper.setImageResource(ivIcon, fileResId)
                 }
                 else -> {
-                    ivIcon.setImageResource(com.velbevan.workplus.ui.component.R.mipmap.icon_doc_center)
+                    ImageCacheHelper.setImageResource(ivIcon, com.velbevan.workplus.ui.component.R.mipmap.icon_doc_center)
                 }
             }
         }
         "link" ->{
-            ivIcon.setImageResource(R.mipmap.icon_blue_link)
+            ImageCacheHelper.setImageResource(ivIcon, R.mipmap.icon_blue_link)
         }
         "app_widget" -> {
-            ivIcon.setImageResource(com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_app_default)
+            ImageCacheHelper.setImageResource(ivIcon, com.velbevan.workplus.resources.skin.R.mipmap.w6s_skin_img_icon_app_default)
         }
     }
 }
