@@ -3,11 +3,14 @@
 package org.apache.cordova
 
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.BufferedInputStream
 import java.io.DataInputStream
+import java.util.concurrent.FutureTask
 import java.util.WeakHashMap
 
 /** Any answer object, sent to the page as JSON (an object, an array, or a plain value). */
@@ -62,7 +65,12 @@ object CordovaPages {
         synchronized(this) { webViews[pluginManager] = webView }
     }
 
-    internal fun url(pluginManager: PluginManager): String? = synchronized(this) { webViews[pluginManager] }?.url
+    /** The page's url, read on the main thread (a plugin called through the page's native object runs on the JavaBridge thread). */
+    internal fun url(pluginManager: PluginManager): String? {
+        val webView = synchronized(this) { webViews[pluginManager] } ?: return null
+        if (Looper.myLooper() == Looper.getMainLooper()) return webView.url
+        return FutureTask { webView.url }.also { Handler(Looper.getMainLooper()).post(it) }.get()
+    }
 
     internal fun authResults(pluginManager: PluginManager): MutableMap<String, Boolean> =
         synchronized(this) { authResults.getOrPut(pluginManager) { HashMap() } }
