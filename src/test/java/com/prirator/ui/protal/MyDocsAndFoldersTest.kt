@@ -73,9 +73,7 @@ class MyDocsAndFoldersTest : DocsTestBase() {
         val folderId = DocsPortalArea.putFolder(server.store(), volumeId, "项目")
         DocsPortalArea.putFileIn(server.store(), volumeId, folderId, "计划.docx", "计划".toByteArray())
         DocsArea.putFile(server.store(), volumeId, "根目录.txt", "x".toByteArray())
-        val intent = Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
-            .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = folderId, title = "项目"))
-        val activity = Robolectric.buildActivity(DocDirActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(DocDirActivity::class.java, folderIntent(folderId, "项目")).setup().get()
 
         val texts = rows(activity.findViewById(R.id.rv_my_doc), 1)
         assertEquals(listOf("计划.docx"), texts)
@@ -83,12 +81,15 @@ class MyDocsAndFoldersTest : DocsTestBase() {
         assertFalse(visibleTexts(activity.window.decorView).contains("根目录.txt"))
     }
 
+    /** The folder screen on folderId, as a folder row opens it. */
+    private fun folderIntent(folderId: String, title: String): Intent = Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
+        .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = folderId, title = title))
+
     private fun moveInto(targetId: String, sourceId: String): DocDirActivity =
         putInto(targetId, 3, "INTENT_DOC_OPS_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", itemId = sourceId))
 
     private fun putInto(targetId: String, mode: Int, key: String, item: Serializable): DocDirActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
-            .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = targetId, title = "归档"))
+        val intent = folderIntent(targetId, "归档")
             .putExtra("INTENT_MOVE_MODE", mode)
             .putExtra(key, item)
         val activity = Robolectric.buildActivity(DocDirActivity::class.java, intent).setup().get()
@@ -119,8 +120,7 @@ class MyDocsAndFoldersTest : DocsTestBase() {
 
         idleUntil { activity.isFinishing }
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("INTENT_DISMISS_ACTIVITY", false))
-        val folder = Robolectric.buildActivity(DocDirActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DocDirActivity::class.java)
-            .putExtra("INTENT_PARAMS", DocIntentParams(volumeId, volumeType = "employee", ownerCode = "org_hq", parentId = targetId, title = "归档"))).setup().get()
+        val folder = Robolectric.buildActivity(DocDirActivity::class.java, folderIntent(targetId, "归档")).setup().get()
         assertEquals(listOf("周报.txt"), rows(folder.findViewById(R.id.rv_my_doc), 1))
     }
 
